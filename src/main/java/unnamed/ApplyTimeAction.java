@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+@SuppressWarnings("serial")
+class ApplyTimeAction extends AbstractAction {
+    final IntervalFrame owner;
+
+    ApplyTimeAction(IntervalFrame owner, String name) {
+        this.owner = owner;
+        super(name);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (owner.listener != null) {
+            DateTimeDialog dialog = new DateTimeDialog(
+                2,
+                owner.listener.getCurrentCalendar().getTime());
+            owner.listener.setEndDate(dialog.getDate());
+            owner.listener.setDate(dialog.getDate());
+            owner.toolButton2.setSelected(false);
+            owner.toolButton1.setSelected(false);
+        }
+    }
+}

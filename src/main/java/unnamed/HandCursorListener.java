@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.Cursor;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/*default*/ class HandCursorListener extends MouseAdapter
+{
+  final NavigationPanel holder;
+
+
+  /*default*/ HandCursorListener(final NavigationPanel navigationPanel)
+  {
+    super();
+    holder = navigationPanel;
+  }
+
+  @Override
+  public void mousePressed(final MouseEvent mouseevent)
+  {
+    holder.editor.commitEdit();
+  }
+
+  @Override
+  public void mouseEntered(final MouseEvent mouseevent)
+  {
+    holder.editor.setCursor(new Cursor(Cursor.HAND_CURSOR));
+  }
+
+  @Override
+  public void mouseExited(final MouseEvent mouseevent)
+  {
+    holder.editor.setPointer(Pointers.DEFAULT);
+  }
+}

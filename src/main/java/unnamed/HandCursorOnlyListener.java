@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.awt.Cursor;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Set hand cursor on mouse hover.
+ *
+ */
+class HandCursorOnlyListener extends MouseAdapter
+{
+  final NavigationPanel holder;
+
+
+  /*default*/ HandCursorOnlyListener(final NavigationPanel navigationPanel)
+  {
+    super();
+    holder = navigationPanel;
+  }
+
+  @Override
+  public void mouseEntered(final MouseEvent mouseevent)
+  {
+    holder.editor.setCursor(new Cursor(Cursor.HAND_CURSOR));
+  }
+
+  @Override
+  public void mouseExited(final MouseEvent mouseevent)
+  {
+    holder.editor.setPointer(Pointers.DEFAULT);
+  }
+}

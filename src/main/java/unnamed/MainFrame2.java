@@ -1,0 +1,1195 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Toolkit;
+import java.awt.event.ActionListener;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
+import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileNameExtensionFilter;
+import javax.swing.table.DefaultTableModel;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * Main application window. Hosts the field view, the node view and the data tables
+ * in tabs, together with the tool bar and the refresh timer.
+ */
+public class MainFrame2 extends JFrame implements Observer2 {
+	private static final String[] stringTable;
+	private static MainFrame2 instance;
+	public static int scrollIncrement;
+	public static final FileFilter dataFilter;
+	public static final FileFilter mapFilter;
+	public static final FileFilter listFilter;
+	public static final FileFilter pathFilter;
+	public static final FileFilter imageFilter;
+	public static final FileFilter textFilter;
+	protected static final String[] defaultNames;
+	protected static final String[] defaultColumns;
+
+	public FieldKeys getFieldPanel() {
+		return fieldPanel;
+	}
+	FieldKeys fieldPanel;
+	private AppContext appContext;
+	Settings4 settings;
+	JRadioButton alwaysOnTopBox;
+	private PropertyMap propertyMap;
+	private JScrollPane scrollPane;
+	boolean busy;
+	private JTabbedPane tabs;
+	private HashMap<String, Integer> tabIndexMap;
+	private SceneTable quaternaryTable;
+	private TertiaryTable tertiaryTable;
+	private SecondaryTable secondaryTable;
+	private QuinaryTable quinaryTable;
+	private SenaryTable senaryTable;
+	NodeView nodeView;
+	private Library library;
+	IntervalFrame interval;
+	private Owner treeModel;
+	private SeptenaryTable itemTable;
+
+	private OctonaryTable folderTable;
+
+	private NonaryTable extraTable;
+
+	public AppContext getAppContext() {
+		return appContext;
+	}
+
+	public Settings4 getController() {
+		return settings;
+	}
+
+	public PropertyMap getPropertyMap() {
+		return propertyMap;
+	}
+
+	public JScrollPane getScrollPane() {
+		return scrollPane;
+	}
+
+	public HashMap<String, Integer> getTabIndexMap() {
+		return tabIndexMap;
+	}
+
+	public SceneTable getQuaternaryTable() {
+		return quaternaryTable;
+	}
+
+	public TertiaryTable getTertiaryTable() {
+		return tertiaryTable;
+	}
+
+	public SecondaryTable getSecondaryTable() {
+		return secondaryTable;
+	}
+
+	public QuinaryTable getQuinaryTable() {
+		return quinaryTable;
+	}
+
+	public SenaryTable getSenaryTable() {
+		return senaryTable;
+	}
+
+	public NodeView getNodeView() {
+		return nodeView;
+	}
+
+	public Library getLibrary() {
+		return library;
+	}
+
+	public SeptenaryTable getSeptenaryTable() {
+		return itemTable;
+	}
+
+	public OctonaryTable getOctonaryTable() {
+		return folderTable;
+	}
+
+	public NonaryTable getNonaryTable() {
+		return extraTable;
+	}
+
+	public JTabbedPane getTabs() {
+		return tabs;
+	}
+
+	public boolean isBusy() {
+		return busy;
+	}
+	JButton playButton;
+	private long refreshIntervalNanos;
+
+	public void setRefreshRate(float rate) {
+		refreshIntervalNanos = (long) (1000000000f * (1f / StringUtils.clamp(rate, 0.1f, 60.0f)));
+	}
+
+	public String lastSegment(String segment) {
+		String[] s = ((String) propertyMap.get(segment)).replace("", "").split(stringTable[121]);
+		return s[s.length - 1];
+	}
+
+	public String joinSegments(String path) {
+		String[] parts = ((String) propertyMap.get(path)).replace("", "").split(stringTable[29]);
+		String joined = parts[0];
+		for(int i = 1;i < parts.length - 1;i++) {
+			joined += "" + parts[i];
+		}
+		return joined + "";
+	}
+
+	public static MainFrame2 getInstance() {
+		return instance;
+	}
+
+	public MainFrame2(AppContext appContext, PropertyMap propertyMap) {
+		fieldPanel = null;
+		this.appContext = null;
+		settings = null;
+		alwaysOnTopBox = null;
+		this.propertyMap = new PropertyMap();
+		busy = false;
+		tabIndexMap = new HashMap<String, Integer>();
+		nodeView = null;
+		refreshIntervalNanos = (long) (1000000000.0F / 60.0F);
+		synchronized (MainFrame2.class) {
+			if(instance != null) {
+				throw new IllegalStateException(stringTable[28]);
+			}
+			instance = this;
+		}
+
+		this.propertyMap = propertyMap;
+		this.appContext = appContext;
+		settings = new Settings4(this.appContext);
+		this.appContext.register(settings);
+
+		ProjectManager.current().register(settings);
+
+		settings.attach(this);
+		setBounds(0, 0, 1000, 1000);
+		setTitle(stringTable[136]);
+		URL url = Resources.getResource(stringTable[150]);
+		setIconImage(Toolkit.getDefaultToolkit().getImage(url));
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+
+		setRefreshRate(30f);
+
+		ViewSource viewSource0 = settings.getViewSource();
+		Listener viewSourceRoot0 = viewSource0.getRootContent();
+		String[] viewSourceLines0 = ConfigLoader.primaryLines();
+		boolean viewSourceBoolean0 = ConfigLoader.primaryEnabled();
+		int viewSourceLimit0 = ConfigLoader.primaryLimit();
+		ConfigLoader.primaryName();
+
+		PropertyMap viewSourceLabels0 = TextParser.parseObjectMap(viewSourceLines0);
+		PropertyMap viewSourceTypes0 = TextParser.parseIntMap(viewSourceLines0);
+		ArrayList viewSourceItems0 = ConfigLoader.primaryItems();
+		PropertyMap viewSourceMap0 = ConfigLoader.primaryMap();
+		Owner viewSourceModel0 = new Owner(viewSourceRoot0, viewSourceLines0);
+		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+
+		PrimaryTable viewSourceTable0 = new PrimaryTable(viewSource0, viewSourceModel0,
+				viewSourceLines0, ConfigLoader.config, viewSourceBoolean0, viewSourceLimit0,
+				viewSourceLabels0, viewSourceTypes0, viewSourceItems0, viewSourceMap0);
+
+
+		int colIndex = viewSourceTable0.findColumn();
+		if(colIndex != -1) {
+			ColumnRenderer cellRenderer = new ColumnRenderer(viewSourceTable0);
+			try {
+				viewSourceTable0.getColumnModel().getColumn(colIndex).setCellRenderer(cellRenderer);
+			} catch(Exception x) {
+				Log.logger.debug(Log.describe(x));
+			}
+
+		}
+
+		settings.attach(viewSourceTable0);
+
+		viewSourceTable0.setExpandedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[198])), 20));
+		viewSourceTable0.setCollapsedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[36])), 20));
+
+		viewSourceTable0.setAutoCreateRowSorter(true);
+		String[] labels = defaultNames;
+		String columnNames = (String) ConfigLoader.config.get(stringTable[171]);
+		if(columnNames != null)
+			labels = columnNames.split("");
+		SearchPanel searchPanel = new SearchPanel(this.appContext, labels);
+		searchPanel.addFilterListener(viewSourceTable0);
+
+		JPanel viewSourceHolder = new JPanel(new BorderLayout());
+		viewSourceHolder.add(searchPanel, stringTable[142]);
+		viewSourceHolder.add(new JScrollPane(viewSourceTable0), stringTable[82]);
+
+		SecondarySource secondarySource = settings.getTableSource();
+		Listener secondarySourceRoot = secondarySource.getRootContent();
+		String[] secondaryLines = ConfigLoader.secondaryLines();
+		boolean secondaryBool = ConfigLoader.secondaryEnabled();
+		int secondaryLimit = ConfigLoader.secondaryLimit();
+		ConfigLoader.secondaryName();
+
+		PropertyMap secondaryLabels = TextParser.parseObjectMap(secondaryLines);
+		PropertyMap secondaryTypes = TextParser.parseIntMap(secondaryLines);
+		ConfigLoader.secondaryItems();
+		ConfigLoader.primaryMap();
+		treeModel = new Owner(secondarySourceRoot, secondaryLines);
+		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+
+		secondaryTable = new SecondaryTable(secondarySource, treeModel,
+				secondaryLines, ConfigLoader.config, secondaryBool, secondaryLimit,
+				secondaryLabels, secondaryTypes, null, null);
+
+
+		int column = secondaryTable.findColumn();
+		if(column != -1) {
+			ColumnRenderer cellRenderer = new ColumnRenderer(secondaryTable);
+			try {
+				secondaryTable.getColumnModel().getColumn(column).setCellRenderer(cellRenderer);
+			} catch(Exception x) {
+				Log.logger.debug(Log.describe(x));
+			}
+		}
+		settings.attach(secondaryTable);
+
+		secondaryTable.setExpandedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[8])), 20));
+		secondaryTable.setCollapsedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[22])), 20));
+
+		secondaryTable.setAutoCreateRowSorter(true);
+		String[] secondaryColumns = defaultColumns;
+		String savedColumns = (String)ConfigLoader.config.get(stringTable[167]);
+		if(savedColumns != null)
+			secondaryColumns = savedColumns.split("");
+		SearchPanel secondarySearch = new SearchPanel(appContext, secondaryColumns);
+		secondarySearch.addFilterListener(secondaryTable);
+
+		JPanel secondaryPanel = new JPanel(new BorderLayout());
+		secondaryPanel.add(secondarySearch, stringTable[142]);
+		secondaryPanel.add(new JScrollPane(secondaryTable), stringTable[82]);
+
+		TertiarySource tertiarySource = settings.getNodeSource();
+		Listener tertiarySourceRoot = tertiarySource.getRootContent();
+		String[] tertiaryLines = ConfigLoader.tertiaryLines();
+		boolean tertiaryBool = ConfigLoader.tertiaryEnabled();
+		int tertiaryLimit = ConfigLoader.tertiaryLimit();
+		ConfigLoader.tertiaryName();
+
+		PropertyMap tertiaryLabels = TextParser.parseObjectMap(tertiaryLines);
+		PropertyMap tertiaryTypes = TextParser.parseIntMap(tertiaryLines);
+		ConfigLoader.secondaryItems();
+		ConfigLoader.primaryMap();
+		treeModel = new Owner(tertiarySourceRoot, tertiaryLines);
+		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+
+		tertiaryTable = new TertiaryTable(tertiarySource, treeModel,
+				tertiaryLines, ConfigLoader.config, tertiaryBool, tertiaryLimit,
+				tertiaryLabels, tertiaryTypes, null, null);
+
+
+		int column1 = tertiaryTable.findColumn();
+		if(column1 != -1) {
+			ColumnRenderer cellRenderer = new ColumnRenderer(tertiaryTable);
+			try {
+				tertiaryTable.getColumnModel().getColumn(column1).setCellRenderer(cellRenderer);
+			} catch(Exception x) {
+				Log.logger.debug(Log.describe(x));
+			}
+		}
+
+		settings.attach(tertiaryTable);
+
+		tertiaryTable.setExpandedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[8])), 20));
+		tertiaryTable.setCollapsedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[22])), 20));
+
+		tertiaryTable.setAutoCreateRowSorter(true);
+
+
+		String[] quartColumns = defaultColumns;
+		String quartColumnNames = (String) ConfigLoader.config.get(stringTable[119]);
+		if(quartColumnNames != null)
+			quartColumns = quartColumnNames.split("");
+		SearchPanel quartSearchPanel = new SearchPanel(appContext, quartColumns);
+		quartSearchPanel.addFilterListener(tertiaryTable);
+
+		JPanel quartViewSourceHolder = new JPanel(new BorderLayout());
+		quartViewSourceHolder.add(quartSearchPanel, stringTable[142]);
+		quartViewSourceHolder.add(new JScrollPane(tertiaryTable), stringTable[82]);
+
+		QuaternarySource quaternarySource = settings.getValueSource();
+		settings.attach(quaternarySource);
+		Listener quaternarySourceRoot = quaternarySource.getRootNode();
+		String[] quaternaryLines = ConfigLoader.quaternaryLines();
+		boolean quaternaryBool = ConfigLoader.quaternaryEnabled();
+		int quaternaryLimit = ConfigLoader.quaternaryLimit();
+		ConfigLoader.quaternaryName();
+		PropertyMap quaternaryLabels = TextParser.parseObjectMap(quaternaryLines);
+		PropertyMap quaternaryTypes = TextParser.parseIntMap(quaternaryLines);
+		ArrayList quaternaryItems = ConfigLoader.quaternaryItems();
+		ConfigLoader.primaryMap();
+		Owner quaternaryModel = new Owner(quaternarySourceRoot, quaternaryLines);
+		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+
+		quaternaryTable = new SceneTable(quaternarySource, quaternaryModel,
+				quaternaryLines, ConfigLoader.config, quaternaryBool, quaternaryLimit,
+				quaternaryLabels, quaternaryTypes, quaternaryItems, null);
+
+
+		int quartColumn = quaternaryTable.findColumn();
+		if(quartColumn != -1) {
+			ColumnRenderer cellRenderer = new ColumnRenderer(quaternaryTable);
+			try {
+				quaternaryTable.getColumnModel().getColumn(quartColumn).setCellRenderer(cellRenderer);
+			} catch(Exception x) {
+				Log.logger.debug(Log.describe(x));
+			}
+
+		}
+		quaternarySource.attach(quaternaryTable);
+
+		quaternaryTable.setExpandedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[8])), 20));
+		quaternaryTable.setCollapsedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[22])), 20));
+
+		quaternaryTable.setAutoCreateRowSorter(true);
+
+
+		String[] quartColumns1 = defaultColumns;
+		String quartColumnNames1 = (String) ConfigLoader.config.get(stringTable[58]);
+		if(quartColumnNames1 != null)
+			quartColumns1 = quartColumnNames1.split("");
+		SearchPanel quartSearchPanel1 = new SearchPanel(appContext, quartColumns1);
+		quartSearchPanel1.addFilterListener(quaternaryTable);
+
+		JPanel quartViewSourceHolder1 = new JPanel(new BorderLayout());
+		quartViewSourceHolder1.add(quartSearchPanel1, stringTable[142]);
+		quartViewSourceHolder1.add(new JScrollPane(quaternaryTable), stringTable[82]);
+
+
+		QuinarySource quinarySource = settings.getRangeSource();
+		settings.attach(quinarySource);
+		Listener quinarySourceRoot = quinarySource.getRootContent();
+
+		String[] quinaryLines = ConfigLoader.quinaryLines();
+
+		boolean quinaryBool = ConfigLoader.quinaryEnabled();
+		int quinaryLimit = ConfigLoader.quinaryLimit();
+		ConfigLoader.quinaryName();
+
+		PropertyMap quinaryLabels = TextParser.parseObjectMap(quinaryLines);
+		PropertyMap quinaryTypes = TextParser.parseIntMap(quinaryLines);
+		ArrayList quinaryItems = ConfigLoader.quinaryItems();
+		PropertyMap quinaryMap = ConfigLoader.quinaryMap();
+		Owner quinaryModel = new Owner(quinarySourceRoot, quinaryLines);
+		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+
+		quinaryTable = new QuinaryTable(quinarySource, quinaryModel,
+				quinaryLines, ConfigLoader.config, quinaryBool, quinaryLimit,
+				quinaryLabels, quinaryTypes, quinaryItems, quinaryMap);
+
+
+		int quintColumn = quinaryTable.findColumn();
+		if(quintColumn != -1) {
+			ColumnRenderer cellRenderer = new ColumnRenderer(quinaryTable);
+			try {
+				quinaryTable.getColumnModel().getColumn(quintColumn).setCellRenderer(cellRenderer);
+			} catch(Exception x) {
+				Log.logger.debug(Log.describe(x));
+			}
+		}
+		quinarySource.attach(quinaryTable);
+
+		quinaryTable.setExpandedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[8])), 20));
+		quinaryTable.setCollapsedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[22])), 20));
+
+
+		quinaryTable.setAutoCreateRowSorter(true);
+
+		String[] quintColumns = defaultColumns;
+		String quintColumnNames = (String) ConfigLoader.config.get(stringTable[31]);
+		if(quintColumnNames != null)
+			quintColumns = quintColumnNames.split("");
+		SearchPanel quintSearchPanel = new SearchPanel(appContext, quintColumns);
+		quintSearchPanel.addFilterListener(quinaryTable);
+
+		JPanel quintViewSourceHolder = new JPanel(new BorderLayout());
+		quintViewSourceHolder.add(quintSearchPanel, stringTable[142]);
+		quintViewSourceHolder.add(new JScrollPane(quinaryTable), stringTable[82]);
+
+
+
+		PathSource pathSource = settings.getPathSource();
+		settings.attach(pathSource);
+		Listener pathSourceRoot = pathSource.getRootContent();
+		String[] pathLines = ConfigLoader.senaryLines();
+		boolean senaryBool = ConfigLoader.senaryEnabled();
+		int senaryLimit = ConfigLoader.senaryLimit();
+		ConfigLoader.senaryName();
+		PropertyMap senaryLabels = TextParser.parseObjectMap(pathLines);
+		PropertyMap senaryTypes = TextParser.parseIntMap(pathLines);
+		ArrayList senaryItems = ConfigLoader.senaryItems();
+		ConfigLoader.primaryMap();
+		Owner senaryModel = new Owner(pathSourceRoot, pathLines);
+		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+
+		senaryTable = new SenaryTable(pathSource, senaryModel,
+				pathLines, ConfigLoader.config, senaryBool, senaryLimit,
+				senaryLabels, senaryTypes, senaryItems, null);
+
+
+		int senaryColumn = senaryTable.findColumn();
+		if(senaryColumn != -1) {
+			ColumnRenderer cellRenderer = new ColumnRenderer(senaryTable);
+			try {
+				senaryTable.getColumnModel().getColumn(senaryColumn).setCellRenderer(cellRenderer);
+			} catch(Exception x) {
+				Log.logger.debug(Log.describe(x));
+			}
+		}
+		pathSource.attach(senaryTable);
+
+		senaryTable.setExpandedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[8])), 20));
+		senaryTable.setCollapsedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[22])), 20));
+
+
+		senaryTable.setAutoCreateRowSorter(true);
+
+		String[] senaryColumns = defaultColumns;
+		String senaryColumnNames = (String) ConfigLoader.config.get(stringTable[12]);
+		if(senaryColumnNames != null)
+			senaryColumns = senaryColumnNames.split("");
+		SearchPanel senarySearchPanel = new SearchPanel(appContext, senaryColumns);
+		senarySearchPanel.addFilterListener(senaryTable);
+
+		JPanel senaryHolder = new JPanel(new BorderLayout());
+		senaryHolder.add(senarySearchPanel, stringTable[142]);
+		senaryHolder.add(new JScrollPane(senaryTable), stringTable[82]);
+
+		SeptenarySource itemSource = settings.getItemSource();
+		settings.attach(itemSource);
+		Listener itemSourceRoot = itemSource.getRootContent();
+
+		String[] septenaryLines = ConfigLoader.septenaryLines();
+
+		boolean septenaryBool = ConfigLoader.septenaryEnabled();
+		int septenaryLimit = ConfigLoader.septenaryLimit();
+		ConfigLoader.septenaryName();
+		PropertyMap septenaryLabels = TextParser.parseObjectMap(septenaryLines);
+		PropertyMap septenaryTypes = TextParser.parseIntMap(septenaryLines);
+		ArrayList septenaryItems = ConfigLoader.septenaryItems();
+		ConfigLoader.primaryMap();
+		Owner septenaryModel = new Owner(itemSourceRoot, septenaryLines);
+		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+
+		itemTable = new SeptenaryTable(itemSource, septenaryModel,
+				septenaryLines, ConfigLoader.config, septenaryBool, septenaryLimit,
+				septenaryLabels, septenaryTypes, septenaryItems, null);
+
+
+		int septenaryColumn = itemTable.findColumn();
+		if(septenaryColumn != -1) {
+			ColumnRenderer cellRenderer = new ColumnRenderer(itemTable);
+			try {
+				itemTable.getColumnModel().getColumn(septenaryColumn).setCellRenderer(cellRenderer);
+			} catch(Exception x) {
+				Log.logger.debug(Log.describe(x));
+			}
+		}
+
+		itemSource.attach(itemTable);
+
+		itemTable.setExpandedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[8])), 20));
+		itemTable.setCollapsedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[22])), 20));
+
+
+		itemTable.setAutoCreateRowSorter(true);
+
+		String[] septenaryColumns = defaultColumns;
+		String septenaryColumnNames = (String) ConfigLoader.config.get(stringTable[166]);
+		if(septenaryColumnNames != null)
+			septenaryColumns = septenaryColumnNames.split("");
+		SearchPanel septenarySearchPanel = new SearchPanel(appContext, septenaryColumns);
+		septenarySearchPanel.addFilterListener(itemTable);
+
+		JPanel septenaryHolder = new JPanel(new BorderLayout());
+		septenaryHolder.add(septenarySearchPanel, stringTable[142]);
+		septenaryHolder.add(new JScrollPane(itemTable), stringTable[82]);
+
+		SceneManager folderSource = settings.getFolderSource();
+		settings.attach(folderSource);
+		Listener folderSourceRoot = folderSource.getRootContent();
+
+		String[] octonaryLines = ConfigLoader.octonaryLines();
+
+		ConfigLoader.octonaryEnabled();
+		int octonaryLimit = ConfigLoader.octonaryLimit();
+		ConfigLoader.octonaryName();
+		PropertyMap octonaryLabels = TextParser.parseObjectMap(octonaryLines);
+		PropertyMap octonaryTypes = TextParser.parseIntMap(octonaryLines);
+		ArrayList octonaryItems = ConfigLoader.octonaryItems();
+		PropertyMap octonaryMap = ConfigLoader.octonaryMap();
+		Owner octonaryModel = new Owner(folderSourceRoot, octonaryLines);
+		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+
+		folderTable = new OctonaryTable(folderSource, octonaryModel,
+				octonaryLines, ConfigLoader.config, septenaryBool, octonaryLimit,
+				octonaryLabels, octonaryTypes, octonaryItems, octonaryMap);
+
+
+		int octonaryColumn = folderTable.findColumn();
+		if(octonaryColumn != -1) {
+			ColumnRenderer cellRenderer = new ColumnRenderer(folderTable);
+			try {
+				folderTable.getColumnModel().getColumn(octonaryColumn).setCellRenderer(cellRenderer);
+			} catch(Exception x) {
+				Log.logger.debug(Log.describe(x));
+			}
+		}
+		folderSource.attach(folderTable);
+
+		folderTable.setExpandedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[8])), 20));
+		folderTable.setCollapsedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[22])), 20));
+
+
+		folderTable.setAutoCreateRowSorter(true);
+
+		folderTable.setHorizontalScrollEnabled(true);
+
+		String[] octonaryColumns = defaultColumns;
+		String octonaryColumnNames = (String) ConfigLoader.config.get(stringTable[0]);
+		if(octonaryColumnNames != null)
+			octonaryColumns = octonaryColumnNames.split("");
+		SearchPanel octonarySearchPanel = new SearchPanel(appContext, octonaryColumns);
+		octonarySearchPanel.addFilterListener(folderTable);
+
+		JPanel octonaryHolder = new JPanel(new BorderLayout());
+		octonaryHolder.add(octonarySearchPanel, stringTable[142]);
+		octonaryHolder.add(new JScrollPane(folderTable), stringTable[82]);
+
+		JPanel nonaryHolder = null;
+
+		if(Feature2.MY4D_EXTENDED.isEnabled()) {
+			ExtraSource extraSource = settings.getExtraSource();
+			settings.attach(extraSource);
+			Listener extraSourceRoot = extraSource.getRootContent();
+
+			String[] nonaryLines = ConfigLoader.nonaryLines();
+
+			ConfigLoader.nonaryEnabled();
+			int nonaryLimit = ConfigLoader.nonaryLimit();
+			ConfigLoader.nonaryName();
+			PropertyMap nonaryLabels = TextParser.parseObjectMap(nonaryLines);
+			PropertyMap nonaryTypes = TextParser.parseIntMap(nonaryLines);
+			ArrayList nonaryItems = ConfigLoader.octonaryItems();
+			PropertyMap nonaryMap = ConfigLoader.nonaryMap();
+			Owner nonaryModel = new Owner(extraSourceRoot, nonaryLines);
+			viewSourceModel0.addTreeModelListener(new TreeModelListener());
+
+			extraTable = new NonaryTable(extraSource, nonaryModel,
+					nonaryLines, ConfigLoader.config, septenaryBool, nonaryLimit,
+					nonaryLabels, nonaryTypes, nonaryItems, nonaryMap);
+
+
+			int nonaryColumn = extraTable.findColumn();
+			if(nonaryColumn != -1) {
+				ColumnRenderer cellRenderer = new ColumnRenderer(extraTable);
+				try {
+					extraTable.getColumnModel().getColumn(nonaryColumn).setCellRenderer(cellRenderer);
+				} catch(Exception x) {
+					Log.logger.debug(Log.describe(x));
+				}
+			}
+			extraSource.attach(extraTable);
+
+			extraTable.setExpandedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[8])), 20));
+			extraTable.setCollapsedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[22])), 20));
+
+			extraTable.setAutoCreateRowSorter(true);
+
+			String[] nonaryColumns = defaultColumns;
+			String nonaryColumnNames = (String) ConfigLoader.config.get(stringTable[4]);
+			if(nonaryColumnNames != null)
+				nonaryColumns = nonaryColumnNames.split("");
+			SearchPanel nonarySearchPanel = new SearchPanel(appContext, nonaryColumns);
+			nonarySearchPanel.addFilterListener(extraTable);
+
+			nonaryHolder = new JPanel(new BorderLayout());
+			nonaryHolder.add(nonarySearchPanel, stringTable[142]);
+			nonaryHolder.add(new JScrollPane(extraTable), stringTable[82]);
+		}
+
+		fieldPanel = new FieldKeys(this);
+		JPanel fieldHolder = new JPanel();
+		fieldHolder.setLayout(new MigLayout("", stringTable[145], stringTable[78]));
+		scrollPane = new JScrollPane(fieldPanel);
+		scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+		fieldPanel.setScrollPane(scrollPane);
+		fieldPanel.computeHeight();
+		Dimension preferredFieldSize = new Dimension(this.getWidth(), this.getHeight());
+		scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
+		scrollPane.setSize(preferredFieldSize);
+		fieldHolder.add(scrollPane, stringTable[7]);
+		JToolBar fldToolBar = new JToolBar();
+		fldToolBar.setFloatable(false);
+		final JButton toggleFldButton = new JButton(stringTable[161]);
+		toggleFldButton.addActionListener(ev -> {
+			if(getController().isActive()) {
+				getController().setActive(false);
+				toggleFldButton.setText(stringTable[192]);
+			} else {
+				getController().setActive(true);
+				toggleFldButton.setText(stringTable[196]);
+			}
+
+			settings.applyFields(FieldKeys.primaryKey, FieldKeys.secondaryKey,
+					FieldKeys.labelKey, FieldKeys.typeKey, FieldKeys.ruleKey, FieldKeys.valueKey);
+
+			int h = fieldPanel.computeHeight();
+			Dimension hd = new Dimension(this.getWidth(), h);
+			fieldPanel.setPreferredSize(hd);
+			this.repaint();
+		});
+		fldToolBar.add(toggleFldButton);
+		fieldHolder.add(fldToolBar, stringTable[158]);
+		fieldPanel.setPreferredSize(preferredFieldSize);
+		nodeView = null;
+		settings.setActiveItem(null);
+		nodeView = new NodeView(this, null);
+		JScrollPane nvHolder = new JScrollPane(nodeView);
+		nvHolder.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		nvHolder.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+		nodeView.setScrollPane(nvHolder);
+		int nodeViewHeight = nodeView.computeHeight();
+		Dimension preferredNodeViewSize = new Dimension(this.getWidth(), nodeViewHeight);
+		nvHolder.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
+		nodeView.setPreferredSize(preferredNodeViewSize);
+		JToolBar szToolBar = createToolBar();
+		JPanel mainHolder = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		mainHolder.setLayout(new MigLayout("", stringTable[153], stringTable[203]));
+
+		tabs = new JTabbedPane();
+		tabs.addTab(stringTable[47], null, fieldHolder, stringTable[147]);
+		tabIndexMap.put(stringTable[47], 0);
+		tabs.addTab(stringTable[107], null, nvHolder, stringTable[40]);
+		tabIndexMap.put(stringTable[107], 1);
+		tabs.addTab(stringTable[125], null, viewSourceHolder, stringTable[115]);
+		tabIndexMap.put(stringTable[125], 2);
+		tabs.addTab(stringTable[9], null, secondaryPanel, stringTable[11]);
+		tabIndexMap.put(stringTable[9], 3);
+		tabs.addTab(stringTable[48], null, quartViewSourceHolder, stringTable[132]);
+		tabIndexMap.put(stringTable[48], 4);
+		tabs.addTab(stringTable[77], null, quartViewSourceHolder1, stringTable[20]);
+		tabIndexMap.put(stringTable[77], 5);
+		tabs.addTab(stringTable[26], null, senaryHolder, stringTable[148]);
+		tabIndexMap.put(stringTable[26], 6);
+		tabs.addTab(stringTable[75], null, quintViewSourceHolder, stringTable[146]);
+		tabIndexMap.put(stringTable[75], 7);
+		tabs.addTab(stringTable[61], null, septenaryHolder, stringTable[51]);
+		tabIndexMap.put(stringTable[61], 8);
+		tabs.addTab(stringTable[186], null, octonaryHolder, stringTable[37]);
+		tabIndexMap.put(stringTable[186], 9);
+
+		if(Feature2.MY4D_EXTENDED.isEnabled()) {
+			tabs.addTab(stringTable[117], null, nonaryHolder, stringTable[141]);
+			tabIndexMap.put(stringTable[185], 10);
+		}
+
+		tabs.addChangeListener(new TabChangeListener(this));
+		mainHolder.add(tabs, stringTable[165]);
+
+		Messages playMessages = new Messages(null, getTabName());
+		playButton = ButtonFactory.create(null, stringTable[129], stringTable[129], stringTable[129], stringTable[129], stringTable[5], null,
+				new NoOpAction2(this, ""), playMessages, 32);
+		playButton.setSelected(false);
+
+		mainHolder.add(playButton, stringTable[108]);
+		long intervalMillis = refreshIntervalNanos / 1000000;
+		library = new Library(intervalMillis);
+		refreshTimeRange();
+
+		ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
+			Thread t = new Thread(r);
+			t.setName(stringTable[85]);
+			return t;
+		});
+		executor.scheduleAtFixedRate(library, 0, intervalMillis, TimeUnit.MILLISECONDS);
+
+		interval = new IntervalFrame(library, this, stringTable[113]);
+		library.addListener(getFieldPanel());
+		library.addListener(getNodeView());
+		if(ActiveItem.getInstance().getCurrent() != null) {
+			ScaleController sc = ScaleController.create();
+			library.addListener(sc);
+		}
+		JPanel cpane = new JPanel();
+		cpane.setLayout(new BorderLayout());
+		cpane.add(stringTable[142], szToolBar);
+		cpane.add(stringTable[82], mainHolder);
+		setContentPane(cpane);
+		tabs.getSelectedIndex();
+		setPreferredSize(new Dimension(this.getWidth(), 4000));
+		setFocusable(true);
+		requestFocusInWindow();
+	}
+
+	public String getTabName() {
+		String detail = stringTable[135];
+		String baseTitle = stringTable[101] + stringTable[50];
+		if(detail != null) {
+			baseTitle += stringTable[105] + detail + stringTable[102];
+		}
+		if(tabs.getSelectedIndex() == tabIndexMap.get(stringTable[200])) {
+			baseTitle += stringTable[42];
+			baseTitle += stringTable[182];
+			baseTitle += stringTable[155];
+			baseTitle += stringTable[112];
+			baseTitle += stringTable[169];
+			baseTitle += stringTable[66];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[188];
+			baseTitle += stringTable[74];
+			baseTitle += stringTable[66];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[52];
+			baseTitle += stringTable[191];
+			baseTitle += stringTable[109];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[134];
+			baseTitle += stringTable[44];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[174];
+			baseTitle += stringTable[163];
+			baseTitle += stringTable[84];
+			baseTitle += stringTable[181];
+		} else if(tabs.getSelectedIndex() == tabIndexMap.get(stringTable[39])) {
+			baseTitle += stringTable[35];
+			baseTitle += stringTable[66];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[73];
+			baseTitle += stringTable[45];
+			baseTitle += stringTable[66];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[114];
+			baseTitle += stringTable[193];
+			baseTitle += stringTable[180];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[104];
+			baseTitle += stringTable[202];
+			baseTitle += stringTable[181];
+		} else if(tabs.getSelectedIndex() == tabIndexMap.get(stringTable[139])) {
+			baseTitle += stringTable[86];
+			baseTitle += stringTable[177];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[183];
+			baseTitle += stringTable[178];
+			baseTitle += stringTable[181];
+		} else if(tabs.getSelectedIndex() == tabIndexMap.get(stringTable[95])) {
+			baseTitle += stringTable[116];
+			baseTitle += stringTable[69];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[24];
+			baseTitle += stringTable[138];
+			baseTitle += stringTable[181];
+		} else if(tabs.getSelectedIndex() == tabIndexMap.get(stringTable[54])) {
+			baseTitle += stringTable[130];
+			baseTitle += stringTable[23];
+			baseTitle += stringTable[181];
+		} else if(tabs.getSelectedIndex() == tabIndexMap.get(stringTable[46])) {
+			baseTitle += stringTable[159];
+			baseTitle += stringTable[89];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[25];
+			baseTitle += stringTable[100];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[110];
+			baseTitle += stringTable[93];
+			baseTitle += stringTable[181];
+		} else if(tabs.getSelectedIndex() == tabIndexMap.get(stringTable[59])) {
+			baseTitle += stringTable[72];
+			baseTitle += stringTable[17];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[88];
+			baseTitle += stringTable[13];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[71];
+			baseTitle += stringTable[187];
+			baseTitle += stringTable[181];
+		} else if(tabs.getSelectedIndex() == tabIndexMap.get(stringTable[19])) {
+			baseTitle += stringTable[57];
+			baseTitle += stringTable[184];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[140];
+			baseTitle += stringTable[160];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[83];
+			baseTitle += stringTable[49];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[170];
+			baseTitle += stringTable[99];
+			baseTitle += stringTable[181];
+			baseTitle += stringTable[128];
+			baseTitle += stringTable[6];
+			baseTitle += stringTable[181];
+		} else if(tabs.getSelectedIndex() == tabIndexMap.get(stringTable[1])) {
+			baseTitle += stringTable[70];
+			baseTitle += stringTable[195];
+			baseTitle += stringTable[181];
+		} else if(tabs.getSelectedIndex() == tabIndexMap.get(stringTable[18])) {
+			baseTitle += stringTable[97];
+			baseTitle += stringTable[164];
+			baseTitle += stringTable[181];
+		}
+
+		return baseTitle + stringTable[106] + stringTable[76];
+	}
+
+	private JToolBar createToolBar() {
+		JToolBar toolBar = new JToolBar(SwingConstants.HORIZONTAL);
+		toolBar.setFloatable(false);
+		MainFrame2 thiz = this;
+
+		String[] scr = stringTable;
+		alwaysOnTopBox = ButtonFactory.createRadio(null, stringTable[64], stringTable[190], stringTable[55], stringTable[175], stringTable[103], null,
+				new AlwaysOnTopAction(thiz, "", thiz),
+				new Messages(scr[38]),  32);
+		alwaysOnTopBox.setSelected(thiz.isAlwaysOnTop());
+		toolBar.add(alwaysOnTopBox);
+		JButton sep = ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", "", null, null, 32);
+		sep.setEnabled(false);
+		toolBar.add(sep);
+		String label = lastSegment(stringTable[137]);
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[168]), null,
+				new ViewToggleAction(thiz, "", thiz),
+				new Messages(scr[126]),  32));
+		label = lastSegment(stringTable[56]);
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[143]), null,
+				new LoadDataAction(thiz, "", thiz),
+				new Messages(scr[87]),  32));
+		label = lastSegment(stringTable[122]);
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[124]), null,
+				new SaveMapAction(thiz, "", thiz),
+				new Messages(scr[197]),  32));
+		label = lastSegment(stringTable[92]);
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[68]), null,
+				new SaveListAction(thiz, "", thiz),
+				new Messages(scr[151]),  32));
+		label = lastSegment(stringTable[127]);
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[79]), null,
+				new SaveFileAction(thiz, "", thiz),
+				new Messages(scr[43]),  32));
+		label = lastSegment(stringTable[63]);
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[32]), null,
+				new RefreshAction(thiz, ""),
+				new Messages(scr[30]),  32));
+		label = lastSegment(stringTable[80]);
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[194]), null,
+				new OpenFilesAction(thiz, "", thiz),
+				new Messages(scr[172]),  32));
+
+		if(Feature2.MY4D_EXTENDED.isEnabled()) {
+			label = lastSegment(stringTable[194]);
+			toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[194]), null,
+					new OpenPrimaryFileAction(thiz, "", thiz),
+					new Messages(scr[15]),  32));
+			label = lastSegment(stringTable[194]);
+			toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[194]), null,
+					new OpenSecondaryFileAction(thiz, "", thiz),
+					new Messages(scr[176]),  32));
+		}
+
+		label = lastSegment(stringTable[21]);
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[118]), null,
+				new ShowOptionsDialogAction(thiz, ""),
+				new Messages(scr[189]),  32));
+		label = lastSegment(stringTable[120]);
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[91]), null,
+				new ValidatedNewWindowAction(thiz, ""),
+				new Messages(scr[133]),  32));
+		label = lastSegment(stringTable[123]);
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[179]), null,
+				new ProcessAction(thiz, ""),
+				new Messages(scr[131]),  32));
+		label = lastSegment(stringTable[152]);
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
+				new ShowPanelAction(thiz, ""),
+				new Messages(scr[60]),  32));
+
+		return toolBar;
+	}
+
+
+	private static JButton createButton(String label, String toolTip, ActionListener action) {
+		JButton button = new JButton(label);
+		button.setToolTipText(toolTip);
+		button.addActionListener(action);
+		return button;
+	}
+
+	public void refreshTimeRange() {
+		ArrayList items = settings.getItems();
+		library.setStartCalendar(items.size() == 0 ? library.getCalendar() : getController().getStartCalendar());
+		library.setEndCalendar(items.size() == 0 ? library.getCalendar() : getController().getEndCalendar());
+		library.setFirstDate(library.getStartCalendar().getTime());
+		library.setCurrentDate(library.getStartCalendar().getTime());
+		repaint();
+	}
+
+	public boolean updateSelection(String itemFieldPath) {
+		boolean l = settings.selectNode(itemFieldPath);
+		if(fieldPanel != null) {
+			settings.applyFields(FieldKeys.primaryKey, FieldKeys.secondaryKey,
+					FieldKeys.labelKey, FieldKeys.typeKey, FieldKeys.ruleKey, FieldKeys.valueKey);
+		}
+		return l;
+	}
+
+	public void showSummaryTable(Object dataToDisplay) {
+		System.out.println(stringTable[154]);
+		PropertyMap map = (PropertyMap) dataToDisplay;
+		ArrayList<Entry> matches = (ArrayList) map.get(stringTable[53]);
+		String[] colNames = new String[] { stringTable[199], stringTable[201], stringTable[34], stringTable[96], stringTable[94], stringTable[111] };
+		DefaultTableModel model = new DefaultTableModel(null, colNames);
+		JFrame dialog = new JFrame(stringTable[173]);
+		JTable jtable = new SummaryTable(this, model);
+		jtable.setPreferredScrollableViewportSize(jtable.getPreferredSize());
+		JScrollPane jspane = new JScrollPane(jtable);
+		JButton showButton = new JButton(stringTable[67]);
+		showButton.addActionListener(e -> {
+			int rowCount = model.getRowCount();
+			for(int i = 0;i < rowCount;i++) {
+				Boolean selected = (Boolean) model.getValueAt(i, 5);
+				if(selected) {
+					Entry e0 = (Entry) matches.get(i);
+					ItemRef item = (ItemRef) e0.getItems().get(0);
+					Element2 element = item.getElement();
+					appContext.open(element, null, false, OpenMode.SUMMARY);
+					dialog.dispose();
+				}
+			}
+		});
+
+		JPanel layout = new JPanel();
+		layout.setLayout(new BorderLayout());
+		layout.add(stringTable[62], jspane);
+		layout.add(stringTable[2], showButton);
+		layout.setPreferredSize(new Dimension(1000, 1000));
+		for(int i = 0;i < matches.size();i++) {
+			Entry e0 = (Entry) matches.get(i);
+			Folder left = (Folder) e0.getFolders().get(0);
+			Folder right = (Folder) e0.getFolders().get(1);
+			model.addRow(new Object[] {
+					e0.getId(),
+					left.getParent().getName() + " " + left.getName(),
+					right.getParent().getName() + " " + right.getName(),
+					((ItemRef) e0.getItems().get(0)).getElement().getTitle(),
+					e0.getItems().size() >= 2 ? ((ItemRef) e0.getItems().get(1)).getElement().getTitle()
+							: ((ItemRef) e0.getItems().get(0)).getElement().getTitle(),
+					false });
+		}
+
+		dialog.add(layout);
+		dialog.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		dialog.pack();
+		dialog.setLocation(150, 150);
+		dialog.setVisible(true);
+	}
+
+	@Override
+	public void onRefresh(SceneEvent evt) {
+		Calendar cal = settings.getCalendar();
+		int hours = cal.get(Calendar.HOUR_OF_DAY);
+		int minutes = cal.get(Calendar.MINUTE);
+		int seconds = cal.get(Calendar.SECOND);
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH);
+		int day = cal.get(Calendar.DATE);
+		fieldPanel.getClock().set(year, month, day, hours, minutes, seconds);
+
+		int h = fieldPanel.computeHeight();
+		Dimension hd = new Dimension(this.getWidth(), h);
+		scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
+
+		fieldPanel.setPreferredSize(hd);
+		fieldPanel.revalidate();
+	}
+
+	@Override
+	public void onClear(SceneEvent evt) {
+	}
+
+	@Override
+	public void onLoad(SceneEvent evt) {
+	}
+
+	@Override
+	public void onSelect(SceneEvent evt) {
+	}
+
+	@Override
+	public void onStart(SceneEvent evt) {
+	}
+
+	@Override
+	public void onStop(SceneEvent evt) {
+	}
+
+	@Override
+	public void onResize(SceneEvent evt) {
+	}
+
+	@Override
+	public void onClose(SceneEvent evt) {
+	}
+
+	@Override
+	public void onUpdate(SceneEvent evt) {
+		Calendar cal = settings.getCalendar();
+		if(cal == null) {
+			cal = Calendar.getInstance();
+		}
+		int hours = cal.get(Calendar.HOUR_OF_DAY);
+		int minutes = cal.get(Calendar.MINUTE);
+		int seconds = cal.get(Calendar.SECOND);
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH);
+		int day = cal.get(Calendar.DATE);
+		fieldPanel.getClock().set(year, month, day, hours, minutes, seconds);
+		int h = fieldPanel.computeHeight();
+		Dimension hd = new Dimension(this.getWidth(), h);
+		scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
+
+		fieldPanel.setPreferredSize(hd);
+		fieldPanel.revalidate();
+	}
+
+	@Override
+	public void onPause(SceneEvent evt) {
+	}
+
+	@Override
+	public void onResume(SceneEvent evt) {
+	}
+
+	@Override
+	public void onPrepare(SceneEvent evt) {
+	}
+
+	@Override
+	public void onReset(SceneEvent evt) {
+	}
+
+	@Override
+	public void onStep(SceneEvent evt) {
+	}
+
+	@Override
+	public void onSave(SceneEvent evt) {
+	}
+
+	@Override
+	public void onError(SceneEvent evt) {
+	}
+
+	@Override
+	public void onOpen(SceneEvent evt) {
+	}
+
+	@Override
+	public void onChange(SceneEvent evt) {
+	}
+
+	@Override
+	public void onMove(SceneEvent evt) {
+	}
+
+	@Override
+	public void onScroll(SceneEvent evt) {
+	}
+
+	@Override
+	public void onFocus(SceneEvent evt) {
+	}
+
+	@Override
+	public void onHide(SceneEvent evt) {
+	}
+
+	@Override
+	public void onShow(SceneEvent evt) {
+	}
+
+	// Decodes the string table: length-prefixed chunks, each character xored
+	// with the part key and a cycle of seven masks.
+	static {
+		String[] stringtable = new String[204];
+		int string_index = 0;
+		String enc = "";
+		int enc_length = enc.length();
+		char chunk_size = '2';
+		int index = -1;
+		int key = 27;
+		boolean last_part = false;
+		while (true) {
+			char[] h = enc.substring(++index, index + chunk_size).toCharArray();
+			for (int i = 0; i < h.length; i++) {
+				int mask;
+				switch (i % 7) {
+					case 0: mask = 69; break;
+					case 1: mask = 76; break;
+					case 2: mask = 21; break;
+					case 3: mask = 15; break;
+					case 4: mask = 57; break;
+					case 5: mask = 68; break;
+					default: mask = 89; break;
+				}
+				h[i] = (char) (h[i] ^ (key ^ mask));
+			}
+			stringtable[string_index++] = new String(h).intern();
+			if ((index += chunk_size) < enc_length) {
+				chunk_size = enc.charAt(index);
+				continue;
+			}
+			if (last_part) {
+				break;
+			}
+			enc = "";
+			enc_length = enc.length();
+			index = -1;
+			chunk_size = '?';
+			key = 52;
+			last_part = true;
+		}
+		stringTable = stringtable;
+		scrollIncrement = 30;
+		dataFilter = new FileNameExtensionFilter(stringTable[162], stringTable[27]);
+		mapFilter = new FileNameExtensionFilter(stringTable[156], stringTable[10], stringTable[14]);
+		listFilter = new FileNameExtensionFilter(stringTable[33], stringTable[90]);
+		pathFilter = new FileNameExtensionFilter(stringTable[41], stringTable[149]);
+		imageFilter = new FileNameExtensionFilter(stringTable[65], stringTable[98]);
+		textFilter = new FileNameExtensionFilter(stringTable[3], stringTable[10]);
+		defaultNames = new String[]{stringTable[144], stringTable[81]};
+		defaultColumns = new String[]{stringTable[157]};
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+final class NoOpHandle implements Stopper
+{
+
+	@Override
+	public void close()
+	{
+	}
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+interface QueryMode {
+   @Override
+   String toString();
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+@SuppressWarnings("serial")
+class ResetTimeAction extends AbstractAction {
+    final IntervalFrame owner;
+
+    ResetTimeAction(IntervalFrame owner, String name) {
+        this.owner = owner;
+        super(name);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        if (owner.listener != null) {
+            owner.listener.setEndEnabled(true);
+            owner.listener.getCalendar().setTime(
+                owner.listener.getStartCalendar().getTime());
+        }
+        owner.toolButton2.setSelected(false);
+        owner.toolButton1.setSelected(false);
+    }
+}

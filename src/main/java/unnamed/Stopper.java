@@ -1,0 +1,8 @@
+package unnamed;
+
+@FunctionalInterface
+public interface Stopper extends AutoCloseable
+{
+	@Override
+	public void close();
+}
