@@ -30,6 +30,7 @@ public class FlaggedPanel extends JPanel {
 		int key = 26;
 		boolean lastBlock = false;
 		int pos = -1;
+		if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + entryLength).toCharArray();

@@ -21,6 +21,7 @@ public class ProgressDialog extends JDialog {
 		int dataLength = data.length();
 		char segmentLength = '\r';
 		int pos = -1;
+		if (dataLength == 0) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			pos++;
 			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
