@@ -6,7 +6,7 @@ import geometry.Matrix42;
 import geometry.Point2;
 import geometry.Point3;
 import geometry.Vec;
-import geometry.Vector3;
+import Geometry3.Vector3;
 
 import java.awt.Color;
 import java.lang.reflect.Field;

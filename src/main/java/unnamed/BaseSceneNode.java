@@ -1,10 +1,10 @@
 package unnamed;
 
-import geom.Matrix42;
-import geom.Point2;
-import geom.Point3;
+import geometry.Matrix42;
+import geometry.Point2;
+import geometry.Point3;
 import geom.Position;
-import geom.Vector3;
+import Geometry3.Vector3;
 
 import annotations.Nullable2;
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-import c.DoublePoint;
+import geometry.DoublePoint;
 import c.Matrix4;
-import c.Point3;
-import c.Vector3;
-import c.Vector32;
+import geometry.Point3;
+import Geometry3.Vector3;
+import Geometry3.Vector32;
 
 import d.Tag;
 

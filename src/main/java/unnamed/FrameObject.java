@@ -1,14 +1,14 @@
 package unnamed;
 
 import c.Color3f;
-import c.DoublePoint;
-import c.Matrix32;
+import geometry.DoublePoint;
+import geom.Matrix32;
 import c.Matrix4;
-import c.Point3;
+import geometry.Point3;
 import c.PointLike;
-import c.Vec;
-import c.Vector3;
-import c.Vector32;
+import geometry.Vec;
+import Geometry3.Vector3;
+import Geometry3.Vector32;
 import d.NotNull;
 import d.Tag;
 import f.Style;

@@ -1,10 +1,10 @@
 package unnamed;
 
-import geometry.Matrix4;
+import Geometry3.Matrix4;
 import geometry.Point3;
 import geometry.PointSource;
 import geometry.Vec;
-import geometry.Vector3;
+import Geometry3.Vector3;
 
 import cadex.ModelData_Direction;
 import cadex.ModelData_Point;

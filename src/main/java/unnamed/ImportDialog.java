@@ -1,7 +1,7 @@
 package unnamed;
 
 import c.Matrix;
-import c.Vector3;
+import Geometry3.Vector3;
 
 import d.NotNull;
 import d.Nullable;

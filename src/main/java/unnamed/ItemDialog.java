@@ -22,9 +22,9 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.EventListenerList;
 import javax.swing.table.DefaultTableModel;
 
-import geometry.Matrix32;
+import geom.Matrix32;
 import geometry.Point3;
-import geometry.Vector32;
+import Geometry3.Vector32;
 import net.miginfocom.swing.MigLayout;
 
 public class ItemDialog extends BaseDialog {

@@ -1,9 +1,9 @@
 package unnamed;
 
-import math3d.Color3f;
-import math3d.Point3;
-import math3d.Point3d;
-import math3d.Vec;
+import org.jogamp.vecmath.Color3f;
+import geometry.Point3;
+import org.jogamp.vecmath.Point3d;
+import geometry.Vec;
 
 import org.jogamp.java3d.AmbientLight;
 import org.jogamp.java3d.BoundingSphere;

@@ -6,8 +6,8 @@ import Jama.Matrix;
 import geometry.Matrix2;
 import geometry.Point;
 import geometry.Point2;
-import geometry.Tuple3;
-import geometry.Vector3;
+import Geometry3.Tuple3;
+import Geometry3.Vector3;
 
 import java.util.ArrayList;
 import java.util.Iterator;

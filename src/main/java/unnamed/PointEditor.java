@@ -25,7 +25,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
 
-import geom.Vector3;
+import Geometry3.Vector3;
 import net.miginfocom.swing.MigLayout;
 
 public class PointEditor extends JFrame implements KeyHandler, MouseListener {

@@ -7,7 +7,7 @@ import config.SamplingMode;
 import config.setup.Setup;
 
 import geometry.Span;
-import geometry.Vector3;
+import Geometry3.Vector3;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;

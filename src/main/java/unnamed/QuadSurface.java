@@ -4,11 +4,11 @@ import annotations.NotNull;
 import annotations.Tag;
 
 import geometry.DoublePoint;
-import geometry.Matrix4;
+import Geometry3.Matrix4;
 import geometry.Point2;
 import geometry.Point3;
-import geometry.Tuple;
-import geometry.Vector3;
+import geom.Tuple;
+import Geometry3.Vector3;
 
 import java.awt.Color;
 import java.awt.Composite;

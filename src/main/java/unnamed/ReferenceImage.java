@@ -1,11 +1,11 @@
 package unnamed;
 
 import Geometry3.Affine2;
-import Geometry3.DoublePoint;
-import Geometry3.Matrix3;
+import geometry.DoublePoint;
+import geometry.Matrix3;
 import Geometry3.Matrix4;
 import Geometry3.Point2;
-import Geometry3.Point3;
+import geometry.Point3;
 import Geometry3.Quad;
 import Geometry3.Vector32;
 

@@ -14,10 +14,10 @@ import java.util.Random;
 
 import org.jogamp.vecmath.Tuple3d;
 
-import geom.Matrix2;
-import geom.Point2;
-import geom.Tuple3;
-import geom.Vector3;
+import geometry.Matrix2;
+import geometry.Point2;
+import Geometry3.Tuple3;
+import Geometry3.Vector3;
 
 public class RouteSolver extends RouteScore {
 	public static final double DEFAULT_TOLERANCE = 0.1;

@@ -1,8 +1,8 @@
 package unnamed;
 
-import math3d.Point3d;
-import math3d.Tuple;
-import math3d.Vector3;
+import org.jogamp.vecmath.Point3d;
+import geom.Tuple;
+import Geometry3.Vector3;
 
 public class SceneBounds {
 

@@ -4,7 +4,7 @@ import geometry.IntPoint;
 import geometry.Matrix2;
 import geometry.Point2;
 import geometry.Span;
-import geometry.Vector3;
+import Geometry3.Vector3;
 import geometry.thresholdSlider;
 import imaging.ImageMode;
 import imaging.ImageProcessor;

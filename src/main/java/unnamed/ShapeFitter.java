@@ -1,10 +1,10 @@
 package unnamed;
 
 import geom.Direction;
-import geom.Point2;
-import geom.Point3;
-import geom.Tuple3;
-import geom.Vector3;
+import geometry.Point2;
+import geometry.Point3;
+import Geometry3.Tuple3;
+import Geometry3.Vector3;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;

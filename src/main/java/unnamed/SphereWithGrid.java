@@ -1,8 +1,8 @@
 package unnamed;
 
-import math3d.Color3f;
-import math3d.Point3;
-import math3d.Vector3;
+import org.jogamp.vecmath.Color3f;
+import geometry.Point3;
+import Geometry3.Vector3;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;

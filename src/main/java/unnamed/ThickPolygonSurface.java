@@ -1,13 +1,13 @@
 package unnamed;
 
-import geom.DoublePoint;
+import geometry.DoublePoint;
 import geom.Matrix32;
-import geom.Matrix4;
-import geom.Point3;
+import Geometry3.Matrix4;
+import geometry.Point3;
 import geom.PointSink;
 import geom.Tuple;
-import geom.Vector3;
-import geom.Vector32;
+import Geometry3.Vector3;
+import Geometry3.Vector32;
 
 import annotations.NotNull;
 import annotations.Tag;

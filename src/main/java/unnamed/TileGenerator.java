@@ -3,9 +3,9 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable2;
 
-import geometry.Matrix4;
-import geometry.Vector3;
-import geometry.Vector32;
+import Geometry3.Matrix4;
+import Geometry3.Vector3;
+import Geometry3.Vector32;
 
 import model.SourceType;
 

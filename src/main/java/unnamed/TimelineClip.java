@@ -1,13 +1,13 @@
 package unnamed;
 
-import c.DoublePoint;
-import c.Matrix3;
-import c.Matrix32;
+import geometry.DoublePoint;
+import geometry.Matrix3;
+import geom.Matrix32;
 import c.Matrix4;
-import c.Point2;
-import c.Point3;
-import c.Vec;
-import c.Vector32;
+import geometry.Point2;
+import geometry.Point3;
+import geometry.Vec;
+import Geometry3.Vector32;
 
 import d.Tag;
 

@@ -19,7 +19,7 @@ import javax.swing.JToolBar;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 
-import geometry.Vector3;
+import Geometry3.Vector3;
 
 /**
  * Creates, owns, and updates the toolbar buttons.

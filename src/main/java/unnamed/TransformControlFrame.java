@@ -16,9 +16,9 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 import geometry.AffineMatrix;
-import geometry.Matrix4;
+import Geometry3.Matrix4;
 import geometry.Point2;
-import geometry.Vector3;
+import Geometry3.Vector3;
 import net.miginfocom.swing.MigLayout;
 
 public class TransformControlFrame extends JFrame

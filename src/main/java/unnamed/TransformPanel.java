@@ -19,7 +19,7 @@ import javax.swing.JToggleButton;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.EventListenerList;
 
-import math.Vector3;
+import Geometry3.Vector3;
 import net.miginfocom.swing.MigLayout;
 
 public class TransformPanel

@@ -1,8 +1,8 @@
 package unnamed;
 
 import geometry.Matrix3;
-import geometry.Matrix4;
-import geometry.Vector3;
+import Geometry3.Matrix4;
+import Geometry3.Vector3;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,0 +1,19 @@
+package c;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+
+/** A single-precision 4x4 transform. */
+public class Matrix4 extends s {
+
+    public Matrix4() {
+    }
+
+    public Matrix4(Matrix4f m) {
+        super(m);
+    }
+
+    public Matrix4(Matrix4d m) {
+        super(m);
+    }
+}

@@ -1,0 +1,5 @@
+package c;
+
+/** A point (a cast target only). */
+public interface PointLike {
+}

@@ -1,0 +1,5 @@
+package geometry;
+
+/** A point given by coordinates (a cast target only). */
+public interface Coordinate {
+}

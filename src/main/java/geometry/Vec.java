@@ -1,0 +1,21 @@
+package geometry;
+
+import c.F;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/** A single-precision vector. */
+public class Vec extends F {
+
+    public Vec(float x, float y, float z) {
+        super(x, y, z);
+    }
+
+    public Vec(Tuple3f t) {
+        super(t);
+    }
+
+    public Vec(Tuple3d t) {
+        super(t);
+    }
+}
