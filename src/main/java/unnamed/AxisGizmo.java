@@ -503,9 +503,9 @@ public class AxisGizmo {
         
         Point3 r = cen;
        
-        Vec xHatCopy = h3 != null ? h3.getXAxis() : VectorMath.unitX();
-        Vec yHatCopy = h3 != null ? h3.getYAxis() : VectorMath.unitY();
-        Vec zHatCopy = h3 != null ? h3.getZAxis() : VectorMath.unitZ();
+        Vec xHatCopy = h3 != null ? h3.getXAxis() : new Vec(VectorMath.unitX());
+        Vec yHatCopy = h3 != null ? h3.getYAxis() : new Vec(VectorMath.unitY());
+        Vec zHatCopy = h3 != null ? h3.getZAxis() : new Vec(VectorMath.unitZ());
               
         Vector3 u = VectorMath.directionBetween(pick.x, pick.y, pick.z, cen.x, cen.y, cen.z);
         

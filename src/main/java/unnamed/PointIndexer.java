@@ -268,7 +268,7 @@ public class PointIndexer {
 
         Bounds bounds = bounds1;
 
-        Bounds cube = createBounds(bounds.getCenter(), bounds.getSize(), getSettings().pointsPerNode, getSettings().spacing);
+        Bounds cube = createBounds(new Vector3(bounds.getCenter()), bounds.getSize(), getSettings().pointsPerNode, getSettings().spacing);
 
         logger.accept(messages[75]  + cube);
 

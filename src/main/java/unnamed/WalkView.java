@@ -254,7 +254,7 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     MatrixHelper orient = new MatrixHelper();
     orient.setPosition((Tuple3d)new Vector32(end.x, end.y + 100.0D, end.z));
     orient.lookAt(delta, oldCamPos, false, false);
-    Matrix32 transform32 = orient.getMatrix();
+    Matrix32 transform32 = new Matrix32(orient.getMatrix());
     TransformGroup axisTG = new TransformGroup();
     axisTG.setTransform(new Transform3D(transform32));
     axisTG.addChild(backCyl);

@@ -1,0 +1,122 @@
+package unnamed;
+
+import Geometry3.Vector3;
+import Geometry3.Vector32;
+import geometry.Point2;
+import geometry.Point3;
+
+import java.util.Locale;
+
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Tuple3d;
+import org.jogamp.vecmath.Tuple3f;
+
+/**
+ * Converts between the survey's coordinates (x, y on the ground, z up) and the scene's
+ * (x, y up, z): the scene point of (x, y, z) is (x, z, y), and back alike. Also applies
+ * transforms to points, maps scene points to the ground plane (x, z, 1) and back, and
+ * writes coordinates as text.
+ */
+public final class CoordinateConverter {
+
+    /** The survey-to-scene transform. */
+    public static final c.Matrix BASE = new c.Matrix(swap());
+
+    /** The survey-to-scene transform. */
+    public static final Geometry.Matrix2 TRANSFORM = new Geometry.Matrix2();
+
+    static {
+        TRANSFORM.set(swap());
+    }
+
+    private CoordinateConverter() {
+    }
+
+    /** The scene vector of survey coordinates. */
+    public static Vector3 toWorld(double x, double y, double z) {
+        return new Vector3(x, z, y);
+    }
+
+    /** The survey coordinates of a scene vector. */
+    public static Vector3 toLocal(double x, double y, double z) {
+        return new Vector3(x, z, y);
+    }
+
+    /** The survey coordinates of a scene point. */
+    public static c.E convert(double x, double y, double z) {
+        return new c.E(x, z, y);
+    }
+
+    /** A scene transform in survey coordinates (and back alike). */
+    public static c.r convert(c.r m) {
+        Matrix4d s = swap();
+        c.r result = new c.r(s);
+        result.mul(m);
+        result.mul(s);
+        return result;
+    }
+
+    /** The point moved by the transform (unchanged for none). */
+    public static Point2 convert(Tuple3d p, Matrix4d m) {
+        Point3d q = new Point3d(p);
+        if (m != null) {
+            m.transform(q);
+        }
+        return new Point2(q);
+    }
+
+    /** The point moved by the transform (unchanged for none). */
+    public static Point2 convert(Tuple3d p, Matrix4f m) {
+        return convert(p, m == null ? null : new Matrix4d(m));
+    }
+
+    /** The scene point of survey coordinates. */
+    public static Point3 normalizePoint(Tuple3f p) {
+        return new Point3(p.x, p.z, p.y);
+    }
+
+    /** A scene point on the ground plane, as homogeneous plane coordinates (x, z, 1). */
+    public static Vector32 normalizeVector(Tuple3d p) {
+        return new Vector32(p.x, p.z, 1.0);
+    }
+
+    /** The scene point (at height 0) of homogeneous plane coordinates (x, z, 1). */
+    public static Vector32 denormalizeVector(Tuple3d v) {
+        return new Vector32(v.x, 0.0, v.y);
+    }
+
+    // ---- text
+
+    public static String format(Tuple3d p) {
+        return formatPoint(p.x, p.y, p.z).toString();
+    }
+
+    public static StringBuilder formatPoint(double x, double y, double z) {
+        return new StringBuilder(String.format(Locale.US, "%.3f, %.3f, %.3f", x, y, z));
+    }
+
+    /** The transform's translation and/or its rotation (Euler angles in degrees) as text. */
+    public static String describe(Matrix4f m, boolean translation, boolean rotation) {
+        StringBuilder sb = new StringBuilder();
+        if (translation) {
+            sb.append(formatPoint(m.m03, m.m13, m.m23));
+        }
+        if (rotation) {
+            double[] angles = AngleConverter.toAngles(new Matrix4d(m));
+            if (sb.length() > 0) {
+                sb.append("; ");
+            }
+            sb.append(formatPoint(Math.toDegrees(angles[0]), Math.toDegrees(angles[1]), Math.toDegrees(angles[2])));
+        }
+        return sb.toString();
+    }
+
+    private static Matrix4d swap() {
+        return new Matrix4d(1.0, 0.0, 0.0, 0.0,
+                0.0, 0.0, 1.0, 0.0,
+                0.0, 1.0, 0.0, 0.0,
+                0.0, 0.0, 0.0, 1.0);
+    }
+}
