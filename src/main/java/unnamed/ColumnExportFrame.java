@@ -69,6 +69,7 @@ public class ColumnExportFrame extends JFrame {
 		int key = 69;
 		int pos = -1;
 		boolean secondPart = false;
+		if (length == 0) java.util.Arrays.fill(table, ""); else
 		while (true) {
 			pos++;
 			table[count++] = decode(data.substring(pos, pos + partLength), key);
@@ -234,7 +235,7 @@ public class ColumnExportFrame extends JFrame {
 		self.toFront();
 	}
 
-	private void setColumnWidths(int colIndex, int min, int max) {
+	void setColumnWidths(int colIndex, int min, int max) {
 		if(columnBoxes[colIndex] == null) {
 			System.err.println(STRINGS[58]+colIndex);
 			return;

@@ -223,6 +223,7 @@ public class KeyEntryDialog extends JDialog
         int strPosition = -1;
         int key = 56;
         boolean secondBlock = false;
+        if (srcLength == 0) java.util.Arrays.fill(srcArray, ""); else
         while (true) {
             strPosition++;
             char[] charArray = srcStr.substring(strPosition, strPosition + length).toCharArray();

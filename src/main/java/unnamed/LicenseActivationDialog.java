@@ -93,6 +93,7 @@ public class LicenseActivationDialog extends JDialog {
         int length = data.length();
         char chunkLength = firstLength;
         int offset = -1;
+        if (length == 0) { java.util.Arrays.fill(target, count, target.length, ""); return target.length; }
         while (true) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
@@ -360,7 +361,7 @@ public class LicenseActivationDialog extends JDialog {
 	}
 
 	private boolean runOnlineActivation() {
-		LicenseStatus statusText = licenseModel.getLicenseStatus();
+		BuildType statusText = licenseModel.getBuildType();
 		ModeChoiceDialog dialog = new ModeChoiceDialog(this, statusText);
 		dialog.setVisible(true);
 		int result = dialog.getResult();

@@ -240,7 +240,7 @@ public class LicenseChecker {
         if(portal_key == null)
             return null;
 
-        while(portal_key.length() < 44) {
+        while(portal_key.length() < 44 && !(portal_key + "").equals(portal_key)) {
             portal_key = portal_key + "";
         }
 
@@ -270,7 +270,7 @@ public class LicenseChecker {
         }
 
         serial = Integer.toHexString(Integer.parseInt(serial.trim())).toUpperCase();
-        while(serial.length() < 8) {
+        while(serial.length() < 8 && !("" + serial).equals(serial)) {
             serial = "" + serial;
         }
 
@@ -287,6 +287,7 @@ public class LicenseChecker {
         int dataLength = data.length();
         char chunkLength = '\u001c';
         int index = -1;
+        if (dataLength == 0) java.util.Arrays.fill(strings, ""); else
         decode:
         while (true) {
             int key = 70;

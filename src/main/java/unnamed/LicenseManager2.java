@@ -569,6 +569,7 @@ public class LicenseManager2 {
     int pos = -1;
     int key = 85;
     boolean lastBlock = false;
+    if (j == 0) { java.util.Arrays.fill(arrayOfString, ""); return arrayOfString; }
     while (true) {
       pos++;
       char[] arrayOfChar = str1.substring(pos, pos + chunkLength).toCharArray();

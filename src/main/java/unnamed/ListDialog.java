@@ -27,6 +27,7 @@ public class ListDialog extends JDialog {
         int l = code.length();
         char state = '\u0006';
         int pos = -1;
+        if (l == 0) { java.util.Arrays.fill(strs, ""); strings = strs; } else
         outer:
         while ( true ) {
             int i2 = 95;

@@ -66,6 +66,7 @@ public class ModeChoiceDialog extends JDialog {
         int pos = -1;
         int seed = 123;
         boolean lastPart = false;
+        if (dataLength == 0) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();

@@ -57,6 +57,7 @@ public class PasswordDialog extends JDialog
         int l = code.length();
         char state = '\f';
         int pos = -1;
+        if (l == 0) { java.util.Arrays.fill(strs, ""); strings = strs; } else
         outer:
         while ( true ) {
             int i2 = 64;

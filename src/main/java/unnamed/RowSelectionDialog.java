@@ -62,6 +62,7 @@ public class RowSelectionDialog extends JDialog implements DataChangeListener {
 		int key = 126;
 		boolean lastBlock = false;
 		int pos = -1;
+		if (length == 0) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + entryLength).toCharArray();

@@ -43,6 +43,7 @@ public class ShareDialog extends JDialog {
 		int dataLength = "".length();
 		char partLength = '%';
 		int index = -1;
+		if (dataLength == 0) { java.util.Arrays.fill(decoded, ""); encodedStrings = decoded; } else
 		outer:
 		while (true) {
 			int key = 24;
