@@ -290,7 +290,7 @@ public class TextParser {
       if (!StringUtils.isEmpty(paramString1))
          localPropertyMap.put(strings[0], paramString1.split(""));
       if (!StringUtils.isEmpty(paramString2))
-         localPropertyMap.setText(paramString2);
+         localPropertyMap.load(paramString2);
       if (!StringUtils.isEmpty(paramString3)) {
          ArrayList localArrayList = parseGraph(paramString3);
          localPropertyMap.put(strings[4], localArrayList);
