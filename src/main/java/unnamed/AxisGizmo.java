@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.NotNull;
+import annotations.NotNull;
 
 import geometry.Matrix42;
 import geometry.Point2;

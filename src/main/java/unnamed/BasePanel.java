@@ -1,6 +1,6 @@
 package unnamed;
 
-import tabs.Nullable2;
+import annotations.Nullable2;
 
 import java.awt.Color;
 import java.awt.Dimension;

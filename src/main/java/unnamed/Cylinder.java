@@ -6,7 +6,7 @@ import c.Point3;
 import c.Vector3;
 import c.Vector32;
 
-import d.Tag;
+import annotations.Tag;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

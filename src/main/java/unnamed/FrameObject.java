@@ -9,8 +9,8 @@ import c.PointLike;
 import c.Vec;
 import c.Vector3;
 import c.Vector32;
-import d.NotNull;
-import d.Tag;
+import annotations.NotNull;
+import annotations.Tag;
 import f.Style;
 
 import java.awt.Color;

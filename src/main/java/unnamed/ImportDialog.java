@@ -3,8 +3,8 @@ package unnamed;
 import c.Matrix;
 import c.Vector3;
 
-import d.NotNull;
-import d.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -13,7 +13,7 @@ import cadex.ModelData_Texture;
 import cadex.ModelData_TextureSet;
 import cadex.ModelData_Transformation;
 
-import tabs.Nullable2;
+import annotations.Nullable2;
 
 import java.awt.Color;
 import java.io.IOException;

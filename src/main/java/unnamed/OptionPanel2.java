@@ -1,7 +1,7 @@
 package unnamed;
 
-import tabs.NotNull;
-import tabs.Nullable2;
+import annotations.NotNull;
+import annotations.Nullable2;
 
 import java.awt.FlowLayout;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotation.NotNull;
+import annotations.NotNull;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

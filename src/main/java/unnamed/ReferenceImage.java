@@ -9,8 +9,8 @@ import Geometry3.Point3;
 import Geometry3.Quad;
 import Geometry3.Vector32;
 
-import tabs.NotNull;
-import tabs.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.Dimension;
 import java.io.IOException;

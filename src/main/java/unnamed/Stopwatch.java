@@ -1,6 +1,6 @@
 package unnamed;
 
-import d.Nullable;
+import annotations.Nullable;
 
 /**
  * A simple stopwatch that logs the elapsed time.

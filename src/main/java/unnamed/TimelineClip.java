@@ -9,7 +9,7 @@ import c.Point3;
 import c.Vec;
 import c.Vector32;
 
-import d.Tag;
+import annotations.Tag;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;

@@ -1,8 +1,8 @@
 package unnamed;
 
 import geometry.Matrix42;
-import tabs.NotNull;
-import tabs.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.util.ArrayDeque;
 import java.util.Collection;

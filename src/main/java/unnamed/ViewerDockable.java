@@ -7,8 +7,8 @@ import bibliothek.gui.dock.action.actions.SimpleButtonAction;
 import bibliothek.gui.dock.action.actions.SimpleSelectableAction;
 import bibliothek.util.Path;
 
-import tabs.NotNull;
-import tabs.Nullable;
+import annotations.NotNull;
+import annotations.Nullable;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
