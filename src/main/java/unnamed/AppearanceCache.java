@@ -203,7 +203,7 @@ public class AppearanceCache
     public static Map<String, c.n> registeredColors = new HashMap<String, c.n>();
     public static Map<String, c.n> overrideColors = new HashMap<String, c.n>();
 
-    public static c.n resolveRegisteredVector(Selection selected, String fallbackId, Color fallbackColor, Appearance appearance)
+    public static c.n resolveRegisteredVector(Selection2 selected, String fallbackId, Color fallbackColor, Appearance appearance)
     {
         if (appearance != null)
         {
@@ -234,9 +234,9 @@ public class AppearanceCache
         );
     }
 
-    public static c.n resolveNamedVector(Selection selected, String fallbackId, Color fallbackColor, Appearance appearance)
+    public static c.n resolveNamedVector(Selection2 selected, String fallbackId, Color fallbackColor, Appearance appearance)
     {
-        if (selected == Selection.SELECTED_VERTEX)
+        if (selected == Selection2.SELECTED_VERTEX)
         {
             return selectedVertexVector;
         }
@@ -270,9 +270,9 @@ public class AppearanceCache
         );
     }
 
-    public static Color resolveNamedColor(Selection selected, String fallbackId, Color fallbackColor, Appearance appearance)
+    public static Color resolveNamedColor(Selection2 selected, String fallbackId, Color fallbackColor, Appearance appearance)
     {
-        if (selected == Selection.SELECTED_VERTEX)
+        if (selected == Selection2.SELECTED_VERTEX)
         {
             return selectedColor;
         }
@@ -445,7 +445,7 @@ public class AppearanceCache
             axisZVector = new c.n(Color.blue);
     }
 
-    public static c.n resolveOverrideVector(Selection selected, String fallbackId, Color fallbackColor)
+    public static c.n resolveOverrideVector(Selection2 selected, String fallbackId, Color fallbackColor)
     {
         c.n register = null;
         if (overrideColors.containsKey(fallbackId))
@@ -474,7 +474,7 @@ public class AppearanceCache
                 );
     }
 
-    private String buildAppearanceKey(Selection selected, String fallbackId, String shape, String label, Color fallbackColor, SceneView view, boolean wireframe)
+    private String buildAppearanceKey(Selection2 selected, String fallbackId, String shape, String label, Color fallbackColor, SceneView view, boolean wireframe)
     {
         return RenderState.buildAppearanceKey(selected, fallbackId, shape, label, fallbackColor, view, wireframe, transparencyAttributesCache, polygonAttributesCache, lineAttributesCache, pointAttributesCache, materialCache);
     }
@@ -722,11 +722,11 @@ public class AppearanceCache
         registerOverrideColor(whiteVector, stringTable[49]);
         registerOverrideColor(redVector, stringTable[95]);
 
-        String key = buildAppearanceKey(Selection.UNSELECTED, stringTable[69], "", "", yellowColor, null, false);
+        String key = buildAppearanceKey(Selection2.UNSELECTED, stringTable[69], "", "", yellowColor, null, false);
         defaultAppearance = createAppearance(key);
     }
 
-    public Appearance getAppearance(Selection selected, String fallbackId, String configId, String shape, Color fallbackColor, SceneView view, boolean wireframe)
+    public Appearance getAppearance(Selection2 selected, String fallbackId, String configId, String shape, Color fallbackColor, SceneView view, boolean wireframe)
     {
         String key = buildAppearanceKey(selected, fallbackId, configId, shape, fallbackColor, view, wireframe);
 
@@ -751,14 +751,14 @@ public class AppearanceCache
 
     public Appearance resolveAppearance(String fallbackId, boolean drawSelected, boolean isHovered, float transparency, String configId, String shape, Color fallbackColor, SceneView view, boolean wireframe)
     {
-        Selection selected = Selection.UNSELECTED;
+        Selection2 selected = Selection2.UNSELECTED;
         if (drawSelected)
         {
-            selected = Selection.SELECTED;
+            selected = Selection2.SELECTED;
         }
         else if (isHovered)
         {
-            selected = Selection.HOVERED;
+            selected = Selection2.HOVERED;
         }
 
         Appearance appearance = getAppearance(selected, fallbackId, configId, null, fallbackColor, view, wireframe);

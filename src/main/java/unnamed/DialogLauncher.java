@@ -32,7 +32,7 @@ public class DialogLauncher extends JDialog {
    private int colorTarget;
    private final ButtonGroup modeGroup;
    private int result;
-   private DialogType mode;
+   private DemoOption mode;
    private JSlider intensitySlider;
    private JRadioButton radioNone;
    private JRadioButton radioSmooth;
@@ -57,12 +57,12 @@ public class DialogLauncher extends JDialog {
    private ConfigStore session;
    private static final String[] labels;
 
-   public DialogLauncher(Window parent, DialogType mode) {
+   public DialogLauncher(Window parent, DemoOption mode) {
       super(parent, mode.getDisplayName() + Messages.get(labels[27]), Dialog.ModalityType.APPLICATION_MODAL);
       this.settings = null;
       this.modeGroup = new ButtonGroup();
       this.result = 2;
-      this.mode = DialogType.VIRTUAL;
+      this.mode = DemoOption.VIRTUAL;
       this.state = 0;
       String[] l = labels;
       this.mode = mode;
@@ -288,7 +288,7 @@ public class DialogLauncher extends JDialog {
          int N = Flags.secondaryValue();
          this.cancelButton.setText(Messages.get(labels[23]));
          this.cancelButton.setEnabled(false);
-         if(this.mode != DialogType.DEMO_HQ_FLATTEN || this.state != 1) {
+         if(this.mode != DemoOption.DEMO_HQ_FLATTEN || this.state != 1) {
             this.setVisible(false);
             if(N != 0) {
                return;
@@ -309,7 +309,7 @@ public class DialogLauncher extends JDialog {
 
       String info = ConfigStore.describe(orientation);
       if(info != null) {
-         if(orientation == Orientation.ORIG && this.mode == DialogType.DEMO_PATCH) {
+         if(orientation == Orientation.ORIG && this.mode == DemoOption.DEMO_PATCH) {
             info = info + Messages.get(labels[12]) + Messages.get(labels[24]) + Messages.get(labels[4]);
          }
 
@@ -328,7 +328,7 @@ public class DialogLauncher extends JDialog {
          this.updateFieldStates();
       }
 
-      boolean isEnabled = this.mode != DialogType.VIRTUAL;
+      boolean isEnabled = this.mode != DemoOption.VIRTUAL;
       this.intensityLabel.setEnabled(isEnabled);
       this.intensitySlider.setEnabled(isEnabled);
       this.offsetSlider.setEnabled(!ConfigStore.offsetLocked);
@@ -378,12 +378,12 @@ public class DialogLauncher extends JDialog {
 
    final void updateMatchCount() {
       int N = Flags.primaryValue();
-      if(this.mode == DialogType.DEMO_PATCH || this.mode == DialogType.DEMO_HQ_FLATTEN) {
+      if(this.mode == DemoOption.DEMO_PATCH || this.mode == DemoOption.DEMO_HQ_FLATTEN) {
          float intensity = (float)this.intensitySlider.getValue();
          int count = this.session.findMatches(null, intensity).size();
          int level;
          if(count <= 0) {
-            level = this.mode == DialogType.DEMO_PATCH ? 2 : 3;
+            level = this.mode == DemoOption.DEMO_PATCH ? 2 : 3;
             if(N != 0) {
                level = 0;
             }
@@ -450,7 +450,7 @@ public class DialogLauncher extends JDialog {
       return this.result;
    }
 
-   public static boolean showFor(Window parent, DialogType mode, boolean runFlattenBefore) {
+   public static boolean showFor(Window parent, DemoOption mode, boolean runFlattenBefore) {
       int N = Flags.primaryValue();
       switch(mode) {
       case VIRTUAL:

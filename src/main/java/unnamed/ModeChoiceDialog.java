@@ -45,7 +45,7 @@ public class ModeChoiceDialog extends JDialog {
     public int result = JOptionPane.CANCEL_OPTION;
     private final ButtonGroup buttonGroup = new ButtonGroup();
     public String statusText = "";
-    private BuildType mode = BuildType.UNDEFINED;
+    private LicenseStatus mode = LicenseStatus.UNDEFINED;
     
     ActionListener escapeAction = e -> {
          cancel();
@@ -116,7 +116,7 @@ public class ModeChoiceDialog extends JDialog {
         STRINGS = decoded;
     }
 
-    public ModeChoiceDialog(JDialog parent, BuildType mode) {
+    public ModeChoiceDialog(JDialog parent, LicenseStatus mode) {
         super(parent, Dialog.ModalityType.APPLICATION_MODAL);
         Counter[] counters = LicenseUtils.getCounters();
 
@@ -262,7 +262,7 @@ public class ModeChoiceDialog extends JDialog {
         result = 0;
         this.setVisible(false);
         statusText = "";
-        this.mode = standardRadio.isSelected() ? BuildType.EDFSTANDARD : BuildType.EDFAVANCEE;
+        this.mode = standardRadio.isSelected() ? LicenseStatus.EDFSTANDARD : LicenseStatus.EDFAVANCEE;
     }
 
     final void cancel() {
@@ -274,7 +274,7 @@ public class ModeChoiceDialog extends JDialog {
         return result;
     }
 
-    public BuildType getMode() {
+    public LicenseStatus getMode() {
         return mode;
     }
 }

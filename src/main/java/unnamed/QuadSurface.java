@@ -715,7 +715,7 @@ public class QuadSurface extends BaseShape {
             viewSettings.primary = true;
             viewSettings.secondary = false;
             viewSettings.mode = 2;
-            viewSettings.style = presetRadio.Style.STANDARD;
+            viewSettings.style = f.Style.STANDARD;
             viewSettings.flag = true;
             viewSettings.showGrid = (this.isGridAvailable() ? Settings3.pairedShowGrid : false);
             viewSettings.gridStep = Settings3.pairedGridStep;
@@ -759,7 +759,7 @@ public class QuadSurface extends BaseShape {
         viewSettings.primary = false;
         viewSettings.secondary = true;
         viewSettings.mode = 3;
-        viewSettings.style = presetRadio.Style.STANDARD;
+        viewSettings.style = f.Style.STANDARD;
         viewSettings.showGrid = (this.isGridAvailable() ? Settings3.singleShowGrid : false);
         viewSettings.gridStep = Settings3.singleGridStep;
         viewSettings.gridColor = Settings3.singleGridColor;

@@ -2095,7 +2095,7 @@ public class ThickPolygonSurface extends PolygonSurface {
         
     boolean bCreate = isCreating(appearance.getContext(), false, true);
 
-    Color selectVertexOutlineColor = Appearance2.selectionColor(Key.SELECTED_VERTEX, "", 
+    Color selectVertexOutlineColor = Appearance2.selectionColor(Selection2.SELECTED_VERTEX, "", 
         getColor(), null, appearance);
     
     Color primaryFillColor = Color.DARK_GRAY;
@@ -2203,7 +2203,7 @@ public class ThickPolygonSurface extends PolygonSurface {
       final int vertexIndex = getSelectedVertex();
       if (vertexIndex != -1) {
         LineDrawer.drawMarker(getVertexAt(getSelectedVertex()), null/*axisVector*/, 
-            editMode.getMarkerSize(), getStateColor(Key.SELECTED), 
+            editMode.getMarkerSize(), getStateColor(Selection2.SELECTED), 
             appearance, g2d);
       }
     }

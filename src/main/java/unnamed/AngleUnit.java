@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum AngleUnit {
+	RADIAN, DEGREE, PIVOT
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum Availability {
+	ENABLED, DISABLED, READ_ONLY, HIDDEN
+}

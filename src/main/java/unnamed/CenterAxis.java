@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum CenterAxis {
+	CENTER_X, CENTER_Y, CENTER_Z
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ComponentState {
+	ENABLED, READ_ONLY
+}

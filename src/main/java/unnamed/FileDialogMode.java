@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum FileDialogMode {
+	OPEN_ONE, OPEN_MULTIPLE, SAVE_ONE
+}

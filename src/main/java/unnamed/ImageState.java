@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ImageState {
+	RAW, INCOMPLETE, PUBLISHED
+}

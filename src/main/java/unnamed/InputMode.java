@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum InputMode {
+	ENTER_KEY, QUERY_SERVER
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum JobState {
+	ONGOING, DONE_SUCCESS, DONE_FAIL
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum LicenseField {
+	PROJECTID, LICCODE, LICDNS, LICHWID, KEYSTRING
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum LogicOp {
+	L_AND, L_OR
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum MatchMode {
+	V_STRING, V_DECIMAL
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum RecordState {
+	READY, RECORDING, PAUSED, FINALIZING, REINITIALIZING
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ScanFormat {
+	PANO, POI, UHD, VIRTUAL
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum SortMode {
+	DEFAULT, BREADTH_FIRST
+}

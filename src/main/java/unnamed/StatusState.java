@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum StatusState {
+	ONGOING, DONE_SUCCESS, DONE_FAIL
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ToolMode {
+	DEFAULT, TRANSLATE, ROTATE
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum UserInfoField {
+	USER_NAME, USER_MAIL, USER_COMPANY
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ValidationAction {
+	VALIDATION, REFUSAL, ASK_FOR_VALIDATION
+}

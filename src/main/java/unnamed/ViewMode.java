@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ViewMode {
+	AUTOMATIC, LOOKAT, MANUAL, NOP
+}

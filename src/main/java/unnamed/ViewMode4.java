@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum ViewMode4 {
+	NONE, PREVIEW, PRIMARY, SECONDARY, TILE
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum VisibilityAction {
+	SHOW, HIDE, ISOLATE, LOCATE, UNKNOWN
+}
