@@ -47,6 +47,7 @@ public class ImagePanel extends JPanel {
 		// Decodes the log label.
 		char[] charArray = "".toCharArray();
 		int i = 0;
+		if (charArray.length > 0)
 		do {
 			charArray[i] ^= ((i % 7 == 0) ? 109 : ((i % 7 == 1) ? 82 : ((i % 7 == 2) ? 33 : ((i % 7 == 3) ? 86
 					: ((i % 7 == 4) ? 81 : ((i % 7 == 5) ? 79 : 17)))))) ^ 41;

@@ -20,6 +20,7 @@ public class Stopwatch
         Stopwatch.setSharedMap((int[])null);
         int chunkLength = 2;
         int pos = -1;
+        if (data.isEmpty()) java.util.Arrays.fill(strings, ""); else
         while (true)
         {
             pos++;
