@@ -9,8 +9,8 @@ import c.PointLike;
 import geometry.Vec;
 import Geometry3.Vector3;
 import Geometry3.Vector32;
-import d.NotNull;
-import d.Tag;
+import annotations.NotNull;
+import annotations.Tag;
 import f.Style;
 
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import d.Nullable;
+import annotations.Nullable;
 
 /**
  * A simple stopwatch that logs the elapsed time.
@@ -20,6 +20,7 @@ public class Stopwatch
         Stopwatch.setSharedMap((int[])null);
         int chunkLength = 2;
         int pos = -1;
+        if (data.isEmpty()) java.util.Arrays.fill(strings, ""); else
         while (true)
         {
             pos++;

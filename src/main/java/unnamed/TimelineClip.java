@@ -9,7 +9,7 @@ import geometry.Point3;
 import geometry.Vec;
 import Geometry3.Vector32;
 
-import d.Tag;
+import annotations.Tag;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
