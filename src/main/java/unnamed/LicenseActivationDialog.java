@@ -361,7 +361,7 @@ public class LicenseActivationDialog extends JDialog {
 	}
 
 	private boolean runOnlineActivation() {
-		BuildType statusText = licenseModel.getBuildType();
+		LicenseStatus statusText = licenseModel.getLicenseStatus();
 		ModeChoiceDialog dialog = new ModeChoiceDialog(this, statusText);
 		dialog.setVisible(true);
 		int result = dialog.getResult();

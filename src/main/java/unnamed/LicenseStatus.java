@@ -12,6 +12,11 @@ public enum LicenseStatus {
 		return name();
 	}
 
+	/** The edition's name in the feature by edition table (and on its command line). */
+	public String getLabel() {
+		return name();
+	}
+
 	public String getMessageKey() {
 		return getClass().getSimpleName() + "." + name();
 	}
