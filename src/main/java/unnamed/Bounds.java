@@ -9,6 +9,7 @@ import geometry.Vec;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.function.BiPredicate;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
@@ -129,6 +130,22 @@ public class Bounds {
             } else {
                 throw new IllegalArgumentException(String.valueOf(o));
             }
+        }
+    }
+
+    /** Includes the samples of the list (with a mask, only those whose mask entry is 1). */
+    public void compute(List<?> list, short[] mask) {
+        BiPredicate<Object, double[]> reader = PointExtractors.forList(list);
+        if (reader == null) {
+            return;
+        }
+        double[] p = new double[3];
+        int i = 0;
+        for (Object sample : list) {
+            if (reader.test(sample, p) && (mask == null || mask[i] == 1)) {
+                include(p[0], p[1], p[2]);
+            }
+            i++;
         }
     }
 

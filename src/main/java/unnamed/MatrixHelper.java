@@ -122,6 +122,11 @@ public class MatrixHelper {
         return new Vector3(axisZ);
     }
 
+    /** The frame's axis: its normal (z). */
+    public Vector3 getAxis() {
+        return new Vector3(axisZ);
+    }
+
     public Vector3 getAxisX() {
         return new Vector3(axisX);
     }

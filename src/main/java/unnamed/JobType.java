@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kinds of job that report their progress on the status bus. */
+public enum JobType {
+    DETECT
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** A feature made from coordinates (a sample of a synthetic cloud, or a point in a local frame). */
+public class PointFeature extends PointItem {
+
+    public PointFeature(double x, double y, double z) {
+        super(x, y, z);
+    }
+}
