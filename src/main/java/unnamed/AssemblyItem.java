@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** An assembly of a model: a node of the model tree that holds items (shapes), with the settings they are inserted with. */
+public class AssemblyItem extends Folder {
+
+    private final MapModel model;
+    private final ExportSettings settings;
+    private final List<Folder> items = new ArrayList<>();
+    private Folder selected;
+
+    public AssemblyItem(MapModel model, ExportSettings settings) {
+        this.model = model;
+        this.settings = settings;
+    }
+
+    public MapModel getModel() {
+        return model;
+    }
+
+    public ExportSettings getSettings() {
+        return settings;
+    }
+
+    public ExportSettings getExportSettings() {
+        return settings;
+    }
+
+    public List<Folder> getItems() {
+        return items;
+    }
+
+    /** Adds the item (once) at the index, or at the end for -1. */
+    public void add(Folder item, int index) {
+        if (items.contains(item)) {
+            return;
+        }
+        items.add(index < 0 || index > items.size() ? items.size() : index, item);
+        item.parent = this;
+    }
+
+    public void add(Folder item) {
+        add(item, -1);
+    }
+
+    /** Makes the item the selected one (adding it where it is not there yet). */
+    public void select(Folder item) {
+        add(item);
+        selected = item;
+    }
+
+    public Folder getSelected() {
+        return selected;
+    }
+}

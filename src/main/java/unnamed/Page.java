@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A page of a document: its folder on disk, its layer (the assembly new items go to) and its items. */
+public class Page {
+
+    private final String directory;
+    private AssemblyItem layer;
+    private final List<Folder> items = new ArrayList<>();
+
+    public Page(String directory, AssemblyItem layer) {
+        this.directory = directory;
+        this.layer = layer;
+    }
+
+    public String getDirectory() {
+        return directory;
+    }
+
+    public AssemblyItem getLayer() {
+        return layer;
+    }
+
+    public void setLayer(AssemblyItem layer) {
+        this.layer = layer;
+    }
+
+    public List<Folder> getItems() {
+        return items;
+    }
+
+    /**
+     * Inserts the item at the index (-1: at the end) under the parent (an assembly) or the page's
+     * layer, inserted as the options say; selects it there on request.
+     */
+    public void insert(Folder item, ExportSettings settings, InsertOptions options, boolean select, int index, Object parent) {
+        if (!items.contains(item)) {
+            items.add(index < 0 || index > items.size() ? items.size() : index, item);
+        }
+        if (options != null && item instanceof FittedShape shape) {
+            shape.setShown(options.shown);
+            shape.setEditable(options.editable);
+            shape.setPinned(options.pinned);
+        }
+        AssemblyItem target = parent instanceof AssemblyItem a ? a : layer;
+        if (target != null) {
+            target.add(item, index);
+            if (select) {
+                target.select(item);
+            }
+        }
+    }
+}
