@@ -95,6 +95,11 @@ public class Folder {
         return parent == null ? 0 : parent.getLevel() + 1;
     }
 
+    /** The model the element belongs to: its parent's. */
+    public MapModel getModel() {
+        return parent != null ? parent.getModel() : null;
+    }
+
     public int getTypeId() {
         return typeId;
     }

@@ -42,8 +42,8 @@ public class HandleShape extends FittedShape {
         }
     }
 
-    public double getRadius(boolean world) {
-        return radius;
+    public float getRadius(boolean world) {
+        return (float) radius;
     }
 
     /** The half size of the shape: its radius. */

@@ -294,6 +294,7 @@ public class PlaneFitter
     setScratch(null);
     int key = 34;
     boolean lastPart = false;
+    if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
     while (true)
     {
       pos++;

@@ -284,7 +284,8 @@ public class QuadSurface extends BaseShape {
             list.add(this.vertexAt(0));
             list.add(this.vertexAt(1));
             list.add(this.vertexAt(2));
-            final Vector3 fit = PlaneFitter.fit(list);
+            final PrincipalFrame plane = PlaneFitter.fitPrincipalFrame(list, null);
+            final Vector3 fit = plane.axes[plane.minIndex];
             final Tuple normal = (fit != null) ? new Tuple(fit) : null;
             if (VectorMath.dot(normal, this.baseFrame.getForward()) < 0.0f) {
                 normal.negate();

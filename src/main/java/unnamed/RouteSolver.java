@@ -44,6 +44,7 @@ public class RouteSolver extends RouteScore {
 		int pos = -1;
 		int key = 4;
 		boolean lastBlob = false;
+		if (blob.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			pos++;
 			char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
@@ -829,10 +830,10 @@ public class RouteSolver extends RouteScore {
 			PropertyBag result = fitSphereAlgebraic(positions, totalSamples);
 			if (result == null) System.out.println(strings[21]);
 			if (result != null) {
-				result.getBoolean(strings[66], false);
-				Point2 center = (Point2) result.get((Object) strings[64]);
-				double radius = result.getDouble(strings[53], 0d);
-				double rms = result.getDouble(strings[42], 0d);
+				result.getBoolean(strings[52], false);
+				Point2 center = (Point2) result.get((Object) strings[14]);
+				double radius = result.getDouble(strings[43], 0d);
+				double rms = result.getDouble(strings[7], 0d);
 				System.out.println(strings[67] + center + strings[37] + radius + strings[47] + rms);
 			}
 		}

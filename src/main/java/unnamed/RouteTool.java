@@ -193,7 +193,7 @@ public class RouteTool extends BaseTool {
         }
 
         // solution holds the center coordinates followed by the radius
-        double[] set = solver.getSolution();
+        double[] set = solver.getParams();
         Point2 cl = new Point2(set[0], set[1], set[2]);
         double radius = set[3];
 
@@ -342,6 +342,7 @@ public class RouteTool extends BaseTool {
 				.length();
 		char chunkLength = '\u0017';
 		int offset = -1;
+		if (dataLength == 0) { java.util.Arrays.fill(decoded, ""); strings = decoded; } else
 		outer: while (true) {
 			int salt = 7;
 			offset++;

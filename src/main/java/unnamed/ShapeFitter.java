@@ -31,6 +31,7 @@ public class ShapeFitter {
                 .length();
         char chunkLength = '$';
         int position = -1;
+        if (dataLength == 0) { java.util.Arrays.fill(decoded, ""); strings = decoded; } else
         outer: while (true) {
             int key = 11;
             position++;
