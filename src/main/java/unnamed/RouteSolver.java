@@ -275,7 +275,7 @@ public class RouteSolver extends RouteScore {
 		}
 		double scale = -1.0 / (2.0 * d);
 		Point2 center = new Point2(scale * a, scale * b, scale * c);
-		double radius = Math.sqrt(a * a + b * b + c * c - 4.0 * offset * d) / (2.0 * absD);
+		double radius = Math.sqrt(a * a + b * b + c * c + 4.0 * offset * d) / (2.0 * absD);
 		PropertyBag result = new PropertyBag();
 		result.put(strings[66], Boolean.valueOf(true));
 		result.put(strings[64], center);
@@ -362,7 +362,7 @@ public class RouteSolver extends RouteScore {
 		return matrix;
 	}
 
-	// Take the eigenvector of the smallest eigenvalue and divide it by its
+	// Take the eigenvector of the eigenvalue nearest zero and divide it by its
 	// fourth component. The RMS error is computed separately.
 	public static PropertyBag fitSphereAlgebraic(double[] points, int count) {
 		EigenvalueDecomposition decomposition = buildScatterMatrix(points, count).eig();
@@ -377,8 +377,8 @@ public class RouteSolver extends RouteScore {
 		double smallest = Double.POSITIVE_INFINITY;
 		int smallestIndex = -1;
 		for (int i = 0; i < 5; i++) {
-			if (eigenvalues[i] < smallest) {
-				smallest = eigenvalues[i];
+			if (Math.abs(eigenvalues[i]) < smallest) {
+				smallest = Math.abs(eigenvalues[i]);
 				smallestIndex = i;
 			}
 		}
