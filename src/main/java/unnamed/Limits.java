@@ -14,7 +14,7 @@ public final class Limits {
     /** The most seeds placed along a hinted line. */
     public static int maxSeeds = 10;
     /** The features taken per growth step of a region. */
-    public static int growStep = 2000;
+    public static int growStep = 20000;
     /** The fewest new features that trigger a refit. */
     public static int minBatch = 50;
     /** The rounds a fit may go on after its first result. */

@@ -20,6 +20,7 @@ public class RefinementState {
     private final List<Hit2> visited = new ArrayList<>();
     /* The cells whose features were already taken (getIntersections, takeNew). */
     private int taken;
+    private boolean finished;
 
     public RefinementState(SearchContext context, Hit2 start) {
         this.context = context;
@@ -28,14 +29,15 @@ public class RefinementState {
         frontier.add(start);
     }
 
-    /** Whether no cell is left to reach. */
+    /** Whether the region was asked to grow when no cell was left to reach. */
     public boolean isFinished() {
-        return frontier.isEmpty();
+        return finished;
     }
 
     /** Reaches further cells until they hold at least the given number of features; returns them (null when none was left). */
     public List<Hit2> grow(int features) {
         if (frontier.isEmpty()) {
+            finished = true;
             return null;
         }
         List<Hit2> hits = new ArrayList<>();
@@ -50,7 +52,11 @@ public class RefinementState {
 
     /** Reaches cells until the given number of cells is reached in all. */
     public void walk(int cells) {
-        while (!frontier.isEmpty() && visited.size() < cells) {
+        while (visited.size() < cells) {
+            if (frontier.isEmpty()) {
+                finished = true;
+                return;
+            }
             next();
         }
     }
