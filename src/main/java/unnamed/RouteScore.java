@@ -22,6 +22,7 @@ public abstract class RouteScore implements SolverResult {
     private List<? extends Feature> features;
     private short[] weights;
     private double[] residuals;
+    private boolean solved;
 
     public void setDimension(int dimension) {
         this.dimension = dimension;
@@ -29,11 +30,20 @@ public abstract class RouteScore implements SolverResult {
 
     public void setParams(double[] params) {
         this.params = params;
+        solved = false;
         update();
     }
 
     @Override
     public double[] getParams() {
+        return params;
+    }
+
+    @Override
+    public double[] getParameters() {
+        if (!solved) {
+            solve();
+        }
         return params;
     }
 
@@ -62,6 +72,7 @@ public abstract class RouteScore implements SolverResult {
         this.features = features;
         this.weights = weights;
         this.residuals = residuals;
+        solved = false;
         update();
     }
 
@@ -92,6 +103,7 @@ public abstract class RouteScore implements SolverResult {
         if (params == null || features == null || features.isEmpty()) {
             return fitError;
         }
+        solved = true;
         int n = dimension > 0 ? Math.min(dimension, getParamCount()) : getParamCount();
         double lambda = 1e-3;
         double error = sumOfSquares(params);

@@ -193,7 +193,7 @@ public class RouteTool extends BaseTool {
         }
 
         // solution holds the center coordinates followed by the radius
-        double[] set = solver.getParams();
+        double[] set = solver.getParameters();
         Point2 cl = new Point2(set[0], set[1], set[2]);
         double radius = set[3];
 
@@ -297,8 +297,8 @@ public class RouteTool extends BaseTool {
                 Log.LOGGER.debug(strings[21]);
                 RouteScore ss0 = opt0.score(items, null, 
                 		false, 0, null, 2);
-                if (ss!=null) {
-                    opt0.setProperty(strings[0], ss.toString(), false);
+                if (ss0!=null) {
+                    opt0.setProperty(strings[0], ss0.toString(), false);
                 }
                 // keep whichever shape scores lower
                 if (ss==null || (ss0!=null && ss0.getValue()<ss.getValue())) {
