@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Features sorted into a grid of cubic cells, for nearest-feature searches and for growing a
- * region from cell to cell. The cell size starts at the size given and doubles until the
+ * region from cell to cell. The cell size starts at the size given and is halved until the
  * occupied cells hold, on average, no more features than the capacity given.
  */
 public class SearchContext {
@@ -23,7 +23,7 @@ public class SearchContext {
         this.cellSize = cellSize > 0.0 ? cellSize : 0.01;
         build();
         while (capacity > 0 && !cells.isEmpty() && features.size() > (long) capacity * cells.size()) {
-            this.cellSize *= 2.0;
+            this.cellSize *= 0.5;
             build();
         }
     }
