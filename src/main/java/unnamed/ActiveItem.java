@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+
+/**
+ * The item the user works on now, shared by the whole program, and the listeners that want to know when another item
+ * becomes the active one. {@link #current()}, {@link #getInstance()} and {@link #instance()} all give the one instance.
+ */
+public class ActiveItem {
+
+    /** The name of the property whose changes the listeners get. */
+    public static final String ACTIVE = "active";
+
+    private static final ActiveItem INSTANCE = new ActiveItem();
+    private static final int MARKER_SIZE = 8;
+
+    private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+    private Object active;
+
+    public static ActiveItem current() {
+        return INSTANCE;
+    }
+
+    public static ActiveItem getInstance() {
+        return INSTANCE;
+    }
+
+    public static ActiveItem instance() {
+        return INSTANCE;
+    }
+
+    public void register(final PropertyChangeListener listener) {
+        listeners.addPropertyChangeListener(ACTIVE, listener);
+    }
+
+    public void unregister(final PropertyChangeListener listener) {
+        listeners.removePropertyChangeListener(ACTIVE, listener);
+    }
+
+    /** Makes an item the active one and tells the listeners. */
+    public void setActive(final Object item) {
+        final Object old = active;
+        active = item;
+        listeners.firePropertyChange(ACTIVE, old, item);
+    }
+
+    /** The size in pixels of the markers drawn on the vertices of the active item. */
+    public int getMarkerSize() {
+        return MARKER_SIZE;
+    }
+}
