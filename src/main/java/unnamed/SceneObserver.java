@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Observes the loading of a scene. */
+public interface SceneObserver {
+
+    void onSceneLoaded(SceneEventSource source);
+
+    void onSceneError(SceneEventSource source);
+
+    void onSceneClosed(SceneEventSource source);
+}
