@@ -78,7 +78,7 @@ public class NodeTree {
     }
     public NodeEntry findEntryByKey(String key) {
         for (var space : nodes)
-            if (space.name.equals(key))
+            if (space.id.equals(key))
                 return space;
         return null;
     }
@@ -91,6 +91,7 @@ public class NodeTree {
             NodeItem node = new NodeItem(this);
             node.setName(entry.name);
             node.setId(entry.id);
+            node.setParentId(entry.parentId);
             nodes.add(node);
         }
         for (NodeItem child : nodes) {

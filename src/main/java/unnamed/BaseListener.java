@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.EventListener;
+
+/** The base of the model listeners (graph listeners extend it). */
+public interface BaseListener extends EventListener {
+}
