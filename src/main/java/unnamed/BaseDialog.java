@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+/**
+ * The base of the editing dialogs: a content area that the subclass fills in {@link #initContent()}, and a save and a
+ * cancel button that call {@link #onSave()} and {@link #onCancel()}.
+ */
+@SuppressWarnings("serial")
+public abstract class BaseDialog extends JDialog {
+
+    /** Which dialog this is. */
+    protected final byte kind;
+    protected final JPanel contentArea = new JPanel(new BorderLayout());
+    protected JComponent contentPanel;
+    protected final JButton saveButton = new JButton();
+    protected final JButton cancelButton = new JButton();
+
+    protected BaseDialog(final String title, final Frame owner, final byte kind) {
+        super(owner, title, true);
+        this.kind = kind;
+    }
+
+    /** Builds the dialog: the content first, then the buttons below it. */
+    protected void build() {
+        initContent();
+        saveButton.addActionListener(e -> onSave());
+        cancelButton.addActionListener(e -> onCancel());
+        final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(saveButton);
+        buttons.add(cancelButton);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(contentArea, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        layoutContent();
+    }
+
+    /** Fills {@link #contentArea}. */
+    protected abstract void initContent();
+
+    /** Lays the dialog out again after its content changed. */
+    protected void layoutContent() {
+        contentArea.revalidate();
+        pack();
+    }
+
+    protected void onSave() {
+        setVisible(false);
+    }
+
+    protected void onCancel() {
+        setVisible(false);
+    }
+
+    /** A description of the dialog, for its help. */
+    public String getDescription() {
+        return getTitle();
+    }
+}
