@@ -45,6 +45,32 @@ public class ActiveItem {
         listeners.firePropertyChange(ACTIVE, old, item);
     }
 
+    /** The active item where it is an assembly (where new shapes go); else null. */
+    public static AssemblyItem get() {
+        return INSTANCE.active instanceof AssemblyItem assembly ? assembly : null;
+    }
+
+    /** Where new shapes go by default: the page and events of the active assembly's model; null without one. */
+    public static CoordinatesSnapshot defaultSnapshot() {
+        final AssemblyItem assembly = get();
+        final MapModel model = assembly != null ? assembly.getModel() : null;
+        return model != null ? new CoordinatesSnapshot(model.getPage(), model.getEvents()) : null;
+    }
+
+    /** The workspace of the active assembly's model; null without one. */
+    public static Workspace workspace() {
+        final AssemblyItem assembly = get();
+        return assembly != null && assembly.getModel() != null ? assembly.getModel().getWorkspace() : null;
+    }
+
+    /** Puts a shape into the active assembly (nothing without one). */
+    public void add(final Folder shape) {
+        final AssemblyItem assembly = get();
+        if (assembly != null) {
+            assembly.add(shape);
+        }
+    }
+
     /** The size in pixels of the markers drawn on the vertices of the active item. */
     public int getMarkerSize() {
         return MARKER_SIZE;
