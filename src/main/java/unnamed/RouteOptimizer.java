@@ -9,7 +9,8 @@ import java.util.function.Supplier;
 
 /**
  * Collects the features of sources that a set of selectors picks. A source is a feature, a
- * member (its features), a search context (its features) or a collection of sources.
+ * member (its features), an item of the selection (its member's features), a search context
+ * (its features) or a collection of sources.
  */
 public final class RouteOptimizer {
 
@@ -74,6 +75,10 @@ public final class RouteOptimizer {
             sink.accept(f);
         } else if (source instanceof Member m) {
             for (Feature f : m.getFeatures()) {
+                sink.accept(f);
+            }
+        } else if (source instanceof SelectionItem item && item.getMember() != null) {
+            for (Feature f : item.getMember().getFeatures()) {
                 sink.accept(f);
             }
         } else if (source instanceof SearchContext c) {
