@@ -15,7 +15,7 @@ import java.util.List;
 public class FitOptions {
 
     /** The radii allowed. */
-    public final Coordinates radiusRange = new Coordinates();
+    public final RadiusRange radiusRange = new RadiusRange();
     public Point2 startHint;
     public MapModel startHintSpace;
     public Point2 endHint;

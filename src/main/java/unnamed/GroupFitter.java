@@ -21,7 +21,7 @@ public final class GroupFitter {
      * its radius is out of the range, or the work was cancelled.
      */
     public static int fit(Face face, List<?> filters, List<? extends Member> members, boolean includeHidden, int depth,
-            Path debugPath, Coordinates radiusRange, Map<?, ?> handles, int flags, boolean refit, boolean join,
+            Path debugPath, RadiusRange radiusRange, Map<?, ?> handles, int flags, boolean refit, boolean join,
             boolean announce, ProgressDialog2 progress) {
         List<Point2> path = face.getPath();
         if (path.size() < 2) {

@@ -57,7 +57,7 @@ public final class Optimizer {
      * fits. With a debug folder and write set, the circle found is written there as name.csv.
      */
     public static OptimizeResult probe(Point2 seed, Vector3[] axes, double searchSize, double minRadius, double maxRadius,
-            Coordinates radiusRange, MapModel model, List<? extends Member> members, List<?> filters,
+            RadiusRange radiusRange, MapModel model, List<? extends Member> members, List<?> filters,
             boolean includeHidden, int depth, Path debugPath, String name, boolean write, Map<?, ?> handles, int flags) {
         HandleShape probeShape = new HandleShape(null, model);
         probeShape.setCenter(seed, model, false);
@@ -119,7 +119,7 @@ public final class Optimizer {
      * null where there is none.
      */
     public static OptimizeResult probeSection(MatrixHelper frame, double sizeU, double sizeV, Object progress,
-            MapModel model, List<?> features, Coordinates radiusRange, Path debugPath, String name, boolean write,
+            MapModel model, List<?> features, RadiusRange radiusRange, Path debugPath, String name, boolean write,
             double minRadius, double maxRadius, double tolerance, double minZ, double maxZ, int mode) {
         List<OptimizeResult> circles = sectionCircles(frame, sizeU, sizeV, features, minZ, maxZ, 4.0 * Limits.pointSpacing,
                 tolerance, minRadius, maxRadius, radiusRange);
@@ -143,7 +143,7 @@ public final class Optimizer {
 
     /* The circles of the features within the window and the z range of the frame (see probeSection). */
     static List<OptimizeResult> sectionCircles(MatrixHelper frame, double sizeU, double sizeV, List<?> features, double minZ,
-            double maxZ, double link, double tolerance, double minRadius, double maxRadius, Coordinates radiusRange) {
+            double maxZ, double link, double tolerance, double minRadius, double maxRadius, RadiusRange radiusRange) {
         List<double[]> flat = new ArrayList<>();
         for (Object o : features) {
             Feature f = (Feature) o;

@@ -1299,7 +1299,7 @@ public class ShapeFitter {
         return null;
     }
 
-    public static FitModel fitFromSelection(LineShape shape, Selection selection, Coordinates radiusRange, boolean announce,
+    public static FitModel fitFromSelection(LineShape shape, Selection selection, RadiusRange radiusRange, boolean announce,
             Map<Handle, Handle> handles, int flags, ProgressDialog2 progress) {
         if (selection != null && selection.getSource() != null && selection.getSource().getMember() != null) {
             List members = new ArrayList<>();
@@ -1309,7 +1309,7 @@ public class ShapeFitter {
         return null;
     }
 
-    public static FitModel fitRefine(LineShape shape, List<Feature2> features, List<Member> members, Coordinates radiusRange,
+    public static FitModel fitRefine(LineShape shape, List<Feature2> features, List<Member> members, RadiusRange radiusRange,
             boolean includeHidden, int depth, boolean announce, Map<Handle, Handle> handles, int flags,
             ProgressDialog2 progress) {
         int guard = FitModel.primaryFlag();
@@ -2276,7 +2276,7 @@ public class ShapeFitter {
         }
     }
 
-    public static FitModel refineB(LineShape shape, List<Feature2> features, List<Member> members, Coordinates radiusRange,
+    public static FitModel refineB(LineShape shape, List<Feature2> features, List<Member> members, RadiusRange radiusRange,
             boolean includeHidden, int depth, boolean announce, Map<Handle, Handle> handles, int flags,
             ProgressDialog2 progress) {
         int guard = FitModel.secondaryFlag();
@@ -2486,7 +2486,7 @@ public class ShapeFitter {
     }
 
     private static LineShape shiftEnd(LineShape shape, int end, double distance, boolean searchTip, boolean announce,
-            List<Feature> features, Coordinates radiusRange) {
+            List<Feature> features, RadiusRange radiusRange) {
         Point2 end0 = shape.getEnd(0, false);
         Point2 end1 = shape.getEnd(1, false);
         double radius = 0.5 * shape.getDiameter(false);
