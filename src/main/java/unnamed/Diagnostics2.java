@@ -18,7 +18,7 @@ public class Diagnostics2 {
 	public static Path collectDiagnostics(final ProfileRegistry profiles, final AppConfig2 appConfig,
 			final ClientInfo clientInfo, final Level logLevel) {
 		Path path = FileNameUtils.DEFAULT_LOG_PATH;
-		final Path dataDir = profiles.getProfile(appConfig.getProfileName(), clientInfo).getDirectory();
+		final Path dataDir = profiles.findOrCreate(appConfig, clientInfo).getDirectory();
 		final String appName = AppInfo.getName();
 		final String version = AppInfo.getVersion();
 		final String buildNo = AppInfo.getBuild();
@@ -86,7 +86,7 @@ public class Diagnostics2 {
 				Log.LOGGER.info(strings[19]);
 				Log.LOGGER.info(strings[42]);
 			}
-			File profileFolder = FileUtil.toFile(appConfig.getBaseDir(), profiles.getFolderName(clientInfo));
+			File profileFolder = FileUtil.toFile(appConfig.getBaseDir(), profiles.getFileName(clientInfo));
 			Log.LOGGER.info(strings[85]);
 			Log.LOGGER.info(strings[62]);
 			Log.LOGGER.info(new StringBuilder(strings[36]).append(profileFolder.getAbsolutePath()).toString());
@@ -175,6 +175,7 @@ public class Diagnostics2 {
 		int pos = -1;
 		int key = 97;
 		boolean lastBlob = false;
+		if (blob.isEmpty()) java.util.Arrays.fill(strings, ""); else
 		while (true) {
 			final char[] chars = blob.substring(++pos, pos + chunkLength).toCharArray();
 			int index = 0;

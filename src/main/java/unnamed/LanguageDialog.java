@@ -50,6 +50,7 @@ public class LanguageDialog extends JDialog {
 		int index = -1;
 		int key = 60;
 		int pass = -1;
+		if (data.isEmpty()) { java.util.Arrays.fill(texts, ""); TEXTS = texts; } else
 		while (true) {
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();

@@ -206,7 +206,7 @@ public class Launcher extends LauncherBase {
         if (shouldRunRemote(lowerArgs)) {
             acquireLock(appConfig, app);
             
-            LookAndFeelManager.applyTheme(LookAndFeelManager.getSelectedTheme());
+            LookAndFeelManager.setTheme(LookAndFeelManager.getSelectedTheme());
             
             //Set the application home
             prepareWorkspace(offset, appConfig);
@@ -289,7 +289,7 @@ public class Launcher extends LauncherBase {
                 List<String> sharedUserList = secInfo.getUsers();
                 appConfig.setAttribute(strings[121], sharedUserList);
                 appConfig.loadFrom(clientInfo.getDirectory(), strings[43]);
-                ProfileEntry profileEntry = registry.getEntry(clientId, clientInfo);
+                ProfileEntry profileEntry = registry.findOrCreate(appConfig, clientInfo);
                 profileEntry.setClient(clientInfo.getIdentifier());
                 profileEntry.save();
                 clientInfo.setProfileData(profileEntry.getData());
@@ -301,7 +301,7 @@ public class Launcher extends LauncherBase {
                     logLevel = Level.DEBUG;
                 }
                 App.setLogLevel(logLevel);
-                Path loggingFolder = Diagnostics2.initLogging(registry, appConfig,
+                Path loggingFolder = Diagnostics2.collectDiagnostics(registry, appConfig,
                         clientInfo, logLevel);
                 //Log the arg values to the log file
                 Log.logger.info(strings[29] + String.join(strings[25], args));
@@ -309,7 +309,7 @@ public class Launcher extends LauncherBase {
                 disableUpdates(lowerArgs);
                 applyProject(appConfig, registry, clientInfo, loggingFolder);
                 Path workspaceDirName = appConfig.getLogDir();
-                registry.register(clientInfo, false, appConfig.getClientName(), workspaceDirName);
+                registry.save(clientInfo, false, appConfig.getClientName(), workspaceDirName);
                 FileChooser.setDefaultDirectory(appConfig.getProjectDataDir(clientInfo, false).toFile());
                 exportResults(args, appConfig, registry, clientInfo);
                 DecimalFormatSymbols decimalSeparator = new DecimalFormatSymbols(Locale.getDefault());
@@ -466,7 +466,7 @@ public class Launcher extends LauncherBase {
         }
         appConfig.loadPreferences();
         appConfig.applySettings();
-        LookAndFeelManager.applyTheme(appConfig.getTheme());
+        LookAndFeelManager.setTheme(appConfig.getTheme());
         appConfig.setLogDir(loggingFolder);
         appConfig.setProject((ProjectModel) clientInfo);
         appConfig.finishSetup();
@@ -548,7 +548,7 @@ public class Launcher extends LauncherBase {
     }
 
     protected void attachSession(AppConfig2 appConfig, ProfileRegistry registry) {
-        registry.attach(appConfig);
+        registry.load(appConfig);
     }
 
     /**
@@ -939,6 +939,7 @@ public class Launcher extends LauncherBase {
         int position = -1;
         int key = 5;
         boolean lastPart = false;
+        if (data.isEmpty()) java.util.Arrays.fill(local, ""); else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();

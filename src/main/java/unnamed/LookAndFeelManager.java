@@ -37,6 +37,7 @@ public class LookAndFeelManager {
 		int position = -1;
 		int count = 0;
 		boolean secondPart = false;
+		if (data.isEmpty()) java.util.Arrays.fill(strings, ""); else
 		while (true)
 		{
 			position++;

@@ -335,7 +335,7 @@ public class PluginLoader {
     if (Platform.isAndroid()) {
       return new File(strings[20]).toPath();
     } else {
-      return Paths.get(AppConfig.getInstance().getDataDirectory()).resolve(strings[30]);
+      return AppConfig.getInstance().getDataDirectory().resolve(strings[30]);
     }
   }
 
@@ -481,6 +481,7 @@ public class PluginLoader {
     int[] keys = {61, 55};
     String[] strings0 = new String[57];
     int stringIndex = 0;
+    if (String.join("", chunks).isEmpty()) java.util.Arrays.fill(strings0, ""); else
     for (int chunk = 0; chunk < chunks.length; chunk++) {
       String obf = chunks[chunk];
       int len = firstLengths[chunk];

@@ -205,10 +205,10 @@ public final class ProfileRegistry implements ProfileSource {
    public ProfileEntry findEntry(String name, ClientInfo clientInfo) {
       String key = name.toUpperCase();
       if (clientInfo != null) {
-         key = name + "" + clientInfo.format(true);
+         key = (name + "" + clientInfo.format(true)).toUpperCase();
       }
 
-      ProfileEntry fallback = this.entries.get(name);
+      ProfileEntry fallback = this.entries.get(name.toUpperCase());
       return this.entries.getOrDefault(key, fallback);
    }
 
@@ -384,6 +384,7 @@ public final class ProfileRegistry implements ProfileSource {
       boolean lastPart = false;
 
       // decodes the packed string table, one length-prefixed part after another
+      if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
       while (true) {
          ++position;
          char[] chars = packed.substring(position, position + partLength).toCharArray();

@@ -842,6 +842,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
       int sOffset = -1;
       boolean secondBlob = false;
 
+      if (blob.isEmpty()) java.util.Arrays.fill(table, ""); else
       while (true) {
          sOffset++;
          char[] chars = blob.substring(sOffset, sOffset + chunkLength).toCharArray();

@@ -1,0 +1,225 @@
+package unnamed;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.config.Configurator;
+
+/**
+ * The running application: what the start-up asks of it (messages, the choice of
+ * the project, the run behind the licence check) and the view options it shares.
+ * {@link AppContext} shows its messages in dialogs, {@link CommandLineAppContext}
+ * on the console.
+ */
+public abstract class App {
+
+	/** View options, read and written by AppSettings. */
+	public static boolean lightingEnabled = true;
+	public static boolean reflections;
+	public static boolean fogEnabled;
+	public static boolean textures = true;
+	public static boolean wireframe;
+	public static boolean vsync = true;
+	public static boolean showGrid = true;
+	public static boolean showAxes = true;
+	public static boolean gridSnap;
+	public static boolean showLabels = true;
+	public static boolean showNormals;
+	public static boolean showBounds;
+	public static boolean showMarkers = true;
+	public static boolean invertY;
+	public static boolean mirrorX;
+	public static boolean mirrorY;
+	public static boolean lockAspect = true;
+	public static boolean lockScale;
+	public static boolean autoPan;
+	public static boolean autoRotate;
+
+	/** Set by the debug option of the command line. */
+	public static boolean debugMode;
+
+	private static volatile App instance;
+	private static final List<Consumer<App>> exitHandlers = new ArrayList<>();
+	private static final List<TaskLabel> exitLabels = new ArrayList<>();
+	private static boolean exitHookAdded;
+
+	private double maximumScale = 10.0;
+	private double minimumScale = 10.0;
+	private double maximumRatio = 0.1;
+	private double minimumRatio = 0.1;
+	private PluginLoader plugins;
+	private boolean initialized;
+
+	protected App() {
+		instance = this;
+	}
+
+	/** The application that was made last, or null. */
+	public static App getInstance() {
+		return instance;
+	}
+
+	/**
+	 * The value the getter reads from the current application, or the fallback
+	 * when there is none (or it gives null).
+	 */
+	public static <T> T getOrDefault(Function<App, T> getter, T fallback) {
+		App app = instance;
+		if (app == null) {
+			return fallback;
+		}
+		T value = getter.apply(app);
+		return value != null ? value : fallback;
+	}
+
+	/** The main window of the program, or null while there is none. */
+	public static Host getMainView() {
+		return instance instanceof AppContext context ? context.getHost() : null;
+	}
+
+	/** The user's preferences (kept in the configuration folder). */
+	public static Preferences getPreferences() {
+		return Preferences.get();
+	}
+
+	/** Sets the level of the program's log. */
+	public static void setLogLevel(Level level) {
+		Configurator.setRootLevel(level);
+	}
+
+	/** What the program runs on, for the log. */
+	public static Map<String, String> environment() {
+		Map<String, String> env = new LinkedHashMap<>();
+		for (String key : new String[] { "java.version", "java.vendor", "os.name", "os.version", "os.arch", "user.dir" }) {
+			env.put(key, System.getProperty(key));
+		}
+		env.put("processors", String.valueOf(Runtime.getRuntime().availableProcessors()));
+		env.put("maxMemory", String.valueOf(Runtime.getRuntime().maxMemory()));
+		return env;
+	}
+
+	/**
+	 * Runs the handler when the program exits (also when the JVM is stopped).
+	 */
+	public static void registerExitHandler(Consumer<App> handler, TaskLabel label) {
+		synchronized (exitHandlers) {
+			exitHandlers.add(handler);
+			exitLabels.add(label);
+			if (!exitHookAdded) {
+				Runtime.getRuntime().addShutdownHook(new Thread(App::runExitHandlers, "exit-handlers"));
+				exitHookAdded = true;
+			}
+		}
+	}
+
+	static void runExitHandlers() {
+		List<Consumer<App>> handlers;
+		List<TaskLabel> labels;
+		synchronized (exitHandlers) {
+			handlers = new ArrayList<>(exitHandlers);
+			labels = new ArrayList<>(exitLabels);
+			exitHandlers.clear();
+			exitLabels.clear();
+		}
+		for (int i = 0; i < handlers.size(); i++) {
+			try {
+				handlers.get(i).accept(instance);
+			} catch (RuntimeException e) {
+				System.err.println(labels.get(i) + ": " + e);
+			}
+		}
+	}
+
+	/** Prepares the application before the start-up reads its options. */
+	public void initialize() {
+		if (!initialized) {
+			instance = this;
+			initialized = true;
+		}
+	}
+
+	/** The advanced (creator) mode chosen in the configuration. */
+	public boolean isAdvancedMode() {
+		return AppConfig2.getInstance().isAdvanced();
+	}
+
+	/** The advanced mode needs the creator feature of the licence. */
+	public boolean requiresCreator() {
+		return isAdvancedMode();
+	}
+
+	/** Shows a message. */
+	public abstract void showMessage(Messages message, Messages title, MessageType type, Messages hint);
+
+	/** Shows a message and returns when the user has closed it. */
+	public abstract void showMessageAndWait(Messages message, Messages title, MessageType type, Messages hint);
+
+	/** Shows a text that is not translated and returns when the user has closed it. */
+	public abstract void showPlainMessageAndWait(PlainText message, PlainText title, MessageType type, Messages hint);
+
+	/** Asks a yes/no question; true for yes. */
+	public abstract boolean confirm(Messages message, Messages title, MessageType type);
+
+	/**
+	 * The project to open: the one the command line names, else the one the user
+	 * picks; null when the user cancels.
+	 */
+	public ConfigFile chooseConfigFile(Map<String, String> args, AppConfig2 config, ProfileRegistry registry) {
+		String given = args == null ? null : args.get(Launcher.VERSION_KEY);
+		if (!StringUtils.isBlank(given)) {
+			return new ConfigFile(new File(given).toPath(), config.getProfile());
+		}
+		return pickConfigFile(config, registry);
+	}
+
+	/** Lets the user pick the project; null when cancelled or when nobody can be asked. */
+	protected abstract ConfigFile pickConfigFile(AppConfig2 config, ProfileRegistry registry);
+
+	/**
+	 * Runs the program behind the licence check: loads the plugins of the data
+	 * folder. (The main window, MainFrame2, is opened here once it is in the build.)
+	 */
+	public ExitCode run(AppConfig2 config, ConfigFile configFile, Map<String, String> args) {
+		initialize();
+		plugins = PluginLoader.create(this);
+		File pluginDir = config.getPluginDir().toFile();
+		if (pluginDir.isDirectory()) {
+			plugins.scanFiles(pluginDir);
+		}
+		return ExitCode.SUCCESS;
+	}
+
+	public void setMaximumScale(double value, boolean save) {
+		maximumScale = value;
+		if (save) {
+			getPreferences().put(Preferences.MAXIMUM_SCALE, value);
+		}
+	}
+
+	public void setMinimumScale(double value, boolean save) {
+		minimumScale = value;
+		if (save) {
+			getPreferences().put(Preferences.MINIMUM_SCALE, value);
+		}
+	}
+
+	public void setMaximumRatio(double value, boolean save) {
+		maximumRatio = value;
+		if (save) {
+			getPreferences().put(Preferences.MAXIMUM_RATIO, value);
+		}
+	}
+
+	public void setMinimumRatio(double value, boolean save) {
+		minimumRatio = value;
+		if (save) {
+			getPreferences().put(Preferences.MINIMUM_RATIO, value);
+		}
+	}
+}

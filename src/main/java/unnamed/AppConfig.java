@@ -1,0 +1,118 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Properties;
+
+/**
+ * The user's configuration: one folder (the system property {@value #HOME_PROPERTY},
+ * else {@value #FOLDER_NAME} in the user's home) holding the settings file and the
+ * program's other folders. {@link AppConfig2} is the one instance of it.
+ */
+public class AppConfig {
+
+	/** The setting that points at the configuration folder. */
+	public static final String HOME_PROPERTY = "survey.home";
+	static final String FOLDER_NAME = ".survey-desktop";
+	static final String CONFIG_FOLDER = "config";
+	static final String DATA_FOLDER = "data";
+	static final String SETTINGS_FILE = "settings.properties";
+
+	static final String LANGUAGE = "language";
+	static final String LOOK_AND_FEEL = "lookAndFeel";
+
+	protected final Path root;
+	protected final Properties settings = new Properties();
+
+	protected AppConfig(Path root) {
+		this.root = root;
+	}
+
+	/** The configuration folder the setting points at. */
+	static Path rootFromSetting() {
+		String home = System.getProperty(HOME_PROPERTY);
+		if (!StringUtils.isBlank(home)) {
+			return Paths.get(home).toAbsolutePath().normalize();
+		}
+		return Paths.get(System.getProperty("user.home"), FOLDER_NAME).toAbsolutePath().normalize();
+	}
+
+	public static AppConfig getInstance() {
+		return AppConfig2.getInstance();
+	}
+
+	/** The language the user chose (a language code), or "" when none is set. */
+	public static String getLanguage() {
+		return getInstance().settings.getProperty(LANGUAGE, "");
+	}
+
+	/** Keeps the user's language in the configuration. */
+	public static void setLanguage(String language) {
+		AppConfig config = getInstance();
+		config.settings.setProperty(LANGUAGE, language == null ? "" : language);
+		config.save();
+	}
+
+	/** Keeps the look and feel (the name of a LookAndFeelType) in the configuration. */
+	public static void setLookAndFeel(String name) {
+		AppConfig config = getInstance();
+		config.settings.setProperty(LOOK_AND_FEEL, name == null ? "" : name);
+		config.save();
+	}
+
+	/**
+	 * The name made fit for a file or folder name: trimmed, with the characters
+	 * that file systems refuse replaced by '_'.
+	 */
+	public static String normalizeName(String name) {
+		if (name == null) {
+			return "";
+		}
+		return name.trim().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+	}
+
+	/** The folder the program works in: the project's folder, else the current one. */
+	public Path getWorkingDirectory() {
+		return Paths.get(System.getProperty("user.dir"));
+	}
+
+	/** The folder of the program's data. */
+	public Path getDataDirectory() {
+		return root.resolve(DATA_FOLDER);
+	}
+
+	Path getSettingsFile() {
+		return root.resolve(CONFIG_FOLDER).resolve(SETTINGS_FILE);
+	}
+
+	/** Reads the settings file (what it holds replaces what is set). */
+	protected boolean read(Path file) {
+		if (file == null || !Files.isRegularFile(file)) {
+			return false;
+		}
+		try (InputStream in = Files.newInputStream(file)) {
+			settings.load(in);
+			return true;
+		} catch (IOException | IllegalArgumentException e) {
+			Log.logger.warn("cannot read " + file + ": " + e.getMessage());
+			return false;
+		}
+	}
+
+	/** Writes the settings to the settings file. */
+	public void save() {
+		Path file = getSettingsFile();
+		try {
+			Files.createDirectories(file.getParent());
+			try (OutputStream out = Files.newOutputStream(file)) {
+				settings.store(out, null);
+			}
+		} catch (IOException e) {
+			Log.logger.error("cannot write " + file + ": " + e.getMessage());
+		}
+	}
+}

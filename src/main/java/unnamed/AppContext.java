@@ -1,0 +1,156 @@
+package unnamed;
+
+import java.awt.Cursor;
+import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * The application as the user sees it: its windows, and messages shown in dialogs.
+ * A running instance is reached by the next start through its remote handle.
+ */
+public class AppContext extends App {
+
+	private final List<Window> windows = new CopyOnWriteArrayList<>();
+	private final RemoteInstance.Handle remoteHandle = new RemoteHandle(this);
+
+	public AppContext() {
+		super();
+	}
+
+	/** The current application context, or null. */
+	public static AppContext getInstance() {
+		return App.getInstance() instanceof AppContext context ? context : null;
+	}
+
+	/** The main window among the open ones, or null. */
+	public Host getHost() {
+		for (Window window : windows) {
+			if (window instanceof Host host) {
+				return host;
+			}
+		}
+		return null;
+	}
+
+	/** Keeps track of an open window (a dialog registers itself while it is open). */
+	public void register(Window window) {
+		if (window != null && !windows.contains(window)) {
+			windows.add(window);
+		}
+	}
+
+	public void unregister(Window window) {
+		windows.remove(window);
+	}
+
+	/** Shows the wait cursor on the open windows. */
+	public void beginBusy() {
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+	}
+
+	public void endBusy() {
+		setCursor(Cursor.getDefaultCursor());
+	}
+
+	private void setCursor(Cursor cursor) {
+		for (Window window : windows) {
+			window.setCursor(cursor);
+		}
+	}
+
+	/** What a later start calls to hand its arguments to this instance. */
+	public RemoteInstance.Handle getRemoteHandle() {
+		return remoteHandle;
+	}
+
+	/** Takes the arguments of a later start: brings the open windows to the front. */
+	protected boolean onRemoteCall(Map<String, String> args) {
+		Log.logger.info("arguments from another start: " + args);
+		SwingUtilities.invokeLater(() -> windows.forEach(Window::toFront));
+		return true;
+	}
+
+	@Override
+	public void showMessage(Messages message, Messages title, MessageType type, Messages hint) {
+		showMessageAndWait(message, title, type, hint);
+	}
+
+	@Override
+	public void showMessageAndWait(Messages message, Messages title, MessageType type, Messages hint) {
+		String text = hint == null ? String.valueOf(message) : message + "\n" + hint;
+		onEventThread(() -> JOptionPane.showMessageDialog(null, text, String.valueOf(title), optionType(type)));
+	}
+
+	@Override
+	public void showPlainMessageAndWait(PlainText message, PlainText title, MessageType type, Messages hint) {
+		String text = hint == null ? String.valueOf(message) : message + "\n" + hint;
+		onEventThread(() -> JOptionPane.showMessageDialog(null, text, String.valueOf(title), optionType(type)));
+	}
+
+	@Override
+	public boolean confirm(Messages message, Messages title, MessageType type) {
+		AtomicBoolean yes = new AtomicBoolean();
+		onEventThread(() -> yes.set(JOptionPane.showConfirmDialog(null, String.valueOf(message), String.valueOf(title),
+				JOptionPane.YES_NO_OPTION, optionType(type)) == JOptionPane.YES_OPTION));
+		return yes.get();
+	}
+
+	/** The project location dialog: the project and the profile folder the user picks. */
+	@Override
+	protected ConfigFile pickConfigFile(AppConfig2 config, ProfileRegistry registry) {
+		ProjectLocationDialog dialog = new ProjectLocationDialog(config, registry);
+		ClientInfo project = dialog.getProject();
+		if (!dialog.confirmed || project == null) {
+			return null;
+		}
+		return new ConfigFile(project.getFile(), dialog.getPath());
+	}
+
+	/** The handle a later start calls (over RMI) to hand this instance its arguments. */
+	private static final class RemoteHandle implements RemoteInstance.Handle {
+
+		private final AppContext context;
+
+		RemoteHandle(AppContext context) {
+			this.context = context;
+		}
+
+		@Override
+		public boolean open(Map<String, String> args) {
+			return context.onRemoteCall(args);
+		}
+	}
+
+	static int optionType(MessageType type) {
+		if (type == null) {
+			return JOptionPane.PLAIN_MESSAGE;
+		}
+		return switch (type) {
+			case ERROR -> JOptionPane.ERROR_MESSAGE;
+			case WARNING -> JOptionPane.WARNING_MESSAGE;
+			case QUESTION -> JOptionPane.QUESTION_MESSAGE;
+			default -> JOptionPane.INFORMATION_MESSAGE;
+		};
+	}
+
+	private static void onEventThread(Runnable dialog) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			dialog.run();
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(dialog);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (InvocationTargetException e) {
+			Log.logger.error(Log.stackTrace(e.getCause()));
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+/**
+ * A project as the rest of the program refers to it: its name, version, files
+ * and the key that names its files.
+ */
+public interface Coordinates {
+
+	/** The key of the project for names of files and entries; with {@code separated}, led by '_'. */
+	String format(boolean separated);
+
+	String getName();
+
+	String getVersion();
+
+	String getTitle();
+
+	/** The file the project is saved to. */
+	String getSaveFilePath();
+
+	/** The project's own file. */
+	String getProjectFilePath();
+
+	/** A hash of the project's file, to tell versions apart. */
+	String getHash();
+
+	/** The folder the project's data is saved under. */
+	Path getSaveDataRoot();
+}

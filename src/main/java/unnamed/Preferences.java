@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * The user's preferences of the views: numbers and switches kept with the
+ * settings of the configuration.
+ */
+public class Preferences {
+
+	static final String PREFIX = "preference.";
+	static final String MAXIMUM_SCALE = "maximumScale";
+	static final String MINIMUM_SCALE = "minimumScale";
+	static final String MAXIMUM_RATIO = "maximumRatio";
+	static final String MINIMUM_RATIO = "minimumRatio";
+
+	private final AppConfig config;
+
+	private Preferences(AppConfig config) {
+		this.config = config;
+	}
+
+	/** The preferences of the current configuration. */
+	static Preferences get() {
+		return new Preferences(AppConfig.getInstance());
+	}
+
+	public double getDouble(String key, double fallback) {
+		try {
+			String value = config.settings.getProperty(PREFIX + key);
+			return value == null ? fallback : Double.parseDouble(value.trim());
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
+	public boolean getBoolean(String key, boolean fallback) {
+		String value = config.settings.getProperty(PREFIX + key);
+		return value == null ? fallback : Boolean.parseBoolean(value.trim());
+	}
+
+	/** Keeps the value and saves the settings. */
+	public void put(String key, double value) {
+		config.settings.setProperty(PREFIX + key, String.valueOf(value));
+		config.save();
+	}
+}

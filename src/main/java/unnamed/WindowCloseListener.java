@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Closing a dialog's window cancels the dialog.
+ */
+public class WindowCloseListener extends WindowAdapter {
+
+	private final Runnable cancel;
+
+	public WindowCloseListener(LanguageDialog dialog) {
+		this.cancel = dialog::cancel;
+	}
+
+	@Override
+	public void windowClosing(WindowEvent e) {
+		cancel.run();
+	}
+}
