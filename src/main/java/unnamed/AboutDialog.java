@@ -110,7 +110,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
 		
 		String helpMeSite = strings[19];
 		JLabel websiteHelpme = new JLabel(helpMeSite);
-		websiteHelpme.addMouseListener(new HelpLinkListener(this, url));
+		websiteHelpme.addMouseListener(new HelpLinkListener(this, helpMeSite));
 		websiteHelpme.setForeground(ChangeBinder.linkColor());
 		websiteHelpme.setFont(new Font(strings[9], Font.ITALIC, 10));
 		websiteHelpme.setBounds(98, 223, 112, 14);
@@ -252,6 +252,7 @@ public class AboutDialog extends JDialog implements KeyHandler {
 		int pos = -1;
 		int key = 86;
 		boolean secondPart = false;
+		if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

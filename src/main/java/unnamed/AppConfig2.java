@@ -94,7 +94,7 @@ public class AppConfig2 extends AppConfig {
 	 * it removes when it exits.
 	 */
 	public static boolean isAlreadyRunning(String key) {
-		Path lock = getInstance().getLogDir().resolve(normalizeName(key) + PROJECT_LOCK_SUFFIX);
+		Path lock = getInstance().getDataDirectory().resolve(normalizeName(key) + PROJECT_LOCK_SUFFIX);
 		String me = InstanceRegistry.currentId();
 		try {
 			if (Files.isRegularFile(lock)) {

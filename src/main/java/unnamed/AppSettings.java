@@ -841,6 +841,7 @@ public class AppSettings {
     int[] mask = {108, 78, 86, 50, 72, 32, 55};
     int length = firstLength;
     int position = 0;
+    if (data.isEmpty()) { java.util.Arrays.fill(target, index, target.length, ""); return target.length; }
     while (true) {
       char[] chars = data.substring(position, position + length).toCharArray();
       for (int k = 0; k < chars.length; k++) {

@@ -44,6 +44,7 @@ public class ProfileEntry {
 	static final String PROJECT_LOCATION = "projectLocation";
 	static final String PROJECT_ID = "projectId";
 	static final String KIND = "kind";
+	static final String PROJECT_DIR = "projectDir";
 
 	private final Map<String, String> data = new LinkedHashMap<>();
 	private ClientInfo clientInfo;
@@ -55,6 +56,7 @@ public class ProfileEntry {
 		if (clientInfo != null) {
 			data.put(CLIENT, clientInfo.getIdentifier());
 			data.put(VERSION, clientInfo.getVersion());
+			data.put(PROJECT_DIR, String.valueOf(clientInfo.getDirectory()));
 		}
 		load();
 	}
@@ -169,6 +171,7 @@ public class ProfileEntry {
 		this.clientInfo = clientInfo;
 		if (clientInfo != null) {
 			setClient(clientInfo.getIdentifier());
+			data.put(PROJECT_DIR, String.valueOf(clientInfo.getDirectory()));
 		}
 	}
 
@@ -277,8 +280,10 @@ public class ProfileEntry {
 		return new LinkedHashMap<>(data);
 	}
 
+	/** The project's folder (as the location lists show the entry), else the profile folder. */
 	@Override
 	public String toString() {
-		return getPath().toString();
+		String projectDir = data.get(PROJECT_DIR);
+		return StringUtils.isBlank(projectDir) ? getPath().toString() : projectDir;
 	}
 }

@@ -318,6 +318,7 @@ public class TextParser {
       int pos = -1;
       int key = 95;
       boolean secondBlob = false;
+      if (blob.isEmpty()) java.util.Arrays.fill(decoded, ""); else
       while (true)
       {
          pos++;

@@ -4,19 +4,23 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * When the language dialog gets the focus, its combo shows the language it was
- * opened with.
+ * When the language dialog first gets the focus, its combo shows the language it
+ * was opened with.
  */
 public class WindowFocusHandler2 extends WindowAdapter {
 
-	private final Runnable onFocus;
+	private final Runnable onFirstFocus;
+	private boolean focused;
 
 	public WindowFocusHandler2(LanguageDialog dialog) {
-		this.onFocus = dialog::selectLanguage;
+		this.onFirstFocus = dialog::selectLanguage;
 	}
 
 	@Override
 	public void windowGainedFocus(WindowEvent e) {
-		onFocus.run();
+		if (!focused) {
+			focused = true;
+			onFirstFocus.run();
+		}
 	}
 }

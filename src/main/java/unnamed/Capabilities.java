@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.GraphicsEnvironment;
+
+/**
+ * What the machine the program runs on can do.
+ */
+public class Capabilities {
+
+	private Capabilities() {
+	}
+
+	/** Whether the views can be shown (there is a display). */
+	public static boolean isSupported() {
+		return !GraphicsEnvironment.isHeadless();
+	}
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Desktop;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.JLabel;
+import javax.swing.UIManager;
+
+/**
+ * Binds components to what they show.
+ */
+public class ChangeBinder {
+
+	private ChangeBinder() {
+	}
+
+	/** The colour of links: the look and feel's, else a blue. */
+	public static Color linkColor() {
+		Color color = UIManager.getColor("Component.linkColor");
+		return color != null ? color : new Color(0, 102, 204);
+	}
+
+	/**
+	 * Makes the label of a folder a link: a click opens the folder (its nearest
+	 * existing parent) in the file manager.
+	 */
+	public static void bindPath(Component owner, JLabel label, Path path) {
+		label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		label.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				File folder = path.toAbsolutePath().toFile();
+				while (folder != null && !folder.exists()) {
+					folder = folder.getParentFile();
+				}
+				try {
+					if (folder != null && Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+						Desktop.getDesktop().open(folder);
+					}
+				} catch (Exception ex) {
+					Log.logger.warn("cannot open " + folder + " in " + owner.getName() + ": " + ex.getMessage());
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * The workspace the program works in: the project in use, else the working folder.
+ */
+public class Workspace {
+
+	private static final Workspace instance = new Workspace();
+
+	public static Workspace getInstance() {
+		return instance;
+	}
+
+	/** The project of the workspace (its folder is the workspace's folder). */
+	public ProjectModel getContext() {
+		if (ProjectManager.getInstance().getCurrentProject() instanceof ProjectModel project && project.getDirectory() != null) {
+			return project;
+		}
+		return () -> AppConfig2.getInstance().getWorkingDirectory();
+	}
+}
