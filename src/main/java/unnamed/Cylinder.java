@@ -6,7 +6,7 @@ import geometry.Point3;
 import Geometry3.Vector3;
 import Geometry3.Vector32;
 
-import d.Tag;
+import annotations.Tag;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
