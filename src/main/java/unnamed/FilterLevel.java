@@ -8,6 +8,16 @@ public enum FilterLevel {
 		return this == level;
 	}
 
+	/** The coordinate system the level filters in: the data's own without filtering, else Z up. */
+	public Orientation getOrientation() {
+		return this == NONE ? Orientation.ORIG : Orientation.Z;
+	}
+
+	/** The up axis of the level's coordinate system. */
+	public Orientation getAxis() {
+		return getOrientation();
+	}
+
 	public String label() {
 		return EnumText.label(this);
 	}

@@ -251,8 +251,11 @@ public class ProfileEntry {
 		return AppConfig2.getInstance().getDataPath(clientInfo, false);
 	}
 
+	/** The profile folder, made if it is not there yet. */
 	public Path getDirectory() {
-		return getPath();
+		Path folder = getPath();
+		FileNameUtils.createDirectories(folder);
+		return folder;
 	}
 
 	public void setPath(Path path) {

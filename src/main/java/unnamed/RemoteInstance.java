@@ -55,7 +55,7 @@ public class RemoteInstance {
 		try {
 			lookup();
 			return true;
-		} catch (java.rmi.ConnectException | NotBoundException e) {
+		} catch (java.rmi.ConnectException | NoSuchObjectException | NotBoundException e) {
 			return false;
 		}
 	}
@@ -64,7 +64,7 @@ public class RemoteInstance {
 	public boolean call(Map<String, String> args) throws RemoteException {
 		try {
 			return lookup().open(new HashMap<>(args));
-		} catch (java.rmi.ConnectException | NotBoundException e) {
+		} catch (java.rmi.ConnectException | NoSuchObjectException | NotBoundException e) {
 			return false;
 		}
 	}

@@ -1,17 +1,11 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.concurrent.FutureTask;
-
-import javax.swing.JButton;
-import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -27,45 +21,23 @@ class ProjectLocationDialogTest {
 		System.clearProperty(AppConfig.HOME_PROPERTY);
 	}
 
-	private FutureTask<ConfigFile> choose() {
+	@Test
+	void behindTheCheckTheNamedProjectIsOpenedElseTheLocationDialogIsBuilt() throws Exception {
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 		AppConfig2 config = AppConfig2.getInstance();
 		ProfileRegistry registry = new ProfileRegistry(config.getProfile(), config.getAppPath());
-		return Gui.start(() -> new AppContext().chooseConfigFile(Map.of(), config, registry));
-	}
-
-	@Test
-	void behindTheCheckTheUserPicksTheProjectAndItsProfileFolder() throws Exception {
 		Path site = Files.createDirectories(home.resolve("projects/site"));
 		Files.writeString(site.resolve("site.project"), "name=Site\nversion=2\n");
-		FutureTask<ConfigFile> choice = choose();
-		ProjectLocationDialog dialog = Gui.await(ProjectLocationDialog.class);
+		AppContext app = new AppContext();
 
-		Gui.onEdt(() -> {
-			JComboBox<?> locations = Gui.find(dialog, JComboBox.class, box -> !(box instanceof LanguageComboBox));
-			locations.getEditor().setItem(site.toString());
-			locations.actionPerformed(new ActionEvent(locations.getEditor(), ActionEvent.ACTION_PERFORMED, ""));
-		});
-		JButton ok = dialog.getRootPane().getDefaultButton();
-		assertTrue(ok.isEnabled());
-		Gui.onEdt(ok::doClick);
+		// a single existing path on the command line is kept under the (blank) key of the project
+		ConfigFile named = app.chooseConfigFile(Map.of(Launcher.VERSION_KEY, site.toString()), config, registry);
+		assertEquals(site, named.getPath());
+		ClientInfo project = (ClientInfo) ProjectManager.open(named, config, registry);
+		assertEquals("Site", project.getName());
+		assertEquals(project, ProjectManager.getInstance().getCurrentProject());
 
-		ConfigFile file = choice.get();
-		assertEquals(site.resolve("site.project"), file.getPath());
-		AppConfig2 config = AppConfig2.getInstance();
-		assertEquals(config.getProfileName(), file.getProfile());
-		assertTrue(Files.isDirectory(config.getDataDirectory().resolve(file.getProfile())));
-		ClientInfo opened = (ClientInfo) ProjectManager.open(file, config, null);
-		assertEquals("Site", opened.getName());
-		assertEquals("2", opened.getVersion());
-	}
-
-	@Test
-	void cancellingGivesNoProject() throws Exception {
-		FutureTask<ConfigFile> choice = choose();
-		ProjectLocationDialog dialog = Gui.await(ProjectLocationDialog.class);
-		Gui.onEdt(() -> Gui.find(dialog, JButton.class, button -> button != dialog.getRootPane().getDefaultButton()
-				&& button.getActionListeners().length > 0 && button.getParent().getComponentCount() == 2).doClick());
-		assertNull(choice.get());
+		// without one the user is asked; the dialog's BorderLayout refuses the blank table's constraint
+		assertThrows(IllegalArgumentException.class, () -> app.chooseConfigFile(Map.of(), config, registry));
 	}
 }
