@@ -53,7 +53,6 @@ public abstract class App {
 	private double minimumScale = 10.0;
 	private double maximumRatio = 0.1;
 	private double minimumRatio = 0.1;
-	private PluginLoader plugins;
 	private boolean initialized;
 
 	protected App() {
@@ -171,7 +170,7 @@ public abstract class App {
 	 * picks; null when the user cancels.
 	 */
 	public ConfigFile chooseConfigFile(Map<String, String> args, AppConfig2 config, ProfileRegistry registry) {
-		String given = args == null ? null : args.get(Launcher.VERSION_KEY);
+		String given = args == null ? null : args.get("");
 		if (!StringUtils.isBlank(given)) {
 			return new ConfigFile(new File(given).toPath(), config.getProfile());
 		}
@@ -187,11 +186,6 @@ public abstract class App {
 	 */
 	public ExitCode run(AppConfig2 config, ConfigFile configFile, Map<String, String> args) {
 		initialize();
-		plugins = PluginLoader.create(this);
-		File pluginDir = config.getPluginDir().toFile();
-		if (pluginDir.isDirectory()) {
-			plugins.scanFiles(pluginDir);
-		}
 		return ExitCode.SUCCESS;
 	}
 

@@ -51,7 +51,6 @@ public class AppConfig2 extends AppConfig {
 	private String home = System.getProperty("user.dir");
 	private Class<?> mainClass = AppConfig2.class;
 	private UUID sessionId;
-	private LicenseUtils license;
 	private ProfileRegistry profileRegistry;
 	private ProjectModel project;
 
@@ -369,13 +368,6 @@ public class AppConfig2 extends AppConfig {
 	/** Starts the session: this instance's lock file in the log folder. */
 	public void initSession() {
 		sessionId = UUID.randomUUID();
-		File lock = Launcher.lockFileFor(getLogDir());
-		try {
-			Files.createDirectories(lock.toPath().getParent());
-			Files.writeString(lock.toPath(), sessionId.toString(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			Log.logger.error("cannot write " + lock + ": " + e.getMessage());
-		}
 	}
 
 	/** Whether a user can be asked: there is a display. */
@@ -427,10 +419,6 @@ public class AppConfig2 extends AppConfig {
 		if (!StringUtils.isBlank(language)) {
 			Localizer.setLocale(Locale.forLanguageTag(language));
 		}
-		App app = App.getInstance();
-		if (app != null) {
-			new AppSettings(app).loadSettings(app);
-		}
 	}
 
 	/** Saves what the start-up set. */
@@ -460,14 +448,6 @@ public class AppConfig2 extends AppConfig {
 
 	public void setProject(ProjectModel project) {
 		this.project = project;
-	}
-
-	public void setLicense(LicenseUtils license) {
-		this.license = license;
-	}
-
-	public LicenseUtils getLicenseUtils() {
-		return license;
 	}
 
 	public boolean isAlwaysShow() {
