@@ -57,10 +57,9 @@ public class ActiveItem {
         return model != null ? new CoordinatesSnapshot(model.getPage(), model.getEvents()) : null;
     }
 
-    /** The workspace of the active assembly's model; null without one. */
+    /** The workspace the program works in. */
     public static Workspace workspace() {
-        final AssemblyItem assembly = get();
-        return assembly != null && assembly.getModel() != null ? assembly.getModel().getWorkspace() : null;
+        return Workspace.getInstance();
     }
 
     /** Puts a shape into the active assembly (nothing without one). */

@@ -54,6 +54,7 @@ public abstract class App {
 	private double maximumRatio = 0.1;
 	private double minimumRatio = 0.1;
 	private boolean initialized;
+	private ProgressDialog2 progress;
 
 	protected App() {
 		instance = this;
@@ -62,6 +63,44 @@ public abstract class App {
 	/** The application that was made last, or null. */
 	public static App getInstance() {
 		return instance;
+	}
+
+	/** The application that was made last, or null. */
+	public static App current() {
+		return instance;
+	}
+
+	/** The application that was made last, or null. */
+	public static App get() {
+		return instance;
+	}
+
+	/** The progress panel of the application's status bar (made on first use). */
+	public ProgressDialog2 getProgressDialog() {
+		if (progress == null) {
+			progress = new ProgressDialog2();
+		}
+		return progress;
+	}
+
+	public ProgressDialog2 getProgress() {
+		return getProgressDialog();
+	}
+
+	/** A progress panel of its own, for a job that runs beside others. */
+	public ProgressDialog2 createProgress() {
+		return new ProgressDialog2();
+	}
+
+	/** Performs an action on the items: DELETE_ITEMS takes each item out of the assembly that holds it. */
+	public void perform(ActionType type, List<?> items) {
+		if (type == ActionType.DELETE_ITEMS) {
+			for (Object item : items) {
+				if (item instanceof Folder folder && folder.getParent() instanceof AssemblyItem assembly) {
+					assembly.remove(folder);
+				}
+			}
+		}
 	}
 
 	/**

@@ -45,6 +45,16 @@ public class AssemblyItem extends Folder {
         add(item, -1);
     }
 
+    /** Takes the item out. */
+    public void remove(Folder item) {
+        if (items.remove(item) && item.parent == this) {
+            item.parent = null;
+        }
+        if (selected == item) {
+            selected = null;
+        }
+    }
+
     /** Makes the item the selected one (adding it where it is not there yet). */
     public void select(Folder item) {
         add(item);

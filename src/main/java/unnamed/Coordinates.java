@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Point2;
+
 import java.nio.file.Path;
 
 /**
@@ -28,4 +30,9 @@ public interface Coordinates {
 
 	/** The folder the project's data is saved under. */
 	Path getSaveDataRoot();
+
+	/** A point in the coordinates of the model (the models of a project share its coordinates: a copy). */
+	static Point2 transform(Point2 point, MapModel model) {
+		return point != null ? new Point2(point) : null;
+	}
 }

@@ -20,4 +20,20 @@ public class MapModel {
 		ClientInfo project = ClientInfo.load(file, true);
 		return project.isRead() ? type.cast(project) : null;
 	}
+
+	private Page page;
+	private final ScaleLimits events = new ScaleLimits();
+
+	/** The page the model's items are inserted into (made on first use). */
+	public Page getPage() {
+		if (page == null) {
+			page = new Page(null, null);
+		}
+		return page;
+	}
+
+	/** The source of the model's events (items added or changed). */
+	public ScaleLimits getEvents() {
+		return events;
+	}
 }

@@ -1,6 +1,11 @@
 package unnamed;
 
+import Geometry3.Vector3;
+import geometry.Point2;
+
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Opens the project of a start and keeps it as the current one.
@@ -41,5 +46,35 @@ public class ProjectManager {
 
 	public Coordinates getCurrentProject() {
 		return current;
+	}
+
+	private static final List<Object> items = new CopyOnWriteArrayList<>();
+
+	/** The items of the project that searches look through (clouds, members, features). */
+	public static List<Object> getItems() {
+		return items;
+	}
+
+	/** Where shapes made with the settings go: their model's page and events; null without a model. */
+	public static CoordinatesSnapshot snapshotFor(ExportSettings settings) {
+		MapModel model = settings != null ? settings.getModel() : null;
+		return model != null ? new CoordinatesSnapshot(model.getPage(), model.getEvents()) : null;
+	}
+
+	/**
+	 * A point given in one model, in another. The models of a project share its coordinates,
+	 * so the point keeps them (a copy).
+	 */
+	public static Point2 toModel(Point2 point, MapModel from, MapModel to) {
+		return point != null ? new Point2(point) : null;
+	}
+
+	public static Point2 toPoint(Point2 point, MapModel from, MapModel to) {
+		return toModel(point, from, to);
+	}
+
+	/** A direction given in one model, in another (see toModel). */
+	public static Vector3 toVector(Vector3 direction, MapModel from, MapModel to) {
+		return direction != null ? new Vector3(direction) : null;
 	}
 }

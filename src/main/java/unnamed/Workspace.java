@@ -18,4 +18,10 @@ public class Workspace {
 		}
 		return () -> AppConfig2.getInstance().getWorkingDirectory();
 	}
+
+	/** The page new items go to: the page of the active assembly's model; null without one. */
+	public Page getPage() {
+		AssemblyItem assembly = ActiveItem.get();
+		return assembly != null && assembly.getModel() != null ? assembly.getModel().getPage() : null;
+	}
 }

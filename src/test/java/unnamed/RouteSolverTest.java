@@ -75,8 +75,7 @@ class RouteSolverTest {
         java.util.function.Consumer<JobEvent> follow = e -> statuses.add((StatusEvent) e.getStatus());
         StatusBus.subscribe(follow);
         try {
-            new App() {
-            };
+            new CommandLineAppContext();
             assertNull(RouteSolver.runDetection(items, new Point2(1.5, 2.0, 3.0), null, model, 0, false, 0, null, null,
                     settings, 1));
             // nothing under a pointer off the cloud
