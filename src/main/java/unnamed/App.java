@@ -92,12 +92,17 @@ public abstract class App {
 		return new ProgressDialog2();
 	}
 
-	/** Performs an action on the items: DELETE_ITEMS takes each item out of the assembly that holds it. */
+	/** Performs an action on the items: DELETE_ITEMS takes each item out of its assembly and its model's page. */
 	public void perform(ActionType type, List<?> items) {
 		if (type == ActionType.DELETE_ITEMS) {
 			for (Object item : items) {
-				if (item instanceof Folder folder && folder.getParent() instanceof AssemblyItem assembly) {
-					assembly.remove(folder);
+				if (item instanceof Folder folder) {
+					if (folder.getParent() instanceof AssemblyItem assembly) {
+						assembly.remove(folder);
+					}
+					if (folder.getModel() != null) {
+						folder.getModel().getPage().getItems().remove(folder);
+					}
 				}
 			}
 		}

@@ -12,7 +12,6 @@ abstract class FittedShape extends Folder {
 
     private final MapModel model;
     private final Map<String, Object> values = new LinkedHashMap<>();
-    private AssemblyItem assembly;
     private boolean shown = true;
     private boolean editable = true;
     private boolean pinned;
@@ -26,13 +25,13 @@ abstract class FittedShape extends Folder {
         return model;
     }
 
+    /** The assembly that holds the shape (null where none does). */
     public AssemblyItem getAssembly() {
-        return assembly;
+        return parent instanceof AssemblyItem assembly ? assembly : null;
     }
 
     /** Puts the shape into the assembly, under the name where one is given. */
     public void attachTo(AssemblyItem item, String name) {
-        assembly = item;
         if (item != null) {
             item.add(this);
         }
@@ -105,6 +104,7 @@ abstract class FittedShape extends Folder {
     public void fireEvent(EventType type, boolean local) {
         ScaleLimits events = model != null ? model.getEvents() : null;
         if (events != null) {
+            AssemblyItem assembly = getAssembly();
             events.fireItem(type, assembly != null ? assembly.getSettings() : null, local, this);
         }
     }

@@ -119,6 +119,31 @@ class ShapeFitterTest {
     }
 
     @Test
+    void aFaceReplacesTheLineWhenAFaceIsAskedFor() {
+        new CommandLineAppContext();
+        MatrixHelper frame = Clouds.axisFrame(new Point2(0.0, 0.0, 0.0), new Vector3(1.0, 0.0, 0.0));
+        MapModel model = new MapModel();
+        ExportSettings settings = new ExportSettings(model);
+        AssemblyItem layer = new AssemblyItem(model, settings);
+        model.getPage().setLayer(layer);
+        FitOptions options = new FitOptions(false, 0.0, 0.0);
+        options.setSeed(frame.toWorld(0.1, 0.0, 0.5), model);
+        options.setMembers(members(Clouds.cylinder(frame, 1.0, 0.1, 0.005, 5)));
+        options.makeFace = true;
+
+        Face face = (Face) ShapeFitter.buildItem(options, null, false, 0, settings, new HashMap<>(), 0, false, true, true,
+                true, false);
+
+        assertEquals(List.of(face), model.getPage().getItems());
+        assertEquals(List.of(face), layer.getItems());
+        assertEquals(2, face.getPointCount());
+        assertEquals(0.1, face.getRadius(), 1e-3);
+        for (Point2 p : face.getPath()) {
+            assertEquals(0.0, Math.hypot(p.y, p.z), 1e-3);
+        }
+    }
+
+    @Test
     void endSearchesCarryBothEndsToWhereTheSurfaceStops() {
         MatrixHelper frame = Clouds.axisFrame(new Point2(), new Vector3(0.0, 0.0, 1.0));
         List<Member> members = members(Clouds.cylinder(frame, 1.5, 0.15, 0.005, 2));
