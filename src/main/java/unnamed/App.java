@@ -53,6 +53,7 @@ public abstract class App {
 	private double minimumScale = 10.0;
 	private double maximumRatio = 0.1;
 	private double minimumRatio = 0.1;
+	private PluginLoader plugins;
 	private boolean initialized;
 	private ProgressDialog2 progress;
 
@@ -230,6 +231,11 @@ public abstract class App {
 	 */
 	public ExitCode run(AppConfig2 config, ConfigFile configFile, Map<String, String> args) {
 		initialize();
+		plugins = PluginLoader.create(this);
+		File pluginDir = config.getPluginDir().toFile();
+		if (pluginDir.isDirectory()) {
+			plugins.scanFiles(pluginDir);
+		}
 		return ExitCode.SUCCESS;
 	}
 

@@ -24,6 +24,7 @@ public class AppConfig {
 
 	static final String LANGUAGE = "language";
 	static final String LOOK_AND_FEEL = "lookAndFeel";
+	static final String EMAIL = "email";
 
 	protected final Path root;
 	protected final Properties settings = new Properties();
@@ -73,6 +74,11 @@ public class AppConfig {
 			return "";
 		}
 		return name.trim().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
+	}
+
+	/** The user's e-mail address, or "". */
+	public String getEmail() {
+		return settings.getProperty(EMAIL, "");
 	}
 
 	/** The folder the program works in: the project's folder, else the current one. */

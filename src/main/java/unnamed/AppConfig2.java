@@ -419,6 +419,10 @@ public class AppConfig2 extends AppConfig {
 		if (!StringUtils.isBlank(language)) {
 			Localizer.setLocale(Locale.forLanguageTag(language));
 		}
+		App app = App.getInstance();
+		if (app != null) {
+			new AppSettings(app).loadSettings(app);
+		}
 	}
 
 	/** Saves what the start-up set. */
