@@ -1,5 +1,9 @@
 package unnamed;
 
+/** Whether an option or action can be used, only seen, or is not shown. */
 public enum Availability {
-	ENABLED, DISABLED, READ_ONLY, HIDDEN
+    ENABLED,
+    READ_ONLY,
+    DISABLED,
+    HIDDEN
 }

@@ -2,6 +2,6 @@ package unnamed;
 
 import java.util.EventListener;
 
-/** Base of the program's listener interfaces. */
+/** The base of the model listeners (graph listeners extend it). */
 public interface BaseListener extends EventListener {
 }

@@ -44,6 +44,7 @@ public class RouteSolver extends RouteScore {
 		int pos = -1;
 		int key = 4;
 		boolean lastBlob = false;
+		if (blob.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			pos++;
 			char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
@@ -274,7 +275,7 @@ public class RouteSolver extends RouteScore {
 		}
 		double scale = -1.0 / (2.0 * d);
 		Point2 center = new Point2(scale * a, scale * b, scale * c);
-		double radius = Math.sqrt(a * a + b * b + c * c - 4.0 * offset * d) / (2.0 * absD);
+		double radius = Math.sqrt(a * a + b * b + c * c + 4.0 * offset * d) / (2.0 * absD);
 		PropertyBag result = new PropertyBag();
 		result.put(strings[66], Boolean.valueOf(true));
 		result.put(strings[64], center);
@@ -361,7 +362,7 @@ public class RouteSolver extends RouteScore {
 		return matrix;
 	}
 
-	// Take the eigenvector of the smallest eigenvalue and divide it by its
+	// Take the eigenvector of the eigenvalue nearest zero and divide it by its
 	// fourth component. The RMS error is computed separately.
 	public static PropertyBag fitSphereAlgebraic(double[] points, int count) {
 		EigenvalueDecomposition decomposition = buildScatterMatrix(points, count).eig();
@@ -376,8 +377,8 @@ public class RouteSolver extends RouteScore {
 		double smallest = Double.POSITIVE_INFINITY;
 		int smallestIndex = -1;
 		for (int i = 0; i < 5; i++) {
-			if (eigenvalues[i] < smallest) {
-				smallest = eigenvalues[i];
+			if (Math.abs(eigenvalues[i]) < smallest) {
+				smallest = Math.abs(eigenvalues[i]);
 				smallestIndex = i;
 			}
 		}
@@ -829,10 +830,10 @@ public class RouteSolver extends RouteScore {
 			PropertyBag result = fitSphereAlgebraic(positions, totalSamples);
 			if (result == null) System.out.println(strings[21]);
 			if (result != null) {
-				result.getBoolean(strings[66], false);
-				Point2 center = (Point2) result.get((Object) strings[64]);
-				double radius = result.getDouble(strings[53], 0d);
-				double rms = result.getDouble(strings[42], 0d);
+				result.getBoolean(strings[52], false);
+				Point2 center = (Point2) result.get((Object) strings[14]);
+				double radius = result.getDouble(strings[43], 0d);
+				double rms = result.getDouble(strings[7], 0d);
 				System.out.println(strings[67] + center + strings[37] + radius + strings[47] + rms);
 			}
 		}
