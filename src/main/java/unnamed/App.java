@@ -215,7 +215,7 @@ public abstract class App {
 	 * picks; null when the user cancels.
 	 */
 	public ConfigFile chooseConfigFile(Map<String, String> args, AppConfig2 config, ProfileRegistry registry) {
-		String given = args == null ? null : args.get("");
+		String given = args == null ? null : args.get(Launcher.VERSION_KEY);
 		if (!StringUtils.isBlank(given)) {
 			return new ConfigFile(new File(given).toPath(), config.getProfile());
 		}

@@ -51,6 +51,7 @@ public class AppConfig2 extends AppConfig {
 	private String home = System.getProperty("user.dir");
 	private Class<?> mainClass = AppConfig2.class;
 	private UUID sessionId;
+	private LicenseUtils license;
 	private ProfileRegistry profileRegistry;
 	private ProjectModel project;
 
@@ -368,6 +369,13 @@ public class AppConfig2 extends AppConfig {
 	/** Starts the session: this instance's lock file in the log folder. */
 	public void initSession() {
 		sessionId = UUID.randomUUID();
+		File lock = Launcher.lockFileFor(getLogDir());
+		try {
+			Files.createDirectories(lock.toPath().getParent());
+			Files.writeString(lock.toPath(), sessionId.toString(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			Log.logger.error("cannot write " + lock + ": " + e.getMessage());
+		}
 	}
 
 	/** Whether a user can be asked: there is a display. */
@@ -452,6 +460,14 @@ public class AppConfig2 extends AppConfig {
 
 	public void setProject(ProjectModel project) {
 		this.project = project;
+	}
+
+	public void setLicense(LicenseUtils license) {
+		this.license = license;
+	}
+
+	public LicenseUtils getLicenseUtils() {
+		return license;
 	}
 
 	public boolean isAlwaysShow() {

@@ -8,9 +8,15 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.function.Consumer;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
 
 /**
  * Binds components to what they show.
@@ -46,6 +52,33 @@ public class ChangeBinder {
 				} catch (Exception ex) {
 					Log.logger.warn("cannot open " + folder + " in " + owner.getName() + ": " + ex.getMessage());
 				}
+			}
+		});
+	}
+
+	/**
+	 * Tells the action of each change of the text of the component (once the change is
+	 * done, so that the action may change the text again); the event's source is the component.
+	 */
+	public static void bind(JTextComponent component, Consumer<ChangeEvent> action) {
+		component.getDocument().addDocumentListener(new DocumentListener() {
+			private void changed() {
+				SwingUtilities.invokeLater(() -> action.accept(new ChangeEvent(component)));
+			}
+
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				changed();
+			}
+
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+				changed();
+			}
+
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+				changed();
 			}
 		});
 	}

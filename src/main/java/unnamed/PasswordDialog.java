@@ -169,7 +169,7 @@ public class PasswordDialog extends JDialog
         addWindowListener(new DialogWindowListener( this));
         {
             getContentPane()
-                    .setLayout(new BorderLayout());
+                    .setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
             panel.setBorder(new EmptyBorder(5, 5, 5, 5));
             getContentPane()
                     .add(panel, strings[31]);

@@ -130,7 +130,7 @@ public class ShareDialog extends JDialog {
 
 	protected void initContent(boolean online,String s,LicenseUtils lu) {
 		setBounds(100, 100, 672, 425);
-		getContentPane().setLayout(new BorderLayout());
+		getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		getContentPane().add(contentPanel, encodedStrings[39]);
 		contentPanel.setLayout(new MigLayout("", encodedStrings[44], encodedStrings[51]));
