@@ -153,6 +153,7 @@ public class RowSelectionDialog extends JDialog implements DataChangeListener {
 							tableModel = new SelectableTableModel(busyIndicator);
 							var start = Log.now();
 							tableModel.initialize();
+							EntryRepository.getInstance().addListener(this); // the table follows what is shared
 							this.table = tableModel.table;
 							scrollPane.setViewportView(table);
 							Log.logDuration(Localizer.translate(strings[17]), start);

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.awt.Window;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import javax.swing.JOptionPane;
+
+/** Exports items to the export folder, which shares them with the project's other users. */
+public final class ItemExporter {
+	private ItemExporter() {
+	}
+
+	/**
+	 * Writes the item (as text) into the export folder of the configuration and shares it.
+	 *
+	 * @return the file written, or null when it could not be written (the user is told why)
+	 */
+	public static Path export(Window owner, AssemblyItem item, AppConfig2 config, AppContext busyIndicator) {
+		busyIndicator.beginBusy();
+		String name = StringUtils.isBlank(item.getName()) ? item.getId() : item.getName();
+		Path file = Paths.get(config.getExportDir(null)).resolve(AppConfig.normalizeName(name) + ".txt");
+		try {
+			Files.createDirectories(file.getParent());
+			try (BufferedWriter out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+				item.writeText(out);
+			}
+			EntryRepository.getInstance().add(name);
+			return file;
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			JOptionPane.showMessageDialog(owner, e.getMessage(), file.toString(), JOptionPane.ERROR_MESSAGE);
+			return null;
+		} finally {
+			busyIndicator.endBusy();
+		}
+	}
+}
