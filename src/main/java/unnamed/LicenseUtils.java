@@ -236,7 +236,10 @@ public class LicenseUtils {
 		}
 		manager.setLicense(license);
 		errorMessage = null;
-		manager.writeLicenseFile(manager.getBackupFile(), getLicenseStatus().getCode(), licenseKey);
+		File file = getLicenseFile(false);
+		if (file != null) {
+			manager.writeLicenseFile(file, getLicenseStatus().getCode(), licenseKey);
+		}
 		return true;
 	}
 
@@ -355,7 +358,10 @@ public class LicenseUtils {
 				getExpiryText(null));
 	}
 
-	/** @return the licence server's page (this machine unless the server property is set) */
+	/**
+	 * @return the licence server's page, where the request is pasted for activation and
+	 *         deactivation alike (this machine unless the server property is set)
+	 */
 	public URL getDownloadUrl(boolean activation) {
 		try {
 			return new URI(System.getProperty(SERVER_PROPERTY, "http://localhost/")).toURL();
@@ -365,11 +371,12 @@ public class LicenseUtils {
 	}
 
 	/**
-	 * @return what the licence server needs to activate (or deactivate) the licence: product,
-	 *         machine id and licence key, one a line
+	 * @return what the licence server needs to activate (or deactivate) the licence: the action,
+	 *         product, machine id and licence key, one a line
 	 */
 	public String getClipboardText(boolean activation) {
-		return String.join("\n", getProductName(), getMachineId(), getLicenseKey());
+		ActivationAction action = activation ? ActivationAction.ACTIVATE_LICENSE : ActivationAction.DEACTIVATE_LICENSE;
+		return String.join("\n", action.name(), getProductName(), getMachineId(), getLicenseKey());
 	}
 
 	/** @return the feature of that name (or label), or null */
