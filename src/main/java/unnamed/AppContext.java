@@ -105,7 +105,12 @@ public class AppContext extends App {
 	/** The project location dialog: the project and the profile folder the user picks. */
 	@Override
 	protected ConfigFile pickConfigFile(AppConfig2 config, ProfileRegistry registry) {
-		return null;
+		ProjectLocationDialog dialog = new ProjectLocationDialog(config, registry);
+		ClientInfo project = dialog.getProject();
+		if (!dialog.confirmed || project == null) {
+			return null;
+		}
+		return new ConfigFile(project.getFile(), dialog.getPath());
 	}
 
 	/** The handle a later start calls (over RMI) to hand this instance its arguments. */

@@ -1,14 +1,12 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 import java.nio.file.Path;
 
-import javax.swing.JLabel;
 import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -25,17 +23,17 @@ class AboutDialogTest {
 	}
 
 	@Test
-	void showsTheDataFolderAndEscapeClosesIt() throws Exception {
+	void showsTheDataFolderAndEscapeClosesIt() {
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 		AppConfig2 config = AppConfig2.getInstance();
 		AboutDialog about = new AboutDialog(new AppContext(), null, config);
-		SwingUtilities.invokeLater(() -> about.setVisible(true));
-		Gui.await(AboutDialog.class);
+		Swing.later(() -> about.setVisible(true));
+		Swing.await(AboutDialog.class);
 
 		String dataFolder = config.getDataPath(ProjectManager.getInstance().getCoordinates(), false).toString();
-		assertNotNull(Gui.find(about, JLabel.class, label -> dataFolder.equals(label.getText())));
+		assertTrue(Swing.texts(about).contains(dataFolder));
 
-		Gui.onEdt(() -> about.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
+		Swing.edt(() -> about.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
 				.actionPerformed(null));
 		assertFalse(about.isDisplayable());
 	}

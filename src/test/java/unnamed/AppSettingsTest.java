@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.util.concurrent.FutureTask;
-
-import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -25,19 +21,15 @@ class AppSettingsTest {
 	}
 
 	@Test
-	void theStartUpAppliesTheSettingsUntilABlankKeyHoldsNoNumber() throws Exception {
+	void theStartUpAppliesTheSettingsUntilABlankKeyHoldsNoNumber() {
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 		new AppContext();
 		App.lightingEnabled = true;
 		App.showAxes = false;
 
-		FutureTask<Void> apply = Gui.start(() -> {
-			AppConfig2.getInstance().applySettings();
-			return null;
-		});
-		JDialog error = Gui.await(JDialog.class);
-		SwingUtilities.invokeLater(error::dispose);
-		apply.get();
+		Thread apply = Swing.spawn(() -> AppConfig2.getInstance().applySettings());
+		Swing.answer(Swing.awaitOption());
+		Swing.join(apply);
 
 		// all keys are blank: the last value written under "" (the unit) is read for every key
 		assertEquals(FilterLevel.MEDIUM, AppSettings.getFilterLevel());

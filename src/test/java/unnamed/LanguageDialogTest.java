@@ -6,23 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.awt.event.WindowEvent;
 import java.util.Locale;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.Test;
 
 class LanguageDialogTest {
 
 	@Test
-	void aNewChoiceSwitchesTheLocaleAndClosingPutsTheFirstOneBack() throws Exception {
+	void aNewChoiceSwitchesTheLocaleAndClosingPutsTheFirstOneBack() {
 		LanguageDialog dialog = new LanguageDialog(null, null, "en");
-		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
-		Gui.await(LanguageDialog.class);
+		Swing.later(() -> dialog.setVisible(true));
+		Swing.await(LanguageDialog.class);
+		Swing.pause(300);
 
-		Gui.onEdt(() -> Gui.find(dialog, LanguageComboBox.class, box -> true).selectLanguage("de"));
+		Swing.edt(() -> Gui.find(dialog, LanguageComboBox.class, box -> true).selectLanguage("de"));
 		assertEquals("de", dialog.locale);
 		assertEquals(Locale.GERMAN, Localizer.current());
 
-		Gui.onEdt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		Swing.edt(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
 		assertEquals("en", dialog.locale);
 		assertEquals(Locale.ENGLISH, Localizer.current());
 		assertFalse(dialog.confirmed);
