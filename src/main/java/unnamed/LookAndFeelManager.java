@@ -93,7 +93,7 @@ public class LookAndFeelManager {
 		}
 	}
 
-	private static final String defaultKey = strings[16];
+	static final String defaultTheme = strings[16];
 	
 	public static final String[] lafClassNames = { 
 		LookAndFeelType.AERO.getClassName(), 

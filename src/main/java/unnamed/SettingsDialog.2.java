@@ -920,8 +920,8 @@ public class SettingsDialog extends JDialog implements TabListenerTarget, KeyHan
         getProfile().reload();
         getProfile().save();
         String currentTheme = LookAndFeelManager.getSelectedTheme();
-        LookAndFeelManager.applyTheme(LookAndFeelManager.themeNames[8]);
-        LookAndFeelManager.applyTheme(currentTheme);
+        LookAndFeelManager.setTheme(LookAndFeelManager.lafNames[8]);
+        LookAndFeelManager.setTheme(currentTheme);
         getProfile().refresh();
         SwingUtilities.updateComponentTreeUI(getProfile().getComponent());
         markChanged();
@@ -1156,8 +1156,8 @@ public class SettingsDialog extends JDialog implements TabListenerTarget, KeyHan
 
     public void applyLookAndFeel() {
         try {
-            LookAndFeelManager.applyTheme(LookAndFeelManager.themeNames[8]);
-            LookAndFeelManager.applyThemeAt(lastThemeIndex);
+            LookAndFeelManager.setTheme(LookAndFeelManager.lafNames[8]);
+            LookAndFeelManager.applyThemeIndex(lastThemeIndex);
             savedLocale = LookAndFeelManager.getSelectedTheme();
             getProfile().reload();
             getProfile().save();
