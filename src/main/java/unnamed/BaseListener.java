@@ -2,6 +2,6 @@ package unnamed;
 
 import java.util.EventListener;
 
-/** The base of the model listeners (graph listeners extend it). */
+/** Base of the program's listener interfaces. */
 public interface BaseListener extends EventListener {
 }
