@@ -74,7 +74,7 @@ public class RollingTimer
 		durations[count%durations.length] = duration;
 		count++;
 
-		if (count >= windowSize) overflow++;
+		if (count > windowSize) overflow++;
 
 		startNanos = -1;
 
@@ -133,7 +133,7 @@ public class RollingTimer
 				this.count -= this.windowSize;
 			}
 
-			if(this.count >= this.windowSize) this.overflow++;
+			if(this.count > this.windowSize) this.overflow++;
 		}
 
 		durations[j] = -1L;

@@ -2,9 +2,9 @@ package unnamed;
 
 import annotations.NeverNull;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 public class ThreadLocalPool<T> {
@@ -14,7 +14,7 @@ public class ThreadLocalPool<T> {
    protected final List<T> instances;
 
    ThreadLocalPool(Supplier<? extends T> supplier) {
-      this.instances = new ArrayList<>();
+      this.instances = new CopyOnWriteArrayList<>();
       Supplier<? extends T> objectSupplier = Objects.requireNonNull(supplier);
       // every thread's first access creates its own instance, which is also recorded here
       this.threadLocal = ThreadLocal.withInitial(() -> {
