@@ -369,6 +369,18 @@ public class Folder {
         return setPosition((float) x, (float) y, (float) z, visual);
     }
 
+    /** Moves the element to a point: its box's centre (CENTER) or its position (otherwise). */
+    public boolean place(final Alignment alignment, final Tuple3d p, final boolean visual) {
+        if (alignment == Alignment.CENTER) {
+            final Bounds b = getBoundingBox();
+            if (!b.isEmpty()) {
+                final Point2 c = b.getCenter();
+                return setPositionD(position.x + p.x - c.x, position.y + p.y - c.y, position.z + p.z - c.z, visual);
+            }
+        }
+        return setPositionD(p.x, p.y, p.z, visual);
+    }
+
     public boolean applyState(final Position state, final boolean visual) {
         return state != null && setPosition(state.getX(), state.getY(), state.getZ(), visual);
     }
