@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * The model of a project.
+ */
+public class MapModel {
+
+	/**
+	 * The description of the project a file holds, if the file is of the type and
+	 * can be read as a project of the class; else null.
+	 */
+	public static <T> T read(Path file, Class<T> type, FileFilter2 fileType) {
+		if (file == null || !Files.isRegularFile(file) || !fileType.accept(file.toFile())
+				|| !type.isAssignableFrom(ClientInfo.class)) {
+			return null;
+		}
+		ClientInfo project = ClientInfo.load(file, true);
+		return project.isRead() ? type.cast(project) : null;
+	}
+
+	private Page page;
+	private final ScaleLimits events = new ScaleLimits();
+
+	/** The page the model's items are inserted into (made on first use). */
+	public Page getPage() {
+		if (page == null) {
+			page = new Page(null, null);
+		}
+		return page;
+	}
+
+	/** The source of the model's events (items added or changed). */
+	public ScaleLimits getEvents() {
+		return events;
+	}
+}
