@@ -22,6 +22,7 @@ public abstract class BaseDialog extends JDialog {
     protected JComponent contentPanel;
     protected final JButton saveButton = new JButton();
     protected final JButton cancelButton = new JButton();
+    private final Counter[] context = new Counter[0];
 
     protected BaseDialog(final String title, final Frame owner, final byte kind) {
         super(owner, title, true);
@@ -57,6 +58,11 @@ public abstract class BaseDialog extends JDialog {
 
     protected void onCancel() {
         setVisible(false);
+    }
+
+    /** The dialog's state token (see {@link Counter}); there is one on the normal path. */
+    protected Counter[] getContext() {
+        return context;
     }
 
     /** A description of the dialog, for its help. */

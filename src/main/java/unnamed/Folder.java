@@ -65,7 +65,14 @@ public class Folder {
     private Date modified;
     private Date updated;
 
+    private MapModel model;
+
     public Folder() {
+    }
+
+    /** An element of the given model, made in the given program. */
+    public Folder(final App app, final MapModel model) {
+        this.model = model;
     }
 
     /** The name of an element type, for reports. */
@@ -95,9 +102,9 @@ public class Folder {
         return parent == null ? 0 : parent.getLevel() + 1;
     }
 
-    /** The model the element belongs to: its parent's. */
+    /** The model the element belongs to: the one it was made in, else its parent's. */
     public MapModel getModel() {
-        return parent != null ? parent.getModel() : null;
+        return model != null ? model : parent != null ? parent.getModel() : null;
     }
 
     public int getTypeId() {
