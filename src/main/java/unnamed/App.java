@@ -53,6 +53,7 @@ public abstract class App {
 	private double minimumScale = 10.0;
 	private double maximumRatio = 0.1;
 	private double minimumRatio = 0.1;
+	private PluginLoader plugins;
 	private boolean initialized;
 	private ProgressDialog2 progress;
 
@@ -214,7 +215,7 @@ public abstract class App {
 	 * picks; null when the user cancels.
 	 */
 	public ConfigFile chooseConfigFile(Map<String, String> args, AppConfig2 config, ProfileRegistry registry) {
-		String given = args == null ? null : args.get("");
+		String given = args == null ? null : args.get(Launcher.VERSION_KEY);
 		if (!StringUtils.isBlank(given)) {
 			return new ConfigFile(new File(given).toPath(), config.getProfile());
 		}
@@ -230,6 +231,11 @@ public abstract class App {
 	 */
 	public ExitCode run(AppConfig2 config, ConfigFile configFile, Map<String, String> args) {
 		initialize();
+		plugins = PluginLoader.create(this);
+		File pluginDir = config.getPluginDir().toFile();
+		if (pluginDir.isDirectory()) {
+			plugins.scanFiles(pluginDir);
+		}
 		return ExitCode.SUCCESS;
 	}
 

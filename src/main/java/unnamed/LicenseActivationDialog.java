@@ -93,6 +93,7 @@ public class LicenseActivationDialog extends JDialog {
         int length = data.length();
         char chunkLength = firstLength;
         int offset = -1;
+        if (length == 0) { java.util.Arrays.fill(target, count, target.length, ""); return target.length; }
         while (true) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();

@@ -57,6 +57,7 @@ public class PasswordDialog extends JDialog
         int l = code.length();
         char state = '\f';
         int pos = -1;
+        if (l == 0) { java.util.Arrays.fill(strs, ""); strings = strs; } else
         outer:
         while ( true ) {
             int i2 = 64;
@@ -168,7 +169,7 @@ public class PasswordDialog extends JDialog
         addWindowListener(new DialogWindowListener( this));
         {
             getContentPane()
-                    .setLayout(new BorderLayout());
+                    .setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
             panel.setBorder(new EmptyBorder(5, 5, 5, 5));
             getContentPane()
                     .add(panel, strings[31]);

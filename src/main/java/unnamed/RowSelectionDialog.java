@@ -62,6 +62,7 @@ public class RowSelectionDialog extends JDialog implements DataChangeListener {
 		int key = 126;
 		boolean lastBlock = false;
 		int pos = -1;
+		if (length == 0) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
@@ -152,6 +153,7 @@ public class RowSelectionDialog extends JDialog implements DataChangeListener {
 							tableModel = new SelectableTableModel(busyIndicator);
 							var start = Log.now();
 							tableModel.initialize();
+							EntryRepository.getInstance().addListener(this); // the table follows what is shared
 							this.table = tableModel.table;
 							scrollPane.setViewportView(table);
 							Log.logDuration(Localizer.translate(strings[17]), start);
