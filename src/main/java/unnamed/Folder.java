@@ -65,7 +65,14 @@ public class Folder {
     private Date modified;
     private Date updated;
 
+    private MapModel model;
+
     public Folder() {
+    }
+
+    /** An element of the given model, made in the given program. */
+    public Folder(final App app, final MapModel model) {
+        this.model = model;
     }
 
     /** The name of an element type, for reports. */
@@ -95,9 +102,9 @@ public class Folder {
         return parent == null ? 0 : parent.getLevel() + 1;
     }
 
-    /** The model the element belongs to: its parent's. */
+    /** The model the element belongs to: the one it was made in, else its parent's. */
     public MapModel getModel() {
-        return parent != null ? parent.getModel() : null;
+        return model != null ? model : parent != null ? parent.getModel() : null;
     }
 
     public int getTypeId() {
@@ -372,6 +379,18 @@ public class Folder {
 
     public boolean setPositionD(final double x, final double y, final double z, final boolean visual) {
         return setPosition((float) x, (float) y, (float) z, visual);
+    }
+
+    /** Moves the element to a point: its box's centre (CENTER) or its position (otherwise). */
+    public boolean place(final Alignment alignment, final Tuple3d p, final boolean visual) {
+        if (alignment == Alignment.CENTER) {
+            final Bounds b = getBoundingBox();
+            if (!b.isEmpty()) {
+                final Point2 c = b.getCenter();
+                return setPositionD(position.x + p.x - c.x, position.y + p.y - c.y, position.z + p.z - c.z, visual);
+            }
+        }
+        return setPositionD(p.x, p.y, p.z, visual);
     }
 
     public boolean applyState(final Position state, final boolean visual) {
