@@ -16,6 +16,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 
@@ -26,12 +27,157 @@ import javax.swing.JToggleButton;
  * order: normal, pressed, rollover, disabled; each is an {@link Icon}, or the
  * name of an icon in the icon directory given (see {@link IconLoader}). A
  * toggle or radio button without a selected icon shows its pressed icon when
- * selected.
+ * selected. An instance describes one button of a given component class, to be
+ * made (as a component or a menu item) when it is shown.
  */
 public class ButtonFactory
 {
-	private ButtonFactory()
+	/** Whether the button is shown and can be used; a hidden one is made invisible. */
+	public Availability availability;
+
+	private Messages text;
+	private String plainText;
+	private Messages tooltip;
+	private final List<String> icons;
+	private int size;
+	private final boolean iconOnly;
+	private final Class<? extends AbstractButton> type;
+	private final String iconDir;
+	private final String selectedIcon;
+	private Action action;
+
+	/**
+	 * A button of the given type with one icon (none when it is null), the icon
+	 * size, its availability and whether it shows its icon without its text.
+	 */
+	public ButtonFactory(Messages text, Messages tooltip, String icon, int size, Availability availability,
+			boolean iconOnly, Class<? extends AbstractButton> type)
 	{
+		this(text, tooltip, icon != null ? Arrays.asList(icon) : null, size, availability, iconOnly, type, null, null,
+				null);
+	}
+
+	/**
+	 * A button of the given type with the icons of its states (normal, pressed,
+	 * rollover, disabled).
+	 */
+	public ButtonFactory(Messages text, Messages tooltip, List<String> icons, int size, Availability availability,
+			boolean iconOnly, Class<? extends AbstractButton> type)
+	{
+		this(text, tooltip, icons, size, availability, iconOnly, type, null, null, null);
+	}
+
+	/**
+	 * A button as above whose icons are read from the icon directory, with an icon
+	 * for its selected state and the action it performs.
+	 */
+	public ButtonFactory(Messages text, Messages tooltip, List<String> icons, int size, Availability availability,
+			boolean iconOnly, Class<? extends AbstractButton> type, String iconDir, String selectedIcon, Action action)
+	{
+		this.text = text;
+		this.tooltip = tooltip;
+		this.icons = icons != null ? new ArrayList<>(icons) : new ArrayList<>();
+		this.size = size;
+		this.availability = availability != null ? availability : Availability.ENABLED;
+		this.iconOnly = iconOnly;
+		this.type = type != null ? type : JButton.class;
+		this.iconDir = iconDir;
+		this.selectedIcon = selectedIcon;
+		this.action = action;
+	}
+
+	/**
+	 * A new component for the button: its text (the plain text when one is set,
+	 * else the message), icons, tool tip and action, enabled only when it is
+	 * {@link Availability#ENABLED} and shown unless it is hidden.
+	 */
+	public AbstractButton createComponent()
+	{
+		AbstractButton button;
+		try
+		{
+			button = type.getDeclaredConstructor().newInstance();
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		build(button, text, icons, iconDir, selectedIcon, action, tooltip, size);
+		String label = currentText();
+		button.setText(label);
+		button.setHideActionText(label.isEmpty() || iconOnly && button.getIcon() != null);
+		if (iconOnly && button.getIcon() != null)
+			button.setText("");
+		applyAvailability(button);
+		return button;
+	}
+
+	/**
+	 * A menu item that performs the given action, with the text, first icon, tool
+	 * tip and availability of the button.
+	 */
+	public JMenuItem createMenuItem(Action menuAction)
+	{
+		JMenuItem item = new JMenuItem(menuAction);
+		item.setText(currentText());
+		if (!icons.isEmpty())
+			item.setIcon(iconOf(icons.get(0), iconDir, size));
+		String tip = tooltip != null ? tooltip.toString() : "";
+		item.setToolTipText(tip.isEmpty() ? null : tip);
+		applyAvailability(item);
+		return item;
+	}
+
+	public Action getAction()
+	{
+		return action;
+	}
+
+	public ButtonFactory setAction(Action action)
+	{
+		this.action = action;
+		return this;
+	}
+
+	/** Sets the size of the icons. */
+	public ButtonFactory setSize(int size)
+	{
+		this.size = size;
+		return this;
+	}
+
+	/** Sets a plain text in place of the message; null gives the message back. */
+	public ButtonFactory setText(String text)
+	{
+		this.plainText = text;
+		return this;
+	}
+
+	public ButtonFactory setTooltip(Messages tooltip)
+	{
+		this.tooltip = tooltip;
+		return this;
+	}
+
+	/** Sets the message of the text; it takes the place of a plain text. */
+	public ButtonFactory setMessages(Messages text)
+	{
+		this.text = text;
+		this.plainText = null;
+		return this;
+	}
+
+	private String currentText()
+	{
+		if (plainText != null)
+			return plainText;
+		return text != null ? text.toString() : "";
+	}
+
+	private void applyAvailability(AbstractButton button)
+	{
+		button.setVisible(availability != Availability.HIDDEN);
+		button.setEnabled(availability == Availability.ENABLED);
 	}
 
 	public static JButton create(Messages text, String icon, String pressedIcon, String rolloverIcon,
