@@ -11,7 +11,9 @@ import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Path;
 import java.util.Iterator;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -93,6 +95,56 @@ public class ColorUtil
 		{
 			return null;
 		}
+	}
+
+	/**
+	 * Writes the image to the file in the format (the file's, from its extension,
+	 * when none is given; PNG when that is unknown too). A JPG is written without
+	 * transparency. False when it can't be written.
+	 */
+	public static boolean writeImage(BufferedImage image, File file, ImageFormat format)
+	{
+		if (image == null || file == null)
+			return false;
+		ImageFormat target = format != null ? format : ImageFormat.forFile(file);
+		if (target == null)
+			target = ImageFormat.PNG;
+		BufferedImage out = image;
+		if (target == ImageFormat.JPG && image.getColorModel().hasAlpha())
+			out = toCompatible(image, image.getWidth(), image.getHeight(), 0xffffff);
+		try
+		{
+			return ImageIO.write(out, target.name().toLowerCase(Locale.ROOT), file);
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+	}
+
+	public static boolean write(BufferedImage image, Path path, ImageFormat format)
+	{
+		return path != null && writeImage(image, path.toFile(), format);
+	}
+
+	public static boolean save(BufferedImage image, String path, ImageFormat format)
+	{
+		return path != null && writeImage(image, new File(path), format);
+	}
+
+	public static boolean saveImage(BufferedImage image, File file, ImageFormat format)
+	{
+		return writeImage(image, file, format);
+	}
+
+	public static boolean saveImageToPath(BufferedImage image, String path, ImageFormat format)
+	{
+		return save(image, path, format);
+	}
+
+	public static boolean saveToFile(BufferedImage image, File file, ImageFormat format)
+	{
+		return writeImage(image, file, format);
 	}
 
 	public static Dimension getImageSize(File file)

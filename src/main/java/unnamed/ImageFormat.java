@@ -23,6 +23,11 @@ public enum ImageFormat {
 		return extension();
 	}
 
+	/** A filter of the files of this format. */
+	public FileExtension getFilter() {
+		return new FileExtension(extensions[0]);
+	}
+
 	/** The format of a name (as {@link #toString()} gives it), case ignored, or null. */
 	public static ImageFormat fromName(String name) {
 		for (ImageFormat format : values()) {

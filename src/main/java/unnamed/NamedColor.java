@@ -22,4 +22,9 @@ public enum NamedColor {
 	public Color getColor() {
 		return color;
 	}
+
+	/** The colour as RGB components from 0 to 1 (a new vector each time). */
+	public c.n getVector() {
+		return new c.n(color);
+	}
 }
