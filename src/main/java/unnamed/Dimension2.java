@@ -2,7 +2,7 @@ package unnamed;
 
 /** Measured dimensions and the unit values of each are kept in. */
 public enum Dimension2 {
-	LENGTH(LengthUnit.METRE), ANGLE(AngleUnit.RADIAN);
+	LENGTH(LengthUnit.METRE), ANGLE(AngleUnit.RADIAN), TIME(TimeUnit2.SECONDS);
 
 	private final Enum<?> unit;
 

@@ -7,6 +7,9 @@ public class Quantity<U extends Enum<U>> extends Number {
 
     private static final long serialVersionUID = 1L;
 
+    /** The kind of a length. */
+    public static final Dimension2 LENGTH = Dimension2.LENGTH;
+
     private final U unit;
     private final double value;
 
@@ -17,6 +20,37 @@ public class Quantity<U extends Enum<U>> extends Number {
 
     public U getUnit() {
         return unit;
+    }
+
+    /** What the quantity measures: the dimension of its unit, or null for a unit of none. */
+    public Dimension2 getKind() {
+        for (Dimension2 kind : Dimension2.values()) {
+            if (kind.getUnit().getDeclaringClass() == unit.getDeclaringClass()) {
+                return kind;
+            }
+        }
+        return null;
+    }
+
+    /** The same quantity in another unit of its kind. */
+    public <V extends Enum<V>> Quantity<V> as(V target) {
+        if (target.getDeclaringClass() != unit.getDeclaringClass()) {
+            throw new IllegalArgumentException(unit + " can't be given in " + target);
+        }
+        return new Quantity<>(target, value * factorOf(unit) / factorOf(target));
+    }
+
+    private static double factorOf(Enum<?> unit) {
+        if (unit instanceof LengthUnit length) {
+            return length.getFactor();
+        }
+        if (unit instanceof AngleUnit angle) {
+            return angle.getFactor();
+        }
+        if (unit instanceof TimeUnit2 time) {
+            return TimeUnit2.toMillis(1, time);
+        }
+        throw new IllegalArgumentException(unit + " is not a unit of measure");
     }
 
     /** The same length in another unit (the quantity must be a length). */
@@ -30,7 +64,12 @@ public class Quantity<U extends Enum<U>> extends Number {
 
     /** The value with the given count of decimals. */
     public String format(int decimals) {
-        return String.format(Locale.getDefault(), "%." + decimals + "f", value);
+        return format(decimals, Locale.getDefault());
+    }
+
+    /** The value with the given count of decimals, in the number format of the locale. */
+    public String format(int decimals, Locale locale) {
+        return String.format(locale, "%." + decimals + "f", value);
     }
 
     @Override

@@ -188,6 +188,15 @@ public class StringUtils
 		return format.format(value);
 	}
 
+	/**
+	 * An angle given in the unit: the number as {@link #format(double)} gives it,
+	 * followed by the unit's symbol.
+	 */
+	public static String format(double value, AngleUnit unit)
+	{
+		return format(value) + (unit != null ? unit.getSymbol() : "");
+	}
+
 	public static String formatNumber(Double value)
 	{
 		return value == null ? "" : format(value.doubleValue());
