@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum CenterAxis {
+public enum CenterAxis implements AttributeKey {
 	CENTER_X, CENTER_Y, CENTER_Z
 }

@@ -6,6 +6,9 @@ package unnamed;
  */
 public interface ElementType {
 
+    /** The folder of a type that is listed under none of its own. */
+    Messages DEFAULT_FOLDER = Messages.DEFAULT;
+
     String getId();
 
     String getLabel();

@@ -3,12 +3,61 @@ package unnamed;
 import java.io.File;
 import java.util.Locale;
 
-/** The model file formats; each format's file extension is its name. */
-public enum ExportFormat {
+/** The model file formats, imported as groups; each format's file extension is its name. */
+public enum ExportFormat implements GroupExporter {
 	ATT, DATAL, MSZ, OBJ, RVM, VSZ;
 
 	/** Whether the file has this format's extension. */
 	public boolean accepts(File file) {
-		return file != null && file.getName().toLowerCase(Locale.ROOT).endsWith("." + name().toLowerCase(Locale.ROOT));
+		return file != null && file.getName().toLowerCase(Locale.ROOT).endsWith(suffix());
+	}
+
+	/** Whether the filter is one of files of this format: it has the format's extension. */
+	public boolean accepts(FileFilter2 filter) {
+		return filter != null && suffix().equalsIgnoreCase(filter.getExtension());
+	}
+
+	private String suffix() {
+		return "." + name().toLowerCase(Locale.ROOT);
+	}
+
+	@Override
+	public String getId() {
+		return name();
+	}
+
+	@Override
+	public String getLabel() {
+		return name();
+	}
+
+	@Override
+	public Messages getFolder() {
+		return DEFAULT_FOLDER;
+	}
+
+	@Override
+	public boolean isDirty() {
+		return false;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return true;
+	}
+
+	@Override
+	public FileExtension[] getExtensions() {
+		return new FileExtension[] { new FileExtension(name()) };
+	}
+
+	@Override
+	public boolean matchesTag(FileFilter2 tag) {
+		return accepts(tag);
+	}
+
+	@Override
+	public boolean acceptsTag(FileFilter2 tag) {
+		return accepts(tag);
 	}
 }

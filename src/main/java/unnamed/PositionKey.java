@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum PositionKey {
+public enum PositionKey implements AttributeKey {
 	CENTER_X, CENTER_Y, CENTER_Z
 }

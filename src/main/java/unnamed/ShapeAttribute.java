@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum ShapeAttribute {
+public enum ShapeAttribute implements AttributeKey {
 	CENTER_X, CENTER_Y, CENTER_Z
 }

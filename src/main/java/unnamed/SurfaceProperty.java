@@ -1,5 +1,5 @@
 package unnamed;
 
-public enum SurfaceProperty {
+public enum SurfaceProperty implements AttributeKey {
 	AREA, AREAUV, HEIGHT, VOLUME, TOP_VERTEX_TABLE
 }
