@@ -62,6 +62,35 @@ public class ActiveItem {
         return Workspace.getInstance();
     }
 
+    public Workspace getWorkspace() {
+        return workspace();
+    }
+
+    /** The item the user works on now, or null. */
+    public Object getCurrent() {
+        return active;
+    }
+
+    /** The active assembly, where the export settings are taken from; else null. */
+    public static AssemblyItem getActiveTab() {
+        return get();
+    }
+
+    /** The model of the active assembly, or null without one. */
+    public static MapModel getModel() {
+        final AssemblyItem assembly = get();
+        return assembly != null ? assembly.getModel() : null;
+    }
+
+    public static MapModel currentDocument() {
+        return getModel();
+    }
+
+    /** The project open now. */
+    public static Coordinates getCoordinates() {
+        return ProjectManager.getInstance().getCoordinates();
+    }
+
     /** Puts a shape into the active assembly (nothing without one). */
     public void add(final Folder shape) {
         final AssemblyItem assembly = get();

@@ -157,6 +157,10 @@ public class Folder {
         }
     }
 
+    public void setColor(final Color color) {
+        setColor(color, false, false);
+    }
+
     public List<Object> getMaterials() {
         return new ArrayList<>(materials);
     }
@@ -173,6 +177,14 @@ public class Folder {
     }
 
     public void setModified(final Date date) {
+        modified = date;
+    }
+
+    /** Stamps the element as modified at the date; with {@code notify}, as a change. */
+    public void setModified(final Date date, final boolean notify) {
+        if (notify) {
+            markChanged();
+        }
         modified = date;
     }
 
@@ -204,6 +216,11 @@ public class Folder {
         if (notify) {
             markChanged();
         }
+    }
+
+    /** The value of a string attribute, or null when the element has none of that name. */
+    public Object getProperty(final String key) {
+        return tags.get(key);
     }
 
     /** The names of the string attributes, in the order they were set. */

@@ -65,4 +65,9 @@ public interface KeyHandler {
 	default boolean canDismiss(KeyEvent event) {
 		return false;
 	}
+
+	/** Whether the window is in the user's hands now (not moved by its navigation keys). */
+	default boolean isInteractive() {
+		return true;
+	}
 }

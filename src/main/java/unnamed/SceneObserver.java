@@ -8,4 +8,7 @@ public interface SceneObserver {
     void onSceneError(SceneEventSource source);
 
     void onSceneClosed(SceneEventSource source);
+
+    /** The path of the scene changed. */
+    void onPathChanged(DataChangeEvent event);
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
-import java.awt.event.KeyEvent;
 import java.util.EventListener;
 
 /**
  * Listens to a task sequence. Every event of the sequence reports its progress, so by default it goes to both
- * progress callbacks; a listener overrides the ones it needs.
+ * progress callbacks; a listener overrides the ones it needs. A listener is a window that may use key events itself
+ * (consumesKeyEvent, consumeNavigationKey), as a {@link KeyHandler}.
  */
-public interface SequenceListener extends EventListener {
+public interface SequenceListener extends EventListener, KeyHandler {
 
     default void onSequenceEvent(final SequenceEvent event) {
         onProgress(event);
@@ -18,14 +18,5 @@ public interface SequenceListener extends EventListener {
     }
 
     default void onTaskUpdate(final SequenceEvent event) {
-    }
-
-    /** Whether the listener uses the key event itself. */
-    default boolean consumesKeyEvent(final KeyEvent event) {
-        return false;
-    }
-
-    default boolean consumeNavigationKey(final KeyEvent event) {
-        return false;
     }
 }
