@@ -156,7 +156,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
       this.setBounds(100, 100, 747, 439);
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       this.setLocation((screenSize.width - this.getWidth()) / 2, (screenSize.height - this.getHeight()) / 2);
-      this.getContentPane().setLayout(new BorderLayout());
+      this.getContentPane().setLayout(new javax.swing.BoxLayout(this.getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
       this.contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
       this.getContentPane().add(this.contentPanel, strings[100]);
       this.contentPanel.setLayout(new MigLayout("", strings[21], strings[73]));

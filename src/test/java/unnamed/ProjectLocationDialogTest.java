@@ -1,11 +1,15 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.awt.event.ActionEvent;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -22,7 +26,7 @@ class ProjectLocationDialogTest {
 	}
 
 	@Test
-	void behindTheCheckTheNamedProjectIsOpenedElseTheLocationDialogIsBuilt() throws Exception {
+	void behindTheCheckTheNamedProjectIsOpenedElseTheUserPicksItInTheLocationDialog() throws Exception {
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 		AppConfig2 config = AppConfig2.getInstance();
 		ProfileRegistry registry = new ProfileRegistry(config.getProfile(), config.getAppPath());
@@ -37,7 +41,22 @@ class ProjectLocationDialogTest {
 		assertEquals("Site", project.getName());
 		assertEquals(project, ProjectManager.getInstance().getCurrentProject());
 
-		// without one the user is asked; the dialog's BorderLayout refuses the blank table's constraint
-		assertThrows(IllegalArgumentException.class, () -> app.chooseConfigFile(Map.of(), config, registry));
+		// without one the user picks the project folder and its profile folder in the dialog
+		AtomicReference<ConfigFile> chosen = new AtomicReference<>();
+		Thread start = Swing.spawn(() -> chosen.set(app.chooseConfigFile(Map.of(), config, registry)));
+		ProjectLocationDialog dialog = Swing.await(ProjectLocationDialog.class);
+		Swing.edt(() -> {
+			JComboBox<?> location = Gui.find(dialog, JComboBox.class, box -> box.isEditable());
+			location.getEditor().setItem(site.toString());
+			location.actionPerformed(new ActionEvent(location.getEditor(), 0, ""));
+		});
+		JButton ok = dialog.getRootPane().getDefaultButton();
+		assertTrue(ok.isEnabled());
+		Swing.edt(ok::doClick);
+		Swing.join(start);
+		assertTrue(dialog.confirmed);
+		assertEquals("Site", dialog.getProject().getName());
+		assertEquals(site.resolve("site.project"), chosen.get().getPath());
+		assertEquals(dialog.getPath(), chosen.get().getProfile());
 	}
 }
