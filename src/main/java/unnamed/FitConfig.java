@@ -11,26 +11,11 @@ import java.util.List;
 public class FitConfig {
 
     /** The sizes a detected shape may have. */
-    public static class SizeLimits {
-
-        private boolean limited;
-        private double minimum;
-        private double maximum;
-
-        /** Limits the size to minimum .. maximum, or lifts the limits. */
-        public void set(boolean limited, double minimum, double maximum) {
-            this.limited = limited;
-            this.minimum = minimum;
-            this.maximum = maximum;
-        }
-
-        public double getMinimum() {
-            return limited ? minimum : 0.0;
-        }
+    public static class SizeLimits extends RadiusRange {
 
         /** The largest size allowed (unbounded without limits). */
         public double getMaximum() {
-            return limited ? maximum : Double.POSITIVE_INFINITY;
+            return getMax();
         }
     }
 

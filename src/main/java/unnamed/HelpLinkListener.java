@@ -1,32 +1,16 @@
 package unnamed;
 
-import java.awt.Cursor;
 import java.awt.Desktop;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.net.URI;
 
 /**
  * A click on the help link of the About dialog opens the help site in the browser.
  */
-class HelpLinkListener extends MouseAdapter {
-
-	private final AboutDialog dialog;
-	private final String url;
+class HelpLinkListener extends LinkClickListener {
 
 	HelpLinkListener(AboutDialog dialog, String url) {
-		this.dialog = dialog;
-		this.url = url;
-	}
-
-	@Override
-	public void mouseEntered(MouseEvent e) {
-		dialog.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-	}
-
-	@Override
-	public void mouseExited(MouseEvent e) {
-		dialog.setCursor(Cursor.getDefaultCursor());
+		super(dialog, url);
 	}
 
 	@Override

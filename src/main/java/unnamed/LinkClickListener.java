@@ -11,7 +11,7 @@ import java.awt.event.MouseEvent;
 class LinkClickListener extends MouseAdapter {
 
 	private final AboutDialog dialog;
-	private final String url;
+	final String url;
 
 	LinkClickListener(AboutDialog dialog, String url) {
 		this.dialog = dialog;
