@@ -39,32 +39,4 @@ public interface GroupExporter extends ElementType {
 	public default boolean isEditable() {
 		return true;
 	}
-
-	/** Whether the file is one the type reads: it has one of the type's extensions and is not rejected. */
-	public default boolean supportsFormat(final File file) {
-		if (file == null || rejectsFile(file)) {
-			return false;
-		}
-		for (final FileExtension extension : getExtensions()) {
-			if (extension.accept(file)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Whether an import of the type has settings (its placement) to show. */
-	public default boolean hasSettings() {
-		return isEditable();
-	}
-
-	/** Whether the settings of an import of the type can be changed. */
-	public default boolean hasOptions() {
-		return isEditable() && isSupported();
-	}
-
-	/** Whether the files imported can be opened afterwards. */
-	public default boolean canOpen() {
-		return isVisible();
-	}
 }
