@@ -18,8 +18,4 @@ public class DeviceManager {
 	public void disableUpdates() {
 		updatesEnabled = false;
 	}
-
-	public boolean isUpdatesEnabled() {
-		return updatesEnabled;
-	}
 }

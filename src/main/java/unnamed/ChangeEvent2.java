@@ -53,9 +53,4 @@ public class ChangeEvent2 {
     public boolean isHandled() {
         return handled;
     }
-
-    /** Marks the event as dealt with, so later listeners leave it. */
-    public void setHandled(final boolean handled) {
-        this.handled = handled;
-    }
 }

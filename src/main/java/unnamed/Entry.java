@@ -40,10 +40,6 @@ public class Entry {
         return created;
     }
 
-    public boolean isAllDay() {
-        return allDay;
-    }
-
     public long getStart() {
         return start;
     }

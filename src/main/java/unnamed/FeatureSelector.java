@@ -38,10 +38,6 @@ public class FeatureSelector {
         this.options = margin;
     }
 
-    public Folder getShape() {
-        return shape;
-    }
-
     public MapModel getModel() {
         return model;
     }

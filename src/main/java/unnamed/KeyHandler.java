@@ -5,18 +5,10 @@ import java.awt.event.KeyEvent;
 /**
  * A window that takes key events before the application does. It needs no
  * method: each implementer overrides the one under which its file names it
- * (handleKey, consumeKey, canDismiss, ...), and {@link #dispatchKey} asks
- * them all. Each returns whether it used the event.
+ * (handleKey, consumeKey, canDismiss, ...). Each returns whether it used
+ * the event.
  */
 public interface KeyHandler {
-
-	/** Hands the event to the handler's method; true when the handler used it. */
-	default boolean dispatchKey(KeyEvent event) {
-		return handleKey(event) || handleKeyEvent(event) || consumeKey(event) || consumeKeyEvent(event)
-				|| consumesKeyEvent(event) || consumeNavigationKey(event) || isNavigationKey(event)
-				|| isKeyHandled(event) || acceptKey(event) || acceptsKey(event) || shouldConsumeKey(event)
-				|| canDismiss(event);
-	}
 
 	default boolean handleKey(KeyEvent event) {
 		return false;

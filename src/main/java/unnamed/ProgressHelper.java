@@ -22,8 +22,4 @@ public final class ProgressHelper {
     public static void setExtent(float size) {
         extent = size;
     }
-
-    public static float getExtent() {
-        return extent;
-    }
 }
