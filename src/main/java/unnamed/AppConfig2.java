@@ -232,11 +232,11 @@ public class AppConfig2 extends AppConfig {
 	}
 
 	public String getOutputDirMessage() {
-		return "The output folder does not exist: " + getOutputDir();
+		return Messages.get("outputDir.missing", getOutputDir());
 	}
 
 	public String getOutputDirTitle() {
-		return "Output folder";
+		return Localizer.get("outputDir.title");
 	}
 
 	public String getExportDir(ClientInfo project) {
