@@ -240,6 +240,7 @@ public class LicenseChecker {
         if(portal_key == null)
             return null;
 
+        // ends when padding adds nothing (the pad literal is blank: it would loop forever)
         while(portal_key.length() < 44 && !(portal_key + "").equals(portal_key)) {
             portal_key = portal_key + "";
         }
@@ -270,6 +271,7 @@ public class LicenseChecker {
         }
 
         serial = Integer.toHexString(Integer.parseInt(serial.trim())).toUpperCase();
+        // ends when padding adds nothing (the pad literal is blank: it would loop forever)
         while(serial.length() < 8 && !("" + serial).equals(serial)) {
             serial = "" + serial;
         }
