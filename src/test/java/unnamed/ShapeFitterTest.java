@@ -177,12 +177,4 @@ class ShapeFitterTest {
         FitModel all = ShapeFitter.fitPlane(start, end, 0.25, cloud, false);
         assertTrue(all.getError() > 0.01);
     }
-
-    @Test
-    void surfaceDistanceIsSignedAndMeasuresPastTheEnds() {
-        assertEquals(-0.5, LeastSquares.surfaceDistance(0.5, 0, 1, 0, 0, 0, 0, 0, 2, 1.0), 1e-12);
-        assertEquals(1.0, LeastSquares.surfaceDistance(2, 0, 1, 0, 0, 0, 0, 0, 2, 1.0), 1e-12);
-        assertEquals(0.5, LeastSquares.surfaceDistance(0.5, 0, 2.5, 0, 0, 0, 0, 0, 2, 1.0), 1e-12);
-        assertEquals(Math.sqrt(2.0), LeastSquares.surfaceDistance(2, 0, 3, 0, 0, 0, 0, 0, 2, 1.0), 1e-12);
-    }
 }

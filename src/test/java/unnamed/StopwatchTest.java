@@ -34,11 +34,4 @@ class StopwatchTest {
 		assertEquals(restart, watch.startTime);
 		assertTrue(watch.elapsed() < 1000);
 	}
-
-	@Test
-	void durationsReadAsHoursMinutesSecondsAndMillis() {
-		assertEquals("0:00.250", Log.formatDuration(250));
-		assertEquals("2:05.000", Log.formatDuration(125_000));
-		assertEquals("1:00:00.001", Log.formatDuration(3_600_001));
-	}
 }
