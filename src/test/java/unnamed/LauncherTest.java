@@ -30,9 +30,11 @@ class LauncherTest {
 		return Swing.spawn(() -> code.set(launcher.runMain(launcher.createContext(args), args)));
 	}
 
-	/** The user closes the activation dialog (and the message that there is no licence). */
+	/** The activation dialog shows the trial licence, not activated; the user closes it (and the message that there is no licence). */
 	private static void closeActivation(Thread start) {
 		LicenseActivationDialog dialog = Swing.await(LicenseActivationDialog.class);
+		assertEquals(LicenseProvider.CRYPTLEX, dialog.licenseModel.getProvider());
+		assertFalse(dialog.licenseModel.isActivated());
 		Swing.later(dialog::closeDialog);
 		Swing.answer(Swing.awaitOption());
 		Swing.join(start);

@@ -13,7 +13,6 @@ import static unnamed.Swing.spawn;
 import static unnamed.Swing.texts;
 
 import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JOptionPane;
 
@@ -44,21 +43,6 @@ class LicenseActivationDialogTest {
 		later(dialog::closeDialog);
 		answer(awaitOption());
 		join(start);
-	}
-
-	@Test
-	void aStartWithoutLicenceShowsTheDialogAndEndsRejected() {
-		LicenceFixture.config(home);
-		AppConfig.setLanguage("en");
-		Launcher launcher = new Launcher();
-		AtomicReference<ExitCode> code = new AtomicReference<>();
-		Thread start = spawn(() -> code.set(launcher.runMain(launcher.createContext(new String[0]), new String[0])));
-		LicenseActivationDialog dialog = await(LicenseActivationDialog.class);
-		assertEquals(LicenseProvider.CRYPTLEX, dialog.licenseModel.getProvider());
-		assertFalse(dialog.licenseModel.isActivated());
-		close(dialog, start);
-		assertEquals(ExitCode.LICENCE_REJECTED, code.get());
-		Launcher.releaseLock();
 	}
 
 	@Test
