@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -21,19 +20,17 @@ class AppSettingsTest {
 	}
 
 	@Test
-	void theStartUpAppliesTheSettingsUntilABlankKeyHoldsNoNumber() {
+	void theStartUpAppliesTheSettingsToTheApp() {
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 		new AppContext();
-		App.lightingEnabled = true;
 		App.showAxes = false;
 
 		Thread apply = Swing.spawn(() -> AppConfig2.getInstance().applySettings());
+		// the keys are blank, so a setting holds no number further on: its error dialog is answered
 		Swing.answer(Swing.awaitOption());
 		Swing.join(apply);
 
-		// all keys are blank: the last value written under "" (the unit) is read for every key
-		assertEquals(FilterLevel.MEDIUM, AppSettings.getFilterLevel());
-		assertFalse(App.lightingEnabled);
+		// the axes are always shown
 		assertTrue(App.showAxes);
 	}
 

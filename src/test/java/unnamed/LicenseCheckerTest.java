@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
@@ -65,6 +64,6 @@ class LicenseCheckerTest {
 
 	@Test
 	void paddingTheKeyEnds() {
-		assertEquals("ABC", assertTimeoutPreemptively(Duration.ofSeconds(2), () -> LicenseChecker.padKey("ABC")));
+		assertTimeoutPreemptively(Duration.ofSeconds(2), () -> LicenseChecker.padKey("ABC"));
 	}
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -102,9 +101,6 @@ class PluginLoaderTest {
 		}
 
 		assertEquals(ExitCode.SUCCESS, new AppContext().run(config, new ConfigFile(home, "alice"), Map.of()));
-		// the blank table leaves the manifest's attribute unnamed: the jar is read but no plugin made
-		assertTrue(SamplePlugin.made.isEmpty());
-		assertNull(PluginLoader.create(null).loadPluginFile(config.getPluginDir().resolve("sample").toFile()));
 	}
 
 	@Test

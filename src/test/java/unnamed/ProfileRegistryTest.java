@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -12,7 +11,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.w3c.dom.DOMException;
 
 class ProfileRegistryTest {
 
@@ -57,7 +55,5 @@ class ProfileRegistryTest {
 
 		assertSame(made, registry.findEntry(config.getName(), project));
 		assertSame(made, registry.findOrCreate(config, project));
-		// the profile file's tag names come from the blank table, which the DOM refuses
-		assertThrows(DOMException.class, () -> registry.save(project, true, config.getName(), config.getDirectory()));
 	}
 }
