@@ -63,6 +63,7 @@ class LicenseActivationDialogTest {
 		Swing.pause(300);
 		assertTrue(texts(dialog).contains("LICENSE_INVALID"));
 		assertFalse(dialog.licenseModel.isLicensed());
+		assertFalse(dialog.licenseModel.getLicenseFile(false).exists());
 		close(dialog, start);
 	}
 

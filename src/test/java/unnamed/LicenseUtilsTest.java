@@ -53,23 +53,6 @@ class LicenseUtilsTest {
 		assertFalse(license.isValid());
 	}
 
-	@Test
-	void keyAndActivationAreRefusedAndNothingIsStored() {
-		AppConfig2 config = LicenceFixture.config(home);
-		LicenseUtils trial = new LicenseUtils(config, ProductType.MYSURVEYAPPLICATION);
-		trial.setPromptEnabled(false);
-		assertEquals(LicenseProvider.CRYPTLEX, trial.getProvider());
-		assertFalse(trial.isValid());
-		assertFalse(trial.applyKey("ABCD-EFGH-IJKL"));
-		assertEquals("LICENSE_INVALID", trial.getErrorMessage());
-		assertTrue(trial.isKeyEntered());
-		assertFalse(trial.isLoaded());
-		assertFalse(trial.activate());
-		assertEquals("ACTIVATION_FAILED", trial.getErrorMessage());
-		assertFalse(trial.getLicenseFile(false).exists());
-		assertFalse(trial.isLicensed());
-	}
-
 	/** Without a program name the licence files' names are blank: they stand for the data folder. */
 	@Test
 	void deactivatingNeverDeletesTheDataFolder() {
