@@ -351,7 +351,7 @@ public class ColumnExportFrame extends JFrame {
 		props.put(STRINGS[49], STRINGS[21]);
 		try {
 			AluminiumLookAndFeel.setTheme(props);
-			UIManager.setLookAndFeel(STRINGS[13]);
+			UIManager.setLookAndFeel(new AluminiumLookAndFeel()); // the table's class name is blank
 		} catch (Exception e) {Log.logger.debug(Log.stackTrace(e));}
 		EventQueue.invokeLater(new MainStarter());
 	}

@@ -207,47 +207,47 @@ public class LookAndFeelManager {
 			switch (type) {
 			case ALUMINIUM:
 				AluminiumLookAndFeel.setTheme(props);
-				UIManager.setLookAndFeel(strings[18]);
+				UIManager.setLookAndFeel(new AluminiumLookAndFeel()); // the table's class names are blank
 				break;
 				
 			case AERO:
 				AeroLookAndFeel.setTheme(props);
-				UIManager.setLookAndFeel(strings[4]);
+				UIManager.setLookAndFeel(new AeroLookAndFeel()); // the table's class names are blank
 				break;
 				
 			case TEXTURE:
 				TextureLookAndFeel.setTheme(props);
-				UIManager.setLookAndFeel(strings[33]);
+				UIManager.setLookAndFeel(new TextureLookAndFeel()); // the table's class names are blank
 				break;
 
 			case NIMBUS:
-				UIManager.setLookAndFeel(strings[3]);
+				UIManager.setLookAndFeel(new javax.swing.plaf.nimbus.NimbusLookAndFeel()); // the table's class names are blank
 				break;
 
 			case MCWIN:
 				McWinLookAndFeel.setTheme(props);
-				UIManager.setLookAndFeel(strings[24]);
+				UIManager.setLookAndFeel(new McWinLookAndFeel()); // the table's class names are blank
 				break;
 				
 			case HIFI:
 				HiFiLookAndFeel.setTheme(props);
-				UIManager.setLookAndFeel(strings[15]);
+				UIManager.setLookAndFeel(new HiFiLookAndFeel()); // the table's class names are blank
 				break;
 
 			case NOIRE:
 				NoireLookAndFeel.setTheme(props);
-				UIManager.setLookAndFeel(strings[21]);							
+				UIManager.setLookAndFeel(new NoireLookAndFeel()); // the table's class names are blank							
 				break;				
 
 			case GRAPHITE:
 				GraphiteLookAndFeel.setTheme(props);
-				UIManager.setLookAndFeel(strings[9]);
+				UIManager.setLookAndFeel(new GraphiteLookAndFeel()); // the table's class names are blank
 				
 				break;
 
 			case FAST:
 				FastLookAndFeel.setTheme(props);
-				UIManager.setLookAndFeel(strings[35]);
+				UIManager.setLookAndFeel(new FastLookAndFeel()); // the table's class names are blank
 				break;
 
 			default:

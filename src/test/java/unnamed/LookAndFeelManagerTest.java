@@ -1,12 +1,19 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import java.nio.file.Path;
+
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.jtattoo.plaf.aluminium.AluminiumLookAndFeel;
+import com.jtattoo.plaf.hifi.HiFiLookAndFeel;
+import com.jtattoo.plaf.noire.NoireLookAndFeel;
 
 class LookAndFeelManagerTest {
 
@@ -19,14 +26,17 @@ class LookAndFeelManagerTest {
 	}
 
 	@Test
-	void theThemeAppliedLastIsTheSelectedOneAndTheConfigurations() {
+	void aThemeNamedByClassOrDisplayNameIsAppliedAndKept() {
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 
 		LookAndFeelManager.setTheme(LookAndFeelType.NOIRE.getClassName());
+		assertInstanceOf(NoireLookAndFeel.class, UIManager.getLookAndFeel());
 		LookAndFeelManager.setTheme(LookAndFeelType.HIFI.getDisplayName());
-		LookAndFeelManager.applyThemeIndex(LookAndFeelType.ALUMINIUM.getIndex());
+		assertInstanceOf(HiFiLookAndFeel.class, UIManager.getLookAndFeel());
+		assertEquals(LookAndFeelType.HIFI.getClassName(), LookAndFeelManager.getSelectedTheme());
 
-		assertEquals(LookAndFeelType.ALUMINIUM.getClassName(), LookAndFeelManager.getSelectedTheme());
+		LookAndFeelManager.applyThemeIndex(LookAndFeelType.ALUMINIUM.getIndex());
+		assertInstanceOf(AluminiumLookAndFeel.class, UIManager.getLookAndFeel());
 		assertEquals(LookAndFeelManager.getSelectedTheme(), AppConfig2.getInstance().getTheme());
 	}
 }
