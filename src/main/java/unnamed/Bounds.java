@@ -79,12 +79,13 @@ public class Bounds {
     // ---- growing the box
 
     public void include(double x, double y, double z) {
-        if (frame == null) {
-            includeLocal(x, y, z);
-        } else {
-            double[] l = frame.local(x, y, z);
-            includeLocal(l[0], l[1], l[2]);
-        }
+        double[] l = toLocal(x, y, z);
+        includeLocal(l[0], l[1], l[2]);
+    }
+
+    /** A world point in the box's own coordinates (the same point where the box has no frame). */
+    private double[] toLocal(double x, double y, double z) {
+        return frame == null ? new double[] {x, y, z} : frame.local(x, y, z);
     }
 
     public void include(PointSink p) {
@@ -167,21 +168,13 @@ public class Bounds {
         double hx = isEmpty() ? 0.0 : 0.5 * (maxX - minX);
         double hy = isEmpty() ? 0.0 : 0.5 * (maxY - minY);
         double hz = isEmpty() ? 0.0 : 0.5 * (maxZ - minZ);
-        double cx = center.x;
-        double cy = center.y;
-        double cz = center.z;
-        if (frame != null) {
-            double[] l = frame.local(cx, cy, cz);
-            cx = l[0];
-            cy = l[1];
-            cz = l[2];
-        }
-        minX = cx - hx;
-        minY = cy - hy;
-        minZ = cz - hz;
-        maxX = cx + hx;
-        maxY = cy + hy;
-        maxZ = cz + hz;
+        double[] c = toLocal(center.x, center.y, center.z);
+        minX = c[0] - hx;
+        minY = c[1] - hy;
+        minZ = c[2] - hz;
+        maxX = c[0] + hx;
+        maxY = c[1] + hy;
+        maxZ = c[2] + hz;
     }
 
     /** Makes the box a cube of the given half size around its centre. */
@@ -291,16 +284,8 @@ public class Bounds {
             return false;
         }
         for (Point3 corner : other.getCorners(false)) {
-            double x = corner.x;
-            double y = corner.y;
-            double z = corner.z;
-            if (frame != null) {
-                double[] l = frame.local(x, y, z);
-                x = l[0];
-                y = l[1];
-                z = l[2];
-            }
-            if (x < minX || x > maxX || y < minY || y > maxY || z < minZ || z > maxZ) {
+            double[] l = toLocal(corner.x, corner.y, corner.z);
+            if (l[0] < minX || l[0] > maxX || l[1] < minY || l[1] > maxY || l[2] < minZ || l[2] > maxZ) {
                 return false;
             }
         }
