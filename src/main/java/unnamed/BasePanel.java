@@ -202,6 +202,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
         char chunk_size = 28;
         setState(null);
         int i = -1;
+        if (key.isEmpty()) java.util.Arrays.fill(result, ""); else
         while (true) {
             i++;
             String str = key.substring(i, i + chunk_size);

@@ -26,6 +26,14 @@ public class ChangeBinder {
 	private ChangeBinder() {
 	}
 
+	/** The grid bag constraints of the cell at the given column and row. */
+	public static java.awt.GridBagConstraints constraints(int x, int y) {
+		java.awt.GridBagConstraints constraints = new java.awt.GridBagConstraints();
+		constraints.gridx = x;
+		constraints.gridy = y;
+		return constraints;
+	}
+
 	/** The colour of links: the look and feel's, else a blue. */
 	public static Color linkColor() {
 		Color color = UIManager.getColor("Component.linkColor");

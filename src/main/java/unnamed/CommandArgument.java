@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The fixed argument a DispatchAction hands to its command. */
+public interface CommandArgument {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The view a DispatchAction belongs to. */
+public interface ViewContext {
+}
