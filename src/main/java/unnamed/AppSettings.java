@@ -66,6 +66,7 @@ public class AppSettings {
   // Performance settings
   public static boolean cacheGeometry;
   public static boolean orthographic;
+  public static boolean useMetricUnits;
   public static boolean perspectiveCorrect;
   public static boolean depthTest;
   public static boolean clipPlanes;
@@ -288,6 +289,7 @@ public class AppSettings {
     showTooltips = true;
     cacheGeometry = false;
     orthographic = true;
+    useMetricUnits = true;
     perspectiveCorrect = true;
     depthTest = true;
     clipPlanes = false;

@@ -11,5 +11,5 @@ class ResetAction3 extends ActionBase {
 		toolBar = jt;
 	}
 
-	public void actionPerformed(ActionEvent event) { toolBar.view.reset(); }
+	public void actionPerformed(ActionEvent event) { toolBar.getHost().getView().reset(); }
 }

@@ -18,4 +18,17 @@ public class Session {
     public void setCoordinates(Coordinates coordinates) {
         this.coordinates = coordinates;
     }
+
+    private boolean activated;
+    private boolean optionsShown;
+
+    /** Whether the session's licence is activated. */
+    public boolean isActivated() {
+        return activated;
+    }
+
+    /** Shows or hides the options of the main window. */
+    public void toggleOptions() {
+        optionsShown = !optionsShown;
+    }
 }

@@ -36,6 +36,7 @@ public class ViewToolBar extends AbstractPanel{
 				.length();
 		char chunkLength = '$';
 		int position = -1;
+		if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; } else
 		outer: while (true) {
 			int key = 3;
 			position++;
@@ -438,7 +439,7 @@ public class ViewToolBar extends AbstractPanel{
                 if( dockToggle.isSelected() ) {
                   dockPanel.dock();
                   dockToggle.setToolTipText( Localizer.translate( strings[25] ) );
-                  if( flags != 0 ) {
+                  if( flags == 0 ) {
                     return;
                   }
                 }
