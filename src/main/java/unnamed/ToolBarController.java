@@ -649,6 +649,7 @@ public class ToolBarController
         int position = -1;
         int key = 117;
         boolean secondPass = false;
+        if (encoded.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while(true)
         {
             position++;
