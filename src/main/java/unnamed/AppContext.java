@@ -39,6 +39,28 @@ public class AppContext extends App {
 		return null;
 	}
 
+	/** The main window, else the first open window, or null. */
+	public Window getWindow() {
+		Host host = getHost();
+		if (host != null) {
+			return host.getFrame();
+		}
+		return windows.isEmpty() ? null : windows.get(0);
+	}
+
+	/** A search filter changed: the open windows show the filtered rows. */
+	public void filterChanged(Object source) {
+		windows.forEach(Window::repaint);
+	}
+
+	/** Escape in a search field: the focus goes back to the window. */
+	public void onEscape() {
+		Window window = getWindow();
+		if (window != null) {
+			window.requestFocus();
+		}
+	}
+
 	/** Keeps track of an open window (a dialog registers itself while it is open). */
 	public void register(Window window) {
 		if (window != null && !windows.contains(window)) {

@@ -115,6 +115,7 @@ public class CompositeRule
    {
       int length = 4;
       int pos = 0;
+      if( text.isEmpty() ) { java.util.Arrays.fill(out, count, out.length, ""); return out.length; }
       while( true )
       {
          final char[] chars = text.substring(pos, pos + length).toCharArray();

@@ -57,6 +57,7 @@ public class SearchPanel extends JPanel {
         int p = 56;
         boolean second = false;
 
+        if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             offset++;
             char[] chars = data.substring(offset, offset + n).toCharArray();
@@ -212,13 +213,13 @@ public class SearchPanel extends JPanel {
                         if (text2.startsWith("")) {
                             text2 = value;
                         }
-                        map.put(strings[30], text2);
+                        map.put(labelKey, text2);
                     } else if (key.equals(strings[24])) {
-                        map.put(strings[8], value);
+                        map.put(valueKey, value);
                     } else if (key.equals(strings[17])) {
-                        map.put(strings[32], Criterion.parseType(value));
+                        map.put(typeKey, Criterion.parseType(value));
                     } else if (key.equals(strings[2])) {
-                        map.put(strings[9], Criterion.parseCondition(value));
+                        map.put(ruleKey, Criterion.parseCondition(value));
                     } else {
                         Log.logger.warn(strings[26], key);
                     }
@@ -294,12 +295,12 @@ public class SearchPanel extends JPanel {
         String text = "", value = "";
 
         for (PropertyMap filter : filters) {
-            text = (String) filter.get(strings[10]);
-            value = (String) filter.get(strings[8]);
+            text = (String) filter.get(labelKey);
+            value = (String) filter.get(valueKey);
             boxes[i] = new JCheckBox(// box text
                     text);
             // box assoc.data
-            filter.put(strings[3], boxes[i]);
+            filter.put(checkBoxKey, boxes[i]);
             boxes[i].addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     onFilterChanged();
@@ -413,10 +414,10 @@ public class SearchPanel extends JPanel {
 
         if (!CollectionUtil.isEmpty(input)) {
             for (PropertyMap element : filters) {
-                filterText = (String) element.get(strings[36]);
-                columnType = (ColumnType2) element.get(strings[23]);
-                matchMode = (MatchMode) element.get(strings[11]);
-                box = (JCheckBox) element.get(strings[15]);
+                filterText = (String) element.get(valueKey);
+                columnType = (ColumnType2) element.get(ruleKey);
+                matchMode = (MatchMode) element.get(typeKey);
+                box = (JCheckBox) element.get(checkBoxKey);
                 if (box != null && box.isSelected()) {
                     been = new Criterion(filterText, columnType, input, matchMode);
 
@@ -428,7 +429,7 @@ public class SearchPanel extends JPanel {
                             continue;
                         }
                     }
-                    rule.link(temp, LogicOp.L_OR);
+                    rule.addChild(temp, LogicOp.L_OR);
                     rule = temp;
                 }
             }
