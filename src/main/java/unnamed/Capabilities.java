@@ -14,4 +14,9 @@ public class Capabilities {
 	public static boolean isSupported() {
 		return !GraphicsEnvironment.isHeadless();
 	}
+
+	/** Whether the log takes warnings. */
+	public static boolean isWarnEnabled() {
+		return Log.logger.isWarnEnabled();
+	}
 }

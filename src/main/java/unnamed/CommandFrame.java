@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 public class CommandFrame extends JFrame implements ActionListener, KeyListener {
     private static final long serialVersionUID = 1L;
     AppContext3 handler;
-    static DataStore resources;
+    static Resources resources;
     private static final String MESSAGE;
 
     public CommandFrame(AppContext3 handler, String title) {
@@ -20,7 +20,7 @@ public class CommandFrame extends JFrame implements ActionListener, KeyListener 
         setTitle(title);
         this.handler = handler;
         registerListeners();
-        setIconImage(Toolkit.getDefaultToolkit().getImage(DataStore.getIconUrl()));
+        setIconImage(Toolkit.getDefaultToolkit().getImage(Resources.getIconUrl()));
         setDefaultCloseOperation(0);
     }
 
@@ -63,6 +63,7 @@ public class CommandFrame extends JFrame implements ActionListener, KeyListener 
     static {
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (index % 7) {
@@ -92,6 +93,6 @@ public class CommandFrame extends JFrame implements ActionListener, KeyListener 
             index++;
         } while (index < chars.length);
         MESSAGE = new String(chars).intern();
-        resources = new DataStore();
+        resources = new Resources();
     }
 }

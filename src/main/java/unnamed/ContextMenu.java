@@ -180,6 +180,7 @@ public class ContextMenu {
 		int index = 0;
 		int key = 96;
 		boolean checkEnd = length > 1;
+		if (length == 0) warnFormat = ""; else
 		while (true) {
 			if (!checkEnd) {
 				int target = index;

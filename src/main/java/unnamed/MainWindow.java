@@ -103,7 +103,7 @@ public class MainWindow extends JFrame implements SequenceListener, KeyHandler, 
         this.sourcePath = sourcePath;
         this.options = labels;
         addWindowFocusListener(new FocusHandler(this));
-        URL iconUrl = DataStore.findResource(STRINGS[3]);
+        URL iconUrl = Resources.getResource(STRINGS[3]);
         setIconImage(Toolkit.getDefaultToolkit().getImage(iconUrl));
         presenter = new Presenter(this.context, this);
         this.context.addListener(presenter);

@@ -45,6 +45,11 @@ public class MenuItemSpec {
 		return isDefault;
 	}
 
+	/** What the item does, shown as its tool tip; null: nothing to show. */
+	public String getDescription() {
+		return null;
+	}
+
 	public int getHeight() {
 		return DEFAULT_HEIGHT;
 	}

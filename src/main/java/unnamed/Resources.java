@@ -45,6 +45,12 @@ public class Resources
 		return url != null ? url : find(BLANK_IMAGE);
 	}
 
+	/** The program's icon. */
+	public static URL getIconUrl()
+	{
+		return getResource(APP_ICON);
+	}
+
 	public static URL getImageUrl(String name)
 	{
 		return getResource(name);

@@ -17,6 +17,7 @@ final class ToggleMenuItem extends JMenuItem {
     int packedLength = packed.length();
     int chunkLength = '\u0012';
     int pos = -1;
+    if (packed.isEmpty()) java.util.Arrays.fill(strings, ""); else
     while (true) {
       pos++;
       strings[count++] = decode(packed.substring(pos, pos + chunkLength), 25);
