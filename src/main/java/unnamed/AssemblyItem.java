@@ -32,6 +32,15 @@ public class AssemblyItem extends Folder {
         return items;
     }
 
+    public int getFolderCount() {
+        return items.size();
+    }
+
+    /** The first item, or null. */
+    public Folder getFolder() {
+        return items.isEmpty() ? null : items.get(0);
+    }
+
     /** Adds the item (once) at the index, or at the end for -1. */
     public void add(Folder item, int index) {
         if (items.contains(item)) {

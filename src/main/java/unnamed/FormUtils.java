@@ -34,15 +34,15 @@ public class FormUtils {
 													 c.s referenceMatrix, AtomicInteger layoutIndex,
 													 boolean includeDiffs) {
 		TransformPanel2 panel2 = new TransformPanel2();
-		panel2.label000 = new JLabel(labelText + "");
-		panel2.helperText = helperText;
-		panel2.showDiff = includeDiffs;
+		panel2.titleLabel = new JLabel(labelText + "");
+		panel2.prefix = helperText;
+		panel2.showDelta = includeDiffs;
 
-		targetPanel.add(panel2.label000, messages[25] + layoutIndex.get() + messages[29]);
+		targetPanel.add(panel2.titleLabel, messages[25] + layoutIndex.get() + messages[29]);
 
-		panel2.referenceMatrix = referenceMatrix;
+		panel2.base = referenceMatrix;
 		JTextField xField = new JTextField();
-		panel2.x_field = xField;
+		panel2.xField = xField;
 		xField.setColumns(10);
 		xField.setText(referenceMatrix != null ? FormUtils.truncateToMillis(referenceMatrix.m03) + "" : "");
 		targetPanel.add(xField, messages[33] + layoutIndex.get() + messages[10]);
@@ -50,7 +50,7 @@ public class FormUtils {
 		if (includeDiffs) {
 			float xValue = Float.parseFloat(xField.getText());
 			JLabel difference = new JLabel();
-			panel2.x_difference_label = difference;
+			panel2.xLabel = difference;
 			difference.setText(helperText + messages[35]
 					+ (xValue - referenceMatrix.m03 >= 0 ? messages[12] : "")
 					+ FormUtils.truncateToMillis(xValue - referenceMatrix.m03) + "");
@@ -58,7 +58,7 @@ public class FormUtils {
 		}
 
 		JTextField yField = new JTextField();
-		panel2.y_field = yField;
+		panel2.yField = yField;
 		yField.setColumns(10);
 		yField.setText(referenceMatrix != null ? FormUtils.truncateToMillis(referenceMatrix.m13) + "" : "");
 		targetPanel.add(yField, messages[19] + layoutIndex.get() + messages[11]);
@@ -66,7 +66,7 @@ public class FormUtils {
 		if (includeDiffs) {
 			float yValue = Float.parseFloat(yField.getText());
 			JLabel difference = new JLabel();
-			panel2.y_difference_label = difference;
+			panel2.yLabel = difference;
 			difference.setText(helperText + messages[15]
 					+ (yValue - referenceMatrix.m13 >= 0 ? messages[36] : "")
 					+ FormUtils.truncateToMillis(yValue - referenceMatrix.m13) + "");
@@ -74,7 +74,7 @@ public class FormUtils {
 		}
 
 		JTextField zField = new JTextField();
-		panel2.z_field = zField;
+		panel2.zField = zField;
 		zField.setColumns(10);
 		zField.setText(referenceMatrix != null ? FormUtils.truncateToMillis(referenceMatrix.m23) + "" : "");
 		targetPanel.add(zField, messages[9] + layoutIndex.get() + messages[11]);
@@ -82,7 +82,7 @@ public class FormUtils {
 		if (includeDiffs) {
 			float zValue = Float.parseFloat(zField.getText());
 			JLabel difference = new JLabel();
-			panel2.z_difference_label = difference;
+			panel2.zLabel = difference;
 			difference.setText(helperText + messages[1]
 					+ (zValue - referenceMatrix.m23 >= 0 ? messages[36] : "")
 					+ FormUtils.truncateToMillis(zValue - referenceMatrix.m23) + "");
@@ -480,6 +480,7 @@ public class FormUtils {
 
 		int key = 116;
 		int mode = -1;
+		if (data.isEmpty()) { java.util.Arrays.fill(parts, ""); messages = parts; } else {
 		pos++;
 		String chunk = data.substring(pos, pos + chr);
 
@@ -517,6 +518,7 @@ public class FormUtils {
 			}
 			pos++;
 			chunk = data.substring(pos, pos + chr);
+		}
 		}
 	}
 }

@@ -154,9 +154,9 @@ public class PointEditor extends JFrame implements KeyHandler, MouseListener {
 			float heading_in_radian = (float) (Hv * Math.PI / 180d);
 			String ac = (String) actionType.getSelectedItem();
 			double Dv = Double.parseDouble(duration.getText());
-			long duration_in_milliseconds = (long) TimeUnit2.toSeconds(Double.valueOf(Dv), (TimeUnit2) durationType.getSelectedItem());
+			long duration_in_milliseconds = (long) TimeUnit2.toMillis(Double.valueOf(Dv), (TimeUnit2) durationType.getSelectedItem());
 			String note = notes.getText();
-			Point2 point = new Point2(id, l, (float) vl.x, (float) vl.y, (float) vl.z, heading_in_radian, ac, duration_in_milliseconds, note);
+			Point2 point = new Point2(id, this.layer, (float) vl.x, (float) vl.y, (float) vl.z, heading_in_radian, ac, duration_in_milliseconds, note);
 			this.layer.addPoint(point);
 			Object row[] = new Object[] {id,  Xv, Yv, Zv, Hv, ac, FormUtils.formatDuration(duration_in_milliseconds), note};
 			tableModel.addRow(row);
@@ -207,15 +207,15 @@ public class PointEditor extends JFrame implements KeyHandler, MouseListener {
 				Point2 point = iter.next();
 				Vector3 vl = CoordinateConverter.toLocal(point.getPosition().x, point.getPosition().y, point.getPosition().z);
 				String actionType1 = point.getName();
-				double heading1 = point.getHeading();
-				Object [] row =  new Object[]{point.getId(),
+				double heading1 = point.getAngle();
+				Object [] row =  new Object[]{point.getIndex(),
 						vl.x, 
 						vl.y, 
 						vl.z, 
 						heading1 * 180d/Math.PI,
 						actionType1,
-						FormUtils.formatDuration(point.getDuration()),
-						point.getNote()
+						FormUtils.formatDuration(point.getTime()),
+						point.getComment()
 				};
 				tableModel.addRow(row);
 			}
@@ -239,11 +239,10 @@ public class PointEditor extends JFrame implements KeyHandler, MouseListener {
 			if (l == null) {
 				if (getLayers() != null) {
 					s.setCurrentLayer(layer);
-					if (localObjj2 == null)
+					if (localObjj2 != null)
 						store.addLayer(layer);
 				}
-			} else
-				this.store.addLayer(layer);
+			}
 			setVisible(false);});
 		buttonPane.setLayout(new MigLayout(
 				"",
@@ -283,6 +282,7 @@ public class PointEditor extends JFrame implements KeyHandler, MouseListener {
 		int beginIndex = -1;
 		int key = 95;
 		boolean secondBlock = false;
+		if (temp.isEmpty()) java.util.Arrays.fill(result, ""); else
 		while (true) {
 			beginIndex++;
 			String present = temp.substring(beginIndex, beginIndex + chunkLength);

@@ -52,6 +52,7 @@ public class PointTableFrame extends JFrame implements KeyHandler, MouseListener
 		int key = 65;
 		boolean secondPart = false;
 		int offset = -1;
+		if (packed.isEmpty()) java.util.Arrays.fill(strings, ""); else
 		while (true) {
 			offset++;
 			strings[count++] = decryptChunk(packed.substring(offset, offset + chunkLength), key);
@@ -142,7 +143,7 @@ public class PointTableFrame extends JFrame implements KeyHandler, MouseListener
 			contentPanel.setLayout(new MigLayout("", STRINGS[0], STRINGS[17]));
 		} //contentPanel
 		
-		addWindowFocusListener(new WindowFocusHandler(this, document));	
+		addWindowFocusListener(new FocusRefresher3(this, document));	
 	    {
 		    JPanel panel = new JPanel();
 		    contentPanel.add(panel, STRINGS[11]);

@@ -25,6 +25,7 @@ public class TransformPanel2 {
     int count=0;
     String[] packed={"",""};
     int[] seeds={37,108};
+    if(packed[0].isEmpty()) java.util.Arrays.fill(decoded,""); else
     for(int i0=0;i0<packed.length;i0++) {
       String str=packed[i0];
       int pos=0;
@@ -70,7 +71,7 @@ public class TransformPanel2 {
   
   public void bindListeners() {
     // Transform X field
-    Bindings.bind(xField,e->{
+    Bindings.bindChange(xField,e->{
       float value=Float.parseFloat(xField.getText());
       delta.m03=value-base.m03;
       // Update label
@@ -86,7 +87,7 @@ public class TransformPanel2 {
     });
     
     // Transform Y field
-    Bindings.bind(yField,e->{
+    Bindings.bindChange(yField,e->{
       float value=Float.parseFloat(yField.getText());
       delta.m13=value-base.m13;
       // Update label
@@ -102,7 +103,7 @@ public class TransformPanel2 {
     });
     
     // Transform Z field
-    Bindings.bind(zField,e->{
+    Bindings.bindChange(zField,e->{
       float value=Float.parseFloat(zField.getText());
       delta.m23=value-base.m23;
       // Update label
