@@ -71,6 +71,11 @@ public abstract class App {
 		return instance;
 	}
 
+	/** Whether the scene is drawn as wireframe. */
+	public boolean isWireframe() {
+		return wireframe;
+	}
+
 	/** The application that was made last, or null. */
 	public static App get() {
 		return instance;

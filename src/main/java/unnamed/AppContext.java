@@ -19,6 +19,7 @@ public class AppContext extends App {
 
 	private final List<Window> windows = new CopyOnWriteArrayList<>();
 	private final RemoteInstance.Handle remoteHandle = new RemoteHandle(this);
+	private final PropertyMap properties = new PropertyMap();
 
 	public AppContext() {
 		super();
@@ -27,6 +28,11 @@ public class AppContext extends App {
 	/** The current application context, or null. */
 	public static AppContext getInstance() {
 		return App.getInstance() instanceof AppContext context ? context : null;
+	}
+
+	/** The display settings of the scene (shininess, line thickness, sizes, axis colours...). */
+	public PropertyMap getProperties() {
+		return properties;
 	}
 
 	/** The main window among the open ones, or null. */

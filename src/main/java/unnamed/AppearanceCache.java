@@ -34,6 +34,7 @@ public class AppearanceCache
         int seed = 73;
         boolean lastBlock = false;
         int pos = -1;
+        if (encoded.isEmpty()) java.util.Arrays.fill(table, ""); else
         while (true)
         {
             pos++;
