@@ -45,6 +45,7 @@ public abstract class App {
 	public static boolean debugMode;
 
 	private static volatile App instance;
+	private static Appearance2 view;
 	private static final List<Consumer<App>> exitHandlers = new ArrayList<>();
 	private static final List<TaskLabel> exitLabels = new ArrayList<>();
 	private static boolean exitHookAdded;
@@ -69,6 +70,14 @@ public abstract class App {
 	/** The application that was made last, or null. */
 	public static App current() {
 		return instance;
+	}
+
+	/** The view of the scene (made on first use, for the application made last). */
+	public static synchronized Appearance2 getView() {
+		if (view == null || view.getContext() != instance) {
+			view = new Appearance2(instance);
+		}
+		return view;
 	}
 
 	/** Whether the scene is drawn as wireframe. */

@@ -209,7 +209,7 @@ public class AxisGizmo {
                 Point3 leftEndPoint = coordinates.get(index);
                 int vertIdx = index == 0 ? index : Math.max(0, coordinates.size() - 2);
                 Vec segmentDirection = path.getSegmentDirection(strings[19], vertIdx, null);  
-                AxisGizmo.drawLineFromX(g, leftEndPoint, segmentDirection, AppearanceCache.defaultColor, strings[35], ap, true, true, "");
+                AxisGizmo.drawLineFromX(g, leftEndPoint, segmentDirection, AppearanceCache.yellowColor, strings[35], ap, true, true, "");
             }
         }
     }            
@@ -661,6 +661,7 @@ public class AxisGizmo {
         int position = -1;
         int key = 76;
         boolean firstBlock = true;
+        if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();

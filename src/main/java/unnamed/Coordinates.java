@@ -19,6 +19,11 @@ public interface Coordinates {
 
 	String getTitle();
 
+	/** The name the project is shown under. */
+	default String getLabel() {
+		return getTitle();
+	}
+
 	/** The file the project is saved to. */
 	String getSaveFilePath();
 

@@ -1,0 +1,33 @@
+package unnamed;
+
+/** The running application as the scene tools see it: its workspace, its active item and coordinate frames. */
+public class App2 {
+
+	private static final App2 instance = new App2();
+
+	public static App2 getInstance() {
+		return instance;
+	}
+
+	public static App2 currentApp() {
+		return instance;
+	}
+
+	public Workspace getWorkspace() {
+		return Workspace.getInstance();
+	}
+
+	/** The item the transform tools act on: the active item, where it is one. */
+	public static Controller getController() {
+		return ActiveItem.get() instanceof Controller controller ? controller : null;
+	}
+
+	/** The coordinate frame of a project's model: the world axes, labelled by the project. */
+	public static MatrixHelper getFrame(Coordinates project) {
+		MatrixHelper frame = new MatrixHelper();
+		if (project != null) {
+			frame.setLabel(project.getLabel());
+		}
+		return frame;
+	}
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.Transform3D;
+
+/**
+ * The view that shows the scene: the application it belongs to, its model transform and scale, the overlays drawn
+ * over it, and the appearances of the scene's nodes, which it makes and caches ({@link AppearanceCache}).
+ */
+public class Appearance2 implements SceneView {
+
+	private final App context;
+	private final AppearanceCache appearances = new AppearanceCache();
+	private final Transform3D transform = new Transform3D();
+	private double scale = 1.0;
+	private final List<Overlay> overlays = new ArrayList<>();
+
+	public Appearance2(App context) {
+		this.context = context;
+	}
+
+	public App getContext() {
+		return context;
+	}
+
+	/** The transform from the model to the view's world. */
+	public Transform3D getTransform() {
+		return transform;
+	}
+
+	public double getScale() {
+		return scale;
+	}
+
+	public void setScale(double scale) {
+		this.scale = scale;
+	}
+
+	public void addOverlay(Overlay overlay) {
+		if (overlay != null) {
+			overlays.add(overlay);
+		}
+	}
+
+	public void removeOverlay(Overlay overlay) {
+		overlays.remove(overlay);
+	}
+
+	/** The overlay added last, or null. */
+	public Overlay getOverlay() {
+		return overlays.isEmpty() ? null : overlays.get(overlays.size() - 1);
+	}
+
+	public List<Overlay> getOverlays() {
+		return overlays;
+	}
+
+	/** The view's appearance for an id in a selection state and colour (see {@link AppearanceCache#getAppearance}). */
+	public static Appearance createAppearance(Selection2 selected, String id, String configId, String shape,
+			Color color, Appearance2 view, boolean wireframe) {
+		return view.appearances.getAppearance(selected, id, configId, shape, color, view, wireframe);
+	}
+
+	/**
+	 * The view's appearance for a highlighted or selected node (in the selection colour, when one is given) of a
+	 * transparency, -1 for none (see {@link AppearanceCache#resolveAppearance}).
+	 */
+	public static Appearance create(String id, boolean highlighted, boolean selected, float transparency,
+			String configId, Color selectionColor, Color color, Appearance2 view, boolean wireframe) {
+		Color shown = selected && selectionColor != null ? selectionColor : color;
+		return view.appearances.resolveAppearance(id, selected, highlighted, transparency, configId, null, shown, view,
+				wireframe);
+	}
+
+	/** The colour of an id in a selection state: the colour named for it, else the given one. */
+	public static Color lookup(Selection2 selected, String id, Color color, Appearance2 view) {
+		return AppearanceCache.resolveNamedColor(selected, id, color, null);
+	}
+
+	/** As {@link #lookup}, as RGB components. */
+	public static c.Color3f lookupColor(Selection2 selected, String id, Color color, Appearance2 view) {
+		Color found = lookup(selected, id, color, view);
+		return found == null ? null : new c.Color3f(found);
+	}
+
+	/** The colour of an id in a selection state, from the material of a node's appearance when it has one. */
+	public static Color findColor(Selection2 selected, String id, Color color, Appearance appearance, Appearance2 view) {
+		return AppearanceCache.resolveNamedColor(selected, id, color, appearance);
+	}
+}
