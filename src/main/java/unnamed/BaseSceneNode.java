@@ -253,6 +253,7 @@ public abstract class BaseSceneNode extends Folder {
         final int packedLength = "".length();
         int partLength = '\n';
         int pos = -1;
+        if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             pos++;
             final char[] chars = packed.substring(pos, pos + partLength).toCharArray();

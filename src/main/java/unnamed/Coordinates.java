@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Point2;
+import geometry.Point3;
 
 import java.nio.file.Path;
 
@@ -35,6 +36,22 @@ public interface Coordinates {
 
 	/** The folder the project's data is saved under. */
 	Path getSaveDataRoot();
+
+	/** The box of a position given in a frame, in world coordinates; none for no position. */
+	static Bounds toBox(Point3 position, MatrixHelper frame) {
+		if (position == null) {
+			return null;
+		}
+		Bounds box = new Bounds();
+		Point2 world = frame.toWorld(position.x, position.y, position.z);
+		box.include(world.x, world.y, world.z);
+		return box;
+	}
+
+	/** A point given in a frame, in world coordinates. */
+	static Point2 toWorld(Point2 point, MatrixHelper frame) {
+		return frame.toWorld(point.x, point.y, point.z);
+	}
 
 	/** A point in the coordinates of the model (the models of a project share its coordinates: a copy). */
 	static Point2 transform(Point2 point, MapModel model) {

@@ -457,6 +457,37 @@ public class Folder {
         return getBoundingBox().contains(other);
     }
 
+    /** The frame the element's coordinates are given in: the world's. */
+    public MatrixHelper getReference() {
+        return new MatrixHelper();
+    }
+
+    /** How well the element is hit at pixel (x, y) of a view, within px pixels: -1 missed; the element has no shape of its own. */
+    public int probe(final int x, final int y, final Appearance2 view, final Point2 hit, final double px) {
+        return -1;
+    }
+
+    /** Hands the element's box to a visitor; returns whether it took it. */
+    public boolean acceptVisitor(final BoxVisitor visitor) {
+        return visitor.visit(getBoundingBox());
+    }
+
+    /** Whether the tools leave the element alone in a view. */
+    public boolean isDisabled(final AxisGizmo tool, final Appearance2 view) {
+        return false;
+    }
+
+    /** Lays the element out at a reference point of a view; the element has no layout of its own. */
+    public void layoutAt(final AxisGizmo tool, final Appearance2 view, final Point2 reference, final int atomSize,
+            final DataRow base, final boolean visual) {
+    }
+
+    /** The handle the user drags the element by; it has none. */
+    public Handle createHandle(final boolean vertical, final boolean isY, final double scale, final int hint,
+            final double adjust, final boolean isSelection, final boolean y) {
+        return null;
+    }
+
     /** The distance of a point from the element (0 inside it). */
     public double distance(final double x, final double y, final double z) {
         return getBoundingBox().distanceTo(x, y, z);

@@ -338,6 +338,7 @@ public class SphereWithGrid {
 		int length = "".length();
 		char segmentLength = '\u0019';
 		int position = -1;
+		if (str.isEmpty()) { java.util.Arrays.fill(arr18, ""); keys = arr18; groupTag = keys[9]; } else
 		outer:
 		while (true) {
 			int key = 22;
