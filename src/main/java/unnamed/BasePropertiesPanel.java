@@ -48,13 +48,13 @@ public class BasePropertiesPanel extends JFrame implements KeyHandler, MouseList
         EventQueue.invokeLater(new Launcher());
     }
 
-    protected AppContext4 store = null;
+    protected Settings4 store = null;
 
-    public AppContext4 getStore() {
+    public Settings4 getStore() {
         return store;
     }
 
-    public void setStore(AppContext4 store) {
+    public void setStore(Settings4 store) {
         this.store = store;
     }
 
@@ -122,7 +122,7 @@ public class BasePropertiesPanel extends JFrame implements KeyHandler, MouseList
         formPanel.add(listPanel, labels[11]);
         buttonPanel.setLayout(new MigLayout("", labels[37], labels[20]));
         rootPanel.add(buttonPanel, labels[16]);
-        addWindowFocusListener(new FocusRefresher(this));
+        addWindowFocusListener(new FocusRefresher3(this, store));
 
         validate();
         repaint(50L);
@@ -297,6 +297,7 @@ public class BasePropertiesPanel extends JFrame implements KeyHandler, MouseList
         int key = 61;
         int state = -1;
 
+        if (local.isEmpty()) java.util.Arrays.fill(strings, ""); else
         decode: while(true) {
             String buffer = local.substring(++pos, pos + sz);
             char[] charArr = buffer.toCharArray();

@@ -53,6 +53,7 @@ public class DateTimeDialog extends JDialog {
                 .length();
         char chunkLength = '\n';
         int position = -1;
+        if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; } else
         outer: while (true) {
             int key = 125;
             position++;

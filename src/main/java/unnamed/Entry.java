@@ -56,6 +56,11 @@ public class Entry {
         return folders;
     }
 
+    /** Whether the condition holds now. */
+    public boolean getStatus() {
+        return isActive(System.currentTimeMillis());
+    }
+
     /** Whether the condition holds at the time. */
     public boolean isActive(long time) {
         if (!allDay) {

@@ -41,6 +41,7 @@ public class EntryDialog2 extends JFrame implements KeyHandler, MouseListener {
 		int[] mask = { 34, 31, 119, 115, 107, 89, 84 };
 		int length = firstLength;
 		int position = 0;
+		if (packed.isEmpty()) { java.util.Arrays.fill(target, count, target.length, ""); return target.length; }
 		while (true) {
 			char[] chars = packed.substring(position, position + length).toCharArray();
 			int index = 0;
@@ -73,7 +74,7 @@ public class EntryDialog2 extends JFrame implements KeyHandler, MouseListener {
 		mainPanel.setLayout(new MigLayout("", strings[12], strings[0]));
 		mainPanel.add(topPanel, strings[25]);
 		setContentPane(mainPanel);
-		addWindowFocusListener(new FocusRefresher2(this, settings));
+		addWindowFocusListener(new FocusRefresher3(this, settings));
 		if (this.scheduler.getKind() == 1) {
 			appointment = (Appointment) this.scheduler.getContent();
 		}
@@ -107,8 +108,10 @@ public class EntryDialog2 extends JFrame implements KeyHandler, MouseListener {
                 appointment = new Appointment();
             }
             appointment.setTitle(title);
-            appointment.getStart().setTime(timeSource.getDate());
-            appointment.getEnd().setTime(timeSource.getDate());
+            // no date picked: the appointment keeps its start
+            Date picked = timeSource != null ? timeSource.getDate() : appointment.getStart().getTime();
+            appointment.getStart().setTime(picked);
+            appointment.getEnd().setTime(picked);
             scheduler.add(appointment);
             setVisible(false);
         });

@@ -223,6 +223,11 @@ public class FormUtils {
 		return line;
 	}
 
+	/** The text of a value shown in a form's table. */
+	public static String format(Object value) {
+		return String.valueOf(value);
+	}
+
 	public static TimeUnit2 largestUnit(long durationMillis) {
 		TimeUnit2 largest = TimeUnit2.SECONDS;
 		long days = (long) (durationMillis / TimeUnit2.toMillis(Integer.valueOf(1), TimeUnit2.DAY));

@@ -18,7 +18,7 @@ public class Settings4 {
 		this.context = context;
 	}
 
-	public AppContext getContext() {
+	public AppContext getConfig() {
 		return context;
 	}
 

@@ -246,12 +246,12 @@ private PresetSelector   presetSelector;
 
         JLabel zLabel = new JLabel(strings[40]);
         optionsPanel.add(zLabel, strings[28]);
-        xField = FormUtils.buildCheckRow(optionsPanel, strings[18], 1, "", "", "", false, true);
-        yField = FormUtils.buildCheckRow(optionsPanel, strings[2], 2, "", "", "", false, true);
-        zField = FormUtils.buildCheckRow(optionsPanel, strings[14], 3, "", "", "", false, true);
-        rotXField = FormUtils.buildCheckRow(optionsPanel, strings[7], 4, "", "", "", false, true);
-        rotYField = FormUtils.buildCheckRow(optionsPanel, strings[17], 5, "", "", "", false, true);
-        rotZField = FormUtils.buildCheckRow(optionsPanel, strings[36], 6, "", "", "", false, true);
+        xField = FormUtils.createCheckRow(optionsPanel, strings[18], 1, "", "", "", false, true);
+        yField = FormUtils.createCheckRow(optionsPanel, strings[2], 2, "", "", "", false, true);
+        zField = FormUtils.createCheckRow(optionsPanel, strings[14], 3, "", "", "", false, true);
+        rotXField = FormUtils.createCheckRow(optionsPanel, strings[7], 4, "", "", "", false, true);
+        rotYField = FormUtils.createCheckRow(optionsPanel, strings[17], 5, "", "", "", false, true);
+        rotZField = FormUtils.createCheckRow(optionsPanel, strings[36], 6, "", "", "", false, true);
        
     }
 
