@@ -28,6 +28,7 @@ class TexturedShape3D extends Shape3D implements Loadable<Texture> {
         // Decodes the obfuscated text.
         final char[] chars = "".toCharArray();
         int i = 0;
+        if (chars.length != 0)
         do {
             final int mask;
             switch (i % 7) {
