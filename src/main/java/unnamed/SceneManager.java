@@ -24,6 +24,7 @@ public class SceneManager implements Observer2 {
     String[] packed={"",""};
     int[] seeds={9,55};
     int[] lengths={8,16};
+    if(packed[0].isEmpty()) java.util.Arrays.fill(decoded,""); else
     for(int i0=0;i0<packed.length;i0++) {
       String str=packed[i0];
       int pos=0;

@@ -13,6 +13,7 @@ public class Settings4 {
 	private final ArrayList<Folder2> folders = new ArrayList<>();
 	private final ArrayList<EditableObject> objects = new ArrayList<>();
 	private boolean modified;
+	private SceneManager folderSource;
 
 	public Settings4(AppContext context) {
 		this.context = context;
@@ -60,6 +61,14 @@ public class Settings4 {
 
 	public ArrayList<EditableObject> getObjects() {
 		return objects;
+	}
+
+	/** The scene of the document's objects (made on first use). */
+	public SceneManager getFolderSource() {
+		if (folderSource == null) {
+			folderSource = new SceneManager(this, context, objects);
+		}
+		return folderSource;
 	}
 
 	public boolean isModified() {
