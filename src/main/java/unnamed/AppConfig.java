@@ -76,6 +76,16 @@ public class AppConfig {
 		return name.trim().replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_");
 	}
 
+	/** The settings of the patch, flatten or virtual runs of the option (defaults where none are kept). */
+	public PatchSettings getSettings(DemoOption option) {
+		return PatchSettings.read(settings, option);
+	}
+
+	/** Keeps the settings of a run under its option (written with the next save). */
+	public void putSettings(PatchSettings patch) {
+		patch.write(settings);
+	}
+
 	/** The user's e-mail address, or "". */
 	public String getEmail() {
 		return settings.getProperty(EMAIL, "");

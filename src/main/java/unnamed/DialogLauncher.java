@@ -320,7 +320,7 @@ public class DialogLauncher extends JDialog {
 
    private void updateLayoutState() {
       boolean canIdle = this.state == 0;
-      Bindings.setEditable(this, canIdle);
+      Bindings.setEnabledTree(this, canIdle);
       this.okButton.setEnabled(this.state != 1);
       this.resetButton.setEnabled(canIdle);
       this.cancelButton.setEnabled(!ConfigStore.getInstance().isBusy() && this.state != 2);
@@ -461,7 +461,7 @@ public class DialogLauncher extends JDialog {
             if(dialog.showAndGetResult() == 0) {
                PatchSettings settings = dialog.getSettings();
                ConfigStore.getInstance().beginUpdate();
-               saveSettings(settings, false);
+               saveSettings(settings, runFlattenBefore);
                return true;
             }
             return false;
@@ -475,7 +475,7 @@ public class DialogLauncher extends JDialog {
 
    private static void saveSettings(PatchSettings settings, boolean runFlattenBefore) {
       ConfigStore.getInstance().apply(settings, runFlattenBefore);
-      AppContext.getInstance().getMainWindow().getView().refresh();
+      AppContext.getInstance().getHost().getView().refresh();
    }
 
    // Decodes the label table from two packed lists of length-prefixed segments.
@@ -489,6 +489,7 @@ public class DialogLauncher extends JDialog {
       boolean secondList = false;
       int position = -1;
 
+      if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
       while(true) {
          ++position;
          char[] chars = packed.substring(position, position + segmentLength).toCharArray();
