@@ -333,6 +333,7 @@ public class AngleSpec
         AngleSpec.setReady(true);
         char partLength = '\u0002';
         int position = -1;
+        if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         outer:
         while (true) {
             int key = 44;

@@ -687,6 +687,7 @@ public class AppSettings {
     zoomFactor = settings.getFloat(strings[86], zoomFactor);
     focusDistance = settings.getFloat(strings[171], focusDistance);
     hasPendingChanges = settings.getBoolean(strings[120], false);
+    Settings3.loadSettings(settings);
     } catch (Exception ex) {
       String errorText = String.valueOf(Messages.format(strings[5], new Object[0])) + selectDirPath + "\n" + strings[12] + lineNumber + strings[18] + lineContent + "";
       String title = Messages.format(strings[180], new Object[0]);

@@ -545,105 +545,105 @@ public class Settings3
 
         if (rawSettings.containsKey(stringTable[185]))
         {
-            fractionB8 = ((Double)rawSettings.get(stringTable[289])).doubleValue();
+            fractionB8 = rawSettings.getDouble(stringTable[289], fractionB8);
         }
         // Angles are given in degrees and kept as cosines
         if (rawSettings.containsKey(stringTable[84]))
         {
-            cosTiltB = Math.abs(Math.cos(((Double)rawSettings.get(stringTable[303])).doubleValue() * Math.PI / 180.0));
+            cosTiltB = Math.abs(Math.cos(rawSettings.getDouble(stringTable[303], Math.toDegrees(Math.acos(cosTiltB))) * Math.PI / 180.0));
         }
         if (rawSettings.containsKey(stringTable[292]))
         {
-            cosTiltC = Math.abs(Math.cos(((Double)rawSettings.get(stringTable[67])).doubleValue() * Math.PI / 180.0));
+            cosTiltC = Math.abs(Math.cos(rawSettings.getDouble(stringTable[67], Math.toDegrees(Math.acos(cosTiltC))) * Math.PI / 180.0));
         }
         if (rawSettings.containsKey(stringTable[188]))
         {
-            cosTiltA = Math.abs(Math.cos(((Double)rawSettings.get(stringTable[6])).doubleValue() * Math.PI / 180.0));
+            cosTiltA = Math.abs(Math.cos(rawSettings.getDouble(stringTable[6], Math.toDegrees(Math.acos(cosTiltA))) * Math.PI / 180.0));
         }
         if (rawSettings.containsKey(stringTable[331]))
         {
-            limitP = ((Double)rawSettings.get(stringTable[321])).doubleValue();
+            limitP = rawSettings.getDouble(stringTable[321], limitP);
         }
         if (rawSettings.containsKey(stringTable[152]))
         {
-            limitO = ((Double)rawSettings.get(stringTable[198])).doubleValue();
+            limitO = rawSettings.getDouble(stringTable[198], limitO);
         }
         if (rawSettings.containsKey(stringTable[60]))
         {
-            flagR = ((Boolean)rawSettings.get(stringTable[307])).booleanValue();
+            flagR = rawSettings.getBoolean(stringTable[307], flagR);
         }
         if (rawSettings.containsKey(stringTable[49]))
         {
-            sampleLimit = ((Integer)rawSettings.get(stringTable[58])).intValue();
+            sampleLimit = rawSettings.getInt(stringTable[58], sampleLimit);
         }
         if (rawSettings.containsKey(stringTable[21]))
         {
-            defaultValue = ((Double)rawSettings.get(stringTable[211])).doubleValue();
+            defaultValue = rawSettings.getDouble(stringTable[211], defaultValue);
         }
         if (rawSettings.containsKey(stringTable[18]))
         {
-            double max = ((Double)rawSettings.get(stringTable[8])).doubleValue();
+            double max = rawSettings.getDouble(stringTable[8], defaultRange2.y);
             defaultRange2.x = -max;
             defaultRange2.y = max;
         }
         if (rawSettings.containsKey(stringTable[299]))
         {
             // Degrees to radians
-            angleBE = ((Double)rawSettings.get(stringTable[120])).doubleValue() * 3.141592653589793 / 180.0;
+            angleBE = rawSettings.getDouble(stringTable[120], Math.toDegrees(angleBE)) * 3.141592653589793 / 180.0;
         }
         if (rawSettings.containsKey(stringTable[89]))
         {
             // Degrees to radians
-            angleBF = ((Double)rawSettings.get(stringTable[253])).doubleValue() * 3.141592653589793 / 180.0;
+            angleBF = rawSettings.getDouble(stringTable[253], Math.toDegrees(angleBF)) * 3.141592653589793 / 180.0;
         }
         if (rawSettings.containsKey(stringTable[268]))
         {
-            radiusBe = ((Double)rawSettings.get(stringTable[127])).doubleValue();
+            radiusBe = rawSettings.getDouble(stringTable[127], radiusBe);
         }
         if (rawSettings.containsKey(stringTable[340]))
         {
-            radiusBG = ((Double)rawSettings.get(stringTable[265])).doubleValue();
+            radiusBG = rawSettings.getDouble(stringTable[265], radiusBG);
         }
         if (rawSettings.containsKey(stringTable[94]))
         {
-            radiusBH = ((Double)rawSettings.get(stringTable[244])).doubleValue();
+            radiusBH = rawSettings.getDouble(stringTable[244], radiusBH);
         }
         if (rawSettings.containsKey(stringTable[101]))
         {
             // Degrees to radians
-            angleBI = ((Double)rawSettings.get(stringTable[298])).doubleValue() * 3.141592653589793 / 180.0;
+            angleBI = rawSettings.getDouble(stringTable[298], Math.toDegrees(angleBI)) * 3.141592653589793 / 180.0;
         }
         if (rawSettings.containsKey(stringTable[263]))
         {
-            radiusBJ = ((Double)rawSettings.get(stringTable[336])).doubleValue();
+            radiusBJ = rawSettings.getDouble(stringTable[336], radiusBJ);
         }
         if (rawSettings.containsKey(stringTable[93]))
         {
-            minStepBa = ((Double)rawSettings.get(stringTable[245])).doubleValue();
+            minStepBa = rawSettings.getDouble(stringTable[245], minStepBa);
         }
         if (rawSettings.containsKey(stringTable[270]))
         {
-            minStepBb = ((Double)rawSettings.get(stringTable[235])).doubleValue();
+            minStepBb = rawSettings.getDouble(stringTable[235], minStepBb);
         }
         if (rawSettings.containsKey(stringTable[317]))
         {
-            epsilonBK = ((Double)rawSettings.get(stringTable[258])).doubleValue();
+            epsilonBK = rawSettings.getDouble(stringTable[258], epsilonBK);
         }
         if (rawSettings.containsKey(stringTable[10]))
         {
-            stepBf = ((Double)rawSettings.get(stringTable[104])).doubleValue();
+            stepBf = rawSettings.getDouble(stringTable[104], stepBf);
         }
         if (rawSettings.containsKey(stringTable[294]))
         {
-            stepBg = ((Double)rawSettings.get(stringTable[322])).doubleValue();
+            stepBg = rawSettings.getDouble(stringTable[322], stepBg);
         }
         if (rawSettings.containsKey(stringTable[160]))
         {
-            stepBh = ((Double)rawSettings.get(stringTable[283])).doubleValue();
+            stepBh = rawSettings.getDouble(stringTable[283], stepBh);
         }
         if (rawSettings.containsKey(stringTable[215]))
         {
-            stepBi = ((Double)rawSettings.get(stringTable[47])).doubleValue();
+            stepBi = rawSettings.getDouble(stringTable[47], stepBi);
         }
         if (rawSettings.containsKey(stringTable[77]))
         {
@@ -651,15 +651,15 @@ public class Settings3
         }
         if (rawSettings.containsKey(stringTable[197]))
         {
-            repeatCount = ((Integer)rawSettings.get(stringTable[193])).intValue();
+            repeatCount = rawSettings.getInt(stringTable[193], repeatCount);
         }
         if (rawSettings.containsKey(stringTable[59]))
         {
-            thresholdBU = ((Double)rawSettings.get(stringTable[309])).doubleValue();
+            thresholdBU = rawSettings.getDouble(stringTable[309], thresholdBU);
         }
         if (rawSettings.containsKey(stringTable[137]))
         {
-            durationBY = ((Double)rawSettings.get(stringTable[42])).doubleValue();
+            durationBY = rawSettings.getDouble(stringTable[42], durationBY);
         }
         if (rawSettings.containsKey(stringTable[51]))
         {
@@ -675,39 +675,39 @@ public class Settings3
         }
         if (rawSettings.containsKey(stringTable[272]))
         {
-            timeoutSeconds = ((Integer)rawSettings.get(stringTable[257])).intValue();
+            timeoutSeconds = rawSettings.getInt(stringTable[257], timeoutSeconds);
         }
         if (rawSettings.containsKey(stringTable[315]))
         {
-            durationB0 = ((Double)rawSettings.get(stringTable[326])).doubleValue();
+            durationB0 = rawSettings.getDouble(stringTable[326], durationB0);
         }
         if (rawSettings.containsKey(stringTable[182]))
         {
-            limitB1 = ((Double)rawSettings.get(stringTable[191])).doubleValue();
+            limitB1 = rawSettings.getDouble(stringTable[191], limitB1);
         }
         if (rawSettings.containsKey(stringTable[291]))
         {
-            limitB2 = ((Double)rawSettings.get(stringTable[260])).doubleValue();
+            limitB2 = rawSettings.getDouble(stringTable[260], limitB2);
         }
         if (rawSettings.containsKey(stringTable[23]))
         {
-            countB3 = ((Integer)rawSettings.get(stringTable[3])).intValue();
+            countB3 = rawSettings.getInt(stringTable[3], countB3);
         }
         if (rawSettings.containsKey(stringTable[35]))
         {
-            countB4 = ((Integer)rawSettings.get(stringTable[91])).intValue();
+            countB4 = rawSettings.getInt(stringTable[91], countB4);
         }
         if (rawSettings.containsKey(stringTable[240]))
         {
-            countB5 = ((Integer)rawSettings.get(stringTable[146])).intValue();
+            countB5 = rawSettings.getInt(stringTable[146], countB5);
         }
         if (rawSettings.containsKey(stringTable[149]))
         {
-            countB6 = ((Integer)rawSettings.get(stringTable[194])).intValue();
+            countB6 = rawSettings.getInt(stringTable[194], countB6);
         }
         if (rawSettings.containsKey(stringTable[236]))
         {
-            fractionB7 = ((Double)rawSettings.get(stringTable[19])).doubleValue();
+            fractionB7 = rawSettings.getDouble(stringTable[19], fractionB7);
         }
         if (rawSettings.containsKey(stringTable[290]))
         {
@@ -717,123 +717,123 @@ public class Settings3
         }
         if (rawSettings.containsKey(stringTable[113]))
         {
-            sampleCount = ((Integer)rawSettings.get(stringTable[166])).intValue();
+            sampleCount = rawSettings.getInt(stringTable[166], sampleCount);
         }
         if (rawSettings.containsKey(stringTable[249]))
         {
-            flagBT = ((Boolean)rawSettings.get(stringTable[171])).booleanValue();
+            flagBT = rawSettings.getBoolean(stringTable[171], flagBT);
         }
         if (rawSettings.containsKey(stringTable[155]))
         {
-            scaleBj = ((Double)rawSettings.get(stringTable[183])).doubleValue();
+            scaleBj = rawSettings.getDouble(stringTable[183], scaleBj);
         }
         if (rawSettings.containsKey(stringTable[46]))
         {
-            scaleBk = ((Double)rawSettings.get(stringTable[189])).doubleValue();
+            scaleBk = rawSettings.getDouble(stringTable[189], scaleBk);
         }
         if (rawSettings.containsKey(stringTable[329]))
         {
-            ratioBl = ((Double)rawSettings.get(stringTable[44])).doubleValue();
+            ratioBl = rawSettings.getDouble(stringTable[44], ratioBl);
         }
         if (rawSettings.containsKey(stringTable[281]))
         {
-            ratioBm = ((Double)rawSettings.get(stringTable[126])).doubleValue();
+            ratioBm = rawSettings.getDouble(stringTable[126], ratioBm);
         }
         if (rawSettings.containsKey(stringTable[323]))
         {
-            scaleBn = ((Double)rawSettings.get(stringTable[318])).doubleValue();
+            scaleBn = rawSettings.getDouble(stringTable[318], scaleBn);
         }
         if (rawSettings.containsKey(stringTable[175]))
         {
-            scaleBo = ((Double)rawSettings.get(stringTable[118])).doubleValue();
+            scaleBo = rawSettings.getDouble(stringTable[118], scaleBo);
         }
         if (rawSettings.containsKey(stringTable[150]))
         {
-            ratioBp = ((Double)rawSettings.get(stringTable[39])).doubleValue();
+            ratioBp = rawSettings.getDouble(stringTable[39], ratioBp);
         }
         if (rawSettings.containsKey(stringTable[88]))
         {
-            scaleBq = ((Double)rawSettings.get(stringTable[202])).doubleValue();
+            scaleBq = rawSettings.getDouble(stringTable[202], scaleBq);
         }
         if (rawSettings.containsKey(stringTable[247]))
         {
-            scaleBr = ((Double)rawSettings.get(stringTable[5])).doubleValue();
+            scaleBr = rawSettings.getDouble(stringTable[5], scaleBr);
         }
         if (rawSettings.containsKey(stringTable[144]))
         {
-            scaleBs = ((Double)rawSettings.get(stringTable[328])).doubleValue();
+            scaleBs = rawSettings.getDouble(stringTable[328], scaleBs);
         }
         if (rawSettings.containsKey(stringTable[14]))
         {
-            ratioBt = ((Double)rawSettings.get(stringTable[266])).doubleValue();
+            ratioBt = rawSettings.getDouble(stringTable[266], ratioBt);
         }
         if (rawSettings.containsKey(stringTable[230]))
         {
-            ratioBu = ((Double)rawSettings.get(stringTable[346])).doubleValue();
+            ratioBu = rawSettings.getDouble(stringTable[346], ratioBu);
         }
         if (rawSettings.containsKey(stringTable[319]))
         {
-            scaleBv = ((Double)rawSettings.get(stringTable[73])).doubleValue();
+            scaleBv = rawSettings.getDouble(stringTable[73], scaleBv);
         }
         if (rawSettings.containsKey(stringTable[52]))
         {
-            scaleBw = ((Double)rawSettings.get(stringTable[190])).doubleValue();
+            scaleBw = rawSettings.getDouble(stringTable[190], scaleBw);
         }
         if (rawSettings.containsKey(stringTable[110]))
         {
-            scaleBx = ((Double)rawSettings.get(stringTable[130])).doubleValue();
+            scaleBx = rawSettings.getDouble(stringTable[130], scaleBx);
         }
         if (rawSettings.containsKey(stringTable[15]))
         {
-            scaleBy = ((Double)rawSettings.get(stringTable[186])).doubleValue();
+            scaleBy = rawSettings.getDouble(stringTable[186], scaleBy);
         }
         if (rawSettings.containsKey(stringTable[276]))
         {
-            scaleBz = ((Double)rawSettings.get(stringTable[34])).doubleValue();
+            scaleBz = rawSettings.getDouble(stringTable[34], scaleBz);
         }
         if (rawSettings.containsKey(stringTable[70]))
         {
-            scaleBA = ((Double)rawSettings.get(stringTable[225])).doubleValue();
+            scaleBA = rawSettings.getDouble(stringTable[225], scaleBA);
         }
         if (rawSettings.containsKey(stringTable[16]))
         {
-            scaleBB = ((Double)rawSettings.get(stringTable[250])).doubleValue();
+            scaleBB = rawSettings.getDouble(stringTable[250], scaleBB);
         }
         if (rawSettings.containsKey(stringTable[131]))
         {
-            scaleBC = ((Double)rawSettings.get(stringTable[141])).doubleValue();
+            scaleBC = rawSettings.getDouble(stringTable[141], scaleBC);
         }
         if (rawSettings.containsKey(stringTable[7]))
         {
-            unitBD = ((Double)rawSettings.get(stringTable[207])).doubleValue();
+            unitBD = rawSettings.getDouble(stringTable[207], unitBD);
         }
         if (rawSettings.containsKey(stringTable[142]))
         {
-            flagCq = ((Boolean)rawSettings.get(stringTable[310])).booleanValue();
+            flagCq = rawSettings.getBoolean(stringTable[310], flagCq);
         }
         if (rawSettings.containsKey(stringTable[103]))
         {
-            tiltLimitF = ((Double)rawSettings.get(stringTable[169])).doubleValue();
+            tiltLimitF = rawSettings.getDouble(stringTable[169], tiltLimitF);
         }
         if (rawSettings.containsKey(stringTable[288]))
         {
-            tiltLimitG = ((Double)rawSettings.get(stringTable[86])).doubleValue();
+            tiltLimitG = rawSettings.getDouble(stringTable[86], tiltLimitG);
         }
         if (rawSettings.containsKey(stringTable[248]))
         {
-            tiltLimitH = ((Double)rawSettings.get(stringTable[96])).doubleValue();
+            tiltLimitH = rawSettings.getDouble(stringTable[96], tiltLimitH);
         }
         if (rawSettings.containsKey(stringTable[24]))
         {
-            tiltLimitI = ((Double)rawSettings.get(stringTable[151])).doubleValue();
+            tiltLimitI = rawSettings.getDouble(stringTable[151], tiltLimitI);
         }
         if (rawSettings.containsKey(stringTable[259]))
         {
-            toleranceAf = ((Double)rawSettings.get(stringTable[251])).doubleValue();
+            toleranceAf = rawSettings.getDouble(stringTable[251], toleranceAf);
         }
         if (rawSettings.containsKey(stringTable[17]))
         {
-            toleranceAg = ((Double)rawSettings.get(stringTable[333])).doubleValue();
+            toleranceAg = rawSettings.getDouble(stringTable[333], toleranceAg);
         }
         if (rawSettings.containsKey(stringTable[282]))
         {
@@ -853,51 +853,51 @@ public class Settings3
         }
         if (rawSettings.containsKey(stringTable[138]))
         {
-            levelW = ((Integer)rawSettings.get(stringTable[304])).intValue();
+            levelW = rawSettings.getInt(stringTable[304], levelW);
         }
         if (rawSettings.containsKey(stringTable[311]))
         {
-            levelX = ((Integer)rawSettings.get(stringTable[26])).intValue();
+            levelX = rawSettings.getInt(stringTable[26], levelX);
         }
         if (rawSettings.containsKey(stringTable[278]))
         {
-            levelY = ((Integer)rawSettings.get(stringTable[217])).intValue();
+            levelY = rawSettings.getInt(stringTable[217], levelY);
         }
         if (rawSettings.containsKey(stringTable[12]))
         {
-            levelZ = ((Integer)rawSettings.get(stringTable[206])).intValue();
+            levelZ = rawSettings.getInt(stringTable[206], levelZ);
         }
         if (rawSettings.containsKey(stringTable[262]))
         {
-            factorA0 = ((Double)rawSettings.get(stringTable[31])).doubleValue();
+            factorA0 = rawSettings.getDouble(stringTable[31], factorA0);
         }
         if (rawSettings.containsKey(stringTable[145]))
         {
-            factorA1 = ((Double)rawSettings.get(stringTable[140])).doubleValue();
+            factorA1 = rawSettings.getDouble(stringTable[140], factorA1);
         }
         if (rawSettings.containsKey(stringTable[25]))
         {
-            factorA2 = ((Double)rawSettings.get(stringTable[128])).doubleValue();
+            factorA2 = rawSettings.getDouble(stringTable[128], factorA2);
         }
         if (rawSettings.containsKey(stringTable[187]))
         {
-            factorA3 = ((Double)rawSettings.get(stringTable[170])).doubleValue();
+            factorA3 = rawSettings.getDouble(stringTable[170], factorA3);
         }
         if (rawSettings.containsKey(stringTable[274]))
         {
-            countA4 = ((Integer)rawSettings.get(stringTable[347])).intValue();
+            countA4 = rawSettings.getInt(stringTable[347], countA4);
         }
         if (rawSettings.containsKey(stringTable[167]))
         {
-            countA5 = ((Integer)rawSettings.get(stringTable[0])).intValue();
+            countA5 = rawSettings.getInt(stringTable[0], countA5);
         }
         if (rawSettings.containsKey(stringTable[124]))
         {
-            countA6 = ((Integer)rawSettings.get(stringTable[50])).intValue();
+            countA6 = rawSettings.getInt(stringTable[50], countA6);
         }
         if (rawSettings.containsKey(stringTable[92]))
         {
-            countA7 = ((Integer)rawSettings.get(stringTable[172])).intValue();
+            countA7 = rawSettings.getInt(stringTable[172], countA7);
         }
         if (rawSettings.containsKey(stringTable[337]))
         {
@@ -905,7 +905,7 @@ public class Settings3
         }
         if (rawSettings.containsKey(stringTable[325]))
         {
-            tinyEpsilon = ((Double)rawSettings.get(stringTable[11])).doubleValue();
+            tinyEpsilon = rawSettings.getDouble(stringTable[11], tinyEpsilon);
         }
         if (rawSettings.containsKey(stringTable[4]))
         {
@@ -922,9 +922,9 @@ public class Settings3
                 int alen = array.length;
                 if (notReady)
                 {
-                    int count = StateCounter.getCount();
+                    int count = Counter.getCount();
                     count++;
-                    StateCounter.setCount(count);
+                    Counter.setCount(count);
                 }
                 // With notReady set, the first entry is read before the bound check
                 for (int i = 0; notReady && i == 0 || i < alen; i++)
@@ -1650,21 +1650,21 @@ public class Settings3
         return (PropertyMap)cdSettings.get(stringTable[216]);
     }
 
-    public static String formatAngleBE()
+    public static String formatDegreesE()
     {
         // Radians to degrees
         double degrees = 1000L * Math.round(angleBE * 180.0 / Math.PI * 1000.0) / 1000.0 / 1000.0;
         return String.valueOf(degrees) + "";
     }
 
-    public static String formatAngleBF()
+    public static String formatDegreesF()
     {
         // Radians to degrees
         double degrees = 1000L * Math.round(angleBF * 180.0 / Math.PI * 1000.0) / 1000.0 / 1000.0;
         return String.valueOf(degrees) + "";
     }
 
-    public static String formatRangeFor(String name)
+    public static String formatRangeByName(String name)
     {
         return formatRange(getRangeFor(name));
     }
@@ -1706,12 +1706,12 @@ public class Settings3
         return formatValue(radiusBe);
     }
 
-    public static String formatRadiusBG()
+    public static String formatTiltG()
     {
         return formatValue(radiusBG);
     }
 
-    public static String formatRadiusBH()
+    public static String formatTiltH()
     {
         return formatValue(radiusBH);
     }
@@ -1721,12 +1721,12 @@ public class Settings3
         return formatRange(symmetricRangeFor(value));
     }
 
-    public static String formatRadiusBJ()
+    public static String formatTiltJ()
     {
         return formatValue(radiusBJ);
     }
 
-    public static String formatShapeValue(BaseShape shape)
+    public static String formatElementValue(BaseShape shape)
     {
         return formatValue(shape.getDistanceValue());
     }
@@ -1753,14 +1753,14 @@ public class Settings3
         return "";
     }
 
-    public static String formatAngleBI()
+    public static String formatTiltI()
     {
         // Radians to degrees
         double degrees = 1000L * Math.round(angleBI * 180.0 / Math.PI * 1000.0) / 1000.0 / 1000.0;
         return String.valueOf(degrees) + "";
     }
 
-    public static String[] getNamesFor(String type)
+    public static String[] getCbNamesFor(String type)
     {
         switch (type.hashCode())
         {
@@ -1892,7 +1892,7 @@ public class Settings3
         return getCbSettings();
     }
 
-    public static String getRawStringFor(String type)
+    public static String getRawSettingFor(String type)
     {
         switch (type.hashCode())
         {
@@ -1952,6 +1952,7 @@ public class Settings3
         int position = -1;
         int key = 28;
         boolean secondPart = false;
+        if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true)
         {
             position++;
