@@ -93,7 +93,7 @@ public class SettingsDialog extends JDialog {
 		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(escListener, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		setBounds(100, 100, 642, 779);
-		getContentPane().setLayout(new BorderLayout());
+		getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 		mainPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		getContentPane().add(mainPanel, strings[99]);
 		mainPanel.setLayout(new MigLayout(strings[17], strings[78], strings[90]));
@@ -389,6 +389,14 @@ public class SettingsDialog extends JDialog {
 		modeCheck.setSelected(settings.mode);
 		sizeSpinner.setValue(settings.size);
 		previewCheck.setSelected(settings.preview);
+		exportCheck.setSelected(settings.export);
+		subCheck.setSelected(settings.sub);
+		maxSpinner.setValue(settings.max);
+		rawCheck.setSelected(settings.raw);
+		leftRadio.setSelected(settings.rotation == -(Math.PI / 2));
+		rightRadio.setSelected(settings.rotation == (Math.PI / 2));
+		backRadio.setSelected(settings.rotation == Math.PI);
+		zeroRadio.setSelected(settings.rotation == 0);
 	}
 	
 	
@@ -488,6 +496,7 @@ public class SettingsDialog extends JDialog {
 		int key = 106;
 		boolean secondBlock = false;
 
+		if (encoded.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			position++;
 			String chunk = encoded.substring(position, position + chunkLength);
