@@ -10,7 +10,7 @@ public final class ControlFlags {
 	private static boolean primary = true;
 	private static boolean secondary;
 	private static int value;
-	private static String[] flags = {};
+	private static String[] flags;
 
 	private ControlFlags() {
 	}
@@ -27,8 +27,8 @@ public final class ControlFlags {
 		return value;
 	}
 
-	/** The flags that are set (none at first). */
+	/** The flags that are set: null while none are (the normal path of SettingsDialog). */
 	public static synchronized String[] getFlags() {
-		return flags.clone();
+		return flags;
 	}
 }
