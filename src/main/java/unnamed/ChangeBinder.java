@@ -32,6 +32,11 @@ public class ChangeBinder {
 		return color != null ? color : new Color(0, 102, 204);
 	}
 
+	/** The text colour of menu entries in the look and feel. */
+	public static Color foreground() {
+		return UIManager.getColor("MenuItem.foreground");
+	}
+
 	/**
 	 * Makes the label of a folder a link: a click opens the folder (its nearest
 	 * existing parent) in the file manager.

@@ -37,7 +37,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer {
 					textField.setBorder(BorderFactory.createMatteBorder(2,
 							isSelected ? 10 : 2, 2, isSelected ? 10 : 2,
 							quad.getColor()));
-				textField.setText(quad.getLabel());
+				textField.setText(quad.getName());
 			}
 		}
 		return this;
