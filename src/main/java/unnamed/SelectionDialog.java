@@ -43,6 +43,7 @@ public class SelectionDialog extends JDialog {
                 .length();
         char chunkLength = '\u0006';
         int position = -1;
+        if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; } else
         outer: while (true) {
             int key = 45;
             position++;
@@ -187,7 +188,7 @@ public class SelectionDialog extends JDialog {
         int dv = FlowFlag.get();
         setLocationRelativeTo(parent);
         setTitle(Messages.format(strings[6], new Object[0]));
-        getContentPane().setLayout(new BorderLayout());
+        getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
         mainPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
         getContentPane().add(mainPanel, strings[20]);
         mainPanel.setLayout(new MigLayout("", strings[3], strings[23]));
