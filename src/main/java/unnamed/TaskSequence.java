@@ -83,6 +83,11 @@ public class TaskSequence implements TaskObserver {
 
     private static final String[] keys;
 
+    // The keys of the step entries and of the event data. The table's keys are blank and would
+    // fall on one another, so each kind of entry has a key of its own.
+    static final Object TASKS = new Object(), STATUS = new Object(), SEQUENCE = new Object(), KIND = new Object(),
+            STATE = new Object(), STEP = new Object(), PROGRESS = new Object(), TASK = new Object();
+
     public void addListener(SequenceListener l) {
         final Counter2[] reg = TaskSequence.getRegistries();
         SequenceListener[] listeners = listenerList.getListeners(SequenceListener.class);
@@ -130,7 +135,7 @@ public class TaskSequence implements TaskObserver {
             return null;
         }
         return (ArrayList<ParseContext>) prop
-                .get(keys[12]);
+                .get(TASKS);
     }
 
     /**
@@ -236,10 +241,10 @@ public class TaskSequence implements TaskObserver {
                     .get(stepName);
             @SuppressWarnings("unchecked")
             List<ParseContext> stepTasks = (List<ParseContext>) item
-                    .get(keys[12]);
+                    .get(TASKS);
             if (stepTasks == null) {
                 stepTasks = new ArrayList<ParseContext>();
-                item.put(keys[12], stepTasks);
+                item.put(TASKS, stepTasks);
             }
             stepTasks.add(task);
             task.addObserver(this);
@@ -255,7 +260,7 @@ public class TaskSequence implements TaskObserver {
                     .get(stepName);
             @SuppressWarnings("unchecked")
             List<ParseContext> stepTasks = (List<ParseContext>) item
-                    .get(keys[12]);
+                    .get(TASKS);
             if (stepTasks != null) {
                 List<Boolean> executeStatus = new ArrayList<Boolean>();
                 Iterator<?> t = stepTasks.iterator();
@@ -266,7 +271,7 @@ public class TaskSequence implements TaskObserver {
                     ParseContext task = (ParseContext) t.next();
                     executeStatus.add(false);
                 }
-                item.put(keys[13], executeStatus);
+                item.put(STATUS, executeStatus);
             }
         }
     }
@@ -300,7 +305,7 @@ public class TaskSequence implements TaskObserver {
      */
     public String getStepName(int i) {
         String stepName = null;
-        if (!CollectionHelper.isEmpty(this.stepNames)) {
+        if (!StringUtils.isEmpty(this.stepNames)) {
             stepName = this.stepNames.get(i);
         }
         return stepName;
@@ -325,7 +330,7 @@ public class TaskSequence implements TaskObserver {
      */
     public int runStep(int currentIndex) {
         final Counter2[] reg = TaskSequence.getRegistries();
-        if (CollectionHelper.isEmpty(this.stepNames) && currentIndex > 0
+        if (StringUtils.isEmpty(this.stepNames) && currentIndex > 0
                 || currentIndex >= this.stepNames.size()) {
             return STATE_OUT_OF_RANGE;
         }
@@ -343,7 +348,7 @@ public class TaskSequence implements TaskObserver {
         }
         @SuppressWarnings("unchecked")
         List<ParseContext> taskList = (List<ParseContext>) stat
-                .get(keys[12]);
+                .get(TASKS);
         int taskCount = ((taskList == null) ? 0 : taskList.size());
 
         if (taskCount == 0) {
@@ -363,7 +368,7 @@ public class TaskSequence implements TaskObserver {
         // 获取序列步骤内任务的执行状态列表
         @SuppressWarnings("unchecked")
         List<Boolean> executStats = (List<Boolean>) stat
-                .get(keys[13]);
+                .get(STATUS);
 
         // 执行未完成的任务, 遇到不需执行的任务即停止
         int offset = 0;
@@ -405,7 +410,7 @@ public class TaskSequence implements TaskObserver {
 
         @SuppressWarnings("unchecked")
         List<ParseContext> taskList = (List<ParseContext>) stat
-                .get(keys[26]);
+                .get(TASKS);
 
         // 通知任务执行状态改变
         if (runWorker != null) {
@@ -446,7 +451,7 @@ public class TaskSequence implements TaskObserver {
 
             if (count < stepLimit) {
                 @SuppressWarnings("unchecked")
-                List<Boolean> executStats = (List<Boolean>) stat.get(keys[28]);
+                List<Boolean> executStats = (List<Boolean>) stat.get(STATUS);
 
                 // 统计尚未运行的任务数量
                 Iterator<Boolean> stats = executStats.iterator();
@@ -542,7 +547,7 @@ public class TaskSequence implements TaskObserver {
                     .get(stepName);
             @SuppressWarnings("unchecked")
             List<ParseContext> taskList = (List<ParseContext>) stat
-                    .get(keys[12]);
+                    .get(TASKS);
             if (taskList != null) {
                 Iterator<ParseContext> taskIterator = taskList.iterator();
                 boolean nextTask = reg == null;
@@ -577,13 +582,13 @@ public class TaskSequence implements TaskObserver {
             SequenceListener object = sausage[firstobject];
             if (info == null) {
                 PropertyMap dd = new PropertyMap();
-                dd.put(keys[30], this);
-                dd.put(keys[35], kind);
-                dd.put(keys[2], stat);
-                dd.put(keys[23], this.currentIndex);
-                dd.put(keys[22], this.progress);
+                dd.put(SEQUENCE, this);
+                dd.put(KIND, kind);
+                dd.put(STATE, stat);
+                dd.put(STEP, this.currentIndex);
+                dd.put(PROGRESS, this.progress);
                 if (task != null) {
-                    dd.put(keys[1], task);
+                    dd.put(TASK, task);
                 }
                 info = new SequenceEvent(dd);
             }
@@ -619,10 +624,10 @@ public class TaskSequence implements TaskObserver {
     @Override
     public void onTaskDone(TaskEvent2 taskEvent) {
         ParseContext task = null;
-        if (!CollectionHelper.isEmpty(this.tasks)) {
+        if (!StringUtils.isEmpty(this.tasks)) {
             PropertyMap info = taskEvent.getData();
             task = (ParseContext) info
-                    .get(keys[9]);
+                    .get(TASK);
             this.progress += 1.0 / this.tasks.size();
             if (task != null) {
                 task.removeObserver(this);
@@ -640,10 +645,10 @@ public class TaskSequence implements TaskObserver {
     @Override
     public void onSequenceCancel(TaskEvent2 taskEvent) {
         ParseContext task = null;
-        if (!CollectionHelper.isEmpty(this.tasks)) {
+        if (!StringUtils.isEmpty(this.tasks)) {
             PropertyMap stat = taskEvent.getData();
             task = (ParseContext) stat
-                    .get(keys[1]);
+                    .get(TASK);
             if (task != null) {
                 task.removeObserver(this);
             }
@@ -668,19 +673,19 @@ public class TaskSequence implements TaskObserver {
 
         // 关联序列对象
         TaskSequence taskMonitor = (TaskSequence) stat
-                .get(keys[14]);
+                .get(SEQUENCE);
 
         // 事件通知类型
         int eventKind = (Integer) stat
-                .get(keys[4]);
+                .get(KIND);
 
         // 事件通知状态
         int eventStat = (Integer) stat
-                .get(keys[27]);
+                .get(STATE);
 
         // 指定的序列下标号
         final int sequenceStepIndex =
-                (Integer) stat.get(keys[5]);
+                (Integer) stat.get(STEP);
 
         String desc = "";
 
@@ -838,6 +843,7 @@ public class TaskSequence implements TaskObserver {
         int offset = -1;
         int xorKey = 85;
         boolean lastBlock = false;
+        if (data.isEmpty()) java.util.Arrays.fill(keyTable, ""); else
         while (true) {
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
