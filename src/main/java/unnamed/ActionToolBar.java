@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.LayoutManager;
 import java.awt.Point;
@@ -10,9 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
@@ -79,8 +80,10 @@ public class ActionToolBar extends JPanel implements ActionListener {
 
 	private void buildPopup(List<ButtonFactory> list) {
 		List itemList = new ArrayList();
-		for (int i = 0; i < list.size(); ++i)
-			itemList.add(list.get(i).createMenuItem(actions.get(i)));
+		for (int i = 0; i < list.size(); ++i) {
+			JMenuItem entry = list.get(i).createMenuItem(actions.get(i)); // the pop-up takes item specs: one runs the entry
+			itemList.add(new MenuItemSpec(entry.getText(), entry.getIcon(), entry::doClick, entry.isEnabled(), false));
+		}
 		popup = new ContextMenu(this, itemList, new Point());
 	}
 
@@ -140,9 +143,9 @@ public class ActionToolBar extends JPanel implements ActionListener {
 	public static void showDemo() {
 		JFrame frame = new JFrame(strings[14]);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-		frame.getContentPane().setLayout(new BorderLayout());
+		frame.getContentPane().setLayout(new BoxLayout(frame.getContentPane(), BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 		JPanel mainPanel = new JPanel();
-		mainPanel.setLayout(new BorderLayout());
+		mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.Y_AXIS));
 		JToolBar toolbar = new JToolBar(strings[13]);
 
 		Messages controller = new Messages(strings[4]);
@@ -195,6 +198,7 @@ public class ActionToolBar extends JPanel implements ActionListener {
 		int key = 77;
 		boolean secondPass = false;
 		int i = -1;
+		if (lookup.isEmpty()) java.util.Arrays.fill(ss, ""); else
 		while (true) {
 			String substr = lookup.substring(++i, i + shift);
 			char[] chars = substr.toCharArray();
