@@ -20,6 +20,7 @@ public class ItemTransferable implements Transferable
       // XOR-decode the flavor's presentable name
       char[] chars = "".toCharArray();
       int i = 0;
+      if (chars.length > 0)
       do
       {
          int mask;
