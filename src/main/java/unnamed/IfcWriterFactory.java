@@ -17,6 +17,7 @@ public class IfcWriterFactory extends WriterFactory {
 		int segmentLength = 8;
 		int offset = -1;
 		// every segment after the first is prefixed with its length
+		if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			offset++;
 			decoded[count++] = decode(packed.substring(offset, offset + segmentLength).toCharArray());

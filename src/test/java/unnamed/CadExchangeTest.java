@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import cadex.Base_UTF16String;
+import cadex.ModelData_Assembly;
+import cadex.ModelData_Model;
+import cadex.ModelData_Part;
+import cadex.ModelData_PointList;
+import cadex.ModelData_Transformation;
+import cadex.ModelData_VectorfList;
+import geometry.Point3;
+import geometry.Vec;
+
+class CadExchangeTest {
+
+    /** A model of one part, the given points moved 10 m along x, placed once in an assembly. */
+    private static ModelData_Model model() {
+        final Geometry3.Matrix4 shift = new Geometry3.Matrix4();
+        shift.setIdentity();
+        shift.m03 = 10;
+        final ModelData_PointList points = new ModelData_PointList();
+        GeometryConverter.addPoints(points, new Point3[] {new Point3(1, 2, 3), new Point3(4, 5, 6)}, shift);
+        final ModelData_VectorfList normals = new ModelData_VectorfList();
+        GeometryConverter.addVectors(normals, new Vec[] {new Vec(0, 0, 1), new Vec(0, 1, 0)});
+        final ModelData_Part part = new ModelData_Part(new Base_UTF16String("beam"));
+        part.AddPoints(points, normals);
+        final ModelData_Assembly hall = new ModelData_Assembly(new Base_UTF16String("hall"));
+        hall.AddInstance(part, new ModelData_Transformation(0, 0, 2), new Base_UTF16String("beam 1"));
+        final ModelData_Model model = new ModelData_Model();
+        model.AddRoot(hall);
+        return model;
+    }
+
+    @Test
+    void writesTheModelBuiltFromShapesAsStepAndIfc() throws Exception {
+        final Path step = tempDir.resolve("hall.step");
+        assertTrue(new StepWriterFactory().write(model(), step));
+        final List<String> lines = Files.readAllLines(step);
+        assertEquals("STEP", lines.get(0));
+        assertTrue(lines.contains("unit Base_LU_Meters"));
+        assertTrue(lines.contains("poly false"));
+        assertTrue(lines.contains("      points (11.0 2.0 3.0) (14.0 5.0 6.0) normals (0.0 0.0 1.0) (0.0 1.0 0.0)"), lines.toString());
+
+        final Path ifc = tempDir.resolve("hall.ifc");
+        assertTrue(new IfcWriterFactory().write(model(), ifc));
+        assertEquals("IFC", Files.readAllLines(ifc).get(0));
+        // the organisation and author come from the (blank) string table
+        assertTrue(Files.readAllLines(ifc).contains("author "));
+    }
+
+    @Test
+    void aWriterThatCannotWriteTheFileFails() throws Exception {
+        assertTrue(!new StepWriterFactory().write(model(), tempDir.resolve("missing").resolve("hall.step")));
+    }
+
+    @Test
+    void theSeparatorRuleHasOneDashPerLevel() {
+        assertEquals("--- ", new Separator(3).buildRule());
+    }
+
+    @TempDir
+    Path tempDir;
+}
