@@ -49,6 +49,7 @@ class ElementReader {
 	// Decodes length-prefixed pieces of a packed string into the table.
 	private static int unpack(String[] table, int count, String packed, int length, int mask) {
 		int pos = 0;
+		if (packed.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
 		while (true) {
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
 			int n = 0;

@@ -189,7 +189,7 @@ public class SceneLoader {
 
 
 	private String loadXml(boolean writeFile) throws FileNotFoundException, IOException {
-		byte[] dataClone = ModelFileIo.readBytes(this.getFile(), source);
+		byte[] dataClone = ModelFileIo.open(this.getFile(), source.header);
 
 		if (writeFile) { // write the decoded data next to the project file
 			String text = new String(dataClone);
@@ -210,7 +210,7 @@ public class SceneLoader {
 			}
 		}
 
-		Document doc = ModelFileIo.parseXml(dataClone); // read xml part
+		Document doc = ModelFileIo.parse(dataClone); // read xml part
 
 		if (doc == null) {
 			return null;
@@ -703,6 +703,7 @@ public class SceneLoader {
 		int pos = -1;
 		int key = 30;
 		boolean secondPart = false;
+		if (encoded.isEmpty()) Arrays.fill(table, ""); else
 		while (true) {
 			pos++;
 			char[] chunk = encoded.substring(pos, pos + chunkLength).toCharArray();

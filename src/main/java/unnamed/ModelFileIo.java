@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+
+/** Reads scan project files: a paged binary file whose header names an XML part. */
+public class ModelFileIo {
+	private ModelFileIo() {
+	}
+
+	/** Opens a project file for reading: reads its header. */
+	public static DataSource openSource(File file) throws IOException {
+		return new DataSource(readInfo(file));
+	}
+
+	/** Reads the header of a project file. */
+	public static FileInfo readInfo(File file) throws IOException {
+		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+			byte[] header = new byte[FileInfo.HEADER_LENGTH];
+			in.readFully(header);
+			FileInfo info = new FileInfo(ByteBuffer.wrap(header));
+			if (info.pageSize <= FileInfo.CHECKSUM_LENGTH || info.xmlOffset < 0 || info.contentLength < 0
+					|| info.xmlOffset + info.contentLength > in.length()) {
+				throw new IOException(file.toString());
+			}
+			return info;
+		}
+	}
+
+	/** Reads the XML part of a project file. */
+	public static byte[] open(File file, FileInfo info) throws IOException {
+		return read(file, info, info.xmlOffset, (int) info.contentLength);
+	}
+
+	/** Reads {@code length} bytes from a physical offset, leaving out the checksums of the pages. */
+	static byte[] read(File file, FileInfo info, long physicalStart, int length) throws IOException {
+		byte[] bytes = new byte[length];
+		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+			int done = 0;
+			while (done < length) {
+				long at = info.physical(physicalStart, done);
+				int inPage = (int) Math.min(length - done, info.pageSize - FileInfo.CHECKSUM_LENGTH - at % info.pageSize);
+				in.seek(at);
+				in.readFully(bytes, done, inPage);
+				done += inPage;
+			}
+		}
+		return bytes;
+	}
+
+	/** Parses an XML part; null (logged) when it is not well formed. */
+	public static Document parse(byte[] xml) {
+		try {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+		} catch (Exception e) {
+			Log.logger.error(Log.stackTrace(e));
+			return null;
+		}
+	}
+}
