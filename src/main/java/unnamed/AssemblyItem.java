@@ -10,10 +10,16 @@ public class AssemblyItem extends Folder {
     private final ExportSettings settings;
     private final List<Folder> items = new ArrayList<>();
     private Folder selected;
+    /** The assembly's key in the database. */
+    private long value;
 
     public AssemblyItem(MapModel model, ExportSettings settings) {
         this.model = model;
         this.settings = settings;
+    }
+
+    public long getValue() {
+        return value;
     }
 
     public MapModel getModel() {

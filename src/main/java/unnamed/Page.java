@@ -6,13 +6,38 @@ import java.util.List;
 /** A page of a document: its folder on disk, its layer (the assembly new items go to) and its items. */
 public class Page {
 
+    private final int id;
+    private final String name;
     private final String directory;
     private AssemblyItem layer;
     private final List<Folder> items = new ArrayList<>();
 
     public Page(String directory, AssemblyItem layer) {
+        this(0, null, directory, layer);
+    }
+
+    /** A page as the database keeps it: its id and name. */
+    public Page(int id, String name, String directory, AssemblyItem layer) {
+        this.id = id;
+        this.name = name;
         this.directory = directory;
         this.layer = layer;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The page's assembly, its layer; with {@code create}, a new empty one where it has none. */
+    public AssemblyItem getAssembly(boolean create) {
+        if (layer == null && create) {
+            layer = new AssemblyItem(null, null);
+        }
+        return layer;
     }
 
     public String getDirectory() {

@@ -24,6 +24,7 @@ public class PageDao {
         int key = 96;
         boolean lastPart = false;
         int pos = -1;
+        if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
