@@ -27,6 +27,7 @@ public class OctreeNode
     private static int decodeStrings(final String[] out, int count, final String packed, final int key) {
         int length = 3;
         int pos = 0;
+        if (packed.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return count; }
         while (true) {
             out[count++] = decodeString(packed.substring(pos, pos + length), key);
             pos += length;
@@ -77,7 +78,7 @@ public class OctreeNode
     public ArrayList<Geometry.Point3> collectPoints(float x, float y, float z, final float size) {
         ArrayList<Geometry.Point3> points = null;
         final float half = 0.5f * size;
-        if (!CollectionChecks.isEmpty((Collection)this.children)) {
+        if (!StringUtils.isEmpty((Collection)this.children)) {
             for (final OctreeNode child : this.children) {
                 float x2 = x;
                 float y2 = y;
@@ -193,7 +194,7 @@ public class OctreeNode
 
     public int countFlags() {
         int count = 0;
-        if (!CollectionChecks.isEmpty((Collection)this.children)) {
+        if (!StringUtils.isEmpty((Collection)this.children)) {
             for (final OctreeNode child : this.children) {
                 count += child.countFlags();
             }

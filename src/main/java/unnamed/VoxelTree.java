@@ -41,6 +41,7 @@ public class VoxelTree
     private static int decodeStrings(final String[] out, int count, final String packed, final int key) {
         int length = 3;
         int pos = 0;
+        if (packed.isEmpty()) { java.util.Arrays.fill(out, count, out.length, ""); return count; }
         while (true) {
             out[count++] = decodeString(packed.substring(pos, pos + length), key);
             pos += length;
