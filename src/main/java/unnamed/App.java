@@ -180,6 +180,13 @@ public abstract class App {
 		}
 	}
 
+	/** Prepares the current application, if there is one, as {@link #initialize()} does. */
+	public static void ensureInitialized() {
+		if (instance != null) {
+			instance.initialize();
+		}
+	}
+
 	/** Prepares the application before the start-up reads its options. */
 	public void initialize() {
 		if (!initialized) {

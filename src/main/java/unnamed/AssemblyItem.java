@@ -12,6 +12,9 @@ public class AssemblyItem extends Folder {
     private Folder selected;
     /** The assembly's key in the database. */
     private long value;
+    private String description;
+    private String comment;
+    private ElementType category;
 
     public AssemblyItem(MapModel model, ExportSettings settings) {
         this.model = model;
@@ -20,6 +23,37 @@ public class AssemblyItem extends Folder {
 
     public long getValue() {
         return value;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public ElementType getCategory() {
+        return category;
+    }
+
+    /** The assembly's string attributes, by name, as a row of the database. */
+    public PropertyMap toProperties() {
+        PropertyMap row = new PropertyMap();
+        for (String tag : getTags()) {
+            row.put(tag, getProperty(tag));
+        }
+        return row;
+    }
+
+    /** An assembly whose string attributes are the row's values. */
+    public static AssemblyItem fromProperties(PropertyMap row) {
+        AssemblyItem item = new AssemblyItem(null, null);
+        for (Object entry : row.entrySet()) {
+            java.util.Map.Entry<?, ?> e = (java.util.Map.Entry<?, ?>) entry;
+            item.setAttribute(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()), false);
+        }
+        return item;
     }
 
     public MapModel getModel() {

@@ -31,6 +31,16 @@ public interface Coordinates {
 	/** The folder the project's data is saved under. */
 	Path getSaveDataRoot();
 
+	/** The coordinate reference system of the project. */
+	default Reference getReference() {
+		return () -> 0;
+	}
+
+	/** A coordinate reference system: its number (0: none given). */
+	interface Reference {
+		int getNumber();
+	}
+
 	/** A point in the coordinates of the model (the models of a project share its coordinates: a copy). */
 	static Point2 transform(Point2 point, MapModel model) {
 		return point != null ? new Point2(point) : null;

@@ -24,6 +24,7 @@ public class DbQueries {
       int key = 51;
       boolean lastPart = false;
 
+      if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
       while (true) {
          ++position;
          char[] chars = packed.substring(position, position + segmentLength).toCharArray();
@@ -104,13 +105,13 @@ public class DbQueries {
 
    public static int deleteRow(DatabaseConnector connector, String database, int id, Page page) {
       Integer[] ids = new Integer[]{Integer.valueOf(id)};
-      return deleteRows(connector, database, ListUtil.toList(ids), page);
+      return deleteRows(connector, database, ListUtils.asList(ids), page);
    }
 
    public static int deleteRows(DatabaseConnector connector, String database, List<Integer> ids, Page page) {
       int selectedId = -1;
       if (page.getSelectedItem(false) != null) {
-         selectedId = (int) page.getSelectedItem(false).getId();
+         selectedId = (int) page.getSelectedItem(false).getValue();
       }
 
       String query = strings[51];
@@ -150,12 +151,12 @@ public class DbQueries {
       if (item == null) {
          return false;
       } else {
-         assert item.getId() != 1L;
+         assert item.getValue() != 1L;
 
-         if (item.getId() == 1L) {
+         if (item.getValue() == 1L) {
          }
 
-         if (item.getId() == 1L) {
+         if (item.getValue() == 1L) {
             assert Boolean.TRUE;
          }
 
@@ -234,7 +235,7 @@ public class DbQueries {
          break;
       case 2331:
          if (field.equals(strings[14])) {
-            value = String.valueOf(item.getId());
+            value = String.valueOf(item.getValue());
          }
          break;
       case 2242268:
@@ -287,7 +288,7 @@ public class DbQueries {
          break;
       case 1485465561:
          if (field.equals(strings[42])) {
-            value = String.valueOf(item.getPosition());
+            value = String.valueOf(item.getBounds());
          }
          break;
       case 2086966711:
@@ -322,7 +323,7 @@ public class DbQueries {
          int count = 0;
 
          for (AssemblyItem item : items) {
-            ids[count] = String.valueOf(item.getId());
+            ids[count] = String.valueOf(item.getValue());
             ++count;
          }
 

@@ -180,6 +180,15 @@ public class Folder {
         modified = date;
     }
 
+    public Date getCreatedDate() {
+        return created;
+    }
+
+    /** The date of the last change, or null. */
+    public Date getModifiedDate() {
+        return modified;
+    }
+
     /** Stamps the element as modified at the date; with {@code notify}, as a change. */
     public void setModified(final Date date, final boolean notify) {
         if (notify) {

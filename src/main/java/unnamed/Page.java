@@ -10,6 +10,7 @@ public class Page {
     private final String name;
     private final String directory;
     private AssemblyItem layer;
+    private AssemblyItem selectedItem;
     private final List<Folder> items = new ArrayList<>();
 
     public Page(String directory, AssemblyItem layer) {
@@ -50,6 +51,22 @@ public class Page {
 
     public void setLayer(AssemblyItem layer) {
         this.layer = layer;
+    }
+
+    /** The page's selected item; with {@code fromLayer}, the layer's selected assembly where the page has none. */
+    public AssemblyItem getSelectedItem(boolean fromLayer) {
+        if (selectedItem == null && fromLayer && layer != null && layer.getSelected() instanceof AssemblyItem selected) {
+            return selected;
+        }
+        return selectedItem;
+    }
+
+    /** Selects the item (null: none); with {@code inLayer}, also in the page's layer. */
+    public void setSelectedItem(AssemblyItem item, boolean inLayer) {
+        selectedItem = item;
+        if (inLayer && layer != null && item != null) {
+            layer.select(item);
+        }
     }
 
     public List<Folder> getItems() {

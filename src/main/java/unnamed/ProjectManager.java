@@ -44,6 +44,11 @@ public class ProjectManager {
 		return current;
 	}
 
+	/** The project the item belongs to: the current one, or null. */
+	public static Coordinates getCoordinates(AssemblyItem item) {
+		return getInstance().getCoordinates();
+	}
+
 	public Coordinates getCurrentProject() {
 		return current;
 	}
