@@ -11,7 +11,7 @@ public class AppearanceConverter {
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch (index % 7) {
 				case 0:

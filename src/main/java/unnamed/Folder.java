@@ -32,7 +32,7 @@ import org.jogamp.vecmath.Tuple3f;
  * colour and style, string attributes (its tags, written as text rows) and typed properties. The base element is a
  * point; shapes with an extent override the distance and bounds methods.
  */
-public class Folder {
+public class Folder implements Controller {
 
     /** Whether elements are drawn with lighting (a user setting). */
     public static boolean lighting = true;

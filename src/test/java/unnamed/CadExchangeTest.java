@@ -33,6 +33,9 @@ class CadExchangeTest {
         GeometryConverter.addVectors(normals, new Vec[] {new Vec(0, 0, 1), new Vec(0, 1, 0)});
         final ModelData_Part part = new ModelData_Part(new Base_UTF16String("beam"));
         part.AddPoints(points, normals);
+        final AssemblyItem steel = new AssemblyItem(null, null);
+        steel.setColor(new java.awt.Color(10, 20, 30));
+        part.SetAppearance(AppearanceConverter.appearanceOf(steel));
         final ModelData_Assembly hall = new ModelData_Assembly(new Base_UTF16String("hall"));
         hall.AddInstance(part, new ModelData_Transformation(0, 0, 2), new Base_UTF16String("beam 1"));
         final ModelData_Model model = new ModelData_Model();
@@ -47,6 +50,7 @@ class CadExchangeTest {
         final List<String> lines = Files.readAllLines(step);
         assertEquals("STEP", lines.get(0));
         assertTrue(lines.contains("unit Base_LU_Meters"));
+        assertTrue(lines.contains("    part beam appearance 10 20 30 255"), lines.toString());
         assertTrue(lines.contains("poly false"));
         assertTrue(lines.contains("      points (11.0 2.0 3.0) (14.0 5.0 6.0) normals (0.0 0.0 1.0) (0.0 1.0 0.0)"), lines.toString());
 
@@ -60,6 +64,13 @@ class CadExchangeTest {
     @Test
     void aWriterThatCannotWriteTheFileFails() throws Exception {
         assertTrue(!new StepWriterFactory().write(model(), tempDir.resolve("missing").resolve("hall.step")));
+    }
+
+    @Test
+    void theColourOfAnAppearanceIsReadBack() {
+        assertEquals(new java.awt.Color(1, 2, 3, 4), AppearanceConverter.colorOf(
+                AppearanceConverter.appearanceFromColor(new java.awt.Color(1, 2, 3, 4))));
+        assertEquals(null, AppearanceConverter.colorOf(null));
     }
 
     @Test
