@@ -76,6 +76,15 @@ public abstract class App {
 		return instance;
 	}
 
+	/** The program's name (from its manifest). */
+	public String getName() {
+		return AppInfo.getName();
+	}
+
+	public String getVersion() {
+		return AppInfo.getVersion();
+	}
+
 	/** The progress panel of the application's status bar (made on first use). */
 	public ProgressDialog2 getProgressDialog() {
 		if (progress == null) {

@@ -46,6 +46,28 @@ public class AppConfig {
 		return AppConfig2.getInstance();
 	}
 
+	/** The configuration of the running program. */
+	public static AppConfig current() {
+		return getInstance();
+	}
+
+	/** What names the project where none is open: nothing. */
+	public static String currentLabel() {
+		return "";
+	}
+
+	/** The name of the open project, or "". */
+	public String getProjectName() {
+		Coordinates project = ProjectManager.getInstance().getCurrentProject();
+		return project != null ? project.getName() : "";
+	}
+
+	/** The version of the open project, or "". */
+	public String getRevision() {
+		Coordinates project = ProjectManager.getInstance().getCurrentProject();
+		return project != null ? project.getVersion() : "";
+	}
+
 	/** The language the user chose (a language code), or "" when none is set. */
 	public static String getLanguage() {
 		return getInstance().settings.getProperty(LANGUAGE, "");

@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /** An assembly of a model: a node of the model tree that holds items (shapes), with the settings they are inserted with. */
 public class AssemblyItem extends Folder {
@@ -63,5 +65,83 @@ public class AssemblyItem extends Folder {
 
     public Folder getSelected() {
         return selected;
+    }
+
+    /** Runs the action on each assembly under this one, depth first. */
+    public void forEach(Consumer<AssemblyItem> action) {
+        for (Folder item : items) {
+            if (item instanceof AssemblyItem assembly) {
+                action.accept(assembly);
+                assembly.forEach(action);
+            }
+        }
+    }
+
+    /** Runs the action on each element (not assembly) under this one, depth first. */
+    public void forEachElement(Consumer<Folder> action) {
+        for (Folder item : items) {
+            if (item instanceof AssemblyItem assembly) {
+                assembly.forEachElement(action);
+            } else {
+                action.accept(item);
+            }
+        }
+    }
+
+    /** The elements of the controller: those under an assembly, else the element itself. */
+    public static List<Folder> flatten(Controller controller) {
+        List<Folder> elements = new ArrayList<>();
+        if (controller instanceof AssemblyItem assembly) {
+            assembly.forEachElement(elements::add);
+        } else if (controller instanceof Folder element) {
+            elements.add(element);
+        }
+        return elements;
+    }
+
+    /** The names of the assemblies from the top of the tree down to this one. */
+    public ItemPath getPath() {
+        List<String> names = parent instanceof AssemblyItem above ? new ArrayList<>(above.getPath().names())
+                : new ArrayList<>();
+        names.add(getName());
+        return new ItemPath(names);
+    }
+
+    /** The path of the controller's assembly relative to the root (with "/" after it), or "" where not asked. */
+    public String prefixFor(Controller controller, boolean includePrefix) {
+        if (!includePrefix || !(controller instanceof AssemblyItem assembly)) {
+            return "";
+        }
+        String path = assembly.getPath().relativeTo(getPath());
+        return path.isEmpty() ? "" : path + "/";
+    }
+
+    @Override
+    public void appendLines(List<String> lines, int level, Controller root, ArrayList<Color> colors,
+            geometry.Matrix2 matrix) {
+        lines.add("\t".repeat(level) + getName());
+        for (Folder item : items) {
+            item.appendLines(lines, level + 1, root, colors, matrix);
+        }
+    }
+
+    @Override
+    public void appendLinesWithOptions(List<String> lines, int level, Controller root, geometry.Matrix2 matrix,
+            String assemblyName, boolean visibleOnly) {
+        lines.add("\t".repeat(level) + assemblyName + getName());
+        for (Folder item : items) {
+            item.appendLinesWithOptions(lines, level + 1, root, matrix, assemblyName, visibleOnly);
+        }
+    }
+
+    /** A place in the assembly tree: the names of the assemblies from the top down. */
+    public record ItemPath(List<String> names) {
+
+        /** This path below the other one, its names joined by "/" (the whole path where it is not below). */
+        public String relativeTo(ItemPath other) {
+            boolean below = names.size() >= other.names.size()
+                    && names.subList(0, other.names.size()).equals(other.names);
+            return String.join("/", below ? names.subList(other.names.size(), names.size()) : names);
+        }
     }
 }

@@ -31,6 +31,13 @@ public interface Coordinates {
 	/** The folder the project's data is saved under. */
 	Path getSaveDataRoot();
 
+	/** The transform of the project's coordinates into the model's (inverted: the other way); none by default. */
+	default geometry.Matrix2 asMatrix(boolean inverted) {
+		geometry.Matrix2 m = new geometry.Matrix2();
+		m.setIdentity();
+		return m;
+	}
+
 	/** A point in the coordinates of the model (the models of a project share its coordinates: a copy). */
 	static Point2 transform(Point2 point, MapModel model) {
 		return point != null ? new Point2(point) : null;

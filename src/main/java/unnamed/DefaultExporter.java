@@ -21,6 +21,7 @@ public final class DefaultExporter implements ElementType {
 
 	// Decodes length-prefixed pieces of a packed string into the table.
 	private static int unpack(String[] table, int count, String packed, int length, int mask) {
+		if (packed.isEmpty()) { java.util.Arrays.fill(table, ""); return count; }
 		int pos = 0;
 		while (true) {
 			char[] chars = packed.substring(pos, pos + length).toCharArray();

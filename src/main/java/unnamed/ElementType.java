@@ -9,6 +9,9 @@ public interface ElementType {
     /** The folder of a type that is listed under none of its own. */
     Messages DEFAULT_FOLDER = Messages.DEFAULT;
 
+    /** The type of no files, whose export is refused. */
+    ElementType DEFAULT = new DefaultExporter();
+
     String getId();
 
     String getLabel();
@@ -26,6 +29,16 @@ public interface ElementType {
     boolean matchesTag(FileFilter2 tag);
 
     boolean acceptsTag(FileFilter2 tag);
+
+    /** The importer that reads a file of this type for the context (null: none). */
+    default AssemblyItem createWriter(ExportContext2 context) {
+        return null;
+    }
+
+    /** Writes the controller's items to the file; false where the type can't. */
+    default boolean exportTo(java.io.File file, Controller controller, Extras extras, Matrix2 matrix) {
+        return false;
+    }
 
     /** Whether the type has no files: no extensions. */
     default boolean isEmpty() {

@@ -61,6 +61,26 @@ public class Face extends FittedShape {
         return out;
     }
 
+    /** The length of the path (world: the same, a path is kept in world coordinates). */
+    public double length(boolean world) {
+        return getLength();
+    }
+
+    /** A run without radius is a plain line: reports list its segments instead of a pipe. */
+    public boolean isSkipped() {
+        return radius == 0.0;
+    }
+
+    /** The user's comment on the run (its title). */
+    public String getComment() {
+        return getTitle();
+    }
+
+    /** The coordinates of the project the run is measured in. */
+    public Coordinates coordinates() {
+        return ActiveItem.getCoordinates();
+    }
+
     /** A pipe run is open: it does not return to its first point. */
     public boolean isClosed() {
         return false;

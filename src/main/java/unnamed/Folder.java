@@ -32,7 +32,7 @@ import org.jogamp.vecmath.Tuple3f;
  * colour and style, string attributes (its tags, written as text rows) and typed properties. The base element is a
  * point; shapes with an extent override the distance and bounds methods.
  */
-public class Folder {
+public class Folder implements Controller {
 
     /** Whether elements are drawn with lighting (a user setting). */
     public static boolean lighting = true;
@@ -130,6 +130,10 @@ public class Folder {
         if (notify) {
             markChanged();
         }
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(final String title) {
@@ -284,6 +288,45 @@ public class Folder {
             writeText(out);
         }
         exported.put(this, file);
+    }
+
+    // ---- report
+
+    /** The report line of the element: indented by its level, its name, its group and its position through the matrix. */
+    protected String reportLine(final int level, final geometry.Matrix2 matrix) {
+        final Point2 at = new Point2(getBounds());
+        if (matrix != null) {
+            matrix.transform(at);
+        }
+        return "\t".repeat(level) + getName() + "\t" + getGroupName() + "\t"
+                + StringUtils.formatPoint(at.x, at.y, at.z, "\t");
+    }
+
+    /** Adds the element's line with the index of its colour in the list (a new colour is added to it). */
+    @Override
+    public void appendLines(final List<String> lines, final int level, final Controller root,
+            final ArrayList<Color> colors, final geometry.Matrix2 matrix) {
+        int index = colors.indexOf(color);
+        if (index < 0) {
+            colors.add(color);
+            index = colors.size() - 1;
+        }
+        lines.add(reportLine(level, matrix) + "\t" + index);
+    }
+
+    /** Adds the element's line with its attributes; with visibleOnly, nothing for an element that is not enabled. */
+    @Override
+    public void appendLinesWithOptions(final List<String> lines, final int level, final Controller root,
+            final geometry.Matrix2 matrix, final String assemblyName, final boolean visibleOnly) {
+        if (visibleOnly && !isEnabled()) {
+            return;
+        }
+        lines.add(reportLine(level, matrix) + (tags.isEmpty() ? "" : "\t" + String.join("\t", tags.values())));
+    }
+
+    /** Writes the element's record (its report line through the matrix) to the sink. */
+    public void exportTo(final FileSink sink, final geometry.Matrix2 matrix) throws IOException {
+        sink.write(reportLine(0, matrix));
     }
 
     // ---- state

@@ -50,6 +50,9 @@ public class Quantity<U extends Enum<U>> extends Number {
         if (unit instanceof TimeUnit2 time) {
             return TimeUnit2.toMillis(1, time);
         }
+        if (unit instanceof AreaUnit || unit instanceof VolumeUnit) {
+            return 1.0; // one unit each
+        }
         throw new IllegalArgumentException(unit + " is not a unit of measure");
     }
 

@@ -128,6 +128,7 @@ public class ReportExporter {
      * the first is preceded by a character holding its length.
      */
     private static int unpack(String packed, int firstLength, int seed, String[] target, int count) {
+        if (packed.isEmpty()) { java.util.Arrays.fill(target, ""); return count; }
         int length = firstLength;
         int position = 0;
         while (true) {

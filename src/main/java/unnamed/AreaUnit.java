@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The unit areas are kept in. */
+public enum AreaUnit {
+    METRE2
+}

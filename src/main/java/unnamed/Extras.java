@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.logging.log4j.Level;
+
+/** The report of an import or export: its entries (severity, title, text) in the order they were made. */
+public class Extras {
+
+    /** The severity of the statistics of a run (counts, times). */
+    public static final Severity STATISTICS = Severity.INFO;
+
+    /** One entry of the report. */
+    public record Entry(Severity severity, String title, String text) {
+        @Override
+        public String toString() {
+            return title.isEmpty() ? text : text.isEmpty() ? title : title + " " + text;
+        }
+    }
+
+    private final List<Entry> entries = new ArrayList<>();
+
+    public synchronized void report(Severity severity, String title, String text) {
+        entries.add(new Entry(severity, title == null ? "" : title, text == null ? "" : text));
+        Log.logger.log(severity.getLevel(), "{} {}", title, text);
+    }
+
+    /** An information entry. */
+    public void report(String title, String text) {
+        report(Severity.INFO, title, text);
+    }
+
+    public void report(Severity severity, String text) {
+        report(severity, "", text);
+    }
+
+    public void report(Severity severity, Messages text) {
+        report(severity, "", String.valueOf(text));
+    }
+
+    public void reportError(String title, String text) {
+        report(Severity.ERROR, title, text);
+    }
+
+    public synchronized void clear() {
+        entries.clear();
+    }
+
+    /** The entries of the severity's level. */
+    public synchronized List<Entry> getEntries(Level level) {
+        return entries.stream().filter(e -> e.severity().getLevel() == level).toList();
+    }
+
+    /** The report as text, one entry a line. */
+    public synchronized String getSummary() {
+        StringBuilder text = new StringBuilder();
+        for (Entry entry : entries) {
+            text.append(entry).append('\n');
+        }
+        return text.toString();
+    }
+}
