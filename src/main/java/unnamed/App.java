@@ -43,6 +43,8 @@ public abstract class App {
 
 	/** Set by the debug option of the command line. */
 	public static boolean debugMode;
+	/** The element type ids the program loads (null: all). */
+	public static java.util.Set<Integer> enabledTypes;
 
 	private static volatile App instance;
 	private static final List<Consumer<App>> exitHandlers = new ArrayList<>();

@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.awt.Color;
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -12,6 +15,8 @@ public class AssemblyItem extends Folder {
     private final ExportSettings settings;
     private final List<Folder> items = new ArrayList<>();
     private Folder selected;
+    /** The reader the assembly was loaded by (null: made in the program). */
+    private AbstractModelHandler source;
 
     public AssemblyItem(MapModel model, ExportSettings settings) {
         this.model = model;
@@ -132,6 +137,58 @@ public class AssemblyItem extends Folder {
         for (Folder item : items) {
             item.appendLinesWithOptions(lines, level + 1, root, matrix, assemblyName, visibleOnly);
         }
+    }
+
+    public void setSource(AbstractModelHandler source) {
+        this.source = source;
+    }
+
+    /**
+     * Reads the properties of a node record of a binary model file: a count, then for each a key (UTF), a tag
+     * ('I' int, 'B' boolean, 'D' double, else text) and the value.
+     */
+    public static PropertyMap readNodeProperties(DataReader reader, String formatId, String formatOption)
+            throws IOException {
+        PropertyMap properties = new PropertyMap();
+        int count = reader.readInt();
+        for (int i = 0; i < count; i++) {
+            String key = reader.readUTF();
+            properties.put(key, switch (reader.readByte()) {
+                case 'I' -> reader.readInt();
+                case 'B' -> reader.readBoolean();
+                case 'D' -> reader.readDouble();
+                default -> reader.readUTF();
+            });
+        }
+        return properties;
+    }
+
+    /**
+     * Reads a model file of the legacy layout: an element count, then the element records, all into one new assembly
+     * (named the name given, else the file's) under the parent, with settings made from the export settings.
+     */
+    public static AssemblyItem load(DataReader reader, String formatId, String formatOption, AssemblyItem parent,
+            String name, Description description, Color color, ExportSettings exportSettings,
+            boolean customizeDescription, boolean fakePlacement, boolean ignoreName, boolean strict,
+            geometry.Matrix2 transform, InsertOptions insertOptions, File file, ProgressReporter reporter,
+            long[] timings, PropertyMap typeCounts, AtomicInteger loadedCount, AtomicInteger processedCount)
+            throws IOException {
+        String assemblyName = name != null ? name : file != null ? file.getName() : "";
+        ExportSettings settings = ExportSettings.create(null, null, App.getInstance(), assemblyName, description, color,
+                exportSettings, customizeDescription, fakePlacement, reporter);
+        if (parent != null) {
+            parent.add(settings.getAssembly());
+        }
+        int count = reader.readInt();
+        for (int i = 0; i < count; i++) {
+            Folder folder = TreeLoader.loadItem(reader, formatId, formatOption, strict, transform, insertOptions, file,
+                    false, false, settings, exportSettings.getModel(), null, null, null, reporter, timings, typeCounts,
+                    loadedCount, processedCount);
+            if (folder == null) {
+                break;
+            }
+        }
+        return settings.getAssembly();
     }
 
     /** A place in the assembly tree: the names of the assemblies from the top down. */

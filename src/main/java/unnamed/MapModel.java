@@ -32,6 +32,11 @@ public class MapModel {
 		return page;
 	}
 
+	/** What items read into the model are inserted through: its page. */
+	public Page getHandler() {
+		return getPage();
+	}
+
 	/** The source of the model's events (items added or changed). */
 	public ScaleLimits getEvents() {
 		return events;

@@ -39,6 +39,11 @@ public class ProjectManager {
 		return project;
 	}
 
+	/** Whether items made with the settings can go into the model: the settings are of it (or of no model). */
+	public static boolean isCompatible(ExportSettings settings, MapModel model) {
+		return model == null || settings.getModel() == null || settings.getModel() == model;
+	}
+
 	/** The current project, or null. */
 	public Coordinates getCoordinates() {
 		return current;

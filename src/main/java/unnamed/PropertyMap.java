@@ -17,6 +17,8 @@ import java.util.Set;
 public class PropertyMap
 {
 	private final Map<Object, Object> values = new LinkedHashMap<>();
+	/** A second value kept with a key (e.g. the settings beside the item of a node). */
+	private final Map<Object, Object> secondary = new LinkedHashMap<>();
 
 	public Object get(Object key)
 	{
@@ -53,6 +55,18 @@ public class PropertyMap
 	public Object put(Object key, Object value)
 	{
 		return values.put(key, value);
+	}
+
+	/** Puts the value and the second value of the key. */
+	public Object put(Object key, Object value, Object second)
+	{
+		secondary.put(key, second);
+		return values.put(key, value);
+	}
+
+	public Object getSecondary(Object key)
+	{
+		return secondary.get(key);
 	}
 
 	public Object putValue(Object key, Object value)
@@ -97,6 +111,12 @@ public class PropertyMap
 		return get(key, Boolean.class, defaultValue);
 	}
 
+	/** The integer value of a key of any type (a count by type id). */
+	public int getInt(Object key, int defaultValue)
+	{
+		return values.get(key) instanceof Number number ? number.intValue() : defaultValue;
+	}
+
 	public int getInt(String key, int defaultValue)
 	{
 		return get(key, Integer.class, defaultValue);
@@ -120,6 +140,7 @@ public class PropertyMap
 	public void clear()
 	{
 		values.clear();
+		secondary.clear();
 	}
 
 	public Object[] keys()

@@ -58,6 +58,7 @@ public class TreeLoader extends AbstractModelHandler
 		char chunkLength = '\u000f';
 		int offset = -1;
 		int key = 85;
+		if (encoded.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The formats of model files the loaders read. */
+public enum FileFormat {
+    MSZ
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A node of the source tree a model file is read into: its name, properties, description and child nodes. */
+public class ModelSource {
+
+    private String name;
+    private PropertyMap properties;
+    private final Description description = new Description();
+    private ModelSource parent;
+    private final List<ModelSource> children = new ArrayList<>();
+    private boolean loaded;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public PropertyMap getProperties() {
+        return properties;
+    }
+
+    public void setProperties(PropertyMap properties) {
+        this.properties = properties;
+    }
+
+    public Description getDescription() {
+        return description;
+    }
+
+    public ModelSource getParent() {
+        return parent;
+    }
+
+    /** Moves the node under the parent (out of the one it was under). */
+    public void setParent(ModelSource parent) {
+        if (this.parent != null) {
+            this.parent.children.remove(this);
+        }
+        this.parent = parent;
+        if (parent != null && !parent.children.contains(this)) {
+            parent.children.add(this);
+        }
+    }
+
+    public void addChild(ModelSource child) {
+        child.setParent(this);
+    }
+
+    public List<ModelSource> getChildren() {
+        return children;
+    }
+
+    public ModelSource getChild(int index) {
+        return children.get(index);
+    }
+
+    public boolean hasChildren() {
+        return !children.isEmpty();
+    }
+
+    public boolean hasSingleChild() {
+        return children.size() == 1;
+    }
+
+    /** Marks the tree as read to its end. */
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+}
