@@ -63,6 +63,13 @@ public interface Coordinates {
 		int getNumber();
 	}
 
+	/** The transform of the project's coordinates into the model's (inverted: the other way); none by default. */
+	default geometry.Matrix2 asMatrix(boolean inverted) {
+		geometry.Matrix2 m = new geometry.Matrix2();
+		m.setIdentity();
+		return m;
+	}
+
 	/** A point in the coordinates of the model (the models of a project share its coordinates: a copy). */
 	static Point2 transform(Point2 point, MapModel model) {
 		return point != null ? new Point2(point) : null;
