@@ -45,6 +45,7 @@ public class FormPanel extends JPanel {
 		int pos = -1;
 		int key = 50;
 		boolean lastBlock = false;
+		if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
