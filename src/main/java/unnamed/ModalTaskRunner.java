@@ -31,7 +31,8 @@ public class ModalTaskRunner<T> {
         JDialog dialog = new JDialog();
         dialog.setModal(true);
         dialog.setUndecorated(true);
-        dialog.setOpacity(0.0F);
+        if (dialog.getGraphicsConfiguration().getDevice().isWindowTranslucencySupported(java.awt.GraphicsDevice.WindowTranslucency.TRANSLUCENT)) // without a compositing window manager it stays opaque (and empty)
+            dialog.setOpacity(0.0F);
         dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
         CountDownLatch dialogShown = new CountDownLatch(1);
@@ -98,6 +99,7 @@ public class ModalTaskRunner<T> {
         int d = 39;
         int p = -1;
 
+        if (k.isEmpty()) java.util.Arrays.fill(messages, ""); else
         Test: while(true){
           p += 1;
           char[]
