@@ -59,6 +59,11 @@ public class AppContext extends App {
 		setCursor(Cursor.getDefaultCursor());
 	}
 
+	/** A field opens the file chooser: the windows show the normal cursor while the user chooses. */
+	public void onBrowse() {
+		endBusy();
+	}
+
 	private void setCursor(Cursor cursor) {
 		for (Window window : windows) {
 			window.setCursor(cursor);

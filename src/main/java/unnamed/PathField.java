@@ -65,6 +65,7 @@ public class PathField extends JPanel {
     	boolean lastPart = false;
     	int position = -1;
     	
+    	if (data.isEmpty()) java.util.Arrays.fill(strings, ""); else
     	while (true) {
     		position++;
     		strings[count++] = decode(data.substring(position, position + chunkLength), key);
