@@ -43,8 +43,11 @@ public abstract class App {
 
 	/** Set by the debug option of the command line. */
 	public static boolean debugMode;
+	/** The element type ids the program loads (null: all). */
+	public static java.util.Set<Integer> enabledTypes;
 
 	private static volatile App instance;
+	private static Appearance2 view;
 	private static final List<Consumer<App>> exitHandlers = new ArrayList<>();
 	private static final List<TaskLabel> exitLabels = new ArrayList<>();
 	private static boolean exitHookAdded;
@@ -71,9 +74,31 @@ public abstract class App {
 		return instance;
 	}
 
+	/** The view of the scene (made on first use, for the application made last). */
+	public static synchronized Appearance2 getView() {
+		if (view == null || view.getContext() != instance) {
+			view = new Appearance2(instance);
+		}
+		return view;
+	}
+
+	/** Whether the scene is drawn as wireframe. */
+	public boolean isWireframe() {
+		return wireframe;
+	}
+
 	/** The application that was made last, or null. */
 	public static App get() {
 		return instance;
+	}
+
+	/** The program's name (from its manifest). */
+	public String getName() {
+		return AppInfo.getName();
+	}
+
+	public String getVersion() {
+		return AppInfo.getVersion();
 	}
 
 	/** The progress panel of the application's status bar (made on first use). */
@@ -177,6 +202,13 @@ public abstract class App {
 			} catch (RuntimeException e) {
 				System.err.println(labels.get(i) + ": " + e);
 			}
+		}
+	}
+
+	/** Prepares the current application, if there is one, as {@link #initialize()} does. */
+	public static void ensureInitialized() {
+		if (instance != null) {
+			instance.initialize();
 		}
 	}
 

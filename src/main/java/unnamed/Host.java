@@ -21,21 +21,42 @@ public interface Host {
 	/** Starts the program again (after a change that needs it, e.g. of licence). */
 	void restart();
 
-	/** Resets the view (the tool bar's action button). */
-	void reset();
+	/** Resets the view (the tool bar's action button); a window without more to reset refreshes. */
+	default void reset() {
+		refresh();
+	}
 
-	/** Runs an action of the window (e.g. sets the item creation mode). */
-	void performAction(ActionType action, Object argument);
+	/** Runs an action of the window (e.g. sets the item creation mode); none by default. */
+	default void performAction(ActionType action, Object argument) {
+	}
 
 	/** Whether the options of the window are shown. */
-	boolean isOptionSelected();
+	default boolean isOptionSelected() {
+		return false;
+	}
 
 	/** The rendering quality of the window's 3D view. */
-	Quality getQuality();
+	default Quality getQuality() {
+		return Quality.MEDIUM;
+	}
 
 	/** Whether the window's dockable panel is docked. */
-	boolean isDocked();
+	default boolean isDocked() {
+		return false;
+	}
 
-	/** The split pane of the window: the main part left, the view right. */
-	javax.swing.JSplitPane getSplitPane();
+	/** The split pane of the window (the main part left, the view right): the first in its frame. */
+	default javax.swing.JSplitPane getSplitPane() {
+		java.util.Deque<java.awt.Component> parts = new java.util.ArrayDeque<>(java.util.List.of(getFrame().getContentPane()));
+		while (!parts.isEmpty()) {
+			java.awt.Component part = parts.poll();
+			if (part instanceof javax.swing.JSplitPane split) {
+				return split;
+			}
+			if (part instanceof java.awt.Container container) {
+				parts.addAll(java.util.List.of(container.getComponents()));
+			}
+		}
+		return null;
+	}
 }
