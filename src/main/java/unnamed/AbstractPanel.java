@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Insets;
+import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPanel;
@@ -33,6 +34,19 @@ public abstract class AbstractPanel extends JPanel {
 
 	/** Brings the buttons up to date with the host; true if done. */
 	public abstract boolean refresh();
+
+	/** Selects the command of a button (its action command); the panels with commands override it. */
+	public void selectCommand(String command) {
+	}
+
+	/** Hands a button's click to {@link #selectCommand}. */
+	protected final ActionListener actionListener = event -> selectCommand(event.getActionCommand());
+
+	/** Shows the read-only set of buttons as they are. */
+	protected void updateReadOnlyView() {
+		revalidate();
+		repaint();
+	}
 
 	public Host getHost() {
 		return host;

@@ -45,6 +45,31 @@ public interface Host {
 		return false;
 	}
 
+	/** Whether the window only shows (the project is read only). */
+	default boolean isReadOnlyMode() {
+		return false;
+	}
+
+	/** Whether the window offers the advanced tools. */
+	default boolean isAdvancedMode() {
+		return false;
+	}
+
+	/** Whether the window is busy with a task. */
+	default boolean isBusy() {
+		return false;
+	}
+
+	/** The folder the window works in, null without one. */
+	default Folder getCurrentFolder() {
+		return null;
+	}
+
+	/** Starts the command of the code (with its extra argument); false when the window refuses it. */
+	default boolean activateCommand(int code, String extra) {
+		return false;
+	}
+
 	/** The split pane of the window (the main part left, the view right): the first in its frame. */
 	default javax.swing.JSplitPane getSplitPane() {
 		java.util.Deque<java.awt.Component> parts = new java.util.ArrayDeque<>(java.util.List.of(getFrame().getContentPane()));

@@ -39,6 +39,7 @@ public class OptionPanel2 extends AbstractPanel {
 		int key = 32;
 		boolean lastPart = false;
 		int pos = -1;
+		if (packed.isEmpty()) java.util.Arrays.fill(table, ""); else
 		while(true){
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
@@ -92,17 +93,17 @@ public class OptionPanel2 extends AbstractPanel {
 	
 	OptionPanel2(Host folder, int i){
 		super(folder, i);
-		init();
+		createControls();
 		readOnly = getHost().isReadOnlyMode();
 		setLayout(new FlowLayoutCustom(FlowLayout.LEFT));
 	}
 	
 	@Override
-	public final boolean init(){
+	public final boolean createControls(){
 		if(readOnly){
 			buttonGroup = new ButtonGroup();
 		}
-		getHost().perform(HostAction.SET_ITEM_CREATE_MODE_CLASS, null);
+		getHost().performAction(ActionType.SET_ITEM_CREATE_MODE_CLASS, null);
 		
 		try{
 			if(isReadOnly()){
@@ -347,7 +348,7 @@ public class OptionPanel2 extends AbstractPanel {
 	}
 	
 	@Override
-	public boolean refreshVisibility(){
+	public boolean refresh(){
 		String[] stringTable = OptionPanel2.stringTable;
 		
 		if(readOnly==true){ updateReadOnlyView(); return true; }
@@ -423,7 +424,7 @@ public class OptionPanel2 extends AbstractPanel {
 	
 		AxisGizmo gizmo = AxisGizmo.getInstance();
 		
-		boolean itemExists = ItemSelection.getSelectedItem()!=null;
+		boolean itemExists = ActiveItem.current().getCurrent()!=null;
 		boolean snapMoveActive = false;
 		boolean snapRotateActive = false;
 		if(gizmo!=null){

@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The creation tool panel: its buttons come from the configured lines and start the host's commands. */
+class OptionPanel2Test {
+
+	private final List<Object> commands = new ArrayList<>();
+	private boolean accept;
+
+	private Host host() {
+		return (Host) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] { Host.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+				case "activateCommand":
+					commands.add(args[0]);
+					commands.add(args[1]);
+					return accept;
+				case "isReadOnlyMode", "isAdvancedMode", "isBusy":
+					return false;
+				default:
+					return null;
+			}
+		});
+	}
+
+	@AfterEach
+	void forget() {
+		AppController.getInstance().put("", null);
+	}
+
+	@Test
+	void aToolButtonStartsItsCommandAndIsKeptWhenTheHostTakesIt() throws Exception {
+		// each configured line gives command, key, name, tip, code and extra (the separator is blank: one character each)
+		AppController.getInstance().put("", List.of("cknt5x"));
+		SwingUtilities.invokeAndWait(() -> {
+			OptionPanel2 panel = new OptionPanel2(host(), 0);
+			JRadioButton tool = Gui.find(panel, JRadioButton.class, b -> b.getActionCommand().equals("k"));
+			tool.doClick();
+			assertEquals(List.of(5, "x"), commands);
+			assertEquals("", panel.selectedCommand);
+			accept = true;
+			tool.doClick();
+			assertEquals("k", panel.selectedCommand);
+			assertTrue(tool.isSelected());
+		});
+	}
+}
