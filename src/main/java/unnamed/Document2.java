@@ -7,9 +7,27 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 /**
- * A document view of the program. For now only its pop-up menus stand here.
+ * A document view of the program: a panel with the canvas it draws on, and its pop-up menus.
  */
-public class Document2 {
+public class Document2 extends javax.swing.JPanel {
+
+	/** Whether the pointer is over the canvas. */
+	boolean hovered;
+	/** The canvas the document draws on. */
+	java.awt.Component canvas;
+	/** The pointers the document restores by name. */
+	final java.util.Map<String, Pointers> cursors = new java.util.HashMap<>();
+
+	/** Sets the canvas; the hand pointer shows while the pointer is over it. */
+	public void setCanvas(java.awt.Component canvas) {
+		this.canvas = canvas;
+		canvas.addMouseListener(new ViewHoverListener(this));
+	}
+
+	/** Shows the pointer over the document. */
+	public void setPointer(Pointers pointer) {
+		setCursor(pointer.create());
+	}
 
 	/**
 	 * Builds the pop-up menu of a menu model: sub-menus, separators, entries with a check
