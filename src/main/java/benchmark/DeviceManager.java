@@ -18,4 +18,15 @@ public class DeviceManager {
 	public void disableUpdates() {
 		updatesEnabled = false;
 	}
+
+	private static volatile boolean enabled = true;
+
+	/** Whether the OpenCL device is used. */
+	public static boolean isEnabled() {
+		return enabled;
+	}
+
+	public static void setEnabled(boolean value) {
+		enabled = value;
+	}
 }

@@ -74,6 +74,11 @@ public abstract class App {
 		return instance;
 	}
 
+	/** The window the application's messages show over; none for an application without windows. */
+	public java.awt.Window getDialog() {
+		return null;
+	}
+
 	/** The view of the scene (made on first use, for the application made last). */
 	public static synchronized Appearance2 getView() {
 		if (view == null || view.getContext() != instance) {

@@ -45,6 +45,11 @@ public class AppContext extends App {
 		return null;
 	}
 
+	@Override
+	public Window getDialog() {
+		return getWindow();
+	}
+
 	/** The main window, else the first open window, or null. */
 	public Window getWindow() {
 		Host host = getHost();

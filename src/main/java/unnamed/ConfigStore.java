@@ -250,4 +250,24 @@ public class ConfigStore {
 			host.getView().refresh();
 		}
 	}
+
+	/** The file types of the store's files (the file dock's open and save). */
+	public static final FileTypes fileTypes = new FileTypes();
+
+	/** Makes the file chooser's filter of the store's files. */
+	public static final class FileTypes {
+		public javafx.stage.FileChooser.ExtensionFilter create(Messages description) {
+			return new javafx.stage.FileChooser.ExtensionFilter(String.valueOf(description), "*.*");
+		}
+	}
+
+	/** Whether the store works on the inner device (the OpenCL device is off). */
+	public boolean isInnerDevice() {
+		return !benchmark.DeviceManager.isEnabled();
+	}
+
+	/** The page of the loaded items (the layers). */
+	public javax.swing.JComponent getLayerPage() {
+		return new javax.swing.JList<>(getSelection().toArray());
+	}
 }

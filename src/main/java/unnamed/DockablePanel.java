@@ -33,9 +33,21 @@ public class DockablePanel extends JPanel {
 			window.dispose();
 			window = null;
 		}
-		parent.add(this, constraints);
+		parent.add(this, constraints, 0);
 		parent.revalidate();
 		parent.repaint();
+	}
+
+	public boolean isFloating() {
+		return window != null;
+	}
+
+	public void setFloating(boolean floating) {
+		if (floating) {
+			undock();
+		} else {
+			dock();
+		}
 	}
 
 	public void undock() {

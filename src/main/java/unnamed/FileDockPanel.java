@@ -61,7 +61,7 @@ public class FileDockPanel extends settingsPanel {
             if (!StringUtils.isBlank(molecularMapPath)) {
                 path += stringTable[10] + molecularMapPath.toString() + "";
                 if (!molecularMapPath.toFile().exists()) {
-                    JOptionPane.showMessageDialog((JDialog) App.current().map(App::getDialog).orElse(null),
+                    JOptionPane.showMessageDialog((JDialog) java.util.Optional.ofNullable(App.current()).map(App::getDialog).orElse(null),
                             Messages.format(stringTable[0], stringTable[24], stringTable[26], molecularMapPath.toString()), stringTable[17], JOptionPane.INFORMATION_MESSAGE);
                 }
             }
@@ -199,7 +199,7 @@ public class FileDockPanel extends settingsPanel {
 
         // 恢复布局
         if (Counter.getCount() == 0)
-            radioPanel.setFloating(!floating);
+            radioPanel.setFloating(floating);
     }
 
     // decodes the string table: length-prefixed chunks, each character XOR-ed with the pass key and a rotating salt
@@ -210,6 +210,7 @@ public class FileDockPanel extends settingsPanel {
         int encodedLength = "".length();
         char chunkLength = '\u001f';
         int position = -1;
+        if (encoded.isEmpty()) { java.util.Arrays.fill(decoded, ""); stringTable = decoded; lastDirectory = null; } else
         outer:
         while (true) {
             int key = 4;

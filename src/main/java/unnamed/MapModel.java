@@ -41,4 +41,11 @@ public class MapModel {
 	public ScaleLimits getEvents() {
 		return events;
 	}
+
+	private Path filePath;
+
+	/** The file the model was read from, null for a new one. */
+	public Path getFilePath() {
+		return filePath;
+	}
 }

@@ -87,4 +87,9 @@ public class ProjectManager {
 	public static Vector3 toVector(Vector3 direction, MapModel from, MapModel to) {
 		return direction != null ? new Vector3(direction) : null;
 	}
+
+	/** The map (project) shown now. */
+	public Coordinates getCurrentMap() {
+		return getCurrentProject();
+	}
 }
