@@ -72,6 +72,9 @@ public interface Host {
 
 	/** The split pane of the window (the main part left, the view right): the first in its frame. */
 	default javax.swing.JSplitPane getSplitPane() {
+		if (getFrame() == null) {
+			return null;
+		}
 		java.util.Deque<java.awt.Component> parts = new java.util.ArrayDeque<>(java.util.List.of(getFrame().getContentPane()));
 		while (!parts.isEmpty()) {
 			java.awt.Component part = parts.poll();
