@@ -436,7 +436,7 @@ public class ToolBarController
      */
     private static void attachPopup(Component component, JPopupMenu contextMenu)
     {
-        component.addMouseListener(new PopupTrigger(contextMenu));
+        component.addMouseListener(new PopupMouseListener(contextMenu));
     }
 
     /**
