@@ -37,6 +37,18 @@ public interface Coordinates {
 	/** The folder the project's data is saved under. */
 	Path getSaveDataRoot();
 
+	/** The survey coordinates (as the user reads them) of a scene point, or of a direction when {@code point} is false. */
+	default Geometry3.Vector32 toDisplay(double x, double y, double z, boolean point) {
+		c.E local = CoordinateConverter.convert(x, y, z);
+		return new Geometry3.Vector32(local.x, local.y, local.z);
+	}
+
+	/** The scene point of survey coordinates (a direction when {@code point} is false). */
+	default Geometry3.Vector32 toInternal(double x, double y, double z, boolean point) {
+		Geometry3.Vector3 world = CoordinateConverter.toWorld(x, y, z);
+		return new Geometry3.Vector32(world.x, world.y, world.z);
+	}
+
 	/** The box of a position given in a frame, in world coordinates; none for no position. */
 	static Bounds toBox(Point3 position, MatrixHelper frame) {
 		if (position == null) {

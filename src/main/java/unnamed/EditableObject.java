@@ -24,6 +24,19 @@ public interface EditableObject {
 
     Long getKey();
 
+    /** The object's number in its document. */
+    long getId();
+
+    /** The transform bindings of the object: for each binding key, the property map that holds its transform. */
+    PropertyMap getBindings();
+
+    /** The inverse of the object's placement about an anchor point (null where it has none). */
+    geom.Matrix32 computeInverse(Vector32 anchor);
+
+    /** Places the object by a transform (as {@link #applyTransform(Matrix4d, PropertyMap, boolean, boolean, boolean, boolean)}); the placement it has then. */
+    geom.Matrix32 applyTransform(c.Matrix4 matrix, PropertyMap properties, boolean translate, boolean rotate,
+            boolean cascade, boolean notify);
+
     PropertyMap getProperties();
 
     Object getProperty(String key);

@@ -4,9 +4,23 @@ package unnamed;
 public class ExportSettings {
 
     private final MapModel model;
+    private boolean playing;
 
     public ExportSettings(MapModel model) {
         this.model = model;
+    }
+
+    /** The item's animation plays from now on. */
+    public void start() {
+        playing = true;
+    }
+
+    public void stop() {
+        playing = false;
+    }
+
+    public boolean isPlaying() {
+        return playing;
     }
 
     public MapModel getModel() {

@@ -15,12 +15,11 @@ import java.util.List;
  * A timeline group (a schedule): a named group of timeline entries with a placement, the dates of its timeline and,
  * when it is an appointment schedule, the appointment it holds.
  */
-public class Folder2 {
+public class Folder2 extends Element2 implements FrameSchedule {
 
     /** The kind of a group that holds an appointment. */
     static final int APPOINTMENT = 1;
 
-    private String name = "";
     private String path = "";
     private Matrix32 transform;
     private final List<Date> dates = new ArrayList<>();
@@ -29,12 +28,61 @@ public class Folder2 {
     private int kind;
     private Object content;
 
-    public String getName() {
-        return name;
+    private int mode;
+    private final ArrayList<Element2> elements = new ArrayList<>();
+
+    public Folder2() {
     }
 
-    public void setName(final String name) {
-        this.name = name;
+    /** A schedule of the document named {@code name}, kept in the file {@code path}, starting at {@code start} (ms). */
+    public Folder2(final Settings4 context, final String name, final String path, final long start,
+            final Matrix32 transform) {
+        super(null, context);
+        setName(name);
+        this.path = path;
+        setTransform(transform);
+        addDate(new Date(start), true);
+    }
+
+    /** The entries of the schedule. */
+    public ArrayList<Element2> getElements() {
+        return elements;
+    }
+
+    /** Adds the entries to the schedule (each once). */
+    public void addClips(final ArrayList<? extends Element2> clips) {
+        for (final Element2 clip : clips) {
+            if (!elements.contains(clip)) {
+                clip.timeline = this;
+                elements.add(clip);
+            }
+        }
+    }
+
+    /** Gives each entry the schedule's flag. */
+    public void refreshFlags() {
+        for (final Element2 element : elements) {
+            element.setFlagged(isFlagged());
+        }
+    }
+
+    @Override
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(final int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public FrameSchedule getSchedule() {
+        return this;
+    }
+
+    @Override
+    public Object getKey() {
+        return getId();
     }
 
     /** The file the group is kept in ("" when it has none). */
@@ -92,6 +140,7 @@ public class Folder2 {
     }
 
     /** The first date of the timeline, or null when it has none. */
+    @Override
     public Calendar getStartCalendar() {
         if (dates.isEmpty()) {
             return null;
@@ -101,9 +150,20 @@ public class Folder2 {
         return c;
     }
 
+    /** The last date of the timeline, or null when it has none. */
+    @Override
+    public Calendar getEndCalendar() {
+        if (dates.isEmpty()) {
+            return null;
+        }
+        final Calendar c = Calendar.getInstance();
+        c.setTime(dates.get(dates.size() - 1));
+        return c;
+    }
+
     /** Whether the timeline keeps room for the group's label. */
     public boolean hasLabelSpace() {
-        return !name.isEmpty();
+        return !getName().isEmpty();
     }
 
     /** What the group holds: {@link #APPOINTMENT} after {@link #add(Appointment)}, else 0. */

@@ -128,7 +128,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new LaunchTask());
+		EventQueue.invokeLater(new Launcher());
 	}
 
 	public TimelineClip getData() {

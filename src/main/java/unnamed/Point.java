@@ -43,6 +43,17 @@ public class Point {
 		return time;
 	}
 
+	/** The turn at the point: a rotation by its heading about the axis (0 x, 1 y, 2 z). */
+	public geometry.Matrix3 getMatrix(int axis) {
+		geometry.Matrix3 rotation = new geometry.Matrix3();
+		switch (axis) {
+			case 0 -> rotation.rotX(angle);
+			case 1 -> rotation.rotY(angle);
+			default -> rotation.rotZ(angle);
+		}
+		return rotation;
+	}
+
 	public String getComment() {
 		return comment;
 	}

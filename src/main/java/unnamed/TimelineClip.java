@@ -35,17 +35,17 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     public static final long timeStep = 10;
 
-    private SceneObject item;
+    private EditableObject item;
     private long startTime;
     private long endTime;
-    private Trajectory timing;
+    private Layer timing;
     protected String label;
     private int index;
 
-    public SceneObject getItem() {
+    public EditableObject getItem() {
         return item;
     }
-    public void setItem(SceneObject item) {
+    public void setItem(EditableObject item) {
         this.item = item;
     }
 
@@ -66,10 +66,10 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         return flagged ? strings[60] : strings[23];
     }
 
-    public Trajectory getTiming() {
+    public Layer getTiming() {
         return timing;
     }
-    public void setTiming(Trajectory timing) {
+    public void setTiming(Layer timing) {
         this.timing = timing;
     }
 
@@ -302,12 +302,12 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     private boolean[] changed = { false };
 
-    private Style style;
+    private Material style;
 
-    public void setStyle(Style style) {
+    public void setStyle(Material style) {
         this.style = style;
     }
-    public Style getStyle() { return style; }
+    public Material getStyle() { return style; }
 
     @Tag
     public String getStyleName() {
@@ -372,7 +372,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     private List<Matrix32> samples;
 
-    public TimelineClip(Element2 owner, AppContext4 context) {
+    public TimelineClip(Element2 owner, Settings4 context) {
         super(owner, context);
 
         index = -1;
@@ -398,7 +398,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
         origin = new Vector32();
         anchor = new Vector32();
-        style = new Style();
+        style = new Material();
         extras = new Extras();
 
         samples = null;
@@ -428,7 +428,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         else {
             calendar.setTimeInMillis(getOwnerSchedule().getStartCalendar().getTimeInMillis() + getOffset());
         }
-        Trajectory timing = getTiming();
+        Layer timing = getTiming();
 
         getEndCalendar().setTimeInMillis(getBaseCalendar().getTimeInMillis() + getOffset() + timing.getDuration());
         getTempCalendar();
@@ -767,7 +767,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         }
     }
 
-    public void saveWithItems(DataOutputStream out, String path, boolean selectedOnly, ArrayList<SceneObject> items, Path basePath) {
+    public void saveWithItems(DataOutputStream out, String path, boolean selectedOnly, ArrayList<EditableObject> items, Path basePath) {
         ensurePath();
         try {
             super.writeTo(out, path, selectedOnly, basePath);
@@ -1037,7 +1037,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
     @Override
     public List<MenuItemSpec> buildContextMenu(final PointerEvent event) {
         final MainFrame2 context = getParentTree().getContext();
-        final AppContext4 settings = context.getController();
+        final Settings4 settings = context.getController();
 
         if(Feature2.MY4D_EXTENDED.isEnabled()) {
             if (event.component instanceof ItemMenus) {
@@ -1170,7 +1170,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
     private Matrix4 computeLocalTransform(long time, boolean[] flags) {
         Matrix4 local;
         if (time >= endCalendar.getTimeInMillis() && time <= timeline.getEndCalendar().getTimeInMillis()) {
-            int size = timing.getWaypoints().size();
+            int size = timing.getPoints().size();
             local = timing.evaluate(size - 1, getPathPoints(), getPathOffsets(), buildAnchorMatrix(), 1.0f);
             return local;
         }
@@ -1313,8 +1313,8 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         times.add(0L);
 
         long timeOffset = 0;
-        for (int index = 1; index <= getTiming().getWaypoints().size(); ++index) {
-            Waypoint waypoint = (Waypoint) getTiming().getWaypoints().get(index - 1);
+        for (int index = 1; index <= getTiming().getPoints().size(); ++index) {
+            unnamed.Point2 waypoint = getTiming().getPoints().get(index - 1);
             Matrix3 rotation = waypoint.getMatrix(1);
             stepRotations.add(rotation);
             Matrix3 cumulative = new Matrix3(rotation);
@@ -1322,7 +1322,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
             cumulative.mul(previous);
             rotations.add(cumulative);
             Point3 previousPoint = positions.get(index - 1);
-            Vector32 scaledPoint = Trajectory.computeStep(previous, previousPoint, buildAnchorMatrix(), waypoint, 1);
+            Vector32 scaledPoint = Layer.computeStep(previous, previousPoint, buildAnchorMatrix(), waypoint, 1);
             steps.add(new Point3(scaledPoint));
             Vector32 sum = new Vector32();
             Matrix3 accumulator = new Matrix3();
@@ -1334,7 +1334,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
                 accumulator.mul(stepRotations.get(index - k));
             }
             positions.add(new Point3(sum));
-            timeOffset += waypoint.getDuration();
+            timeOffset += waypoint.getTime();
             times.add(timeOffset);
         }
     }
@@ -1344,7 +1344,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
             return false;
         }
         int count = samples.size();
-        Folder2 owner = (Folder2) getOwnerItem();
+        Folder2 owner = (Folder2) getParentFolder();
         if (owner == null) {
             return false;
         }
@@ -1461,7 +1461,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
                     parent.getChildren().remove(this);
                 }
                 this.segment = segment;
-                this.parent = this.segment.owner;
+                this.parent = (TimelineClip) this.segment.owner;
                 previous = parent;
                 Matrix32 transform = null;
                 transform = FormUtils.extractTransform(parent.getBindings(), parent.getItem());

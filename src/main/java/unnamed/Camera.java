@@ -1,0 +1,17 @@
+package unnamed;
+
+/** The viewer's coordinate convention: places in the scene as the user reads and types them (survey axes). */
+public class Camera {
+
+	/** The survey coordinates of a scene point (a direction when {@code point} is false: the same swap). */
+	public c.w locate(double x, double y, double z, boolean point) {
+		c.E local = CoordinateConverter.convert(x, y, z);
+		return new c.w(local.x, local.y, local.z);
+	}
+
+	/** The scene point of survey coordinates. */
+	public c.w place(double x, double y, double z, boolean point) {
+		Geometry3.Vector3 world = CoordinateConverter.toWorld(x, y, z);
+		return new c.w(world.x, world.y, world.z);
+	}
+}

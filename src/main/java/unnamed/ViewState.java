@@ -1,0 +1,17 @@
+package unnamed;
+
+/** The state of a view that draws timelines: its time scale (pixels per millisecond) and the view it draws on. */
+public class ViewState {
+
+	public double timeScale = 0.001;
+	private final Appearance2 view;
+
+	public ViewState(Appearance2 view) {
+		this.view = view;
+	}
+
+	/** Whether the view is there to draw on. */
+	public boolean isReady() {
+		return view != null;
+	}
+}
