@@ -181,7 +181,7 @@ public class ItemDialog extends BaseDialog {
 			cond = true;
 			TimelineClip cmd = (TimelineClip) iter.next();
 			cmd.getTransform();
-			cmd.updateMatrix();
+			cmd.updateWorldMatrix();
 		}
 
 		if (getSelectedMode().getText() == stringTable[34]) {

@@ -112,14 +112,14 @@ public void mouseExited(MouseEvent e) {
 				strings[15],strings[54] };
 		tableModel= new MyTableModel(this,null,rv);
 		
-		if (current.getItemRefs().size() > 0) {
-			for(Element2 itm: current.getItemRefs()) {
+		if (current.getDependencies().size() > 0) {
+			for(Element2 itm: current.getDependencies()) {
 				TimelineClip item = (TimelineClip) itm;
 				entries.add(item);
 				Object[] _rv = new Object[8];
 				_rv[0] = item.getTitle();
 				_rv[1] = item.getLabel();
-				_rv[2] = item.getFolder().getId();
+				_rv[2] = item.getParentFolder().getId();
 				_rv[3] = item.getSchedule().getKey();
 				_rv[4] = item.getOffsetText();
 				_rv[5] = item.getDetails();
@@ -208,8 +208,8 @@ public void mouseExited(MouseEvent e) {
 		
 		String labels[] = null;
 		int offset=0;
-		labels = new String[root.getMembers().size()- 1];
-		for (Element2 element: root.getMembers()) {
+		labels = new String[root.getElements().size()- 1];
+		for (Element2 element: root.getElements()) {
 			TimelineClip item = (TimelineClip)element;
 			if (item != current) {
 				labels[offset] = item.getLabel();
@@ -274,7 +274,7 @@ public void mouseExited(MouseEvent e) {
 			Object[] _rv = new Object[8];
 			_rv[0] = i.getTitle();
 			_rv[1] = i.getLabel();
-			_rv[2] = i.getFolder().getId();
+			_rv[2] = i.getParentFolder().getId();
 			_rv[3] = i.getSchedule().getKey();
 			_rv[4] = i.getOffsetText();
 			_rv[5] = i.getDetails();

@@ -280,7 +280,7 @@ public class NodeActions {
 		folder.setFlagged(false);
 		Counter[] counters = Element2.getCounters();
 		frame.getLibrary().unregister(folder);
-		Iterator iterator = folder.getItems().iterator();
+		Iterator iterator = folder.getElements().iterator();
 		// without counters the first item is taken before hasNext() is checked
 		boolean checkNext = counters != null;
 		while (true) {
@@ -302,7 +302,7 @@ public class NodeActions {
 		Counter[] counters = Element2.getCounters();
 		Library library = frame.getLibrary();
 		library.unregister(folder);
-		Iterator iterator = folder.getItems().iterator();
+		Iterator iterator = folder.getElements().iterator();
 		// without counters the first item is taken before hasNext() is checked
 		boolean checkNext = counters != null;
 		while (true) {
@@ -346,7 +346,7 @@ public class NodeActions {
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		Iterator iterator = folder.getItems().iterator();
+		Iterator iterator = folder.getElements().iterator();
 		// without counters the first item is taken before hasNext() is checked
 		boolean checkNext = counters != null;
 		while (true) {
@@ -380,12 +380,12 @@ public class NodeActions {
 			int row = element.getRowIndex() - FieldKeys.rowHeight;
 			int halfHeight = frame.getHeight() / 2;
 			frame.getScrollPane().getVerticalScrollBar().setValue(row - halfHeight);
-			calendar.setTime(element.getStartDate().getTime());
+			calendar.setTime(element.getStartCalendar().getTime());
 			viewState.unit = DateUtil.toUnit(FormUtils.largestUnit((long) element.getTimeMillis()));
 			view.scrollTo(calendar, viewState.unit, -viewState.scale / 2);
 			int tabIndex = (Integer) frame.getTabIndexMap().get(strings[14]);
 			frame.getTabs().setSelectedIndex(tabIndex);
-			selection.selected = element;
+			selection.selectedItem = element;
 		}
 	}
 

@@ -151,7 +151,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		selection = controller.getSelection();
 		document = controller.getDocument();
 		this.editedItem = editedItem;
-		project = this.editedItem != null ? (Folder2) this.editedItem.getProject() : null;
+		project = this.editedItem != null ? (Folder2) this.editedItem.getParentFolder() : null;
 
 		if (this.editedItem == null || scene == null || selection == null)
 			return;
@@ -539,7 +539,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			obj.recalculate();
 		}
 		if (obj != null)
-			selection.updateProject((Folder2) obj.getProject());
+			selection.updateProject((Folder2) obj.getParentFolder());
 	}
 
 	private void buildMaterialCombo(boolean setting) {

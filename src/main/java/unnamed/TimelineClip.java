@@ -1057,7 +1057,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
         menuLabel = strings[34];
         action = () -> {
-            NodeActions.scrollToNode(context, this);
+            NodeActions.showElement(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
@@ -1075,19 +1075,19 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
         menuLabel = strings[27];
         action = () -> {
-            NodeActions.openDetails(context, this);
+            NodeActions.openPropertiesPanel(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
         menuLabel = strings[32];
         action = () -> {
-            NodeActions.deleteItem(context, this);
+            NodeActions.removeItem(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
         menuLabel = strings[25];
         action = () -> {
-            NodeActions.viewItem(context, this);
+            NodeActions.openModulePanel(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
@@ -1095,13 +1095,13 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
             if (item instanceof Folder || item instanceof AssemblyItem) {
                 menuLabel = strings[0];
                 action = () -> {
-                    NodeActions.openItemDialog(context, this);
+                    NodeActions.openItemEditDialog(context, this);
                 };
                 items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
                 menuLabel = strings[3];
                 action = () -> {
-                    NodeActions.openItemInfo(context, this);
+                    NodeActions.openInfoDialog(context, this);
                 };
                 items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
             }
@@ -1136,7 +1136,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
         menuLabel = strings[37];
         action = () -> {
-            NodeActions.viewItem(context, this);
+            NodeActions.openModulePanel(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
