@@ -21,31 +21,31 @@ class LoadDataAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        Session2 session = ActiveItem.current();
+        ActiveItem session = ActiveItem.current();
         FileChooser chooser = new FileChooser();
         chooser.setDialogTitle(Messages.get(messages[2]));
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
-        chooser.addChoosableFileFilter(MainFrame2.loadFilter);
-        chooser.setFileFilter(MainFrame2.loadFilter);
+        chooser.addChoosableFileFilter(MainFrame2.dataFilter);
+        chooser.setFileFilter(MainFrame2.dataFilter);
         int status = chooser.showDialog(parent, Messages.get(messages[1]));
         if (status == JFileChooser.APPROVE_OPTION) {
             String path = chooser.getSelectedFile().getAbsolutePath();
             try {
                 try (FileInputStream fis = new FileInputStream(path)) {
                     DataReader reader = new DataReader(fis);
-                    if (owner.document != null) {
-                        PanelBuilder builder = PanelBuilder.instance();
+                    if (owner.settings != null) {
+                        PanelBuilder builder = PanelBuilder.getInstance();
                         Component panel = builder.text(messages[3]);
                         builder.append(panel);
-                        FeedInfo info = owner.hub.load(reader, null, session);
+                        FeedInfo info = owner.settings.load(reader, null, session);
                         owner.loaded = info;
-                        owner.hub.apply(FieldKeys.first,
-                                FieldKeys.second,
-                                FieldKeys.third,
-                                FieldKeys.fourth,
-                                FieldKeys.fifth,
-                                FieldKeys.sixth);
+                        owner.settings.applyFields(FieldKeys.primaryKey,
+                                FieldKeys.secondaryKey,
+                                FieldKeys.labelKey,
+                                FieldKeys.typeKey,
+                                FieldKeys.ruleKey,
+                                FieldKeys.valueKey);
                     }
                 }
             }

@@ -32,9 +32,9 @@ class OpenFilesAction extends AbstractAction {
         fileChooser.setFileSelectionMode(FileChooser.FILES_ONLY);
         fileChooser.setAcceptAllFileFilterUsed(false);
         fileChooser.setMultiSelectionEnabled(true);
-        fileChooser.addChoosableFileFilter(MainFrame2.openFilter);
+        fileChooser.addChoosableFileFilter(MainFrame2.pathFilter);
         boolean save = Settings4.isAutoSave();
-        fileChooser.setFileFilter(MainFrame2.openFilter);
+        fileChooser.setFileFilter(MainFrame2.pathFilter);
 
         // if the user select a file to open
         if (fileChooser.showDialog(parent, Messages.get(strings[1], new Object[0])) == javax.swing.JFileChooser.APPROVE_OPTION) {
@@ -46,7 +46,7 @@ class OpenFilesAction extends AbstractAction {
             while (save | 0 < size) {
                 File file = files[cnt++];
 
-                owner.exporter.open(file.getAbsolutePath());
+                owner.settings.open(file.getAbsolutePath());
                 PanelBuilder helper = PanelBuilder.getInstance();
                 helper.show(helper.localize(strings[0]));
                 if (cnt >= size) break;

@@ -29,8 +29,8 @@ class OpenPrimaryFileAction extends AbstractAction {
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setAcceptAllFileFilterUsed(false);
         fc.setMultiSelectionEnabled(true);
-        fc.addChoosableFileFilter(MainFrame2.primaryFilter);
-        fc.setFileFilter(MainFrame2.primaryFilter);
+        fc.addChoosableFileFilter(MainFrame2.dataFilter);
+        fc.setFileFilter(MainFrame2.dataFilter);
 
         int returnVal = fc.showDialog(parent, Messages.format(strings[3]));
 
@@ -42,8 +42,8 @@ class OpenPrimaryFileAction extends AbstractAction {
                 try (FileInputStream fis = new FileInputStream(s)) {
 
                     DataReader rdr = new DataReader(fis);
-                    if (window.dockablePanel != null) {
-                        window.data = window.controller.loadPrimary(rdr, null);
+                    if (window.fieldPanel != null) {
+                        window.loaded = window.settings.loadPrimary(rdr, null);
 
                         PanelBuilder pb = PanelBuilder.getInstance();
                         pb.show(pb.find(strings[0]));

@@ -29,8 +29,8 @@ class OpenSecondaryFileAction extends AbstractAction {
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setAcceptAllFileFilterUsed(false);
         fc.setMultiSelectionEnabled(true);
-        fc.addChoosableFileFilter(MainFrame2.secondaryFilter);
-        fc.setFileFilter(MainFrame2.secondaryFilter);
+        fc.addChoosableFileFilter(MainFrame2.dataFilter);
+        fc.setFileFilter(MainFrame2.dataFilter);
         int returnVal = fc.showDialog(parent, Messages.format(strings[3]));
 
         if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -41,8 +41,8 @@ class OpenSecondaryFileAction extends AbstractAction {
 
                 try (FileInputStream fis = new FileInputStream(s)) {
                     DataReader rdr = new DataReader(fis);
-                    if (window.dockablePanel != null) {
-                        window.data = window.controller.loadSecondary(rdr, null);
+                    if (window.fieldPanel != null) {
+                        window.loaded = window.settings.loadSecondary(rdr, null);
 
                         PanelBuilder pb = PanelBuilder.getInstance();
                         pb.show(pb.find(strings[1]));

@@ -18,7 +18,7 @@ class ProcessAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        window.controller.process(window);
+        window.settings.process(window);
 
     }
 

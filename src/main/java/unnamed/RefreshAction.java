@@ -19,8 +19,8 @@ class RefreshAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         DateTimeDialog dialog = new DateTimeDialog(2);
-        owner.dockablePanel.setDate(dialog.getDate());
-        owner.dateView.setDate(dialog.getDate());
+        owner.fieldPanel.setDate(dialog.getDate());
+        owner.nodeView.setDate(dialog.getDate());
         owner.repaint();
     }
 }

@@ -28,8 +28,8 @@ class SaveFileAction extends AbstractAction {
         fileChooser.setFileSelectionMode(FileChooser.FILES_ONLY);
         fileChooser.setAcceptAllFileFilterUsed(false);
 
-        fileChooser.addChoosableFileFilter(MainFrame2.saveFilter);
-        fileChooser.setFileFilter(MainFrame2.saveFilter);
+        fileChooser.addChoosableFileFilter(MainFrame2.pathFilter);
+        fileChooser.setFileFilter(MainFrame2.pathFilter);
 
         // if the user select a file to save
         if (fileChooser.showDialog(parent, Messages.get(strings[8], new Object[0])) == javax.swing.JFileChooser.APPROVE_OPTION) {
@@ -40,7 +40,7 @@ class SaveFileAction extends AbstractAction {
                 OutputWriter writer = new OutputWriter(outputStream);
                 PanelBuilder builder = PanelBuilder.getInstance();
                 builder.show(builder.localize(strings[1]));
-                owner.exporter.write(writer, strings[6], strings[2], null, false, null, null);
+                owner.settings.write(writer, strings[6], strings[2], null, false, null, null);
                 Log.logger.info(strings[5]);
                 builder = PanelBuilder.getInstance();
                 builder.show(builder.localize(strings[4]));

@@ -26,9 +26,9 @@ class SaveListAction extends AbstractAction {
         chooser.setDialogTitle(Messages.get(messages[2]));
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
-        chooser.addChoosableFileFilter(MainFrame2.saveFilter);
-        chooser.addChoosableFileFilter(MainFrame2.alternateSaveFilter);
-        chooser.setFileFilter(MainFrame2.saveFilter);
+        chooser.addChoosableFileFilter(MainFrame2.listFilter);
+        chooser.addChoosableFileFilter(MainFrame2.textFilter);
+        chooser.setFileFilter(MainFrame2.listFilter);
         String status = Messages.get(messages[6]);
         if (chooser.showDialog(parent, status) != JFileChooser.APPROVE_OPTION) {
             return;
@@ -41,12 +41,12 @@ class SaveListAction extends AbstractAction {
             try (FileOutputStream fos = new FileOutputStream(path)) {
                 DataOutputStream writer = new DataOutputStream(fos);
                 FormUtils.writeHeader(writer);
-                for (Record target : owner.hub.getRecords().getAll()) {
+                for (Record target : owner.settings.getRecords().getAll()) {
                     target.write(writer);
                 }
                 writer.flush();
                 writer.close();
-                PanelBuilder builder = PanelBuilder.instance();
+                PanelBuilder builder = PanelBuilder.getInstance();
                 Component panel = builder.text(messages[5]);
                 builder.append(panel);
             }

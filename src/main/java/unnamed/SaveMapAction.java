@@ -27,9 +27,9 @@ class SaveMapAction extends AbstractAction {
         chooser.setDialogTitle(Messages.get(messages[1]));
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
-        chooser.addChoosableFileFilter(MainFrame2.saveFilter);
-        chooser.addChoosableFileFilter(MainFrame2.alternateSaveFilter);
-        chooser.setFileFilter(MainFrame2.saveFilter);
+        chooser.addChoosableFileFilter(MainFrame2.mapFilter);
+        chooser.addChoosableFileFilter(MainFrame2.textFilter);
+        chooser.setFileFilter(MainFrame2.mapFilter);
         String status = Messages.get(messages[4]);
         if (chooser.showDialog(parent, status) != JFileChooser.APPROVE_OPTION) {
             return;
@@ -41,12 +41,12 @@ class SaveMapAction extends AbstractAction {
 
             try (FileOutputStream fos = new FileOutputStream(path)) {
                 DataOutputStream writer = new DataOutputStream(fos);
-                FormUtils.writeSortedMap(writer, owner.hub.getSortedNodes());
-                for (Map.Entry<String, StreamWritable> entry : owner.hub.getNodes().entrySet()) {
+                FormUtils.writeSortedMap(writer, owner.settings.getSortedNodes());
+                for (Map.Entry<String, StreamWritable> entry : owner.settings.getNodes().entrySet()) {
                     String label = entry.getKey();
                     StreamWritable target = entry.getValue();
                     target.write(writer);
-                    PanelBuilder builder = PanelBuilder.instance();
+                    PanelBuilder builder = PanelBuilder.getInstance();
                     Component panel = builder.text(messages[0]);
                     builder.append(panel);
                 }

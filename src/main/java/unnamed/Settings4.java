@@ -1,12 +1,40 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * The open document as the main window's parts work on it: its routes (layers), folders
- * and objects, and whether it has changes to save.
+ * The open document as the main window's parts work on it: its data records (each also a
+ * node named by its primary field), the rows of the main window's tables, its routes
+ * (layers), folders and objects, the items loaded as primary and secondary, and whether it
+ * has changes to save. The parts that show it attach themselves and are told (Observer2)
+ * when it changes.
  */
 public class Settings4 {
+	private static boolean active;
+	private final List<Object> observers = new ArrayList<>();
+	private final Records records = new Records();
+	private final Map<String, StreamWritable> nodes = new LinkedHashMap<>();
+	private final ArrayList<Record> items = new ArrayList<>();
+	private final ArrayList<Record> primaryItems = new ArrayList<>();
+	private final ArrayList<Record> secondaryItems = new ArrayList<>();
+	private final String[] fields = { FieldKeys.primaryKey, FieldKeys.secondaryKey, FieldKeys.labelKey,
+			FieldKeys.typeKey, FieldKeys.ruleKey, FieldKeys.valueKey };
+	private final Calendar calendar = Calendar.getInstance();
+	private Object activeItem;
+	private final ViewSource viewSource = new ViewSource();
+	private final SecondarySource tableSource = new SecondarySource();
+	private final TertiarySource nodeSource = new TertiarySource();
+	private final QuaternarySource valueSource = new QuaternarySource();
+	private final QuinarySource rangeSource = new QuinarySource();
+	private final PathSource pathSource = new PathSource();
+	private final SeptenarySource itemSource = new SeptenarySource();
+	private final ExtraSource extraSource = new ExtraSource();
 	private final AppContext context;
 	private ArrayList<Layer> layers;
 	private Layer currentLayer;
@@ -68,5 +96,210 @@ public class Settings4 {
 
 	public void setModified(boolean modified) {
 		this.modified = modified;
+	}
+
+	/** Whether the field view shows the document's fields (its toggle button). */
+	public static boolean isActive() {
+		return active;
+	}
+
+	public static void setActive(boolean value) {
+		active = value;
+	}
+
+	/** Whether the document is saved on each change: it is not. */
+	public static boolean isAutoSave() {
+		return false;
+	}
+
+	public static boolean isEnabled() {
+		return active;
+	}
+
+	public static boolean primaryFlag() {
+		return active;
+	}
+
+	public static boolean secondaryFlag() {
+		return active;
+	}
+
+	/** Adds a part that shows the document; an Observer2 is told of each change. */
+	public void attach(Object observer) {
+		if (!observers.contains(observer)) {
+			observers.add(observer);
+		}
+	}
+
+	/** Tells the observers that the document changed. */
+	protected void changed() {
+		SceneEvent event = new SceneEvent();
+		for (Object observer : observers) {
+			if (observer instanceof Observer2 o) {
+				o.onUpdate(event);
+			}
+		}
+	}
+
+	/** Names the record fields the document reads as primary, secondary, label, type, rule and value. */
+	public void applyFields(String primary, String secondary, String label, String type, String rule, String value) {
+		String[] applied = { primary, secondary, label, type, rule, value };
+		System.arraycopy(applied, 0, fields, 0, fields.length);
+		changed();
+	}
+
+	/** Adds a record: a node under its primary field, an item and a row of the primary table. */
+	public void add(Record record) {
+		records.all.add(record);
+		items.add(record);
+		String name = record.get(fields[0]);
+		nodes.put(name != null ? name : String.valueOf(nodes.size() + 1), record);
+		viewSource.add(record.getValues());
+		modified = true;
+	}
+
+	public Records getRecords() {
+		return records;
+	}
+
+	public Map<String, StreamWritable> getNodes() {
+		return nodes;
+	}
+
+	/** The nodes' names by their place in the document. */
+	public HashMap<String, Integer> getSortedNodes() {
+		HashMap<String, Integer> sorted = new HashMap<>();
+		for (String name : nodes.keySet()) {
+			sorted.put(name, sorted.size());
+		}
+		return sorted;
+	}
+
+	public ArrayList<Record> getItems() {
+		return items;
+	}
+
+	public ArrayList<Record> getPrimaryItems() {
+		return primaryItems;
+	}
+
+	public ArrayList<Record> getSecondaryItems() {
+		return secondaryItems;
+	}
+
+	/** The time of the record in its value field (milliseconds), or null. */
+	private Long timeOf(Record record) {
+		try {
+			return Long.valueOf(record.get(fields[5]));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private Calendar boundary(boolean first) {
+		Long found = null;
+		for (Record record : items) {
+			Long time = timeOf(record);
+			if (time != null && (found == null || (first ? time < found : time > found))) {
+				found = time;
+			}
+		}
+		Calendar result = Calendar.getInstance();
+		if (found != null) {
+			result.setTimeInMillis(found);
+		}
+		return result;
+	}
+
+	/** The earliest time of the items (now when none has one). */
+	public Calendar getStartCalendar() {
+		return boundary(true);
+	}
+
+	/** The latest time of the items (now when none has one). */
+	public Calendar getEndCalendar() {
+		return boundary(false);
+	}
+
+	/** The document's current date. */
+	public Calendar getCalendar() {
+		return calendar;
+	}
+
+	/** Makes the node of the name the active item; whether there is one. */
+	public boolean selectNode(String name) {
+		StreamWritable node = nodes.get(name);
+		if (node != null) {
+			setActiveItem(node);
+		}
+		return node != null;
+	}
+
+	public void setActiveItem(Object item) {
+		activeItem = item;
+		if (item instanceof Record record) {
+			Long time = timeOf(record);
+			if (time != null) {
+				calendar.setTimeInMillis(time);
+			}
+		}
+	}
+
+	/** Writes the document: the title and version, then each record's values. */
+	public void write(OutputWriter out, String title, String version, Object filter, boolean selectedOnly, Object options,
+			Object progress) throws IOException {
+		out.writeUTF(title);
+		out.writeUTF(version);
+		out.writeInt(records.all.size());
+		for (Record record : records.all) {
+			out.writeInt(record.getValues().size());
+			for (Map.Entry<String, String> value : record.getValues().entrySet()) {
+				out.writeUTF(value.getKey());
+				out.writeUTF(value.getValue());
+			}
+		}
+		out.flush();
+		modified = false;
+	}
+
+	public ViewSource getViewSource() {
+		return viewSource;
+	}
+
+	public SecondarySource getTableSource() {
+		return tableSource;
+	}
+
+	public TertiarySource getNodeSource() {
+		return nodeSource;
+	}
+
+	public QuaternarySource getValueSource() {
+		return valueSource;
+	}
+
+	public QuinarySource getRangeSource() {
+		return rangeSource;
+	}
+
+	public PathSource getPathSource() {
+		return pathSource;
+	}
+
+	public SeptenarySource getItemSource() {
+		return itemSource;
+	}
+
+	public ExtraSource getExtraSource() {
+		return extraSource;
+	}
+
+	/** The records of the document. */
+	public static class Records {
+		final ArrayList<Record> all = new ArrayList<>();
+
+		public List<Record> getAll() {
+			return all;
+		}
 	}
 }

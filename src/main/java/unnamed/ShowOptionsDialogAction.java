@@ -15,7 +15,7 @@ class ShowOptionsDialogAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        PointEditor pe = new PointEditor(window.controller, null);
+        PointEditor pe = new PointEditor(window.settings, null);
         pe.setVisible(true);
         pe.pack();
         window.repaint();

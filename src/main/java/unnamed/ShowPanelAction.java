@@ -15,8 +15,8 @@ class ShowPanelAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        window.distanceSlider.setVisible(true);
-        window.updateTimeRange();
+        window.interval.setVisible(true);
+        window.refreshTimeRange();
 
     }
 

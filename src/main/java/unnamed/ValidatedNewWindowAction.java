@@ -21,23 +21,23 @@ class ValidatedNewWindowAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (window.controller.getPrimaryItems().size() == 0
-                || window.controller.getSecondaryItems().size() == 0) {
+        if (window.settings.getPrimaryItems().size() == 0
+                || window.settings.getSecondaryItems().size() == 0) {
 
             JOptionPane jop = new JOptionPane();
 
             String jes = "";
-            if (window.controller.getPrimaryItems().size() == 0) {
+            if (window.settings.getPrimaryItems().size() == 0) {
                 jes += strings[3];
             }
-            if (window.controller.getSecondaryItems().size() == 0) {
+            if (window.settings.getSecondaryItems().size() == 0) {
                 jes += strings[2];
             }
             JOptionPane.showMessageDialog(window, jes, strings[0],
                     JOptionPane.INFORMATION_MESSAGE);
         } else {
             ItemDialog pe = new ItemDialog(strings[1], window, null);
-            window.controller.register(pe);
+            window.settings.register(pe);
             pe.setVisible(true);
             pe.pack();
             window.repaint();

@@ -1,0 +1,118 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The clock of the main window's time line: run at a fixed rate, each run moves the
+ * current date on by the interval (an amount of a time unit) until the end of the
+ * time range, and tells the listeners (the views) the new date on the event thread.
+ * It also holds the schedules (Folder2) that play.
+ */
+public class Library implements Runnable {
+	private final long periodMillis;
+	private final List<PropertyChangeListener> listeners = new CopyOnWriteArrayList<>();
+	private final List<Folder2> schedules = new ArrayList<>();
+	private final Calendar calendar = Calendar.getInstance();
+	private Calendar startCalendar = Calendar.getInstance();
+	private Calendar endCalendar;
+	private Date firstDate = new Date();
+	private int interval = 1;
+	private TimeUnit2 unit = TimeUnit2.SECONDS;
+
+	/** @param periodMillis the time between two runs */
+	public Library(long periodMillis) {
+		this.periodMillis = periodMillis;
+	}
+
+	public void addListener(PropertyChangeListener listener) {
+		if (listener != null) {
+			listeners.add(listener);
+		}
+	}
+
+	public void setInterval(int amount) {
+		interval = amount;
+	}
+
+	public void setUnit(TimeUnit2 unit) {
+		this.unit = unit;
+	}
+
+	public void register(Folder2 schedule) {
+		synchronized (schedules) {
+			if (!schedules.contains(schedule)) {
+				schedules.add(schedule);
+			}
+		}
+	}
+
+	public void unregister(Folder2 schedule) {
+		synchronized (schedules) {
+			schedules.remove(schedule);
+		}
+	}
+
+	/** Whether any schedule plays. */
+	public boolean isLoaded() {
+		synchronized (schedules) {
+			return !schedules.isEmpty();
+		}
+	}
+
+	/** The current date of the clock. */
+	public synchronized Calendar getCalendar() {
+		return (Calendar) calendar.clone();
+	}
+
+	public synchronized Calendar getStartCalendar() {
+		return startCalendar;
+	}
+
+	public synchronized void setStartCalendar(Calendar start) {
+		startCalendar = start;
+	}
+
+	public synchronized void setEndCalendar(Calendar end) {
+		endCalendar = end;
+	}
+
+	public synchronized void setFirstDate(Date date) {
+		firstDate = date;
+	}
+
+	public void setCurrentDate(Date date) {
+		Date old;
+		synchronized (this) {
+			old = calendar.getTime();
+			calendar.setTime(date);
+		}
+		fire(old, date);
+	}
+
+	@Override
+	public void run() {
+		Date next;
+		synchronized (this) {
+			long step = (long) TimeUnit2.toMillis(interval, unit);
+			long time = calendar.getTimeInMillis() + step;
+			if (endCalendar != null && time > endCalendar.getTimeInMillis()) {
+				return;
+			}
+			next = new Date(time);
+		}
+		setCurrentDate(next);
+	}
+
+	private void fire(Date old, Date now) {
+		PropertyChangeEvent event = new PropertyChangeEvent(this, "date", old, now);
+		SwingUtilities.invokeLater(() -> listeners.forEach(listener -> listener.propertyChange(event)));
+	}
+}
