@@ -110,7 +110,7 @@ public void mouseExited(MouseEvent e) {
 				strings[62],strings[48],
 				strings[29],strings[27],
 				strings[15],strings[54] };
-		tableModel= new MyTableModel(this,null,rv);
+		tableModel= new RowModel2(this,null,rv);
 		
 		if (current.getDependencies().size() > 0) {
 			for(Element2 itm: current.getDependencies()) {

@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+
+/** The timeline's menu of clip actions: edit a clip, or take it out of its schedule. */
+public class ItemMenus extends JPopupMenu {
+
+	private static final long serialVersionUID = 1L;
+
+	/** Opens the clip's edit window. */
+	public ItemEditDialog editClip(JFrame frame, Element2 clip) {
+		ItemEditDialog dialog = new ItemEditDialog(clip.getName(), frame, clip);
+		dialog.pack();
+		dialog.setVisible(true);
+		return dialog;
+	}
+
+	/** Takes the clip out of its schedule. */
+	public void removeClip(JFrame frame, Element2 clip) {
+		if (clip.getParentFolder() instanceof Folder2 schedule) {
+			schedule.getElements().remove(clip);
+		}
+	}
+}
