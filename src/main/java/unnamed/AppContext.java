@@ -18,6 +18,8 @@ import javax.swing.SwingUtilities;
 public class AppContext extends App {
 
 	private final List<Window> windows = new CopyOnWriteArrayList<>();
+	private final PropertyMap icons = new PropertyMap();
+	private Settings4 document;
 	private final RemoteInstance.Handle remoteHandle = new RemoteHandle(this);
 	private final PropertyMap properties = new PropertyMap();
 
@@ -65,6 +67,16 @@ public class AppContext extends App {
 		if (window != null) {
 			window.requestFocus();
 		}
+	}
+
+	/** The paths of the icons the views show, by name (none yet: the views show none). */
+	public PropertyMap getIcons() {
+		return icons;
+	}
+
+	/** The document the main window shows. */
+	public void register(Settings4 document) {
+		this.document = document;
 	}
 
 	/** Keeps track of an open window (a dialog registers itself while it is open). */

@@ -140,5 +140,6 @@ public final class ConfigLoader {
 	public static boolean nonaryEnabled() { return enabled("nonary"); }
 	public static int nonaryLimit() { return limit("nonary"); }
 	public static String nonaryName() { return name("nonary"); }
+	public static ArrayList<String> nonaryItems() { return items("nonary"); }
 	public static PropertyMap nonaryMap() { return map("nonary"); }
 }

@@ -31,6 +31,9 @@ public class DataTreeTable extends JXTreeTable implements ItemSelectionListener 
 		this.limit = limit;
 		setEnabled(enabled);
 		setRootVisible(false);
+		if (source instanceof ContentSource rows) {
+			rows.attach(this);
+		}
 	}
 
 	/** The first column that has a type in the configuration, or -1. */
@@ -51,6 +54,11 @@ public class DataTreeTable extends JXTreeTable implements ItemSelectionListener 
 
 	@Override
 	public void itemRemoved(ItemHolder item) {
+		reload();
+	}
+
+	/** Shows all the rows again. */
+	public void reload() {
 		model.setRoot(root);
 	}
 

@@ -66,6 +66,8 @@ public class MainFrame2 extends JFrame implements Observer2 {
 	NodeView nodeView;
 	private Library library;
 	IntervalFrame interval;
+	/** What the last load of data brought in. */
+	FeedInfo loaded;
 	private Owner treeModel;
 	private SeptenaryTable itemTable;
 
@@ -148,17 +150,40 @@ public class MainFrame2 extends JFrame implements Observer2 {
 	}
 
 	public String lastSegment(String segment) {
-		String[] s = ((String) propertyMap.get(segment)).replace("", "").split(stringTable[121]);
+		String[] s = propertyMap.getString(segment, "").replace("", "").split(stringTable[121]);
 		return s[s.length - 1];
 	}
 
 	public String joinSegments(String path) {
-		String[] parts = ((String) propertyMap.get(path)).replace("", "").split(stringTable[29]);
+		String[] parts = propertyMap.getString(path, "").replace("", "").split(stringTable[29]);
 		String joined = parts[0];
 		for(int i = 1;i < parts.length - 1;i++) {
 			joined += "" + parts[i];
 		}
 		return joined + "";
+	}
+
+	/** A panel that stacks its parts: the region names of its layout are blank. */
+	private static JPanel stack() {
+		JPanel panel = new JPanel();
+		panel.setLayout(new javax.swing.BoxLayout(panel, javax.swing.BoxLayout.Y_AXIS));
+		return panel;
+	}
+
+	/** A filter of the extensions; while they are blank (FileNameExtensionFilter refuses them) every file. */
+	private static FileFilter filter(String description, String... extensions) {
+		if (extensions[0].isEmpty()) {
+			return new FileFilter() {
+				public boolean accept(java.io.File f) {
+					return true;
+				}
+
+				public String getDescription() {
+					return description;
+				}
+			};
+		}
+		return new FileNameExtensionFilter(description, extensions);
 	}
 
 	public static MainFrame2 getInstance() {
@@ -187,7 +212,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		settings = new Settings4(this.appContext);
 		this.appContext.register(settings);
 
-		ProjectManager.current().register(settings);
+		ProjectManager.getInstance().register(settings);
 
 		settings.attach(this);
 		setBounds(0, 0, 1000, 1000);
@@ -241,7 +266,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		SearchPanel searchPanel = new SearchPanel(this.appContext, labels);
 		searchPanel.addFilterListener(viewSourceTable0);
 
-		JPanel viewSourceHolder = new JPanel(new BorderLayout());
+		JPanel viewSourceHolder = stack();
 		viewSourceHolder.add(searchPanel, stringTable[142]);
 		viewSourceHolder.add(new JScrollPane(viewSourceTable0), stringTable[82]);
 
@@ -257,7 +282,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		ConfigLoader.secondaryItems();
 		ConfigLoader.primaryMap();
 		treeModel = new Owner(secondarySourceRoot, secondaryLines);
-		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+		treeModel.addTreeModelListener(new TreeModelListener());
 
 		secondaryTable = new SecondaryTable(secondarySource, treeModel,
 				secondaryLines, ConfigLoader.config, secondaryBool, secondaryLimit,
@@ -286,7 +311,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		SearchPanel secondarySearch = new SearchPanel(appContext, secondaryColumns);
 		secondarySearch.addFilterListener(secondaryTable);
 
-		JPanel secondaryPanel = new JPanel(new BorderLayout());
+		JPanel secondaryPanel = stack();
 		secondaryPanel.add(secondarySearch, stringTable[142]);
 		secondaryPanel.add(new JScrollPane(secondaryTable), stringTable[82]);
 
@@ -302,7 +327,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		ConfigLoader.secondaryItems();
 		ConfigLoader.primaryMap();
 		treeModel = new Owner(tertiarySourceRoot, tertiaryLines);
-		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+		treeModel.addTreeModelListener(new TreeModelListener());
 
 		tertiaryTable = new TertiaryTable(tertiarySource, treeModel,
 				tertiaryLines, ConfigLoader.config, tertiaryBool, tertiaryLimit,
@@ -334,13 +359,13 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		SearchPanel quartSearchPanel = new SearchPanel(appContext, quartColumns);
 		quartSearchPanel.addFilterListener(tertiaryTable);
 
-		JPanel quartViewSourceHolder = new JPanel(new BorderLayout());
+		JPanel quartViewSourceHolder = stack();
 		quartViewSourceHolder.add(quartSearchPanel, stringTable[142]);
 		quartViewSourceHolder.add(new JScrollPane(tertiaryTable), stringTable[82]);
 
 		QuaternarySource quaternarySource = settings.getValueSource();
 		settings.attach(quaternarySource);
-		Listener quaternarySourceRoot = quaternarySource.getRootNode();
+		Listener quaternarySourceRoot = quaternarySource.getRootContent();
 		String[] quaternaryLines = ConfigLoader.quaternaryLines();
 		boolean quaternaryBool = ConfigLoader.quaternaryEnabled();
 		int quaternaryLimit = ConfigLoader.quaternaryLimit();
@@ -350,7 +375,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		ArrayList quaternaryItems = ConfigLoader.quaternaryItems();
 		ConfigLoader.primaryMap();
 		Owner quaternaryModel = new Owner(quaternarySourceRoot, quaternaryLines);
-		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+		quaternaryModel.addTreeModelListener(new TreeModelListener());
 
 		quaternaryTable = new SceneTable(quaternarySource, quaternaryModel,
 				quaternaryLines, ConfigLoader.config, quaternaryBool, quaternaryLimit,
@@ -382,7 +407,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		SearchPanel quartSearchPanel1 = new SearchPanel(appContext, quartColumns1);
 		quartSearchPanel1.addFilterListener(quaternaryTable);
 
-		JPanel quartViewSourceHolder1 = new JPanel(new BorderLayout());
+		JPanel quartViewSourceHolder1 = stack();
 		quartViewSourceHolder1.add(quartSearchPanel1, stringTable[142]);
 		quartViewSourceHolder1.add(new JScrollPane(quaternaryTable), stringTable[82]);
 
@@ -402,7 +427,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		ArrayList quinaryItems = ConfigLoader.quinaryItems();
 		PropertyMap quinaryMap = ConfigLoader.quinaryMap();
 		Owner quinaryModel = new Owner(quinarySourceRoot, quinaryLines);
-		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+		quinaryModel.addTreeModelListener(new TreeModelListener());
 
 		quinaryTable = new QuinaryTable(quinarySource, quinaryModel,
 				quinaryLines, ConfigLoader.config, quinaryBool, quinaryLimit,
@@ -433,7 +458,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		SearchPanel quintSearchPanel = new SearchPanel(appContext, quintColumns);
 		quintSearchPanel.addFilterListener(quinaryTable);
 
-		JPanel quintViewSourceHolder = new JPanel(new BorderLayout());
+		JPanel quintViewSourceHolder = stack();
 		quintViewSourceHolder.add(quintSearchPanel, stringTable[142]);
 		quintViewSourceHolder.add(new JScrollPane(quinaryTable), stringTable[82]);
 
@@ -451,7 +476,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		ArrayList senaryItems = ConfigLoader.senaryItems();
 		ConfigLoader.primaryMap();
 		Owner senaryModel = new Owner(pathSourceRoot, pathLines);
-		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+		senaryModel.addTreeModelListener(new TreeModelListener());
 
 		senaryTable = new SenaryTable(pathSource, senaryModel,
 				pathLines, ConfigLoader.config, senaryBool, senaryLimit,
@@ -482,7 +507,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		SearchPanel senarySearchPanel = new SearchPanel(appContext, senaryColumns);
 		senarySearchPanel.addFilterListener(senaryTable);
 
-		JPanel senaryHolder = new JPanel(new BorderLayout());
+		JPanel senaryHolder = stack();
 		senaryHolder.add(senarySearchPanel, stringTable[142]);
 		senaryHolder.add(new JScrollPane(senaryTable), stringTable[82]);
 
@@ -500,7 +525,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		ArrayList septenaryItems = ConfigLoader.septenaryItems();
 		ConfigLoader.primaryMap();
 		Owner septenaryModel = new Owner(itemSourceRoot, septenaryLines);
-		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+		septenaryModel.addTreeModelListener(new TreeModelListener());
 
 		itemTable = new SeptenaryTable(itemSource, septenaryModel,
 				septenaryLines, ConfigLoader.config, septenaryBool, septenaryLimit,
@@ -532,7 +557,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		SearchPanel septenarySearchPanel = new SearchPanel(appContext, septenaryColumns);
 		septenarySearchPanel.addFilterListener(itemTable);
 
-		JPanel septenaryHolder = new JPanel(new BorderLayout());
+		JPanel septenaryHolder = stack();
 		septenaryHolder.add(septenarySearchPanel, stringTable[142]);
 		septenaryHolder.add(new JScrollPane(itemTable), stringTable[82]);
 
@@ -542,7 +567,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 
 		String[] octonaryLines = ConfigLoader.octonaryLines();
 
-		ConfigLoader.octonaryEnabled();
+		boolean octonaryBool = ConfigLoader.octonaryEnabled();
 		int octonaryLimit = ConfigLoader.octonaryLimit();
 		ConfigLoader.octonaryName();
 		PropertyMap octonaryLabels = TextParser.parseObjectMap(octonaryLines);
@@ -550,10 +575,10 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		ArrayList octonaryItems = ConfigLoader.octonaryItems();
 		PropertyMap octonaryMap = ConfigLoader.octonaryMap();
 		Owner octonaryModel = new Owner(folderSourceRoot, octonaryLines);
-		viewSourceModel0.addTreeModelListener(new TreeModelListener());
+		octonaryModel.addTreeModelListener(new TreeModelListener());
 
 		folderTable = new OctonaryTable(folderSource, octonaryModel,
-				octonaryLines, ConfigLoader.config, septenaryBool, octonaryLimit,
+				octonaryLines, ConfigLoader.config, octonaryBool, octonaryLimit,
 				octonaryLabels, octonaryTypes, octonaryItems, octonaryMap);
 
 
@@ -583,7 +608,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		SearchPanel octonarySearchPanel = new SearchPanel(appContext, octonaryColumns);
 		octonarySearchPanel.addFilterListener(folderTable);
 
-		JPanel octonaryHolder = new JPanel(new BorderLayout());
+		JPanel octonaryHolder = stack();
 		octonaryHolder.add(octonarySearchPanel, stringTable[142]);
 		octonaryHolder.add(new JScrollPane(folderTable), stringTable[82]);
 
@@ -596,18 +621,18 @@ public class MainFrame2 extends JFrame implements Observer2 {
 
 			String[] nonaryLines = ConfigLoader.nonaryLines();
 
-			ConfigLoader.nonaryEnabled();
+			boolean nonaryBool = ConfigLoader.nonaryEnabled();
 			int nonaryLimit = ConfigLoader.nonaryLimit();
 			ConfigLoader.nonaryName();
 			PropertyMap nonaryLabels = TextParser.parseObjectMap(nonaryLines);
 			PropertyMap nonaryTypes = TextParser.parseIntMap(nonaryLines);
-			ArrayList nonaryItems = ConfigLoader.octonaryItems();
+			ArrayList nonaryItems = ConfigLoader.nonaryItems();
 			PropertyMap nonaryMap = ConfigLoader.nonaryMap();
 			Owner nonaryModel = new Owner(extraSourceRoot, nonaryLines);
-			viewSourceModel0.addTreeModelListener(new TreeModelListener());
+			nonaryModel.addTreeModelListener(new TreeModelListener());
 
 			extraTable = new NonaryTable(extraSource, nonaryModel,
-					nonaryLines, ConfigLoader.config, septenaryBool, nonaryLimit,
+					nonaryLines, ConfigLoader.config, nonaryBool, nonaryLimit,
 					nonaryLabels, nonaryTypes, nonaryItems, nonaryMap);
 
 
@@ -634,7 +659,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 			SearchPanel nonarySearchPanel = new SearchPanel(appContext, nonaryColumns);
 			nonarySearchPanel.addFilterListener(extraTable);
 
-			nonaryHolder = new JPanel(new BorderLayout());
+			nonaryHolder = stack();
 			nonaryHolder.add(nonarySearchPanel, stringTable[142]);
 			nonaryHolder.add(new JScrollPane(extraTable), stringTable[82]);
 		}
@@ -713,7 +738,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 
 		if(Feature2.MY4D_EXTENDED.isEnabled()) {
 			tabs.addTab(stringTable[117], null, nonaryHolder, stringTable[141]);
-			tabIndexMap.put(stringTable[185], 10);
+			tabIndexMap.put(stringTable[117], 10);
 		}
 
 		tabs.addChangeListener(new TabChangeListener(this));
@@ -744,7 +769,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 			library.addListener(sc);
 		}
 		JPanel cpane = new JPanel();
-		cpane.setLayout(new BorderLayout());
+		cpane.setLayout(new javax.swing.BoxLayout(cpane, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 		cpane.add(stringTable[142], szToolBar);
 		cpane.add(stringTable[82], mainHolder);
 		setContentPane(cpane);
@@ -991,7 +1016,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		});
 
 		JPanel layout = new JPanel();
-		layout.setLayout(new BorderLayout());
+		layout.setLayout(new javax.swing.BoxLayout(layout, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 		layout.add(stringTable[62], jspane);
 		layout.add(stringTable[2], showButton);
 		layout.setPreferredSize(new Dimension(1000, 1000));
@@ -1151,6 +1176,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		int index = -1;
 		int key = 27;
 		boolean last_part = false;
+		if (enc.isEmpty()) java.util.Arrays.fill(stringtable, ""); else
 		while (true) {
 			char[] h = enc.substring(++index, index + chunk_size).toCharArray();
 			for (int i = 0; i < h.length; i++) {
@@ -1183,12 +1209,12 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		}
 		stringTable = stringtable;
 		scrollIncrement = 30;
-		dataFilter = new FileNameExtensionFilter(stringTable[162], stringTable[27]);
-		mapFilter = new FileNameExtensionFilter(stringTable[156], stringTable[10], stringTable[14]);
-		listFilter = new FileNameExtensionFilter(stringTable[33], stringTable[90]);
-		pathFilter = new FileNameExtensionFilter(stringTable[41], stringTable[149]);
-		imageFilter = new FileNameExtensionFilter(stringTable[65], stringTable[98]);
-		textFilter = new FileNameExtensionFilter(stringTable[3], stringTable[10]);
+		dataFilter = filter(stringTable[162], stringTable[27]);
+		mapFilter = filter(stringTable[156], stringTable[10], stringTable[14]);
+		listFilter = filter(stringTable[33], stringTable[90]);
+		pathFilter = filter(stringTable[41], stringTable[149]);
+		imageFilter = filter(stringTable[65], stringTable[98]);
+		textFilter = filter(stringTable[3], stringTable[10]);
 		defaultNames = new String[]{stringTable[144], stringTable[81]};
 		defaultColumns = new String[]{stringTable[157]};
 	}

@@ -15,9 +15,15 @@ public class ProjectManager {
 	private static final ProjectManager instance = new ProjectManager();
 
 	private volatile ClientInfo current;
+	private volatile Settings4 document;
 
 	public static ProjectManager getInstance() {
 		return instance;
+	}
+
+	/** The document open in the project's main window. */
+	public void register(Settings4 document) {
+		this.document = document;
 	}
 
 	/**
