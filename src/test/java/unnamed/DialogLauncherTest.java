@@ -53,6 +53,28 @@ class DialogLauncherTest {
 
 		public void restart() {
 		}
+
+		public void reset() {
+		}
+
+		public void performAction(ActionType action, Object argument) {
+		}
+
+		public boolean isOptionSelected() {
+			return false;
+		}
+
+		public Quality getQuality() {
+			return null;
+		}
+
+		public boolean isDocked() {
+			return false;
+		}
+
+		public javax.swing.JSplitPane getSplitPane() {
+			return null;
+		}
 	}
 
 	@AfterEach
