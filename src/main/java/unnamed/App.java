@@ -43,6 +43,8 @@ public abstract class App {
 
 	/** Set by the debug option of the command line. */
 	public static boolean debugMode;
+	/** The element type ids the program loads (null: all). */
+	public static java.util.Set<Integer> enabledTypes;
 
 	private static volatile App instance;
 	private static Appearance2 view;
@@ -88,6 +90,15 @@ public abstract class App {
 	/** The application that was made last, or null. */
 	public static App get() {
 		return instance;
+	}
+
+	/** The program's name (from its manifest). */
+	public String getName() {
+		return AppInfo.getName();
+	}
+
+	public String getVersion() {
+		return AppInfo.getVersion();
 	}
 
 	/** The progress panel of the application's status bar (made on first use). */
@@ -191,6 +202,13 @@ public abstract class App {
 			} catch (RuntimeException e) {
 				System.err.println(labels.get(i) + ": " + e);
 			}
+		}
+	}
+
+	/** Prepares the current application, if there is one, as {@link #initialize()} does. */
+	public static void ensureInitialized() {
+		if (instance != null) {
+			instance.initialize();
 		}
 	}
 
