@@ -79,6 +79,17 @@ public class AppContext extends App {
 		this.document = document;
 	}
 
+	/** Opens an element in the main window: it becomes the document's active item. */
+	public void open(Element2 element, Object view, boolean newWindow, OpenMode mode) {
+		if (document != null) {
+			document.setActiveItem(element);
+		}
+		Window window = getWindow();
+		if (window != null) {
+			window.toFront();
+		}
+	}
+
 	/** Keeps track of an open window (a dialog registers itself while it is open). */
 	public void register(Window window) {
 		if (window != null && !windows.contains(window)) {

@@ -18,9 +18,9 @@ class ApplyTimeAction extends AbstractAction {
         if (owner.listener != null) {
             DateTimeDialog dialog = new DateTimeDialog(
                 2,
-                owner.listener.getCurrentCalendar().getTime());
+                owner.listener.getCalendar().getTime());
             owner.listener.setEndDate(dialog.getDate());
-            owner.listener.setDate(dialog.getDate());
+            owner.listener.setCurrentDate(dialog.getDate());
             owner.toolButton2.setSelected(false);
             owner.toolButton1.setSelected(false);
         }

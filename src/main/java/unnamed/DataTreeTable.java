@@ -17,7 +17,7 @@ import org.jdesktop.swingx.treetable.MutableTreeTableNode;
 public class DataTreeTable extends JXTreeTable implements ItemSelectionListener {
 	final Object source;
 	private final Owner model;
-	private final Listener root;
+	private Listener root;
 	private final PropertyMap types;
 	private final int limit;
 
@@ -60,6 +60,12 @@ public class DataTreeTable extends JXTreeTable implements ItemSelectionListener 
 	/** Shows all the rows again. */
 	public void reload() {
 		model.setRoot(root);
+	}
+
+	/** Shows the rows below the new root. */
+	protected void reload(Listener newRoot) {
+		root = newRoot;
+		reload();
 	}
 
 	private static CompositeRule firstRule(PropertyMap map) {

@@ -11,10 +11,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.SwingUtilities;
 
 /**
- * The clock of the main window's time line: run at a fixed rate, each run moves the
- * current date on by the interval (an amount of a time unit) until the end of the
- * time range, and tells the listeners (the views) the new date on the event thread.
- * It also holds the schedules (Folder2) that play.
+ * The clock of the main window's time line: run at a fixed rate, each run while it plays
+ * moves the current date by the interval (an amount of a time unit) forward or backward,
+ * up to the end of the time range while that is on, and tells the listeners (the views)
+ * the new date on the event thread. It also holds the schedules (Folder2) that play.
  */
 public class Library implements Runnable {
 	private final long periodMillis;
@@ -26,6 +26,9 @@ public class Library implements Runnable {
 	private Date firstDate = new Date();
 	private int interval = 1;
 	private TimeUnit2 unit = TimeUnit2.SECONDS;
+	private boolean playing;
+	private boolean endEnabled = true;
+	private Direction direction = Direction.FORWARD;
 
 	/** @param periodMillis the time between two runs */
 	public Library(long periodMillis) {
@@ -67,9 +70,28 @@ public class Library implements Runnable {
 		}
 	}
 
-	/** The current date of the clock. */
-	public synchronized Calendar getCalendar() {
-		return (Calendar) calendar.clone();
+	/** The current date of the clock (changing it moves the clock). */
+	public Calendar getCalendar() {
+		return calendar;
+	}
+
+	/** Plays (true) or stops the clock. */
+	public synchronized void setStartEnabled(boolean enabled) {
+		playing = enabled;
+	}
+
+	/** Whether the clock stops at the end of the time range. */
+	public synchronized void setEndEnabled(boolean enabled) {
+		endEnabled = enabled;
+	}
+
+	public synchronized void setDirection(Direction direction) {
+		this.direction = direction;
+	}
+
+	public synchronized void setEndDate(Date date) {
+		endCalendar = Calendar.getInstance();
+		endCalendar.setTime(date);
 	}
 
 	public synchronized Calendar getStartCalendar() {
@@ -101,9 +123,12 @@ public class Library implements Runnable {
 	public void run() {
 		Date next;
 		synchronized (this) {
+			if (!playing) {
+				return;
+			}
 			long step = (long) TimeUnit2.toMillis(interval, unit);
-			long time = calendar.getTimeInMillis() + step;
-			if (endCalendar != null && time > endCalendar.getTimeInMillis()) {
+			long time = calendar.getTimeInMillis() + (direction == Direction.BACKWARD ? -step : step);
+			if (endEnabled && endCalendar != null && time > endCalendar.getTimeInMillis()) {
 				return;
 			}
 			next = new Date(time);

@@ -591,7 +591,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 				Log.logger.debug(Log.describe(x));
 			}
 		}
-		folderSource.attach(folderTable);
+		folderSource.addListener(folderTable);
 
 		folderTable.setExpandedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[8])), 20));
 		folderTable.setCollapsedIcon(IconUtil.scaleIcon(Resources.getResource((String) appContext.getIcons().get(stringTable[22])), 20));

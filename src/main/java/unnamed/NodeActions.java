@@ -143,19 +143,19 @@ public class NodeActions {
 		PropertyMap properties = new PropertyMap();
 		AssemblyItem item = clip.getAssemblyItem();
 		if (item instanceof Folder) {
-			settings.getRegistry().detach((Controller) item);
-			if (settings.getRegistry().getActive() == null) {
+			settings.getEditor().detach((Controller) item);
+			if (settings.getEditor().getActive() == null) {
 				return;
 			}
-			settings.getRegistry().attach((Folder) item, settings.getRegistry().getActive(), null);
+			settings.getEditor().attach((Folder) item, settings.getEditor().getActive(), null);
 			if (counters != null) {
 				return;
 			}
 		}
 		if (item instanceof Segment) {
 			properties.put(strings[7], item);
-			if (settings.getRegistry().getActive() != null) {
-				settings.getRegistry().attach((Segment) item, settings.getRegistry().getActive());
+			if (settings.getEditor().getActive() != null) {
+				settings.getEditor().attach((Segment) item, settings.getEditor().getActive());
 			}
 		}
 	}
@@ -247,8 +247,8 @@ public class NodeActions {
 		fileChooser.setDialogTitle(Messages.localize(strings[19], new Object[0]));
 		fileChooser.setFileSelectionMode(0);
 		fileChooser.setAcceptAllFileFilterUsed(false);
-		fileChooser.addChoosableFileFilter(MainFrame2.fileFilter);
-		fileChooser.setFileFilter(MainFrame2.fileFilter);
+		fileChooser.addChoosableFileFilter(MainFrame2.pathFilter);
+		fileChooser.setFileFilter(MainFrame2.pathFilter);
 		fileChooser.setSelectedFile(new File(folder.getPath()).getAbsoluteFile());
 		if (fileChooser.showDialog(frame, Messages.localize(strings[15], new Object[0])) == 0) {
 			String path = fileChooser.getSelectedFile().getAbsolutePath() + strings[8];
@@ -336,7 +336,7 @@ public class NodeActions {
 		if (!enable) {
 			disableFolder(frame, folder);
 			if (counters != null) {
-				frame.updateTimeRange();
+				frame.refreshTimeRange();
 				return;
 			}
 		}
@@ -367,12 +367,12 @@ public class NodeActions {
 			}
 			checkNext = false;
 		}
-		frame.updateTimeRange();
+		frame.refreshTimeRange();
 	}
 
 	public static void showElement(MainFrame2 frame, Element2 element) {
 		frame.getController();
-		NodeView view = frame.getView();
+		NodeView view = frame.getNodeView();
 		Calendar calendar = view.getCalendar();
 		DateUnit viewState = view.getViewState();
 		SelectionState selection = (SelectionState) view.getSelection();

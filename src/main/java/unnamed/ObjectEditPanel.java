@@ -311,7 +311,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 				EditableObject item = itemsByName.get(itemName);
 				Folder reference = null;
 				reference = FormUtils.unwrapNode(item);
-				selection.getPicker().attach(reference, controller);
+				selection.getEditor().attach(reference, controller);
 			}
 		});
 		button.setEnabled(setting);
@@ -411,7 +411,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 						properties, false, true, true, true);
 
 				if (selectedItem instanceof Folder) {
-					selection.getPicker()
+					selection.getEditor()
 							.detach((Controller) selectedItem);
 
 					if (document.getAnchor() == null)
@@ -449,18 +449,18 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 								true, true, true, true);
 
 				if (selectedItem instanceof Folder) {
-					selection.getPicker().detach(
+					selection.getEditor().detach(
 							(Controller) selectedItem);
-					if (selection.getPicker().getAnchor() == null)
+					if (selection.getEditor().getActive() == null)
 						return;
-					selection.getPicker().attach(
+					selection.getEditor().attach(
 							(Folder) selectedItem,
-							selection.getPicker().getAnchor(), null);
+							selection.getEditor().getActive(), null);
 				} else if (selectedItem instanceof AssemblyItem
-						&& selection.getPicker().getAnchor() != null) {
-					selection.getPicker().attach(
+						&& selection.getEditor().getActive() != null) {
+					selection.getEditor().attach(
 							(AssemblyItem) selectedItem,
-							selection.getPicker().getAnchor());
+							selection.getEditor().getActive());
 				}
 			}
 		}));

@@ -255,20 +255,20 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 				
 				if (object instanceof Folder) 
 				{
-					document.getController().detach((FolderBase)object);
+					document.getEditor().detach((Controller)object);
 					
-					if (document.getController().getSelectedFolder() == null) 
+					if (document.getEditor().getActive() == null) 
 						return;
 					
-					document.getController().moveInto((Folder)object, document.getController().getSelectedFolder(), null);
+					document.getEditor().attach((Folder)object, document.getEditor().getActive(), null);
 				}
 				else if (object instanceof AssemblyItem) 
 				{
 					properties.put(labels[45], object);
 					
-					if (document.getController().getSelectedFolder() != null) 
+					if (document.getEditor().getActive() != null) 
 					{
-						document.getController().attach((AssemblyItem)object, document.getController().getSelectedFolder());
+						document.getEditor().attach((AssemblyItem)object, document.getEditor().getActive());
 					}
 				}
 			}

@@ -35,6 +35,7 @@ public class Settings4 {
 	private final PathSource pathSource = new PathSource();
 	private final SeptenarySource itemSource = new SeptenarySource();
 	private final ExtraSource extraSource = new ExtraSource();
+	private final SceneEditor editor = new SceneEditor();
 	private final AppContext context;
 	private ArrayList<Layer> layers;
 	private Layer currentLayer;
@@ -301,6 +302,58 @@ public class Settings4 {
 
 	public ExtraSource getExtraSource() {
 		return extraSource;
+	}
+
+	/** Moves the items of the document's scene tree. */
+	public SceneEditor getEditor() {
+		return editor;
+	}
+
+	/** The schedule that holds the element (or is it), or null. */
+	public Folder2 lookup(Element2 element) {
+		for (Folder2 folder : folders) {
+			if (folder == element || folder.getElements().contains(element)) {
+				return folder;
+			}
+		}
+		return null;
+	}
+
+	/** The elements of the schedule. */
+	public java.util.List<Element2> getChildrenOf(Folder2 folder) {
+		return folder.getElements();
+	}
+
+	/** Makes the document ready to show the schedule: it is one of its schedules. */
+	public void prepare(Folder2 folder) {
+		prepare();
+		if (!folders.contains(folder)) {
+			folders.add(folder);
+		}
+	}
+
+	/** The schedule changed: the views are told. */
+	public void updateProject(Folder2 folder) {
+		modified = true;
+		changed();
+	}
+
+	public void updateNode(Folder2 folder, boolean notify) {
+		modified = true;
+		if (notify) {
+			changed();
+		}
+	}
+
+	public void refreshNode(Folder2 folder) {
+		changed();
+	}
+
+	public void deleteNode(Folder2 folder) {
+		if (folders.remove(folder)) {
+			modified = true;
+			changed();
+		}
 	}
 
 	/** The records of the document. */

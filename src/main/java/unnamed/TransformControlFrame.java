@@ -109,16 +109,16 @@ public class TransformControlFrame extends JFrame
 			
 			if (target instanceof Folder)
 			{
-				context.getEditor().refresh((Controller)target);
-				if (context.getEditor().getActiveDocument() == null)
+				context.getEditor().detach((Controller)target);
+				if (context.getEditor().getActive() == null)
 					return;
-				context.getEditor().updateFolder((Folder)target, context.getEditor().getActiveDocument(), null);
+				context.getEditor().attach((Folder)target, context.getEditor().getActive(), null);
 				if (condCheck != 0)
 					return;
 			}
-			if (target instanceof AssemblyItem && context.getEditor().getActiveDocument() != null)
+			if (target instanceof AssemblyItem && context.getEditor().getActive() != null)
 			{
-				context.getEditor().updateAssembly((AssemblyItem)target, context.getEditor().getActiveDocument());
+				context.getEditor().attach((AssemblyItem)target, context.getEditor().getActive());
 			}
 			} );
 		infoPanel.add(btnNewButton, uiStrings[31]);

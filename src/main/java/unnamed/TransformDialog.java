@@ -143,14 +143,14 @@ private PresetSelector   presetSelector;
             
             if(target instanceof Folder)
             {
-            	store.getEditor().removeController((Controller)target);
-            if (store.getEditor().selectedItem() == null) return;
-            store.getEditor().addFolderItem((Folder)target,store.getEditor().selectedItem(), null);
+            	store.getEditor().detach((Controller)target);
+            if (store.getEditor().getActive() == null) return;
+            store.getEditor().attach((Folder)target,store.getEditor().getActive(), null);
             }
             
-            if(target instanceof AssemblyItem&&store.getEditor().selectedItem()!=null)
+            if(target instanceof AssemblyItem&&store.getEditor().getActive()!=null)
             {
-            store.getEditor().addAssemblyItem((AssemblyItem)target, store.getEditor().selectedItem());
+            store.getEditor().attach((AssemblyItem)target, store.getEditor().getActive());
             }
         });
         namePanel.add(refreshExt, strings[37]);
@@ -198,16 +198,16 @@ private PresetSelector   presetSelector;
                 if(target instanceof Folder)
                 {
                 	
-                	store.getEditor().removeController((Controller)target);
-                if (store.getEditor().selectedItem() == null) return;
-                store.getEditor().addFolderItem((Folder)target,store.getEditor().selectedItem(), null);
+                	store.getEditor().detach((Controller)target);
+                if (store.getEditor().getActive() == null) return;
+                store.getEditor().attach((Folder)target,store.getEditor().getActive(), null);
                 
                 }
                 if(target instanceof AssemblyItem)
                 {
                 	dd.put(strings[34], target);
-                if(store.getEditor().selectedItem()!=null)
-                store.getEditor().addAssemblyItem((AssemblyItem)target, store.getEditor().selectedItem());
+                if(store.getEditor().getActive()!=null)
+                store.getEditor().attach((AssemblyItem)target, store.getEditor().getActive());
                 }
             });
         namePanel.add(pb, strings[31]);
