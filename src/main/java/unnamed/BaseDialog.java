@@ -22,7 +22,9 @@ public abstract class BaseDialog extends JDialog {
     protected JComponent contentPanel;
     protected final JButton saveButton = new JButton();
     protected final JButton cancelButton = new JButton();
-    private final Counter[] context = new Counter[0];
+    private final java.util.List<JComponent> parts = new java.util.ArrayList<>();
+    /** The document the dialog edits (its owner's). */
+    protected Settings4 project;
 
     protected BaseDialog(final String title, final Frame owner, final byte kind) {
         super(owner, title, true);
@@ -60,9 +62,27 @@ public abstract class BaseDialog extends JDialog {
         setVisible(false);
     }
 
-    /** The dialog's state token (see {@link Counter}); there is one on the normal path. */
-    protected Counter[] getContext() {
-        return context;
+    /** The document the dialog edits. */
+    public Settings4 getSelection() {
+        return project;
+    }
+
+    /** The application the dialog runs in. */
+    public AppContext getDocument() {
+        return AppContext.getInstance();
+    }
+
+    /** A part of the dialog's content: it is enabled and disabled with the dialog. */
+    public void addPart(final JComponent part) {
+        parts.add(part);
+    }
+
+    @Override
+    public void setEnabled(final boolean enabled) {
+        super.setEnabled(enabled);
+        for (final JComponent part : parts) {
+            part.setEnabled(enabled);
+        }
     }
 
     /** A description of the dialog, for its help. */

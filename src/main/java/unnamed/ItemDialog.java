@@ -96,6 +96,7 @@ public class ItemDialog extends BaseDialog {
 	public ItemDialog (String title, MainFrame2 owner, Folder2 item) {
 		
 		super(title, owner, (byte) 6);
+		this.project = owner != null ? owner.getController() : null;
 		this.item = item;
 		if (this.item == null) {
 			Matrix32 matrix = new Matrix32();
@@ -138,11 +139,11 @@ public class ItemDialog extends BaseDialog {
 			if (getItemList() != null) {
 				project.addFolder(item);
 				if (ctx == null)
-					project.updateFolder(item);
+					project.updateNode(item, true);
 			}
 		}
 		else
-			project.updateFolder(item);
+			project.updateNode(item, true);
 		setVisible(false);
 	}
 
@@ -355,7 +356,7 @@ public class ItemDialog extends BaseDialog {
 					new TimelineClip(item, project));
 			addEditListener(itemEditor);
 			addPart(itemEditor);
-			tabs.register(itemEditor);
+			project.attach(itemEditor);
 			panel.add(itemEditor, stringTable[43]);
 			buildAddButton(panel);
 	}
@@ -457,7 +458,7 @@ public class ItemDialog extends BaseDialog {
 	private void fireChanged () {
 
 		Counter[] ctx = getContext();
-		if (getSelection() == null || getSelection().length <= 0)
+		if (table.getSelectedRows().length <= 0)
 			return;
 
 		Event3 ev = new Event3();
@@ -475,7 +476,7 @@ public class ItemDialog extends BaseDialog {
 		context = val;
 	}
 
-	private static Counter[] context;
+	private static Counter[] context = new Counter[0];
 
 	public static Counter[] getContext() {
 		return context;

@@ -147,7 +147,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		this.controller = controller;
 		if (this.controller == null)
 			return;
-		scene = controller.getScene();
+		scene = (MainFrame2) controller.getOwner();
 		selection = controller.getSelection();
 		document = controller.getDocument();
 		this.editedItem = editedItem;
@@ -414,14 +414,14 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 					selection.getEditor()
 							.detach((Controller) selectedItem);
 
-					if (document.getAnchor() == null)
+					if (selection.getEditor().getActive() == null)
 						return;
-					document.place(
-							(Folder) selectedItem, document.getAnchor(), null);
+					selection.getEditor().attach(
+							(Folder) selectedItem, selection.getEditor().getActive(), null);
 				} else if (selectedItem instanceof AssemblyItem
-						&& document.getAnchor() != null) {
-					document.place(
-							(AssemblyItem) selectedItem, document.getAnchor());
+						&& selection.getEditor().getActive() != null) {
+					selection.getEditor().attach(
+							(AssemblyItem) selectedItem, selection.getEditor().getActive());
 				}
 
 			}
@@ -676,7 +676,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 	}
 
 	private void buildObjectCombo() {
-		itemList = selection.getItems();
+		itemList = selection.getObjects();
 		String[] objectNames = null;
 
 		if (itemList != null) {
@@ -857,7 +857,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 	}
 
 	private void reloadObjects() {
-		itemList = selection.getItems();
+		itemList = selection.getObjects();
 		String[] objectNames = null;
 
 		this.itemsByName.clear();

@@ -43,6 +43,8 @@ public class Settings4 {
 	private final ArrayList<EditableObject> objects = new ArrayList<>();
 	private boolean modified;
 	private SceneManager folderSource;
+	private final List<Section> sections = new ArrayList<>();
+	private final List<javax.swing.JDialog> dialogs = new ArrayList<>();
 
 	public Settings4(AppContext context) {
 		this.context = context;
@@ -57,6 +59,42 @@ public class Settings4 {
 		if (layers == null) {
 			layers = new ArrayList<>();
 		}
+	}
+
+	/** The sections whose groups the schedules belong to. */
+	public List<Section> getSections() {
+		return sections;
+	}
+
+	/** A window open on the document (the document's editors). */
+	public void addDialog(javax.swing.JDialog dialog) {
+		dialogs.add(dialog);
+	}
+
+	public void addFolder(Folder2 folder) {
+		folders.add(folder);
+		modified = true;
+	}
+
+	/** Takes the entry out of its schedule, and out of what depends on it. */
+	public void deleteItem(Element2 item) {
+		unlinkItem(item);
+		if (item.getParentFolder() instanceof Folder2 schedule && schedule.getElements().remove(item)) {
+			modified = true;
+		}
+	}
+
+	/** Takes away what the entry depends on and what depends on it. */
+	public void unlinkItem(Element2 item) {
+		for (Element2 target : item.getTargetRefs()) {
+			target.getSourceRefs().remove(item);
+		}
+		for (Element2 source : item.getSourceRefs()) {
+			source.getTargetRefs().remove(item);
+		}
+		item.getTargetRefs().clear();
+		item.getSourceRefs().clear();
+		modified = true;
 	}
 
 	/** The routes, or null before the document is prepared. */
