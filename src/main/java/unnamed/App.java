@@ -82,6 +82,11 @@ public abstract class App {
 		return view;
 	}
 
+	/** The main window, or null while there is none. */
+	public javax.swing.JFrame getFrame() {
+		return null;
+	}
+
 	/** Whether the scene is drawn as wireframe. */
 	public boolean isWireframe() {
 		return wireframe;

@@ -47,6 +47,12 @@ public class AppContext extends App {
 		return null;
 	}
 
+	@Override
+	public javax.swing.JFrame getFrame() {
+		Host host = getHost();
+		return host != null ? host.getFrame() : null;
+	}
+
 	/** The main window, else the first open window, or null. */
 	public Window getWindow() {
 		Host host = getHost();

@@ -52,6 +52,7 @@ public class Element2 {
 	protected boolean highlighted;
 	private boolean flagged;
 	private final Bounds bounds = new Bounds();
+	private NodeView parentTree;
 
 	/** The elements this one depends on (it starts when they have ended), and those that depend on it. */
 	protected final List<Element2> targetRefs = new ArrayList<>();
@@ -288,6 +289,15 @@ public class Element2 {
 	/** The row layout of the element in the timeline view (row height, left inset, icon size). */
 	public Bounds getBounds() {
 		return bounds;
+	}
+
+	/** The timeline view that shows the element: its own, else its schedule's. */
+	public NodeView getParentTree() {
+		return parentTree != null || timeline == null ? parentTree : timeline.getParentTree();
+	}
+
+	public void setParentTree(NodeView view) {
+		parentTree = view;
 	}
 
 	public int getRowIndex() {

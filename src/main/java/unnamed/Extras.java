@@ -43,6 +43,30 @@ public class Extras {
         report(Severity.ERROR, title, text);
     }
 
+    /** Writes the entries (severity, title, text of each). */
+    public synchronized void write(java.io.DataOutputStream out, String path, boolean selectedOnly,
+            java.nio.file.Path basePath) throws java.io.IOException {
+        out.writeInt(entries.size());
+        for (Entry entry : entries) {
+            out.writeUTF(entry.severity().name());
+            out.writeUTF(entry.title());
+            out.writeUTF(entry.text());
+        }
+    }
+
+    public void save(java.io.DataOutputStream out, String path, boolean selectedOnly, java.nio.file.Path basePath)
+            throws java.io.IOException {
+        write(out, path, selectedOnly, basePath);
+    }
+
+    /** Reads the entries {@link #write} wrote (after those there are). */
+    public synchronized void load(java.io.DataInputStream in, String path) throws java.io.IOException {
+        int count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            entries.add(new Entry(Severity.valueOf(in.readUTF()), in.readUTF(), in.readUTF()));
+        }
+    }
+
     public synchronized void clear() {
         entries.clear();
     }

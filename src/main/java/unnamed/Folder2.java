@@ -59,6 +59,28 @@ public class Folder2 extends Element2 implements FrameSchedule {
         }
     }
 
+    /**
+     * Exports the schedule: the title and version, the schedule itself and each of its entries (all, or the
+     * selected ones).
+     */
+    public void save(final OutputWriter out, final String title, final String version, final Object filter,
+            final boolean selectedOnly, final Object options) throws java.io.IOException {
+        out.writeUTF(title);
+        out.writeUTF(version);
+        writeTo(out, title, selectedOnly, null);
+        final ArrayList<Element2> saved = new ArrayList<>();
+        for (final Element2 element : elements) {
+            if (!selectedOnly || element.selected) {
+                saved.add(element);
+            }
+        }
+        out.writeInt(saved.size());
+        for (final Element2 element : saved) {
+            element.save(out, title, selectedOnly, null);
+        }
+        out.flush();
+    }
+
     /** Gives each entry the schedule's flag. */
     public void refreshFlags() {
         for (final Element2 element : elements) {

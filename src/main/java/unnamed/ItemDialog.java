@@ -385,7 +385,7 @@ public class ItemDialog extends BaseDialog {
 			String item = clip.getItem().getName();
 			String timing = clip.getTiming().getStart();
 			String duration = clip.getTiming() != null ?
-					FormUtils.truncateToMillis(clip.getTiming().getDuration()) : "";
+					FormUtils.truncateToMillis(clip.getTiming().getDuration()) + "" : "";
 			String offset = clip.getOffsetText();
 			String target = clip.getTargetName();
 			String style = clip.getStyleName() != null ? 

@@ -76,6 +76,12 @@ public class NodeActions {
 		strings = decoded;
 	}
 
+	/** Puts the clip's object where the clip has it at the main window's current time. */
+	public static void apply(MainFrame2 frame, TimelineClip clip) {
+		long time = frame.getLibrary().getCalendar().getTimeInMillis();
+		clip.updatePose(time, time, null, false);
+	}
+
 	public static void showGroupDialog(MainFrame2 frame, Folder2 folder) {
 		Counter[] counters = Element2.getCounters();
 		Settings4 settings = frame.getController();
@@ -85,7 +91,7 @@ public class NodeActions {
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		TreeModelHolder model = new TreeModelHolder(new TreeNode2(new StreamWritable(), false, false));
+		TreeModelHolder model = new TreeModelHolder(new TreeNode2((StreamWritable) out -> { }, false, false));
 		TreeNode2 root = model.getRoot();
 		Group selectedGroup = null;
 		for (int i = 0; i < settings.getSections().size(); i++) {
@@ -397,7 +403,7 @@ public class NodeActions {
 		scrollPane.setHorizontalScrollBarPolicy(31);
 		scrollPane.setVerticalScrollBarPolicy(22);
 		view.setScrollPane(scrollPane);
-		int height = view.getContentHeight();
+		int height = view.computeHeight();
 		Dimension size = new Dimension(frame.getWidth(), height);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(MainFrame2.scrollIncrement);
 		view.setPreferredSize(size);

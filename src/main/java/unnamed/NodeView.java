@@ -21,10 +21,37 @@ public class NodeView extends JPanel implements PropertyChangeListener {
 	private final Folder2 schedule;
 	private final Calendar calendar = Calendar.getInstance();
 	private JScrollPane scrollPane;
+	private final DateUnit viewState = new DateUnit();
+	private final SelectionState selection = new SelectionState();
 
 	public NodeView(JFrame owner, Folder2 schedule) {
 		this.owner = owner;
 		this.schedule = schedule;
+		if (schedule != null) {
+			schedule.setParentTree(this);
+		}
+	}
+
+	/** The window the view is shown in. */
+	public JFrame getContext() {
+		return owner;
+	}
+
+	/** The view's time scale. */
+	public DateUnit getViewState() {
+		return viewState;
+	}
+
+	/** What the pointer does in the view. */
+	public SelectionState getSelection() {
+		return selection;
+	}
+
+	/** Shows the time in the given unit, the view's left edge {@code offset} ms from it. */
+	public void scrollTo(Calendar time, int unit, long offset) {
+		viewState.unit = unit;
+		calendar.setTimeInMillis(time.getTimeInMillis() + offset);
+		repaint();
 	}
 
 	public Calendar getCalendar() {

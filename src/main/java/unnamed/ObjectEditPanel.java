@@ -311,7 +311,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 				EditableObject item = itemsByName.get(itemName);
 				Folder reference = null;
 				reference = FormUtils.unwrapNode(item);
-				selection.getEditor().attach(reference, controller);
+				selection.getEditor().attach(reference, selection.getEditor().getActive());
 			}
 		});
 		button.setEnabled(setting);
@@ -586,7 +586,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			}
 		};
 
-		ChangeBinder.bind(xField, listener);
+		Bindings.addChangeListener(xField, listener);
 
 		labelX = new JLabel(strings[9] + (delta.x >= 0.0 ? strings[63] : "")
 				+ FormUtils.truncateToMillis(delta.x) + "");
@@ -610,7 +610,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			}
 		};
 
-		ChangeBinder.bind(yField, listener2);
+		Bindings.addChangeListener(yField, listener2);
 
 		labelY = new JLabel(strings[2] + (delta.y >= 0.0 ? strings[63] : "")
 				+ FormUtils.truncateToMillis(delta.y) + "");
@@ -633,7 +633,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 						+ FormUtils.truncateToMillis(delta.z) + "");
 			}
 		};
-		ChangeBinder.bind(zField, listener3);
+		Bindings.addChangeListener(zField, listener3);
 
 		labelZ = new JLabel(strings[26] + (delta.z >= 0.0 ? strings[63] : "")
 				+ FormUtils.truncateToMillis(delta.z) + "");

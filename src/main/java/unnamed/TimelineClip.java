@@ -45,6 +45,9 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
     public EditableObject getItem() {
         return item;
     }
+    public AssemblyItem getAssemblyItem() {
+        return item instanceof AssemblyItem assembly ? assembly : null;
+    }
     public void setItem(EditableObject item) {
         this.item = item;
     }
@@ -1036,7 +1039,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     @Override
     public List<MenuItemSpec> buildContextMenu(final PointerEvent event) {
-        final MainFrame2 context = getParentTree().getContext();
+        final MainFrame2 context = (MainFrame2) getParentTree().getContext();
         final Settings4 settings = context.getController();
 
         if(Feature2.MY4D_EXTENDED.isEnabled()) {
@@ -1051,7 +1054,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
         menuLabel = strings[4];
         action = () -> {
-            context.getActions().apply(context, this);
+            NodeActions.apply(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
@@ -1111,8 +1114,8 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     private List<MenuItemSpec> buildExtendedMenu() {
         List<MenuItemSpec> items = new ArrayList<>();
-        final MainFrame2 context = getParentTree().getContext();
-        final ItemMenus menus = context.getItemMenus();
+        final MainFrame2 context = (MainFrame2) getParentTree().getContext();
+        final ItemMenus menus = new ItemMenus();
         String menuLabel;
         Runnable action;
         String itemName = "";
