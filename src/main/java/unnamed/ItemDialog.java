@@ -556,3 +556,45 @@ public class ItemDialog extends BaseDialog {
 		stringTable = strTable;
 	}
 }
+
+/** The item window's box that shows its position row (in the settings panel) while it is ticked. */
+class CheckAdapter implements java.awt.event.ActionListener {
+
+	private final ItemDialog owner;
+	private final JPanel panel;
+
+	CheckAdapter(ItemDialog owner, JPanel panel) {
+		this.owner = owner;
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(java.awt.event.ActionEvent e) {
+		if (((AbstractButton) e.getSource()).isSelected()) {
+			panel.add(owner.positionPanel, "");
+		} else {
+			panel.remove(owner.positionPanel);
+		}
+		owner.layoutContent();
+	}
+}
+
+/** A double click on a saved entry of the item window's table shows what the entry is. */
+class TableMouseAdapter extends java.awt.event.MouseAdapter {
+
+	private final ItemDialog owner;
+
+	TableMouseAdapter(ItemDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void mouseClicked(java.awt.event.MouseEvent e) {
+		int row = owner.table.rowAtPoint(e.getPoint());
+		if (e.getClickCount() == 2 && row >= 0 && row < owner.item.getElements().size()) {
+			ItemInfoDialog info = new ItemInfoDialog(owner.getTitle(), null, owner.item.getElements().get(row));
+			info.pack();
+			info.setVisible(true);
+		}
+	}
+}

@@ -1043,3 +1043,24 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		zField.setText(FormUtils.truncateToMillis(offset.z + delta.z) + "");
 	}
 }
+
+/** The object editor's box that shows its detail rows (unit, group, material, coordinates) while it is ticked. */
+class DetailToggleListener implements ActionListener {
+
+	private final ObjectEditPanel owner;
+
+	DetailToggleListener(ObjectEditPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (((JCheckBox) e.getSource()).isSelected()) {
+			owner.add(owner.mainPanel, "");
+		} else {
+			owner.remove(owner.mainPanel);
+		}
+		owner.revalidate();
+		owner.repaint();
+	}
+}
