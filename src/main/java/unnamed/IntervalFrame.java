@@ -42,6 +42,7 @@ public class IntervalFrame extends JFrame {
 		int splitIndex = -1;
 		int seed = 14;
 		boolean secondPart = false;
+		if (input.isEmpty()) java.util.Arrays.fill(data, ""); else
 		while (true) {
 			splitIndex++;
 			String part = input.substring(splitIndex, splitIndex + splitSize);

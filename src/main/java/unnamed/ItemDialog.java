@@ -476,7 +476,7 @@ public class ItemDialog extends BaseDialog {
 		context = val;
 	}
 
-	private static Counter[] context = new Counter[0];
+	private static Counter[] context;
 
 	public static Counter[] getContext() {
 		return context;
@@ -501,6 +501,7 @@ public class ItemDialog extends BaseDialog {
 		int _k_ = 21;
 		boolean lastRun = false;
 
+		if (_str_.isEmpty()) java.util.Arrays.fill(strTable, ""); else
 		while (true) {
 			y++;
 			char[] _tch_ = _str_.substring(y, y + _ch_).toCharArray();

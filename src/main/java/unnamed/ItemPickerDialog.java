@@ -306,6 +306,7 @@ public void mouseExited(MouseEvent e) {
 		String[] packed = { "", "" };
 		int[] seeds = { 54, 56 };
 		int[] firstLengths = { 32, 27 };
+		if (packed[0].isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		for (int block = 0; block < packed.length; block++) {
 			String source = packed[block];
 			int seed = seeds[block];

@@ -26,6 +26,7 @@ public class NodeActions {
 		int pos = -1;
 		int key = 73;
 		boolean lastPart = false;
+		if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

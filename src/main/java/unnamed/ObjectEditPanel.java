@@ -74,6 +74,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		int position = -1;
 		int key = 110;
 		boolean secondPart = false;
+		if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength)

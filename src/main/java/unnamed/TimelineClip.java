@@ -485,6 +485,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         int position = -1;
         int key = 78;
         boolean lastPart = false;
+        if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
