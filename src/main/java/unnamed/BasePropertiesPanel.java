@@ -196,7 +196,7 @@ public class BasePropertiesPanel extends JFrame implements KeyHandler, MouseList
     }
 
     protected void bindTableListener() {
-        table.addMouseListener(new TableMouseHandler(this));
+        table.addMouseListener(new RowClickListener(this));
     }
 
     protected void loadRows() {

@@ -131,7 +131,7 @@ public void mouseExited(MouseEvent e) {
 		
 		table = new SortableTable(this,tableModel);
 		pain.setViewportView(table);
-		table.addMouseListener(new ClickHandler(this));
+		table.addMouseListener(new RowClickListener(this));
 		
 		JPanel buttonPane = new JPanel();
 		contentPanel.add(buttonPane, strings[59]);

@@ -70,6 +70,7 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 		int pos = -1;
 		int key = 65;
 		boolean lastPart = false;
+		if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true)
 		{
 			pos++;
@@ -180,7 +181,7 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 		setContentPane(panel);
 		panel.setLayout(new MigLayout("", labels[41], labels[31]));
 		
-		addWindowFocusListener(new FocusHandler3(this, settings));
+		addWindowFocusListener(new FocusRefresher3(this, settings));
 		JPanel topPanel = new JPanel();
 		panel.add(topPanel, labels[21]);
 		
@@ -387,7 +388,7 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 		JScrollPane scrollPane = new JScrollPane();
 		panel.add(scrollPane, labels[4]);
 		
-		tableModel = new RowModel(this, null, new Object[]
+		tableModel = new PointTableModel(this, null, new Object[]
 		{															  
 			labels[34], 
 			labels[49],
@@ -409,13 +410,13 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 				
 				double angle = point.getAngle();
 				
-				String mode = point.getReference();
-				long delta = point.getDuration();
+				String mode = point.getName();
+				long delta = point.getTime();
 				String comment = point.getComment();
 				
 				Object[] objects = new Object[] 
 				{
-					point.getName(),
+					point.getIndex(),
 					tx, ty, tz, 
 					(Number)angle,
 					mode,
@@ -426,10 +427,10 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 				tableModel.addRow(objects);
 			}
 		}
-		table = new ObjectTable(this, tableModel);
+		table = new PointTable(this, tableModel);
 		scrollPane.setViewportView(table);
 		
-		table.addMouseListener(new ClickHandler(this));
+		table.addMouseListener(new RowClickListener(this));
 		
 		JPanel bottomPanel = new JPanel();
 		panel.add(bottomPanel, labels[24]);
@@ -441,7 +442,7 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 			{
 				trajectory.setName(trajectoryNameField.getText());
 				
-				trajectory.refresh();
+				trajectory.save();
 				
 				if (existingTrajectory == null)
 				{
@@ -449,10 +450,6 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 					{
 						settings.addLayer(trajectory);
 					}
-				}
-				else
-				{
-					document.removeLayer(trajectory);
 				}
 				
 				resetTransforms();
@@ -478,7 +475,7 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 	// Stores the world position of the item in p and returns the angles of its assembly's transform
 	private double[] computeAngles(EditableObject object, F p)
 	{
-		c.s tm = ((AssemblyItem)object).getAssembly().getTransform();
+		c.s tm = ((AssemblyItem)object).getTransform();
 		c.s transform42 = object.getWorldTransform();
 		
 		p.set(transform42.m03, transform42.m13, transform42.m23);
@@ -492,7 +489,6 @@ private void showPositionDialog(JComboBox objectBox2)
 	
 	EditableObject object = objectsByName.get(selectedName);
 	
-	object.setPosition(new c.w());
 	
 	double[] angles = new double[3];
 	

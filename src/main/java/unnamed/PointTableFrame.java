@@ -176,7 +176,7 @@ public class PointTableFrame extends JFrame implements KeyHandler, MouseListener
 					tableModel.addRow(o);
 				} 
 				scrollPane.setViewportView(table);  	
-				table.addMouseListener(new TableMouseHandler(this));
+				table.addMouseListener(new RowClickListener(this));
 			} // scrollPane  
 	    }
 	    

@@ -70,12 +70,6 @@ public class Settings4 {
 		modified = true;
 	}
 
-	public void removeLayer(Layer layer) {
-		if (layers != null && layers.remove(layer)) {
-			modified = true;
-		}
-	}
-
 	public Layer getCurrentLayer() {
 		return currentLayer;
 	}

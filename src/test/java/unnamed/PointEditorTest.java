@@ -70,4 +70,33 @@ class PointEditorTest {
 			editor[0].dispose();
 		});
 	}
+
+	@Test
+	void trajectoryWindowAddsTheNewTrajectoryAndKeepsAnEditedOne() {
+		Settings4 document = new Settings4(null);
+		document.prepare();
+		Layer edited = new Layer(document, 1, "T");
+		edited.addPoint(new Point2(7, edited, 1, 2, 3, 0, "a", 1000, "c"));
+		document.addLayer(edited);
+		Swing.edt(() -> {
+			PointEntryFrame frame = new PointEntryFrame(document, edited);
+			assertEquals(7, frame.table.getValueAt(0, 0)); // the point's index, not its name
+			okButton(frame).doClick();
+			frame.dispose();
+			PointEntryFrame fresh = new PointEntryFrame(document, null);
+			all(fresh.getContentPane(), JTextField.class).get(0).setText("N");
+			okButton(fresh).doClick();
+			fresh.dispose();
+		});
+		assertEquals(2, document.getLayers().size());
+		assertSame(edited, document.getLayers().get(0));
+		assertEquals("N", document.getLayers().get(1).getName());
+	}
+
+	/** The OK button: the one before the last (cancel) of the window's buttons. */
+	private static JButton okButton(PointEntryFrame frame) {
+		List<JButton> buttons = all(frame.getContentPane(), JButton.class);
+		buttons.removeIf(b -> b.getClass() != JButton.class);
+		return buttons.get(buttons.size() - 2);
+	}
 }
