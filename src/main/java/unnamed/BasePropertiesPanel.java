@@ -85,7 +85,7 @@ public class BasePropertiesPanel extends JFrame implements KeyHandler, MouseList
         store = this.app.getController();
         config = store.getConfig();
         this.schedule = schedule;
-        if (schedule != null) this.task = (Folder2) schedule.getParentItem();
+        if (schedule != null) this.task = (Folder2) schedule.getParentFolder();
         setTitle(title);
         setAlwaysOnTop(true);
         setBounds(100, 100, 450, 300);
@@ -175,7 +175,7 @@ public class BasePropertiesPanel extends JFrame implements KeyHandler, MouseList
             Date start = startPicker.getDate();
             Date end = endPicker.getDate();
             long duration = end.getTime() - start.getTime();
-            Entry cond = new Entry(schedule.getConditions().size() + 1 + "", description, schedule.getCalendar().getTimeInMillis(), allDay, start.getTime(), end.getTime());
+            Entry cond = new Entry(schedule.getConditions().size() + 1 + "", description, schedule.getBaseCalendar().getTimeInMillis(), allDay, start.getTime(), end.getTime());
             schedule.getConditions().add(cond);
             tableModel.addRow(new Object[]{cond.getId(), cond.getDescription(), FormUtils.format(cond.getStatus()), DateFormats.format(new Date(cond.getStart()), labels[9]), DateFormats.format(new Date(cond.getEnd()), labels[5])});
         });

@@ -779,6 +779,11 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		requestFocusInWindow();
 	}
 
+	/** The tool tip of a button of the window's parts, by its key. */
+	public String lookupTooltip(String key) {
+		return Messages.get(key);
+	}
+
 	public String getTabName() {
 		String detail = stringTable[135];
 		String baseTitle = stringTable[101] + stringTable[50];

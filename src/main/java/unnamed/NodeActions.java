@@ -397,7 +397,7 @@ public class NodeActions {
 		scrollPane.setHorizontalScrollBarPolicy(31);
 		scrollPane.setVerticalScrollBarPolicy(22);
 		view.setScrollPane(scrollPane);
-		int height = view.getContentHeight();
+		int height = view.computeHeight();
 		Dimension size = new Dimension(frame.getWidth(), height);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(MainFrame2.scrollIncrement);
 		view.setPreferredSize(size);

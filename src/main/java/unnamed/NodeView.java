@@ -21,6 +21,8 @@ public class NodeView extends JPanel implements PropertyChangeListener {
 	private final Folder2 schedule;
 	private final Calendar calendar = Calendar.getInstance();
 	private JScrollPane scrollPane;
+	private final DateUnit viewState = new DateUnit();
+	private final SelectionState selection = new SelectionState();
 
 	public NodeView(JFrame owner, Folder2 schedule) {
 		this.owner = owner;
@@ -29,6 +31,23 @@ public class NodeView extends JPanel implements PropertyChangeListener {
 
 	public Calendar getCalendar() {
 		return calendar;
+	}
+
+	/** The time scale the view shows. */
+	public DateUnit getViewState() {
+		return viewState;
+	}
+
+	/** What is selected and hovered in the view. */
+	public SelectionState getSelection() {
+		return selection;
+	}
+
+	/** Shows the time: the view's date becomes it, moved by the offset (milliseconds); the unit is the ruler's. */
+	public void scrollTo(Calendar time, int unit, long offset) {
+		viewState.unit = unit;
+		calendar.setTimeInMillis(time.getTimeInMillis() + offset);
+		repaint();
 	}
 
 	public void setScrollPane(JScrollPane scrollPane) {
@@ -59,7 +78,7 @@ public class NodeView extends JPanel implements PropertyChangeListener {
 		int y = FieldKeys.rowHeight;
 		g.drawLine(getWidth() / 2, 0, getWidth() / 2, getHeight());
 		if (schedule != null && schedule.getCalendar() != null) {
-			int x = (int) FieldKeys.toPixelX(schedule.getCalendar(), calendar, 60_000.0, getWidth());
+			int x = (int) FieldKeys.toPixelX(schedule.getCalendar(), calendar, (double) viewState.scale / Math.max(1, getWidth()), getWidth());
 			g.fillOval(x - 3, y - 3, 6, 6);
 		}
 	}

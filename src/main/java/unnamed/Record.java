@@ -9,7 +9,7 @@ import java.util.Map;
  * A record of the document's data: named values, written as one line of the list
  * (the values in order, tab separated).
  */
-public class Record implements StreamWritable {
+public class Record extends StreamWritable {
 	private final Map<String, String> values = new LinkedHashMap<>();
 
 	public Map<String, String> getValues() {

@@ -388,6 +388,53 @@ public class Settings4 {
 		}
 	}
 
+	/** Reads records: their count, then of each the count of its values and each value's name and text. */
+	private int read(DataReader in, java.util.function.Consumer<Record> into) throws IOException {
+		int count = in.readInt();
+		for (int i = 0; i < count; i++) {
+			Record record = new Record();
+			int values = in.readInt();
+			for (int j = 0; j < values; j++) {
+				record.getValues().put(in.readUTF(), in.readUTF());
+			}
+			into.accept(record);
+		}
+		changed();
+		return count;
+	}
+
+	/** Loads a data file's records into the document. */
+	public FeedInfo load(DataReader in, Object filter, ActiveItem session) throws IOException {
+		return new FeedInfo(read(in, this::add));
+	}
+
+	/** Loads the primary items (the first of a pair) of a data file; they are rows of the primary table. */
+	public FeedInfo loadPrimary(DataReader in, Object filter) throws IOException {
+		return new FeedInfo(read(in, record -> {
+			primaryItems.add(record);
+			viewSource.add(record.getValues());
+		}));
+	}
+
+	/** Loads the secondary items of a data file; they are rows of the secondary table. */
+	public FeedInfo loadSecondary(DataReader in, Object filter) throws IOException {
+		return new FeedInfo(read(in, record -> {
+			secondaryItems.add(record);
+			tableSource.add(record.getValues());
+		}));
+	}
+
+	/** Opens a document file (as write writes it): its records are added. */
+	public void open(String path) {
+		try (DataReader in = new DataReader(new java.io.FileInputStream(path))) {
+			in.readUTF();
+			in.readUTF();
+			read(in, this::add);
+		} catch (IOException e) {
+			Log.logger.error(Log.describe(e));
+		}
+	}
+
 	/** The records of the document. */
 	public static class Records {
 		final ArrayList<Record> all = new ArrayList<>();

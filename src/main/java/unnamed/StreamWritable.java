@@ -4,8 +4,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A part of the document that writes itself to a data stream.
+ * A part of the document that writes itself to a data stream; a bare one (a tree's root)
+ * writes nothing.
  */
-public interface StreamWritable {
-	void write(DataOutputStream out) throws IOException;
+public class StreamWritable {
+	public void write(DataOutputStream out) throws IOException {
+	}
 }

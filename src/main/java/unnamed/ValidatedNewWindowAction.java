@@ -37,7 +37,7 @@ class ValidatedNewWindowAction extends AbstractAction {
                     JOptionPane.INFORMATION_MESSAGE);
         } else {
             ItemDialog pe = new ItemDialog(strings[1], window, null);
-            window.settings.register(pe);
+            window.settings.addDialog(pe);
             pe.setVisible(true);
             pe.pack();
             window.repaint();
