@@ -92,7 +92,7 @@ public class NodeActions {
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		TreeModelHolder model = new TreeModelHolder(new TreeNode2((StreamWritable) out -> { }, false, false));
+		TreeModelHolder model = new TreeModelHolder(new TreeNode2(new StreamWritable(), false, false));
 		TreeNode2 root = model.getRoot();
 		Group selectedGroup = null;
 		for (int i = 0; i < settings.getSections().size(); i++) {

@@ -37,23 +37,6 @@ public class NodeView extends JPanel implements PropertyChangeListener {
 		return owner;
 	}
 
-	/** The view's time scale. */
-	public DateUnit getViewState() {
-		return viewState;
-	}
-
-	/** What the pointer does in the view. */
-	public SelectionState getSelection() {
-		return selection;
-	}
-
-	/** Shows the time in the given unit, the view's left edge {@code offset} ms from it. */
-	public void scrollTo(Calendar time, int unit, long offset) {
-		viewState.unit = unit;
-		calendar.setTimeInMillis(time.getTimeInMillis() + offset);
-		repaint();
-	}
-
 	public Calendar getCalendar() {
 		return calendar;
 	}
