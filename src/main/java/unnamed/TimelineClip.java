@@ -839,27 +839,12 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         ensurePath();
         super.save(out, path, selectedOnly, basePath);
 
-        String format = (path != null ? path : strings[14]).trim().toLowerCase();
         try {
-            int itemType = timing != null ? timing.getType() : -1;
-            out.writeInt(itemType);
-
-            if (path.equals(strings[59]) || path.equals(strings[12])) {
-                if (item instanceof Folder) {
-                    out.writeInt(0);
-                }
-                else if (item instanceof AssemblyItem) {
-                    out.writeInt(1);
-                }
-                else if (item instanceof Document2) {
-                    out.writeInt(2);
-                }
-                else {
-                    out.writeInt(-1);
-                }
+            out.writeInt(index);
+            if (path.equals(strings[53]) || path.equals(strings[13])) {
+                out.writeInt((int) endTime);
             }
-            long itemId = item != null ? item.getId() : 0;
-            out.writeLong(itemId);
+            out.writeLong(startTime);
             out.writeLong(offset);
             out.writeFloat(worldMatrix.m00);
             out.writeFloat(worldMatrix.m01);
@@ -882,8 +867,8 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
             out.writeDouble(anchor.y);
             out.writeDouble(anchor.z);
 
-            if (format.equals(strings[16]) || format.equals(strings[52]) ||
-                    format.equals(strings[53]) || format.equals(strings[13])) {
+            if (path.equals(strings[58]) || path.equals(strings[49]) ||
+                    path.equals(strings[53]) || path.equals(strings[13])) {
                 int count = segments != null ? segments.size() : 0;
                 out.writeInt(count);
                 if (segments != null && segments.size() > 0) {
@@ -892,10 +877,10 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
                     }
                 }
             }
-            if (format.equals(strings[49]) || format.equals(strings[53]) || format.equals(strings[13])) {
+            if (path.equals(strings[49]) || path.equals(strings[53]) || path.equals(strings[13])) {
                 extras.save(out, path, selectedOnly, basePath);
             }
-            if (format.equals(strings[53]) || format.equals(strings[13])) {
+            if (path.equals(strings[53]) || path.equals(strings[13])) {
                 Matrix32 transform = FormUtils.extractTransform(getBindings(), item);
                 out.writeBoolean(transform != null);
                 if (transform != null) {
