@@ -223,7 +223,7 @@ public class IntervalFrame extends JFrame {
 		int iconSize = 32;
 
 		String icon1 = bundle.lastSegment(texts[47]);
-		String tooltip1 = bundle.joinSegments(texts[13]);
+		String tooltip1 = bundle.lookupTooltip(texts[13]);
 		Messages messages1 = new Messages(texts[27]);
 		toolButton1 = ButtonFactory
 				.create(
@@ -241,7 +241,7 @@ public class IntervalFrame extends JFrame {
 		mainToolBar.add(toolButton1);
 
 		String icon2 = bundle.lastSegment(texts[48]);
-		String tooltip2 = bundle.joinSegments(texts[43]);
+		String tooltip2 = bundle.lookupTooltip(texts[43]);
 		Messages messages2 = new Messages(texts[5]);
 		toolButton2 = ButtonFactory
 				.create(
@@ -256,7 +256,7 @@ public class IntervalFrame extends JFrame {
 		mainToolBar.add(toolButton2);
 
 		String icon3 = bundle.lastSegment(texts[1]);
-		String tooltip3 = bundle.joinSegments(texts[17]);
+		String tooltip3 = bundle.lookupTooltip(texts[17]);
 		Messages messages3 = new Messages(texts[20]);
 		toolButton3 = ButtonFactory
 				.create(
@@ -271,7 +271,7 @@ public class IntervalFrame extends JFrame {
 		mainToolBar.add(toolButton3);
 		
 		String icon4 = bundle.lastSegment(texts[14]);
-		String tooltip4 = bundle.joinSegments(texts[26]);
+		String tooltip4 = bundle.lookupTooltip(texts[26]);
 		Messages messages4 = new Messages(texts[16]);
 		toolButton4 = ButtonFactory
 				.create(
@@ -286,7 +286,7 @@ public class IntervalFrame extends JFrame {
 		mainToolBar.add(toolButton4);
 		
 		String icon5 = bundle.lastSegment(texts[44]);
-		String tooltip5 = bundle.joinSegments(texts[45]);
+		String tooltip5 = bundle.lookupTooltip(texts[45]);
 		Messages messages5 = new Messages(texts[41]);
 		selectedButton = ButtonFactory
 				.create(
@@ -301,7 +301,7 @@ public class IntervalFrame extends JFrame {
 		mainToolBar.add(selectedButton);
 		
 		String icon6 = bundle.lastSegment(texts[34]);
-		String tooltip6 = bundle.joinSegments(texts[32]);
+		String tooltip6 = bundle.lookupTooltip(texts[32]);
 		Messages messages6 = new Messages(texts[35]);
 		toolButton5 = ButtonFactory
 				.create(
