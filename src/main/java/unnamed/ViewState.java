@@ -1,9 +1,9 @@
 package unnamed;
 
-/** The state of a view that draws timelines: its time scale (pixels per millisecond) and the view it draws on. */
+/** The state of a view that draws timelines: its time scale (the milliseconds a pixel stands for) and the view it draws on. */
 public class ViewState {
 
-	public double timeScale = 0.001;
+	public double timeScale = 1000;
 	private final Appearance2 view;
 
 	public ViewState(Appearance2 view) {
