@@ -19,8 +19,10 @@ class ApplyTimeAction extends AbstractAction {
             DateTimeDialog dialog = new DateTimeDialog(
                 2,
                 owner.listener.getCalendar().getTime());
-            owner.listener.setEndDate(dialog.getDate());
-            owner.listener.setCurrentDate(dialog.getDate());
+            if (dialog.isConfirmed()) {
+                owner.listener.setEndDate(dialog.getDate());
+                owner.listener.setCurrentDate(dialog.getDate());
+            }
             owner.toolButton2.setSelected(false);
             owner.toolButton1.setSelected(false);
         }
