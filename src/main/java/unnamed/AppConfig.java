@@ -25,6 +25,8 @@ public class AppConfig {
 	static final String LANGUAGE = "language";
 	static final String LOOK_AND_FEEL = "lookAndFeel";
 	static final String EMAIL = "email";
+	static final String PRIMARY_OPTION = "primaryOption";
+	static final String SECONDARY_OPTION = "secondaryOption";
 
 	protected final Path root;
 	protected final Properties settings = new Properties();
@@ -84,6 +86,15 @@ public class AppConfig {
 	/** Keeps the settings of a run under its option (written with the next save). */
 	public void putSettings(PatchSettings patch) {
 		patch.write(settings);
+	}
+
+	/** The two options of the preferences' system tab. */
+	public void setPrimaryOption(boolean value) {
+		settings.setProperty(PRIMARY_OPTION, String.valueOf(value));
+	}
+
+	public void setSecondaryOption(boolean value) {
+		settings.setProperty(SECONDARY_OPTION, String.valueOf(value));
 	}
 
 	/** The user's e-mail address, or "". */

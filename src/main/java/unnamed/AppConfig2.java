@@ -43,6 +43,16 @@ public class AppConfig2 extends AppConfig {
 	static final String SERIAL = "serial";
 	static final String ACTIVATION = "activation";
 	static final String ALWAYS_SHOW_LICENSE = "alwaysShowLicense";
+	static final String CACHE_FOLDER = "cache";
+	static final String SKIN_FOLDER = "skin";
+	static final String CUSTOM_PATH = "customPath";
+	static final String DATA_DIR = "dataDir";
+	static final String CACHE_DIR = "cacheDir";
+	static final String SKIN_DIR = "skinDir";
+	static final String LOG_NAME = "logName";
+	static final String CACHE_ENABLED = "cacheEnabled";
+	static final String LOCKED = ".locked";
+	static final String ICON_SIZE = "iconSize";
 
 	private static AppConfig2 instance;
 
@@ -148,6 +158,86 @@ public class AppConfig2 extends AppConfig {
 		if (folder != null) {
 			logDir = Files.isDirectory(folder) || folder.getParent() == null ? folder : folder.getParent();
 		}
+	}
+
+	// --- the folders and names the preferences edit (a folder "locked" by its setting can't be changed)
+
+	public boolean isCustomPath() {
+		return Boolean.parseBoolean(settings.getProperty(CUSTOM_PATH, "false"));
+	}
+
+	public void setCustomPath(String value) {
+		settings.setProperty(CUSTOM_PATH, value);
+	}
+
+	/** The data folder of the project: the one the user set (with a custom path), else the program's. */
+	public String getDataDir(Coordinates project) {
+		String custom = settings.getProperty(DATA_DIR);
+		return isCustomPath() && !StringUtils.isBlank(custom) ? custom : getDataPath(project, false).toString();
+	}
+
+	public void setDataDir(String folder) {
+		settings.setProperty(DATA_DIR, folder);
+	}
+
+	/** The cache folder: the one set, else the project's folder under the configuration's cache. */
+	public Path getCacheDir(Coordinates project) {
+		String folder = settings.getProperty(CACHE_DIR);
+		if (!StringUtils.isBlank(folder)) {
+			return Paths.get(folder);
+		}
+		Path cache = root.resolve(CACHE_FOLDER);
+		return project == null ? cache : cache.resolve(normalizeName(project.format(false)));
+	}
+
+	public void setCacheDir(String folder) {
+		settings.setProperty(CACHE_DIR, folder);
+	}
+
+	public Path getSkinDir() {
+		return Paths.get(settings.getProperty(SKIN_DIR, root.resolve(SKIN_FOLDER).toString()));
+	}
+
+	public void setSkinDir(String folder) {
+		settings.setProperty(SKIN_DIR, folder);
+	}
+
+	/** The name of the log file: the one set, else "". */
+	public String getLogName() {
+		return settings.getProperty(LOG_NAME, "");
+	}
+
+	public void setLogName(String name) {
+		settings.setProperty(LOG_NAME, name);
+	}
+
+	/** Whether the cache is used. */
+	public boolean isFlagEnabled() {
+		return Boolean.parseBoolean(settings.getProperty(CACHE_ENABLED, "true"));
+	}
+
+	public void setFlag(String value) {
+		settings.setProperty(CACHE_ENABLED, value);
+	}
+
+	public boolean isCacheDirLocked() {
+		return isLocked(CACHE_DIR);
+	}
+
+	public boolean isSkinDirLocked() {
+		return isLocked(SKIN_DIR);
+	}
+
+	public boolean isLogDirLocked() {
+		return isLocked(LOG_FOLDER);
+	}
+
+	public boolean isLogNameLocked() {
+		return isLocked(LOG_NAME);
+	}
+
+	private boolean isLocked(String key) {
+		return Boolean.parseBoolean(settings.getProperty(key + LOCKED, "false"));
 	}
 
 	/** The configuration folder, which holds the others. */
@@ -402,6 +492,18 @@ public class AppConfig2 extends AppConfig {
 			}
 		}
 		return LookAndFeelManager.getSelectedTheme();
+	}
+
+	/** Keeps the look and feel the user chose (its name) in the configuration. */
+	public void setTheme(String name) {
+		settings.setProperty(LOOK_AND_FEEL, name == null ? "" : name);
+	}
+
+	/** Keeps the size of the main window's icons (16, 32 or 48) and saves the configuration. */
+	public static void storeMode(int size) {
+		AppConfig2 config = getInstance();
+		config.settings.setProperty(ICON_SIZE, String.valueOf(size));
+		config.save();
 	}
 
 	public void setAttribute(String key, Object value) {

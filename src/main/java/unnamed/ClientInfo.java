@@ -40,6 +40,8 @@ public class ClientInfo implements Coordinates, ProjectModel {
 	static final String LICENSE_CHECK = "licenseCheck";
 	static final String LICENSE_PATH = "licensePath";
 	static final String PORTAL_KEY = "portalKey";
+	static final String SEATS = "seats";
+	static final String PLAN = "plan";
 
 	private final Path directory;
 	private final Path file;
@@ -178,6 +180,19 @@ public class ClientInfo implements Coordinates, ProjectModel {
 
 	public String getTimeZone() {
 		return values.getProperty(TIME_ZONE, "");
+	}
+
+	/** The seats of the project's licence plan (0 when not set). */
+	public int getSeats() {
+		try {
+			return Integer.parseInt(values.getProperty(SEATS, "0").trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public String getPlanName() {
+		return values.getProperty(PLAN, "");
 	}
 
 	public String getStatus() {

@@ -20,4 +20,32 @@ public interface Host {
 
 	/** Starts the program again (after a change that needs it, e.g. of licence). */
 	void restart();
+
+	/** The size of the icons of the window (16, 32 or 48), which the preferences change. */
+	int getMode();
+
+	void setMode(int mode);
+
+	/** Builds the window's parts again (after a change of the icon size or the theme). */
+	void reload();
+
+	/** Keeps the window's layout and state. */
+	void save();
+
+	/** Drops what the window read for the preferences (they are read again). */
+	void unload();
+
+	/** Makes the window ready for a modal dialog of the preferences (a file chooser). */
+	void prepareForDialog();
+
+	/** The view session's marker and offset, and the state, status and marker it saved. */
+	String getMarker();
+
+	double getOffset();
+
+	int getSavedState();
+
+	int getSavedStatus();
+
+	String getSavedMarker();
 }

@@ -18,8 +18,17 @@ public class LocaleManager
 	/** The observers of the way values of each kind of unit are shown. */
 	private static final Map<Class<?>, UnitObservers> unitObservers = new ConcurrentHashMap<>();
 
+	/** The observers of the display locale. */
+	private static final UnitObservers displayObservers = new UnitObservers();
+
 	private LocaleManager()
 	{
+	}
+
+	/** Tells the observer when the display locale changes (the locale is handed on). */
+	public static void register(Observer observer)
+	{
+		displayObservers.addObserver(observer);
 	}
 
 	/**
@@ -40,6 +49,7 @@ public class LocaleManager
 			return;
 		Locale.setDefault(Locale.Category.DISPLAY, locale);
 		JComponent.setDefaultLocale(locale);
+		displayObservers.changed(locale);
 	}
 
 	/**

@@ -32,6 +32,12 @@ public class MapModel {
 		return page;
 	}
 
+	/** The folder of the model: the data folder of the current project (null without one). */
+	public Path getLocation() {
+		Coordinates project = ProjectManager.getInstance().getCoordinates();
+		return project != null ? project.getSaveDataRoot() : null;
+	}
+
 	/** The source of the model's events (items added or changed). */
 	public ScaleLimits getEvents() {
 		return events;

@@ -11,6 +11,7 @@ public class Preferences {
 	static final String MINIMUM_SCALE = "minimumScale";
 	static final String MAXIMUM_RATIO = "maximumRatio";
 	static final String MINIMUM_RATIO = "minimumRatio";
+	static final String LOG_DIRECTORY = "logDirectory";
 
 	private final AppConfig config;
 
@@ -41,5 +42,16 @@ public class Preferences {
 	public void put(String key, double value) {
 		config.settings.setProperty(PREFIX + key, String.valueOf(value));
 		config.save();
+	}
+
+	/** Keeps the file's path and saves the settings. */
+	public void put(String key, java.io.File value) {
+		config.settings.setProperty(PREFIX + key, value.getPath());
+		config.save();
+	}
+
+	/** The file the preferences are kept in. */
+	public java.io.File getStorage() {
+		return config.getSettingsFile().toFile();
 	}
 }

@@ -48,6 +48,11 @@ public class ProjectManager {
 		return current;
 	}
 
+	/** The current project as the type, or null when there is none or it is of another type. */
+	public <T> T get(Class<T> type) {
+		return type.isInstance(current) ? type.cast(current) : null;
+	}
+
 	private static final List<Object> items = new CopyOnWriteArrayList<>();
 
 	/** The items of the project that searches look through (clouds, members, features). */

@@ -15,6 +15,10 @@ public class WindowCloseHandler extends WindowAdapter {
 		this.close = frame::close;
 	}
 
+	public WindowCloseHandler(SettingsDialog dialog) {
+		this.close = dialog::confirmClose;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		close.run();

@@ -53,6 +53,45 @@ class DialogLauncherTest {
 
 		public void restart() {
 		}
+
+		public int getMode() {
+			return 32;
+		}
+
+		public void setMode(int mode) {
+		}
+
+		public void reload() {
+		}
+
+		public void save() {
+		}
+
+		public void unload() {
+		}
+
+		public void prepareForDialog() {
+		}
+
+		public String getMarker() {
+			return "";
+		}
+
+		public double getOffset() {
+			return 0;
+		}
+
+		public int getSavedState() {
+			return 0;
+		}
+
+		public int getSavedStatus() {
+			return 0;
+		}
+
+		public String getSavedMarker() {
+			return "";
+		}
 	}
 
 	@AfterEach
