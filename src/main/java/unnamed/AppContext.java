@@ -19,6 +19,7 @@ public class AppContext extends App {
 
 	private final List<Window> windows = new CopyOnWriteArrayList<>();
 	private final RemoteInstance.Handle remoteHandle = new RemoteHandle(this);
+	private final PropertyMap properties = new PropertyMap();
 
 	public AppContext() {
 		super();
@@ -29,6 +30,11 @@ public class AppContext extends App {
 		return App.getInstance() instanceof AppContext context ? context : null;
 	}
 
+	/** The display settings of the scene (shininess, line thickness, sizes, axis colours...). */
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
 	/** The main window among the open ones, or null. */
 	public Host getHost() {
 		for (Window window : windows) {
@@ -37,6 +43,28 @@ public class AppContext extends App {
 			}
 		}
 		return null;
+	}
+
+	/** The main window, else the first open window, or null. */
+	public Window getWindow() {
+		Host host = getHost();
+		if (host != null) {
+			return host.getFrame();
+		}
+		return windows.isEmpty() ? null : windows.get(0);
+	}
+
+	/** A search filter changed: the open windows show the filtered rows. */
+	public void filterChanged(Object source) {
+		windows.forEach(Window::repaint);
+	}
+
+	/** Escape in a search field: the focus goes back to the window. */
+	public void onEscape() {
+		Window window = getWindow();
+		if (window != null) {
+			window.requestFocus();
+		}
 	}
 
 	/** Keeps track of an open window (a dialog registers itself while it is open). */
@@ -57,6 +85,11 @@ public class AppContext extends App {
 
 	public void endBusy() {
 		setCursor(Cursor.getDefaultCursor());
+	}
+
+	/** A field opens the file chooser: the windows show the normal cursor while the user chooses. */
+	public void onBrowse() {
+		endBusy();
 	}
 
 	private void setCursor(Cursor cursor) {

@@ -26,10 +26,23 @@ public class ChangeBinder {
 	private ChangeBinder() {
 	}
 
+	/** The grid bag constraints of the cell at the given column and row. */
+	public static java.awt.GridBagConstraints constraints(int x, int y) {
+		java.awt.GridBagConstraints constraints = new java.awt.GridBagConstraints();
+		constraints.gridx = x;
+		constraints.gridy = y;
+		return constraints;
+	}
+
 	/** The colour of links: the look and feel's, else a blue. */
 	public static Color linkColor() {
 		Color color = UIManager.getColor("Component.linkColor");
 		return color != null ? color : new Color(0, 102, 204);
+	}
+
+	/** The text colour of menu entries in the look and feel. */
+	public static Color foreground() {
+		return UIManager.getColor("MenuItem.foreground");
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import geometry.Point2;
+import geometry.Point3;
 
 import java.nio.file.Path;
 
@@ -19,6 +20,11 @@ public interface Coordinates {
 
 	String getTitle();
 
+	/** The name the project is shown under. */
+	default String getLabel() {
+		return getTitle();
+	}
+
 	/** The file the project is saved to. */
 	String getSaveFilePath();
 
@@ -30,6 +36,39 @@ public interface Coordinates {
 
 	/** The folder the project's data is saved under. */
 	Path getSaveDataRoot();
+
+	/** The box of a position given in a frame, in world coordinates; none for no position. */
+	static Bounds toBox(Point3 position, MatrixHelper frame) {
+		if (position == null) {
+			return null;
+		}
+		Bounds box = new Bounds();
+		Point2 world = frame.toWorld(position.x, position.y, position.z);
+		box.include(world.x, world.y, world.z);
+		return box;
+	}
+
+	/** A point given in a frame, in world coordinates. */
+	static Point2 toWorld(Point2 point, MatrixHelper frame) {
+		return frame.toWorld(point.x, point.y, point.z);
+	}
+
+	/** The coordinate reference system of the project. */
+	default Reference getReference() {
+		return () -> 0;
+	}
+
+	/** A coordinate reference system: its number (0: none given). */
+	interface Reference {
+		int getNumber();
+	}
+
+	/** The transform of the project's coordinates into the model's (inverted: the other way); none by default. */
+	default geometry.Matrix2 asMatrix(boolean inverted) {
+		geometry.Matrix2 m = new geometry.Matrix2();
+		m.setIdentity();
+		return m;
+	}
 
 	/** A point in the coordinates of the model (the models of a project share its coordinates: a copy). */
 	static Point2 transform(Point2 point, MapModel model) {

@@ -32,7 +32,7 @@ import org.jogamp.vecmath.Tuple3f;
  * colour and style, string attributes (its tags, written as text rows) and typed properties. The base element is a
  * point; shapes with an extent override the distance and bounds methods.
  */
-public class Folder {
+public class Folder implements Controller {
 
     /** Whether elements are drawn with lighting (a user setting). */
     public static boolean lighting = true;
@@ -132,6 +132,10 @@ public class Folder {
         }
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(final String title) {
         this.title = title;
     }
@@ -178,6 +182,15 @@ public class Folder {
 
     public void setModified(final Date date) {
         modified = date;
+    }
+
+    public Date getCreatedDate() {
+        return created;
+    }
+
+    /** The date of the last change, or null. */
+    public Date getModifiedDate() {
+        return modified;
     }
 
     /** Stamps the element as modified at the date; with {@code notify}, as a change. */
@@ -284,6 +297,45 @@ public class Folder {
             writeText(out);
         }
         exported.put(this, file);
+    }
+
+    // ---- report
+
+    /** The report line of the element: indented by its level, its name, its group and its position through the matrix. */
+    protected String reportLine(final int level, final geometry.Matrix2 matrix) {
+        final Point2 at = new Point2(getBounds());
+        if (matrix != null) {
+            matrix.transform(at);
+        }
+        return "\t".repeat(level) + getName() + "\t" + getGroupName() + "\t"
+                + StringUtils.formatPoint(at.x, at.y, at.z, "\t");
+    }
+
+    /** Adds the element's line with the index of its colour in the list (a new colour is added to it). */
+    @Override
+    public void appendLines(final List<String> lines, final int level, final Controller root,
+            final ArrayList<Color> colors, final geometry.Matrix2 matrix) {
+        int index = colors.indexOf(color);
+        if (index < 0) {
+            colors.add(color);
+            index = colors.size() - 1;
+        }
+        lines.add(reportLine(level, matrix) + "\t" + index);
+    }
+
+    /** Adds the element's line with its attributes; with visibleOnly, nothing for an element that is not enabled. */
+    @Override
+    public void appendLinesWithOptions(final List<String> lines, final int level, final Controller root,
+            final geometry.Matrix2 matrix, final String assemblyName, final boolean visibleOnly) {
+        if (visibleOnly && !isEnabled()) {
+            return;
+        }
+        lines.add(reportLine(level, matrix) + (tags.isEmpty() ? "" : "\t" + String.join("\t", tags.values())));
+    }
+
+    /** Writes the element's record (its report line through the matrix) to the sink. */
+    public void exportTo(final FileSink sink, final geometry.Matrix2 matrix) throws IOException {
+        sink.write(reportLine(0, matrix));
     }
 
     // ---- state
@@ -455,6 +507,37 @@ public class Folder {
 
     public boolean containsBox(final Bounds other) {
         return getBoundingBox().contains(other);
+    }
+
+    /** The frame the element's coordinates are given in: the world's. */
+    public MatrixHelper getReference() {
+        return new MatrixHelper();
+    }
+
+    /** How well the element is hit at pixel (x, y) of a view, within px pixels: -1 missed; the element has no shape of its own. */
+    public int probe(final int x, final int y, final Appearance2 view, final Point2 hit, final double px) {
+        return -1;
+    }
+
+    /** Hands the element's box to a visitor; returns whether it took it. */
+    public boolean acceptVisitor(final BoxVisitor visitor) {
+        return visitor.visit(getBoundingBox());
+    }
+
+    /** Whether the tools leave the element alone in a view. */
+    public boolean isDisabled(final AxisGizmo tool, final Appearance2 view) {
+        return false;
+    }
+
+    /** Lays the element out at a reference point of a view; the element has no layout of its own. */
+    public void layoutAt(final AxisGizmo tool, final Appearance2 view, final Point2 reference, final int atomSize,
+            final DataRow base, final boolean visual) {
+    }
+
+    /** The handle the user drags the element by; it has none. */
+    public Handle createHandle(final boolean vertical, final boolean isY, final double scale, final int hint,
+            final double adjust, final boolean isSelection, final boolean y) {
+        return null;
     }
 
     /** The distance of a point from the element (0 inside it). */
