@@ -14,7 +14,7 @@ public class SettingsPanel extends JPanel {
 
 	public SettingsPanel() {
 		setLayout(new MigLayout("", strings[1], strings[17]));
-		JLabel lab1 = new JLabel(Localization.get(strings[3]));
+		JLabel lab1 = new JLabel(Localizer.get(strings[3]));
 		SpinnerNumberModel model1 = new SpinnerNumberModel(Limits.museumSize,
 				3, 10, 1);
 		JSpinner spinner1 = new JSpinner();
@@ -22,7 +22,7 @@ public class SettingsPanel extends JPanel {
 		add(lab1, strings[12]);
 		add(spinner1, strings[6]);
 
-		JLabel lab2 = new JLabel(Localization.get(strings[13]));
+		JLabel lab2 = new JLabel(Localizer.get(strings[13]));
 		SpinnerNumberModel model2 = new SpinnerNumberModel(Limits.coefficient, 0.05,
 				1.0, 0.05);
 		JSpinner spinner2 = new JSpinner();
@@ -30,7 +30,7 @@ public class SettingsPanel extends JPanel {
 		add(lab2, strings[16]);
 		add(spinner2, strings[8]);
 
-		JLabel lab3 = new JLabel(Localization.get(strings[0]));
+		JLabel lab3 = new JLabel(Localizer.get(strings[0]));
 		JSpinner spinner3 = new JSpinner();
 		SpinnerNumberModel model3 = new SpinnerNumberModel(Limits.ratio, 0.1,
 				1.0, 0.05);
@@ -38,7 +38,7 @@ public class SettingsPanel extends JPanel {
 		add(lab3, strings[11]);
 		add(spinner3, strings[10]);
 
-		JLabel lab4 = new JLabel(Localization.get(strings[15]));
+		JLabel lab4 = new JLabel(Localizer.get(strings[15]));
 		JSpinner spinner4 = new JSpinner();
 		SpinnerNumberModel model4 = new SpinnerNumberModel(Limits.count,
 				1, 50, 1);
@@ -46,7 +46,7 @@ public class SettingsPanel extends JPanel {
 		add(lab4, strings[18]);
 		add(spinner4, strings[14]);
 
-		JLabel lab5 = new JLabel(Localization.get(strings[4]));
+		JLabel lab5 = new JLabel(Localizer.get(strings[4]));
 		JSpinner spinner5 = new JSpinner();
 		// the value is shown in milliseconds
 		SpinnerNumberModel model5 = new SpinnerNumberModel(Limits.sleepTime * 1000.0,
@@ -55,7 +55,7 @@ public class SettingsPanel extends JPanel {
 		add(lab5, strings[5]);
 		add(spinner5, strings[7]);
 
-		JButton button = new JButton(Localization.get(strings[2]));
+		JButton button = new JButton(Localizer.get(strings[2]));
 		button.addActionListener(e -> {
 			int museumSize = (Integer) spinner1.getValue();
 			double coefficient = (Double) spinner2.getValue();
@@ -65,6 +65,7 @@ public class SettingsPanel extends JPanel {
 			Limits.museumSize = museumSize;
 			Limits.coefficient = (float) coefficient;
 			Limits.ratio = (float) ratio;
+			Limits.count = count;
 			Limits.sleepTime = (float) sleepTime;
 		});
 		add(button, strings[9]);
@@ -81,6 +82,7 @@ public class SettingsPanel extends JPanel {
 		int key = 1;
 		boolean secondPass = false;
 		int i = -1;
+		if (lookup.isEmpty()) java.util.Arrays.fill(ss, ""); else
 		while (true) {
 			String substr = lookup.substring(++i, i + shift);
 			char[] chars = substr.toCharArray();
