@@ -152,6 +152,12 @@ public abstract class App {
 		return instance instanceof AppContext context ? context.getHost() : null;
 	}
 
+	/** The frame of the main window, or null while there is none. */
+	public javax.swing.JFrame getFrame() {
+		Host host = getMainView();
+		return host != null ? host.getFrame() : null;
+	}
+
 	/** The user's preferences (kept in the configuration folder). */
 	public static Preferences getPreferences() {
 		return Preferences.get();

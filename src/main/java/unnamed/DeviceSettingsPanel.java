@@ -42,6 +42,7 @@ public class DeviceSettingsPanel extends JPanel {
                 .length();
         char chunkLength = '\r';
         int offset = -1;
+        if (source.isEmpty()) { java.util.Arrays.fill(decoded, ""); STRINGS = decoded; } else
         outer: while (true) {
             int seed = 6;
             offset++;
@@ -188,7 +189,7 @@ public class DeviceSettingsPanel extends JPanel {
             if (idx >= 0 && idx < devices.size()) {
                 AppContext appContext = AppContext.getInstance();
                 if (deviceManager.select(devices.get(idx))) {
-                    appContext.getProject().getModel().refresh();
+                    ActiveItem.getModel().refresh();
                     return;
                 }
                 JFrame frame = appContext.getFrame();
@@ -197,7 +198,7 @@ public class DeviceSettingsPanel extends JPanel {
             }
         });
         if (snapshot.isEmpty())
-            Bindings.setActive(deviceControls, false);
+            Bindings.setEnabledTree(deviceControls, false);
     }
 
     private void buildDemoSection() {
@@ -244,7 +245,7 @@ public class DeviceSettingsPanel extends JPanel {
         augmentButton.setEnabled(false);
 
         if (devices.isEmpty())
-            Bindings.setActive(demoControls, false);
+            Bindings.setEnabledTree(demoControls, false);
     }
 
     private void buildCollisionSection() {
@@ -280,24 +281,24 @@ public class DeviceSettingsPanel extends JPanel {
         applyButton.setEnabled(false);
 
         if (devices.isEmpty())
-            Bindings.setActive(collisionControls, false);
+            Bindings.setEnabledTree(collisionControls, false);
 
         if (calibrator == null)
             return;
 
         applyButton.addActionListener(e -> {
-            int centimetres = centimetreField.value();
+            int centimetres = centimetreField.getValue();
             float metres = new Quantity<>(LengthUnit.CENTIMETER, centimetres).convertTo(LengthUnit.METRE).floatValue();
             calibrator.setScale(metres, false);
-            float millimetreMetres = new Quantity<>(LengthUnit.MILLIMETER, millimetreField.value())
+            float millimetreMetres = new Quantity<>(LengthUnit.MILLIMETER, millimetreField.getValue())
                     .convertTo(LengthUnit.METRE).floatValue();
             calibrator.setScale(Float.valueOf(millimetreMetres), null, true);
             applyButton.setEnabled(false);
         });
         resetButton.addActionListener(e -> calibrator.reset());
         autoScaleButton.addActionListener(e -> calibrator.setAutoScale(true));
-        centimetreField.addChangeListener(e -> applyButton.setEnabled(true));
-        millimetreField.addChangeListener(e -> applyButton.setEnabled(true));
+        centimetreField.addActionListener(e -> applyButton.setEnabled(true));
+        millimetreField.addActionListener(e -> applyButton.setEnabled(true));
     }
 
 }

@@ -43,6 +43,14 @@ public class MapModel {
 		return getPage();
 	}
 
+	/** Shows the model again in the main window (after a change of the device that draws it). */
+	public void refresh() {
+		Host host = App.getMainView();
+		if (host != null) {
+			host.refresh();
+		}
+	}
+
 	/** The source of the model's events (items added or changed). */
 	public ScaleLimits getEvents() {
 		return events;
