@@ -82,11 +82,6 @@ public abstract class App {
 		return view;
 	}
 
-	/** The main window, or null while there is none. */
-	public javax.swing.JFrame getFrame() {
-		return null;
-	}
-
 	/** Whether the scene is drawn as wireframe. */
 	public boolean isWireframe() {
 		return wireframe;
@@ -155,6 +150,12 @@ public abstract class App {
 	/** The main window of the program, or null while there is none. */
 	public static Host getMainView() {
 		return instance instanceof AppContext context ? context.getHost() : null;
+	}
+
+	/** The frame of the main window, or null while there is none. */
+	public javax.swing.JFrame getFrame() {
+		Host host = getMainView();
+		return host != null ? host.getFrame() : null;
 	}
 
 	/** The user's preferences (kept in the configuration folder). */

@@ -32,9 +32,23 @@ public class MapModel {
 		return page;
 	}
 
+	/** The folder of the model: the data folder of the current project (null without one). */
+	public Path getLocation() {
+		Coordinates project = ProjectManager.getInstance().getCoordinates();
+		return project != null ? project.getSaveDataRoot() : null;
+	}
+
 	/** What items read into the model are inserted through: its page. */
 	public Page getHandler() {
 		return getPage();
+	}
+
+	/** Shows the model again in the main window (after a change of the device that draws it). */
+	public void refresh() {
+		Host host = App.getMainView();
+		if (host != null) {
+			host.refresh();
+		}
 	}
 
 	/** The source of the model's events (items added or changed). */
