@@ -18,6 +18,8 @@ import javax.swing.SwingUtilities;
 public class AppContext extends App {
 
 	private final List<Window> windows = new CopyOnWriteArrayList<>();
+	private final PropertyMap icons = new PropertyMap();
+	private Settings4 document;
 	private final RemoteInstance.Handle remoteHandle = new RemoteHandle(this);
 	private final PropertyMap properties = new PropertyMap();
 
@@ -50,6 +52,12 @@ public class AppContext extends App {
 		return getWindow();
 	}
 
+	@Override
+	public javax.swing.JFrame getFrame() {
+		Host host = getHost();
+		return host != null ? host.getFrame() : null;
+	}
+
 	/** The main window, else the first open window, or null. */
 	public Window getWindow() {
 		Host host = getHost();
@@ -69,6 +77,27 @@ public class AppContext extends App {
 		Window window = getWindow();
 		if (window != null) {
 			window.requestFocus();
+		}
+	}
+
+	/** The paths of the icons the views show, by name (none yet: the views show none). */
+	public PropertyMap getIcons() {
+		return icons;
+	}
+
+	/** The document the main window shows. */
+	public void register(Settings4 document) {
+		this.document = document;
+	}
+
+	/** Opens an element in the main window: it becomes the document's active item. */
+	public void open(Element2 element, Object view, boolean newWindow, OpenMode mode) {
+		if (document != null) {
+			document.setActiveItem(element);
+		}
+		Window window = getWindow();
+		if (window != null) {
+			window.toFront();
 		}
 	}
 

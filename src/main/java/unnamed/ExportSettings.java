@@ -5,6 +5,7 @@ public class ExportSettings {
 
     private final MapModel model;
     private AssemblyItem assembly;
+    private boolean playing;
 
     public ExportSettings(MapModel model) {
         this.model = model;
@@ -44,6 +45,19 @@ public class ExportSettings {
     /** The assembly items made with the settings go under (null: none). */
     public AssemblyItem getAssembly() {
         return assembly;
+    }
+
+    /** The item's animation plays from now on. */
+    public void start() {
+        playing = true;
+    }
+
+    public void stop() {
+        playing = false;
+    }
+
+    public boolean isPlaying() {
+        return playing;
     }
 
     public MapModel getModel() {

@@ -15,9 +15,15 @@ public class ProjectManager {
 	private static final ProjectManager instance = new ProjectManager();
 
 	private volatile ClientInfo current;
+	private volatile Settings4 document;
 
 	public static ProjectManager getInstance() {
 		return instance;
+	}
+
+	/** The document open in the project's main window. */
+	public void register(Settings4 document) {
+		this.document = document;
 	}
 
 	/**
@@ -56,6 +62,11 @@ public class ProjectManager {
 
 	public Coordinates getCurrentProject() {
 		return current;
+	}
+
+	/** The current project as the type, or null when there is none or it is of another type. */
+	public <T> T get(Class<T> type) {
+		return type.isInstance(current) ? type.cast(current) : null;
 	}
 
 	private static final List<Object> items = new CopyOnWriteArrayList<>();

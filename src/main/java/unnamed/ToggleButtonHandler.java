@@ -13,6 +13,10 @@ public class ToggleButtonHandler implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		DeviceManager.setEnabled(!DeviceManager.isEnabled());
+		if (DeviceManager.isEnabled()) {
+			DeviceManager.getInstance().shutdown();
+		} else {
+			DeviceManager.getInstance().initialize();
+		}
 	}
 }
