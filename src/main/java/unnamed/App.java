@@ -104,6 +104,18 @@ public abstract class App {
 		return new ProgressDialog2();
 	}
 
+	/**
+	 * Submits a modification: the items it lists are replaced by others (an import made new
+	 * objects of their ids), so they are taken out.
+	 */
+	public void submit(PropertyMap modification) {
+		for (Object entry : modification.entries()) {
+			if (((java.util.Map.Entry<?, ?>) entry).getValue() instanceof List<?> items) {
+				perform(ActionType.DELETE_ITEMS, items);
+			}
+		}
+	}
+
 	/** Performs an action on the items: DELETE_ITEMS takes each item out of its assembly and its model's page. */
 	public void perform(ActionType type, List<?> items) {
 		if (type == ActionType.DELETE_ITEMS) {

@@ -23,6 +23,11 @@ public class AssemblyItem extends Folder {
         this.settings = settings;
     }
 
+    /** A new assembly of the program, not yet in a model. */
+    public AssemblyItem(App app) {
+        this(null, null);
+    }
+
     public MapModel getModel() {
         return model;
     }

@@ -50,6 +50,39 @@ public class ExportSettings {
         return model;
     }
 
+    /** The settings of the assembly of the name right under this one's assembly, else the fallback. */
+    public ExportSettings findChild(String name, ExportSettings fallback) {
+        if (assembly != null) {
+            for (Folder item : assembly.getItems()) {
+                if (item instanceof AssemblyItem child && java.util.Objects.equals(child.getName(), name)) {
+                    return create(child, null, null, name, null, null, this, false, false, null);
+                }
+            }
+        }
+        return fallback;
+    }
+
+    /** The id of the assembly the settings put items under; null: none. */
+    public String getPath() {
+        return assembly != null ? assembly.getId() : null;
+    }
+
+    /** Runs the action on each item under the settings' assembly, at every level. */
+    public void forEachItem(java.util.function.Consumer<Folder> action) {
+        if (assembly != null) {
+            forEachIn(assembly, action);
+        }
+    }
+
+    private static void forEachIn(AssemblyItem parent, java.util.function.Consumer<Folder> action) {
+        for (Folder item : new java.util.ArrayList<>(parent.getItems())) {
+            action.accept(item);
+            if (item instanceof AssemblyItem child) {
+                forEachIn(child, action);
+            }
+        }
+    }
+
     /** The events source of the model (null without a model). */
     public ScaleLimits getEvents() {
         return model != null ? model.getEvents() : null;

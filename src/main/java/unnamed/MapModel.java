@@ -37,6 +37,11 @@ public class MapModel {
 		return getPage();
 	}
 
+	/** What the model's assemblies and shapes are put into: its page. */
+	public Page getAssemblies() {
+		return getPage();
+	}
+
 	/** The source of the model's events (items added or changed). */
 	public ScaleLimits getEvents() {
 		return events;

@@ -12,6 +12,7 @@ public class ModelSource {
     private ModelSource parent;
     private final List<ModelSource> children = new ArrayList<>();
     private boolean loaded;
+    private List<ShapeBuilder> shapes;
 
     public String getName() {
         return name;
@@ -66,6 +67,22 @@ public class ModelSource {
 
     public boolean hasSingleChild() {
         return children.size() == 1;
+    }
+
+    /** The shapes read under the node; null: none yet. */
+    public List<ShapeBuilder> getShapes() {
+        return shapes;
+    }
+
+    public void setShapes(List<ShapeBuilder> shapes) {
+        this.shapes = shapes;
+    }
+
+    /** Links another node (a placeholder) to this one: it goes under it. */
+    public void linkTo(ModelSource other) {
+        if (other != this) {
+            other.setParent(this);
+        }
     }
 
     /** Marks the tree as read to its end. */

@@ -52,4 +52,26 @@ public class Page {
             }
         }
     }
+
+    /**
+     * Puts a new assembly under the assembly of the parent settings and gives its settings; on
+     * request the model hears of it.
+     */
+    public ExportSettings addAssembly(AssemblyItem assembly, ExportSettings parent, boolean notify) {
+        if (parent.getAssembly() != null) {
+            parent.getAssembly().add(assembly);
+        }
+        ExportSettings settings = ExportSettings.create(assembly, null, null, assembly.getName(), null, null, parent,
+                false, false, null);
+        if (notify && parent.getEvents() != null) {
+            parent.getEvents().fireItem(EventType.ITEM_ADDED, settings, false, assembly);
+        }
+        return settings;
+    }
+
+    /** Inserts a shape under the parent, else under the assembly of the settings. */
+    public void insertShape(Folder shape, ExportSettings settings, InsertOptions options, boolean select, int index,
+            Object parent) {
+        insert(shape, settings, options, select, index, parent != null ? parent : settings.getAssembly());
+    }
 }

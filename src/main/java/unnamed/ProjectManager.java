@@ -44,6 +44,11 @@ public class ProjectManager {
 		return model == null || settings.getModel() == null || settings.getModel() == model;
 	}
 
+	/** What the settings belong to, of the type asked for: their model; else null. */
+	public static <T> T resolve(ExportSettings settings, Class<T> type) {
+		return type.isInstance(settings.getModel()) ? type.cast(settings.getModel()) : null;
+	}
+
 	/** The current project, or null. */
 	public Coordinates getCoordinates() {
 		return current;

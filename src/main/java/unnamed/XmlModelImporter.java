@@ -46,6 +46,7 @@ public class XmlModelImporter {
 	//
 	private static int unpack(String[] table,int count,String packed,int length,int seed) {
 		int offset = 0;
+		if (packed.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); return count; }
 		while (true) {
 			char[] chars = packed.substring(offset, offset + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
@@ -224,7 +225,7 @@ public class XmlModelImporter {
 		}
 
 		Settings3.markIndexDirty();
-		settings.getNotifier().notify(EventType.STRUCTURE_MODIFIED,settings,false,null);
+		settings.getEvents().notifyChange(EventType.STRUCTURE_MODIFIED,settings,false,null);
 
 		return true;
 	}
@@ -419,7 +420,7 @@ public class XmlModelImporter {
 			//
 			for (int i = 0; i < nodeLookup.size(); i++) {
 				ModelSource sourceModel = (ModelSource)nodeLookup.get((Object)(String)nodeLookup.keyAt(i));
-				ModelSource parentNode = (ModelSource)nodeLookup.get((Object)(String)sourceModel.getProperties().get((Object)TEXT[38]));
+				ModelSource parentNode = (ModelSource)nodeLookup.get((Object)(String)sourceModel.getProperties().get((Object)TEXT[22]));
 
 				if (parentNode == null) {
 					rootNode.addChild(sourceModel);
