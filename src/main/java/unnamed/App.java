@@ -47,6 +47,7 @@ public abstract class App {
 	public static java.util.Set<Integer> enabledTypes;
 
 	private static volatile App instance;
+	private static Appearance2 view;
 	private static final List<Consumer<App>> exitHandlers = new ArrayList<>();
 	private static final List<TaskLabel> exitLabels = new ArrayList<>();
 	private static boolean exitHookAdded;
@@ -71,6 +72,19 @@ public abstract class App {
 	/** The application that was made last, or null. */
 	public static App current() {
 		return instance;
+	}
+
+	/** The view of the scene (made on first use, for the application made last). */
+	public static synchronized Appearance2 getView() {
+		if (view == null || view.getContext() != instance) {
+			view = new Appearance2(instance);
+		}
+		return view;
+	}
+
+	/** Whether the scene is drawn as wireframe. */
+	public boolean isWireframe() {
+		return wireframe;
 	}
 
 	/** The application that was made last, or null. */
@@ -200,6 +214,13 @@ public abstract class App {
 			} catch (RuntimeException e) {
 				System.err.println(labels.get(i) + ": " + e);
 			}
+		}
+	}
+
+	/** Prepares the current application, if there is one, as {@link #initialize()} does. */
+	public static void ensureInitialized() {
+		if (instance != null) {
+			instance.initialize();
 		}
 	}
 
