@@ -66,6 +66,18 @@ public class ActiveItem {
         return workspace();
     }
 
+    /** The entries the user can make active: the workspace (where asked) and the current project. */
+    public static Option[] getItems(final boolean withWorkspace) {
+        final java.util.List<Option> items = new java.util.ArrayList<>();
+        if (withWorkspace) {
+            items.add(workspace());
+        }
+        if (ProjectManager.getInstance().getCurrentProject() instanceof ProjectModel project && project.getDirectory() != null) {
+            items.add(new Project(project.getDirectory()));
+        }
+        return items.toArray(new Option[0]);
+    }
+
     /** The item the user works on now, or null. */
     public Object getCurrent() {
         return active;

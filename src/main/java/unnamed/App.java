@@ -130,6 +130,24 @@ public abstract class App {
 		}
 	}
 
+	/** Keeps track of a dialog while it is open (see {@link AppContext#register}). */
+	public void registerDialog(java.awt.Window dialog) {
+	}
+
+	public void unregisterDialog(java.awt.Window dialog) {
+	}
+
+	/** Shows the project's folder in the file manager. */
+	public void showProject(Project project) {
+		try {
+			if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN)) {
+				java.awt.Desktop.getDesktop().open(project.getDirectory().toFile());
+			}
+		} catch (java.io.IOException e) {
+			Log.logger.warn(Log.stackTrace(e));
+		}
+	}
+
 	/** Performs an action on the items: DELETE_ITEMS takes each item out of its assembly and its model's page. */
 	public void perform(ActionType type, List<?> items) {
 		if (type == ActionType.DELETE_ITEMS) {

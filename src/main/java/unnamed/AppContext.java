@@ -74,6 +74,16 @@ public class AppContext extends App {
 		}
 	}
 
+	@Override
+	public void registerDialog(Window dialog) {
+		register(dialog);
+	}
+
+	@Override
+	public void unregisterDialog(Window dialog) {
+		unregister(dialog);
+	}
+
 	public void unregister(Window window) {
 		windows.remove(window);
 	}

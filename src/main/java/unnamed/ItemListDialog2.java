@@ -35,6 +35,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
 		int index = -1;
 		int key = 4;
 		int pass = -1;
+		if (data.isEmpty()) { java.util.Arrays.fill(texts, ""); TEXTS = texts; } else
 		while (true) {
 			index++;
 			char[] chars = data.substring(index, index + chunkLength).toCharArray();
@@ -111,7 +112,7 @@ public class ItemListDialog2 extends JDialog implements KeyHandler {
 			applyItem(uri);
 		});
 
-		List<MenuAction> actions = new ArrayList<>();
+		List<MenuItemSpec> actions = new ArrayList<>();
 		actions.add(open);
 		actions.add(apply);
 		if (uri instanceof Project) {

@@ -3,9 +3,20 @@ package unnamed;
 /**
  * The workspace the program works in: the project in use, else the working folder.
  */
-public class Workspace {
+public class Workspace extends Option {
 
 	private static final Workspace instance = new Workspace();
+
+	private Workspace() {
+		super(null);
+	}
+
+	/** The name of the workspace's folder. */
+	@Override
+	public String getName() {
+		java.nio.file.Path dir = getContext().getDirectory();
+		return dir == null || dir.getFileName() == null ? String.valueOf(dir) : dir.getFileName().toString();
+	}
 
 	public static Workspace getInstance() {
 		return instance;
