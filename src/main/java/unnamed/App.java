@@ -130,6 +130,37 @@ public abstract class App {
 		}
 	}
 
+	/** The windows of the program that are open now (the tool windows register themselves). */
+	public static final class Registry {
+		private final List<Object> open = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+		public void register(Object window) {
+			if (!open.contains(window)) {
+				open.add(window);
+			}
+		}
+
+		public void unregister(Object window) {
+			open.remove(window);
+		}
+
+		public boolean contains(Object window) {
+			return open.contains(window);
+		}
+	}
+
+	private static final Registry registry = new Registry();
+
+	public static Registry getRegistry() {
+		return registry;
+	}
+
+	/** The frame of the main window, or null. */
+	public javax.swing.JFrame getFrame() {
+		Host main = getMainView();
+		return main != null ? main.getFrame() : null;
+	}
+
 	/** Keeps track of a dialog while it is open (see {@link AppContext#register}). */
 	public void registerDialog(java.awt.Window dialog) {
 	}

@@ -42,6 +42,13 @@ public class AppConfig {
 		return Paths.get(System.getProperty("user.home"), FOLDER_NAME).toAbsolutePath().normalize();
 	}
 
+	/** The size of the tool bars' icons; 0: their own. */
+	public static int getIconSize() {
+		return iconSize;
+	}
+
+	private static int iconSize;
+
 	public static AppConfig getInstance() {
 		return AppConfig2.getInstance();
 	}

@@ -74,6 +74,19 @@ public class AppContext extends App {
 		}
 	}
 
+	private final StatusLog statusLog = new StatusLog();
+	private final PropertyMap viewOptions = new PropertyMap();
+
+	/** The tasks running now. */
+	public Object getStatusLog() {
+		return statusLog;
+	}
+
+	/** How the tables are drawn (see {@link TreeTable#applyViewOptions}). */
+	public PropertyMap getViewOptions() {
+		return viewOptions;
+	}
+
 	@Override
 	public void registerDialog(Window dialog) {
 		register(dialog);

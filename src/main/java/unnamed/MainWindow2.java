@@ -62,18 +62,19 @@ public class MainWindow2 implements KeyHandler, Supplier<JFrame> {
         JFrame owner = app.getFrame();
 
         frame = new TrackedFrame(this);
+        frame.getContentPane().setLayout(new javax.swing.BoxLayout(frame.getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // likewise
         appContext = (AppContext) app;
         frame.addWindowFocusListener(new FocusListener(this));
 
         controller = new ToolController(appContext, model);
         URL iconUrl = Resources.getResource(strings[97]);
         List icons = new ArrayList<>();
-        icons.add(Icons.load(iconUrl, 10));
-        icons.add(Icons.load(iconUrl, 12));
-        icons.add(Icons.load(iconUrl, 14));
-        icons.add(Icons.load(iconUrl, 16));
-        icons.add(Icons.load(iconUrl, 18));
-        icons.add(Icons.load(iconUrl, 20));
+        icons.add(IconUtil.scaleIcon(iconUrl, 10).getImage());
+        icons.add(IconUtil.scaleIcon(iconUrl, 12).getImage());
+        icons.add(IconUtil.scaleIcon(iconUrl, 14).getImage());
+        icons.add(IconUtil.scaleIcon(iconUrl, 16).getImage());
+        icons.add(IconUtil.scaleIcon(iconUrl, 18).getImage());
+        icons.add(IconUtil.scaleIcon(iconUrl, 20).getImage());
         frame.setIconImages(icons);
 
         String infoText = Messages.format(strings[39], new Object[0]);
@@ -110,9 +111,10 @@ public class MainWindow2 implements KeyHandler, Supplier<JFrame> {
         }
 
         SearchPanel searchPanel = new SearchPanel(appContext, columnNames);
-        searchPanel.attach(treeTable);
+        searchPanel.addFilterListener(treeTable);
 
-        JPanel contentPanel = new JPanel(new BorderLayout());
+        JPanel contentPanel = new JPanel();
+        contentPanel.setLayout(new javax.swing.BoxLayout(contentPanel, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
         contentPanel.add(searchPanel, strings[103]);
         contentPanel.add(new JScrollPane(treeTable), strings[85]);
 
@@ -511,6 +513,7 @@ public class MainWindow2 implements KeyHandler, Supplier<JFrame> {
 
         setGuard(offsetTable);
 
+        if (data.isEmpty()) java.util.Arrays.fill(table, ""); else
         while (true) {
             ++pos;
             String chunk = data.substring(pos, pos + keyLen);

@@ -37,6 +37,16 @@ public class MapModel {
 		return getPage();
 	}
 
+	/** The assembly new items of the model go into: its page's layer. */
+	public AssemblyItem getItem() {
+		return getPage().getLayer();
+	}
+
+	/** What hears the model's changes: its events. */
+	public ScaleLimits getListener() {
+		return getEvents();
+	}
+
 	/** What the model's assemblies and shapes are put into: its page. */
 	public Page getAssemblies() {
 		return getPage();

@@ -132,4 +132,33 @@ public class Page {
             return null;
         }
     }
+
+    /** The table of the page's content. */
+    public TableModel getTableModel() {
+        return new TableModel(this);
+    }
+
+    /** A record of a processing on the page: its id, label, time and options. */
+    public static class ProcessEntry {
+        private final Page page;
+        private final String label;
+
+        ProcessEntry(Page page, String label) {
+            this.page = page;
+            this.label = label;
+        }
+
+        /** The settings items made by the processing go in with: an assembly of its own under the layer. */
+        public ExportSettings toSettings() {
+            AssemblyItem assembly = new AssemblyItem((App) null);
+            assembly.setName(label, false);
+            ExportSettings parent = ExportSettings.create(page.getLayer(), null, null, null, null, null,
+                    new ExportSettings(null), false, false, null);
+            return page.addAssembly(assembly, parent, false);
+        }
+    }
+
+    public ProcessEntry createEntry(String id, String label, long time, PropertyMap options) {
+        return new ProcessEntry(this, label);
+    }
 }

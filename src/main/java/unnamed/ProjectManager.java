@@ -44,6 +44,13 @@ public class ProjectManager {
 		return model == null || settings.getModel() == null || settings.getModel() == model;
 	}
 
+	private final java.beans.PropertyChangeSupport listeners = new java.beans.PropertyChangeSupport(this);
+
+	/** Tells the listener when the current project changes. */
+	public void register(java.beans.PropertyChangeListener listener) {
+		listeners.addPropertyChangeListener(listener);
+	}
+
 	/** What the settings belong to, of the type asked for: their model; else null. */
 	public static <T> T resolve(ExportSettings settings, Class<T> type) {
 		return type.isInstance(settings.getModel()) ? type.cast(settings.getModel()) : null;

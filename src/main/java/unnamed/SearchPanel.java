@@ -310,7 +310,8 @@ public class SearchPanel extends JPanel {
             boxes[i].setSelected(isValueSelected(value));
 
             checkBoxPanel.add(boxes[i], // box itself
-                    new StringBuilder(strings[0]).append(i).append(strings[29]).toString()); // constraints
+                    strings[0].isEmpty() ? "" // the blank table's constraint would be the bare index, which MigLayout refuses
+                    : new StringBuilder(strings[0]).append(i).append(strings[29]).toString()); // constraints
 
             i++;
         }

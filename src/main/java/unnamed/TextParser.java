@@ -374,4 +374,30 @@ public class TextParser {
       tagSecond = strings[2];
       tagThird = strings[24];
    }
+
+   /** The fonts of the column definitions {@code name=font} (as {@link java.awt.Font#decode}), by name. */
+   public static PropertyMap parseFonts(String[] definitions) {
+      PropertyMap fonts = new PropertyMap();
+      for (String definition : definitions) {
+         String[] pair = definition.split("=", 2);
+         if (pair.length == 2)
+            fonts.put(pair[0].trim(), java.awt.Font.decode(pair[1].trim()));
+      }
+      return fonts;
+   }
+
+   /** The colours of the column definitions {@code name=#rrggbb}, by name; others are left out. */
+   public static PropertyMap parseColors(String[] definitions) {
+      PropertyMap colors = new PropertyMap();
+      for (String definition : definitions) {
+         String[] pair = definition.split("=", 2);
+         try {
+            if (pair.length == 2)
+               colors.put(pair[0].trim(), java.awt.Color.decode(pair[1].trim()));
+         } catch (NumberFormatException e) {
+            // not a colour
+         }
+      }
+      return colors;
+   }
 }

@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.swing.event.TreeModelEvent;
+
+/**
+ * Logs the changes of a main window table's rows.
+ */
+public class TreeModelListener implements javax.swing.event.TreeModelListener {
+	@Override
+	public void treeNodesChanged(TreeModelEvent e) {
+		Log.logger.debug("rows changed: " + e.getTreePath());
+	}
+
+	@Override
+	public void treeNodesInserted(TreeModelEvent e) {
+		Log.logger.debug("rows added: " + e.getTreePath());
+	}
+
+	@Override
+	public void treeNodesRemoved(TreeModelEvent e) {
+		Log.logger.debug("rows removed: " + e.getTreePath());
+	}
+
+	@Override
+	public void treeStructureChanged(TreeModelEvent e) {
+		Log.logger.debug("rows replaced: " + e.getTreePath());
+	}
+}

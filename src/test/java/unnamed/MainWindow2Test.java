@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.Swing.await;
+import static unnamed.Swing.edt;
+import static unnamed.Swing.later;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JToolBar;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class MainWindow2Test {
+
+	@AfterEach
+	void restore() {
+		ActiveItem.getInstance().setActive(null);
+	}
+
+	@Test
+	void theToolWindowShowsThePageAndConvertsTheFilesOfAScannedFolder(@TempDir Path folder) throws Exception {
+		Files.writeString(folder.resolve("a.txt"), "a");
+		Files.writeString(folder.resolve("b.txt"), "b");
+		MapModel model = new MapModel();
+		Folder shown = new Folder(null, model);
+		shown.setName("shown", false);
+		model.getPage().getItems().add(shown);
+		ActiveItem.getInstance().setActive(new AssemblyItem(model, null));
+
+		edt(() -> MainWindow2.show(new AppContext()));
+		JFrame frame = await(JFrame.class, f -> f instanceof TrackedFrame);
+		TreeTable table = Gui.find(frame.getContentPane(), TreeTable.class, t -> true);
+		edt(() -> assertEquals(1, table.getRowCount()));
+
+		JToolBar toolbar = Gui.find(frame.getContentPane(), JToolBar.class, t -> true);
+		edt(() -> {
+			Gui.find(toolbar, javax.swing.JRadioButton.class, b -> true).doClick();
+			assertTrue(frame.isAlwaysOnTop());
+		});
+		JButton scan = (JButton) toolbar.getComponent(2);
+		later(scan::doClick);
+		JDialog chooser = await(JDialog.class, d -> Gui.find(d.getContentPane(), JFileChooser.class, c -> true) != null);
+		edt(() -> {
+			JFileChooser files = Gui.find(chooser.getContentPane(), JFileChooser.class, c -> true);
+			files.setSelectedFile(folder.toFile());
+			files.approveSelection();
+		});
+		ConvertDialog convert = await(ConvertDialog.class);
+		edt(() -> Gui.find(convert.getContentPane(), JButton.class, b -> b.getParent() == convert.getContentPane()).doClick());
+		List<String> names = model.getPage().getItems().stream().map(Folder::getName).toList();
+		assertTrue(names.containsAll(List.of("a.txt", "b.txt")), names.toString());
+		edt(frame::dispose);
+	}
+}
