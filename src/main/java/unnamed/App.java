@@ -82,6 +82,11 @@ public abstract class App {
 		return view;
 	}
 
+	/** The main window, or null while there is none. */
+	public javax.swing.JFrame getFrame() {
+		return null;
+	}
+
 	/** Whether the scene is drawn as wireframe. */
 	public boolean isWireframe() {
 		return wireframe;
@@ -153,12 +158,6 @@ public abstract class App {
 
 	public static Registry getRegistry() {
 		return registry;
-	}
-
-	/** The frame of the main window, or null. */
-	public javax.swing.JFrame getFrame() {
-		Host main = getMainView();
-		return main != null ? main.getFrame() : null;
 	}
 
 	/** Keeps track of a dialog while it is open (see {@link AppContext#register}). */

@@ -28,11 +28,6 @@ public class AssemblyItem extends Folder {
         this.settings = settings;
     }
 
-    /** A new assembly of the program, not yet in a model. */
-    public AssemblyItem(App app) {
-        this(null, null);
-    }
-
     public long getValue() {
         return value;
     }
@@ -66,6 +61,11 @@ public class AssemblyItem extends Folder {
             item.setAttribute(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()), false);
         }
         return item;
+    }
+
+    /** A new assembly of the program, in no model until it is put under one. */
+    public AssemblyItem(App app) {
+        this(null, null);
     }
 
     public MapModel getModel() {
