@@ -318,8 +318,9 @@ public class MainWindow2 implements KeyHandler, Supplier<JFrame> {
         chooser.setDialogTitle(strings[80]);
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
-        FileNameExtensionFilter filter = new FileNameExtensionFilter(strings[50], strings[3], strings[5]);
-        chooser.addChoosableFileFilter(filter);
+        FileNameExtensionFilter filter = strings[3].isEmpty() ? null // the blank table names no extension, which the filter refuses
+                : new FileNameExtensionFilter(strings[50], strings[3], strings[5]);
+        if (filter != null) chooser.addChoosableFileFilter(filter);
         int result = chooser.showDialog(frame, strings[107]);
         if (result == JFileChooser.APPROVE_OPTION) {
             MapModel model = ActiveItem.getModel();

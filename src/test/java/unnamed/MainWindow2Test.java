@@ -59,6 +59,21 @@ class MainWindow2Test {
 		edt(() -> Gui.find(convert.getContentPane(), JButton.class, b -> b.getParent() == convert.getContentPane()).doClick());
 		List<String> names = model.getPage().getItems().stream().map(Folder::getName).toList();
 		assertTrue(names.containsAll(List.of("a.txt", "b.txt")), names.toString());
+
+		Files.createDirectory(folder.resolve("sub"));
+		Path list = Files.writeString(folder.resolve("list.lst"), "sub\nb.txt\nmissing.txt\n");
+		JButton importFiles = (JButton) toolbar.getComponent(3);
+		later(importFiles::doClick);
+		JDialog listChooser = await(JDialog.class, d -> Gui.find(d.getContentPane(), JFileChooser.class, c -> true) != null);
+		edt(() -> {
+			JFileChooser files = Gui.find(listChooser.getContentPane(), JFileChooser.class, c -> true);
+			files.setSelectedFile(list.toFile());
+			files.approveSelection();
+		});
+		edt(() -> {
+			// the import ends on the event thread before this runs
+		});
+		assertEquals(2, model.getPage().getItems().stream().filter(f -> "b.txt".equals(f.getName())).count());
 		edt(frame::dispose);
 	}
 }
