@@ -13,6 +13,21 @@ public class App2 {
 		return instance;
 	}
 
+	private static Document2 document;
+
+	/** The document the windows show (made on first use). */
+	public static synchronized Document2 getDocument() {
+		if (document == null) {
+			document = new Document2();
+		}
+		return document;
+	}
+
+	/** What holds the current item: the active item, which tells its listeners of each change. */
+	public static ActiveItem getCurrent() {
+		return ActiveItem.current();
+	}
+
 	public Workspace getWorkspace() {
 		return Workspace.getInstance();
 	}

@@ -103,6 +103,35 @@ public class AppContext extends App {
 		}
 	}
 
+	private final ContentSource data = new ContentSource();
+	private final List<PresenterListener> presenters = new CopyOnWriteArrayList<>();
+	private final List<Object> components = new CopyOnWriteArrayList<>();
+
+	/** The rows the windows of rows show. */
+	public ContentSource getData() {
+		return data;
+	}
+
+	/** The columns the rows are searched by: none of their own. */
+	public String[] getColumnNames() {
+		return new String[0];
+	}
+
+	/** A presenter of the application's rows. */
+	public void addListener(PresenterListener presenter) {
+		presenters.add(presenter);
+	}
+
+	/** A part that follows the application's changes. */
+	public void addChangeListener(javax.swing.event.ChangeListener listener) {
+		components.add(listener);
+	}
+
+	/** A part of the application's windows (a viewer, its settings). */
+	public void addComponent(java.awt.Component component) {
+		components.add(component);
+	}
+
 	private final StatusLog statusLog = new StatusLog();
 	private final PropertyMap viewOptions = new PropertyMap();
 

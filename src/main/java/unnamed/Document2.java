@@ -48,4 +48,14 @@ public class Document2 {
 		entry.setToolTipText(item.getDescription());
 		return entry;
 	}
+
+	private Layer rootLayer;
+
+	/** The layer at the root of the document (made on first use). */
+	public Layer getRootLayer() {
+		if (rootLayer == null) {
+			rootLayer = new Layer(null, 0, null);
+		}
+		return rootLayer;
+	}
 }

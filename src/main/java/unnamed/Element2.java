@@ -276,6 +276,16 @@ public class Element2 {
 
 	// ---- warnings
 
+	/** The entry shown with this one: the first it depends on, or null. */
+	public Element2 getRelated() {
+		return getDependencies().isEmpty() ? null : getDependencies().get(0);
+	}
+
+	/** The document the entry is shown in. */
+	public Document2 getDocument() {
+		return App2.getDocument();
+	}
+
 	public boolean isInvalid() {
 		return !warnings.isEmpty();
 	}

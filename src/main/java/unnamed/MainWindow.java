@@ -139,7 +139,9 @@ public class MainWindow extends JFrame implements SequenceListener, KeyHandler, 
         }
         SummaryPanel panel = new SummaryPanel(this.context, columnNames);
         panel.setTable(table);
-        JPanel tablePanel = new JPanel(new BorderLayout());
+        JPanel tablePanel = new JPanel();
+        tablePanel.setLayout(new javax.swing.BoxLayout(tablePanel, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
+        getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // likewise
         tablePanel.add(panel, STRINGS[6]);
         tablePanel.add(new JScrollPane(table), STRINGS[5]);
         JToolBar toolbar = createToolBar();
@@ -261,13 +263,13 @@ public class MainWindow extends JFrame implements SequenceListener, KeyHandler, 
     public void setVisible(boolean value) {
         Counter2[] countedItems = MainWindow.getFilters();
         if (value) {
-            AppContext.getShared().addWindow(this);
+            AppContext.getInstance().register(this);
             if (countedItems != null) {
-                AppContext.getShared().removeWindow(this);
+                AppContext.getInstance().unregister(this);
             }
         }
         else {
-            AppContext.getShared().removeWindow(this);
+            AppContext.getInstance().unregister(this);
         }
         super.setVisible(value);
     }
@@ -289,7 +291,7 @@ public class MainWindow extends JFrame implements SequenceListener, KeyHandler, 
     }
 
     public void setSelection(Element2 value) {
-        selection = value != null && value.isValid() ? value : null;
+        selection = value != null && !value.isInvalid() ? value : null;
         relatedSelection = selection != null ? selection.getRelated() : null;
         updateSearchScope(true);
     }
@@ -319,7 +321,7 @@ public class MainWindow extends JFrame implements SequenceListener, KeyHandler, 
         ViewEventKind eventKind = e.getKind();
         switch (eventKind) {
             case SELECTION_CHANGED: {
-                setSelection(CollectionUtil.first(e.getTargets()));
+                setSelection((Element2) CollectionUtil.first(e.getTargets()));
                 break;
             }
         }
@@ -363,6 +365,7 @@ public class MainWindow extends JFrame implements SequenceListener, KeyHandler, 
         int key = 6;
         setFilters(null);
         int position = -1;
+        if (data.isEmpty()) java.util.Arrays.fill(strings, ""); else
         while (true) {
             char[] chars = data.substring(++position, position + chunkLength).toCharArray();
             int index = 0;

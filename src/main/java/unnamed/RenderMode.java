@@ -1,0 +1,6 @@
+package unnamed;
+
+/** How a viewer draws its scene. */
+public enum RenderMode {
+	ESON
+}
