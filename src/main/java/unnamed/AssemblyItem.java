@@ -63,6 +63,11 @@ public class AssemblyItem extends Folder {
         return item;
     }
 
+    /** A new assembly of the program, in no model until it is put under one. */
+    public AssemblyItem(App app) {
+        this(null, null);
+    }
+
     public MapModel getModel() {
         return model;
     }
