@@ -297,4 +297,15 @@ public class DeviceManager {
 		program = null;
 		clearSources();
 	}
+
+	private static volatile boolean enabled = true;
+
+	/** Whether the OpenCL device is used. */
+	public static boolean isEnabled() {
+		return enabled;
+	}
+
+	public static void setEnabled(boolean value) {
+		enabled = value;
+	}
 }

@@ -34,4 +34,40 @@ public abstract class BaseShape {
 		properties.put(key, value);
 		return true;
 	}
+
+	/** The name the views show for the shape. */
+	public String getDisplayName() {
+		return getTypeName();
+	}
+
+	/** The normal of the shape's plane (z up unless the shape has its own). */
+	public Geometry3.Vector3 getNormal() {
+		return new Geometry3.Vector3(0.0, 0.0, 1.0);
+	}
+
+	/** The measured value the status line shows. */
+	public String getSummary() {
+		return String.valueOf(getDistanceValue());
+	}
+
+	/** Whether the shape is in the state (bit mask; 2: computed). */
+	public boolean hasState(byte state) {
+		return (this.state & state) != 0;
+	}
+
+	public void setState(byte state) {
+		this.state = state;
+	}
+
+	/** Whether the view's show, hide and apply buttons apply to the shape. */
+	public boolean isConfigurable() {
+		return true;
+	}
+
+	/** Whether the computed shape can be applied to the model. */
+	public boolean isApplicable() {
+		return hasState((byte) 2);
+	}
+
+	private byte state;
 }
