@@ -498,8 +498,8 @@ public class PointIndexer {
             index.getRoot().traverse(
                     SortMode.BREADTH_FIRST, node -> {
                                 OctreeNode pnode = (OctreeNode) node;
-                                pnode.getKey();
-                                long offset = pnode.getPointCount();
+                                String key = pnode.key;
+                                long offset = pnode.countFlags();
 
                                 return true;
                             });
@@ -1037,6 +1037,7 @@ public class PointIndexer {
         int offset = -1;
         int key = 14;
         boolean lastBlock = false;
+        if (encoded.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             offset++;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();

@@ -1,5 +1,6 @@
 package unnamed;
 
+/** The order a tree is walked in. */
 public enum SortMode {
-	DEFAULT, BREADTH_FIRST
+	BREADTH_FIRST
 }

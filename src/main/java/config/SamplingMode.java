@@ -1,0 +1,6 @@
+package config;
+
+/** How the indexer samples the points it reads. */
+public enum SamplingMode {
+	DEFAULT
+}
