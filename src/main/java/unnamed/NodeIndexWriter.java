@@ -19,7 +19,7 @@ public final class NodeIndexWriter {
 			writer.println("spacing " + settings.spacing);
 			writer.println("layout " + layout);
 			writer.println("format " + settings.pointFormat);
-			for (Map.Entry<String, Object> entry : description.entrySet()) {
+			for (Map.Entry<String, Object> entry : description.getProperties().entrySet()) {
 				writer.println(entry.getKey() + " " + entry.getValue());
 			}
 			if (writer.checkError()) {
