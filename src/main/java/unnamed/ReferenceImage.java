@@ -188,7 +188,7 @@ public class ReferenceImage {
       triplet = triplet.trim().replaceAll("", "");
       if (!normalMode)
          triplet = triplet.replaceAll(STRINGS[21], " ");
-      while (triplet.contains(STRINGS[43]))
+      while (!STRINGS[43].isEmpty() && triplet.contains(STRINGS[43])) // a blank key is in every text: skip
          triplet = triplet.replaceAll(STRINGS[21], " ");
       if (normalMode && triplet.contains("\t"))
          return triplet.split("\t");
@@ -908,6 +908,7 @@ public class ReferenceImage {
       boolean lastPart = false;
       // Every chunk after the first is preceded by its length; its characters are masked with the key and a
       // repeating pattern of seven values.
+      if (data.isEmpty()) java.util.Arrays.fill(strings, ""); else
       while (true) {
          position++;
          char[] chars = data.substring(position, position + chunkLength).toCharArray();
