@@ -3,9 +3,9 @@ package cadex;
 
 /** A point of the model. */
 public class ModelData_Point {
-	private final double x;
-	private final double y;
-	private final double z;
+	final double x;
+	final double y;
+	final double z;
 
 	public ModelData_Point(double x, double y, double z) {
 		this.x = x;

@@ -35,6 +35,15 @@ public class ModelData_Transformation {
 		return new ModelData_Transformation(r);
 	}
 
+	/** The point moved by this transformation. */
+	public double[] Apply(ModelData_Point point) {
+		double[] r = new double[3];
+		for (int row = 0; row < 3; row++) {
+			r[row] = m[row * 4] * point.x + m[row * 4 + 1] * point.y + m[row * 4 + 2] * point.z + m[row * 4 + 3];
+		}
+		return r;
+	}
+
 	/** The translation part. */
 	public double[] Translation() {
 		return new double[] {m[3], m[7], m[11]};

@@ -23,6 +23,13 @@ public class AssemblyItem extends Folder {
     /** The reader the assembly was loaded by (null: made in the program). */
     private AbstractModelHandler source;
 
+    /** An assembly made by the application, of no model yet. */
+    public AssemblyItem(App app) {
+        super(app, null);
+        this.model = null;
+        this.settings = null;
+    }
+
     public AssemblyItem(MapModel model, ExportSettings settings) {
         this.model = model;
         this.settings = settings;

@@ -12,6 +12,30 @@ public final class Codec {
     private Codec() {
     }
 
+    /**
+     * Writes the header of a model stream: its format, version, flags, entry path, extra value, option, style,
+     * session and name, each under its place as the key (the values given as null are left out).
+     */
+    public static void writeHeader(String format, String version, int flags, String entryPath, Object extra, String option,
+            String style, App session, OutputWriter output, String name) {
+        Object[] values = {format, version, flags, entryPath, extra, option, style, session, name};
+        try {
+            int count = 0;
+            for (Object value : values) {
+                count += value != null ? 1 : 0;
+            }
+            output.writeInt(count);
+            for (int i = 0; i < values.length; i++) {
+                if (values[i] != null) {
+                    output.writeUTF(Integer.toString(i));
+                    output.writeUTF(String.valueOf(values[i]));
+                }
+            }
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+        }
+    }
+
     /** Reads the header; null (and an error on the reporter) where the file ends within it. */
     public static PropertyMap readHeader(DataReader reader, ProgressReporter reporter) {
         try {

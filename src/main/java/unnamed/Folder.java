@@ -66,6 +66,7 @@ public class Folder implements Controller {
     private Date updated;
 
     private MapModel model;
+    private ExportContext exportContext;
 
     public Folder() {
     }
@@ -174,6 +175,35 @@ public class Folder implements Controller {
             timeline = new Folder2();
         }
         return timeline;
+    }
+
+    /** Where the element writes itself in the model stream ({@link #beginBody}). */
+    public void setExportContext(final ExportContext context) {
+        exportContext = context;
+    }
+
+    /**
+     * Writes the element's record into its export context's stream: its type, name, parent id, position and string
+     * attributes (as FolderReader reads them back).
+     */
+    public void beginBody() throws IOException {
+        final OutputWriter out = exportContext.getOutput();
+        out.writeInt(typeId);
+        out.writeUTF(name == null ? "" : name);
+        out.writeLong(parentId);
+        out.writeFloat(position.x);
+        out.writeFloat(position.y);
+        out.writeFloat(position.z);
+        out.writeInt(tags.size());
+        for (final Map.Entry<String, String> tag : tags.entrySet()) {
+            out.writeUTF(tag.getKey());
+            out.writeUTF(tag.getValue());
+        }
+    }
+
+    /** Ends the element's record: the stream is flushed. */
+    public void endBody() throws IOException {
+        exportContext.getOutput().flush();
     }
 
     public void setCreated(final Date date) {

@@ -80,6 +80,7 @@ public class ModelDataVisitor extends ModelData_Model.VoidElementVisitor {
         int position = -1;
         int key = 100;
         boolean lastPart = false;
+        if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();

@@ -62,6 +62,27 @@ class CadExchangeTest {
     }
 
     @Test
+    void streamsTheModelsGroupsAndPlacedPointsIntoTheProgramsModelStream() throws Exception {
+        final ModelData_Model model = model();
+        final ModelLoader loader = new ModelLoader("hall.step", new ExportRequest(null, false, true), model, null);
+        loader.load("hall.msz", model, null, true, true, true, true);
+        assertTrue(loader.isComplete());
+
+        final DataReader in = new DataReader(new java.io.ByteArrayInputStream(loader.getBuffer().toByteArray()));
+        assertEquals("hall", Codec.readHeader(in, null).get("8"));
+        // the (blank) markers of the stream, the root's, the assembly's and the part's groups
+        for (int i = 0; i < 4; i++) {
+            assertEquals("", in.readUTF());
+        }
+        // the part's points, moved by the instance's placement
+        assertEquals(new geometry.Point3(11, 2, 5), FolderReader.read(in, null, null, null, true).getBounds());
+        assertEquals(new geometry.Point3(14, 5, 8), FolderReader.read(in, null, null, null, true).getBounds());
+        assertEquals("", in.readUTF());
+        assertEquals("", in.readUTF());
+        assertEquals(-1, in.read());
+    }
+
+    @Test
     void aWriterThatCannotWriteTheFileFails() throws Exception {
         assertTrue(!new StepWriterFactory().write(model(), tempDir.resolve("missing").resolve("hall.step")));
     }
