@@ -298,14 +298,11 @@ public class DeviceManager {
 		clearSources();
 	}
 
-	private static volatile boolean enabled = true;
-
-	/** Whether the OpenCL device is used. */
-	public static boolean isEnabled() {
-		return enabled;
-	}
-
+	/** Turns OpenCL work on (opens the device) or off (releases it). */
 	public static void setEnabled(boolean value) {
-		enabled = value;
+		if (value)
+			instance.initialize();
+		else
+			instance.shutdown();
 	}
 }
