@@ -168,6 +168,7 @@ public class MessageDialog extends JDialog implements KeyHandler {
 		int key = 124;
 		boolean secondPart = false;
 
+		if (str.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; CACHED_TEXT = decoded[16]; } else
 		for (;;) {
 			offset++;
 			String encodedField = str.substring(offset, offset + fieldLen);
