@@ -66,6 +66,7 @@ public class AppSettings {
   // Performance settings
   public static boolean cacheGeometry;
   public static boolean orthographic;
+  public static boolean useMetricUnits;
   public static boolean perspectiveCorrect;
   public static boolean depthTest;
   public static boolean clipPlanes;
@@ -288,6 +289,7 @@ public class AppSettings {
     showTooltips = true;
     cacheGeometry = false;
     orthographic = true;
+    useMetricUnits = true;
     perspectiveCorrect = true;
     depthTest = true;
     clipPlanes = false;
@@ -687,6 +689,7 @@ public class AppSettings {
     zoomFactor = settings.getFloat(strings[86], zoomFactor);
     focusDistance = settings.getFloat(strings[171], focusDistance);
     hasPendingChanges = settings.getBoolean(strings[120], false);
+    Settings3.loadSettings(settings);
     } catch (Exception ex) {
       String errorText = String.valueOf(Messages.format(strings[5], new Object[0])) + selectDirPath + "\n" + strings[12] + lineNumber + strings[18] + lineContent + "";
       String title = Messages.format(strings[180], new Object[0]);
