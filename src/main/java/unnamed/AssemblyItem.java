@@ -15,6 +15,9 @@ public class AssemblyItem extends Folder {
     private final ExportSettings settings;
     private final List<Folder> items = new ArrayList<>();
     private Folder selected;
+    private final Description descriptor = new Description();
+    private static final String PROPERTY_NAME = "property";
+    private static final String CLASS_REF = "reference";
     /** The assembly's key in the database. */
     private long value;
     private String description;
@@ -63,6 +66,11 @@ public class AssemblyItem extends Folder {
         return item;
     }
 
+    /** A new assembly of the program, in no model until it is put under one. */
+    public AssemblyItem(App app) {
+        this(null, null);
+    }
+
     public MapModel getModel() {
         return model;
     }
@@ -99,6 +107,43 @@ public class AssemblyItem extends Folder {
 
     public void add(Folder item) {
         add(item, -1);
+    }
+
+    public void addChild(Folder item) {
+        add(item);
+    }
+
+    public void addGroup(AssemblyItem group, boolean select) {
+        if (select) {
+            select(group);
+        } else {
+            add(group);
+        }
+    }
+
+    /** The description of the assembly (the transform it was imported with). */
+    public Description getDescriptor() {
+        return descriptor;
+    }
+
+    /** The time the assembly's content begins: its creation. */
+    public void setStartDate(java.util.Date date) {
+        setCreated(date);
+    }
+
+    /** The time the assembly's content ends: its last change. */
+    public void setEndDate(java.util.Date date) {
+        setModified(date, false);
+    }
+
+    /** Names the property the assembly stands for (an attribute). */
+    public void setPropertyName(String name, boolean notify) {
+        setAttribute(PROPERTY_NAME, name, notify);
+    }
+
+    /** Sets what the assembly refers to (an attribute). */
+    public void setClassRef(ClassRef<?> reference, boolean notify) {
+        setAttribute(CLASS_REF, String.valueOf(reference), notify);
     }
 
     /** Takes the item out. */

@@ -41,6 +41,14 @@ public class ExportSettings {
         return settings;
     }
 
+    /** The settings of the items under the assembly: those of the parent (its model) with the assembly. */
+    public static ExportSettings derive(ExportSettings parent, boolean insertEnabled, boolean select, MapModel map,
+            AssemblyItem assembly) {
+        ExportSettings settings = new ExportSettings(map != null ? map : parent != null ? parent.getModel() : null);
+        settings.assembly = assembly;
+        return settings;
+    }
+
     /** The assembly items made with the settings go under (null: none). */
     public AssemblyItem getAssembly() {
         return assembly;

@@ -31,6 +31,28 @@ public class HandleShape extends FittedShape {
         }
     }
 
+    /** Names the marker. */
+    public void setLabel(String label, boolean notify) {
+        setName(label, notify);
+    }
+
+    /** Puts the marker at the translation of the transform (none: where it is). */
+    public void setTransform(geometry.Matrix42 transform) {
+        if (transform != null) {
+            setCenter(new Point2(transform.m03, transform.m13, transform.m23), null, false);
+        }
+    }
+
+    /** Sets the marker's size: its diameter. */
+    public void setSize(double size, boolean notify) {
+        setRadius(size / 2.0, notify);
+    }
+
+    /** Dates the marker: the time it was last changed. */
+    public void setDate(java.util.Date date, boolean notify) {
+        setModified(date, notify);
+    }
+
     public Point2 getCenter() {
         return new Point2(center);
     }

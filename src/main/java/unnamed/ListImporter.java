@@ -19,6 +19,7 @@ public class ListImporter extends BaseImporter
     // ogni blocco e' preceduto dalla sua lunghezza; restituisce il numero di stringhe scritte
     private static int decodeChunks(String[] target, int count, String data, int chunkLength, int key)
     {
+        if (data.isEmpty()) { java.util.Arrays.fill(target, ""); return count; }
         int[] mask = {57, 90, 24, 32, 30, 89, 51};
         int pos = -1;
         while (true)
@@ -166,14 +167,14 @@ public class ListImporter extends BaseImporter
 
             ExportSettings attachSet = nodeX;
 
-            if (getContext().isInsertEnabled() && map != null && map.getInsertHandler() != null)
+            if (getContext().isInsertEnabled() && map != null && map.getHandler() != null)
             {
                 InsertOptions activeOptions = getContext().getInsertOptions();
                 activeOptions.setInteractive(false);
                 activeOptions.setSilent(true);
                 activeOptions.setSelect(false);
 
-                map.getInsertHandler().insert(shape,attachSet,activeOptions, getContext().getDefaultSource(),-1, null);
+                map.getHandler().insert(shape,attachSet,activeOptions, getContext().getDefaultSource(),-1, null);
             }
             else
             {

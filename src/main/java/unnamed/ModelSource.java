@@ -12,6 +12,9 @@ public class ModelSource {
     private ModelSource parent;
     private final List<ModelSource> children = new ArrayList<>();
     private boolean loaded;
+    private String code = "";
+    private String parentCode;
+    private boolean mandatory;
 
     public String getName() {
         return name;
@@ -66,6 +69,56 @@ public class ModelSource {
 
     public boolean hasSingleChild() {
         return children.size() == 1;
+    }
+
+    /** The code that names the node in its file. */
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    /** The code of the node the node belongs under. */
+    public String getParentCode() {
+        return parentCode;
+    }
+
+    public void setParentCode(String parentCode) {
+        this.parentCode = parentCode;
+    }
+
+    /** Whether the node must have a parent code. */
+    public boolean isMandatory() {
+        return mandatory;
+    }
+
+    public void setMandatory(boolean mandatory) {
+        this.mandatory = mandatory;
+    }
+
+    /** The child of that name (with recursive, also further down, depth first), or null. */
+    public ModelSource findChild(String name, boolean recursive) {
+        return find(child -> name.equals(child.getName()), recursive);
+    }
+
+    /** The node of that code among the children (with recursive, also further down, depth first), or null. */
+    public ModelSource findByCode(String code, boolean recursive) {
+        return find(child -> code.equals(child.getCode()), recursive);
+    }
+
+    private ModelSource find(java.util.function.Predicate<ModelSource> test, boolean recursive) {
+        for (ModelSource child : children) {
+            if (test.test(child)) {
+                return child;
+            }
+            ModelSource found = recursive ? child.find(test, true) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Marks the tree as read to its end. */

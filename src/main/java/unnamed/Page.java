@@ -86,7 +86,8 @@ public class Page {
             shape.setEditable(options.editable);
             shape.setPinned(options.pinned);
         }
-        AssemblyItem target = parent instanceof AssemblyItem a ? a : layer;
+        AssemblyItem target = parent instanceof AssemblyItem a ? a
+                : settings != null && settings.getAssembly() != null ? settings.getAssembly() : layer;
         if (target != null) {
             target.add(item, index);
             if (select) {

@@ -31,6 +31,10 @@ public class ProgressReporter extends Extras implements ExpandableItem {
         report(Severity.ERROR, text);
     }
 
+    public void fatal(String text) {
+        report(Severity.ERROR, text);
+    }
+
     public void info(String text) {
         report(Severity.INFO, text);
     }

@@ -39,6 +39,11 @@ public class ProjectManager {
 		return project;
 	}
 
+	/** The value as the type, or null where it is not one. */
+	public static <T> T findByType(Object value, Class<T> type) {
+		return type.isInstance(value) ? type.cast(value) : null;
+	}
+
 	/** Whether items made with the settings can go into the model: the settings are of it (or of no model). */
 	public static boolean isCompatible(ExportSettings settings, MapModel model) {
 		return model == null || settings.getModel() == null || settings.getModel() == model;

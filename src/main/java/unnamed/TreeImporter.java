@@ -28,6 +28,7 @@ public class TreeImporter extends BaseImporter
     // ogni blocco e' preceduto dalla sua lunghezza; restituisce il numero di stringhe scritte
     private static int decodeChunks(String[] target, int count, String data, int chunkLength, int key)
     {
+        if (data.isEmpty()) { java.util.Arrays.fill(target, ""); return count; }
         int[] mask = {78, 5, 36, 27, 38, 51, 109};
         int pos = -1;
         while (true)
@@ -264,7 +265,7 @@ public class TreeImporter extends BaseImporter
 
     private ExportSettings processChildren(SourceNode node, AssemblyItem nodeAssembly,ExportSettings attachSet)
     {
-        attachSet = attachNode(node,attachSet);
+        attachSet = attachNode(node,nodeAssembly,attachSet);
 
         for(ModelSource child : node.getChildren())
             processChild(node,(SourceNode) child);
@@ -290,14 +291,14 @@ public class TreeImporter extends BaseImporter
             shape.setDate(DateFormats.now(), false);
 
 
-            if (getContext().isInsertEnabled() && map != null && map.getInsertHandler() != null)
+            if (getContext().isInsertEnabled() && map != null && map.getHandler() != null)
             {
                 InsertOptions activeOptions = getContext().getInsertOptions();
                 activeOptions.setInteractive(false);
                 activeOptions.setSilent(true);
                 activeOptions.setSelect(false);
 
-                map.getInsertHandler().insert(shape, attachSet, activeOptions, getContext().getDefaultSource(),-1, null);
+                map.getHandler().insert(shape, attachSet, activeOptions, getContext().getDefaultSource(),-1, null);
             }
             else
             {
@@ -319,9 +320,8 @@ public class TreeImporter extends BaseImporter
         return true;
     }
 
-    protected ExportSettings attachNode(SourceNode node, ExportSettings nodeExSet)
+    protected ExportSettings attachNode(SourceNode node, AssemblyItem assemblyNode, ExportSettings nodeExSet)
     {
-        AssemblyItem assemblyNode = nodeExSet.getAssembly();
         assemblyNode.setName(node.getName(), false);
 
         node.setExportSettings(nodeExSet);
