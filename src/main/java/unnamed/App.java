@@ -92,6 +92,11 @@ public abstract class App {
 		return instance;
 	}
 
+	/** The folder of the program's configuration and data. */
+	public String getHome() {
+		return AppConfig.rootFromSetting().toString();
+	}
+
 	/** The program's name (from its manifest). */
 	public String getName() {
 		return AppInfo.getName();

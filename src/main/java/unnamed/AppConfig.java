@@ -108,6 +108,11 @@ public class AppConfig {
 		patch.write(settings);
 	}
 
+	/** The name of the user the program runs for. */
+	public String getUserName() {
+		return Identity.getCurrent();
+	}
+
 	/** The user's e-mail address, or "". */
 	public String getEmail() {
 		return settings.getProperty(EMAIL, "");

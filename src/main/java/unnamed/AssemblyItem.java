@@ -15,6 +15,8 @@ public class AssemblyItem extends Folder {
     private final ExportSettings settings;
     private final List<Folder> items = new ArrayList<>();
     private Folder selected;
+    /** The number of the assembly in its tree (see renumber). */
+    private long number = -1;
     private final Description descriptor = new Description();
     private static final String PROPERTY_NAME = "property";
     private static final String CLASS_REF = "reference";
@@ -174,6 +176,37 @@ public class AssemblyItem extends Folder {
                 assembly.forEach(action);
             }
         }
+    }
+
+    /** Runs the action on each item right under this one. */
+    public void forEachChild(ItemAction action) throws IOException {
+        for (Folder item : List.copyOf(items)) {
+            action.accept(item);
+        }
+    }
+
+    /** What is done with each item, which may fail writing. */
+    public interface ItemAction {
+        void accept(Folder item) throws IOException;
+    }
+
+    /**
+     * Numbers the assemblies of the tree depth first from the counter (this one first); each element gets its
+     * assembly's number as parent id.
+     */
+    public void renumber(java.util.concurrent.atomic.AtomicLong counter, int level) {
+        number = counter.getAndIncrement();
+        for (Folder item : items) {
+            if (item instanceof AssemblyItem assembly) {
+                assembly.renumber(counter, level + 1);
+            } else {
+                item.parentId = number;
+            }
+        }
+    }
+
+    public long getNumber() {
+        return number;
     }
 
     /** Runs the action on each element (not assembly) under this one, depth first. */

@@ -1,6 +1,13 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
 
 /**
  * The binary model file format: a file begins with its header, a count of entries and as many key and value texts
@@ -27,4 +34,78 @@ public final class Codec {
             return null;
         }
     }
+
+    /**
+     * Encodes the controller's tree in the binary format: an empty header, a record of each assembly (its number,
+     * name and the number of the assembly above it, see {@link AssemblyItem#renumber}), then the count and the
+     * element records, telling the progress (percent, element name). Null where it can't be written.
+     */
+    public static byte[] encode(Controller source, boolean withNodes, boolean single, String home, Path outDir,
+            String baseName, FileFilter2 namer, String footer, String name, App app, boolean overwrite,
+            BiConsumer<Float, String> progress, boolean verbose, boolean done, boolean last) {
+        List<Folder> elements = AssemblyItem.flatten(source);
+        List<AssemblyItem> assemblies = new java.util.ArrayList<>();
+        if (withNodes && source instanceof AssemblyItem root) {
+            assemblies.add(root);
+            root.forEach(assemblies::add);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (DataOutputStream out = new DataOutputStream(bytes)) {
+            out.writeInt(0);
+            out.writeInt(assemblies.size());
+            for (AssemblyItem assembly : assemblies) {
+                Map<String, Object> node = new java.util.LinkedHashMap<>();
+                node.put("id", (int) assembly.getNumber());
+                node.put("name", String.valueOf(assembly.getName()));
+                if (assembly.getParent() instanceof AssemblyItem parent) {
+                    node.put("parent", (int) parent.getNumber());
+                }
+                out.writeInt(node.size());
+                for (Map.Entry<String, Object> e : node.entrySet()) {
+                    out.writeUTF(e.getKey());
+                    if (e.getValue() instanceof Integer number) {
+                        out.writeByte('I');
+                        out.writeInt(number);
+                    } else {
+                        out.writeByte('S');
+                        out.writeUTF((String) e.getValue());
+                    }
+                }
+            }
+            out.writeBoolean(true);
+            out.writeInt(elements.size());
+            for (int i = 0; i < elements.size(); i++) {
+                Folder element = elements.get(i);
+                out.writeInt(element.getTypeId());
+                out.writeUTF(String.valueOf(element.getName()));
+                out.writeLong(element.getParentId());
+                geometry.Point3 at = element.getBounds();
+                out.writeFloat(at.x);
+                out.writeFloat(at.y);
+                out.writeFloat(at.z);
+                out.writeInt(element.getAttributes().size());
+                for (Map.Entry<String, String> e : element.getAttributes().entrySet()) {
+                    out.writeUTF(e.getKey());
+                    out.writeUTF(e.getValue());
+                }
+                if (progress != null) {
+                    progress.accept(100f * (i + 1) / elements.size(), element.getName());
+                }
+            }
+        } catch (IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return null;
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Ends the export folder of the controller: its text report beside its files. */
+    public static void finish(Controller source, File folder) throws IOException {
+        if (!ReportExporter.writeReport(new File(folder, REPORT_FILE), source, null)) {
+            throw new IOException(folder + ": no report");
+        }
+    }
+
+    /** The report an export folder holds. */
+    static final String REPORT_FILE = "hierarchy.txt";
 }

@@ -9,6 +9,13 @@ public interface Controller {
 
     String getName();
 
+    /** The description of the item (its title). */
+    String getDescription();
+
+    java.util.Date getCreated();
+
+    java.util.Date getModified();
+
     /** Adds the report lines of this item (and of the items under it), indented by the level. */
     void appendLines(List<String> lines, int level, Controller root, ArrayList<Color> colors, geometry.Matrix2 matrix);
 

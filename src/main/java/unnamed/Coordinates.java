@@ -70,6 +70,30 @@ public interface Coordinates {
 		return m;
 	}
 
+	/** The transforms of the project: A from the model into the project, B from the project into the site, C the
+	 * site's own; none by default (inverted: the other way). */
+	default unnamed.Matrix2 getTransformA(boolean inverted) {
+		return null;
+	}
+
+	default unnamed.Matrix2 getTransformB(boolean inverted) {
+		return null;
+	}
+
+	default unnamed.Matrix2 getTransformC(boolean inverted) {
+		return null;
+	}
+
+	/** One line that tells the project: its title, name and version. */
+	default String getSummary() {
+		return getTitle() + " (" + getName() + " " + getVersion() + ")";
+	}
+
+	/** The project's key and (with file) its file. */
+	default String describe(boolean file) {
+		return format(false) + (file ? " " + getProjectFilePath() : "");
+	}
+
 	/** A point in the coordinates of the model (the models of a project share its coordinates: a copy). */
 	static Point2 transform(Point2 point, MapModel model) {
 		return point != null ? new Point2(point) : null;

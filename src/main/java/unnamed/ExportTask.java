@@ -79,6 +79,7 @@ public class ExportTask {
 		int index = -1;
 		int key = 57;
 		boolean firstTable = true;
+		if (encoded.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			index++;
 			final char[] chars = encoded.substring(index, index + chunkLength).toCharArray();

@@ -176,6 +176,21 @@ public class Folder implements Controller {
         return timeline;
     }
 
+    @Override
+    public String getDescription() {
+        return title;
+    }
+
+    @Override
+    public Date getCreated() {
+        return created;
+    }
+
+    @Override
+    public Date getModified() {
+        return modified;
+    }
+
     public void setCreated(final Date date) {
         created = date;
     }
@@ -237,6 +252,11 @@ public class Folder implements Controller {
     }
 
     /** The names of the string attributes, in the order they were set. */
+    /** The string attributes, by key, in the order they were set. */
+    public Map<String, String> getAttributes() {
+        return java.util.Collections.unmodifiableMap(tags);
+    }
+
     public List<String> getTags() {
         return new ArrayList<>(tags.keySet());
     }
