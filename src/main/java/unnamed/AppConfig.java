@@ -126,6 +126,11 @@ public class AppConfig {
 		settings.setProperty(SECONDARY_OPTION, String.valueOf(value));
 	}
 
+	/** The name of the user the program runs for. */
+	public String getUserName() {
+		return Identity.getCurrent();
+	}
+
 	/** The user's e-mail address, or "". */
 	public String getEmail() {
 		return settings.getProperty(EMAIL, "");

@@ -3,16 +3,19 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.apache.commons.io.FilenameUtils;
 
 import cadex.ModelData_Model;
 
 /**
- * Streams a CAD model into the program's model stream: the CAD visitor writes the header, a group
- * for each assembly and part, and the parts' points, into a buffer.
+ * Loads a model. Read as a tree file, the lines of a list file, whose node lines are
+ * "code;parent code;name;x;y;z[;mandatory]": every node is read under the root; the importer moves each
+ * under the node of its parent code. Streamed from a CAD model into the program's model stream: the CAD
+ * visitor writes the header, a group for each assembly and part, and the parts' points, into a buffer.
  */
-public class ModelLoader {
+public class ModelLoader extends ListLoader {
 	private final String file;
 	private final ExportRequest request;
 	private final ModelData_Model model;
@@ -22,7 +25,34 @@ public class ModelLoader {
 	private boolean complete;
 	private int parts;
 
+	public ModelLoader(ProgressReporter log) {
+		super(log);
+		this.file = null;
+		this.request = null;
+		this.model = null;
+		this.classes = null;
+	}
+
+	@Override
+	protected void readNode(String line, List<SourceNode> path, int number) throws IOException {
+		String[] fields = line.split(";");
+		if (fields.length < 3) {
+			throw new IOException("line " + number + ": code, parent code and name expected");
+		}
+		SourceNode node = node(fields, 2, number);
+		node.setCode(fields[0].trim());
+		node.setParentCode(fields[1].trim());
+		node.setMandatory(fields.length > 6 && Boolean.parseBoolean(fields[6].trim()));
+		root.addChild(node);
+	}
+
+	/** Names the document: its root node. */
+	public void setDocumentName(String name) {
+		root.setName(name);
+	}
+
 	public ModelLoader(String file, ExportRequest request, ModelData_Model model, MapModel classes) {
+		super(null);
 		this.file = file;
 		this.request = request;
 		this.model = model;
