@@ -74,17 +74,17 @@ public abstract class App {
 		return instance;
 	}
 
+	/** The window the application's messages show over; none for an application without windows. */
+	public java.awt.Window getDialog() {
+		return null;
+	}
+
 	/** The view of the scene (made on first use, for the application made last). */
 	public static synchronized Appearance2 getView() {
 		if (view == null || view.getContext() != instance) {
 			view = new Appearance2(instance);
 		}
 		return view;
-	}
-
-	/** The main window, or null while there is none. */
-	public javax.swing.JFrame getFrame() {
-		return null;
 	}
 
 	/** Whether the scene is drawn as wireframe. */
@@ -95,6 +95,11 @@ public abstract class App {
 	/** The application that was made last, or null. */
 	public static App get() {
 		return instance;
+	}
+
+	/** The folder of the program's configuration and data. */
+	public String getHome() {
+		return AppConfig.rootFromSetting().toString();
 	}
 
 	/** The program's name (from its manifest). */
@@ -210,6 +215,12 @@ public abstract class App {
 	/** The main window of the program, or null while there is none. */
 	public static Host getMainView() {
 		return instance instanceof AppContext context ? context.getHost() : null;
+	}
+
+	/** The frame of the main window, or null while there is none. */
+	public javax.swing.JFrame getFrame() {
+		Host host = getMainView();
+		return host != null ? host.getFrame() : null;
 	}
 
 	/** The user's preferences (kept in the configuration folder). */

@@ -53,6 +53,10 @@ public class AppContext extends App {
 		return host != null ? host.getFrame() : null;
 	}
 
+	public Window getDialog() {
+		return getWindow();
+	}
+
 	/** The main window, else the first open window, or null. */
 	public Window getWindow() {
 		Host host = getHost();

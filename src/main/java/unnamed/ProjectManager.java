@@ -45,6 +45,11 @@ public class ProjectManager {
 		return project;
 	}
 
+	/** The value as the type, or null where it is not one. */
+	public static <T> T findByType(Object value, Class<T> type) {
+		return type.isInstance(value) ? type.cast(value) : null;
+	}
+
 	/** Whether items made with the settings can go into the model: the settings are of it (or of no model). */
 	public static boolean isCompatible(ExportSettings settings, MapModel model) {
 		return model == null || settings.getModel() == null || settings.getModel() == model;
@@ -76,6 +81,11 @@ public class ProjectManager {
 		return current;
 	}
 
+	/** The current project as the type, or null when there is none or it is of another type. */
+	public <T> T get(Class<T> type) {
+		return type.isInstance(current) ? type.cast(current) : null;
+	}
+
 	private static final List<Object> items = new CopyOnWriteArrayList<>();
 
 	/** The items of the project that searches look through (clouds, members, features). */
@@ -104,5 +114,10 @@ public class ProjectManager {
 	/** A direction given in one model, in another (see toModel). */
 	public static Vector3 toVector(Vector3 direction, MapModel from, MapModel to) {
 		return direction != null ? new Vector3(direction) : null;
+	}
+
+	/** The map (project) shown now. */
+	public Coordinates getCurrentMap() {
+		return getCurrentProject();
 	}
 }
