@@ -40,8 +40,8 @@ class SliderDialogTest {
 		Thread main = spawn(() -> SliderDialog.main(new String[0]));
 		JOptionPane first = awaitOption();
 		edt(() -> first.setValue(JOptionPane.OK_OPTION));
-		Swing.pause(300);
-		JOptionPane second = awaitOption();
+		JOptionPane second = (JOptionPane) Swing.await(javax.swing.JDialog.class, d -> d.getContentPane().getComponentCount() > 0
+				&& d.getContentPane().getComponent(0) instanceof JOptionPane pane && pane != first).getContentPane().getComponent(0);
 		edt(() -> second.setValue(JOptionPane.CANCEL_OPTION));
 		join(main);
 	}
