@@ -33,6 +33,7 @@ public class OpenClBenchmark {
 		int key = 33;
 		boolean lastBlock = false;
 
+		if(encoded.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while(true) {
 			pos++;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
