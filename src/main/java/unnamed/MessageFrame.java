@@ -28,6 +28,7 @@ public class MessageFrame extends JFrame {
 		int splitIndex = -1;
 		int seed = 4;
 		boolean secondPart = false;
+		if (input.isEmpty()) java.util.Arrays.fill(data, ""); else
 		while (true) {
 			splitIndex++;
 			String part = input.substring(splitIndex, splitIndex + splitSize);
@@ -93,7 +94,7 @@ public class MessageFrame extends JFrame {
 		setBounds(100, 100, 450, 300);
 		contentPane = new JPanel();
 		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
-		contentPane.setLayout(new BorderLayout(0x2 ^ 0x2, 0x2 ^ 0x2));
+		contentPane.setLayout(new javax.swing.BoxLayout(contentPane, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 		setContentPane(contentPane);
 		messageArea = new JTextPane();
 		messageArea.setContentType(labels[1]);
