@@ -62,6 +62,16 @@ public class AppConfig {
 		return project != null ? project.getName() : "";
 	}
 
+	/** The program's base folder (the configuration folder), where its local pages lie. */
+	public String getBaseDir() {
+		return root.toString();
+	}
+
+	/** Where the log is written, as a problem report tells it. */
+	public String getLogInfo() {
+		return root.resolve("log").toString();
+	}
+
 	/** The version of the open project, or "". */
 	public String getRevision() {
 		Coordinates project = ProjectManager.getInstance().getCurrentProject();

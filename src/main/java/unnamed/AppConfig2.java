@@ -144,6 +144,11 @@ public class AppConfig2 extends AppConfig {
 		return logDir;
 	}
 
+	@Override
+	public String getLogInfo() {
+		return String.valueOf(getLogDir());
+	}
+
 	public void setLogDir(Path folder) {
 		if (folder != null) {
 			logDir = Files.isDirectory(folder) || folder.getParent() == null ? folder : folder.getParent();

@@ -74,6 +74,11 @@ public class AppInfo {
 		return build;
 	}
 
+	/** Name, version and build, as a problem report tells them. */
+	public static String getSummary() {
+		return getName() + " " + getBuildInfo();
+	}
+
 	/** Version and build, as shown to the user. */
 	public static String getBuildInfo() {
 		return build.isEmpty() ? version : version + " (" + build + ")";

@@ -34,6 +34,11 @@ public interface Coordinates {
 	/** A hash of the project's file, to tell versions apart. */
 	String getHash();
 
+	/** What a problem report tells of the project: its name, version and file. */
+	default String getDebugInfo() {
+		return getName() + " " + getVersion() + " " + getProjectFilePath();
+	}
+
 	/** The folder the project's data is saved under. */
 	Path getSaveDataRoot();
 

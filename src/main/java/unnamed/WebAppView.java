@@ -50,6 +50,7 @@ public class WebAppView extends Region
         int partLength = '\u0013';
         int pos = -1;
         boolean secondPart = false;
+        if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             final int seed = secondPart ? 27 : 90;
             pos++;
@@ -167,7 +168,7 @@ public class WebAppView extends Region
     }
 
     private HashMap<String, String> collectDebugInfo() {
-        final String debug = ProjectManager.getInstance().getProject().getDebugInfo();
+        final String debug = ProjectManager.getInstance().getCurrentProject().getDebugInfo();
         final String appInfo = AppInfo.getSummary();
         final String logInfo = AppConfig.getInstance().getLogInfo();
         Log.logger.debug(strings[23] + logInfo);
