@@ -59,6 +59,7 @@ public abstract class App {
 	private PluginLoader plugins;
 	private boolean initialized;
 	private ProgressDialog2 progress;
+	private final List<Document2> documents = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	protected App() {
 		instance = this;
@@ -72,6 +73,16 @@ public abstract class App {
 	/** The application that was made last, or null. */
 	public static App current() {
 		return instance;
+	}
+
+	/** The application that was made last, or null. */
+	public static App getCurrent() {
+		return instance;
+	}
+
+	/** The open documents (views and devices) of the application. */
+	public List<Document2> getDocuments() {
+		return documents;
 	}
 
 	/** The view of the scene (made on first use, for the application made last). */

@@ -11,6 +11,11 @@ import javax.swing.JPopupMenu;
  */
 public class Document2 {
 
+	/** The name the document is listed under: by default its kind. */
+	public String getName() {
+		return getClass().getSimpleName();
+	}
+
 	/**
 	 * Builds the pop-up menu of a menu model: sub-menus, separators, entries with a check
 	 * mark and entries that run their action; shows it at x, y of the component when that is

@@ -45,6 +45,7 @@ public class RecordingDialog extends JDialog {
 		int key = 70;
 		boolean secondPart = false;
 		int offset = -1;
+		if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			offset++;
 			char[] chars = data.substring(offset, offset + partLength).toCharArray();
@@ -165,8 +166,8 @@ public class RecordingDialog extends JDialog {
 				this.deviceCombo = new JComboBox<String>(defaultComboBoxModel);
 				this.deviceCombo.addActionListener(actionEvent -> this.selectDevice(this.devicesByName.get(this.deviceCombo.getSelectedItem())));
 				jpanel.add(this.deviceCombo, RecordingDialog.STRINGS[1]);
-				Coordinates coordinates = ProjectManager.getProject().getCoordinates();
-				String pathText = AppConfig.getInstance().locate(coordinates).resolve(RecordingDialog.STRINGS[39]).toString();
+				Coordinates coordinates = ProjectManager.getInstance().getCoordinates();
+				String pathText = AppConfig2.getInstance().getDataPath(coordinates, true).resolve(RecordingDialog.STRINGS[39]).toString();
 				this.pathField = new PathChooser(this, null, null, RecordingDialog.STRINGS[48], pathText, RecordingDialog.STRINGS[38], false, false, true);
 				this.pathField.setLabel(RecordingDialog.STRINGS[26]);
 				this.pathField.setPath(pathText);
@@ -350,7 +351,7 @@ public class RecordingDialog extends JDialog {
 			}
 		}
 		Consumer<Float> consumer = progress -> {
-			this.levelMeter.setProgress(progress.floatValue());
+			this.levelMeter.setProgress(progress.floatValue() / 100.0f);
 			if (progress.floatValue() >= 100.0f) {
 				this.updateState(RecordState.REINITIALIZING);
 			}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.Swing.edt;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JButton;
+import javax.swing.JToggleButton;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RecordingDialogTest {
+
+	@TempDir
+	Path home;
+
+	@AfterEach
+	void clearSetting() {
+		System.clearProperty(AppConfig.HOME_PROPERTY);
+	}
+
+	@Test
+	void recordsTheDeviceIntoANewFileUntilFinished() throws Exception {
+		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+		new AppContext().getDocuments().add(new Document2() {
+			@Override
+			public String getName() {
+				return "microphone";
+			}
+		});
+		RecordingDialog[] dialog = new RecordingDialog[1];
+		edt(() -> dialog[0] = new RecordingDialog(null));
+		JToggleButton record = Gui.find(dialog[0].getContentPane(), JToggleButton.class, b -> true);
+		JButton finish = Gui.find(dialog[0].getContentPane(), JButton.class, b -> b.getParent() == record.getParent());
+		Path data = AppConfig2.getInstance().getDataPath(ProjectManager.getInstance().getCoordinates(), false);
+		Path first = Path.of(data + "1");
+
+		edt(record::doClick);
+		assertTrue(record.isSelected());
+		Swing.pause(300);
+		edt(finish::doClick);
+		for (int i = 0; i < 100 && (finish.isEnabled() || !record.isEnabled()); i++)
+			Swing.pause(50);
+		assertTrue(record.isEnabled());
+		assertFalse(record.isSelected());
+		long size = Files.size(first);
+		assertTrue(size > 0);
+		assertEquals(0, size % 2);
+
+		// a second recording does not overwrite the first
+		edt(record::doClick);
+		Swing.pause(100);
+		edt(finish::doClick);
+		for (int i = 0; i < 100 && !Files.exists(Path.of(data + "2")); i++)
+			Swing.pause(50);
+		assertTrue(Files.exists(Path.of(data + "2")));
+		assertEquals(size, Files.size(first));
+		edt(dialog[0]::dispose);
+	}
+
+	@Test
+	void levelIsThePeakInPercentBelowFullScale() {
+		assertEquals(50f, RecordingTask.level(new byte[] {0, 0, (byte) 0x00, (byte) 0xC0}, 4), 0.01f);
+		assertEquals(99.99f, RecordingTask.level(new byte[] {(byte) 0xFF, (byte) 0x7F}, 2), 0.001f);
+	}
+}
