@@ -297,4 +297,12 @@ public class DeviceManager {
 		program = null;
 		clearSources();
 	}
+
+	/** Turns OpenCL work on (opens the device) or off (releases it). */
+	public static void setEnabled(boolean value) {
+		if (value)
+			instance.initialize();
+		else
+			instance.shutdown();
+	}
 }

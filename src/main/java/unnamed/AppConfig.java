@@ -44,6 +44,13 @@ public class AppConfig {
 		return Paths.get(System.getProperty("user.home"), FOLDER_NAME).toAbsolutePath().normalize();
 	}
 
+	/** The size of the tool bars' icons; 0: their own. */
+	public static int getIconSize() {
+		return iconSize;
+	}
+
+	private static int iconSize;
+
 	public static AppConfig getInstance() {
 		return AppConfig2.getInstance();
 	}
@@ -62,6 +69,16 @@ public class AppConfig {
 	public String getProjectName() {
 		Coordinates project = ProjectManager.getInstance().getCurrentProject();
 		return project != null ? project.getName() : "";
+	}
+
+	/** The program's base folder (the configuration folder), where its local pages lie. */
+	public String getBaseDir() {
+		return root.toString();
+	}
+
+	/** Where the log is written, as a problem report tells it. */
+	public String getLogInfo() {
+		return root.resolve("log").toString();
 	}
 
 	/** The version of the open project, or "". */
@@ -117,6 +134,11 @@ public class AppConfig {
 
 	public void setSecondaryOption(boolean value) {
 		settings.setProperty(SECONDARY_OPTION, String.valueOf(value));
+	}
+
+	/** The name of the user the program runs for. */
+	public String getUserName() {
+		return Identity.getCurrent();
 	}
 
 	/** The user's e-mail address, or "". */

@@ -51,6 +51,21 @@ public class MapModel {
 		}
 	}
 
+	/** The assembly new items of the model go into: its page's layer. */
+	public AssemblyItem getItem() {
+		return getPage().getLayer();
+	}
+
+	/** What hears the model's changes: its events. */
+	public ScaleLimits getListener() {
+		return getEvents();
+	}
+
+	/** What the model's assemblies and shapes are put into: its page. */
+	public Page getAssemblies() {
+		return getPage();
+	}
+
 	/** The source of the model's events (items added or changed). */
 	public ScaleLimits getEvents() {
 		return events;

@@ -45,9 +45,26 @@ public class ProjectManager {
 		return project;
 	}
 
+	/** The value as the type, or null where it is not one. */
+	public static <T> T findByType(Object value, Class<T> type) {
+		return type.isInstance(value) ? type.cast(value) : null;
+	}
+
 	/** Whether items made with the settings can go into the model: the settings are of it (or of no model). */
 	public static boolean isCompatible(ExportSettings settings, MapModel model) {
 		return model == null || settings.getModel() == null || settings.getModel() == model;
+	}
+
+	private final java.beans.PropertyChangeSupport listeners = new java.beans.PropertyChangeSupport(this);
+
+	/** Tells the listener when the current project changes. */
+	public void register(java.beans.PropertyChangeListener listener) {
+		listeners.addPropertyChangeListener(listener);
+	}
+
+	/** What the settings belong to, of the type asked for: their model; else null. */
+	public static <T> T resolve(ExportSettings settings, Class<T> type) {
+		return type.isInstance(settings.getModel()) ? type.cast(settings.getModel()) : null;
 	}
 
 	/** The current project, or null. */

@@ -13,10 +13,6 @@ public class ToggleButtonHandler implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (DeviceManager.isEnabled()) {
-			DeviceManager.getInstance().shutdown();
-		} else {
-			DeviceManager.getInstance().initialize();
-		}
+		DeviceManager.setEnabled(!DeviceManager.isEnabled());
 	}
 }
