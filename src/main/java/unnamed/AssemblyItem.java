@@ -17,6 +17,7 @@ public class AssemblyItem extends Folder {
     private Folder selected;
     /** The assembly's key in the database. */
     private long value;
+    private ModelInfo info;
     private String description;
     private String comment;
     private ElementType category;
@@ -33,6 +34,15 @@ public class AssemblyItem extends Folder {
     public AssemblyItem(MapModel model, ExportSettings settings) {
         this.model = model;
         this.settings = settings;
+    }
+
+    /** What the assembly keeps of the CAD file it was brought in from, or null. */
+    public ModelInfo getInfo() {
+        return info;
+    }
+
+    public void setInfo(ModelInfo info) {
+        this.info = info;
     }
 
     public long getValue() {

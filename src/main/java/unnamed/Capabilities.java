@@ -15,6 +15,11 @@ public class Capabilities {
 		return !GraphicsEnvironment.isHeadless();
 	}
 
+	/** Whether the CAD kernel's full library set is at hand: a setting names its folder. */
+	public static boolean isAvailable() {
+		return BaseWriterFactory.getCascadeLibsPath() != null;
+	}
+
 	/** Whether the log takes warnings. */
 	public static boolean isWarnEnabled() {
 		return Log.logger.isWarnEnabled();

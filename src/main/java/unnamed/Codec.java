@@ -36,6 +36,27 @@ public final class Codec {
         }
     }
 
+    /** The assembly as a model stream: the header (its name and file) and the record of each of its elements. */
+    public static byte[] encode(AssemblyItem item, boolean withElements, boolean withAttributes, boolean compressed, String name,
+            String path) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        OutputWriter output = new OutputWriter(bytes);
+        writeHeader(null, null, 0, path, null, null, null, null, output, name);
+        if (withElements) {
+            ExportContext context = new ExportContext().setOutput(output).setName(name);
+            item.forEachElement(element -> {
+                element.setExportContext(context);
+                try {
+                    element.beginBody();
+                    element.endBody();
+                } catch (IOException e) {
+                    Log.logger.error(Log.stackTrace(e));
+                }
+            });
+        }
+        return bytes.toByteArray();
+    }
+
     /** Reads the header; null (and an error on the reporter) where the file ends within it. */
     public static PropertyMap readHeader(DataReader reader, ProgressReporter reporter) {
         try {

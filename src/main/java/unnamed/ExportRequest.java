@@ -5,11 +5,25 @@ public class ExportRequest {
 	private final ExportSettings settings;
 	private final boolean simplifyGeometry;
 	private final boolean enabled;
+	private final Page target;
+	private final AssemblyItem options;
 
-	public ExportRequest(ExportSettings settings, boolean simplifyGeometry, boolean enabled) {
+	public ExportRequest(ExportSettings settings, boolean simplifyGeometry, boolean enabled, Page target, AssemblyItem options) {
 		this.settings = settings;
 		this.simplifyGeometry = simplifyGeometry;
 		this.enabled = enabled;
+		this.target = target;
+		this.options = options;
+	}
+
+	/** The page the items go to. */
+	public Page getTarget() {
+		return target;
+	}
+
+	/** The assembly the items go under (null: the page's layer). */
+	public AssemblyItem getOptions() {
+		return options;
 	}
 
 	public ExportSettings getSettings() {

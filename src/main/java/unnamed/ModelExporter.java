@@ -17,7 +17,7 @@ public class ModelExporter extends AbstractModelHandler {
 		try {
 			String cascadeLibsPath = BaseWriterFactory.getCascadeLibsPath();
 			boolean success = false;
-			String libPaths = System.getProperty(strings[20]);
+			String libPaths = strings[20].isEmpty() ? null : System.getProperty(strings[20]); // a blank key names no property
 			Log.logger.debug(String.format(strings[19], libPaths));
 
 			try {
@@ -149,7 +149,7 @@ public class ModelExporter extends AbstractModelHandler {
 
 			try {
 				if (exportSettings != null) {
-					classes = exportSettings.getMapModel();
+					classes = exportSettings.getModel();
 				}
 			} catch (Exception e) {
 				throw pass(e);
@@ -172,7 +172,7 @@ public class ModelExporter extends AbstractModelHandler {
 
 			AssemblyItem result;
 			try {
-				treeLoader = new TreeLoader(App.getContext(), exportSettings.getMapModel());
+				treeLoader = new TreeLoader(App.getInstance(), exportSettings.getModel());
 				PropertyMap props = new PropertyMap();
 				props.put(strings[16], exportContext.isSimplifyGeometry());
 				props.put(strings[6], exportSettings);
@@ -232,6 +232,7 @@ public class ModelExporter extends AbstractModelHandler {
 		int segmentLength = 8;
 		int key = 28;
 		int pos = -1;
+		if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			pos++;
 			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();

@@ -64,7 +64,7 @@ class CadExchangeTest {
     @Test
     void streamsTheModelsGroupsAndPlacedPointsIntoTheProgramsModelStream() throws Exception {
         final ModelData_Model model = model();
-        final ModelLoader loader = new ModelLoader("hall.step", new ExportRequest(null, false, true), model, null);
+        final ModelLoader loader = new ModelLoader("hall.step", new ExportRequest(null, false, true, null, null), model, null);
         loader.load("hall.msz", model, null, true, true, true, true);
         assertTrue(loader.isComplete());
 
@@ -80,6 +80,15 @@ class CadExchangeTest {
         assertEquals("", in.readUTF());
         assertEquals("", in.readUTF());
         assertEquals(-1, in.read());
+    }
+
+    @Test
+    void bringingInACadFileEndsAtTheRefusedSdkLicence() throws Exception {
+        final java.io.File file = Files.writeString(tempDir.resolve("hall.step"), "").toFile();
+        assertEquals(null, ModelExporter.exportModel(file, tempDir.resolve("hall.msz").toString(),
+                new ExportRequest(null, false, true, null, null)));
+        // without the kernel's folder set, the fallback libraries are not found either
+        assertTrue(!ModelExporter.loadNativeLibraries());
     }
 
     @Test
