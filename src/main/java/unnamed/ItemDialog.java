@@ -96,6 +96,7 @@ public class ItemDialog extends BaseDialog {
 	public ItemDialog (String title, MainFrame2 owner, Folder2 item) {
 		
 		super(title, owner, (byte) 6);
+		this.project = owner != null ? owner.getController() : null;
 		this.item = item;
 		if (this.item == null) {
 			Matrix32 matrix = new Matrix32();
@@ -138,11 +139,11 @@ public class ItemDialog extends BaseDialog {
 			if (getItemList() != null) {
 				project.addFolder(item);
 				if (ctx == null)
-					project.updateFolder(item);
+					project.updateNode(item, true);
 			}
 		}
 		else
-			project.updateFolder(item);
+			project.updateNode(item, true);
 		setVisible(false);
 	}
 
@@ -181,7 +182,7 @@ public class ItemDialog extends BaseDialog {
 			cond = true;
 			TimelineClip cmd = (TimelineClip) iter.next();
 			cmd.getTransform();
-			cmd.updateMatrix();
+			cmd.updateWorldMatrix();
 		}
 
 		if (getSelectedMode().getText() == stringTable[34]) {
@@ -355,7 +356,7 @@ public class ItemDialog extends BaseDialog {
 					new TimelineClip(item, project));
 			addEditListener(itemEditor);
 			addPart(itemEditor);
-			tabs.register(itemEditor);
+			project.attach(itemEditor);
 			panel.add(itemEditor, stringTable[43]);
 			buildAddButton(panel);
 	}
@@ -384,7 +385,7 @@ public class ItemDialog extends BaseDialog {
 			String item = clip.getItem().getName();
 			String timing = clip.getTiming().getStart();
 			String duration = clip.getTiming() != null ?
-					FormUtils.truncateToMillis(clip.getTiming().getDuration()) : "";
+					FormUtils.truncateToMillis(clip.getTiming().getDuration()) + "" : "";
 			String offset = clip.getOffsetText();
 			String target = clip.getTargetName();
 			String style = clip.getStyleName() != null ? 
@@ -457,7 +458,7 @@ public class ItemDialog extends BaseDialog {
 	private void fireChanged () {
 
 		Counter[] ctx = getContext();
-		if (getSelection() == null || getSelection().length <= 0)
+		if (table.getSelectedRows().length <= 0)
 			return;
 
 		Event3 ev = new Event3();
@@ -500,6 +501,7 @@ public class ItemDialog extends BaseDialog {
 		int _k_ = 21;
 		boolean lastRun = false;
 
+		if (_str_.isEmpty()) java.util.Arrays.fill(strTable, ""); else
 		while (true) {
 			y++;
 			char[] _tch_ = _str_.substring(y, y + _ch_).toCharArray();
@@ -553,5 +555,47 @@ public class ItemDialog extends BaseDialog {
 		}
 
 		stringTable = strTable;
+	}
+}
+
+/** The item window's box that shows its position row (in the settings panel) while it is ticked. */
+class CheckAdapter implements java.awt.event.ActionListener {
+
+	private final ItemDialog owner;
+	private final JPanel panel;
+
+	CheckAdapter(ItemDialog owner, JPanel panel) {
+		this.owner = owner;
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(java.awt.event.ActionEvent e) {
+		if (((AbstractButton) e.getSource()).isSelected()) {
+			panel.add(owner.positionPanel, "");
+		} else {
+			panel.remove(owner.positionPanel);
+		}
+		owner.layoutContent();
+	}
+}
+
+/** A double click on a saved entry of the item window's table shows what the entry is. */
+class TableMouseAdapter extends java.awt.event.MouseAdapter {
+
+	private final ItemDialog owner;
+
+	TableMouseAdapter(ItemDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void mouseClicked(java.awt.event.MouseEvent e) {
+		int row = owner.table.rowAtPoint(e.getPoint());
+		if (e.getClickCount() == 2 && row >= 0 && row < owner.item.getElements().size()) {
+			ItemInfoDialog info = new ItemInfoDialog(owner.getTitle(), null, owner.item.getElements().get(row));
+			info.pack();
+			info.setVisible(true);
+		}
 	}
 }

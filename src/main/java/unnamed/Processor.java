@@ -3,33 +3,48 @@ package unnamed;
 import java.io.File;
 import java.util.List;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
- * Puts a group brought in from a file into the document: into the page, under the target assembly
- * (or the page's layer), selected when asked.
+ * Puts the group an importer made into the document: it is named after its file where it has no name, put under the
+ * target assembly (else the document's layer) and selected there where asked.
  */
-public class Processor implements Runnable {
-	private final AssemblyItem group;
-	private final boolean insert;
-	private final boolean select;
-	private final ExportSettings settings;
-	private final Page document;
-	private final AssemblyItem target;
+public class Processor {
 
-	public Processor(AssemblyItem group, File source, ExportFormat format, boolean insert, boolean defaultSource,
-			boolean keepNames, boolean select, boolean template, ExportSettings settings, Object extra, Page document,
-			AssemblyItem target, byte[] data, boolean notify, List<ModelSource> nodes, List<PropertyMap> items, Object options) {
-		this.group = group;
-		this.insert = insert;
-		this.select = select;
-		this.settings = settings;
-		this.document = document;
-		this.target = target;
-	}
+    private final AssemblyItem group;
+    private final File source;
+    private final ExportFormat format;
+    private final boolean select;
+    private final Page document;
+    private final AssemblyItem target;
 
-	@Override
-	public void run() {
-		if (group != null && insert && document != null) {
-			document.insert(group, settings, null, select, -1, target);
-		}
-	}
+    public Processor(AssemblyItem group, File source, ExportFormat format, boolean insertEnabled, boolean select,
+            boolean notify, boolean openFiles, boolean keepExisting, ExportSettings settings, Object owner,
+            Page document, AssemblyItem target, byte[] data, boolean complete, List<ModelSource> nodes,
+            List<PropertyMap> items, Object options) {
+        this.group = group;
+        this.source = source;
+        this.format = format;
+        this.select = select;
+        this.document = document;
+        this.target = target;
+    }
+
+    public void run() {
+        if (group == null) {
+            return;
+        }
+        if (StringUtils.isBlank(group.getName()) && source != null) {
+            group.setName(FilenameUtils.getBaseName(source.getName()), false);
+        }
+        AssemblyItem parent = target != null ? target : document != null ? document.getLayer() : null;
+        if (parent != null && parent != group) {
+            if (select) {
+                parent.select(group);
+            } else {
+                parent.add(group);
+            }
+        }
+        Log.logger.info(format + " " + source + ": " + group.getItems().size());
+    }
 }

@@ -15,9 +15,15 @@ public class ProjectManager {
 	private static final ProjectManager instance = new ProjectManager();
 
 	private volatile ClientInfo current;
+	private volatile Settings4 document;
 
 	public static ProjectManager getInstance() {
 		return instance;
+	}
+
+	/** The document open in the project's main window. */
+	public void register(Settings4 document) {
+		this.document = document;
 	}
 
 	/**
@@ -39,9 +45,26 @@ public class ProjectManager {
 		return project;
 	}
 
+	/** The value as the type, or null where it is not one. */
+	public static <T> T findByType(Object value, Class<T> type) {
+		return type.isInstance(value) ? type.cast(value) : null;
+	}
+
 	/** Whether items made with the settings can go into the model: the settings are of it (or of no model). */
 	public static boolean isCompatible(ExportSettings settings, MapModel model) {
 		return model == null || settings.getModel() == null || settings.getModel() == model;
+	}
+
+	private final java.beans.PropertyChangeSupport listeners = new java.beans.PropertyChangeSupport(this);
+
+	/** Tells the listener when the current project changes. */
+	public void register(java.beans.PropertyChangeListener listener) {
+		listeners.addPropertyChangeListener(listener);
+	}
+
+	/** What the settings belong to, of the type asked for: their model; else null. */
+	public static <T> T resolve(ExportSettings settings, Class<T> type) {
+		return type.isInstance(settings.getModel()) ? type.cast(settings.getModel()) : null;
 	}
 
 	/** The current project, or null. */
@@ -56,6 +79,11 @@ public class ProjectManager {
 
 	public Coordinates getCurrentProject() {
 		return current;
+	}
+
+	/** The current project as the type, or null when there is none or it is of another type. */
+	public <T> T get(Class<T> type) {
+		return type.isInstance(current) ? type.cast(current) : null;
 	}
 
 	private static final List<Object> items = new CopyOnWriteArrayList<>();
@@ -86,5 +114,10 @@ public class ProjectManager {
 	/** A direction given in one model, in another (see toModel). */
 	public static Vector3 toVector(Vector3 direction, MapModel from, MapModel to) {
 		return direction != null ? new Vector3(direction) : null;
+	}
+
+	/** The map (project) shown now. */
+	public Coordinates getCurrentMap() {
+		return getCurrentProject();
 	}
 }

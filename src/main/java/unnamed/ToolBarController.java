@@ -436,7 +436,7 @@ public class ToolBarController
      */
     private static void attachPopup(Component component, JPopupMenu contextMenu)
     {
-        component.addMouseListener(new PopupTrigger(contextMenu));
+        component.addMouseListener(new PopupMouseListener(contextMenu));
     }
 
     /**
@@ -649,6 +649,7 @@ public class ToolBarController
         int position = -1;
         int key = 117;
         boolean secondPass = false;
+        if (encoded.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while(true)
         {
             position++;
