@@ -60,6 +60,7 @@ public abstract class App {
 	private boolean initialized;
 	private ProgressDialog2 progress;
 	private final List<Document2> documents = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final List<Scan> scans = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	protected App() {
 		instance = this;
@@ -303,6 +304,16 @@ public abstract class App {
 	}
 
 	/** The advanced (creator) mode chosen in the configuration. */
+	/** Whether images from the UHD width up may be imported: in the advanced (creator) mode only. */
+	public boolean supportsLargeImages() {
+		return isAdvancedMode();
+	}
+
+	/** Keeps a loaded scan open in the program. */
+	public void addScan(Scan scan) {
+		scans.add(scan);
+	}
+
 	public boolean isAdvancedMode() {
 		return AppConfig2.getInstance().isAdvanced();
 	}

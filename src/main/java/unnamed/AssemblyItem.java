@@ -85,6 +85,12 @@ public class AssemblyItem extends Folder {
         return item;
     }
 
+    /** The folder the assembly's page keeps its files (scans) in, or null without a page. */
+    public java.nio.file.Path getContainer() {
+        return model == null || model.getPage() == null || model.getPage().getDirectory() == null ? null
+                : java.nio.file.Paths.get(model.getPage().getDirectory());
+    }
+
     public MapModel getModel() {
         return model;
     }

@@ -70,6 +70,27 @@ public interface Coordinates {
 		return frame.toWorld(point.x, point.y, point.z);
 	}
 
+	/** The transform from the project's coordinates to the scene's: the identity, as a project keeps no other. */
+	static c.r getTransform(Object source, Coordinates project, boolean scaled) {
+		c.r transform = new c.r();
+		transform.setIdentity();
+		return transform;
+	}
+
+	/** A scene point in the project's coordinates (through {@link #getTransform}'s inverse). */
+	static c.w toLocal(c.w point, Coordinates project, Option option) {
+		c.w local = new c.w(point);
+		AngleConverter.invert(getTransform(null, project, true)).transform(local);
+		return local;
+	}
+
+	/** A point of the project's coordinates in the scene's (through {@link #getTransform}). */
+	static c.w toGlobal(c.w point, Option option, Coordinates project) {
+		c.w global = new c.w(point);
+		getTransform(null, project, true).transform(global);
+		return global;
+	}
+
 	/** The coordinate reference system of the project. */
 	default Reference getReference() {
 		return () -> 0;

@@ -17,6 +17,11 @@ public class FileDialogs {
 	private FileDialogs() {
 	}
 
+	/** Lets the user choose a file among those the filters accept, starting in the folder. */
+	public static FileSelection show(FileDialogMode mode, File directory, List<ExtensionFilter> filters) {
+		return openWithFilters(mode, directory, "", filters, null, null);
+	}
+
 	/** Lets the user choose a file; null when cancelled. */
 	public static File openFile(FileDialogMode mode, File directory, Messages title) {
 		return openWithFilters(mode, directory, "", List.of(), null, title).getFile();

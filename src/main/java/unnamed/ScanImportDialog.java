@@ -118,7 +118,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		setMinimumSize(new Dimension(width+10, height));
 
 		updateTitle(format);
-		getContentPane().setLayout(new BorderLayout());
+		getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.X_AXIS)); // its region names are blank: line the parts up
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		getContentPane().add(contentPanel, strings[33]);
 		contentPanel.setLayout(new MigLayout("", strings[62], strings[34]));
@@ -287,8 +287,8 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	private void openFiles() {
 		List<ExtensionFilter> filters = new ArrayList<ExtensionFilter>();
 		filters.add(new ExtensionFilter(strings[92], strings[56]));
-		FileDialogResult files = FileDialogs.show(FileDialogMode.OPEN_MULTIPLE, null, filters);
-		if ((files == null || !files.isApproved())) {
+		FileSelection files = FileDialogs.show(FileDialogMode.OPEN_MULTIPLE, null, filters);
+		if ((files == null || !files.isConfirmed())) {
 			return;
 		}
 
@@ -657,9 +657,9 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	public void setVisible(boolean shown) {
 		App app = getSettings();
 		if (shown) {
-			app.addWindow(this);
+			app.registerDialog(this);
 		} else {
-			app.removeWindow(this);
+			app.unregisterDialog(this);
 		}
 		super.setVisible(shown);
 	}
@@ -864,6 +864,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		int chunkLength = '\u001f';
 		int position = -1;
 		boolean lastPart = false;
+		if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
@@ -912,7 +913,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 			lastPart = true;
 		}
 		strings = decoded;
-		imageFileFilter = new FileNameExtensionFilter(strings[110], strings[90],
-				strings[88], strings[20], strings[46], strings[31]);
+		imageFileFilter = strings[90].isEmpty() ? null // blank extensions make no filter
+				: new FileNameExtensionFilter(strings[110], strings[90], strings[88], strings[20], strings[46], strings[31]);
 	}
 }
