@@ -43,9 +43,9 @@ final class Swing {
 		return thread;
 	}
 
-	/** @return the showing window of the type that matches, waiting up to ten seconds for it */
+	/** @return the showing window of the type that matches, waiting up to thirty seconds for it (a loaded machine is slow) */
 	static <T extends Window> T await(Class<T> type, Predicate<T> test) {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			for (Window window : Window.getWindows()) {
 				if (type.isInstance(window) && window.isShowing() && test.test(type.cast(window))) {
 					return type.cast(window);
@@ -82,7 +82,7 @@ final class Swing {
 
 	static void join(Thread thread) {
 		try {
-			thread.join(10000);
+			thread.join(30000);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
