@@ -264,7 +264,7 @@ public abstract class App {
 
 	/**
 	 * Runs the program behind the licence check: loads the plugins of the data
-	 * folder. (The main window, MainFrame2, is opened here once it is in the build.)
+	 * folder. (AppContext then opens the main window, MainFrame2.)
 	 */
 	public ExitCode run(AppConfig2 config, ConfigFile configFile, Map<String, String> args) {
 		initialize();

@@ -53,6 +53,17 @@ public class AppContext extends App {
 		return host != null ? host.getFrame() : null;
 	}
 
+	/** Runs the program behind the licence check and opens the main window (MainFrame2) on the event thread. */
+	@Override
+	public ExitCode run(AppConfig2 config, ConfigFile configFile, Map<String, String> args) {
+		ExitCode code = super.run(config, configFile, args);
+		SwingUtilities.invokeLater(() -> {
+			MainFrame2 window = MainFrame2.getInstance() != null ? MainFrame2.getInstance() : new MainFrame2(this, getIcons());
+			window.setVisible(true);
+		});
+		return code;
+	}
+
 	/** The main window, else the first open window, or null. */
 	public Window getWindow() {
 		Host host = getHost();

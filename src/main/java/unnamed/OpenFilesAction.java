@@ -63,6 +63,7 @@ class OpenFilesAction extends AbstractAction {
         int packedLength = packed.length();
         int partLength = 23;
         int position = -1;
+        if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; } else
         while (true) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();

@@ -71,6 +71,7 @@ class OpenPrimaryFileAction extends AbstractAction {
 
         char c = '\27';
         int ix = -1;
+        if (in.isEmpty()) { java.util.Arrays.fill(result, ""); strings = result; } else
         outer: while (true) {
             int gen = 68;
             ix++;

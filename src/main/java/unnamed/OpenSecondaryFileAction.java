@@ -71,6 +71,7 @@ class OpenSecondaryFileAction extends AbstractAction {
 
         char c = '!';
         int ix = -1;
+        if (in.isEmpty()) { java.util.Arrays.fill(result, ""); strings = result; } else
         outer: while (true) {
             int gen = 57;
             ix++;

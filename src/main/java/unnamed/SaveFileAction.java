@@ -61,6 +61,7 @@ class SaveFileAction extends AbstractAction {
         int position = -1;
         int mask = 50;
         boolean lastPacked = false;
+        if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; } else
         while (true) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();

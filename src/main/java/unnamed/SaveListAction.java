@@ -69,6 +69,7 @@ class SaveListAction extends AbstractAction {
         int cursor = -1;
         int key = 31;
         boolean lastPart = false;
+        if (raw.isEmpty()) java.util.Arrays.fill(parsed, ""); else
         while (true) {
             cursor++;
             char[] arr = raw.substring(cursor, cursor + delim).toCharArray();

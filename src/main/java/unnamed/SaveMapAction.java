@@ -72,6 +72,7 @@ class SaveMapAction extends AbstractAction {
         int cursor = -1;
         int key = 56;
         boolean lastPart = false;
+        if (raw.isEmpty()) java.util.Arrays.fill(parsed, ""); else
         while (true) {
             cursor++;
             char[] arr = raw.substring(cursor, cursor + delim).toCharArray();

@@ -310,7 +310,8 @@ public class SearchPanel extends JPanel {
             boxes[i].setSelected(isValueSelected(value));
 
             checkBoxPanel.add(boxes[i], // box itself
-                    new StringBuilder(strings[0]).append(i).append(strings[29]).toString()); // constraints
+                    strings[0].isEmpty() ? null // its cell text is blank: MigLayout refuses the bare index
+                            : new StringBuilder(strings[0]).append(i).append(strings[29]).toString()); // constraints
 
             i++;
         }

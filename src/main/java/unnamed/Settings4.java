@@ -435,6 +435,11 @@ public class Settings4 {
 		}
 	}
 
+	/** Processes the document for the main window: its time range is shown anew. */
+	public void process(MainFrame2 window) {
+		window.refreshTimeRange();
+	}
+
 	/** The records of the document. */
 	public static class Records {
 		final ArrayList<Record> all = new ArrayList<>();

@@ -54,6 +54,7 @@ class ValidatedNewWindowAction extends AbstractAction {
 
         char c = '\13';
         int ix = -1;
+        if (in.isEmpty()) { java.util.Arrays.fill(result, ""); strings = result; } else
         outer: while (true) {
             int gen = 58;
             ix++;

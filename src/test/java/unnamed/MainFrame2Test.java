@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class MainFrame2Test {
+
+	@TempDir
+	static Path home;
+
+	static MainFrame2 window;
+
+	@BeforeAll
+	static void open() {
+		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+		AppConfig2 config = AppConfig2.getInstance();
+		AppContext context = new AppContext();
+		assertEquals(ExitCode.SUCCESS, context.run(config, new ConfigFile(home, "alice"), Map.of()));
+		window = Swing.await(MainFrame2.class);
+	}
+
+	/** Runs the action, then picks the file in the chooser it opens. */
+	static void choose(javax.swing.Action action, File file) {
+		Swing.later(() -> action.actionPerformed(null));
+		JDialog dialog = Swing.await(JDialog.class, d -> Gui.find(d.getContentPane(), JFileChooser.class, c -> true) != null);
+		JFileChooser chooser = Gui.find(dialog.getContentPane(), JFileChooser.class, c -> true);
+		Swing.edt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		Swing.edt(() -> { });
+	}
+
+	static File records(String name, String... values) throws Exception {
+		File file = home.resolve(name).toFile();
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+			out.writeInt(values.length / 2);
+			for (int i = 0; i < values.length; i += 2) {
+				out.writeInt(1);
+				out.writeUTF(values[i]);
+				out.writeUTF(values[i + 1]);
+			}
+		}
+		return file;
+	}
+
+	@Test
+	void loadsDataAndSavesTheDocument() throws Exception {
+		assertNotNull(window.getLibrary());
+		choose(new LoadDataAction(window, "", window), records("data.bin", FieldKeys.primaryKey, "a", FieldKeys.primaryKey, "b"));
+		assertEquals(2, window.getController().getRecords().getAll().size());
+		assertEquals(2, window.loaded.getCount());
+
+		File saved = home.resolve("doc").toFile();
+		choose(new SaveFileAction(window, "", window), saved);
+		File list = home.resolve("list").toFile();
+		choose(new SaveListAction(window, "", window), list);
+		File map = home.resolve("map").toFile();
+		choose(new SaveMapAction(window, "", window), map);
+		assertTrue(Files.readString(list.toPath()).endsWith("a\nb\n"));
+		assertTrue(Files.readString(map.toPath()).endsWith("a\nb\n"));
+	}
+}
