@@ -14,6 +14,7 @@ import java.util.Map;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,6 +35,14 @@ class MainFrame2Test {
 		window = Swing.await(MainFrame2.class);
 	}
 
+	@AfterAll
+	static void close() {
+		Swing.edt(() -> {
+			window.interval.dispose();
+			window.dispose();
+		});
+	}
+
 	/** Runs the action, then picks the file in the chooser it opens. */
 	static void choose(javax.swing.Action action, File file) {
 		Swing.later(() -> action.actionPerformed(null));
@@ -41,6 +50,7 @@ class MainFrame2Test {
 		JFileChooser chooser = Gui.find(dialog.getContentPane(), JFileChooser.class, c -> true);
 		Swing.edt(() -> {
 			chooser.setSelectedFile(file);
+			chooser.setSelectedFiles(new File[] { file });
 			chooser.approveSelection();
 		});
 		Swing.edt(() -> { });
@@ -74,5 +84,44 @@ class MainFrame2Test {
 		choose(new SaveMapAction(window, "", window), map);
 		assertTrue(Files.readString(list.toPath()).endsWith("a\nb\n"));
 		assertTrue(Files.readString(map.toPath()).endsWith("a\nb\n"));
+	}
+
+	@Test
+	void opensFilesAndShowsItsWindows() throws Exception {
+		File doc = home.resolve("opened").toFile();
+		Settings4 other = new Settings4(null);
+		other.add(new Record());
+		try (OutputWriter out = new OutputWriter(new FileOutputStream(doc))) {
+			other.write(out, "t", "v", null, false, null, null);
+		}
+		int before = window.getController().getRecords().getAll().size();
+		choose(new OpenFilesAction(window, "", window), doc);
+		assertEquals(before + 1, window.getController().getRecords().getAll().size());
+
+		Swing.edt(() -> new ShowPanelAction(window, "").actionPerformed(null));
+		assertTrue(window.interval.isVisible());
+		Swing.edt(() -> window.interval.setVisible(false));
+
+		Swing.edt(() -> new ShowOptionsDialogAction(window, "").actionPerformed(null));
+		PointEditor editor = Swing.await(PointEditor.class);
+		Swing.edt(editor::dispose);
+
+		Swing.edt(() -> {
+			window.alwaysOnTopBox.setSelected(true);
+			new AlwaysOnTopAction(window, "", window).actionPerformed(null);
+		});
+		assertTrue(window.isAlwaysOnTop());
+		Swing.edt(() -> window.setAlwaysOnTop(false));
+
+		// without primary and secondary items a new item window is refused with a message
+		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
+		Swing.answer(Swing.awaitOption());
+
+		// the date picked in the refresh dialog goes to the field view
+		Swing.later(() -> new RefreshAction(window, "").actionPerformed(null));
+		DateTimeDialog picker = Swing.await(DateTimeDialog.class);
+		Swing.edt(picker::dispose);
+		Swing.edt(() -> { });
+		assertEquals(picker.getDate(), window.getFieldPanel().getClock().getTime());
 	}
 }
