@@ -25,6 +25,8 @@ public class AppConfig {
 	static final String LANGUAGE = "language";
 	static final String LOOK_AND_FEEL = "lookAndFeel";
 	static final String EMAIL = "email";
+	static final String PRIMARY_OPTION = "primaryOption";
+	static final String SECONDARY_OPTION = "secondaryOption";
 
 	protected final Path root;
 	protected final Properties settings = new Properties();
@@ -41,6 +43,13 @@ public class AppConfig {
 		}
 		return Paths.get(System.getProperty("user.home"), FOLDER_NAME).toAbsolutePath().normalize();
 	}
+
+	/** The size of the tool bars' icons; 0: their own. */
+	public static int getIconSize() {
+		return iconSize;
+	}
+
+	private static int iconSize;
 
 	public static AppConfig getInstance() {
 		return AppConfig2.getInstance();
@@ -60,6 +69,16 @@ public class AppConfig {
 	public String getProjectName() {
 		Coordinates project = ProjectManager.getInstance().getCurrentProject();
 		return project != null ? project.getName() : "";
+	}
+
+	/** The program's base folder (the configuration folder), where its local pages lie. */
+	public String getBaseDir() {
+		return root.toString();
+	}
+
+	/** Where the log is written, as a problem report tells it. */
+	public String getLogInfo() {
+		return root.resolve("log").toString();
 	}
 
 	/** The version of the open project, or "". */
@@ -106,6 +125,20 @@ public class AppConfig {
 	/** Keeps the settings of a run under its option (written with the next save). */
 	public void putSettings(PatchSettings patch) {
 		patch.write(settings);
+	}
+
+	/** The two options of the preferences' system tab. */
+	public void setPrimaryOption(boolean value) {
+		settings.setProperty(PRIMARY_OPTION, String.valueOf(value));
+	}
+
+	public void setSecondaryOption(boolean value) {
+		settings.setProperty(SECONDARY_OPTION, String.valueOf(value));
+	}
+
+	/** The name of the user the program runs for. */
+	public String getUserName() {
+		return Identity.getCurrent();
 	}
 
 	/** The user's e-mail address, or "". */

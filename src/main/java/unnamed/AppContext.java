@@ -64,6 +64,10 @@ public class AppContext extends App {
 		return code;
 	}
 
+	public Window getDialog() {
+		return getWindow();
+	}
+
 	/** The main window, else the first open window, or null. */
 	public Window getWindow() {
 		Host host = getHost();
@@ -112,6 +116,29 @@ public class AppContext extends App {
 		if (window != null && !windows.contains(window)) {
 			windows.add(window);
 		}
+	}
+
+	private final StatusLog statusLog = new StatusLog();
+	private final PropertyMap viewOptions = new PropertyMap();
+
+	/** The tasks running now. */
+	public Object getStatusLog() {
+		return statusLog;
+	}
+
+	/** How the tables are drawn (see {@link TreeTable#applyViewOptions}). */
+	public PropertyMap getViewOptions() {
+		return viewOptions;
+	}
+
+	@Override
+	public void registerDialog(Window dialog) {
+		register(dialog);
+	}
+
+	@Override
+	public void unregisterDialog(Window dialog) {
+		unregister(dialog);
 	}
 
 	public void unregister(Window window) {

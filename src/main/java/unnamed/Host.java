@@ -21,21 +21,98 @@ public interface Host {
 	/** Starts the program again (after a change that needs it, e.g. of licence). */
 	void restart();
 
-	/** Resets the view (the tool bar's action button). */
-	void reset();
+	/** The size of the icons of the window (16, 32 or 48), which the preferences change. */
+	int getMode();
 
-	/** Runs an action of the window (e.g. sets the item creation mode). */
-	void performAction(ActionType action, Object argument);
+	void setMode(int mode);
+
+	/** Builds the window's parts again (after a change of the icon size or the theme). */
+	void reload();
+
+	/** Keeps the window's layout and state. */
+	void save();
+
+	/** Drops what the window read for the preferences (they are read again). */
+	void unload();
+
+	/** Makes the window ready for a modal dialog of the preferences (a file chooser). */
+	void prepareForDialog();
+
+	/** The view session's marker and offset, and the state, status and marker it saved. */
+	String getMarker();
+
+	double getOffset();
+
+	int getSavedState();
+
+	int getSavedStatus();
+
+	String getSavedMarker();
+
+	/** Resets the view (the tool bar's action button); a window without more to reset refreshes. */
+	default void reset() {
+		refresh();
+	}
+
+	/** Runs an action of the window (e.g. sets the item creation mode); none by default. */
+	default void performAction(ActionType action, Object argument) {
+	}
 
 	/** Whether the options of the window are shown. */
-	boolean isOptionSelected();
+	default boolean isOptionSelected() {
+		return false;
+	}
 
 	/** The rendering quality of the window's 3D view. */
-	Quality getQuality();
+	default Quality getQuality() {
+		return Quality.MEDIUM;
+	}
 
 	/** Whether the window's dockable panel is docked. */
-	boolean isDocked();
+	default boolean isDocked() {
+		return false;
+	}
 
-	/** The split pane of the window: the main part left, the view right. */
-	javax.swing.JSplitPane getSplitPane();
+	/** Whether the window only shows (the project is read only). */
+	default boolean isReadOnlyMode() {
+		return false;
+	}
+
+	/** Whether the window offers the advanced tools. */
+	default boolean isAdvancedMode() {
+		return false;
+	}
+
+	/** Whether the window is busy with a task. */
+	default boolean isBusy() {
+		return false;
+	}
+
+	/** The folder the window works in, null without one. */
+	default Folder getCurrentFolder() {
+		return null;
+	}
+
+	/** Starts the command of the code (with its extra argument); false when the window refuses it. */
+	default boolean activateCommand(int code, String extra) {
+		return false;
+	}
+
+	/** The split pane of the window (the main part left, the view right): the first in its frame. */
+	default javax.swing.JSplitPane getSplitPane() {
+		if (getFrame() == null) {
+			return null;
+		}
+		java.util.Deque<java.awt.Component> parts = new java.util.ArrayDeque<>(java.util.List.of(getFrame().getContentPane()));
+		while (!parts.isEmpty()) {
+			java.awt.Component part = parts.poll();
+			if (part instanceof javax.swing.JSplitPane split) {
+				return split;
+			}
+			if (part instanceof java.awt.Container container) {
+				parts.addAll(java.util.List.of(container.getComponents()));
+			}
+		}
+		return null;
+	}
 }
