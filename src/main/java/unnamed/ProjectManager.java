@@ -50,6 +50,18 @@ public class ProjectManager {
 		return model == null || settings.getModel() == null || settings.getModel() == model;
 	}
 
+	private final java.beans.PropertyChangeSupport listeners = new java.beans.PropertyChangeSupport(this);
+
+	/** Tells the listener when the current project changes. */
+	public void register(java.beans.PropertyChangeListener listener) {
+		listeners.addPropertyChangeListener(listener);
+	}
+
+	/** What the settings belong to, of the type asked for: their model; else null. */
+	public static <T> T resolve(ExportSettings settings, Class<T> type) {
+		return type.isInstance(settings.getModel()) ? type.cast(settings.getModel()) : null;
+	}
+
 	/** The current project, or null. */
 	public Coordinates getCoordinates() {
 		return current;
@@ -62,6 +74,11 @@ public class ProjectManager {
 
 	public Coordinates getCurrentProject() {
 		return current;
+	}
+
+	/** The current project as the type, or null when there is none or it is of another type. */
+	public <T> T get(Class<T> type) {
+		return type.isInstance(current) ? type.cast(current) : null;
 	}
 
 	private static final List<Object> items = new CopyOnWriteArrayList<>();
