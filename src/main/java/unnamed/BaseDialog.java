@@ -18,7 +18,7 @@ public abstract class BaseDialog extends JDialog {
 
     /** Which dialog this is. */
     protected final byte kind;
-    protected final JPanel contentArea = new JPanel(new BorderLayout());
+    protected final JPanel contentArea = new JPanel();
     protected JComponent contentPanel;
     protected final JButton saveButton = new JButton();
     protected final JButton cancelButton = new JButton();
@@ -29,6 +29,7 @@ public abstract class BaseDialog extends JDialog {
     protected BaseDialog(final String title, final Frame owner, final byte kind) {
         super(owner, title, true);
         this.kind = kind;
+        contentArea.setLayout(new javax.swing.BoxLayout(contentArea, javax.swing.BoxLayout.Y_AXIS)); // the region names its parts are added under are blank: stack them
     }
 
     /** Builds the dialog: the content first, then the buttons below it. */

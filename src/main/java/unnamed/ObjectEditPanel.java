@@ -587,7 +587,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			}
 		};
 
-		Bindings.addChangeListener(xField, listener);
+		ChangeBinder.bind(xField, listener::stateChanged);
 
 		labelX = new JLabel(strings[9] + (delta.x >= 0.0 ? strings[63] : "")
 				+ FormUtils.truncateToMillis(delta.x) + "");
@@ -611,7 +611,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			}
 		};
 
-		Bindings.addChangeListener(yField, listener2);
+		ChangeBinder.bind(yField, listener2::stateChanged);
 
 		labelY = new JLabel(strings[2] + (delta.y >= 0.0 ? strings[63] : "")
 				+ FormUtils.truncateToMillis(delta.y) + "");
@@ -634,7 +634,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 						+ FormUtils.truncateToMillis(delta.z) + "");
 			}
 		};
-		Bindings.addChangeListener(zField, listener3);
+		ChangeBinder.bind(zField, listener3::stateChanged);
 
 		labelZ = new JLabel(strings[26] + (delta.z >= 0.0 ? strings[63] : "")
 				+ FormUtils.truncateToMillis(delta.z) + "");

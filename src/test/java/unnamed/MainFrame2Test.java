@@ -27,6 +27,10 @@ class MainFrame2Test {
 
 	@BeforeAll
 	static void open() {
+		if (MainFrame2.getInstance() != null) { // another test opened it: there is one main window
+			window = MainFrame2.getInstance();
+			return;
+		}
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 		AppConfig2 config = AppConfig2.getInstance();
 		AppContext context = new AppContext();

@@ -128,4 +128,75 @@ class TimelineTest {
 		assertEquals(0xff000000, image.getRGB(450, 15));
 		assertEquals(0xff000000, image.getRGB(750, 15));
 	}
+
+	@Test
+	void theClockWindowStepsTheClock() {
+		Library clock = new Library(10);
+		clock.setCurrentDate(new java.util.Date(100_000));
+		MainFrame2 main = mainWindow();
+		Swing.edt(() -> {
+			IntervalFrame window = new IntervalFrame(clock, main, "");
+			PointEditorTest.all(window.getContentPane(), NumberField.class).get(0).setValue(5); // 5 s a step
+			window.toolButton2.doClick(); // play
+			clock.run();
+			assertEquals(105_000, clock.getCalendar().getTimeInMillis());
+			window.toolButton4.doClick(); // backward
+			clock.run();
+			clock.run();
+			assertEquals(95_000, clock.getCalendar().getTimeInMillis());
+			window.toolButton1.doClick(); // stop
+			clock.run();
+			assertEquals(95_000, clock.getCalendar().getTimeInMillis());
+		});
+	}
+
+	/** The main window: the one open, else one the program opens behind the licence check (there is one). */
+	static synchronized MainFrame2 mainWindow() {
+		if (MainFrame2.getInstance() == null) {
+			try {
+				MainFrame2Test.home = java.nio.file.Files.createTempDirectory("main");
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+			MainFrame2Test.open();
+		}
+		return MainFrame2Test.window != null ? MainFrame2Test.window : MainFrame2.getInstance();
+	}
+
+	@Test
+	void anItemWindowMakesAScheduleWithAClip(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
+		AppConfig2 config = AppConfig2.getInstance();
+		ProfileRegistry registry = new ProfileRegistry(config.getProfile(), config.getAppPath());
+		java.nio.file.Path site = java.nio.file.Files.createDirectories(home.resolve("site"));
+		java.nio.file.Files.writeString(site.resolve("site.project"), "name=Site\n");
+		AppContext app = new AppContext();
+		ProjectManager.open(app.chooseConfigFile(java.util.Map.of(Launcher.VERSION_KEY, site.toString()), config, registry), config, registry);
+		MainFrame2 main = mainWindow();
+		Swing.edt(() -> {
+			Settings4 document = main.getController();
+			Layer route = new Layer(document, 1, "r");
+			document.addLayer(route);
+			List<c.Matrix4> poses = new ArrayList<>();
+			document.getObjects().add(object("box", poses));
+			ItemDialog dialog = new ItemDialog("", main, null);
+			PointEditorTest.all(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
+			List<javax.swing.JTextField> fields = PointEditorTest.all(dialog.itemEditor, javax.swing.JTextField.class);
+			fields.get(fields.size() - 3).setText("1");
+			fields.get(fields.size() - 2).setText("2");
+			fields.get(fields.size() - 1).setText("3");
+			List<javax.swing.JButton> buttons = PointEditorTest.all(dialog.getContentPane(), javax.swing.JButton.class);
+			buttons.removeIf(b -> b.getParent() != dialog.itemEditor.getParent());
+			buttons.get(0).doClick(); // add the clip
+			assertEquals(1, dialog.table.getRowCount());
+			dialog.saveButton.doClick();
+			assertTrue(document.getFolders().contains(dialog.item));
+			TimelineClip clip = (TimelineClip) dialog.item.getElements().get(0);
+			assertEquals("box", clip.getItem().getName());
+			assertSame(route, clip.getTiming());
+			// typed in survey axes (x, y, z), placed in the scene's (x, z, y)
+			assertEquals(1f, clip.getTransform().m03, 1e-6);
+			assertEquals(3f, clip.getTransform().m13, 1e-6);
+			assertEquals(2f, clip.getTransform().m23, 1e-6);
+		});
+	}
 }
