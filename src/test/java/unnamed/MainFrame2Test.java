@@ -128,4 +128,34 @@ class MainFrame2Test {
 		Swing.edt(() -> { });
 		assertEquals(picker.getDate(), window.getFieldPanel().getClock().getTime());
 	}
+
+	@Test
+	void scheduleConditionsAndAppointmentsAreSet() {
+		Settings4 document = window.getController();
+		Folder2 scheduler = new Folder2();
+		scheduler.addDate(new java.util.Date(), true);
+		TimelineClip schedule = new TimelineClip(scheduler, document);
+		Swing.edt(() -> {
+			BasePropertiesPanel panel = new BasePropertiesPanel("", window, schedule);
+			panel.build();
+			PointEditorTest.all(panel.getContentPane(), javax.swing.JTextField.class).get(1).setText("rain");
+			buttons(panel).get(0).doClick(); // add the condition
+			assertEquals(1, panel.table.getRowCount());
+			panel.dispose();
+
+			EntryDialog2 entry = new EntryDialog2(document, scheduler);
+			PointEditorTest.all(entry.getContentPane(), javax.swing.JTextField.class).get(0).setText("visit");
+			buttons(entry).get(1).doClick(); // OK without a date: the appointment keeps its start
+			entry.dispose();
+		});
+		assertEquals("rain", schedule.getConditions().get(0).getDescription());
+		assertEquals(Folder2.APPOINTMENT, scheduler.getKind());
+		assertEquals("visit", ((Appointment) scheduler.getContent()).getTitle());
+	}
+
+	static java.util.List<javax.swing.JButton> buttons(java.awt.Container window) {
+		java.util.List<javax.swing.JButton> buttons = PointEditorTest.all(window, javax.swing.JButton.class);
+		buttons.removeIf(b -> b.getClass() != javax.swing.JButton.class);
+		return buttons;
+	}
 }
