@@ -71,6 +71,16 @@ public class AppConfig {
 		return project != null ? project.getName() : "";
 	}
 
+	/** The program's base folder (the configuration folder), where its local pages lie. */
+	public String getBaseDir() {
+		return root.toString();
+	}
+
+	/** Where the log is written, as a problem report tells it. */
+	public String getLogInfo() {
+		return root.resolve("log").toString();
+	}
+
 	/** The version of the open project, or "". */
 	public String getRevision() {
 		Coordinates project = ProjectManager.getInstance().getCurrentProject();
@@ -124,6 +134,11 @@ public class AppConfig {
 
 	public void setSecondaryOption(boolean value) {
 		settings.setProperty(SECONDARY_OPTION, String.valueOf(value));
+	}
+
+	/** The name of the user the program runs for. */
+	public String getUserName() {
+		return Identity.getCurrent();
 	}
 
 	/** The user's e-mail address, or "". */

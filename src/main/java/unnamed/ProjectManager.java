@@ -45,6 +45,11 @@ public class ProjectManager {
 		return project;
 	}
 
+	/** The value as the type, or null where it is not one. */
+	public static <T> T findByType(Object value, Class<T> type) {
+		return type.isInstance(value) ? type.cast(value) : null;
+	}
+
 	/** Whether items made with the settings can go into the model: the settings are of it (or of no model). */
 	public static boolean isCompatible(ExportSettings settings, MapModel model) {
 		return model == null || settings.getModel() == null || settings.getModel() == model;
@@ -109,5 +114,10 @@ public class ProjectManager {
 	/** A direction given in one model, in another (see toModel). */
 	public static Vector3 toVector(Vector3 direction, MapModel from, MapModel to) {
 		return direction != null ? new Vector3(direction) : null;
+	}
+
+	/** The map (project) shown now. */
+	public Coordinates getCurrentMap() {
+		return getCurrentProject();
 	}
 }
