@@ -199,4 +199,24 @@ class TimelineTest {
 			assertEquals(2f, clip.getTransform().m23, 1e-6);
 		});
 	}
+
+	@Test
+	void theClipMenuPutsTheObjectWhereTheClipHasItAtTheClocksTime() {
+		MainFrame2 main = mainWindow();
+		Settings4 document = new Settings4(null);
+		Folder2 schedule = schedule(document);
+		List<c.Matrix4> poses = new ArrayList<>();
+		TimelineClip clip = clip(document, schedule, poses);
+		schedule.addClips(new ArrayList<>(List.of(clip)));
+		clip.rebuildPath();
+		clip.recalculate();
+		Swing.edt(() -> {
+			new NodeView(main, schedule);
+			List<MenuItemSpec> menu = clip.buildContextMenu(null);
+			assertEquals(7, menu.size());
+			main.getLibrary().setCurrentDate(new java.util.Date(1500));
+			menu.get(0).getAction().run(); // apply
+		});
+		assertEquals(5f, poses.get(0).m03, 1e-4);
+	}
 }
