@@ -14,13 +14,16 @@ import org.jogamp.java3d.Transform3D;
 public class Appearance2 implements SceneView {
 
 	private final App context;
-	private final AppearanceCache appearances = new AppearanceCache();
+	private final AppearanceCache appearances;
 	private final Transform3D transform = new Transform3D();
 	private double scale = 1.0;
 	private final List<Overlay> overlays = new ArrayList<>();
 
+	/** The view of the application; its appearances follow the application's display settings. */
 	public Appearance2(App context) {
 		this.context = context;
+		AppearanceCache.applyConfiguration(context instanceof AppContext application ? application : null);
+		appearances = new AppearanceCache();
 	}
 
 	public App getContext() {
