@@ -22,6 +22,7 @@ public class AssemblyItem extends Folder {
     private static final String CLASS_REF = "reference";
     /** The assembly's key in the database. */
     private long value;
+    private ModelInfo info;
     private String description;
     private String comment;
     private ElementType category;
@@ -38,6 +39,15 @@ public class AssemblyItem extends Folder {
     public AssemblyItem(MapModel model, ExportSettings settings) {
         this.model = model;
         this.settings = settings;
+    }
+
+    /** What the assembly keeps of the CAD file it was brought in from, or null. */
+    public ModelInfo getInfo() {
+        return info;
+    }
+
+    public void setInfo(ModelInfo info) {
+        this.info = info;
     }
 
     public long getValue() {
@@ -73,6 +83,12 @@ public class AssemblyItem extends Folder {
             item.setAttribute(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()), false);
         }
         return item;
+    }
+
+    /** The folder the assembly's page keeps its files (scans) in, or null without a page. */
+    public java.nio.file.Path getContainer() {
+        return model == null || model.getPage() == null || model.getPage().getDirectory() == null ? null
+                : java.nio.file.Paths.get(model.getPage().getDirectory());
     }
 
     public MapModel getModel() {
