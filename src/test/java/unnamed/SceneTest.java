@@ -178,4 +178,28 @@ class SceneTest {
 		Thread.sleep(50);
 		assertNull(shape.getAppearance().getTransparencyAttributes());
 	}
+
+	@Test
+	void theSpheresGridIsShownInTheView() {
+		org.jogamp.java3d.Canvas3D canvas = new org.jogamp.java3d.Canvas3D(
+				org.jogamp.java3d.utils.universe.SimpleUniverse.getPreferredConfiguration(), true);
+		org.jogamp.java3d.Screen3D screen = canvas.getScreen3D();
+		screen.setSize(64, 64);
+		screen.setPhysicalScreenWidth(0.0254 / 90.0 * 64);
+		screen.setPhysicalScreenHeight(0.0254 / 90.0 * 64);
+		canvas.setOffScreenBuffer(new org.jogamp.java3d.ImageComponent2D(org.jogamp.java3d.ImageComponent.FORMAT_RGBA,
+				new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB)));
+		org.jogamp.java3d.utils.universe.SimpleUniverse universe = new org.jogamp.java3d.utils.universe.SimpleUniverse(canvas);
+		try {
+			universe.getViewingPlatform().setNominalViewingTransform(); // the eye on the z axis, level with the grid
+			universe.addBranchGraph(new SphereWithGrid(null).buildGroup());
+			canvas.renderOffScreenBuffer();
+			canvas.waitForOffScreenRendering();
+			BufferedImage shown = canvas.getOffScreenBuffer().getImage();
+			assertEquals(new Color(100, 100, 100), new Color(shown.getRGB(5, 32))); // the grid, seen edge on
+			assertEquals(Color.BLACK, new Color(shown.getRGB(5, 5)));
+		} finally {
+			universe.cleanup();
+		}
+	}
 }
