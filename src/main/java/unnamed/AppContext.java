@@ -98,6 +98,77 @@ public class AppContext extends App {
 		}
 	}
 
+	// --- the display of the points (the colour panel): colour, brightness, size, scale, on or off
+
+	static final String POINT_COLOR = "pointColor";
+	static final String POINT_BRIGHTNESS = "pointBrightness";
+	static final String POINT_SIZE = "pointSize";
+	static final String POINT_SCALE = "pointScale";
+	static final String POINT_MODE = "pointMode";
+
+	private PropertyMap store;
+
+	/** The display values now, read from the preferences at first. */
+	public synchronized PropertyMap getStore() {
+		if (store == null) {
+			Preferences preferences = getPreferences();
+			store = new PropertyMap();
+			store.put(POINT_COLOR, preferences.getDouble(POINT_COLOR, java.awt.Color.WHITE.getRGB()));
+			store.put(POINT_BRIGHTNESS, preferences.getDouble(POINT_BRIGHTNESS, 0.0));
+			store.put(POINT_SIZE, preferences.getDouble(POINT_SIZE, 8.0));
+			store.put(POINT_SCALE, preferences.getDouble(POINT_SCALE, 0.5));
+			store.put(POINT_MODE, preferences.getDouble(POINT_MODE, 1.0));
+		}
+		return store;
+	}
+
+	/** Sets a display value; with {@code keep}, it is kept in the preferences. */
+	private void setDisplay(String key, double value, boolean keep) {
+		getStore().put(key, value);
+		if (keep) {
+			getPreferences().put(key, value);
+		}
+	}
+
+	public java.awt.Color getColor() {
+		return new java.awt.Color((int) getStore().getDouble(POINT_COLOR, -1.0), true);
+	}
+
+	public void setColor(java.awt.Color color, boolean keep) {
+		setDisplay(POINT_COLOR, color.getRGB(), keep);
+	}
+
+	/** The brightness, -1..1. */
+	public float getBrightness() {
+		return (float) getStore().getDouble(POINT_BRIGHTNESS, 0.0);
+	}
+
+	public void setBrightness(float brightness, boolean keep) {
+		setDisplay(POINT_BRIGHTNESS, brightness, keep);
+	}
+
+	/** The size of the points, in pixels. */
+	public int getSize() {
+		return (int) Math.round(getStore().getDouble(POINT_SIZE, 8.0));
+	}
+
+	public void setSize(double size, boolean keep) {
+		setDisplay(POINT_SIZE, size, keep);
+	}
+
+	public void setScale(double scale, boolean keep) {
+		setDisplay(POINT_SCALE, scale, keep);
+	}
+
+	/** Whether the points are shown (the enabled mode is not 0). */
+	public boolean isEnabled() {
+		return getStore().getDouble(POINT_MODE, 1.0) != 0.0;
+	}
+
+	public void setEnabledMode(int mode, boolean keep) {
+		setDisplay(POINT_MODE, mode, keep);
+	}
+
 	/** What a later start calls to hand its arguments to this instance. */
 	public RemoteInstance.Handle getRemoteHandle() {
 		return remoteHandle;

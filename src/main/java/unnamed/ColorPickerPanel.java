@@ -67,6 +67,7 @@ public class ColorPickerPanel extends JPanel {
     int pos = -1;
     int key = 77;
     boolean secondPart = false;
+    if (packed.isEmpty()) java.util.Arrays.fill(strings, ""); else
     while (true) {
       pos++;
       strings[count++] = decode(packed.substring(pos, pos + chunkLength), key);
@@ -208,7 +209,7 @@ public class ColorPickerPanel extends JPanel {
 
     brightnessSlider = new JSlider(-100, 100);
     brightnessSlider.setValue(0);
-    SliderLabels.format(brightnessSlider, v -> String.format(
+    SliderLabels.install(brightnessSlider, v -> String.format(
         STRINGS[14],
         v));
     brightnessSlider.addChangeListener(e -> applyLevel(brightnessSlider.getValue(), true));
@@ -217,7 +218,7 @@ public class ColorPickerPanel extends JPanel {
     // Size
     panel.add(new JLabel(Localizer.get(STRINGS[27])), STRINGS[4]);
     sizeSlider = new JSlider(2, MAX_SIZE);
-    SliderLabels.format(sizeSlider, v -> String.format(
+    SliderLabels.install(sizeSlider, v -> String.format(
         STRINGS[1],
         v));
     sizeSlider.addChangeListener(e -> applySize(sizeSlider.getValue(), true));

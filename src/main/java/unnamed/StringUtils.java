@@ -222,6 +222,15 @@ public class StringUtils
 		return new BigDecimal(Double.toString(value)).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
 	}
 
+	/** The presets of the strengths, in their order, as the builder makes them. */
+	public static java.util.List<ColorPreset> toList(ColorBuilder builder, PresetStrength... strengths)
+	{
+		java.util.List<ColorPreset> presets = new java.util.ArrayList<>();
+		for (PresetStrength strength : strengths)
+			presets.add(builder.presetOf(strength));
+		return presets;
+	}
+
 	public static double clamp(double value, double min, double max)
 	{
 		return Math.max(min, Math.min(max, value));
