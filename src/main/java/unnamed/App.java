@@ -59,6 +59,7 @@ public abstract class App {
 	private PluginLoader plugins;
 	private boolean initialized;
 	private ProgressDialog2 progress;
+	private final List<Document2> documents = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	protected App() {
 		instance = this;
@@ -72,6 +73,21 @@ public abstract class App {
 	/** The application that was made last, or null. */
 	public static App current() {
 		return instance;
+	}
+
+	/** The window the application's messages show over; none for an application without windows. */
+	public java.awt.Window getDialog() {
+		return null;
+	}
+
+	/** The application that was made last, or null. */
+	public static App getCurrent() {
+		return instance;
+	}
+
+	/** The open documents (views and devices) of the application. */
+	public List<Document2> getDocuments() {
+		return documents;
 	}
 
 	/** The view of the scene (made on first use, for the application made last). */
@@ -90,6 +106,11 @@ public abstract class App {
 	/** The application that was made last, or null. */
 	public static App get() {
 		return instance;
+	}
+
+	/** The folder of the program's configuration and data. */
+	public String getHome() {
+		return AppConfig.rootFromSetting().toString();
 	}
 
 	/** The program's name (from its manifest). */
@@ -116,6 +137,61 @@ public abstract class App {
 	/** A progress panel of its own, for a job that runs beside others. */
 	public ProgressDialog2 createProgress() {
 		return new ProgressDialog2();
+	}
+
+	/**
+	 * Submits a modification: the items it lists are replaced by others (an import made new
+	 * objects of their ids), so they are taken out.
+	 */
+	public void submit(PropertyMap modification) {
+		for (Object entry : modification.entries()) {
+			if (((java.util.Map.Entry<?, ?>) entry).getValue() instanceof List<?> items) {
+				perform(ActionType.DELETE_ITEMS, items);
+			}
+		}
+	}
+
+	/** The windows of the program that are open now (the tool windows register themselves). */
+	public static final class Registry {
+		private final List<Object> open = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+		public void register(Object window) {
+			if (!open.contains(window)) {
+				open.add(window);
+			}
+		}
+
+		public void unregister(Object window) {
+			open.remove(window);
+		}
+
+		public boolean contains(Object window) {
+			return open.contains(window);
+		}
+	}
+
+	private static final Registry registry = new Registry();
+
+	public static Registry getRegistry() {
+		return registry;
+	}
+
+	/** Keeps track of a dialog while it is open (see {@link AppContext#register}). */
+	public void registerDialog(java.awt.Window dialog) {
+	}
+
+	public void unregisterDialog(java.awt.Window dialog) {
+	}
+
+	/** Shows the project's folder in the file manager. */
+	public void showProject(Project project) {
+		try {
+			if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN)) {
+				java.awt.Desktop.getDesktop().open(project.getDirectory().toFile());
+			}
+		} catch (java.io.IOException e) {
+			Log.logger.warn(Log.stackTrace(e));
+		}
 	}
 
 	/** Performs an action on the items: DELETE_ITEMS takes each item out of its assembly and its model's page. */

@@ -18,6 +18,8 @@ import javax.swing.SwingUtilities;
 public class AppContext extends App {
 
 	private final List<Window> windows = new CopyOnWriteArrayList<>();
+	private final PropertyMap icons = new PropertyMap();
+	private Settings4 document;
 	private final RemoteInstance.Handle remoteHandle = new RemoteHandle(this);
 	private final PropertyMap properties = new PropertyMap();
 
@@ -45,6 +47,16 @@ public class AppContext extends App {
 		return null;
 	}
 
+	@Override
+	public javax.swing.JFrame getFrame() {
+		Host host = getHost();
+		return host != null ? host.getFrame() : null;
+	}
+
+	public Window getDialog() {
+		return getWindow();
+	}
+
 	/** The main window, else the first open window, or null. */
 	public Window getWindow() {
 		Host host = getHost();
@@ -67,11 +79,55 @@ public class AppContext extends App {
 		}
 	}
 
+	/** The paths of the icons the views show, by name (none yet: the views show none). */
+	public PropertyMap getIcons() {
+		return icons;
+	}
+
+	/** The document the main window shows. */
+	public void register(Settings4 document) {
+		this.document = document;
+	}
+
+	/** Opens an element in the main window: it becomes the document's active item. */
+	public void open(Element2 element, Object view, boolean newWindow, OpenMode mode) {
+		if (document != null) {
+			document.setActiveItem(element);
+		}
+		Window window = getWindow();
+		if (window != null) {
+			window.toFront();
+		}
+	}
+
 	/** Keeps track of an open window (a dialog registers itself while it is open). */
 	public void register(Window window) {
 		if (window != null && !windows.contains(window)) {
 			windows.add(window);
 		}
+	}
+
+	private final StatusLog statusLog = new StatusLog();
+	private final PropertyMap viewOptions = new PropertyMap();
+
+	/** The tasks running now. */
+	public Object getStatusLog() {
+		return statusLog;
+	}
+
+	/** How the tables are drawn (see {@link TreeTable#applyViewOptions}). */
+	public PropertyMap getViewOptions() {
+		return viewOptions;
+	}
+
+	@Override
+	public void registerDialog(Window dialog) {
+		register(dialog);
+	}
+
+	@Override
+	public void unregisterDialog(Window dialog) {
+		unregister(dialog);
 	}
 
 	public void unregister(Window window) {

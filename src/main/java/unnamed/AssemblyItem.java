@@ -15,6 +15,11 @@ public class AssemblyItem extends Folder {
     private final ExportSettings settings;
     private final List<Folder> items = new ArrayList<>();
     private Folder selected;
+    /** The number of the assembly in its tree (see renumber). */
+    private long number = -1;
+    private final Description descriptor = new Description();
+    private static final String PROPERTY_NAME = "property";
+    private static final String CLASS_REF = "reference";
     /** The assembly's key in the database. */
     private long value;
     private String description;
@@ -22,6 +27,13 @@ public class AssemblyItem extends Folder {
     private ElementType category;
     /** The reader the assembly was loaded by (null: made in the program). */
     private AbstractModelHandler source;
+
+    /** An assembly made by the application, of no model yet. */
+    public AssemblyItem(App app) {
+        super(app, null);
+        this.model = null;
+        this.settings = null;
+    }
 
     public AssemblyItem(MapModel model, ExportSettings settings) {
         this.model = model;
@@ -101,6 +113,43 @@ public class AssemblyItem extends Folder {
         add(item, -1);
     }
 
+    public void addChild(Folder item) {
+        add(item);
+    }
+
+    public void addGroup(AssemblyItem group, boolean select) {
+        if (select) {
+            select(group);
+        } else {
+            add(group);
+        }
+    }
+
+    /** The description of the assembly (the transform it was imported with). */
+    public Description getDescriptor() {
+        return descriptor;
+    }
+
+    /** The time the assembly's content begins: its creation. */
+    public void setStartDate(java.util.Date date) {
+        setCreated(date);
+    }
+
+    /** The time the assembly's content ends: its last change. */
+    public void setEndDate(java.util.Date date) {
+        setModified(date, false);
+    }
+
+    /** Names the property the assembly stands for (an attribute). */
+    public void setPropertyName(String name, boolean notify) {
+        setAttribute(PROPERTY_NAME, name, notify);
+    }
+
+    /** Sets what the assembly refers to (an attribute). */
+    public void setClassRef(ClassRef<?> reference, boolean notify) {
+        setAttribute(CLASS_REF, String.valueOf(reference), notify);
+    }
+
     /** Takes the item out. */
     public void remove(Folder item) {
         if (items.remove(item) && item.parent == this) {
@@ -129,6 +178,37 @@ public class AssemblyItem extends Folder {
                 assembly.forEach(action);
             }
         }
+    }
+
+    /** Runs the action on each item right under this one. */
+    public void forEachChild(ItemAction action) throws IOException {
+        for (Folder item : List.copyOf(items)) {
+            action.accept(item);
+        }
+    }
+
+    /** What is done with each item, which may fail writing. */
+    public interface ItemAction {
+        void accept(Folder item) throws IOException;
+    }
+
+    /**
+     * Numbers the assemblies of the tree depth first from the counter (this one first); each element gets its
+     * assembly's number as parent id.
+     */
+    public void renumber(java.util.concurrent.atomic.AtomicLong counter, int level) {
+        number = counter.getAndIncrement();
+        for (Folder item : items) {
+            if (item instanceof AssemblyItem assembly) {
+                assembly.renumber(counter, level + 1);
+            } else {
+                item.parentId = number;
+            }
+        }
+    }
+
+    public long getNumber() {
+        return number;
     }
 
     /** Runs the action on each element (not assembly) under this one, depth first. */

@@ -29,6 +29,11 @@ public class Description {
         properties.put(key, value);
     }
 
+    /** The named properties, in the order they were put. */
+    public Map<String, Object> getProperties() {
+        return properties;
+    }
+
     public void setElement(final Element element) {
         this.element = element;
     }

@@ -26,6 +26,7 @@ public class NodeActions {
 		int pos = -1;
 		int key = 73;
 		boolean lastPart = false;
+		if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
@@ -74,6 +75,12 @@ public class NodeActions {
 			lastPart = true;
 		}
 		strings = decoded;
+	}
+
+	/** Puts the clip's object where the clip has it at the main window's current time. */
+	public static void apply(MainFrame2 frame, TimelineClip clip) {
+		long time = frame.getLibrary().getCalendar().getTimeInMillis();
+		clip.updatePose(time, time, null, false);
 	}
 
 	public static void showGroupDialog(MainFrame2 frame, Folder2 folder) {
@@ -143,19 +150,19 @@ public class NodeActions {
 		PropertyMap properties = new PropertyMap();
 		AssemblyItem item = clip.getAssemblyItem();
 		if (item instanceof Folder) {
-			settings.getRegistry().detach((Controller) item);
-			if (settings.getRegistry().getActive() == null) {
+			settings.getEditor().detach((Controller) item);
+			if (settings.getEditor().getActive() == null) {
 				return;
 			}
-			settings.getRegistry().attach((Folder) item, settings.getRegistry().getActive(), null);
+			settings.getEditor().attach((Folder) item, settings.getEditor().getActive(), null);
 			if (counters != null) {
 				return;
 			}
 		}
 		if (item instanceof Segment) {
 			properties.put(strings[7], item);
-			if (settings.getRegistry().getActive() != null) {
-				settings.getRegistry().attach((Segment) item, settings.getRegistry().getActive());
+			if (settings.getEditor().getActive() != null) {
+				settings.getEditor().attach((Segment) item, settings.getEditor().getActive());
 			}
 		}
 	}
@@ -247,8 +254,8 @@ public class NodeActions {
 		fileChooser.setDialogTitle(Messages.localize(strings[19], new Object[0]));
 		fileChooser.setFileSelectionMode(0);
 		fileChooser.setAcceptAllFileFilterUsed(false);
-		fileChooser.addChoosableFileFilter(MainFrame2.fileFilter);
-		fileChooser.setFileFilter(MainFrame2.fileFilter);
+		fileChooser.addChoosableFileFilter(MainFrame2.pathFilter);
+		fileChooser.setFileFilter(MainFrame2.pathFilter);
 		fileChooser.setSelectedFile(new File(folder.getPath()).getAbsoluteFile());
 		if (fileChooser.showDialog(frame, Messages.localize(strings[15], new Object[0])) == 0) {
 			String path = fileChooser.getSelectedFile().getAbsolutePath() + strings[8];
@@ -280,7 +287,7 @@ public class NodeActions {
 		folder.setFlagged(false);
 		Counter[] counters = Element2.getCounters();
 		frame.getLibrary().unregister(folder);
-		Iterator iterator = folder.getItems().iterator();
+		Iterator iterator = folder.getElements().iterator();
 		// without counters the first item is taken before hasNext() is checked
 		boolean checkNext = counters != null;
 		while (true) {
@@ -302,7 +309,7 @@ public class NodeActions {
 		Counter[] counters = Element2.getCounters();
 		Library library = frame.getLibrary();
 		library.unregister(folder);
-		Iterator iterator = folder.getItems().iterator();
+		Iterator iterator = folder.getElements().iterator();
 		// without counters the first item is taken before hasNext() is checked
 		boolean checkNext = counters != null;
 		while (true) {
@@ -336,7 +343,7 @@ public class NodeActions {
 		if (!enable) {
 			disableFolder(frame, folder);
 			if (counters != null) {
-				frame.updateTimeRange();
+				frame.refreshTimeRange();
 				return;
 			}
 		}
@@ -346,7 +353,7 @@ public class NodeActions {
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		Iterator iterator = folder.getItems().iterator();
+		Iterator iterator = folder.getElements().iterator();
 		// without counters the first item is taken before hasNext() is checked
 		boolean checkNext = counters != null;
 		while (true) {
@@ -367,12 +374,12 @@ public class NodeActions {
 			}
 			checkNext = false;
 		}
-		frame.updateTimeRange();
+		frame.refreshTimeRange();
 	}
 
 	public static void showElement(MainFrame2 frame, Element2 element) {
 		frame.getController();
-		NodeView view = frame.getView();
+		NodeView view = frame.getNodeView();
 		Calendar calendar = view.getCalendar();
 		DateUnit viewState = view.getViewState();
 		SelectionState selection = (SelectionState) view.getSelection();
@@ -380,12 +387,12 @@ public class NodeActions {
 			int row = element.getRowIndex() - FieldKeys.rowHeight;
 			int halfHeight = frame.getHeight() / 2;
 			frame.getScrollPane().getVerticalScrollBar().setValue(row - halfHeight);
-			calendar.setTime(element.getStartDate().getTime());
+			calendar.setTime(element.getStartCalendar().getTime());
 			viewState.unit = DateUtil.toUnit(FormUtils.largestUnit((long) element.getTimeMillis()));
 			view.scrollTo(calendar, viewState.unit, -viewState.scale / 2);
 			int tabIndex = (Integer) frame.getTabIndexMap().get(strings[14]);
 			frame.getTabs().setSelectedIndex(tabIndex);
-			selection.selected = element;
+			selection.selectedItem = element;
 		}
 	}
 
@@ -397,7 +404,7 @@ public class NodeActions {
 		scrollPane.setHorizontalScrollBarPolicy(31);
 		scrollPane.setVerticalScrollBarPolicy(22);
 		view.setScrollPane(scrollPane);
-		int height = view.getContentHeight();
+		int height = view.computeHeight();
 		Dimension size = new Dimension(frame.getWidth(), height);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(MainFrame2.scrollIncrement);
 		view.setPreferredSize(size);

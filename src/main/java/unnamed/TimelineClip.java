@@ -35,17 +35,20 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     public static final long timeStep = 10;
 
-    private SceneObject item;
+    private EditableObject item;
     private long startTime;
     private long endTime;
-    private Trajectory timing;
+    private Layer timing;
     protected String label;
     private int index;
 
-    public SceneObject getItem() {
+    public EditableObject getItem() {
         return item;
     }
-    public void setItem(SceneObject item) {
+    public AssemblyItem getAssemblyItem() {
+        return item instanceof AssemblyItem assembly ? assembly : null;
+    }
+    public void setItem(EditableObject item) {
         this.item = item;
     }
 
@@ -66,10 +69,10 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         return flagged ? strings[60] : strings[23];
     }
 
-    public Trajectory getTiming() {
+    public Layer getTiming() {
         return timing;
     }
-    public void setTiming(Trajectory timing) {
+    public void setTiming(Layer timing) {
         this.timing = timing;
     }
 
@@ -302,12 +305,12 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     private boolean[] changed = { false };
 
-    private Style style;
+    private Material style;
 
-    public void setStyle(Style style) {
+    public void setStyle(Material style) {
         this.style = style;
     }
-    public Style getStyle() { return style; }
+    public Material getStyle() { return style; }
 
     @Tag
     public String getStyleName() {
@@ -372,7 +375,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     private List<Matrix32> samples;
 
-    public TimelineClip(Element2 owner, AppContext4 context) {
+    public TimelineClip(Element2 owner, Settings4 context) {
         super(owner, context);
 
         index = -1;
@@ -398,7 +401,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
         origin = new Vector32();
         anchor = new Vector32();
-        style = new Style();
+        style = new Material();
         extras = new Extras();
 
         samples = null;
@@ -428,7 +431,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         else {
             calendar.setTimeInMillis(getOwnerSchedule().getStartCalendar().getTimeInMillis() + getOffset());
         }
-        Trajectory timing = getTiming();
+        Layer timing = getTiming();
 
         getEndCalendar().setTimeInMillis(getBaseCalendar().getTimeInMillis() + getOffset() + timing.getDuration());
         getTempCalendar();
@@ -482,6 +485,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         int position = -1;
         int key = 78;
         boolean lastPart = false;
+        if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
@@ -767,7 +771,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         }
     }
 
-    public void saveWithItems(DataOutputStream out, String path, boolean selectedOnly, ArrayList<SceneObject> items, Path basePath) {
+    public void saveWithItems(DataOutputStream out, String path, boolean selectedOnly, ArrayList<EditableObject> items, Path basePath) {
         ensurePath();
         try {
             super.writeTo(out, path, selectedOnly, basePath);
@@ -835,27 +839,12 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         ensurePath();
         super.save(out, path, selectedOnly, basePath);
 
-        String format = (path != null ? path : strings[14]).trim().toLowerCase();
         try {
-            int itemType = timing != null ? timing.getType() : -1;
-            out.writeInt(itemType);
-
-            if (path.equals(strings[59]) || path.equals(strings[12])) {
-                if (item instanceof Folder) {
-                    out.writeInt(0);
-                }
-                else if (item instanceof AssemblyItem) {
-                    out.writeInt(1);
-                }
-                else if (item instanceof Document2) {
-                    out.writeInt(2);
-                }
-                else {
-                    out.writeInt(-1);
-                }
+            out.writeInt(index);
+            if (path.equals(strings[53]) || path.equals(strings[13])) {
+                out.writeInt((int) endTime);
             }
-            long itemId = item != null ? item.getId() : 0;
-            out.writeLong(itemId);
+            out.writeLong(startTime);
             out.writeLong(offset);
             out.writeFloat(worldMatrix.m00);
             out.writeFloat(worldMatrix.m01);
@@ -878,8 +867,8 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
             out.writeDouble(anchor.y);
             out.writeDouble(anchor.z);
 
-            if (format.equals(strings[16]) || format.equals(strings[52]) ||
-                    format.equals(strings[53]) || format.equals(strings[13])) {
+            if (path.equals(strings[58]) || path.equals(strings[49]) ||
+                    path.equals(strings[53]) || path.equals(strings[13])) {
                 int count = segments != null ? segments.size() : 0;
                 out.writeInt(count);
                 if (segments != null && segments.size() > 0) {
@@ -888,10 +877,10 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
                     }
                 }
             }
-            if (format.equals(strings[49]) || format.equals(strings[53]) || format.equals(strings[13])) {
+            if (path.equals(strings[49]) || path.equals(strings[53]) || path.equals(strings[13])) {
                 extras.save(out, path, selectedOnly, basePath);
             }
-            if (format.equals(strings[53]) || format.equals(strings[13])) {
+            if (path.equals(strings[53]) || path.equals(strings[13])) {
                 Matrix32 transform = FormUtils.extractTransform(getBindings(), item);
                 out.writeBoolean(transform != null);
                 if (transform != null) {
@@ -1036,8 +1025,8 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     @Override
     public List<MenuItemSpec> buildContextMenu(final PointerEvent event) {
-        final MainFrame2 context = getParentTree().getContext();
-        final AppContext4 settings = context.getController();
+        final MainFrame2 context = (MainFrame2) getParentTree().getContext();
+        final Settings4 settings = context.getController();
 
         if(Feature2.MY4D_EXTENDED.isEnabled()) {
             if (event.component instanceof ItemMenus) {
@@ -1051,13 +1040,13 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
         menuLabel = strings[4];
         action = () -> {
-            context.getActions().apply(context, this);
+            NodeActions.apply(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
         menuLabel = strings[34];
         action = () -> {
-            NodeActions.scrollToNode(context, this);
+            NodeActions.showElement(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
@@ -1075,19 +1064,19 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
         menuLabel = strings[27];
         action = () -> {
-            NodeActions.openDetails(context, this);
+            NodeActions.openPropertiesPanel(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
         menuLabel = strings[32];
         action = () -> {
-            NodeActions.deleteItem(context, this);
+            NodeActions.removeItem(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
         menuLabel = strings[25];
         action = () -> {
-            NodeActions.viewItem(context, this);
+            NodeActions.openModulePanel(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
@@ -1095,13 +1084,13 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
             if (item instanceof Folder || item instanceof AssemblyItem) {
                 menuLabel = strings[0];
                 action = () -> {
-                    NodeActions.openItemDialog(context, this);
+                    NodeActions.openItemEditDialog(context, this);
                 };
                 items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
                 menuLabel = strings[3];
                 action = () -> {
-                    NodeActions.openItemInfo(context, this);
+                    NodeActions.openInfoDialog(context, this);
                 };
                 items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
             }
@@ -1111,8 +1100,8 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     private List<MenuItemSpec> buildExtendedMenu() {
         List<MenuItemSpec> items = new ArrayList<>();
-        final MainFrame2 context = getParentTree().getContext();
-        final ItemMenus menus = context.getItemMenus();
+        final MainFrame2 context = (MainFrame2) getParentTree().getContext();
+        final ItemMenus menus = new ItemMenus();
         String menuLabel;
         Runnable action;
         String itemName = "";
@@ -1136,7 +1125,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
         menuLabel = strings[37];
         action = () -> {
-            NodeActions.viewItem(context, this);
+            NodeActions.openModulePanel(context, this);
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
@@ -1170,7 +1159,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
     private Matrix4 computeLocalTransform(long time, boolean[] flags) {
         Matrix4 local;
         if (time >= endCalendar.getTimeInMillis() && time <= timeline.getEndCalendar().getTimeInMillis()) {
-            int size = timing.getWaypoints().size();
+            int size = timing.getPoints().size();
             local = timing.evaluate(size - 1, getPathPoints(), getPathOffsets(), buildAnchorMatrix(), 1.0f);
             return local;
         }
@@ -1313,8 +1302,8 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         times.add(0L);
 
         long timeOffset = 0;
-        for (int index = 1; index <= getTiming().getWaypoints().size(); ++index) {
-            Waypoint waypoint = (Waypoint) getTiming().getWaypoints().get(index - 1);
+        for (int index = 1; index <= getTiming().getPoints().size(); ++index) {
+            unnamed.Point2 waypoint = getTiming().getPoints().get(index - 1);
             Matrix3 rotation = waypoint.getMatrix(1);
             stepRotations.add(rotation);
             Matrix3 cumulative = new Matrix3(rotation);
@@ -1322,7 +1311,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
             cumulative.mul(previous);
             rotations.add(cumulative);
             Point3 previousPoint = positions.get(index - 1);
-            Vector32 scaledPoint = Trajectory.computeStep(previous, previousPoint, buildAnchorMatrix(), waypoint, 1);
+            Vector32 scaledPoint = Layer.computeStep(previous, previousPoint, buildAnchorMatrix(), waypoint, 1);
             steps.add(new Point3(scaledPoint));
             Vector32 sum = new Vector32();
             Matrix3 accumulator = new Matrix3();
@@ -1334,7 +1323,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
                 accumulator.mul(stepRotations.get(index - k));
             }
             positions.add(new Point3(sum));
-            timeOffset += waypoint.getDuration();
+            timeOffset += waypoint.getTime();
             times.add(timeOffset);
         }
     }
@@ -1344,7 +1333,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
             return false;
         }
         int count = samples.size();
-        Folder2 owner = (Folder2) getOwnerItem();
+        Folder2 owner = (Folder2) getParentFolder();
         if (owner == null) {
             return false;
         }
@@ -1461,7 +1450,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
                     parent.getChildren().remove(this);
                 }
                 this.segment = segment;
-                this.parent = this.segment.owner;
+                this.parent = (TimelineClip) this.segment.owner;
                 previous = parent;
                 Matrix32 transform = null;
                 transform = FormUtils.extractTransform(parent.getBindings(), parent.getItem());
