@@ -225,6 +225,13 @@ public class AppContext extends App {
 		setDisplay(POINT_MODE, mode, keep);
 	}
 
+	private final PanelManager panelManager = new PanelManager();
+
+	/** What lays the notification cards out again. */
+	public PanelManager getPanelManager() {
+		return panelManager;
+	}
+
 	/** What a later start calls to hand its arguments to this instance. */
 	public RemoteInstance.Handle getRemoteHandle() {
 		return remoteHandle;

@@ -340,7 +340,7 @@ public class ExpandablePanel extends JPanel implements ExpandableItem {
 
 	@Override
 	public void applyValue(String value) {
-		this.handleValue(value);
+		this.setBodyText(value);
 	}
 
 	/**
@@ -357,6 +357,7 @@ public class ExpandablePanel extends JPanel implements ExpandableItem {
 		int key = 39;
 		boolean secondBlock = false;
 
+		if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); return decoded; }
 		while(true) {
 			++pos;
 			String part = data.substring(pos, pos + size);

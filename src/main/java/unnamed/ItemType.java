@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The kind of an item of the notification list. */
+public interface ItemType {
+}
