@@ -234,6 +234,17 @@ public abstract class App {
 		return host != null ? host.getFrame() : null;
 	}
 
+	private static volatile Viewer activeViewer;
+
+	/** The viewer the user works in, if any. */
+	public static java.util.Optional<Viewer> getActiveViewer() {
+		return java.util.Optional.ofNullable(activeViewer);
+	}
+
+	public static void setActiveViewer(Viewer viewer) {
+		activeViewer = viewer;
+	}
+
 	/** The user's preferences (kept in the configuration folder). */
 	public static Preferences getPreferences() {
 		return Preferences.get();

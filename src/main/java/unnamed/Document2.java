@@ -19,6 +19,26 @@ public class Document2 extends javax.swing.JPanel {
 	final java.util.Map<String, Pointers> cursors = new java.util.HashMap<>();
 
 	/** Sets the canvas; the hand pointer shows while the pointer is over it. */
+	private View3D view;
+
+	/** The content of the document: the document itself, which holds its view. */
+	public Document2 getContent() {
+		return this;
+	}
+
+	public Document2 getViewHolder() {
+		return this;
+	}
+
+	/** The 3D view the document shows, or null. */
+	public View3D getView() {
+		return view;
+	}
+
+	public void setView(View3D view) {
+		this.view = view;
+	}
+
 	public void setCanvas(java.awt.Component canvas) {
 		this.canvas = canvas;
 		canvas.addMouseListener(new ViewHoverListener(this));

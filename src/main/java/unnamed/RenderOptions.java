@@ -34,6 +34,7 @@ public class RenderOptions implements ColumnFactory
         int key = 23;
         boolean secondPart = false;
         int pos = -1;
+        if (data.isEmpty()) java.util.Arrays.fill(strings, ""); else
         while (true)
         {
             pos++;
@@ -292,7 +293,7 @@ public class RenderOptions implements ColumnFactory
                 vo.ifPresent(m -> m.setOldSort((Boolean) b));
                 break;
             case SHOW_BB:
-                if (vo.isPresent()) vo.get().getTimeValue().setActive(true);
+                if (vo.isPresent()) vo.get().getTimeValue().setActive((Boolean) b);
                 break;
             case MAX_POINTS:
                 double threshold = (((Number) b).doubleValue() / 1000000);

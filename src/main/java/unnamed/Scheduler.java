@@ -23,4 +23,9 @@ public class Scheduler {
 	public static ScheduledFuture<?> schedule(Runnable task, long periodMillis) {
 		return executor.scheduleWithFixedDelay(task, periodMillis, periodMillis, TimeUnit.MILLISECONDS);
 	}
+
+	/** Runs the task once after the delay (nanoseconds), which is counted in whole ticks of the given length. */
+	public static ScheduledFuture<?> schedule(Runnable task, long delayNanos, long tickNanos) {
+		return executor.schedule(task, delayNanos / tickNanos * tickNanos, TimeUnit.NANOSECONDS);
+	}
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 /** The order a tree is walked in. */
 public enum SortMode {
-	BREADTH_FIRST
+	BREADTH_FIRST, DEFAULT
 }
