@@ -6,7 +6,7 @@ import java.util.function.BiConsumer;
  * A running job as the progress panel shows it: its title, its message and how far it is (a percentage, -1 while
  * unknown); it takes the progress of the job (percentage and message), its messages and its failure.
  */
-public class ProgressTask implements BiConsumer<Float, String> {
+public class ProgressTask implements BiConsumer<Float, String>, Runnable {
 
     private final String title;
     private volatile String message;
@@ -18,6 +18,21 @@ public class ProgressTask implements BiConsumer<Float, String> {
         this.title = title;
         this.message = message;
         this.progress = progress;
+    }
+
+    private MainWindow window;
+
+    /** The progress of the rows window's job, shown (as its wait cursor) when run. */
+    public ProgressTask(MainWindow window, int percent) {
+        this(null, null, percent);
+        this.window = window;
+    }
+
+    @Override
+    public void run() {
+        if (window != null) {
+            window.getModel().beginBusy();
+        }
     }
 
     /** Takes the progress of the job: the percentage and, where given, the message. */
