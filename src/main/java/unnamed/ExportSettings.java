@@ -5,6 +5,7 @@ public class ExportSettings {
 
     private final MapModel model;
     private AssemblyItem assembly;
+    private boolean playing;
 
     public ExportSettings(MapModel model) {
         this.model = model;
@@ -54,8 +55,54 @@ public class ExportSettings {
         return assembly;
     }
 
+    /** The item's animation plays from now on. */
+    public void start() {
+        playing = true;
+    }
+
+    public void stop() {
+        playing = false;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
     public MapModel getModel() {
         return model;
+    }
+
+    /** The settings of the assembly of the name right under this one's assembly, else the fallback. */
+    public ExportSettings findChild(String name, ExportSettings fallback) {
+        if (assembly != null) {
+            for (Folder item : assembly.getItems()) {
+                if (item instanceof AssemblyItem child && java.util.Objects.equals(child.getName(), name)) {
+                    return create(child, null, null, name, null, null, this, false, false, null);
+                }
+            }
+        }
+        return fallback;
+    }
+
+    /** The id of the assembly the settings put items under; null: none. */
+    public String getPath() {
+        return assembly != null ? assembly.getId() : null;
+    }
+
+    /** Runs the action on each item under the settings' assembly, at every level. */
+    public void forEachItem(java.util.function.Consumer<Folder> action) {
+        if (assembly != null) {
+            forEachIn(assembly, action);
+        }
+    }
+
+    private static void forEachIn(AssemblyItem parent, java.util.function.Consumer<Folder> action) {
+        for (Folder item : new java.util.ArrayList<>(parent.getItems())) {
+            action.accept(item);
+            if (item instanceof AssemblyItem child) {
+                forEachIn(child, action);
+            }
+        }
     }
 
     /** The events source of the model (null without a model). */

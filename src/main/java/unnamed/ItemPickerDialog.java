@@ -110,16 +110,16 @@ public void mouseExited(MouseEvent e) {
 				strings[62],strings[48],
 				strings[29],strings[27],
 				strings[15],strings[54] };
-		tableModel= new MyTableModel(this,null,rv);
+		tableModel= new RowModel2(this,null,rv);
 		
-		if (current.getItemRefs().size() > 0) {
-			for(Element2 itm: current.getItemRefs()) {
+		if (current.getDependencies().size() > 0) {
+			for(Element2 itm: current.getDependencies()) {
 				TimelineClip item = (TimelineClip) itm;
 				entries.add(item);
 				Object[] _rv = new Object[8];
 				_rv[0] = item.getTitle();
 				_rv[1] = item.getLabel();
-				_rv[2] = item.getFolder().getId();
+				_rv[2] = item.getParentFolder().getId();
 				_rv[3] = item.getSchedule().getKey();
 				_rv[4] = item.getOffsetText();
 				_rv[5] = item.getDetails();
@@ -131,7 +131,7 @@ public void mouseExited(MouseEvent e) {
 		
 		table = new SortableTable(this,tableModel);
 		pain.setViewportView(table);
-		table.addMouseListener(new ClickHandler(this));
+		table.addMouseListener(new RowClickListener(this));
 		
 		JPanel buttonPane = new JPanel();
 		contentPanel.add(buttonPane, strings[59]);
@@ -208,8 +208,8 @@ public void mouseExited(MouseEvent e) {
 		
 		String labels[] = null;
 		int offset=0;
-		labels = new String[root.getMembers().size()- 1];
-		for (Element2 element: root.getMembers()) {
+		labels = new String[root.getElements().size()- 1];
+		for (Element2 element: root.getElements()) {
 			TimelineClip item = (TimelineClip)element;
 			if (item != current) {
 				labels[offset] = item.getLabel();
@@ -274,7 +274,7 @@ public void mouseExited(MouseEvent e) {
 			Object[] _rv = new Object[8];
 			_rv[0] = i.getTitle();
 			_rv[1] = i.getLabel();
-			_rv[2] = i.getFolder().getId();
+			_rv[2] = i.getParentFolder().getId();
 			_rv[3] = i.getSchedule().getKey();
 			_rv[4] = i.getOffsetText();
 			_rv[5] = i.getDetails();
@@ -306,6 +306,7 @@ public void mouseExited(MouseEvent e) {
 		String[] packed = { "", "" };
 		int[] seeds = { 54, 56 };
 		int[] firstLengths = { 32, 27 };
+		if (packed[0].isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		for (int block = 0; block < packed.length; block++) {
 			String source = packed[block];
 			int seed = seeds[block];

@@ -15,6 +15,7 @@ public class ModelSource {
     private String code = "";
     private String parentCode;
     private boolean mandatory;
+    private List<ShapeBuilder> shapes;
 
     public String getName() {
         return name;
@@ -119,6 +120,22 @@ public class ModelSource {
             }
         }
         return null;
+    }
+
+    /** The shapes read under the node; null: none yet. */
+    public List<ShapeBuilder> getShapes() {
+        return shapes;
+    }
+
+    public void setShapes(List<ShapeBuilder> shapes) {
+        this.shapes = shapes;
+    }
+
+    /** Links another node (a placeholder) to this one: it goes under it. */
+    public void linkTo(ModelSource other) {
+        if (other != this) {
+            other.setParent(this);
+        }
     }
 
     /** Marks the tree as read to its end. */

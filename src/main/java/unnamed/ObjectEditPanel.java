@@ -74,6 +74,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		int position = -1;
 		int key = 110;
 		boolean secondPart = false;
+		if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength)
@@ -128,7 +129,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new LaunchTask());
+		EventQueue.invokeLater(new Launcher());
 	}
 
 	public TimelineClip getData() {
@@ -147,11 +148,11 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		this.controller = controller;
 		if (this.controller == null)
 			return;
-		scene = controller.getScene();
+		scene = (MainFrame2) controller.getOwner();
 		selection = controller.getSelection();
 		document = controller.getDocument();
 		this.editedItem = editedItem;
-		project = this.editedItem != null ? (Folder2) this.editedItem.getProject() : null;
+		project = this.editedItem != null ? (Folder2) this.editedItem.getParentFolder() : null;
 
 		if (this.editedItem == null || scene == null || selection == null)
 			return;
@@ -311,7 +312,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 				EditableObject item = itemsByName.get(itemName);
 				Folder reference = null;
 				reference = FormUtils.unwrapNode(item);
-				selection.getPicker().attach(reference, controller);
+				selection.getEditor().attach(reference, selection.getEditor().getActive());
 			}
 		});
 		button.setEnabled(setting);
@@ -411,17 +412,17 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 						properties, false, true, true, true);
 
 				if (selectedItem instanceof Folder) {
-					selection.getPicker()
+					selection.getEditor()
 							.detach((Controller) selectedItem);
 
-					if (document.getAnchor() == null)
+					if (selection.getEditor().getActive() == null)
 						return;
-					document.place(
-							(Folder) selectedItem, document.getAnchor(), null);
+					selection.getEditor().attach(
+							(Folder) selectedItem, selection.getEditor().getActive(), null);
 				} else if (selectedItem instanceof AssemblyItem
-						&& document.getAnchor() != null) {
-					document.place(
-							(AssemblyItem) selectedItem, document.getAnchor());
+						&& selection.getEditor().getActive() != null) {
+					selection.getEditor().attach(
+							(AssemblyItem) selectedItem, selection.getEditor().getActive());
 				}
 
 			}
@@ -449,18 +450,18 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 								true, true, true, true);
 
 				if (selectedItem instanceof Folder) {
-					selection.getPicker().detach(
+					selection.getEditor().detach(
 							(Controller) selectedItem);
-					if (selection.getPicker().getAnchor() == null)
+					if (selection.getEditor().getActive() == null)
 						return;
-					selection.getPicker().attach(
+					selection.getEditor().attach(
 							(Folder) selectedItem,
-							selection.getPicker().getAnchor(), null);
+							selection.getEditor().getActive(), null);
 				} else if (selectedItem instanceof AssemblyItem
-						&& selection.getPicker().getAnchor() != null) {
-					selection.getPicker().attach(
+						&& selection.getEditor().getActive() != null) {
+					selection.getEditor().attach(
 							(AssemblyItem) selectedItem,
-							selection.getPicker().getAnchor());
+							selection.getEditor().getActive());
 				}
 			}
 		}));
@@ -539,7 +540,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			obj.recalculate();
 		}
 		if (obj != null)
-			selection.updateProject((Folder2) obj.getProject());
+			selection.updateProject((Folder2) obj.getParentFolder());
 	}
 
 	private void buildMaterialCombo(boolean setting) {
@@ -586,7 +587,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			}
 		};
 
-		ChangeBinder.bind(xField, listener);
+		Bindings.addChangeListener(xField, listener);
 
 		labelX = new JLabel(strings[9] + (delta.x >= 0.0 ? strings[63] : "")
 				+ FormUtils.truncateToMillis(delta.x) + "");
@@ -610,7 +611,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			}
 		};
 
-		ChangeBinder.bind(yField, listener2);
+		Bindings.addChangeListener(yField, listener2);
 
 		labelY = new JLabel(strings[2] + (delta.y >= 0.0 ? strings[63] : "")
 				+ FormUtils.truncateToMillis(delta.y) + "");
@@ -633,7 +634,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 						+ FormUtils.truncateToMillis(delta.z) + "");
 			}
 		};
-		ChangeBinder.bind(zField, listener3);
+		Bindings.addChangeListener(zField, listener3);
 
 		labelZ = new JLabel(strings[26] + (delta.z >= 0.0 ? strings[63] : "")
 				+ FormUtils.truncateToMillis(delta.z) + "");
@@ -676,7 +677,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 	}
 
 	private void buildObjectCombo() {
-		itemList = selection.getItems();
+		itemList = selection.getObjects();
 		String[] objectNames = null;
 
 		if (itemList != null) {
@@ -857,7 +858,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 	}
 
 	private void reloadObjects() {
-		itemList = selection.getItems();
+		itemList = selection.getObjects();
 		String[] objectNames = null;
 
 		this.itemsByName.clear();
@@ -1041,5 +1042,26 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		xField.setText(FormUtils.truncateToMillis(offset.x + delta.x) + "");
 		yField.setText(FormUtils.truncateToMillis(offset.y + delta.y) + "");
 		zField.setText(FormUtils.truncateToMillis(offset.z + delta.z) + "");
+	}
+}
+
+/** The object editor's box that shows its detail rows (unit, group, material, coordinates) while it is ticked. */
+class DetailToggleListener implements ActionListener {
+
+	private final ObjectEditPanel owner;
+
+	DetailToggleListener(ObjectEditPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		if (((JCheckBox) e.getSource()).isSelected()) {
+			owner.add(owner.mainPanel, "");
+		} else {
+			owner.remove(owner.mainPanel);
+		}
+		owner.revalidate();
+		owner.repaint();
 	}
 }

@@ -95,4 +95,71 @@ public class Page {
             }
         }
     }
+
+    /**
+     * Puts a new assembly under the assembly of the parent settings and gives its settings; on
+     * request the model hears of it.
+     */
+    public ExportSettings addAssembly(AssemblyItem assembly, ExportSettings parent, boolean notify) {
+        if (parent.getAssembly() != null) {
+            parent.getAssembly().add(assembly);
+        }
+        ExportSettings settings = ExportSettings.create(assembly, null, null, assembly.getName(), null, null, parent,
+                false, false, null);
+        if (notify && parent.getEvents() != null) {
+            parent.getEvents().fireItem(EventType.ITEM_ADDED, settings, false, assembly);
+        }
+        return settings;
+    }
+
+    /** Inserts a shape under the parent, else under the assembly of the settings. */
+    public void insertShape(Folder shape, ExportSettings settings, InsertOptions options, boolean select, int index,
+            Object parent) {
+        insert(shape, settings, options, select, index, parent != null ? parent : settings.getAssembly());
+    }
+
+    /**
+     * Writes the settings' assembly (as text) into the project's folder, under the name given.
+     *
+     * @return the file written, or null when it could not be written
+     */
+    public static java.nio.file.Path export(ProjectModel project, ExportSettings settings, String name) {
+        java.nio.file.Path file = project.getDirectory().resolve(AppConfig.normalizeName(name) + ".txt");
+        try (java.io.BufferedWriter out = java.nio.file.Files.newBufferedWriter(file, java.nio.charset.StandardCharsets.UTF_8)) {
+            settings.getAssembly().writeText(out);
+            return file;
+        } catch (java.io.IOException e) {
+            Log.logger.error(Log.stackTrace(e));
+            return null;
+        }
+    }
+
+    /** The table of the page's content. */
+    public TableModel getTableModel() {
+        return new TableModel(this);
+    }
+
+    /** A record of a processing on the page: its id, label, time and options. */
+    public static class ProcessEntry {
+        private final Page page;
+        private final String label;
+
+        ProcessEntry(Page page, String label) {
+            this.page = page;
+            this.label = label;
+        }
+
+        /** The settings items made by the processing go in with: an assembly of its own under the layer. */
+        public ExportSettings toSettings() {
+            AssemblyItem assembly = new AssemblyItem((App) null);
+            assembly.setName(label, false);
+            ExportSettings parent = ExportSettings.create(page.getLayer(), null, null, null, null, null,
+                    new ExportSettings(null), false, false, null);
+            return page.addAssembly(assembly, parent, false);
+        }
+    }
+
+    public ProcessEntry createEntry(String id, String label, long time, PropertyMap options) {
+        return new ProcessEntry(this, label);
+    }
 }
