@@ -5,7 +5,7 @@ package unnamed;
  */
 public class AngleSettings {
 
-	private static final int[] angles = { 0, 0 };
+	private static final int[] angles = { 1, 1 }; // the smallest angle the export panel offers
 
 	private AngleSettings() {
 	}

@@ -23,8 +23,33 @@ public class AppContext extends App {
 	private final RemoteInstance.Handle remoteHandle = new RemoteHandle(this);
 	private final PropertyMap properties = new PropertyMap();
 
+	/** The open documents (views) and the kind of each. */
+	private final java.util.Map<Document2, NodeType> documents = new java.util.concurrent.ConcurrentHashMap<>();
+
 	public AppContext() {
 		super();
+	}
+
+	public void addDocument(Document2 document, NodeType kind) {
+		documents.put(document, kind);
+	}
+
+	public List<Document2> getDocuments() {
+		return List.copyOf(documents.keySet());
+	}
+
+	/** The documents of the kind (ALL: every one). */
+	public List<Document2> getDocumentsOfType(NodeType kind) {
+		return documents.entrySet().stream().filter(e -> kind == NodeType.ALL || e.getValue() == kind)
+				.map(java.util.Map.Entry::getKey).toList();
+	}
+
+	/** Redraws every document. */
+	public void refreshAll() {
+		for (Document2 document : documents.keySet()) {
+			document.setDirty(true);
+			document.repaint();
+		}
 	}
 
 	/** The current application context, or null. */

@@ -24,6 +24,31 @@ public class Document2 extends javax.swing.JPanel {
 		canvas.addMouseListener(new ViewHoverListener(this));
 	}
 
+	/** How many views the document spans, whether it needs a redraw, and whether it is shown. */
+	private Integer viewSpan;
+	private boolean dirty;
+
+	public void setViewSpan(Integer span) {
+		viewSpan = span;
+		dirty = true;
+	}
+
+	public Integer getViewSpan() {
+		return viewSpan;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public void setShown(boolean shown) {
+		setVisible(shown);
+	}
+
 	/** Shows the pointer over the document. */
 	public void setPointer(Pointers pointer) {
 		setCursor(pointer.create());

@@ -33,6 +33,7 @@ public class ExportPanel extends JPanel
 		int offset = -1;
 		int key = 115;
 		boolean secondPart = false;
+		if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true)
 		{
 			offset++;
@@ -149,13 +150,13 @@ public class ExportPanel extends JPanel
 				Localizer.translate(texts[5]),
 				1,
 				RenderOptions2.MAX_VALUE,
-				AngleSettings.get(false)
+				AngleSettings.getAngle(false)
 		);
 		rightSpinner = new NumberField(
 				Localizer.translate(texts[4]),
 				1,
 				RenderOptions2.MAX_VALUE,
-				AngleSettings.get(true)
+				AngleSettings.getAngle(true)
 		);
 
 		viewSpinner = new NumberField(
@@ -195,13 +196,13 @@ public class ExportPanel extends JPanel
 			if (e.getSource() == leftSpinner)
 			{
 				forceRefresh = true;
-				AngleSettings.store(false, leftSpinner.getValue());
+				AngleSettings.setAngle(false, leftSpinner.getValue());
 			}
 
 			if (e.getSource() == rightSpinner)
 			{
 				forceRefresh = true;
-				AngleSettings.store(true, rightSpinner.getValue());
+				AngleSettings.setAngle(true, rightSpinner.getValue());
 			}
 
 			if (e.getSource() == viewSpinner)
@@ -229,11 +230,11 @@ public class ExportPanel extends JPanel
 			exportButton.setEnabled(canExport());
 		};
 
-		lengthSpinner.addListener(actionListener);
-		precisionSpinner.addListener(actionListener);
-		leftSpinner.addListener(actionListener);
-		rightSpinner.addListener(actionListener);
-		viewSpinner.addListener(actionListener);
+		lengthSpinner.addActionListener(actionListener);
+		precisionSpinner.addActionListener(actionListener);
+		leftSpinner.addActionListener(actionListener);
+		rightSpinner.addActionListener(actionListener);
+		viewSpinner.addActionListener(actionListener);
 
 		exportButton.addActionListener((l) ->
 		 {
@@ -253,10 +254,10 @@ public class ExportPanel extends JPanel
 			 try
 			 {
 				 ignoreChanges.set(true);
-				 precisionSpinner.setIndex(exportSettings.getQuality().ordinal());
-				 lengthSpinner.setIndex(exportSettings.getFilterLevel().ordinal());
+				 precisionSpinner.setValue(exportSettings.getQuality().ordinal());
+				 lengthSpinner.setValue(exportSettings.getFilterLevel().ordinal());
 				 leftSpinner.setValue(exportSettings.left);
-				 rightSpinner.setIndex(exportSettings.right);
+				 rightSpinner.setValue(exportSettings.right);
 			 } finally
 			 {
 				 ignoreChanges.set(false);
@@ -280,6 +281,7 @@ public class ExportPanel extends JPanel
 		add(precisionSpinner);
 		add(leftSpinner);
 		add(rightSpinner);
+		add(viewSpinner);
 		add(exportButton);
 		add(previewButton);
 

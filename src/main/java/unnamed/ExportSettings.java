@@ -3,12 +3,86 @@ package unnamed;
 /** The settings an item is inserted and exported with; they belong to a model, whose events they announce on. */
 public class ExportSettings {
 
+    /** The highest filter level and quality this program may export with. */
+    public static FilterLevel filterLevel = FilterLevel.HIGH;
+    public static Quality qualityLevel = Quality.MEDIUM;
+
     private final MapModel model;
+    /** The export values: filter level, quality and the left and right angles (degrees). */
+    private FilterLevel filter = FilterLevel.NONE;
+    private Quality quality = Quality.MEDIUM;
+    public Integer left = 1;
+    public Integer right = 1;
+    /** Counts the changes of the values: two settings of one state hold the same values. */
+    private int state;
+    private boolean refreshing;
     private AssemblyItem assembly;
     private boolean playing;
 
     public ExportSettings(MapModel model) {
         this.model = model;
+    }
+
+    /** Export values at their defaults, of no model. */
+    public static ExportSettings create() {
+        return new ExportSettings(null);
+    }
+
+    /** The default export values. */
+    public static ExportSettings loadDefaults() {
+        return create();
+    }
+
+    /** Whether the export values may not be changed: while the project's settings are locked. */
+    public static boolean isReadOnly() {
+        return ConfigStore.offsetLocked;
+    }
+
+    public FilterLevel getFilterLevel() {
+        return filter;
+    }
+
+    public Quality getQuality() {
+        return quality;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    /** Sets the export values (angles where given); a change counts as a new state. */
+    public void update(FilterLevel filter, Quality quality, boolean refresh, Integer left, Integer right) {
+        this.filter = filter;
+        this.quality = quality;
+        this.left = left != null ? left : this.left;
+        this.right = right != null ? right : this.right;
+        this.refreshing = refresh;
+        state++;
+    }
+
+    public void copyFrom(ExportSettings other) {
+        filter = other.filter;
+        quality = other.quality;
+        left = other.left;
+        right = other.right;
+        state = other.state;
+    }
+
+    /** Writes the export values, one "key=value" line each. */
+    public void writeTo(java.io.PrintWriter out) {
+        out.println("filter=" + filter);
+        out.println("quality=" + quality);
+        out.println("left=" + left);
+        out.println("right=" + right);
+    }
+
+    /** Whether the views are being refreshed with these values. */
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
     }
 
     /**

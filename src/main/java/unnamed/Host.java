@@ -13,6 +13,11 @@ public interface Host {
 
 	AppContext getAppContext();
 
+	/** The session of the user. */
+	default Session getSession() {
+		return Session.getInstance();
+	}
+
 	/** The view of the window, which is refreshed after a change of language or theme. */
 	Host getView();
 

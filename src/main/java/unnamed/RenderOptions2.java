@@ -5,6 +5,9 @@ package unnamed;
  */
 public class RenderOptions2 {
 
+	/** The largest angle (degrees) of the left and right render angles. */
+	public static final int MAX_VALUE = 90;
+
 	/** Whether the back faces of polygons are left out. */
 	public static boolean cullBackfaces = true;
 

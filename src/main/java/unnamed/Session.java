@@ -15,6 +15,12 @@ public class Session {
         return coordinates;
     }
 
+    /** The folder of the session's data: the project's data folder, else the working folder. */
+    public java.nio.file.Path getRootPath() {
+        java.nio.file.Path root = coordinates != null ? coordinates.getSaveDataRoot() : null;
+        return root != null ? root : java.nio.file.Paths.get(System.getProperty("user.dir"));
+    }
+
     public void setCoordinates(Coordinates coordinates) {
         this.coordinates = coordinates;
     }

@@ -20,6 +20,7 @@ import javax.swing.JOptionPane;
     int count = 0;
     int segmentLength = 'S';
     int index = -1;
+    if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
     while (true)
     {
       index++;

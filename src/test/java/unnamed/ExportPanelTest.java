@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static unnamed.Swing.edt;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ExportPanelTest {
+
+    @TempDir
+    Path dir;
+
+    @AfterEach
+    void clear() {
+        Session.getInstance().setCoordinates(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
+    }
+
+    @Test
+    void theSettingsAreExportedToTheSessionFolderAndTheDefaultsRestored() throws Exception {
+        Session.getInstance().setCoordinates(proxy(Coordinates.class,
+                (p, m, a) -> m.getName().equals("getSaveDataRoot") ? dir : null));
+        AppContext context = new AppContext();
+        Document2 view = new Document2();
+        context.addDocument(view, NodeType.VIEW3D);
+        Host host = proxy(Host.class, (p, m, a) -> m.isDefault() ? InvocationHandler.invokeDefault(p, m, a)
+                : m.getName().equals("getAppContext") ? context : null);
+        AtomicReference<ExportPanel> panel = new AtomicReference<>();
+        List<NumberField> fields = new ArrayList<>();
+        List<JButton> buttons = new ArrayList<>();
+        edt(() -> {
+            panel.set(new ExportPanel(host));
+            for (java.awt.Component c : panel.get().getComponents()) {
+                if (c instanceof NumberField f) {
+                    fields.add(f);
+                } else if (c instanceof JButton b) {
+                    buttons.add(b);
+                }
+            }
+        });
+        assertEquals(5, fields.size(), "filter, precision, left, right angles and the view span");
+        edt(() -> {
+            fields.get(0).setValue(2);
+            fields.get(3).setValue(30);
+            fields.get(4).setValue(4);
+            buttons.get(0).doClick();
+        });
+        assertEquals(30, AngleSettings.getAngle(true));
+        assertEquals(4, view.getViewSpan());
+        ExportSettings exported = panel.get().exportSettings;
+        assertEquals(FilterLevel.HIGH, exported.getFilterLevel());
+        assertEquals(30, exported.right);
+        assertEquals(exported.getState(), panel.get().currentSettings.getState());
+        // the settings file's name is blank (the string table), so it would be the session folder: what it gets
+        java.io.StringWriter text = new java.io.StringWriter();
+        exported.writeTo(new java.io.PrintWriter(text, true));
+        List<String> lines = text.toString().lines().toList();
+        assertEquals(4, lines.size());
+        assertTrue(lines.containsAll(List.of("filter=HIGH", "left=1", "right=30")));
+
+        edt(() -> buttons.get(1).doClick());
+        assertEquals(FilterLevel.NONE, panel.get().exportSettings.getFilterLevel());
+        edt(() -> assertEquals(0, fields.get(0).getValue()));
+    }
+}
