@@ -97,6 +97,12 @@ public abstract class App {
 		return instance;
 	}
 
+	/** Shows the result of a job: its heading, its text and its report. */
+	public void showResult(Messages heading, Messages content, String report) {
+		showPlainMessageAndWait(new PlainText(content + "\n" + report), new PlainText(String.valueOf(heading)),
+				MessageType.WARNING, null);
+	}
+
 	/** The folder of the program's configuration and data. */
 	public String getHome() {
 		return AppConfig.rootFromSetting().toString();

@@ -15,6 +15,8 @@ public class AssemblyItem extends Folder {
     private final ExportSettings settings;
     private final List<Folder> items = new ArrayList<>();
     private Folder selected;
+    /** The records (rows of imported lists) kept in the assembly. */
+    private final List<Row> records = new ArrayList<>();
     /** The number of the assembly in its tree (see renumber). */
     private long number = -1;
     private final Description descriptor = new Description();
@@ -164,6 +166,10 @@ public class AssemblyItem extends Folder {
     public void select(Folder item) {
         add(item);
         selected = item;
+    }
+
+    public List<Row> getRecords() {
+        return records;
     }
 
     public Folder getSelected() {

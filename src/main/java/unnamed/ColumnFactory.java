@@ -13,6 +13,18 @@ public interface ColumnFactory {
     /** The key of an option that stands for no particular value. */
     AttributeKey DEFAULT_KEY = () -> "DEFAULT_KEY";
 
+    /** A column of the type: its label, how a row's value is read and set, and whether it can be edited. */
+    static <T, V> AttributeKey create(ColumnType3 type, String label, java.util.function.Function<T, V> getter,
+            java.util.function.BiConsumer<T, V> setter, java.util.function.Function<T, Availability> availability) {
+        return new Column<>(type, label, getter, setter, availability);
+    }
+
+    /** A column made by {@link #create}; its name is its label. */
+    record Column<T, V>(ColumnType3 type, String name, java.util.function.Function<T, V> getter,
+            java.util.function.BiConsumer<T, V> setter, java.util.function.Function<T, Availability> availability)
+            implements AttributeKey {
+    }
+
     String getTitle();
 
     default String getTypeLabel() {

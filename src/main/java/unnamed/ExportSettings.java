@@ -124,6 +124,27 @@ public class ExportSettings {
         return settings;
     }
 
+    /** The settings of the assembly at the path of names below this one's, made where missing. */
+    public ExportSettings resolve(String[] path, boolean create, boolean notify, boolean visible, boolean editable) {
+        ExportSettings current = this;
+        for (String name : path) {
+            ExportSettings next = null;
+            for (Folder item : current.assembly.getItems()) {
+                if (item instanceof AssemblyItem child && name.equals(child.getName())) {
+                    next = child.getExportSettings();
+                }
+            }
+            if (next == null) {
+                if (!create) {
+                    return null;
+                }
+                next = create(null, null, null, name, null, null, current, false, false, null);
+            }
+            current = next;
+        }
+        return current;
+    }
+
     /** The assembly items made with the settings go under (null: none). */
     public AssemblyItem getAssembly() {
         return assembly;

@@ -38,6 +38,16 @@ public class MapModel {
 		return project != null ? project.getSaveDataRoot() : null;
 	}
 
+	/** The workspace the model is worked on in. */
+	public Workspace getWorkspace() {
+		return Workspace.getInstance();
+	}
+
+	/** The point of the model at the coordinates (latitude, longitude, altitude as x, y, z). */
+	public geometry.Point2 toPoint(double x, double y, double z, boolean world) {
+		return new geometry.Point2(x, y, z);
+	}
+
 	/** What items read into the model are inserted through: its page. */
 	public Page getHandler() {
 		return getPage();

@@ -86,8 +86,8 @@ public class RecordImporter extends TaskBase {
     private @Nullable AssemblyItem resolveLayer(@Nullable ExportSettings settings, @Nullable ExportSettings subSettings) {
         if (settings == null) return null;
         return subSettings != null
-                ? subSettings.getItem()
-                : settings.getItem();
+                ? subSettings.getAssembly()
+                : settings.getAssembly();
     }
     private Row parseRecord(MapModel project, String[] fields) throws ParseException {
         // Records come in an 8-column or a 21-column layout
@@ -252,7 +252,7 @@ public class RecordImporter extends TaskBase {
     private void reportResult() {
         Messages heading = new Messages(strings[24]);
         Messages content = new Messages(strings[23]);
-        App.getInstance().showResult(heading, content, reporter.getReport());
+        App.getInstance().showResult(heading, content, reporter.getSummary());
     }
 
     @Override
@@ -301,6 +301,7 @@ public class RecordImporter extends TaskBase {
         int index = -1;
         int key = 59;
         boolean lastBlock = false;
+        if (encoded.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             index++;
             char[] chars = encoded.substring(index, index + chunkLength).toCharArray();

@@ -30,6 +30,11 @@ public class Workspace extends Option {
 		return () -> AppConfig2.getInstance().getWorkingDirectory();
 	}
 
+	/** The active assembly: what new items go into (null: none). */
+	public AssemblyItem getActiveItem() {
+		return ActiveItem.get();
+	}
+
 	/** The page new items go to: the page of the active assembly's model; null without one. */
 	public Page getPage() {
 		AssemblyItem assembly = ActiveItem.get();

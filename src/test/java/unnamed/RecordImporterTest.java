@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RecordImporterTest {
+
+    @TempDir
+    Path dir;
+
+    @AfterEach
+    void clear() {
+        ActiveItem.instance().setActive(null);
+    }
+
+    @Test
+    void theRecordsOfATableBecomeRowsOfTheActiveAssembly() throws Exception {
+        new CommandLineAppContext();
+        MapModel model = new MapModel();
+        AssemblyItem active = ExportSettings.create(null, null, null, "records", null, null, new ExportSettings(model),
+                false, false, null).getAssembly();
+        ActiveItem.instance().setActive(active);
+        // the header names come from the blank table: eight blank headers make the short layout
+        Path table = dir.resolve("records.csv");
+        Files.write(table, List.of(",,,,,,,", "Q,x,45.5,6.25,300,rank,http://example.org/a,seen twice",
+                "too,few,fields"));
+        Extras report = new Extras();
+        RecordImporter importer = new RecordImporter(model, report);
+        importer.setFilePath(table);
+
+        assertTrue(importer.execute());
+        AssemblyItem layer = (AssemblyItem) active.getItems().get(0);
+        assertEquals("x", layer.getName());
+        Row row = layer.getRecords().get(0);
+        assertEquals("Q", row.getKey());
+        assertEquals(6.25, row.getLocation().y, 1e-9);
+        assertEquals("seen twice", row.getDescription());
+        assertEquals(URI.create("http://example.org/a"), row.getLink().get());
+        assertEquals("rank", row.getCategory());
+        assertTrue(report.getSummary().contains("too"), "the row of another layout is logged");
+    }
+
+    @Test
+    void aTableOfAnotherHeaderCountIsRefused() throws Exception {
+        new CommandLineAppContext();
+        Path table = dir.resolve("other.csv");
+        Files.write(table, List.of("a,b,c", "1,2,3"));
+        Extras report = new Extras();
+        RecordImporter importer = new RecordImporter(null, report);
+        importer.setFilePath(table);
+        assertFalse(importer.execute());
+        assertFalse(report.getSummary().isEmpty());
+    }
+}
