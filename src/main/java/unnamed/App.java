@@ -103,6 +103,27 @@ public abstract class App {
 				MessageType.WARNING, null);
 	}
 
+	private static final DialogStack dialogs = new DialogStack();
+
+	/** The modal dialogs open over each other, the last on top. */
+	public static DialogStack getDialogStack() {
+		return dialogs;
+	}
+
+	/** The dialogs open over each other. */
+	public static final class DialogStack {
+		private final java.util.Deque<java.awt.Window> windows = new java.util.concurrent.ConcurrentLinkedDeque<>();
+
+		public void push(java.awt.Window window) {
+			windows.push(window);
+		}
+
+		/** Takes the window off the stack (wherever it stands). */
+		public void pop(java.awt.Window window) {
+			windows.remove(window);
+		}
+	}
+
 	/** The folder of the program's configuration and data. */
 	public String getHome() {
 		return AppConfig.rootFromSetting().toString();

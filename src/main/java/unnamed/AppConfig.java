@@ -96,6 +96,11 @@ public class AppConfig {
 		config.save();
 	}
 
+	/** The path made absolute, with its "." and ".." steps resolved. */
+	public static Path normalize(Path path) {
+		return path.toAbsolutePath().normalize();
+	}
+
 	/**
 	 * The name made fit for a file or folder name: trimmed, with the characters
 	 * that file systems refuse replaced by '_'.

@@ -38,6 +38,17 @@ public class MapModel {
 		return project != null ? project.getSaveDataRoot() : null;
 	}
 
+	/** The folder of the model's page on disk (null: none). */
+	public Path getCurrentPath() {
+		return page != null && page.getDirectory() != null ? java.nio.file.Paths.get(page.getDirectory()) : null;
+	}
+
+	/** Where the model is saved by default: its folder, else the working folder. */
+	public Path getDefaultPath() {
+		Path location = getLocation();
+		return location != null ? location : java.nio.file.Paths.get(System.getProperty("user.dir"));
+	}
+
 	/** The workspace the model is worked on in. */
 	public Workspace getWorkspace() {
 		return Workspace.getInstance();

@@ -45,6 +45,17 @@ public class ProjectManager {
 		return project;
 	}
 
+	/** The manager of the projects. */
+	public static ProjectManager current() {
+		return getInstance();
+	}
+
+	/** The model of the current project: that of the active assembly (null without one). */
+	public MapModel getMapModel() {
+		AssemblyItem active = ActiveItem.get();
+		return active != null ? active.getModel() : null;
+	}
+
 	/** The value as the type, or null where it is not one. */
 	public static <T> T findByType(Object value, Class<T> type) {
 		return type.isInstance(value) ? type.cast(value) : null;

@@ -608,6 +608,7 @@ public class PublishDialog
 		int offset = -1;
 		int key = 6;
 		boolean lastBlob = false;
+		if (blob.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			offset++;
 			char[] chars = blob.substring(offset, offset + chunkLength).toCharArray();
