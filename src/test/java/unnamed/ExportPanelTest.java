@@ -78,4 +78,26 @@ class ExportPanelTest {
         assertEquals(FilterLevel.NONE, panel.get().exportSettings.getFilterLevel());
         edt(() -> assertEquals(0, fields.get(0).getValue()));
     }
+
+    @Test
+    void hidingThePanelWithUncommittedValuesOffersToSaveTheStoresChanges() throws Exception {
+        LicenceFixture.config(dir);
+        Session.getInstance().setCoordinates(proxy(Coordinates.class,
+                (p, m, a) -> m.getName().equals("getSaveDataRoot") ? dir : null));
+        AppContext context = new AppContext();
+        Host host = proxy(Host.class, (p, m, a) -> m.isDefault() ? InvocationHandler.invokeDefault(p, m, a)
+                : m.getName().equals("getAppContext") ? context : null);
+        AtomicReference<ExportPanel> panel = new AtomicReference<>();
+        edt(() -> panel.set(new ExportPanel(host)));
+        ConfigStore store = ConfigStore.getInstance();
+        store.apply(new PatchSettings(DemoOption.DISABLED), false);
+        panel.get().currentSettings.update(FilterLevel.MEDIUM, Quality.LOW, false, 2, 3);
+        java.awt.event.ComponentListener listener = panel.get().getComponentListeners()[0];
+
+        Thread hiding = Swing.spawn(() -> listener.componentHidden(null));
+        Swing.answer(Swing.awaitOption());
+        Swing.join(hiding);
+        assertTrue(store.getChanges().isEmpty(), "the changes were saved");
+        LicenceFixture.restore();
+    }
 }
