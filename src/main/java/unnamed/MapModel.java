@@ -38,6 +38,27 @@ public class MapModel {
 		return project != null ? project.getSaveDataRoot() : null;
 	}
 
+	/** The folder of the model's page on disk (null: none). */
+	public Path getCurrentPath() {
+		return page != null && page.getDirectory() != null ? java.nio.file.Paths.get(page.getDirectory()) : null;
+	}
+
+	/** Where the model is saved by default: its folder, else the working folder. */
+	public Path getDefaultPath() {
+		Path location = getLocation();
+		return location != null ? location : java.nio.file.Paths.get(System.getProperty("user.dir"));
+	}
+
+	/** The workspace the model is worked on in. */
+	public Workspace getWorkspace() {
+		return Workspace.getInstance();
+	}
+
+	/** The point of the model at the coordinates (latitude, longitude, altitude as x, y, z). */
+	public geometry.Point2 toPoint(double x, double y, double z, boolean world) {
+		return new geometry.Point2(x, y, z);
+	}
+
 	/** What items read into the model are inserted through: its page. */
 	public Page getHandler() {
 		return getPage();

@@ -59,6 +59,24 @@ public class ModelLoader extends ListLoader {
 		this.classes = classes;
 	}
 
+	@Override
+	protected void readNode(String line, List<SourceNode> path, int number) throws IOException {
+		String[] fields = line.split(";");
+		if (fields.length < 3) {
+			throw new IOException("line " + number + ": code, parent code and name expected");
+		}
+		SourceNode node = node(fields, 2, number);
+		node.setCode(fields[0].trim());
+		node.setParentCode(fields[1].trim());
+		node.setMandatory(fields.length > 6 && Boolean.parseBoolean(fields[6].trim()));
+		root.addChild(node);
+	}
+
+	/** Names the document: its root node. */
+	public void setDocumentName(String name) {
+		root.setName(name);
+	}
+
 	/** Streams the model (its assemblies, parts and their points); complete when the walk ends without error. */
 	public void load(String outputFile, ModelData_Model model, ExportSettings settings, boolean loadAssembly, boolean loadTexture,
 			boolean loadMaterial, boolean loadPMI) {
