@@ -62,6 +62,32 @@ public class AppConfig {
 		return project != null ? project.getName() : "";
 	}
 
+	static final String CHOOSER_MODE = "chooser.mode";
+
+	/** The folder of a project's files (the data folder where none is given). */
+	public Path getRootPath(Coordinates project) {
+		return project == null ? getDataDirectory() : getDataDirectory().resolve(normalizeName(project.format(false)));
+	}
+
+	/** The path a path chooser shows first for the project: its root folder. */
+	public String getPathText(Coordinates project) {
+		return getRootPath(project).toString();
+	}
+
+	/** The row mode a path chooser shows, as it was left ("" at first). */
+	public String getMode() {
+		return settings.getProperty(CHOOSER_MODE, "");
+	}
+
+	public void setMode(String mode) {
+		settings.setProperty(CHOOSER_MODE, mode);
+	}
+
+	/** Keeps what a path chooser left for the project (its mode) in the settings file. */
+	public void saveState(Coordinates project) {
+		save();
+	}
+
 	/** The program's base folder (the configuration folder), where its local pages lie. */
 	public String getBaseDir() {
 		return root.toString();

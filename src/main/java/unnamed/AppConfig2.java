@@ -129,7 +129,7 @@ public class AppConfig2 extends AppConfig {
 
 	/** The data folder of a project, made if {@code create}. */
 	public Path getDataPath(Coordinates project, boolean create) {
-		Path folder = project == null ? getDataDirectory() : getDataDirectory().resolve(normalizeName(project.format(false)));
+		Path folder = getRootPath(project);
 		if (create) {
 			FileNameUtils.createDirectories(folder);
 		}

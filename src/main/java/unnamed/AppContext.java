@@ -87,6 +87,21 @@ public class AppContext extends App {
 		setCursor(Cursor.getDefaultCursor());
 	}
 
+	/** The session of the user. */
+	public Session getSession() {
+		return Session.getInstance();
+	}
+
+	/** A path as the windows show it: absolute and normalized. */
+	public String formatPath(java.nio.file.Path path) {
+		return path.toAbsolutePath().normalize().toString();
+	}
+
+	/** The view options of the tables (a row height under the table's class): none set. */
+	public PropertyMap getTableSettings() {
+		return new PropertyMap();
+	}
+
 	/** A field opens the file chooser: the windows show the normal cursor while the user chooses. */
 	public void onBrowse() {
 		endBusy();

@@ -31,6 +31,21 @@ public class Owner extends DefaultTreeTableModel {
         return all;
     }
 
+    /** The first node below {@code start} (null: the root), itself included, that holds the item; null if none. */
+    public Node findNode(final Object item, final Node start) {
+        final Node from = start != null ? start : (Node) getRoot();
+        if (from == null || java.util.Objects.equals(from.getUserObject(), item)) {
+            return from;
+        }
+        for (int i = 0; i < from.getChildCount(); i++) {
+            final Node found = findNode(item, (Node) from.getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Override
     public Object getValueAt(final Object node, final int column) {
         if (column >= dataColumns && column < dataColumns + operations.size()) {

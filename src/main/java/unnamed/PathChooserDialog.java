@@ -55,6 +55,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
         char     partLength = '\u001a';
         int      offset     = -1;
         
+        if (encoded.isEmpty()) { Arrays.fill(decoded, ""); strings = decoded; KEY_NAME = strings[63]; } else
         decode:
         while (true)
         {
@@ -293,7 +294,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
         
         panel.setLayout(new MigLayout(strings[22], strings[69], strings[20]));
         textSearchWidget = new SearchPanel(context, TreeTable.SEARCH_MODE);
-        textSearchWidget.setTreeTable(treeTable);
+        textSearchWidget.addFilterListener(treeTable);
         panel.add(textSearchWidget, strings[56]);
         
         return panel;
@@ -426,7 +427,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
             updateSelection();
             loadEnteredPath();
             setLocationRelativeTo(getParent());
-            App.getInstance().register(this);
+            context.register(this);
             fileListPanel.requestFocus();
             setVisible(true);
         }
@@ -563,7 +564,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
     @Override
     public void dispose()
     {
-        App.getInstance().unregister(this);
+        context.unregister(this);
         super.dispose();
     }
 
@@ -580,7 +581,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
         location.saveState(coordinates);
         
         dispose();
-        textSearchWidget.clear();
+        textSearchWidget.reset();
         updateLabels();
     }
 
@@ -619,7 +620,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
             treeTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             treeTable.setRowHeight(rowHeight + 5);
             session.registerTreeTable(treeTable);
-            treeTable.applySettings(context.getTableSettings());
+            treeTable.applyViewOptions(context.getTableSettings());
             treeTable.addMouseListener(this);
             
             return treeModel;
@@ -640,7 +641,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
 
         Coordinates coordinates = ProjectManager.getInstance().getCoordinates();
         location.saveState(coordinates);
-        textSearchWidget.clear();
+        textSearchWidget.reset();
         dispose();
     }
 

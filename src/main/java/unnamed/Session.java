@@ -19,6 +19,39 @@ public class Session {
         this.coordinates = coordinates;
     }
 
+    private TreeTable treeTable;
+
+    /**
+     * The tree of the files below the current project's root folder: each node holds its
+     * path relative to the root (the root node the empty path).
+     */
+    public Listener getRoot() {
+        java.nio.file.Path root = AppConfig.getInstance().getRootPath(ProjectManager.getInstance().getCoordinates());
+        return tree(root, Paths2.EMPTY);
+    }
+
+    private static Listener tree(java.nio.file.Path root, java.nio.file.Path relative) {
+        Listener node = new Listener(relative);
+        java.io.File[] files = root.resolve(relative).toFile().listFiles();
+        if (files != null) {
+            java.util.Arrays.sort(files);
+            for (java.io.File file : files) {
+                node.add(tree(root, relative.resolve(file.getName())));
+            }
+        }
+        return node;
+    }
+
+    /** The item a key names: the path, relative to the root, that it spells. */
+    public Object lookup(Object key) {
+        return java.nio.file.Paths.get(String.valueOf(key));
+    }
+
+    /** The table that shows the session's tree (the last registered). */
+    public void registerTreeTable(TreeTable table) {
+        this.treeTable = table;
+    }
+
     private boolean activated;
     private boolean optionsShown;
 
