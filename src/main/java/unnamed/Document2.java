@@ -7,13 +7,26 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 /**
- * A document view of the program. For now only its pop-up menus stand here.
+ * A document view of the program: a panel with the canvas it draws on, and its pop-up menus.
  */
-public class Document2 {
+public class Document2 extends javax.swing.JPanel {
 
-	/** The name the document is listed under: by default its kind. */
-	public String getName() {
-		return getClass().getSimpleName();
+	/** Whether the pointer is over the canvas. */
+	boolean hovered;
+	/** The canvas the document draws on. */
+	java.awt.Component canvas;
+	/** The pointers the document restores by name. */
+	final java.util.Map<String, Pointers> cursors = new java.util.HashMap<>();
+
+	/** Sets the canvas; the hand pointer shows while the pointer is over it. */
+	public void setCanvas(java.awt.Component canvas) {
+		this.canvas = canvas;
+		canvas.addMouseListener(new ViewHoverListener(this));
+	}
+
+	/** Shows the pointer over the document. */
+	public void setPointer(Pointers pointer) {
+		setCursor(pointer.create());
 	}
 
 	/**
@@ -52,5 +65,15 @@ public class Document2 {
 		}
 		entry.setToolTipText(item.getDescription());
 		return entry;
+	}
+
+	private Layer rootLayer;
+
+	/** The layer at the root of the document (made on first use). */
+	public Layer getRootLayer() {
+		if (rootLayer == null) {
+			rootLayer = new Layer(null, 0, null);
+		}
+		return rootLayer;
 	}
 }

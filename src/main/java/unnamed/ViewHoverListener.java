@@ -37,6 +37,7 @@ import java.awt.event.MouseEvent;
     // Decodes the obfuscated text.
     final char[] chars = "".toCharArray();
     int i = 0;
+    if (chars.length > 0)
     do
     {
       final int mask;
