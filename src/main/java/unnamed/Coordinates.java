@@ -42,6 +42,18 @@ public interface Coordinates {
 	/** The folder the project's data is saved under. */
 	Path getSaveDataRoot();
 
+	/** The survey coordinates (as the user reads them) of a scene point, or of a direction when {@code point} is false. */
+	default Geometry3.Vector32 toDisplay(double x, double y, double z, boolean point) {
+		c.E local = CoordinateConverter.convert(x, y, z);
+		return new Geometry3.Vector32(local.x, local.y, local.z);
+	}
+
+	/** The scene point of survey coordinates (a direction when {@code point} is false). */
+	default Geometry3.Vector32 toInternal(double x, double y, double z, boolean point) {
+		Geometry3.Vector3 world = CoordinateConverter.toWorld(x, y, z);
+		return new Geometry3.Vector32(world.x, world.y, world.z);
+	}
+
 	/** The box of a position given in a frame, in world coordinates; none for no position. */
 	static Bounds toBox(Point3 position, MatrixHelper frame) {
 		if (position == null) {
@@ -73,6 +85,30 @@ public interface Coordinates {
 		geometry.Matrix2 m = new geometry.Matrix2();
 		m.setIdentity();
 		return m;
+	}
+
+	/** The transforms of the project: A from the model into the project, B from the project into the site, C the
+	 * site's own; none by default (inverted: the other way). */
+	default unnamed.Matrix2 getTransformA(boolean inverted) {
+		return null;
+	}
+
+	default unnamed.Matrix2 getTransformB(boolean inverted) {
+		return null;
+	}
+
+	default unnamed.Matrix2 getTransformC(boolean inverted) {
+		return null;
+	}
+
+	/** One line that tells the project: its title, name and version. */
+	default String getSummary() {
+		return getTitle() + " (" + getName() + " " + getVersion() + ")";
+	}
+
+	/** The project's key and (with file) its file. */
+	default String describe(boolean file) {
+		return format(false) + (file ? " " + getProjectFilePath() : "");
 	}
 
 	/** A point in the coordinates of the model (the models of a project share its coordinates: a copy). */

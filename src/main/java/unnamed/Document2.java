@@ -29,6 +29,11 @@ public class Document2 extends javax.swing.JPanel {
 		setCursor(pointer.create());
 	}
 
+	/** The name the document is listed under: by default its kind. */
+	public String getName() {
+		return getClass().getSimpleName();
+	}
+
 	/**
 	 * Builds the pop-up menu of a menu model: sub-menus, separators, entries with a check
 	 * mark and entries that run their action; shows it at x, y of the component when that is
@@ -65,15 +70,5 @@ public class Document2 extends javax.swing.JPanel {
 		}
 		entry.setToolTipText(item.getDescription());
 		return entry;
-	}
-
-	private Layer rootLayer;
-
-	/** The layer at the root of the document (made on first use). */
-	public Layer getRootLayer() {
-		if (rootLayer == null) {
-			rootLayer = new Layer(null, 0, null);
-		}
-		return rootLayer;
 	}
 }
