@@ -60,6 +60,7 @@ public abstract class App {
 	private boolean initialized;
 	private ProgressDialog2 progress;
 	private final List<Document2> documents = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final Resources resources = new Resources();
 
 	protected App() {
 		instance = this;
@@ -88,6 +89,22 @@ public abstract class App {
 	/** The open documents (views and devices) of the application. */
 	public List<Document2> getDocuments() {
 		return documents;
+	}
+
+	/** Opens a document in the application. */
+	public void addDocument(Document2 document) {
+		documents.add(document);
+	}
+
+	/** Opens a view in the application (a view that is a document is one of its documents). */
+	public void addView(ViewComponent view) {
+		if (view instanceof Document2 document)
+			addDocument(document);
+	}
+
+	/** The program's resources (icons). */
+	public Resources getResources() {
+		return resources;
 	}
 
 	/** The view of the scene (made on first use, for the application made last). */

@@ -36,9 +36,9 @@ public class ControlPanel extends JPanel implements ActionListener {
 			this.site = site;
 			parentPanel = this;
 			new Font(strings[18], 0, 3);
-			setLayout(new BorderLayout());
+			setLayout(new javax.swing.BoxLayout(this, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 			JPanel panel = new JPanel();
-			panel.setLayout(new BorderLayout(0, 0));
+			panel.setLayout(new javax.swing.BoxLayout(panel, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 			JPanel zoomPanelHolder = new JPanel();
 			zoomPanelHolder.setLayout(new FlowLayout(0, 5, 2));
 			panel.add(zoomPanelHolder, strings[21]);
@@ -276,6 +276,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 		setSharedStrings(new String[1]);
 		int key = 101;
 		boolean lastPart = false;
+		if (encoded.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			position++;
 			char[] charArray = encoded.substring(position, position + chunkLength).toCharArray();

@@ -29,9 +29,50 @@ public class Document2 extends javax.swing.JPanel {
 		setCursor(pointer.create());
 	}
 
-	/** The name the document is listed under: by default its kind. */
-	public String getName() {
+	/** The zoom of the document in percent, across and up. */
+	int zoomX = 100;
+	int zoomY = 100;
+	/** Whether the document has changes not saved. */
+	boolean dirty;
+	private final DocumentActions actions = new DocumentActions();
+
+	/** The view the document shows: its canvas where that is one. */
+	public ViewComponent getView() {
+		return canvas instanceof ViewComponent view ? view : null;
+	}
+
+	/** The kind of the document. */
+	public String getType() {
 		return getClass().getSimpleName();
+	}
+
+	/** Sets what the pointer does; the default mode shows the default pointer. */
+	public void setMode(EditMode mode) {
+		ViewComponent view = getView();
+		if (mode == EditMode.DEFAULT && view != null)
+			view.setCursor(java.awt.Cursor.getDefaultCursor());
+	}
+
+	public void setZoom(int zoomX, int zoomY) {
+		this.zoomX = zoomX;
+		this.zoomY = zoomY;
+		repaint();
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	/** What the document asks the main window to do. */
+	public DocumentActions getActions() {
+		return actions;
+	}
+
+	/** The name the document is listed under: the component's name, by default its kind. */
+	@Override
+	public String getName() {
+		String name = super.getName();
+		return name != null ? name : getClass().getSimpleName();
 	}
 
 	/**

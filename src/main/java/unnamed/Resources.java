@@ -45,6 +45,12 @@ public class Resources
 		return url != null ? url : find(BLANK_IMAGE);
 	}
 
+	/** The icon of the group and name, at the size of a tool button. */
+	public Icon getIcon(Object group, String name)
+	{
+		return IconLoader.getIcon(String.valueOf(group), name, 16);
+	}
+
 	/** The program's icon. */
 	public static URL getIconUrl()
 	{
