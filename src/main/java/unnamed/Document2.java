@@ -112,4 +112,14 @@ public class Document2 extends javax.swing.JPanel {
 		entry.setToolTipText(item.getDescription());
 		return entry;
 	}
+
+	private Layer rootLayer;
+
+	/** The layer at the root of the document (made on first use). */
+	public Layer getRootLayer() {
+		if (rootLayer == null) {
+			rootLayer = new Layer(null, 0, null);
+		}
+		return rootLayer;
+	}
 }
