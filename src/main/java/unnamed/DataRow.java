@@ -27,4 +27,35 @@ public class DataRow {
 	public String getDescription() {
 		return String.valueOf(path);
 	}
+
+	/** The image of the record's file as a source of tiles; none when the file is not an image. */
+	public ImageSource getImageSource() {
+		return path != null && ColorUtil.readImageSize(path.toFile()) != null ? new ImageSource(path.toString()) : null;
+	}
+
+	/**
+	 * The world-to-camera transform of the camera that took the record's image. A record
+	 * keeps no camera pose: the camera stands at the origin, unturned.
+	 */
+	public geometry.Matrix2 getCameraMatrix() {
+		geometry.Matrix2 matrix = new geometry.Matrix2();
+		matrix.setIdentity();
+		return matrix;
+	}
+
+	/** Where the camera stood: the origin (see {@link #getCameraMatrix}). */
+	public geometry.Point2 getPosition() {
+		return new geometry.Point2();
+	}
+
+	/** The camera's view angle across, in radians: a panorama's image spans the full turn. */
+	public double getViewAngle() {
+		return 2.0 * Math.PI;
+	}
+
+	/** Width over height of the record's image (a panorama's 2), 1 when it can't be read. */
+	public double getViewAspect() {
+		java.awt.Dimension size = path != null ? ColorUtil.readImageSize(path.toFile()) : null;
+		return size != null && size.height > 0 ? (double) size.width / size.height : 1.0;
+	}
 }

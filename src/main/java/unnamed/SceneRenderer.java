@@ -375,6 +375,7 @@ public abstract class SceneRenderer {
         int intern_decoder_length = "".length();
         char intern_decoder_delta = '\u0010';
         int intern_decoder_input_index = -1;
+        if (intern_decoder_input.isEmpty()) { java.util.Arrays.fill(string_table, ""); stringTable = string_table; } else
         outer:
         while (true) {
             int intern_decoder_key = 53;
