@@ -18,27 +18,33 @@ public class Document2 extends javax.swing.JPanel {
 	/** The pointers the document restores by name. */
 	final java.util.Map<String, Pointers> cursors = new java.util.HashMap<>();
 
-	/** Sets the canvas; the hand pointer shows while the pointer is over it. */
-	private View3D view;
+	/** The holder of the 3D view the document shows. */
+	private final ViewHolder viewHolder = new ViewHolder();
 
 	/** The content of the document: the document itself, which holds its view. */
 	public Document2 getContent() {
 		return this;
 	}
 
-	public Document2 getViewHolder() {
-		return this;
+	public ViewHolder getViewHolder() {
+		return viewHolder;
 	}
 
-	/** The 3D view the document shows, or null. */
-	public View3D getView() {
-		return view;
-	}
-
+	/** Sets the 3D view the document shows. */
 	public void setView(View3D view) {
-		this.view = view;
+		viewHolder.view = view;
 	}
 
+	/** The 3D view of a document, or null. */
+	public static final class ViewHolder {
+		private View3D view;
+
+		public View3D getView() {
+			return view;
+		}
+	}
+
+	/** Sets the canvas; the hand pointer shows while the pointer is over it. */
 	public void setCanvas(java.awt.Component canvas) {
 		this.canvas = canvas;
 		canvas.addMouseListener(new ViewHoverListener(this));
@@ -74,9 +80,44 @@ public class Document2 extends javax.swing.JPanel {
 		setCursor(pointer.create());
 	}
 
-	/** The name the document is listed under: by default its kind. */
-	public String getName() {
+	/** The zoom of the document in percent, across and up. */
+	int zoomX = 100;
+	int zoomY = 100;
+	private final DocumentActions actions = new DocumentActions();
+
+	/** The view the document shows: its canvas where that is one. */
+	public ViewComponent getView() {
+		return canvas instanceof ViewComponent view ? view : null;
+	}
+
+	/** The kind of the document. */
+	public String getType() {
 		return getClass().getSimpleName();
+	}
+
+	/** Sets what the pointer does; the default mode shows the default pointer. */
+	public void setMode(EditMode mode) {
+		ViewComponent view = getView();
+		if (mode == EditMode.DEFAULT && view != null)
+			view.setCursor(java.awt.Cursor.getDefaultCursor());
+	}
+
+	public void setZoom(int zoomX, int zoomY) {
+		this.zoomX = zoomX;
+		this.zoomY = zoomY;
+		repaint();
+	}
+
+	/** What the document asks the main window to do. */
+	public DocumentActions getActions() {
+		return actions;
+	}
+
+	/** The name the document is listed under: the component's name, by default its kind. */
+	@Override
+	public String getName() {
+		String name = super.getName();
+		return name != null ? name : getClass().getSimpleName();
 	}
 
 	/**
