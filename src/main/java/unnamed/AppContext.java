@@ -34,6 +34,12 @@ public class AppContext extends App {
 		documents.put(document, kind);
 	}
 
+	/** Opens a document of no particular kind. */
+	@Override
+	public void addDocument(Document2 document) {
+		addDocument(document, NodeType.UNKNOWN);
+	}
+
 	public List<Document2> getDocuments() {
 		return List.copyOf(documents.keySet());
 	}

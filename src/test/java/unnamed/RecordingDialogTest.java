@@ -28,7 +28,7 @@ class RecordingDialogTest {
 	@Test
 	void recordsTheDeviceIntoANewFileUntilFinished() throws Exception {
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
-		new AppContext().getDocuments().add(new Document2() {
+		new AppContext().addDocument(new Document2() {
 			@Override
 			public String getName() {
 				return "microphone";
