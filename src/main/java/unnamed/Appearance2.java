@@ -32,6 +32,36 @@ public class Appearance2 implements SceneView {
 		return transform;
 	}
 
+	/** The gizmo the view edits with. */
+	public AxisGizmo getGizmo() {
+		return AxisGizmo.getInstance();
+	}
+
+	/** Where a model point shows on the view: its x and y in the view's world, times the scale. */
+	public java.awt.geom.Point2D.Double toScreen(double x, double y, double z) {
+		org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(x, y, z);
+		transform.transform(p);
+		return new java.awt.geom.Point2D.Double(p.x * scale, p.y * scale);
+	}
+
+	/** The model point a view point stands for (at depth 0 of the view's world). */
+	public Geometry3.Vector32 toModel(double sx, double sy) {
+		org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(sx / scale, sy / scale, 0.0);
+		Transform3D inverse = new Transform3D(transform);
+		inverse.invert();
+		inverse.transform(p);
+		return new Geometry3.Vector32(p);
+	}
+
+	/** The model direction the view looks along. */
+	public Geometry3.Vector3 viewDirection() {
+		org.jogamp.vecmath.Vector3d d = new org.jogamp.vecmath.Vector3d(0.0, 0.0, -1.0);
+		Transform3D inverse = new Transform3D(transform);
+		inverse.invert();
+		inverse.transform(d);
+		return new Geometry3.Vector3(d);
+	}
+
 	public double getScale() {
 		return scale;
 	}

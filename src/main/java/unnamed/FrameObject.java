@@ -329,11 +329,11 @@ public class FrameObject extends BaseShape {
     public double distanceFrom(double x, double y, double z) {
         double best = Double.POSITIVE_INFINITY;
         if (handleA != null) {
-            double d = handleA.distanceFrom(x, y, z);
+            double d = handleA.distance(x, y, z);
             if (Math.abs(d) < Math.abs(best)) best = d;
         }
         if (handleB != null) {
-            double d = handleB.distanceFrom(x, y, z);
+            double d = handleB.distance(x, y, z);
             if (Math.abs(d) < Math.abs(best)) best = d;
         }
 
@@ -344,12 +344,12 @@ public class FrameObject extends BaseShape {
     public Bounds getBounds() {
         Bounds e = new Bounds();
         if (this.handleA != null) {
-            Bounds e0 = handleA.getBounds();
+            Bounds e0 = handleA.getBoundingBox();
             if (Bounds.isValid(e0))
                 e.include(e0);
         }
         if (this.handleB != null) {
-            Bounds e0 = handleB.getBounds();
+            Bounds e0 = handleB.getBoundingBox();
             if (Bounds.isValid(e0))
                 e.include(e0);
         }
@@ -660,6 +660,7 @@ public class FrameObject extends BaseShape {
         int index = -1;
         int key = 92;
         boolean secondPart = false;
+        if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             index++;
             String chunk = packed.substring(index, index + chunkLength);

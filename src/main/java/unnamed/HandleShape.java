@@ -1,5 +1,7 @@
 package unnamed;
 
+import Geometry3.Vector3;
+import Geometry3.Vector32;
 import geometry.Point2;
 
 import java.util.ArrayList;
@@ -18,6 +20,9 @@ public class HandleShape extends FittedShape {
     private final Point2 center = new Point2();
     private double radius;
     private boolean filled;
+    private float thickness = 1.0f;
+    private java.awt.Color color = java.awt.Color.WHITE;
+    private SceneNode node;
 
     public HandleShape(App app, MapModel model) {
         super(model);
@@ -51,6 +56,94 @@ public class HandleShape extends FittedShape {
     /** Dates the marker: the time it was last changed. */
     public void setDate(java.util.Date date, boolean notify) {
         setModified(date, notify);
+    }
+
+    /** Puts the sphere's centre at the point (none: where it is). */
+    public void setCenter(c.PointLike center, boolean notify) {
+        if (center instanceof Tuple3f point) {
+            setCenter(new Point2(point), null, notify);
+        }
+    }
+
+    /** The width of the sphere's drawn lines. */
+    public void setThickness(float thickness, boolean notify) {
+        this.thickness = thickness;
+        if (notify) {
+            markChanged();
+        }
+    }
+
+    public void setColor(java.awt.Color color, boolean notify, boolean children) {
+        this.color = color;
+        if (notify) {
+            markChanged();
+        }
+    }
+
+    /** Makes the sphere's scene node anew from its centre, radius and colour at the next render. */
+    public void rebuild() {
+        node = null;
+    }
+
+    /** The sphere's node for the scene (made on first use after a rebuild), at its centre in its colour. */
+    public NodeResult render(Appearance2 view, BaseShape owner) {
+        if (node == null) {
+            org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+            appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(color.getRed() / 255f,
+                    color.getGreen() / 255f, color.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+            org.jogamp.java3d.PolygonAttributes polygons = new org.jogamp.java3d.PolygonAttributes();
+            polygons.setPolygonMode(filled ? org.jogamp.java3d.PolygonAttributes.POLYGON_FILL
+                    : org.jogamp.java3d.PolygonAttributes.POLYGON_LINE);
+            appearance.setPolygonAttributes(polygons);
+            appearance.setLineAttributes(new org.jogamp.java3d.LineAttributes(thickness,
+                    org.jogamp.java3d.LineAttributes.PATTERN_SOLID, false));
+            org.jogamp.java3d.Transform3D at = new org.jogamp.java3d.Transform3D();
+            at.setTranslation(new org.jogamp.vecmath.Vector3d(center.x, center.y, center.z));
+            org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup(at);
+            group.addChild(new org.jogamp.java3d.utils.geometry.Sphere((float) radius, appearance));
+            node = new SceneNode(null);
+            node.addChild(group);
+        }
+        return new NodeResult(node, node);
+    }
+
+    /** The point of the sphere's surface nearest to p (the centre where p is it). */
+    public List<Vector32> nearestPoints(Vector32 p) {
+        Vector3 d = new Vector3(p.x - center.x, p.y - center.y, p.z - center.z);
+        List<Vector32> points = new ArrayList<>();
+        if (d.lengthSquared() == 0.0) {
+            points.add(new Vector32(center));
+            return points;
+        }
+        d.normalize();
+        points.add(new Vector32(center.x + radius * d.x, center.y + radius * d.y, center.z + radius * d.z));
+        return points;
+    }
+
+    /** Where the ray from start along the direction first meets the sphere (null: it misses it). */
+    public Intersection intersect(Vector32 start, Vector3 ray) {
+        Vector3 d = new Vector3(ray);
+        if (d.lengthSquared() == 0.0) {
+            return null;
+        }
+        d.normalize();
+        double ox = start.x - center.x, oy = start.y - center.y, oz = start.z - center.z;
+        double b = ox * d.x + oy * d.y + oz * d.z;
+        double c = ox * ox + oy * oy + oz * oz - radius * radius;
+        double disc = b * b - c;
+        if (disc < 0.0) {
+            return null;
+        }
+        double t = -b - Math.sqrt(disc);
+        if (t < 0.0) {
+            t = -b + Math.sqrt(disc);
+        }
+        if (t < 0.0) {
+            return null;
+        }
+        Intersection hit = new Intersection();
+        hit.setPoint(new Vector32(start.x + t * d.x, start.y + t * d.y, start.z + t * d.z));
+        return hit;
     }
 
     public Point2 getCenter() {

@@ -57,6 +57,31 @@ public final class LineDrawer {
 	}
 
 	/** The width of a text in a font. */
+	/**
+	 * Draws the points of a shape on a view as square markers of a size: filled in the fill colour (within the
+	 * composite) where filled, edged in the edge colour where edged.
+	 */
+	public static void draw(java.util.List<? extends org.jogamp.vecmath.Tuple3f> points, int size, Appearance2 view,
+			Graphics2D g, Color fill, Color edge, boolean filled, boolean edged, Composite composite) {
+		Composite previous = g.getComposite();
+		for (org.jogamp.vecmath.Tuple3f p : points) {
+			Point2D at = view.toScreen(p.x, p.y, p.z);
+			Rectangle2D marker = new Rectangle2D.Double(at.getX() - size / 2.0, at.getY() - size / 2.0, size, size);
+			if (filled) {
+				if (composite != null) {
+					g.setComposite(composite);
+				}
+				g.setColor(fill);
+				g.fill(marker);
+				g.setComposite(previous);
+			}
+			if (edged) {
+				g.setColor(edge);
+				g.draw(marker);
+			}
+		}
+	}
+
 	public static float measure(Graphics2D g, String text, Font font) {
 		if (text.isEmpty()) {
 			return 0f;

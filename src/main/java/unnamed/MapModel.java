@@ -21,6 +21,45 @@ public class MapModel {
 		return project.isRead() ? type.cast(project) : null;
 	}
 
+	/** The transform from the model's coordinates to the view's world (identity unless set). */
+	private final org.jogamp.vecmath.Matrix4d transform = identity();
+
+	private static org.jogamp.vecmath.Matrix4d identity() {
+		org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d();
+		m.setIdentity();
+		return m;
+	}
+
+	public void setTransform(org.jogamp.vecmath.Matrix4d m) {
+		transform.set(m);
+	}
+
+	/** A model point in the world (toWorld) or a world point in the model. */
+	public Geometry3.Vector32 transform(org.jogamp.vecmath.Tuple3f p, boolean toWorld) {
+		Geometry3.Vector32 q = new Geometry3.Vector32(p);
+		transformInPlace(q, toWorld);
+		return q;
+	}
+
+	/** A model direction in the world (toWorld) or a world direction in the model. */
+	public Geometry3.Vector3 transform(org.jogamp.vecmath.Vector3f v, boolean toWorld) {
+		Geometry3.Vector3 d = new Geometry3.Vector3(v.x, v.y, v.z);
+		matrix(toWorld).transform(d);
+		return d;
+	}
+
+	public void transformInPlace(org.jogamp.vecmath.Point3d p, boolean toWorld) {
+		matrix(toWorld).transform(p);
+	}
+
+	private org.jogamp.vecmath.Matrix4d matrix(boolean toWorld) {
+		org.jogamp.vecmath.Matrix4d m = new org.jogamp.vecmath.Matrix4d(transform);
+		if (!toWorld) {
+			m.invert();
+		}
+		return m;
+	}
+
 	private Page page;
 	private final ScaleLimits events = new ScaleLimits();
 

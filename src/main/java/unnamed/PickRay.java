@@ -31,6 +31,20 @@ public class PickRay {
         this.endRay = new Vector3(direction);
     }
 
+    /**
+     * The rays of a drag on a view: from the view point where it started (start, startRay) to the one it is at
+     * (end, endRay), each along the view's direction, in the coordinates of the model.
+     */
+    public PickRay(Appearance2 view, geometry.DoublePoint current, geometry.DoublePoint started, MapModel model) {
+        this(view.toModel(current.x, current.y), view.viewDirection());
+        this.start = view.toModel(started.x, started.y);
+        if (model != null) {
+            model.transformInPlace(this.start, false);
+            model.transformInPlace(this.end, false);
+            model.transformInPlace(this.origin, false);
+        }
+    }
+
     public Vector32 getOrigin() {
         return new Vector32(origin);
     }

@@ -413,17 +413,31 @@ public class PlaneFitter
   }
   
   // Transform placed at the centroid and aligned with the first two
-  // principal axes
+  // principal axes (the largest and the middle one; the eigenvalues come ascending)
   public static MatrixHelper fitFrame(List<?> list)
   {
     PrincipalFrame frame = fitPrincipalFrame(list, null);
     
     MatrixHelper retVal = new MatrixHelper();
     retVal.setTranslation((Tuple3d) frame.origin);
-    retVal.setAxes(frame.axes[0], frame.axes[1], true, true);
+    retVal.setAxes(frame.axes[frame.maxIndex], frame.axes[3 - frame.minIndex - frame.maxIndex], true, true);
     return retVal;
   }
   
+  // A frame shape on the frame fitted to the points: the fitted frame is saved as its
+  // source, and its frame is loaded from it
+  public static FrameObject fitFrameObject(App app, MapModel model, List<?> list)
+  {
+    MatrixHelper fitted = fitFrame(list);
+    FrameObject shape = new FrameObject(app, model);
+    shape.properties = new PropertyMap();
+    shape.fillProperties(shape.properties, -1, shape.getDescription(), fitted, 0.0, 0.0, fitted, model);
+    shape.reloadFrame();
+    shape.initialize(null);
+    shape.rebuildGeometry();
+    return shape;
+  }
+
   public static void setScratch(int[] sc)
   {
     scratch = sc;

@@ -93,6 +93,11 @@ public class ProjectManager {
 		return items;
 	}
 
+	/** The items of the active project (what a snap looks through). */
+	public static List<Object> getActive() {
+		return items;
+	}
+
 	/** Where shapes made with the settings go: their model's page and events; null without a model. */
 	public static CoordinatesSnapshot snapshotFor(ExportSettings settings) {
 		MapModel model = settings != null ? settings.getModel() : null;

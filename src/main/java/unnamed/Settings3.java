@@ -1934,6 +1934,15 @@ public class Settings3
     public static boolean flagAh;
     public static double tinyEpsilon;
     public static boolean flagCg;
+    /** The range, thresholds and switch of a frame shape's handles. */
+    public static double minX = -1.0;
+    public static double maxX = 1.0;
+    public static double minY = -1.0;
+    public static double maxY = 1.0;
+    public static boolean enableA;
+    public static double thresholdA;
+    public static double thresholdB;
+    public static double thresholdC;
     public static boolean flagCh;
     public static String[] cfEntries;
     public static PropertyMap cfSettings;

@@ -10,6 +10,11 @@ public class ViewState {
 		this.view = view;
 	}
 
+	/** The frame of a shape the view edits: a copy of its frame (null without one). */
+	public MatrixHelper resolveFrame(BaseShape shape) {
+		return shape.frame == null ? null : new MatrixHelper(shape.frame);
+	}
+
 	/** Whether the view is there to draw on. */
 	public boolean isReady() {
 		return view != null;
