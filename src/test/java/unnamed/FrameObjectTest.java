@@ -77,4 +77,23 @@ class FrameObjectTest {
         assertEquals(2.0, anchor.y, 1e-5);
         assertEquals(3.25, anchor.z, 1e-5, "it stays on the fitted plane");
     }
+
+    @Test
+    void frameIsWrittenAndReadBackAndAShortStreamIsRefused() throws Exception {
+        FrameObject shape = PlaneFitter.fitFrameObject(null, new MapModel(), tiltedGrid());
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        shape.writeExternal(new ExportContext().setOutput(new OutputWriter(bytes)));
+        byte[] data = bytes.toByteArray();
+
+        FrameObject read = new FrameObject(null, new MapModel());
+        assertTrue(read.readExternal(new java.io.DataInputStream(new java.io.ByteArrayInputStream(data)), null, ""));
+        assertEquals(shape.getAnchor().x, read.getAnchor().x, 1e-6);
+        assertEquals(shape.getAnchor().z, read.getAnchor().z, 1e-6);
+        assertEquals(shape.getAttributeValues().get(DirectionKey.DIR_Z_Z), read.getAttributeValues().get(DirectionKey.DIR_Z_Z));
+
+        FrameObject cut = new FrameObject(null, new MapModel());
+        byte[] half = java.util.Arrays.copyOf(data, data.length / 2);
+        org.junit.jupiter.api.Assertions.assertFalse(
+                cut.readExternal(new java.io.DataInputStream(new java.io.ByteArrayInputStream(half)), null, ""));
+    }
 }
