@@ -43,6 +43,12 @@ public class AngleSpec
         hasMarkerF = this.text.contains(strings[0x1d]);
     }
 
+    /** The specification of a text (as the constructor). */
+    public static AngleSpec of(String text)
+    {
+        return new AngleSpec(text);
+    }
+
     /**
      * Extract the numeric index embedded in the specification.
      *
@@ -53,7 +59,7 @@ public class AngleSpec
     {
         String indexStr = "";
         int index = -1;
-        if (str.contains(strings[0x03]))
+        if (!strings[0x03].isEmpty() && str.contains(strings[0x03])) // a blank marker marks no index
         {
             indexStr = str.split(strings[0x10])[1].split(strings[0x0a])[0];
             index = Integer.parseInt(indexStr);
@@ -71,7 +77,7 @@ public class AngleSpec
     public static String extractName(String str)
     {
         String name = "";
-        if (str.contains(strings[0x0b]))
+        if (!strings[0x0b].isEmpty() && str.contains(strings[0x0b])) // a blank marker marks no name
         {
             name = strings[0x0b] + str.split(strings[0x0c])[1].split(strings[0x00])[0];
             name += "";

@@ -348,9 +348,13 @@ public abstract class BaseShape {
 		return isApplicable() ? 1 : 0;
 	}
 
-	/** How far a registered key lets the shape be matched: 1 where it doesn't restrict it. */
-	protected int matchKey(KeyRegistry.Key key) {
-		return key == null || key.isEnabled() ? 1 : 0;
+	/**
+	 * Whether the shape's angle of the specification lies in the range the settings name for it: 1 inside, 0
+	 * outside, -1 where the shape has no such angle.
+	 */
+	protected int matchKey(AngleSpec spec) {
+		return AngleSpec.rangeMatch(properties, spec.baseName, spec.level, spec.index,
+				Settings3.getNamedRange(spec.baseName));
 	}
 
 	public int getMatchLevel() {

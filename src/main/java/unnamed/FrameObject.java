@@ -365,13 +365,13 @@ public class FrameObject extends BaseShape {
 
     @Override
     public int getMatchLevel() {
-        int i = matchKey(KeyRegistry.key(strings[34])); if (i != 1) return i;
-        i = matchKey(KeyRegistry.key(strings[38])); if (i != 1) return i;
-        i = matchKey(KeyRegistry.key(strings[0])); if (i != 1) return i;
-        i = matchKey(KeyRegistry.key(strings[51])); if (i != 1) return i;
-        i = matchKey(KeyRegistry.key(strings[6])); if (i != 1) return i;
-        i = matchKey(KeyRegistry.key(strings[13])); if (i != 1) return i;
-        i = matchKey(KeyRegistry.key(strings[8])); if (i != 1) return i;
+        int i = matchKey(AngleSpec.of(strings[34])); if (i != 1) return i;
+        i = matchKey(AngleSpec.of(strings[38])); if (i != 1) return i;
+        i = matchKey(AngleSpec.of(strings[0])); if (i != 1) return i;
+        i = matchKey(AngleSpec.of(strings[51])); if (i != 1) return i;
+        i = matchKey(AngleSpec.of(strings[6])); if (i != 1) return i;
+        i = matchKey(AngleSpec.of(strings[13])); if (i != 1) return i;
+        i = matchKey(AngleSpec.of(strings[8])); if (i != 1) return i;
         return 1;
     }
 

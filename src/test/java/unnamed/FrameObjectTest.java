@@ -96,4 +96,17 @@ class FrameObjectTest {
         org.junit.jupiter.api.Assertions.assertFalse(
                 cut.readExternal(new java.io.DataInputStream(new java.io.ByteArrayInputStream(half)), null, ""));
     }
+
+    @Test
+    void matchLevelTellsWhetherTheShapesAngleIsInTheSettingsRange() {
+        FrameObject shape = PlaneFitter.fitFrameObject(null, new MapModel(), tiltedGrid());
+        assertEquals(-1, shape.getMatchLevel(), "no angle: unresolved");
+        AngleSpec spec = AngleSpec.of("");
+        String key = AngleSpec.buildKey(spec.baseName, spec.level, spec.index, false, false, false, false, false);
+        Geometry2.Span range = Settings3.getNamedRange(spec.baseName);
+        shape.properties.put(key, (range.x + range.y) / 2.0);
+        assertEquals(1, shape.getMatchLevel());
+        shape.properties.put(key, range.y + 1.0);
+        assertEquals(0, shape.getMatchLevel());
+    }
 }
