@@ -59,7 +59,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     boolean running = false;
     JRadioButton modeButton = null;
     long lastScanTime;
-    private Map<Coordinates, Path> directoryCache = new HashMap<>();
+    private Map<MapModel, Path> directoryCache = new HashMap<>();
 
     public static final String title;
 
@@ -563,7 +563,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         }
     }
 
-    private Path resolveDirectory(Coordinates model) {
+    private Path resolveDirectory(MapModel model) {
         AppConfig config = AppConfig.current();
         Path directory =
                 directoryCache.computeIfAbsent(model, key -> createDirectory(model, config));
@@ -575,7 +575,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         return directory;
     }
 
-    private Path createDirectory(Coordinates model, final AppConfig config) {
+    private Path createDirectory(MapModel model, final AppConfig config) {
         File folder = config.directoryFor(model).toFile();
 
         if (!folder.exists() && !folder.mkdirs()) {
