@@ -24,6 +24,28 @@ public class DataRow {
 		return text != null ? text : getName();
 	}
 
+	/** The main window the record is shown in, null without one. */
+	public Host getOwner() {
+		return App.getMainView();
+	}
+
+	/** The value of a field: the record's title or its file's name; a record has no revision. */
+	public Object getValue(EntryField field) {
+		switch (field) {
+			case TITLE:
+				return text;
+			case FILE_NAME:
+				return getName();
+			default:
+				return null;
+		}
+	}
+
+	/** A record can be shown (in any mode) while its file is there. */
+	public boolean supportsMode(ViewMode4 mode) {
+		return path != null && java.nio.file.Files.isRegularFile(path);
+	}
+
 	public String getDescription() {
 		return String.valueOf(path);
 	}

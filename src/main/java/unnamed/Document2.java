@@ -81,4 +81,194 @@ public class Document2 extends javax.swing.JPanel {
 		}
 		return rootLayer;
 	}
+
+	// What a viewer dockable shows of the document: the selected record, its history, the view mode and its switches.
+
+	private static int count;
+	private final int index = ++count;
+	private final PropertyMap properties = new PropertyMap();
+	private final java.util.List<ViewEventListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final java.util.Deque<DataRow> back = new java.util.ArrayDeque<>();
+	private final java.util.Deque<DataRow> forward = new java.util.ArrayDeque<>();
+	private DataRow selectedRow;
+	private ViewMode4 viewMode = ViewMode4.PRIMARY;
+	private boolean dirty;
+	private boolean readOnly;
+	private boolean valueOn;
+	private boolean active;
+
+	/** The number of the document, in the order the documents were made. */
+	public int getIndex() {
+		return index;
+	}
+
+	public PropertyMap getPropertyMap() {
+		return properties;
+	}
+
+	public void addListener(ViewEventListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(ViewEventListener listener) {
+		listeners.remove(listener);
+	}
+
+	private void fire(ViewEventKind kind) {
+		ViewEvent event = new ViewEvent(kind, java.util.List.of(this));
+		for (ViewEventListener listener : listeners) {
+			listener.onViewEvent(event);
+		}
+	}
+
+	public DataRow getSelectedRow() {
+		return selectedRow;
+	}
+
+	/** Selects the record; the one selected before can be gone back to. */
+	public void setSelectedRow(DataRow row) {
+		if (row == selectedRow) {
+			return;
+		}
+		if (selectedRow != null) {
+			back.push(selectedRow);
+		}
+		forward.clear();
+		selectedRow = row;
+		fire(ViewEventKind.SELECTION_CHANGED);
+		fire(ViewEventKind.EVT_TYPE_HISTORY_CHANGE);
+	}
+
+	/** Selects the record (with {@code select}) and takes the focus (with {@code focus}). */
+	public void showRow(DataRow row, boolean select, boolean focus) {
+		if (select) {
+			setSelectedRow(row);
+		}
+		if (focus) {
+			requestFocusInWindow();
+		}
+	}
+
+	/** Goes back to the record selected before. */
+	public void undo() {
+		step(back, forward);
+	}
+
+	/** Goes forward again to the record left by undo. */
+	public void redo() {
+		step(forward, back);
+	}
+
+	private void step(java.util.Deque<DataRow> from, java.util.Deque<DataRow> to) {
+		if (from.isEmpty()) {
+			return;
+		}
+		if (selectedRow != null) {
+			to.push(selectedRow);
+		}
+		selectedRow = from.pop();
+		fire(ViewEventKind.SELECTION_CHANGED);
+		fire(ViewEventKind.EVT_TYPE_HISTORY_CHANGE);
+	}
+
+	/** The names of the records undo goes back to, the next first. */
+	public String[] getPrimaryLabels() {
+		return back.stream().map(DataRow::getName).toArray(String[]::new);
+	}
+
+	/** The names of the records redo goes forward to, the next first. */
+	public String[] getSecondaryLabels() {
+		return forward.stream().map(DataRow::getName).toArray(String[]::new);
+	}
+
+	/** Drops the selection and its history. */
+	public void clear() {
+		selectedRow = null;
+		back.clear();
+		forward.clear();
+		dirty = false;
+		fire(ViewEventKind.EVT_TYPE_HISTORY_CHANGE);
+		fire(ViewEventKind.EVT_TYPE_FINISHED);
+	}
+
+	/** Drops the history kept for undo and redo; the selection stays. */
+	public void release() {
+		back.clear();
+		forward.clear();
+		fire(ViewEventKind.EVT_TYPE_HISTORY_CHANGE);
+	}
+
+	public ViewMode4 getViewMode() {
+		return viewMode;
+	}
+
+	/** Shows the record in the mode; the document then differs from its saved state. */
+	public void setViewMode(ViewMode4 mode) {
+		viewMode = mode;
+		dirty = true;
+		fire(ViewEventKind.EVT_TYPE_IMAGE_OK);
+	}
+
+	/** A document is locked (takes no change of mode) while it is disabled. */
+	public boolean isLocked() {
+		return !isEnabled();
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public void setInvertedState(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
+
+	public boolean isValueOn() {
+		return valueOn;
+	}
+
+	public void setValueOn(boolean valueOn) {
+		this.valueOn = valueOn;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/** Reads the saved state: the record shown, its mode and whether it was active; the record goes into the payload. */
+	public void loadState(org.w3c.dom.Element element, Payload payload) {
+		String row = element.getAttribute("row");
+		String mode = element.getAttribute("mode");
+		viewMode = mode.isEmpty() ? ViewMode4.PRIMARY : ViewMode4.valueOf(mode);
+		active = Boolean.parseBoolean(element.getAttribute("active"));
+		back.clear();
+		forward.clear();
+		selectedRow = row.isEmpty() ? null : new DataRow(java.nio.file.Paths.get(row), null);
+		if (selectedRow != null) {
+			payload.add(selectedRow);
+		}
+		dirty = false;
+		fire(ViewEventKind.EVT_TYPE_HISTORY_CHANGE);
+	}
+
+	/** The frame of the main window, null without one. */
+	public javax.swing.JFrame getFrame() {
+		Host host = App.getMainView();
+		return host != null ? host.getFrame() : null;
+	}
+
+	/** Hands the action on to the main window. */
+	public void dispatch(ActionType action, Object argument) {
+		Host host = App.getMainView();
+		if (host != null) {
+			host.performAction(action, argument);
+		}
+	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-/** A view whose content is kept in the files of a workspace. */
+/** A view whose content (its document) is kept in files. */
 public interface FileBacked {
 
-    Workspace getWorkspace();
+    Document2 getWorkspace();
 }

@@ -81,6 +81,25 @@ public class ProjectManager {
 		return current;
 	}
 
+	/** Whether a project is open. */
+	public static boolean isOpen() {
+		return getInstance().current != null;
+	}
+
+	/** The project a record belongs to: the current one, or null. */
+	public static Coordinates getProjectFor(DataRow row) {
+		return getInstance().getCoordinates();
+	}
+
+	/** The record to show when none is chosen: the open project's own file (with {@code any}, also without a saved file); null without a project. */
+	public DataRow pick(boolean any) {
+		if (current == null || current.getProjectFilePath() == null) {
+			return null;
+		}
+		java.nio.file.Path file = java.nio.file.Paths.get(current.getProjectFilePath());
+		return any || java.nio.file.Files.isRegularFile(file) ? new DataRow(file, current.getLabel()) : null;
+	}
+
 	/** The current project as the type, or null when there is none or it is of another type. */
 	public <T> T get(Class<T> type) {
 		return type.isInstance(current) ? type.cast(current) : null;

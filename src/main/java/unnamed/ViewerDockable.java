@@ -29,7 +29,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
     private static final String DEFAULT_TEXT;
     private static final String EXTRA_TEXT;
     @Nullable
-    private Workspace workspace = null;
+    private Document2 workspace = null;
     @Nullable
     private SimpleSelectableAction gridAction = null;
     private boolean gridOn = false;
@@ -58,6 +58,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
         int position = -1;
         int key = 99;
         boolean lastPart = false;
+        if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             position++;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
@@ -114,13 +115,13 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
     }
 
     @Override
-    public @Nullable Workspace getWorkspace() {
+    public @Nullable Document2 getWorkspace() {
         return workspace;
     }
     protected boolean hasWorkspace() {
         return getWorkspace() != null;
     }
-    public Workspace currentWorkspace() {
+    public Document2 currentWorkspace() {
         return getWorkspace();
     }
     public boolean isGridAvailable() {
@@ -134,7 +135,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
     }
 
     public ViewerDockable(@NotNull Host host, int id, String description) {
-        super(host, new Path(texts[10] + id));
+        super(host, new Path(Path.encodeSegment(texts[10] + id))); // its prefix is blank: the id alone is no valid segment
         title = description;
         setLayout(new BorderLayout());
         initComponents();
@@ -169,7 +170,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
         }
         runOnEventThread();
     }
-    public void setWorkspace(@Nullable Workspace newWorkspace) {
+    public void setWorkspace(@Nullable Document2 newWorkspace) {
         if(this.hasWorkspace()) {
             getWorkspace().removeListener(this);
         }
@@ -198,7 +199,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
             String selectionTitle = row.getOwner().getConfig().getName() + texts[29] + row.getName() ;
 
             if(ProjectManager.isOpen()) {
-                    selectionTitle = ProjectManager.getProjectFor(row).getDisplayName() + texts[31] + selectionTitle;
+                    selectionTitle = ProjectManager.getProjectFor(row).getLabel() + texts[31] + selectionTitle;
             }
             String leftText = getWorkspace().getIndex() + texts[26] + selectionTitle;
 
@@ -223,7 +224,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
         }
     }
     public void refreshState() {
-        Workspace workspace2 = getWorkspace();
+        Document2 workspace2 = getWorkspace();
         if(workspace2 == null)
         {
             return;
@@ -246,7 +247,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
             inverted = !workspace2.isReadOnly();
         }
         valueOn = workspace2.isValueOn();
-        gridAvailable = selection.allowsMode(mode.withOption(true)) && !busyCheck;
+        gridAvailable = selection.supportsMode(mode.withOption(true)) && !busyCheck;
         gridOn = isGridAvailable() && workspace2.getViewMode().supportsGrid();
 
         if(gridAction != null)
@@ -301,7 +302,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
         ActionFactory.createButton(actionSource2, propertyMap.lookup(texts[24], texts[16]), texts[27], 18, e -> showSelectedRow());
     }
     private void showSelectedRow() {
-        Workspace current = getWorkspace();
+        Document2 current = getWorkspace();
         DataRow row = current != null ? current.getSelectedRow() : null;
         if (row != null) {
             getContext().showRow(row, true, true);
@@ -402,7 +403,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
         SimpleButtonAction action = new SimpleButtonAction();
         action.setText(Localizer.translate(texts[30]));
         action.setIcon(IconLoader.loadIcon(texts[21],texts[34], 18));
-        action.addActionListener(e -> new SettingsDialog(getContext().getFrame(), getWorkspace(), getContext()).setVisible(true));
+        action.addActionListener(e -> new SettingsDialog(getContext().getFrame(), host).setVisible(true));
         actionSource2.add(action);
     }
     public void setInverted(boolean newInverted) {
@@ -428,7 +429,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
     public synchronized boolean showDockable(boolean force) {
         DataRow dataRow = pendingEntry;
         if (dataRow == null && force) {
-            dataRow = ProjectManager.getCurrent().pick(true);
+            dataRow = ProjectManager.getInstance().pick(true);
             if (dataRow == null) {
                 Log.logger.error(texts[40]);
                 return false;
@@ -487,7 +488,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
     }
 
     public boolean loadState(Element element, Payload palette) {
-        final Workspace workspaceCopy = getWorkspace();
+        final Document2 workspaceCopy = getWorkspace();
         if(workspaceCopy == null)
         {
             return false;
@@ -522,7 +523,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
 
     public String getWorkspaceTitle() {
 
-        Workspace ws = this.getWorkspace();
+        Document2 ws = this.getWorkspace();
         if(ws == null || ws.getSelectedRow() == null) {
             return "" ;
         }
