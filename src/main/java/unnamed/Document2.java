@@ -102,7 +102,7 @@ public class Document2 extends javax.swing.JPanel {
 		return index;
 	}
 
-	public PropertyMap getPropertyMap() {
+	public PropertyMap getProperties() {
 		return properties;
 	}
 

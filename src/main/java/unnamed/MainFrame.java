@@ -595,7 +595,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         Extras history = new Extras();
 
         String path = file.getName().trim();
-        String extension = path.substring(path.lastIndexOf("") + 1).toLowerCase();
+        String extension = FilenameUtils.getExtension(path).toLowerCase(); // its separator literal is blank
 
         if (!extension.equals(strings[117]) && !extension.equals(strings[85])) {
             return;
@@ -839,8 +839,8 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     }
 
     public void refreshViews() {
-        Groupable filter = selectedShape();
-        Set<Groupable> filters = new HashSet<>();
+        Folder filter = selectedShape();
+        Set<Folder> filters = new HashSet<>();
 
         if (filter != null) {
             filters.add(filter);
@@ -856,10 +856,10 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     }
 
     public void lookAt(BaseShape guiObject) {
-        viewer.getController().focusOn(guiObject, null, true, ViewMode3.LOOKAT);
+        viewer.getController().focusOn(guiObject, null, true, ViewMode.LOOKAT);
 
         if (dataView != null) {
-            dataView.getController().focusOn(guiObject, null, true, ViewMode3.LOOKAT);
+            dataView.getController().focusOn(guiObject, null, true, ViewMode.LOOKAT);
         }
     }
 

@@ -298,7 +298,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
         ActionFactory.createButton(actionSource2, texts[6], texts[13], 18, e -> getWorkspace().clear());
     }
     private void addShowButton(DefaultDockActionSource actionSource2) {
-        PropertyMap propertyMap = getContext().getPropertyMap();
+        PropertyMap propertyMap = getContext().getProperties();
         ActionFactory.createButton(actionSource2, propertyMap.lookup(texts[24], texts[16]), texts[27], 18, e -> showSelectedRow());
     }
     private void showSelectedRow() {
@@ -531,7 +531,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
     }
     @Override
     protected java.nio.file.Path getFilePath() {
-        PropertyMap map = getContext().getPropertyMap();
+        PropertyMap map = getContext().getProperties();
         String key = getTitle() + texts[9];
         Object value = map.get(key);
         return value == null ? null : Paths.get(value.toString());
