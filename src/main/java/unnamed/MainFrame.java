@@ -268,7 +268,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
 
         pack();
         setSize(1300, 800);
-        setLocationRelativeTo(context.getMainWindow());
+        setLocationRelativeTo(context.getFrame());
     }
 
     final BaseShape selectedShape() {
@@ -375,7 +375,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
             choices.add(strings[43]);
         }
 
-        if (EmptyChecks.isEmpty(choices)) {
+        if (StringUtils.isEmpty(choices)) {
             return;
         }
 
@@ -418,7 +418,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
 
             List<BaseShape> items = selectItems(predicate, false, null);
 
-            if (EmptyChecks.isEmpty(items)) {
+            if (StringUtils.isEmpty(items)) {
                 JOptionPane.showMessageDialog(this,
                         Messages.get(strings[80], new Object[0]));
                 return;
@@ -493,7 +493,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
             }
         }
 
-        if (target != null && EmptyChecks.isBlank(errorMessage)) {
+        if (target != null && StringUtils.isBlank(errorMessage)) {
             AppLog.logger.info(strings[84] + target);
 
             Path folder = target.toPath().getParent();
@@ -505,7 +505,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
             if (decision != JOptionPane.YES_OPTION) {
                 return;
             }
-            Coordinate.openDirectory(folder);
+            ClassRef.open(folder);
             return;
         }
         AppLog.logger.fatal(strings[74]);
@@ -812,9 +812,9 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     @Override
     public void setVisible(boolean visible) {
         if (visible) {
-            App.current().register(this);
+            App.current().registerDialog(this);
         } else {
-            App.current().unregister(this);
+            App.current().unregisterDialog(this);
         }
         super.setVisible(visible);
     }
