@@ -23,7 +23,7 @@ public class AppContext extends App {
 	private final RemoteInstance.Handle remoteHandle = new RemoteHandle(this);
 	private final PropertyMap properties = new PropertyMap();
 
-	/** The open documents (views) and the kind of each. */
+	/** The kind of each open document (view) that was added with one. */
 	private final java.util.Map<Document2, NodeType> documents = new java.util.concurrent.ConcurrentHashMap<>();
 
 	public AppContext() {
@@ -31,22 +31,18 @@ public class AppContext extends App {
 	}
 
 	public void addDocument(Document2 document, NodeType kind) {
+		addDocument(document);
 		documents.put(document, kind);
-	}
-
-	public List<Document2> getDocuments() {
-		return List.copyOf(documents.keySet());
 	}
 
 	/** The documents of the kind (ALL: every one). */
 	public List<Document2> getDocumentsOfType(NodeType kind) {
-		return documents.entrySet().stream().filter(e -> kind == NodeType.ALL || e.getValue() == kind)
-				.map(java.util.Map.Entry::getKey).toList();
+		return getDocuments().stream().filter(d -> kind == NodeType.ALL || documents.get(d) == kind).toList();
 	}
 
 	/** Redraws every document. */
 	public void refreshAll() {
-		for (Document2 document : documents.keySet()) {
+		for (Document2 document : getDocuments()) {
 			document.setDirty(true);
 			document.repaint();
 		}
