@@ -158,4 +158,30 @@ class MainFrame2Test {
 		buttons.removeIf(b -> b.getClass() != javax.swing.JButton.class);
 		return buttons;
 	}
+
+	@Test
+	void theSummaryOpensTheCheckedMatch() {
+		AssemblyItem assembly = new AssemblyItem(null, null);
+		Folder left = new Folder();
+		Folder right = new Folder();
+		assembly.add(left);
+		assembly.add(right);
+		Element2 element = new Element2(null, window.getController());
+		Entry match = new Entry("1", "", 0, false, 0, 0);
+		match.getItems().add(new ItemRef(element));
+		match.getFolders().add(left);
+		match.getFolders().add(right);
+		PropertyMap data = new PropertyMap();
+		data.put("", new java.util.ArrayList<>(java.util.List.of(match)));
+		Swing.edt(() -> window.showSummaryTable(data));
+		javax.swing.JFrame summary = Swing.await(javax.swing.JFrame.class,
+				f -> Gui.find(f.getContentPane(), SummaryTable.class, t -> true) != null);
+		SummaryTable table = Gui.find(summary.getContentPane(), SummaryTable.class, t -> true);
+		Swing.edt(() -> {
+			assertEquals(1, table.getRowCount());
+			table.setValueAt(true, 0, 5);
+			buttons(summary.getContentPane()).get(0).doClick();
+		});
+		assertTrue(!summary.isDisplayable()); // the checked entry was opened, which closes the summary
+	}
 }
