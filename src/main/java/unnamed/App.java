@@ -59,6 +59,8 @@ public abstract class App {
 	private PluginLoader plugins;
 	private boolean initialized;
 	private ProgressDialog2 progress;
+	private final List<Document2> documents = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final List<Scan> scans = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	protected App() {
 		instance = this;
@@ -77,6 +79,16 @@ public abstract class App {
 	/** The window the application's messages show over; none for an application without windows. */
 	public java.awt.Window getDialog() {
 		return null;
+	}
+
+	/** The application that was made last, or null. */
+	public static App getCurrent() {
+		return instance;
+	}
+
+	/** The open documents (views and devices) of the application. */
+	public List<Document2> getDocuments() {
+		return documents;
 	}
 
 	/** The view of the scene (made on first use, for the application made last). */
@@ -319,6 +331,16 @@ public abstract class App {
 	}
 
 	/** The advanced (creator) mode chosen in the configuration. */
+	/** Whether images from the UHD width up may be imported: in the advanced (creator) mode only. */
+	public boolean supportsLargeImages() {
+		return isAdvancedMode();
+	}
+
+	/** Keeps a loaded scan open in the program. */
+	public void addScan(Scan scan) {
+		scans.add(scan);
+	}
+
 	public boolean isAdvancedMode() {
 		return AppConfig2.getInstance().isAdvanced();
 	}

@@ -23,30 +23,27 @@ public class AppContext extends App {
 	private final RemoteInstance.Handle remoteHandle = new RemoteHandle(this);
 	private final PropertyMap properties = new PropertyMap();
 
-	/** The open documents (views) and the kind of each. */
-	private final java.util.Map<Document2, NodeType> documents = new java.util.concurrent.ConcurrentHashMap<>();
+	/** The kind of each open document (view). */
+	private final java.util.Map<Document2, NodeType> kinds = new java.util.concurrent.ConcurrentHashMap<>();
 
 	public AppContext() {
 		super();
 	}
 
+	/** Opens the document as one of the kind. */
 	public void addDocument(Document2 document, NodeType kind) {
-		documents.put(document, kind);
-	}
-
-	public List<Document2> getDocuments() {
-		return List.copyOf(documents.keySet());
+		getDocuments().add(document);
+		kinds.put(document, kind);
 	}
 
 	/** The documents of the kind (ALL: every one). */
 	public List<Document2> getDocumentsOfType(NodeType kind) {
-		return documents.entrySet().stream().filter(e -> kind == NodeType.ALL || e.getValue() == kind)
-				.map(java.util.Map.Entry::getKey).toList();
+		return getDocuments().stream().filter(d -> kind == NodeType.ALL || kinds.get(d) == kind).toList();
 	}
 
 	/** Redraws every document. */
 	public void refreshAll() {
-		for (Document2 document : documents.keySet()) {
+		for (Document2 document : getDocuments()) {
 			document.setDirty(true);
 			document.repaint();
 		}
@@ -130,6 +127,35 @@ public class AppContext extends App {
 		if (window != null && !windows.contains(window)) {
 			windows.add(window);
 		}
+	}
+
+	private final ContentSource data = new ContentSource();
+	private final List<PresenterListener> presenters = new CopyOnWriteArrayList<>();
+	private final List<Object> components = new CopyOnWriteArrayList<>();
+
+	/** The rows the windows of rows show. */
+	public ContentSource getData() {
+		return data;
+	}
+
+	/** The columns the rows are searched by: none of their own. */
+	public String[] getColumnNames() {
+		return new String[0];
+	}
+
+	/** A presenter of the application's rows. */
+	public void addListener(PresenterListener presenter) {
+		presenters.add(presenter);
+	}
+
+	/** A part that follows the application's changes. */
+	public void addChangeListener(javax.swing.event.ChangeListener listener) {
+		components.add(listener);
+	}
+
+	/** A part of the application's windows (a viewer, its settings). */
+	public void addComponent(java.awt.Component component) {
+		components.add(component);
 	}
 
 	private final StatusLog statusLog = new StatusLog();

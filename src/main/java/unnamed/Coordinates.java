@@ -34,6 +34,11 @@ public interface Coordinates {
 	/** A hash of the project's file, to tell versions apart. */
 	String getHash();
 
+	/** What a problem report tells of the project: its name, version and file. */
+	default String getDebugInfo() {
+		return getName() + " " + getVersion() + " " + getProjectFilePath();
+	}
+
 	/** The folder the project's data is saved under. */
 	Path getSaveDataRoot();
 
@@ -63,6 +68,27 @@ public interface Coordinates {
 	/** A point given in a frame, in world coordinates. */
 	static Point2 toWorld(Point2 point, MatrixHelper frame) {
 		return frame.toWorld(point.x, point.y, point.z);
+	}
+
+	/** The transform from the project's coordinates to the scene's: the identity, as a project keeps no other. */
+	static c.r getTransform(Object source, Coordinates project, boolean scaled) {
+		c.r transform = new c.r();
+		transform.setIdentity();
+		return transform;
+	}
+
+	/** A scene point in the project's coordinates (through {@link #getTransform}'s inverse). */
+	static c.w toLocal(c.w point, Coordinates project, Option option) {
+		c.w local = new c.w(point);
+		AngleConverter.invert(getTransform(null, project, true)).transform(local);
+		return local;
+	}
+
+	/** A point of the project's coordinates in the scene's (through {@link #getTransform}). */
+	static c.w toGlobal(c.w point, Option option, Coordinates project) {
+		c.w global = new c.w(point);
+		getTransform(null, project, true).transform(global);
+		return global;
 	}
 
 	/** The coordinate reference system of the project. */

@@ -177,21 +177,6 @@ public class Folder implements Controller {
         return timeline;
     }
 
-    @Override
-    public String getDescription() {
-        return title;
-    }
-
-    @Override
-    public Date getCreated() {
-        return created;
-    }
-
-    @Override
-    public Date getModified() {
-        return modified;
-    }
-
     /** Where the element writes itself in the model stream ({@link #beginBody}). */
     public void setExportContext(final ExportContext context) {
         exportContext = context;
@@ -219,6 +204,21 @@ public class Folder implements Controller {
     /** Ends the element's record: the stream is flushed. */
     public void endBody() throws IOException {
         exportContext.getOutput().flush();
+    }
+
+    @Override
+    public String getDescription() {
+        return title;
+    }
+
+    @Override
+    public Date getCreated() {
+        return created;
+    }
+
+    @Override
+    public Date getModified() {
+        return modified;
     }
 
     public void setCreated(final Date date) {

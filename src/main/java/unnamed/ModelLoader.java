@@ -10,32 +10,27 @@ import org.apache.commons.io.FilenameUtils;
 import cadex.ModelData_Model;
 
 /**
- * Reads a model for import. A tree file: the lines of a list file, whose node lines are
- * "code;parent code;name;x;y;z[;mandatory]"; every node is read under the root and the importer moves each under the
- * node of its parent code. A CAD model: streamed into the program's model stream, the CAD visitor writing the header,
- * a group for each assembly and part, and the parts' points, into a buffer.
+ * Loads a model. Read as a tree file, the lines of a list file, whose node lines are
+ * "code;parent code;name;x;y;z[;mandatory]": every node is read under the root; the importer moves each
+ * under the node of its parent code. Streamed from a CAD model into the program's model stream: the CAD
+ * visitor writes the header, a group for each assembly and part, and the parts' points, into a buffer.
  */
 public class ModelLoader extends ListLoader {
-	private String file;
-	private ExportRequest request;
-	private ModelData_Model model;
-	private MapModel classes;
+	private final String file;
+	private final ExportRequest request;
+	private final ModelData_Model model;
+	private final MapModel classes;
 	private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 	private OutputWriter output;
 	private boolean complete;
 	private int parts;
 
-	/** A loader of tree files that logs to the reporter. */
 	public ModelLoader(ProgressReporter log) {
 		super(log);
-	}
-
-	public ModelLoader(String file, ExportRequest request, ModelData_Model model, MapModel classes) {
-		super(new ProgressReporter());
-		this.file = file;
-		this.request = request;
-		this.model = model;
-		this.classes = classes;
+		this.file = null;
+		this.request = null;
+		this.model = null;
+		this.classes = null;
 	}
 
 	@Override
@@ -54,6 +49,14 @@ public class ModelLoader extends ListLoader {
 	/** Names the document: its root node. */
 	public void setDocumentName(String name) {
 		root.setName(name);
+	}
+
+	public ModelLoader(String file, ExportRequest request, ModelData_Model model, MapModel classes) {
+		super(null);
+		this.file = file;
+		this.request = request;
+		this.model = model;
+		this.classes = classes;
 	}
 
 	/** Streams the model (its assemblies, parts and their points); complete when the walk ends without error. */

@@ -12,10 +12,10 @@ public class ModelSource {
     private ModelSource parent;
     private final List<ModelSource> children = new ArrayList<>();
     private boolean loaded;
+    private List<ShapeBuilder> shapes;
     private String code = "";
     private String parentCode;
     private boolean mandatory;
-    private List<ShapeBuilder> shapes;
 
     public String getName() {
         return name;
@@ -72,6 +72,22 @@ public class ModelSource {
         return children.size() == 1;
     }
 
+    /** The shapes read under the node; null: none yet. */
+    public List<ShapeBuilder> getShapes() {
+        return shapes;
+    }
+
+    public void setShapes(List<ShapeBuilder> shapes) {
+        this.shapes = shapes;
+    }
+
+    /** Links another node (a placeholder) to this one: it goes under it. */
+    public void linkTo(ModelSource other) {
+        if (other != this) {
+            other.setParent(this);
+        }
+    }
+
     /** The code that names the node in its file. */
     public String getCode() {
         return code;
@@ -120,22 +136,6 @@ public class ModelSource {
             }
         }
         return null;
-    }
-
-    /** The shapes read under the node; null: none yet. */
-    public List<ShapeBuilder> getShapes() {
-        return shapes;
-    }
-
-    public void setShapes(List<ShapeBuilder> shapes) {
-        this.shapes = shapes;
-    }
-
-    /** Links another node (a placeholder) to this one: it goes under it. */
-    public void linkTo(ModelSource other) {
-        if (other != this) {
-            other.setParent(this);
-        }
     }
 
     /** Marks the tree as read to its end. */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -24,8 +25,8 @@ import bibliothek.util.Path;
 class FileDockPanelTest {
 
 	@AfterEach
-	void deviceBackOn() {
-		DeviceManager.setEnabled(true);
+	void closeDevice() {
+		DeviceManager.getInstance().shutdown();
 	}
 
 	private static FileDockPanel panel() {
@@ -56,14 +57,17 @@ class FileDockPanelTest {
 	}
 
 	@Test
-	void theDeviceToggleSwitchesTheOpenClDevice() throws Exception {
+	void theDeviceToggleOpensAndClosesTheOpenClDevice() throws Exception {
+		assumeFalse(DeviceManager.getInstance().getDevices().isEmpty(), "no OpenCL device");
 		SwingUtilities.invokeAndWait(() -> {
 			FileDockPanel dock = panel();
 			JToggleButton toggle = Gui.find(dock.toolBar, JToggleButton.class, b -> true);
-			assertTrue(toggle.isSelected());
+			assertFalse(toggle.isSelected());
+			toggle.doClick();
+			assertTrue(DeviceManager.isEnabled());
+			assertFalse(ConfigStore.getInstance().isInnerDevice());
 			toggle.doClick();
 			assertFalse(DeviceManager.isEnabled());
-			assertTrue(ConfigStore.getInstance().isInnerDevice());
 		});
 	}
 }
