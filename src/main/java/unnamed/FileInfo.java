@@ -20,6 +20,12 @@ public class FileInfo {
 	/** Length of the XML part, less the checksums of its pages. */
 	public long contentLength;
 	public long pageSize;
+	/** How the XML part is written back (IN_PLACE: over the old part, which ends the file), and the writing's
+	 * flags (BACKUP: a copy of the file as it was is kept). */
+	public int writeMode = IN_PLACE;
+	public int writeFlags = BACKUP;
+	static final int IN_PLACE = 0;
+	static final int BACKUP = 1;
 
 	FileInfo(ByteBuffer header) {
 		header.order(ByteOrder.LITTLE_ENDIAN);

@@ -55,6 +55,24 @@ public class ModelFileIo {
 		return bytes;
 	}
 
+	/** Writes the header's lengths and offsets into the file and the first page's checksum anew. */
+	public static void writeInfo(File file, FileInfo info) throws IOException {
+		try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+			byte[] page = new byte[(int) info.pageSize];
+			out.readFully(page);
+			ByteBuffer header = ByteBuffer.wrap(page).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+			header.putLong(16, info.fileLength);
+			header.putLong(24, info.xmlOffset);
+			header.putLong(32, info.contentLength);
+			header.putLong(40, info.pageSize);
+			java.util.zip.CRC32C crc = new java.util.zip.CRC32C();
+			crc.update(page, 0, page.length - FileInfo.CHECKSUM_LENGTH);
+			ByteBuffer.wrap(page).putInt(page.length - FileInfo.CHECKSUM_LENGTH, (int) crc.getValue());
+			out.seek(0);
+			out.write(page);
+		}
+	}
+
 	/** Parses an XML part; null (logged) when it is not well formed. */
 	public static Document parse(byte[] xml) {
 		try {

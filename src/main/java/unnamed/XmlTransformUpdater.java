@@ -41,6 +41,7 @@ public class XmlTransformUpdater {
 
 	// every segment after the first is prefixed with its length
 	private static int unpack(String packed, int segmentLength, int key, String[] target, int count) {
+		if (packed.isEmpty()) { java.util.Arrays.fill(target, ""); return count; }
 		int packedLength = packed.length();
 		int offset = -1;
 		while (true) {
