@@ -60,6 +60,7 @@ public abstract class App {
 	private boolean initialized;
 	private ProgressDialog2 progress;
 	private final List<Document2> documents = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final Resources resources = new Resources();
 	private final List<Scan> scans = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	protected App() {
@@ -89,6 +90,22 @@ public abstract class App {
 	/** The open documents (views and devices) of the application. */
 	public List<Document2> getDocuments() {
 		return documents;
+	}
+
+	/** Opens a document in the application. */
+	public void addDocument(Document2 document) {
+		documents.add(document);
+	}
+
+	/** Opens a view in the application (a view that is a document is one of its documents). */
+	public void addView(ViewComponent view) {
+		if (view instanceof Document2 document)
+			addDocument(document);
+	}
+
+	/** The program's resources (icons). */
+	public Resources getResources() {
+		return resources;
 	}
 
 	/** The view of the scene (made on first use, for the application made last). */
@@ -262,6 +279,17 @@ public abstract class App {
 		return host != null ? host.getFrame() : null;
 	}
 
+	private static volatile Viewer activeViewer;
+
+	/** The viewer the user works in, if any. */
+	public static java.util.Optional<Viewer> getActiveViewer() {
+		return java.util.Optional.ofNullable(activeViewer);
+	}
+
+	public static void setActiveViewer(Viewer viewer) {
+		activeViewer = viewer;
+	}
+
 	/** The user's preferences (kept in the configuration folder). */
 	public static Preferences getPreferences() {
 		return Preferences.get();
@@ -379,7 +407,7 @@ public abstract class App {
 
 	/**
 	 * Runs the program behind the licence check: loads the plugins of the data
-	 * folder. (The main window, MainFrame2, is opened here once it is in the build.)
+	 * folder. (AppContext then opens the main window, MainFrame2.)
 	 */
 	public ExitCode run(AppConfig2 config, ConfigFile configFile, Map<String, String> args) {
 		initialize();

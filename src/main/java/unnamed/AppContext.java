@@ -75,6 +75,17 @@ public class AppContext extends App {
 		return host != null ? host.getFrame() : null;
 	}
 
+	/** Runs the program behind the licence check and opens the main window (MainFrame2) on the event thread. */
+	@Override
+	public ExitCode run(AppConfig2 config, ConfigFile configFile, Map<String, String> args) {
+		ExitCode code = super.run(config, configFile, args);
+		SwingUtilities.invokeLater(() -> {
+			MainFrame2 window = MainFrame2.getInstance() != null ? MainFrame2.getInstance() : new MainFrame2(this, getIcons());
+			window.setVisible(true);
+		});
+		return code;
+	}
+
 	public Window getDialog() {
 		return getWindow();
 	}
@@ -194,6 +205,21 @@ public class AppContext extends App {
 		setCursor(Cursor.getDefaultCursor());
 	}
 
+	/** The session of the user. */
+	public Session getSession() {
+		return Session.getInstance();
+	}
+
+	/** A path as the windows show it: absolute and normalized. */
+	public String formatPath(java.nio.file.Path path) {
+		return path.toAbsolutePath().normalize().toString();
+	}
+
+	/** The view options of the tables (a row height under the table's class): none set. */
+	public PropertyMap getTableSettings() {
+		return new PropertyMap();
+	}
+
 	/** A field opens the file chooser: the windows show the normal cursor while the user chooses. */
 	public void onBrowse() {
 		endBusy();
@@ -203,6 +229,84 @@ public class AppContext extends App {
 		for (Window window : windows) {
 			window.setCursor(cursor);
 		}
+	}
+
+	// --- the display of the points (the colour panel): colour, brightness, size, scale, on or off
+
+	static final String POINT_COLOR = "pointColor";
+	static final String POINT_BRIGHTNESS = "pointBrightness";
+	static final String POINT_SIZE = "pointSize";
+	static final String POINT_SCALE = "pointScale";
+	static final String POINT_MODE = "pointMode";
+
+	private PropertyMap store;
+
+	/** The display values now, read from the preferences at first. */
+	public synchronized PropertyMap getStore() {
+		if (store == null) {
+			Preferences preferences = getPreferences();
+			store = new PropertyMap();
+			store.put(POINT_COLOR, preferences.getDouble(POINT_COLOR, java.awt.Color.WHITE.getRGB()));
+			store.put(POINT_BRIGHTNESS, preferences.getDouble(POINT_BRIGHTNESS, 0.0));
+			store.put(POINT_SIZE, preferences.getDouble(POINT_SIZE, 8.0));
+			store.put(POINT_SCALE, preferences.getDouble(POINT_SCALE, 0.5));
+			store.put(POINT_MODE, preferences.getDouble(POINT_MODE, 1.0));
+		}
+		return store;
+	}
+
+	/** Sets a display value; with {@code keep}, it is kept in the preferences. */
+	private void setDisplay(String key, double value, boolean keep) {
+		getStore().put(key, value);
+		if (keep) {
+			getPreferences().put(key, value);
+		}
+	}
+
+	public java.awt.Color getColor() {
+		return new java.awt.Color((int) getStore().getDouble(POINT_COLOR, -1.0), true);
+	}
+
+	public void setColor(java.awt.Color color, boolean keep) {
+		setDisplay(POINT_COLOR, color.getRGB(), keep);
+	}
+
+	/** The brightness, -1..1. */
+	public float getBrightness() {
+		return (float) getStore().getDouble(POINT_BRIGHTNESS, 0.0);
+	}
+
+	public void setBrightness(float brightness, boolean keep) {
+		setDisplay(POINT_BRIGHTNESS, brightness, keep);
+	}
+
+	/** The size of the points, in pixels. */
+	public int getSize() {
+		return (int) Math.round(getStore().getDouble(POINT_SIZE, 8.0));
+	}
+
+	public void setSize(double size, boolean keep) {
+		setDisplay(POINT_SIZE, size, keep);
+	}
+
+	public void setScale(double scale, boolean keep) {
+		setDisplay(POINT_SCALE, scale, keep);
+	}
+
+	/** Whether the points are shown (the enabled mode is not 0). */
+	public boolean isEnabled() {
+		return getStore().getDouble(POINT_MODE, 1.0) != 0.0;
+	}
+
+	public void setEnabledMode(int mode, boolean keep) {
+		setDisplay(POINT_MODE, mode, keep);
+	}
+
+	private final PanelManager panelManager = new PanelManager();
+
+	/** What lays the notification cards out again. */
+	public PanelManager getPanelManager() {
+		return panelManager;
 	}
 
 	/** What a later start calls to hand its arguments to this instance. */
