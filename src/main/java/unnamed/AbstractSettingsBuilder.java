@@ -22,7 +22,7 @@ public abstract class AbstractSettingsBuilder implements ItemHandler{
     public static final int groupKind = 3;
     protected static LayoutSpec generalPanel;
     protected static int fieldWidth;
-    static Prefs rootGroup;
+    static LayoutSpec rootGroup;
     // </editor-fold>
     private static AtomicBoolean collapsedFlag;
     private static AtomicBoolean expandedFlag;
@@ -486,6 +486,7 @@ public abstract class AbstractSettingsBuilder implements ItemHandler{
         int encodedLength = "".length();
         char chunkLength = '\u0016';
         int position = -1;
+        if (encoded.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         outer:
         while (true) {
             int key = 23;

@@ -62,6 +62,19 @@ public final class Bindings {
 		}
 	}
 
+	/** The layouts of the rows of an item's options form: display, visibility, and a field. */
+	public static LayoutSpec displayRowLayout() {
+		return new LayoutSpec("", "[][][][][]", "[]");
+	}
+
+	public static LayoutSpec visibilityRowLayout() {
+		return new LayoutSpec("", "[][]", "[]");
+	}
+
+	public static LayoutSpec fieldLayout() {
+		return new LayoutSpec("", "[][grow,fill]", "[]");
+	}
+
 	/** Gives the panel and the components below it the popup menu. */
 	public static void install(JComponent panel, JPopupMenu popupMenu) {
 		panel.setComponentPopupMenu(popupMenu);

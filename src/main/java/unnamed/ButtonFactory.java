@@ -67,6 +67,24 @@ public class ButtonFactory
 		this(text, tooltip, icons, size, availability, iconOnly, type, null, null, null);
 	}
 
+	/** A button as below, its first icon given apart (null: none). */
+	public ButtonFactory(Messages text, Messages tooltip, String icon, List<String> icons, int size,
+			Availability availability, boolean iconOnly, Class<? extends AbstractButton> type, String iconDir,
+			String selectedIcon, Action action)
+	{
+		this(text, tooltip, withFirst(icon, icons), size, availability, iconOnly, type, iconDir, selectedIcon, action);
+	}
+
+	private static List<String> withFirst(String icon, List<String> icons)
+	{
+		List<String> all = new ArrayList<>();
+		if (icon != null)
+			all.add(icon);
+		if (icons != null)
+			all.addAll(icons);
+		return all;
+	}
+
 	/**
 	 * A button as above whose icons are read from the icon directory, with an icon
 	 * for its selected state and the action it performs.

@@ -20,6 +20,11 @@ public class Capabilities {
 		return BaseWriterFactory.getCascadeLibsPath() != null;
 	}
 
+	/** Whether items can be exported: the configuration allows it. */
+	public static boolean canExport() {
+		return AppConfig2.getInstance().isExportEnabled();
+	}
+
 	/** Whether the log takes warnings. */
 	public static boolean isWarnEnabled() {
 		return Log.logger.isWarnEnabled();

@@ -28,11 +28,12 @@ class ExportAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         List<ExtensionFilter> filters = new ArrayList<ExtensionFilter>();
+        if (!strings[1].isEmpty()) // the blank table names no extension, which the filter refuses
         filters.add(new ExtensionFilter(strings[2], strings[1]));
         File selected = null;
-        FileDialogResult result = FileDialogs.show(
+        FileSelection result = FileDialogs.openWithFilters(
             FileDialogMode.SAVE_ONE,
-            selected, strings[0], filters);
+            selected, strings[0], filters, null, null);
         if (! result.isConfirmed()) {
             return;
         }
@@ -48,6 +49,7 @@ class ExportAction extends AbstractAction {
         int packedLength = packed.length();
         int partLength = 6;
         int position = -1;
+        if (packed.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; } else
         while (true) {
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();

@@ -446,6 +446,11 @@ public class Folder implements Controller {
         transparent = on;
     }
 
+    /** Whether the item is drawn transparent (its options then offer the transparency). */
+    public boolean hasTransparency() {
+        return transparent;
+    }
+
     /** Whether the position is a finite point. */
     public boolean isValid() {
         return Float.isFinite(position.x) && Float.isFinite(position.y) && Float.isFinite(position.z);

@@ -13,6 +13,8 @@ public interface ItemHandler {
 
     List<OptionDef> buildChildren(ColumnFactory column);
 
+    OptionDef buildRootGroup(ColumnFactory column);
+
     OptionDef buildRecordRow(ColumnFactory column);
 
     String describe(ColumnFactory column);

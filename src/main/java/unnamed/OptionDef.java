@@ -9,4 +9,9 @@ public abstract class OptionDef {
     public void appendDescription(final List<String> out, final int level) {
         out.add("\t".repeat(level) + this);
     }
+
+    /** The component of the option in a form (its description, where it has no other). */
+    javax.swing.JComponent createComponent() {
+        return new javax.swing.JLabel(toString());
+    }
 }

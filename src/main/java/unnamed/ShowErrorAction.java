@@ -26,6 +26,7 @@ class ShowErrorAction extends AbstractAction {
         // Decodes the message text.
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0) // the table is empty: the message stays blank
         do {
             int key;
             switch (index % 7) {
