@@ -60,6 +60,7 @@ public abstract class App {
 	private boolean initialized;
 	private ProgressDialog2 progress;
 	private final List<Document2> documents = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final Resources resources = new Resources();
 	private final List<Scan> scans = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	protected App() {
@@ -91,6 +92,22 @@ public abstract class App {
 		return documents;
 	}
 
+	/** Opens a document in the application. */
+	public void addDocument(Document2 document) {
+		documents.add(document);
+	}
+
+	/** Opens a view in the application (a view that is a document is one of its documents). */
+	public void addView(ViewComponent view) {
+		if (view instanceof Document2 document)
+			addDocument(document);
+	}
+
+	/** The program's resources (icons). */
+	public Resources getResources() {
+		return resources;
+	}
+
 	/** The view of the scene (made on first use, for the application made last). */
 	public static synchronized Appearance2 getView() {
 		if (view == null || view.getContext() != instance) {
@@ -107,6 +124,33 @@ public abstract class App {
 	/** The application that was made last, or null. */
 	public static App get() {
 		return instance;
+	}
+
+	/** Shows the result of a job: its heading, its text and its report. */
+	public void showResult(Messages heading, Messages content, String report) {
+		showPlainMessageAndWait(new PlainText(content + "\n" + report), new PlainText(String.valueOf(heading)),
+				MessageType.WARNING, null);
+	}
+
+	private static final DialogStack dialogs = new DialogStack();
+
+	/** The modal dialogs open over each other, the last on top. */
+	public static DialogStack getDialogStack() {
+		return dialogs;
+	}
+
+	/** The dialogs open over each other. */
+	public static final class DialogStack {
+		private final java.util.Deque<java.awt.Window> windows = new java.util.concurrent.ConcurrentLinkedDeque<>();
+
+		public void push(java.awt.Window window) {
+			windows.push(window);
+		}
+
+		/** Takes the window off the stack (wherever it stands). */
+		public void pop(java.awt.Window window) {
+			windows.remove(window);
+		}
 	}
 
 	/** The folder of the program's configuration and data. */
@@ -363,7 +407,7 @@ public abstract class App {
 
 	/**
 	 * Runs the program behind the licence check: loads the plugins of the data
-	 * folder. (The main window, MainFrame2, is opened here once it is in the build.)
+	 * folder. (AppContext then opens the main window, MainFrame2.)
 	 */
 	public ExitCode run(AppConfig2 config, ConfigFile configFile, Map<String, String> args) {
 		initialize();

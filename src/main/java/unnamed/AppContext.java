@@ -23,8 +23,29 @@ public class AppContext extends App {
 	private final RemoteInstance.Handle remoteHandle = new RemoteHandle(this);
 	private final PropertyMap properties = new PropertyMap();
 
+	/** The kind of each open document (view) that was added with one. */
+	private final java.util.Map<Document2, NodeType> documents = new java.util.concurrent.ConcurrentHashMap<>();
+
 	public AppContext() {
 		super();
+	}
+
+	public void addDocument(Document2 document, NodeType kind) {
+		addDocument(document);
+		documents.put(document, kind);
+	}
+
+	/** The documents of the kind (ALL: every one). */
+	public List<Document2> getDocumentsOfType(NodeType kind) {
+		return getDocuments().stream().filter(d -> kind == NodeType.ALL || documents.get(d) == kind).toList();
+	}
+
+	/** Redraws every document. */
+	public void refreshAll() {
+		for (Document2 document : getDocuments()) {
+			document.setDirty(true);
+			document.repaint();
+		}
 	}
 
 	/** The current application context, or null. */
@@ -51,6 +72,17 @@ public class AppContext extends App {
 	public javax.swing.JFrame getFrame() {
 		Host host = getHost();
 		return host != null ? host.getFrame() : null;
+	}
+
+	/** Runs the program behind the licence check and opens the main window (MainFrame2) on the event thread. */
+	@Override
+	public ExitCode run(AppConfig2 config, ConfigFile configFile, Map<String, String> args) {
+		ExitCode code = super.run(config, configFile, args);
+		SwingUtilities.invokeLater(() -> {
+			MainFrame2 window = MainFrame2.getInstance() != null ? MainFrame2.getInstance() : new MainFrame2(this, getIcons());
+			window.setVisible(true);
+		});
+		return code;
 	}
 
 	public Window getDialog() {
@@ -170,6 +202,21 @@ public class AppContext extends App {
 
 	public void endBusy() {
 		setCursor(Cursor.getDefaultCursor());
+	}
+
+	/** The session of the user. */
+	public Session getSession() {
+		return Session.getInstance();
+	}
+
+	/** A path as the windows show it: absolute and normalized. */
+	public String formatPath(java.nio.file.Path path) {
+		return path.toAbsolutePath().normalize().toString();
+	}
+
+	/** The view options of the tables (a row height under the table's class): none set. */
+	public PropertyMap getTableSettings() {
+		return new PropertyMap();
 	}
 
 	/** A field opens the file chooser: the windows show the normal cursor while the user chooses. */

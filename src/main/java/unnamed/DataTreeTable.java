@@ -59,7 +59,9 @@ public class DataTreeTable extends JXTreeTable implements ItemSelectionListener 
 
 	/** Shows all the rows again. */
 	public void reload() {
-		model.setRoot(root);
+		if (model.getRoot() != root) {
+			model.setRoot(root);
+		}
 	}
 
 	/** Shows the rows below the new root. */

@@ -52,7 +52,7 @@ public class ModelLoader extends ListLoader {
 	}
 
 	public ModelLoader(String file, ExportRequest request, ModelData_Model model, MapModel classes) {
-		super(null);
+		super(new ProgressReporter());
 		this.file = file;
 		this.request = request;
 		this.model = model;
