@@ -429,7 +429,7 @@ public abstract class BaseShape {
 	}
 
 	public Stream<AttributeKey> getAttributeKeys() {
-		return Stream.concat(Stream.of(PositionKey.values()), Stream.of(DirectionKey.values()));
+		return Stream.of(PositionKey.values());
 	}
 
 	public Map<AttributeKey, String> getAttributeNames() {

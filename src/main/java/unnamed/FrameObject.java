@@ -229,7 +229,7 @@ public class FrameObject extends BaseShape {
     @Override
     public void render(BranchGroup g, Appearance2 a, NodeResult m) {
         Color objColor = getBaseColor();
-        int[] f = FlagRegistry.getFlags();
+        int[] f = FlowFlags.get();
         boolean filled = isFilled();
         int d = computeState(true);
         applyGizmo(a.getGizmo());
@@ -305,7 +305,7 @@ public class FrameObject extends BaseShape {
 
     @Override
     public void parseLines(List<String> l, Session2 r) {
-        int[] f = FlagRegistry.getFlags();
+        int[] f = FlowFlags.get();
         super.parseLines(l, r);
         Iterator<String> i = l.iterator();
         // with flags set, the first entry is read without checking hasNext
@@ -548,7 +548,7 @@ public class FrameObject extends BaseShape {
     @Override
     public Stream<AttributeKey> getAttributeKeys() {
         return Stream.concat(super.getAttributeKeys(),
-                Stream.of(ExtraKey.values())
+                Stream.of(DirectionKey.values())
         );
     }
 
