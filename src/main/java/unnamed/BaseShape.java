@@ -150,9 +150,9 @@ public abstract class BaseShape {
 		return model;
 	}
 
-	/** The sampled geometry of the shape (its primary vertices). */
-	public List<Point3> getGeometry() {
-		return getPrimaryVertices();
+	/** The node of the shape's own geometry (null: none). */
+	public Folder getGeometry() {
+		return null;
 	}
 
 	public List<Point3> getPrimaryVertices() {

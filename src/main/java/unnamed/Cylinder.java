@@ -43,14 +43,14 @@ public class Cylinder extends BaseShape {
     private List<Point3> basePoints = new ArrayList<>();
 
     @Override
-    public List<Point3> getBasePoints() {
+    public List<Point3> getSecondaryVertices() {
         return this.basePoints;
     }
 
     private List<Point3> topPoints = new ArrayList<>();
 
     @Override
-    public List<Point3> getTopPoints() {
+    public List<Point3> getPrimaryVertices() {
         return this.topPoints;
     }
 
@@ -77,35 +77,35 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public void update(Extras cfg) {
+    public void initialize(Extras cfg) {
         var handlingFlags = FlowFlags.get();
-        super.update(cfg);
-        if (this.attributes == null) {
+        super.initialize(cfg);
+        if (this.properties == null) {
             return;
         }
         this.geometry = null;
-        var bot = this.matrix.transform(0.0, 0.0, -this.sizeZ);
-        var top = this.matrix.transform(0.0, 0.0, 0.0);
+        var bot = this.sourceFrame.transform(0.0, 0.0, -this.sizeZ);
+        var top = this.sourceFrame.transform(0.0, 0.0, 0.0);
         var cylinderKind = this.getParam(STRINGS[117]).equals(Cylinder.CYLINDER_KIND);
         if (cylinderKind) {
-            var ob = new Option(null, this.getCoordinates());
+            var ob = new Option(null, this.getTransform());
             this.geometry = ob;
-            ob.setBox(this.matrix, -this.sizeU / 2.0, -this.sizeV / 2.0, -this.sizeZ, this.sizeU / 2.0,
-                    this.sizeV / 2.0, 0.0);
+            ob.setBox(this.sourceFrame, -this.sizeX / 2.0, -this.sizeY / 2.0, -this.sizeZ, this.sizeX / 2.0,
+                    this.sizeY / 2.0, 0.0);
             ob.setOpenSides(new boolean[]{true, true, false, true, false, true});
             ob.setVisible(true);
-            this.basePoints = this.matrix.rectanglePoints(0.0, 0.0, 0.0, this.sizeU, this.sizeV);
+            this.basePoints = this.sourceFrame.rectanglePoints(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
             this.bounds = new RectBounding(this.basePoints.get(0), this.basePoints.get(1),
                     this.basePoints.get(2));
         }
         if (!cylinderKind || (handlingFlags != null)) {
-            var ob1 = new LineShape(null, this.getCoordinates());
+            var ob1 = new LineShape(null, this.getTransform());
             this.geometry = ob1;
-            ob1.setAxis(bot, top, this.sizeU * 0.5);
+            ob1.setAxis(bot, top, this.sizeX * 0.5);
             ob1.setCaps(new boolean[2]);
             ob1.rebuild();
             ob1.setVisible(true);
-            this.basePoints = Arrays.asList(Geometry2.circlePoints(this.matrix, this.sizeU * 0.5, Cylinder.SEGMENT_COUNT));
+            this.basePoints = Arrays.asList(Geometry2.circlePoints(this.sourceFrame, this.sizeX * 0.5, Cylinder.SEGMENT_COUNT));
             this.bounds = new PolygonBounding(this.basePoints, false);
         }
         if (this.geometry != null) {
@@ -113,7 +113,7 @@ public class Cylinder extends BaseShape {
             this.geometry.setColor(Color.YELLOW, false, false);
             this.geometry.setTitle(STRINGS[81]);
         }
-        var type = (String) this.attributes.get((Object) STRINGS[97]);
+        var type = (String) this.properties.get((Object) STRINGS[97]);
         if ((this.getName() == null) || "".equals(this.getName())) {
             this.setName(type, false);
         }
@@ -121,16 +121,16 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public PropertyMap getReport() {
+    public PropertyMap createProperties() {
         var desc = new PropertyMap();
-        this.fillReport(desc, -1, this.getBaseKind(), this.matrix, this.sizeU, this.sizeV, this.fitMatrix,
-                this.getCoordinates());
+        this.fillProperties(desc, -1, this.getBaseKind(), this.sourceFrame, this.sizeX, this.sizeY, this.frame,
+                this.getTransform());
         var sibling = Settings3.findSibling(this);
         var sop = sibling != null ? sibling.getMatrix(1) : (MatrixHelper) null;
-        if ((sop != null) && (this.fitMatrix != null)) {
-            var v1 = this.isReversed() ? this.fitMatrix.getOrigin() : sop.getOrigin();
-            var v2 = this.isReversed() ? sop.getOrigin() : this.fitMatrix.getOrigin();
-            var ref = this.isReversed() ? this.matrix : sibling.matrix;
+        if ((sop != null) && (this.frame != null)) {
+            var v1 = this.isReversed() ? this.frame.getOrigin() : sop.getOrigin();
+            var v2 = this.isReversed() ? sop.getOrigin() : this.frame.getOrigin();
+            var ref = this.isReversed() ? this.sourceFrame : sibling.sourceFrame;
             var axis = VectorMath.difference(v1, v2);
             axis = ref.toLocal(axis.x, axis.y, axis.z);
             var ax = Math.abs(axis.x);
@@ -143,7 +143,7 @@ public class Cylinder extends BaseShape {
 
     @Override
     public double getLimit() {
-        if ((this.fitMatrix == null) || (this.matrix == null)) {
+        if ((this.frame == null) || (this.sourceFrame == null)) {
             return 0.0;
         }
         var sibling = Settings3.findSibling(this);
@@ -154,9 +154,9 @@ public class Cylinder extends BaseShape {
         if (other == null) {
             return 0.0;
         }
-        var v1 = this.isReversed() ? this.fitMatrix.getOrigin() : other.getOrigin();
-        var v2 = this.isReversed() ? other.getOrigin() : this.fitMatrix.getOrigin();
-        var ref = this.isReversed() ? this.matrix : sibling.matrix;
+        var v1 = this.isReversed() ? this.frame.getOrigin() : other.getOrigin();
+        var v2 = this.isReversed() ? other.getOrigin() : this.frame.getOrigin();
+        var ref = this.isReversed() ? this.sourceFrame : sibling.sourceFrame;
         var dir = VectorMath.difference(v1, v2);
         dir = ref.toLocal(dir.x, dir.y, dir.z);
         var height = Math.abs(dir.z);
@@ -169,15 +169,15 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public boolean hitTest(AxisGizmo z, Appearance2 appearance, Label handlePos, int mouseX, int mouseY,
+    public boolean handleDrag(AxisGizmo z, Appearance2 appearance, Label handlePos, int mouseX, int mouseY,
                            Vector32 handle, boolean keyMod, DataRow comparator) {
         var outcome = false;
         var op = new ReportNode(appearance);
         var axisInfo = FlowFlags.get();
         var mode = op.mode;
-        var props = op.isActive() ? op.getMatrix(this) : this.fitMatrix;
+        var props = op.isActive() ? op.getMatrix(this) : this.frame;
         var ray = new PickRay(appearance, new DoublePoint(mouseX, mouseY),
-                new DoublePoint(handlePos.posX, handlePos.posY), this.getCoordinates());
+                new DoublePoint(handlePos.posX, handlePos.posY), this.getTransform());
         var rayOrigin = ray.getOrigin();
         var rayDir = ray.getDirection();
         var secondPass = true;
@@ -213,7 +213,7 @@ public class Cylinder extends BaseShape {
     @Override
     public void rebuildGeometry() {
         super.rebuildGeometry();
-        this.fitMatrix = null;
+        this.frame = null;
         var handlingFlags = FlowFlags.get();
         this.topPoints = null;
         // nothing to fit without fitted control points
@@ -250,24 +250,24 @@ public class Cylinder extends BaseShape {
                             this.controlPoints.get(2)));
             this.scaledLengthU = 2.0F * VectorMath.distance(orig, this.controlPoints.get(0));
             this.scaledLengthV = this.scaledLengthU;
-            xDir = VectorMath.cross(this.matrix.getAxisX(), normal, false);
+            xDir = VectorMath.cross(this.sourceFrame.getAxisX(), normal, false);
             xDir.normalize();
-            yDir = VectorMath.cross(this.matrix.getAxisY(), normal, false);
+            yDir = VectorMath.cross(this.sourceFrame.getAxisY(), normal, false);
             yDir.normalize();
         }
-        this.fitMatrix = new MatrixHelper();
-        this.fitMatrix.setOrigin((Tuple3f) orig);
-        this.fitMatrix.setAxes(xDir, yDir, false, false);
+        this.frame = new MatrixHelper();
+        this.frame.setOrigin((Tuple3f) orig);
+        this.frame.setAxes(xDir, yDir, false, false);
         var topOp = this.getParam(STRINGS[117]);
         if (topOp.equals(Cylinder.CYLINDER_KIND)) {
             this.topPoints = this.controlPoints;
             if (handlingFlags != null) {
                 this.topPoints =
-                        Arrays.asList(Geometry2.circlePoints(this.fitMatrix, this.getLengthU() / 2.0, Cylinder.SEGMENT_COUNT));
+                        Arrays.asList(Geometry2.circlePoints(this.frame, this.getLengthU() / 2.0, Cylinder.SEGMENT_COUNT));
             }
         } else {
             this.topPoints =
-                    Arrays.asList(Geometry2.circlePoints(this.fitMatrix, this.getLengthU() / 2.0, Cylinder.SEGMENT_COUNT));
+                    Arrays.asList(Geometry2.circlePoints(this.frame, this.getLengthU() / 2.0, Cylinder.SEGMENT_COUNT));
         }
         this.markerScale = Cylinder.SIZE_FACTOR * (float) Math.max(this.scaledLengthU, this.scaledLengthV);
         this.updateMarkers();
@@ -279,13 +279,13 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public void addToScene(BranchGroup scene, Appearance2 appearance, NodeResult res) {
+    public void render(BranchGroup scene, Appearance2 appearance, NodeResult res) {
         var handlingFlags = FlowFlags.get();
         var stencilLevel = this.getSelectionState(true);
         var modelFactor = this.getLayer(appearance.getViewKey());
         var operation = new ReportNode(appearance);
         if (operation.isActive()) {
-            this.addOutlines(scene, this.getTopPoints(), this.getBasePoints(), this.matrix, appearance,
+            this.addOutlines(scene, this.getPrimaryVertices(), this.getSecondaryVertices(), this.sourceFrame, appearance,
                     Settings3.showGeometry, false, false, true,
                     this.getLineStyle(), "", true, this.isSelected(), this.isHighlighted(), stencilLevel,
                     this.getOverlayStyle(), -1);
@@ -303,14 +303,14 @@ public class Cylinder extends BaseShape {
             if (shape != null) {
                 scene.addChild(shape);
             }
-            LineDrawer.drawPolyline(scene, this.getBasePoints(), color, STRINGS[41], true, false, 0.0F, false,
+            LineDrawer.drawPolyline(scene, this.getSecondaryVertices(), color, STRINGS[41], true, false, 0.0F, false,
                     appearance, this.isSelected(), this.isHighlighted(), modelFactor);
             var csize = 0.3 * Math.min(this.getExtentU(), this.getExtentV());
-            this.addAxes(scene, appearance, this.matrix, csize, 1, STRINGS[132], this.getOverlayStyle(),
+            this.addAxes(scene, appearance, this.sourceFrame, csize, 1, STRINGS[132], this.getOverlayStyle(),
                     this.isSelected(), this.isHighlighted(), modelFactor);
         }
-        if (this.fitted && (this.getTopPoints() != null) && (this.getTopPoints().size() >= 3)) {
-            LineDrawer.drawPolyline(scene, this.getTopPoints(), color, normalKey, true, false, 0.0F, false,
+        if (this.fitted && (this.getPrimaryVertices() != null) && (this.getPrimaryVertices().size() >= 3)) {
+            LineDrawer.drawPolyline(scene, this.getPrimaryVertices(), color, normalKey, true, false, 0.0F, false,
                     appearance, this.isSelected(), this.isHighlighted(), modelFactor);
         }
         this.addLabels(scene, appearance);
@@ -322,7 +322,7 @@ public class Cylinder extends BaseShape {
                 appearance);
         var axisInfo = FlowFlags.get();
         var projectedPoints = this.project(this.controlPoints);
-        if (StringUtils.isEmpty(projectedPoints) || (this.matrix == null) || (this.getPointCount() <= 1)) {
+        if (StringUtils.isEmpty(projectedPoints) || (this.sourceFrame == null) || (this.getPointCount() <= 1)) {
             this.paintLabels(appearance, g2d);
             return;
         }
@@ -347,10 +347,10 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public void onLoad(java.util.List<String> props, MapStatus mapStatus) {
-        super.onLoad(props, mapStatus);
+    public void parseLines(java.util.List<String> props, Session2 mapStatus) {
+        super.parseLines(props, mapStatus);
         // final adapt and rebuild
-        this.update((Extras) null);
+        this.initialize((Extras) null);
         this.rebuildGeometry();
         this.refresh();
     }
@@ -361,9 +361,9 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public double distanceTo(double x, double y, double z) {
+    public double distanceFrom(double x, double y, double z) {
         var handlingFlags = FlowFlags.get();
-        var mop = this.fitted ? this.fitMatrix : this.matrix;
+        var mop = this.fitted ? this.frame : this.sourceFrame;
         // result value
         double d = Double.POSITIVE_INFINITY;
         var cylDistOp =
@@ -394,20 +394,20 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public Bounds createBounds() {
+    public Bounds getBounds() {
         var ret = new Bounds();
         if (this.geometry != null) {
             ret.include(this.geometry.getBounds());
         }
-        if (StringUtils.isEmpty(this.getTopPoints())) {
+        if (StringUtils.isEmpty(this.getPrimaryVertices())) {
             return ret;
         }
-        ret.include(BoundsUtil.of(this.getTopPoints()));
+        ret.include(BoundsUtil.of(this.getPrimaryVertices()));
         return ret;
     }
 
     @Override
-    public java.util.List<Vector32> getSnapPoints(Vector32 anchorPoint) {
+    public java.util.List<Vector32> getNearestPoints(Vector32 anchorPoint) {
         return null;
     }
 
@@ -420,34 +420,34 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public int getPriority() {
-        var pseudoProvision = this.getRank(AngleSpec.of(STRINGS[103]));
+    public int getMatchLevel() {
+        var pseudoProvision = this.matchKey(AngleSpec.of(STRINGS[103]));
         if (pseudoProvision != 1) {
             return pseudoProvision;
         }
         var archClosure =
-                this.getRank(AngleSpec.of(STRINGS[113]));
+                this.matchKey(AngleSpec.of(STRINGS[113]));
         if (archClosure != 1) {
             return archClosure;
         }
         var extractSubtree =
-                this.getRank(AngleSpec.of(STRINGS[57]));
+                this.matchKey(AngleSpec.of(STRINGS[57]));
         if (extractSubtree != 1) {
             return extractSubtree;
         }
-        var graphPattern = this.getRank(AngleSpec.of(STRINGS[141]));
+        var graphPattern = this.matchKey(AngleSpec.of(STRINGS[141]));
         if (graphPattern != 1) {
             return graphPattern;
         }
-        var boundaryIndex = this.getRank(AngleSpec.of(STRINGS[127]));
+        var boundaryIndex = this.matchKey(AngleSpec.of(STRINGS[127]));
         if (boundaryIndex != 1) {
             return boundaryIndex;
         }
-        var styleRank = this.getRank(AngleSpec.of(STRINGS[53]));
+        var styleRank = this.matchKey(AngleSpec.of(STRINGS[53]));
         if (styleRank != 1) {
             return styleRank;
         }
-        var kindRank = this.getRank(AngleSpec.of(STRINGS[39]));
+        var kindRank = this.matchKey(AngleSpec.of(STRINGS[39]));
         if (kindRank != 1) {
             return kindRank;
         }
@@ -622,12 +622,12 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public PropertyMap writeProperties(String label, PropertyMap pers) {
-        if (this.matrix == null) {
+    public PropertyMap populateProperties(String label, PropertyMap pers) {
+        if (this.sourceFrame == null) {
             return null;
         }
         // persist basics
-        pers = super.writeProperties(label, pers);
+        pers = super.populateProperties(label, pers);
         var objKey = STRINGS[124];
         var shapeDesc = ((ExportSettings) pers.get((Object) objKey));
         shapeDesc.enabled = true;
@@ -638,10 +638,10 @@ public class Cylinder extends BaseShape {
         shapeDesc.basePath = descFolder;
         // move the origin to mid-height
         var datSelect =
-                new MatrixHelper(this.matrix);
-        datSelect.moveTo((Tuple3d) this.matrix.transform(0.0, 0.0, -0.5 * this.sizeZ));
+                new MatrixHelper(this.sourceFrame);
+        datSelect.moveTo((Tuple3d) this.sourceFrame.transform(0.0, 0.0, -0.5 * this.sizeZ));
         shapeDesc.setMatrix(datSelect);
-        shapeDesc.setFrame(datSelect, this.getCoordinates());
+        shapeDesc.setFrame(datSelect, this.getTransform());
         shapeDesc.setResolution(Settings3.exportResolution);
         shapeDesc.setTolerance(Settings3.exportTolerance);
         shapeDesc.setSmoothing(Settings3.exportSmoothing);
@@ -662,10 +662,10 @@ public class Cylinder extends BaseShape {
      * @return true if the control points were placed
      */
     @Override
-    public boolean build() {
+    public boolean reloadFrame() {
         final var handlingFlags = FlowFlags.get();
         // paranoia
-        if (this.matrix == null) {
+        if (this.sourceFrame == null) {
             return false;
         }
         var procedure = this.getImageMatrix();
@@ -675,11 +675,11 @@ public class Cylinder extends BaseShape {
         var cylSampleOp = this.getParam(STRINGS[117]);
         var cylinderKind = cylSampleOp.equals(Cylinder.CYLINDER_KIND);
         if (cylinderKind) {
-            this.controlPoints = procedure.rectanglePoints(0.0, 0.0, 0.0, this.sizeU, this.sizeV);
+            this.controlPoints = procedure.rectanglePoints(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
         }
         if (!cylinderKind || (handlingFlags != null)) {
             // three points on the circle
-            var radius = 0.5 * this.sizeU;
+            var radius = 0.5 * this.sizeX;
             this.controlPoints = new ArrayList<>();
             var angle = 0.0;
             this.controlPoints.add(new Point3(
@@ -694,7 +694,7 @@ public class Cylinder extends BaseShape {
         this.fitted = true;
         this.rebuildGeometry();
         // measure
-        this.computeFromImage();
+        this.trySnapToSeed();
         // rebuild
         this.rebuildGeometry();
         this.fitRevision = this.revision;
@@ -704,13 +704,13 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public boolean computeFromImage() {
+    public boolean trySnapToSeed() {
         // flow guards
         var handlingFlags = FlowFlags.get();
         if (!this.isLinked()) {
             return false;
         }
-        if (this.fitMatrix == null) {
+        if (this.frame == null) {
             return false;
         }
         // we need an image mapping to this section
@@ -741,14 +741,14 @@ public class Cylinder extends BaseShape {
         if (contourOp.equals(Cylinder.CYLINDER_KIND)) {
             // add some margin around the box
             var latticeCrossOp =
-                    new DoublePoint(this.sizeU + 2.0 * Settings3.scanMargin,
-                            this.sizeV + 2.0 * Settings3.scanMargin);
+                    new DoublePoint(this.sizeX + 2.0 * Settings3.scanMargin,
+                            this.sizeY + 2.0 * Settings3.scanMargin);
             candidatePoints =
                     ContourScanner.scanBox(image, scaleFactor, imageMatrix, Settings3.scanThreshold, null,
                             latticeCrossOp, null);
         } else {
             // add some margin around the radius
-            var baseMetrics = 0.5 * this.sizeU + Settings3.scanMargin;
+            var baseMetrics = 0.5 * this.sizeX + Settings3.scanMargin;
             candidatePoints =
                     ContourScanner.scanCircle(image, scaleFactor, imageMatrix, Settings3.scanThreshold, null,
                             baseMetrics, 0.0);
@@ -785,7 +785,7 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public int findNearest(int x, int y, Appearance2 appearance, Vector32 refPoint,
+    public int hitTest(int x, int y, Appearance2 appearance, Vector32 refPoint,
                            double maxDist) {
         return (StringUtils.isEmpty(this.controlPoints)) ? -1
                 : PickUtil.nearestIndex(x, y, this.project(this.controlPoints), null,
@@ -793,8 +793,8 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public PropertyMap toProperties() {
-        var ret = super.toProperties();
+    public PropertyMap copyState() {
+        var ret = super.copyState();
         var handlingFlags = FlowFlags.get();
         var pts = new ArrayList<Point3>(this.controlPoints.size());
         for (var p : this.controlPoints) {
@@ -810,7 +810,7 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public void applyEdit(EditEvent change, Matrix4 mat) {
+    public void applyTransform(ItemState change, Matrix4 mat) {
         // paranoia
         if ((mat == null) || (change == null)) {
             return;
@@ -835,21 +835,21 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public boolean hasGeometry() {
-        return this.matrix == null ? false : true;
+    public boolean hasSourceFrame() {
+        return this.sourceFrame == null ? false : true;
     }
 
     @Override
-    public MatrixHelper getBaseGeometry() {
-        return this.matrix;
+    public MatrixHelper getSourceFrame() {
+        return this.sourceFrame;
     }
 
     @Override
-    public boolean readFrom(DataInputStream in, String tag, String filePath) {
-        super.readFrom(in, tag, filePath);
+    public boolean readExternal(DataInputStream in, String tag, String filePath) {
+        super.readExternal(in, tag, filePath);
         (tag != null ? tag : STRINGS[24]).trim().toLowerCase();
         try {
-            this.update((Extras) null);
+            this.initialize((Extras) null);
             this.rebuildGeometry();
             this.refresh();
             return true;
@@ -883,7 +883,7 @@ public class Cylinder extends BaseShape {
     @Override
     public Map<AttributeKey, String> getAttributeValues() {
         var attr = super.getAttributeValues();
-        var coord = this.getCoordinates();
+        var coord = this.getTransform();
         var props =
                 this
                         .getMatrix(1);
@@ -914,7 +914,7 @@ public class Cylinder extends BaseShape {
     }
 
     @Override
-    public String getOrientation() {
+    public String getAxisLabel() {
         var dir = this.getAxis();
         if (dir == null) {
             return "";
@@ -958,7 +958,7 @@ public class Cylinder extends BaseShape {
             final double height, final int rw, final double rc, final boolean adjust,
             final boolean includeArc) {
         return ShapeFactory.extrude(
-                this.getTopPoints() != null ? this.getTopPoints() : this.getBasePoints(), null);
+                this.getPrimaryVertices() != null ? this.getPrimaryVertices() : this.getSecondaryVertices(), null);
     }
 
     public Solid createPrimaryShape() {
@@ -978,9 +978,9 @@ public class Cylinder extends BaseShape {
         }
         final Cylinder cylinder = (Cylinder) rel;
         // coordinates
-        var primary = new MatrixHelper(this.fitMatrix != null ? this.fitMatrix : this.matrix);
+        var primary = new MatrixHelper(this.frame != null ? this.frame : this.sourceFrame);
         var secondary = new MatrixHelper(
-                cylinder.fitMatrix != null ? cylinder.fitMatrix : cylinder.matrix);
+                cylinder.frame != null ? cylinder.frame : cylinder.sourceFrame);
         secondary.invert();
         var cuboidOp = this.getParam(STRINGS[117]);
         if (cuboidOp.equals(Cylinder.CYLINDER_KIND)) {
@@ -993,15 +993,15 @@ public class Cylinder extends BaseShape {
     }
 
     public double getLengthU() {
-        return this.fitted ? this.scaledLengthU : this.sizeU;
+        return this.fitted ? this.scaledLengthU : this.sizeX;
     }
 
     public double getLengthV() {
-        return this.fitted ? this.scaledLengthV : this.sizeV;
+        return this.fitted ? this.scaledLengthV : this.sizeY;
     }
 
     @Override
-    public java.util.List<Pair<String, String>> getProperties(String notion) {
+    public java.util.List<Pair<String, String>> getInfoPairs(String notion) {
         final var handlingFlags = FlowFlags.get();
         final BaseShape sibling = Settings3.findSibling(this);
         this.getKind();
@@ -1011,7 +1011,7 @@ public class Cylinder extends BaseShape {
         ret.add(new Pair<>(STRINGS[19], this.getParam(STRINGS[19])));
         ret.add(new Pair<>(STRINGS[107], this.getNote()));
         var l = (int) (1000.0 * this.sizeZ);
-        var r = (int) (1000.0 * this.sizeU);
+        var r = (int) (1000.0 * this.sizeX);
         var fig = String.valueOf(l) + "" + r;
         ret.add(new Pair<>(STRINGS[109], fig));
         var disp = this.getParamText(STRINGS[128]);
