@@ -177,7 +177,7 @@ public class FrameObject extends BaseShape {
 
         ViewState context = new ViewState(a);
         MatrixHelper f = context.isReady() ? context.resolveFrame(this)
-                : (MatrixHelper)cache.get((Object) strings[5]);
+                : (MatrixHelper)cache.get((Object) strings[28]);
 
         if (f == null) {
             f = new MatrixHelper(frame);
