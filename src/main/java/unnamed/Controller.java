@@ -9,6 +9,9 @@ public interface Controller {
 
     String getName();
 
+    /** Runs the item's command (an action of a viewer hands its click on to it). */
+    void execute();
+
     /** The description of the item (its title). */
     String getDescription();
 

@@ -117,6 +117,15 @@ public class Folder implements Controller {
         return getTypeId();
     }
 
+    /** Starts the command of this type in the main window, as the creation tool does: making another element of the type. */
+    @Override
+    public void execute() {
+        Host host = App.getMainView();
+        if (host != null) {
+            host.activateCommand(getCommandCode(), null);
+        }
+    }
+
     /** Elements of one group share a kind and are written to one file. */
     public String getGroupName() {
         return getClass().getSimpleName();

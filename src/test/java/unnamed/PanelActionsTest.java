@@ -41,6 +41,19 @@ class PanelActionsTest {
 	}
 
 	@Test
+	void delegatingActionRunsItsItemsCommand() {
+		List<Folder> run = new ArrayList<>();
+		Folder item = new Folder() {
+			@Override
+			public void execute() {
+				run.add(this);
+			}
+		};
+		new DelegatingAction(null, "", item).actionPerformed(CLICK);
+		assertEquals(List.of(item), run);
+	}
+
+	@Test
 	void enablingPanelEnablesItsParts() {
 		EnablingPanel panel = new EnablingPanel(null);
 		JButton part = new JButton();
