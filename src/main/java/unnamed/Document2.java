@@ -18,10 +18,61 @@ public class Document2 extends javax.swing.JPanel {
 	/** The pointers the document restores by name. */
 	final java.util.Map<String, Pointers> cursors = new java.util.HashMap<>();
 
+	/** The holder of the 3D view the document shows. */
+	private final ViewHolder viewHolder = new ViewHolder();
+
+	/** The content of the document: the document itself, which holds its view. */
+	public Document2 getContent() {
+		return this;
+	}
+
+	public ViewHolder getViewHolder() {
+		return viewHolder;
+	}
+
+	/** Sets the 3D view the document shows. */
+	public void setView(View3D view) {
+		viewHolder.view = view;
+	}
+
+	/** The 3D view of a document, or null. */
+	public static final class ViewHolder {
+		private View3D view;
+
+		public View3D getView() {
+			return view;
+		}
+	}
+
 	/** Sets the canvas; the hand pointer shows while the pointer is over it. */
 	public void setCanvas(java.awt.Component canvas) {
 		this.canvas = canvas;
 		canvas.addMouseListener(new ViewHoverListener(this));
+	}
+
+	/** How many views the document spans, whether it needs a redraw, and whether it is shown. */
+	private Integer viewSpan;
+	private boolean dirty;
+
+	public void setViewSpan(Integer span) {
+		viewSpan = span;
+		dirty = true;
+	}
+
+	public Integer getViewSpan() {
+		return viewSpan;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public void setShown(boolean shown) {
+		setVisible(shown);
 	}
 
 	/** Shows the pointer over the document. */
@@ -29,9 +80,44 @@ public class Document2 extends javax.swing.JPanel {
 		setCursor(pointer.create());
 	}
 
-	/** The name the document is listed under: by default its kind. */
-	public String getName() {
+	/** The zoom of the document in percent, across and up. */
+	int zoomX = 100;
+	int zoomY = 100;
+	private final DocumentActions actions = new DocumentActions();
+
+	/** The view the document shows: its canvas where that is one. */
+	public ViewComponent getView() {
+		return canvas instanceof ViewComponent view ? view : null;
+	}
+
+	/** The kind of the document. */
+	public String getType() {
 		return getClass().getSimpleName();
+	}
+
+	/** Sets what the pointer does; the default mode shows the default pointer. */
+	public void setMode(EditMode mode) {
+		ViewComponent view = getView();
+		if (mode == EditMode.DEFAULT && view != null)
+			view.setCursor(java.awt.Cursor.getDefaultCursor());
+	}
+
+	public void setZoom(int zoomX, int zoomY) {
+		this.zoomX = zoomX;
+		this.zoomY = zoomY;
+		repaint();
+	}
+
+	/** What the document asks the main window to do. */
+	public DocumentActions getActions() {
+		return actions;
+	}
+
+	/** The name the document is listed under: the component's name, by default its kind. */
+	@Override
+	public String getName() {
+		String name = super.getName();
+		return name != null ? name : getClass().getSimpleName();
 	}
 
 	/**
@@ -92,7 +178,6 @@ public class Document2 extends javax.swing.JPanel {
 	private final java.util.Deque<DataRow> forward = new java.util.ArrayDeque<>();
 	private DataRow selectedRow;
 	private ViewMode4 viewMode = ViewMode4.PRIMARY;
-	private boolean dirty;
 	private boolean readOnly;
 	private boolean valueOn;
 	private boolean active;
@@ -212,10 +297,6 @@ public class Document2 extends javax.swing.JPanel {
 	/** A document is locked (takes no change of mode) while it is disabled. */
 	public boolean isLocked() {
 		return !isEnabled();
-	}
-
-	public boolean isDirty() {
-		return dirty;
 	}
 
 	public boolean isReadOnly() {
