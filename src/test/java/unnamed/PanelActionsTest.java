@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,16 +42,23 @@ class PanelActionsTest {
 	}
 
 	@Test
-	void delegatingActionRunsItsItemsCommand() {
-		List<Folder> run = new ArrayList<>();
-		Folder item = new Folder() {
+	void delegatingActionStartsTheMainWindowsCommandOfItsItemsType() {
+		List<Object> commands = new ArrayList<>();
+		Host host = (Host) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] { Host.class },
+				(proxy, method, args) -> method.getName().equals("activateCommand") && commands.add(args[0]));
+		new AppContext() {
 			@Override
-			public void execute() {
-				run.add(this);
+			public Host getHost() {
+				return host;
+			}
+		};
+		Folder item = new Folder() {
+			{
+				typeId = 7;
 			}
 		};
 		new DelegatingAction(null, "", item).actionPerformed(CLICK);
-		assertEquals(List.of(item), run);
+		assertEquals(List.of(7), commands);
 	}
 
 	@Test
