@@ -678,7 +678,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     public void loadItems(List<BaseShape> items, List<PropertyMap> properties) {
         if (log != null) {
             log.clear();
-            log.put(strings[114], strings[22] + new Date().toString());
+            log.report(strings[114], strings[22] + new Date().toString());
         }
         int index = 0;
 
