@@ -23,21 +23,22 @@ public class AppContext extends App {
 	private final RemoteInstance.Handle remoteHandle = new RemoteHandle(this);
 	private final PropertyMap properties = new PropertyMap();
 
-	/** The kind of each open document (view) that was added with one. */
-	private final java.util.Map<Document2, NodeType> documents = new java.util.concurrent.ConcurrentHashMap<>();
+	/** The kind of each open document (view). */
+	private final java.util.Map<Document2, NodeType> kinds = new java.util.concurrent.ConcurrentHashMap<>();
 
 	public AppContext() {
 		super();
 	}
 
+	/** Opens the document as one of the kind. */
 	public void addDocument(Document2 document, NodeType kind) {
-		addDocument(document);
-		documents.put(document, kind);
+		getDocuments().add(document);
+		kinds.put(document, kind);
 	}
 
 	/** The documents of the kind (ALL: every one). */
 	public List<Document2> getDocumentsOfType(NodeType kind) {
-		return getDocuments().stream().filter(d -> kind == NodeType.ALL || documents.get(d) == kind).toList();
+		return getDocuments().stream().filter(d -> kind == NodeType.ALL || kinds.get(d) == kind).toList();
 	}
 
 	/** Redraws every document. */
