@@ -21,4 +21,9 @@ public class Point2 extends Vector32 implements Coordinate {
     public Point2(Tuple3f t) {
         super(t);
     }
+
+    /** The height of the point: its y, the up axis of the 3D view. */
+    public double getHeight() {
+        return y;
+    }
 }

@@ -87,6 +87,27 @@ public abstract class App {
 		return instance;
 	}
 
+	private final PropertyMap settings = new PropertyMap();
+
+	/** The settings of the application's views. */
+	public PropertyMap getSettings() {
+		return settings;
+	}
+
+	/** Runs the action on each running application (the one made last). */
+	public static void forEach(Consumer<App> action) {
+		if (instance != null)
+			action.accept(instance);
+	}
+
+	/** Runs the action on each open document shown; with {@code includeHidden}, on the hidden ones too. */
+	public void forEachView(Consumer<Document2> action, boolean includeHidden) {
+		for (Document2 document : documents) {
+			if (includeHidden || document.isShowing())
+				action.accept(document);
+		}
+	}
+
 	/** The open documents (views and devices) of the application. */
 	public List<Document2> getDocuments() {
 		return documents;

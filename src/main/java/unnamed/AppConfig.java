@@ -200,6 +200,16 @@ public class AppConfig {
 		}
 	}
 
+	/** Reads the settings file again, after a setting was changed elsewhere. */
+	public void refresh() {
+		read(getSettingsFile());
+	}
+
+	/** The height (metres) the eye is kept above the ground when walking. */
+	public static float getKeepHeight() {
+		return (float) Preferences.get().getDouble(Preferences.KEEP_HEIGHT, 1.6);
+	}
+
 	/** Writes the settings to the settings file. */
 	public void save() {
 		Path file = getSettingsFile();

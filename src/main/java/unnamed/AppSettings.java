@@ -14,6 +14,8 @@ import javax.swing.JOptionPane;
 
 public class AppSettings {
   public static boolean useAltLimits;
+  /** Whether the views draw the cameras of the other documents. */
+  public static boolean autoSave;
   public static boolean verboseLog;
   public static boolean smoothing;
   public static boolean antialias;

@@ -5,13 +5,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jogamp.java3d.Appearance;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Canvas3D;
+import org.jogamp.java3d.PickInfo;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.utils.pickfast.PickTool;
+import org.jogamp.java3d.utils.universe.SimpleUniverse;
+import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3d;
+
+import Geometry3.Matrix4;
+import Geometry3.Vector3;
+import Geometry3.Vector32;
 
 /**
- * The view that shows the scene: the application it belongs to, its model transform and scale, the overlays drawn
+ * The view that shows the scene: the Java3D canvas the scene renders on, with its camera (eye, viewing direction and
+ * focus point) and walking settings; the application it belongs to, its model transform and scale, the overlays drawn
  * over it, and the appearances of the scene's nodes, which it makes and caches ({@link AppearanceCache}).
  */
-public class Appearance2 implements SceneView {
+public class Appearance2 extends Canvas3D implements SceneView {
+
+	private static final long serialVersionUID = 1L;
 
 	private final App context;
 	private final AppearanceCache appearances = new AppearanceCache();
@@ -19,8 +33,225 @@ public class Appearance2 implements SceneView {
 	private double scale = 1.0;
 	private final List<Overlay> overlays = new ArrayList<>();
 
+	private SimpleUniverse universe;
+	private final BranchGroup scene = new BranchGroup();
+	private final Vector32 eye = new Vector32(0, 0, 10);
+	private final Vector3 direction = new Vector3(0, 0, -1);
+	private Vector32 focus;
+	private final ViewController controller = new ViewController();
+	private final RouteIndex routeIndex = new RouteIndex();
+	private double keepHeight;
+	private double eyeHeight = 1.6;
+	private double minEyeHeight;
+	private boolean collision;
+	private boolean showGrid;
+	private boolean showAxes;
+	private double speed = 1.0;
+	private double markerSize = 1.0;
+
 	public Appearance2(App context) {
+		super(SimpleUniverse.getPreferredConfiguration());
 		this.context = context;
+		scene.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+		scene.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+		scene.setCapability(BranchGroup.ALLOW_DETACH);
+	}
+
+	/** Attaches the canvas to its own universe (the camera then shows the scene) and hands it to the navigator. */
+	public void initialize() {
+		if (universe == null) {
+			universe = new SimpleUniverse(this);
+			universe.addBranchGraph(scene);
+			applyCamera();
+		}
+		Navigator.setCanvas(this);
+	}
+
+	/** The root of the scene the canvas shows; branches added to it are live once the canvas is initialized. */
+	public BranchGroup getScene() {
+		return scene;
+	}
+
+	/** Gives the viewing direction, the eye position and the up vector of the camera (each where not null). */
+	public void getCamera(Vector3 viewDirection, Vector32 eyePosition, Vector3 up, Object unused) {
+		if (viewDirection != null)
+			viewDirection.set(direction);
+		if (eyePosition != null)
+			eyePosition.set(eye);
+		if (up != null)
+			up.set(0, 1, 0);
+	}
+
+	/** Puts the eye at a position looking at the target. */
+	public void setCamera(Vector32 eyePosition, Object up, Vector32 target, Object unused, boolean keepFocus,
+			boolean render) {
+		eye.set(eyePosition);
+		direction.sub(target, eyePosition);
+		if (direction.length() > 0)
+			direction.normalize();
+		applyCamera();
+	}
+
+	public Vector32 getEyePosition() {
+		return new Vector32(eye.x, eye.y, eye.z);
+	}
+
+	/** The camera's placement: the eye's position and, as its minus-z axis, the viewing direction. */
+	public Matrix4 getViewMatrix() {
+		Transform3D view = new Transform3D();
+		view.lookAt(new Point3d(eye), new Point3d(eye.x + direction.x, eye.y + direction.y, eye.z + direction.z),
+				new Vector3d(0, 1, 0));
+		view.invert();
+		Matrix4 matrix = new Matrix4();
+		view.get(matrix);
+		return matrix;
+	}
+
+	public void setViewMatrix(Matrix4 matrix, Object unused, boolean render) {
+		eye.set(matrix.m03, matrix.m13, matrix.m23);
+		direction.set(-matrix.m02, -matrix.m12, -matrix.m22);
+		applyCamera();
+	}
+
+	/** Moves the eye to a position; the viewing direction stays. */
+	public void moveTo(Vector32 position, Object rotation, boolean animate) {
+		eye.set(position);
+		applyCamera();
+	}
+
+	private void applyCamera() {
+		if (universe == null)
+			return;
+		Transform3D placement = new Transform3D();
+		placement.set(getViewMatrix());
+		universe.getViewingPlatform().getViewPlatformTransform().setTransform(placement);
+	}
+
+	/** The camera's placement as a transform. */
+	public Transform3D getViewTransform(Object unused) {
+		return new Transform3D(getViewMatrix());
+	}
+
+	/** The point the camera turns about; null while none is set. */
+	public Vector32 getFocus(FocusFilter filter) {
+		return focus == null ? null : new Vector32(focus.x, focus.y, focus.z);
+	}
+
+	public void setFocus(double x, double y, double z, Object unused) {
+		focus = new Vector32(x, y, z);
+	}
+
+	public void setFocusPoint(Vector32 point, Object unused) {
+		setFocus(point.x, point.y, point.z, null);
+	}
+
+	/**
+	 * The nearest hit of a ray on the scene's shapes, as a route node at the hit point; null where the ray hits
+	 * nothing (or the canvas is not initialized, so the scene is not live).
+	 */
+	public RouteNode pick(PickRay ray, int mode, boolean unused, int flags, boolean ignoreOverdrawRanks) {
+		if (!scene.isLive())
+			return null;
+		PickTool tool = new PickTool(scene);
+		tool.setMode(PickInfo.PICK_GEOMETRY);
+		tool.setFlags(PickInfo.CLOSEST_INTERSECTION_POINT);
+		tool.setShapeRay(new Point3d(ray.getOrigin()), new Vector3d(ray.getDirection()));
+		PickInfo hit = tool.pickClosest();
+		if (hit == null || hit.getClosestIntersectionPoint() == null)
+			return null;
+		Point3d point = hit.getClosestIntersectionPoint();
+		return new RouteNode(new geometry.Point2(point.x, point.y, point.z));
+	}
+
+	public RouteIndex getRouteIndex() {
+		return routeIndex;
+	}
+
+	/** The points of the route walked through the scene, which the ground is looked up on. */
+	public static class RouteIndex {
+		private final List<RouteNode> nodes = new ArrayList<>();
+		private double radius = 0.5;
+
+		public void add(RouteNode node) {
+			nodes.add(node);
+		}
+
+		/** The nearest route point along the ray (within the radius of it), or null. */
+		public RouteNode findHit(Vector32 origin, Vector3 direction) {
+			RouteNode found = null;
+			double best = Double.MAX_VALUE;
+			for (RouteNode node : nodes) {
+				Vector3 toPoint = new Vector3();
+				toPoint.sub(node.getPosition(), origin);
+				double along = toPoint.dot(direction) / direction.length();
+				double across = Math.sqrt(Math.max(0, toPoint.lengthSquared() - along * along));
+				if (along >= 0 && across <= radius && along < best) {
+					best = along;
+					found = node;
+				}
+			}
+			return found;
+		}
+	}
+
+	/** The mouse controller of the canvas, which is off while the document drives the camera. */
+	public static class ViewController {
+		private boolean active = true;
+
+		public void setActive(boolean active) {
+			this.active = active;
+		}
+
+		public boolean isActive() {
+			return active;
+		}
+	}
+
+	public ViewController getController() {
+		return controller;
+	}
+
+	public double getKeepHeight() {
+		return keepHeight;
+	}
+
+	public void setKeepHeight(double keepHeight) {
+		this.keepHeight = keepHeight;
+	}
+
+	public void setEyeHeight(double eyeHeight) {
+		this.eyeHeight = eyeHeight;
+	}
+
+	public void setMinEyeHeight(double minEyeHeight) {
+		this.minEyeHeight = minEyeHeight;
+	}
+
+	public void setCollision(boolean collision) {
+		this.collision = collision;
+	}
+
+	public void setShowGrid(boolean showGrid) {
+		this.showGrid = showGrid;
+	}
+
+	public void setShowAxes(boolean showAxes) {
+		this.showAxes = showAxes;
+	}
+
+	public void setAutoRender(boolean autoRender) {
+		if (autoRender)
+			startRenderer();
+		else
+			stopRenderer();
+	}
+
+	public double getSpeed() {
+		return speed;
+	}
+
+	public double getMarkerSize() {
+		return markerSize;
 	}
 
 	public App getContext() {
@@ -62,6 +293,8 @@ public class Appearance2 implements SceneView {
 	/** The view's appearance for an id in a selection state and colour (see {@link AppearanceCache#getAppearance}). */
 	public static Appearance createAppearance(Selection2 selected, String id, String configId, String shape,
 			Color color, Appearance2 view, boolean wireframe) {
+		if (view == null) // a document without a 3D canvas of its own: the scene's view
+			view = App.getView();
 		return view.appearances.getAppearance(selected, id, configId, shape, color, view, wireframe);
 	}
 

@@ -7,6 +7,16 @@ import java.util.List;
 /** A scene item that can be transformed and exported: the active item, or an item of a scene tree. */
 public interface Controller {
 
+    /** Where the camera goes to show the item; none (the camera stays) for an item without a place of its own. */
+    default Geometry3.Vector32 getPosition() {
+        return null;
+    }
+
+    /** How the camera turns to show the item; none by default. */
+    default Object getRotation() {
+        return null;
+    }
+
     String getName();
 
     /** The description of the item (its title). */

@@ -18,6 +18,309 @@ public class Document2 extends javax.swing.JPanel {
 	/** The pointers the document restores by name. */
 	final java.util.Map<String, Pointers> cursors = new java.util.HashMap<>();
 
+	private App app;
+	private NodeType nodeType = NodeType.UNKNOWN;
+	private boolean anaglyph;
+	private boolean docked;
+	private boolean linked;
+	private boolean editable = true;
+	private boolean closable = true;
+	private boolean showStatus;
+	private boolean active;
+	private String caption = "";
+	private Projection projection = Projection.PERSPECTIVE;
+	private MoveMode navigationMode = MoveMode.FLY;
+	private javax.swing.JToolBar toolbar;
+	/** The overlay of controls over the view, where it has one. */
+	protected e.Widget overlay;
+	/** Whether the view marks the camera's target. */
+	protected boolean showTargetMarker;
+	/** What dragging does to the camera. */
+	protected CameraAction cameraAction;
+	/** How the camera is pointed at what the view focuses on. */
+	protected ViewMode focusController;
+	/** The number of the view among the documents of its application. */
+	protected int viewIndex;
+	private final java.util.List<org.jogamp.java3d.BranchGroup> branches = new java.util.ArrayList<>();
+	private final PropertyMap properties = new PropertyMap();
+	private final org.jogamp.vecmath.Matrix4d placement = identity();
+	private final long id = nextId.incrementAndGet();
+	private static final java.util.concurrent.atomic.AtomicLong nextId = new java.util.concurrent.atomic.AtomicLong();
+
+	public Document2() {
+	}
+
+	/**
+	 * A document of the application, of a kind, with its 3D canvas (anaglyph if asked) and a tool bar; it is listed
+	 * among the application's documents, and takes the items dropped on it ({@link #handleDrop}).
+	 */
+	public Document2(App app, boolean docked, boolean anaglyph, NodeType nodeType) {
+		this.app = app;
+		this.docked = docked;
+		this.anaglyph = anaglyph;
+		this.nodeType = nodeType;
+		this.toolbar = new javax.swing.JToolBar();
+		setCanvas(new Appearance2(app));
+		if (app != null) {
+			viewIndex = app.getDocuments().size();
+			app.getDocuments().add(this);
+		}
+		setDropTarget(new java.awt.dnd.DropTarget(this, new java.awt.dnd.DropTargetAdapter() {
+			@Override
+			public void drop(java.awt.dnd.DropTargetDropEvent event) {
+				event.acceptDrop(java.awt.dnd.DnDConstants.ACTION_COPY);
+				event.dropComplete(handleDrop(event));
+			}
+		}));
+	}
+
+	private final ViewConfig viewConfig = new ViewConfig();
+
+	/** How the document's camera is shown in the 3D views. */
+	public ViewConfig getViewConfig() {
+		return viewConfig;
+	}
+
+	public App getApp() {
+		return app;
+	}
+
+	public NodeType getNodeType() {
+		return nodeType;
+	}
+
+	/** The 3D canvas of the document, or null for a document that draws itself. */
+	public Appearance2 getCanvas() {
+		return canvas instanceof Appearance2 view ? view : null;
+	}
+
+	public javax.swing.JToolBar getToolbar() {
+		return toolbar;
+	}
+
+	/** Whether the document is the one shown (active). */
+	public boolean isDisplayed() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/** Whether the document is kept off the screen: it is not showing. */
+	public boolean isSuppressed() {
+		return !isShowing();
+	}
+
+	/** Whether the view draws the other document: any but itself. */
+	public boolean accepts(Document2 other) {
+		return other != null && other != this;
+	}
+
+	/** Whether the document takes the user's input under the guard: while it is shown and enabled. */
+	protected boolean acceptsInput(Guard guard) {
+		return guard != null && active && isEnabled();
+	}
+
+	public Projection getProjection() {
+		return projection;
+	}
+
+	public void setProjection(Projection projection) {
+		this.projection = projection;
+		Appearance2 view = getCanvas();
+		if (view != null)
+			view.getView().setProjectionPolicy(projection == Projection.ORTHOGRAPHIC
+					? org.jogamp.java3d.View.PARALLEL_PROJECTION : org.jogamp.java3d.View.PERSPECTIVE_PROJECTION);
+	}
+
+	public MoveMode getNavigationMode() {
+		return navigationMode;
+	}
+
+	protected void setNavigationMode(MoveMode mode) {
+		this.navigationMode = mode;
+	}
+
+	public void setCameraAction(CameraAction action) {
+		this.cameraAction = action;
+	}
+
+	public void setDocked(boolean docked) {
+		this.docked = docked;
+	}
+
+	public void setLinked(boolean linked) {
+		this.linked = linked;
+	}
+
+	public void setShowToolbar(boolean show) {
+		toolbar.setVisible(show);
+	}
+
+	public void setShowStatus(boolean show) {
+		this.showStatus = show;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	public void setClosable(boolean closable) {
+		this.closable = closable;
+	}
+
+	/** Sets the caption the document is shown under; with notify, listeners of "caption" hear of it. */
+	public void setCaption(String caption, boolean notify) {
+		String old = this.caption;
+		this.caption = caption;
+		if (notify)
+			firePropertyChange("caption", old, caption);
+	}
+
+	public String getCaption() {
+		return caption;
+	}
+
+	/** The tools of the document's navigation overlay. */
+	protected java.util.List<Tool> getTools() {
+		return java.util.List.of();
+	}
+
+	/** The branch the view draws for another document, or null where it draws none. */
+	public org.jogamp.java3d.BranchGroup buildBranch(Document2 other, org.jogamp.java3d.BranchGroup parent) {
+		return null;
+	}
+
+	/** Draws again the branches of the application's other documents in the view's scene. */
+	public void refreshView() {
+		Appearance2 view = getCanvas();
+		if (view != null && app != null) {
+			branches.forEach(view.getScene()::removeChild);
+			branches.clear();
+			for (Document2 other : app.getDocuments()) {
+				org.jogamp.java3d.BranchGroup branch = buildBranch(other, view.getScene());
+				if (branch != null) {
+					branch.setCapability(org.jogamp.java3d.BranchGroup.ALLOW_DETACH);
+					branches.add(branch);
+					view.getScene().addChild(branch);
+				}
+			}
+		}
+		repaint();
+	}
+
+	/** Handles a view event: a change of orientation redraws the view. */
+	public void handleEvent(EventType2 type) {
+		if (type == EventType2.EVT_TYPE_ORIENT_CHANGE)
+			refreshView();
+	}
+
+	/** Turns the camera's focus to the point. */
+	protected void focusOn(Geometry3.Vector32 point, Controller target, boolean animate) {
+		Navigator.setAnimating(animate);
+		if (getCanvas() != null)
+			getCanvas().setFocusPoint(point, null);
+	}
+
+	/** The entries of the context menu at the pointer; none by default. */
+	public java.util.List<MenuItemSpec> pick(PointerEvent event) {
+		return null;
+	}
+
+	/** Takes what was dropped on the document; false where it takes nothing. */
+	protected boolean handleDrop(java.awt.dnd.DropTargetDropEvent event) {
+		return false;
+	}
+
+	// The document as a placed object of the scene (EditableObject): its properties and placement.
+
+	public String getName(Geometry3.Vector32 origin) {
+		return getName();
+	}
+
+	public Long getKey() {
+		return id;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public PropertyMap getBindings() {
+		return properties;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+
+	public void setProperty(String key, String value, boolean notify) {
+		Object old = properties.put(key, value);
+		if (notify)
+			firePropertyChange(key, old, value);
+	}
+
+	public PropertyMap captureSnapshot() {
+		PropertyMap snapshot = new PropertyMap();
+		snapshot.putAll(properties);
+		return snapshot;
+	}
+
+	private static org.jogamp.vecmath.Matrix4d identity() {
+		org.jogamp.vecmath.Matrix4d matrix = new org.jogamp.vecmath.Matrix4d();
+		matrix.setIdentity();
+		return matrix;
+	}
+
+	public geometry.Matrix42 getTransform() {
+		return new geometry.Matrix42(placement);
+	}
+
+	public c.s getMatrix() {
+		return new c.s(placement);
+	}
+
+	public c.s getWorldTransform() {
+		return new c.s(placement);
+	}
+
+	/** The inverse of the placement about the anchor point. */
+	public geom.Matrix32 computeInverse(Geometry3.Vector32 anchor) {
+		org.jogamp.vecmath.Matrix4d inverse = new org.jogamp.vecmath.Matrix4d(placement);
+		inverse.invert();
+		return new geom.Matrix32(inverse);
+	}
+
+	public geom.Matrix32 applyTransform(c.Matrix4 matrix, PropertyMap properties, boolean translate, boolean rotate,
+			boolean cascade, boolean notify) {
+		applyTransform(new org.jogamp.vecmath.Matrix4d(matrix), properties, translate, rotate, cascade, notify);
+		return new geom.Matrix32(placement);
+	}
+
+	/** Applies the transform after the placement. */
+	public void applyTransform(org.jogamp.vecmath.Matrix4d matrix, PropertyMap properties, boolean translate,
+			boolean rotate, boolean cascade, boolean notify) {
+		placement.mul(matrix, placement);
+	}
+
+	public void setTransform(org.jogamp.vecmath.Matrix4d matrix, PropertyMap properties, boolean translate,
+			boolean rotate, boolean cascade, boolean notify) {
+		placement.set(matrix);
+	}
+
+	public void setPosition(org.jogamp.vecmath.Tuple3d position) {
+		placement.setTranslation(new org.jogamp.vecmath.Vector3d(position));
+	}
+
+	public void setOrigin(org.jogamp.vecmath.Tuple3d origin) {
+		setPosition(origin);
+	}
+
 	/** Sets the canvas; the hand pointer shows while the pointer is over it. */
 	public void setCanvas(java.awt.Component canvas) {
 		this.canvas = canvas;

@@ -62,8 +62,6 @@ public interface EditableObject {
 
     void setOrigin(Tuple3d origin);
 
-    Bounds getBounds();
-
     Vector3 getUpVector();
 
     boolean hasSetting(String name);

@@ -12,6 +12,16 @@ public class Preferences {
 	static final String MAXIMUM_RATIO = "maximumRatio";
 	static final String MINIMUM_RATIO = "minimumRatio";
 	static final String LOG_DIRECTORY = "logDirectory";
+	static final String KEEP_HEIGHT = "keepHeight";
+
+	/** The settings of the map panel that the 3D view shows its target marker by. */
+	public static final MapPanel mapPanel = new MapPanel();
+
+	/** Whether the 3D view marks the camera's target, and the marker's size on each axis. */
+	public static class MapPanel {
+		public boolean markerVisible = true;
+		public Geometry3.Vector32 unitCombo = new Geometry3.Vector32(1, 1, 1);
+	}
 
 	private final AppConfig config;
 

@@ -27,6 +27,21 @@ public class RouteNode implements Item2 {
         return new Point2(point);
     }
 
+    /** The route node itself, as the index hands it out. */
+    public RouteNode getNode() {
+        return this;
+    }
+
+    /** Where the point is (a copy). */
+    public Point2 getPosition() {
+        return getPoint();
+    }
+
+    /** The point hit (a copy). */
+    public Point2 getHitPoint() {
+        return getPoint();
+    }
+
     /** The point as a feature. */
     public Feature toFeature() {
         return new PointItem(point);

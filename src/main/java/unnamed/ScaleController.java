@@ -55,6 +55,11 @@ public class ScaleController implements PropertyChangeListener {
 		return autoScale;
 	}
 
+	/** Whether a collision distance set by the user holds. */
+	public synchronized boolean isActive() {
+		return !autoScale;
+	}
+
 	public synchronized void setAutoScale(boolean on) {
 		autoScale = on;
 	}

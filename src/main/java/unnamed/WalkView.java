@@ -78,6 +78,7 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     int key = 35;
     int offset = -1;
     boolean lastTable = false;
+    if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
     while (true) {
       offset++;
       char[] chars = packed.substring(offset, offset + partLength).toCharArray();
@@ -321,7 +322,7 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     getCanvas().initialize();
     BorderLayout layout = new BorderLayout();
     setLayout(layout);
-    add(strings[27], getCanvas());
+    add(getCanvas()); // its region name is blank: the canvas fills the view
     if (getToolbar() != null)
       getToolbar().setVisible(false); 
     com.jogamp.opengl.GL col = null;
