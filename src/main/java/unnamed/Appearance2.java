@@ -100,7 +100,7 @@ public class Appearance2 extends Canvas3D implements SceneView {
 	public Matrix4 getViewMatrix() {
 		Transform3D view = new Transform3D();
 		view.lookAt(new Point3d(eye), new Point3d(eye.x + direction.x, eye.y + direction.y, eye.z + direction.z),
-				new Vector3d(0, 1, 0));
+				Math.abs(direction.y) > 0.999 * direction.length() ? new Vector3d(0, 0, -1) : new Vector3d(0, 1, 0));
 		view.invert();
 		Matrix4 matrix = new Matrix4();
 		view.get(matrix);
@@ -244,6 +244,20 @@ public class Appearance2 extends Canvas3D implements SceneView {
 			startRenderer();
 		else
 			stopRenderer();
+	}
+
+	/** Shows the scene in perspective, else in parallel projection. */
+	public void setPerspective(boolean perspective) {
+		getView().setProjectionPolicy(perspective ? org.jogamp.java3d.View.PERSPECTIVE_PROJECTION
+				: org.jogamp.java3d.View.PARALLEL_PROJECTION);
+	}
+
+	public boolean isPerspective() {
+		return getView().getProjectionPolicy() == org.jogamp.java3d.View.PERSPECTIVE_PROJECTION;
+	}
+
+	public void setAnimating(boolean animating) {
+		Navigator.setAnimating(animating);
 	}
 
 	public double getSpeed() {

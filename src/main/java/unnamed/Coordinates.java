@@ -48,6 +48,11 @@ public interface Coordinates {
 		return new Geometry3.Vector32(local.x, local.y, local.z);
 	}
 
+	/** The scene point of the survey's origin. */
+	default Geometry3.Vector32 getOrigin() {
+		return toInternal(0, 0, 0, true);
+	}
+
 	/** The scene point of survey coordinates (a direction when {@code point} is false). */
 	default Geometry3.Vector32 toInternal(double x, double y, double z, boolean point) {
 		Geometry3.Vector3 world = CoordinateConverter.toWorld(x, y, z);

@@ -128,10 +128,90 @@ public class Document2 extends javax.swing.JPanel {
 
 	public void setProjection(Projection projection) {
 		this.projection = projection;
+		if (getCanvas() != null)
+			getCanvas().setPerspective(projection == Projection.PERSPECTIVE);
+	}
+
+	/** The camera of the view: its canvas. */
+	public Appearance2 getCamera() {
+		return getCanvas();
+	}
+
+	/** Whether the camera is in perspective (the perspective button is on). */
+	public boolean isOn() {
+		return projection == Projection.PERSPECTIVE;
+	}
+
+	public void setOn(boolean on, boolean notify) {
+		setProjection(on ? Projection.PERSPECTIVE : Projection.ORTHOGRAPHIC);
+		if (notify)
+			firePropertyChange("projection", !on, on);
+	}
+
+	public boolean isPerspective() {
+		return isOn();
+	}
+
+	private boolean selected;
+
+	/** Whether the view snaps to the ground (the snap button is on). */
+	public boolean isSnappable() {
+		return selected;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/** The colour of the border around the document's panels. */
+	public java.awt.Color getBorderColor() {
+		return getBackground().darker();
+	}
+
+	/** Ends the edit under way: the document holds no unsaved change of it. */
+	public void commitEdit() {
+		setDirty(false);
+	}
+
+	/**
+	 * Turns the camera to look at its focus point (the origin while none is set), from the same distance, from the
+	 * front (along minus z), from the right (along minus x) or from above (down).
+	 */
+	public void apply(DirectionAction side) {
 		Appearance2 view = getCanvas();
-		if (view != null)
-			view.getView().setProjectionPolicy(projection == Projection.ORTHOGRAPHIC
-					? org.jogamp.java3d.View.PARALLEL_PROJECTION : org.jogamp.java3d.View.PERSPECTIVE_PROJECTION);
+		if (view == null)
+			return;
+		Geometry3.Vector32 target = view.getFocus(null);
+		if (target == null)
+			target = new Geometry3.Vector32();
+		double distance = view.getEyePosition().distance(target);
+		Geometry3.Vector32 eye = new Geometry3.Vector32(target);
+		switch (side) {
+		case FRONT -> eye.z += distance;
+		case BACK -> eye.z -= distance;
+		case RIGHT -> eye.x += distance;
+		case LEFT -> eye.x -= distance;
+		case UP -> eye.y += distance;
+		case DOWN -> eye.y -= distance;
+		default -> {
+			return;
+		}
+		}
+		view.setCamera(eye, null, target, null, true, true);
+	}
+
+	/** The key of the licence in force; none (null) while no licence is (the build's licence stand-in refuses all). */
+	public static String currentKey() {
+		return null;
+	}
+
+	/** The licence's status message; none (null) while no licence is in force. */
+	public static String getStatus() {
+		return null;
 	}
 
 	public MoveMode getNavigationMode() {

@@ -44,6 +44,7 @@ public class NavigationPanel extends Container implements MouseListener, MouseMo
 		int chunkLength = 17;
 		int salt = 32;
 		int pos = -1;
+		if (packed.isEmpty()) java.util.Arrays.fill(strings, ""); else
 		while (true) {
 			pos++;
 			char[] data = packed.substring(pos, pos + chunkLength).toCharArray();
@@ -130,7 +131,7 @@ public class NavigationPanel extends Container implements MouseListener, MouseMo
 		this.setLayout(new BorderLayout());
 		toolbar = createToolbar();
 		collapsedPanel = createCollapsedPanel();
-		this.add(toolbar, strings[4]);
+		this.add(toolbar); // its region name is blank: the tool bar fills the panel
 		this.setBackground(null);
 		this.setPreferredSize(new Dimension(buttonSize, buttonSize));
 		this.setVisible(true);
@@ -155,7 +156,7 @@ public class NavigationPanel extends Container implements MouseListener, MouseMo
 			b.addActionListener(e -> {
 				setExpanded(true);
 			});
-			b.addMouseListener(new HoverListener(this));
+			b.addMouseListener(new HandCursorOnlyListener(this));
 		}
 		
 		{

@@ -21,6 +21,28 @@ public class ProjectManager {
 		return instance;
 	}
 
+	public static ProjectManager current() {
+		return instance;
+	}
+
+	private volatile boolean snapping = true;
+	private volatile boolean viewSnapping;
+
+	/** Whether the views may snap to the ground; with {@code inView}, whether the view snaps now. */
+	public boolean isSnappingEnabled(boolean inView) {
+		return inView ? snapping && viewSnapping : snapping;
+	}
+
+	/** Whether the user may switch the snapping of a view: while snapping is enabled. */
+	public boolean isAllowed(boolean inView) {
+		return isSnappingEnabled(false);
+	}
+
+	/** Tells the project's listeners of what the payload carries. */
+	public void publish(Payload payload) {
+		listeners.firePropertyChange("payload", null, payload);
+	}
+
 	/** The document open in the project's main window. */
 	public void register(Settings4 document) {
 		this.document = document;

@@ -37,7 +37,7 @@ import java.awt.event.MouseEvent;
       holder.editor.setProjection(Projection.PERSPECTIVE);
       flag = false;
     }
-    ((WalkView) holder.editor).getCamera().setPerspective(flag);
+    ((WalkView) holder.editor).getCamera().setPerspective(!flag);
     ((WalkView) holder.editor).getCamera().setAnimating(false);
   }
 

@@ -74,6 +74,7 @@ import java.awt.event.MouseEvent;
     // Decodes the obfuscated text.
     final char[] chars = "".toCharArray();
     int i = 0;
+    if (chars.length > 0) // an empty table leaves the text empty
     do
     {
       final int mask;

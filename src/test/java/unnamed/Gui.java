@@ -25,4 +25,16 @@ final class Gui {
 		}
 		return null;
 	}
+
+	/** All components of the type below the root, in the order they are laid out. */
+	static <T extends Component> java.util.List<T> findAll(Container root, Class<T> type) {
+		java.util.List<T> found = new java.util.ArrayList<>();
+		for (Component child : root.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container container)
+				found.addAll(findAll(container, type));
+		}
+		return found;
+	}
 }
