@@ -147,6 +147,33 @@ public abstract class App {
 		return instance;
 	}
 
+	/** Shows the result of a job: its heading, its text and its report. */
+	public void showResult(Messages heading, Messages content, String report) {
+		showPlainMessageAndWait(new PlainText(content + "\n" + report), new PlainText(String.valueOf(heading)),
+				MessageType.WARNING, null);
+	}
+
+	private static final DialogStack dialogs = new DialogStack();
+
+	/** The modal dialogs open over each other, the last on top. */
+	public static DialogStack getDialogStack() {
+		return dialogs;
+	}
+
+	/** The dialogs open over each other. */
+	public static final class DialogStack {
+		private final java.util.Deque<java.awt.Window> windows = new java.util.concurrent.ConcurrentLinkedDeque<>();
+
+		public void push(java.awt.Window window) {
+			windows.push(window);
+		}
+
+		/** Takes the window off the stack (wherever it stands). */
+		public void pop(java.awt.Window window) {
+			windows.remove(window);
+		}
+	}
+
 	/** The folder of the program's configuration and data. */
 	public String getHome() {
 		return AppConfig.rootFromSetting().toString();
@@ -273,6 +300,17 @@ public abstract class App {
 		return host != null ? host.getFrame() : null;
 	}
 
+	private static volatile Viewer activeViewer;
+
+	/** The viewer the user works in, if any. */
+	public static java.util.Optional<Viewer> getActiveViewer() {
+		return java.util.Optional.ofNullable(activeViewer);
+	}
+
+	public static void setActiveViewer(Viewer viewer) {
+		activeViewer = viewer;
+	}
+
 	/** The user's preferences (kept in the configuration folder). */
 	public static Preferences getPreferences() {
 		return Preferences.get();
@@ -390,7 +428,7 @@ public abstract class App {
 
 	/**
 	 * Runs the program behind the licence check: loads the plugins of the data
-	 * folder. (The main window, MainFrame2, is opened here once it is in the build.)
+	 * folder. (AppContext then opens the main window, MainFrame2.)
 	 */
 	public ExitCode run(AppConfig2 config, ConfigFile configFile, Map<String, String> args) {
 		initialize();

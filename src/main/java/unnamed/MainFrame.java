@@ -59,7 +59,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     boolean running = false;
     JRadioButton modeButton = null;
     long lastScanTime;
-    private Map<Coordinates, Path> directoryCache = new HashMap<>();
+    private Map<MapModel, Path> directoryCache = new HashMap<>();
 
     public static final String title;
 
@@ -268,7 +268,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
 
         pack();
         setSize(1300, 800);
-        setLocationRelativeTo(context.getMainWindow());
+        setLocationRelativeTo(context.getFrame());
     }
 
     final BaseShape selectedShape() {
@@ -375,7 +375,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
             choices.add(strings[43]);
         }
 
-        if (EmptyChecks.isEmpty(choices)) {
+        if (StringUtils.isEmpty(choices)) {
             return;
         }
 
@@ -418,7 +418,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
 
             List<BaseShape> items = selectItems(predicate, false, null);
 
-            if (EmptyChecks.isEmpty(items)) {
+            if (StringUtils.isEmpty(items)) {
                 JOptionPane.showMessageDialog(this,
                         Messages.get(strings[80], new Object[0]));
                 return;
@@ -493,7 +493,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
             }
         }
 
-        if (target != null && EmptyChecks.isBlank(errorMessage)) {
+        if (target != null && StringUtils.isBlank(errorMessage)) {
             AppLog.logger.info(strings[84] + target);
 
             Path folder = target.toPath().getParent();
@@ -505,7 +505,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
             if (decision != JOptionPane.YES_OPTION) {
                 return;
             }
-            Coordinate.openDirectory(folder);
+            ClassRef.open(folder);
             return;
         }
         AppLog.logger.fatal(strings[74]);
@@ -563,7 +563,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         }
     }
 
-    private Path resolveDirectory(Coordinates model) {
+    private Path resolveDirectory(MapModel model) {
         AppConfig config = AppConfig.current();
         Path directory =
                 directoryCache.computeIfAbsent(model, key -> createDirectory(model, config));
@@ -575,7 +575,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         return directory;
     }
 
-    private Path createDirectory(Coordinates model, final AppConfig config) {
+    private Path createDirectory(MapModel model, final AppConfig config) {
         File folder = config.directoryFor(model).toFile();
 
         if (!folder.exists() && !folder.mkdirs()) {
@@ -595,7 +595,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         Extras history = new Extras();
 
         String path = file.getName().trim();
-        String extension = path.substring(path.lastIndexOf("") + 1).toLowerCase();
+        String extension = FilenameUtils.getExtension(path).toLowerCase(); // its separator literal is blank
 
         if (!extension.equals(strings[117]) && !extension.equals(strings[85])) {
             return;
@@ -812,9 +812,9 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     @Override
     public void setVisible(boolean visible) {
         if (visible) {
-            App.current().register(this);
+            App.current().registerDialog(this);
         } else {
-            App.current().unregister(this);
+            App.current().unregisterDialog(this);
         }
         super.setVisible(visible);
     }
@@ -839,8 +839,8 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     }
 
     public void refreshViews() {
-        Groupable filter = selectedShape();
-        Set<Groupable> filters = new HashSet<>();
+        Folder filter = selectedShape();
+        Set<Folder> filters = new HashSet<>();
 
         if (filter != null) {
             filters.add(filter);
@@ -856,10 +856,10 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     }
 
     public void lookAt(BaseShape guiObject) {
-        viewer.getController().focusOn(guiObject, null, true, ViewMode3.LOOKAT);
+        viewer.getController().focusOn(guiObject, null, true, ViewMode.LOOKAT);
 
         if (dataView != null) {
-            dataView.getController().focusOn(guiObject, null, true, ViewMode3.LOOKAT);
+            dataView.getController().focusOn(guiObject, null, true, ViewMode.LOOKAT);
         }
     }
 

@@ -69,11 +69,33 @@ public class Row {
 		this.category = category;
 	}
 
-	/** Puts the record into the layer (an assembly); the name, if given, renames it there. */
+	/** Puts the record into the layer (an assembly, which keeps it); the name, if given, renames it there. */
 	public void setLayer(AssemblyItem layer, String name) {
 		this.layer = layer;
+		if (layer != null)
+			layer.getRecords().add(this);
 		if (name != null)
 			this.name = name;
+	}
+
+	public AssemblyItem getLayer() {
+		return layer;
+	}
+
+	public Point2 getLocation() {
+		return location;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public ClassRef<URI> getLink() {
+		return link;
+	}
+
+	public String getCategory() {
+		return category;
 	}
 
 	public Object getAttribute(String key) {

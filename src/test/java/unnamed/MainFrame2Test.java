@@ -1,0 +1,187 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class MainFrame2Test {
+
+	@TempDir
+	static Path home;
+
+	static MainFrame2 window;
+
+	@BeforeAll
+	static void open() {
+		if (MainFrame2.getInstance() != null) { // another test opened it: there is one main window
+			window = MainFrame2.getInstance();
+			return;
+		}
+		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+		AppConfig2 config = AppConfig2.getInstance();
+		AppContext context = new AppContext();
+		assertEquals(ExitCode.SUCCESS, context.run(config, new ConfigFile(home, "alice"), Map.of()));
+		window = Swing.await(MainFrame2.class);
+	}
+
+	@AfterAll
+	static void close() {
+		Swing.edt(() -> {
+			window.interval.dispose();
+			window.dispose();
+		});
+	}
+
+	/** Runs the action, then picks the file in the chooser it opens. */
+	static void choose(javax.swing.Action action, File file) {
+		Swing.later(() -> action.actionPerformed(null));
+		JDialog dialog = Swing.await(JDialog.class, d -> Gui.find(d.getContentPane(), JFileChooser.class, c -> true) != null);
+		JFileChooser chooser = Gui.find(dialog.getContentPane(), JFileChooser.class, c -> true);
+		Swing.edt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.setSelectedFiles(new File[] { file });
+			chooser.approveSelection();
+		});
+		Swing.edt(() -> { });
+	}
+
+	static File records(String name, String... values) throws Exception {
+		File file = home.resolve(name).toFile();
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+			out.writeInt(values.length / 2);
+			for (int i = 0; i < values.length; i += 2) {
+				out.writeInt(1);
+				out.writeUTF(values[i]);
+				out.writeUTF(values[i + 1]);
+			}
+		}
+		return file;
+	}
+
+	@Test
+	void loadsDataAndSavesTheDocument() throws Exception {
+		assertNotNull(window.getLibrary());
+		choose(new LoadDataAction(window, "", window), records("data.bin", FieldKeys.primaryKey, "a", FieldKeys.primaryKey, "b"));
+		assertEquals(2, window.getController().getRecords().getAll().size());
+		assertEquals(2, window.loaded.getCount());
+
+		File saved = home.resolve("doc").toFile();
+		choose(new SaveFileAction(window, "", window), saved);
+		File list = home.resolve("list").toFile();
+		choose(new SaveListAction(window, "", window), list);
+		File map = home.resolve("map").toFile();
+		choose(new SaveMapAction(window, "", window), map);
+		assertTrue(Files.readString(list.toPath()).endsWith("a\nb\n"));
+		assertTrue(Files.readString(map.toPath()).endsWith("a\nb\n"));
+	}
+
+	@Test
+	void opensFilesAndShowsItsWindows() throws Exception {
+		File doc = home.resolve("opened").toFile();
+		Settings4 other = new Settings4(null);
+		other.add(new Record());
+		try (OutputWriter out = new OutputWriter(new FileOutputStream(doc))) {
+			other.write(out, "t", "v", null, false, null, null);
+		}
+		int before = window.getController().getRecords().getAll().size();
+		choose(new OpenFilesAction(window, "", window), doc);
+		assertEquals(before + 1, window.getController().getRecords().getAll().size());
+
+		Swing.edt(() -> new ShowPanelAction(window, "").actionPerformed(null));
+		assertTrue(window.interval.isVisible());
+		Swing.edt(() -> window.interval.setVisible(false));
+
+		Swing.edt(() -> new ShowOptionsDialogAction(window, "").actionPerformed(null));
+		PointEditor editor = Swing.await(PointEditor.class);
+		Swing.edt(editor::dispose);
+
+		Swing.edt(() -> {
+			window.alwaysOnTopBox.setSelected(true);
+			new AlwaysOnTopAction(window, "", window).actionPerformed(null);
+		});
+		assertTrue(window.isAlwaysOnTop());
+		Swing.edt(() -> window.setAlwaysOnTop(false));
+
+		// without primary and secondary items a new item window is refused with a message
+		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
+		Swing.answer(Swing.awaitOption());
+
+		// the date picked in the refresh dialog goes to the field view
+		Swing.later(() -> new RefreshAction(window, "").actionPerformed(null));
+		DateTimeDialog picker = Swing.await(DateTimeDialog.class);
+		Swing.edt(picker::dispose);
+		Swing.edt(() -> { });
+		assertEquals(picker.getDate(), window.getFieldPanel().getClock().getTime());
+	}
+
+	@Test
+	void scheduleConditionsAndAppointmentsAreSet() {
+		Settings4 document = window.getController();
+		Folder2 scheduler = new Folder2();
+		scheduler.addDate(new java.util.Date(), true);
+		TimelineClip schedule = new TimelineClip(scheduler, document);
+		Swing.edt(() -> {
+			BasePropertiesPanel panel = new BasePropertiesPanel("", window, schedule);
+			panel.build();
+			PointEditorTest.all(panel.getContentPane(), javax.swing.JTextField.class).get(1).setText("rain");
+			buttons(panel).get(0).doClick(); // add the condition
+			assertEquals(1, panel.table.getRowCount());
+			panel.dispose();
+
+			EntryDialog2 entry = new EntryDialog2(document, scheduler);
+			PointEditorTest.all(entry.getContentPane(), javax.swing.JTextField.class).get(0).setText("visit");
+			buttons(entry).get(1).doClick(); // OK without a date: the appointment keeps its start
+			entry.dispose();
+		});
+		assertEquals("rain", schedule.getConditions().get(0).getDescription());
+		assertEquals(Folder2.APPOINTMENT, scheduler.getKind());
+		assertEquals("visit", ((Appointment) scheduler.getContent()).getTitle());
+	}
+
+	static java.util.List<javax.swing.JButton> buttons(java.awt.Container window) {
+		java.util.List<javax.swing.JButton> buttons = PointEditorTest.all(window, javax.swing.JButton.class);
+		buttons.removeIf(b -> b.getClass() != javax.swing.JButton.class);
+		return buttons;
+	}
+
+	@Test
+	void theSummaryOpensTheCheckedMatch() {
+		AssemblyItem assembly = new AssemblyItem(null, null);
+		Folder left = new Folder();
+		Folder right = new Folder();
+		assembly.add(left);
+		assembly.add(right);
+		Element2 element = new Element2(null, window.getController());
+		Entry match = new Entry("1", "", 0, false, 0, 0);
+		match.getItems().add(new ItemRef(element));
+		match.getFolders().add(left);
+		match.getFolders().add(right);
+		PropertyMap data = new PropertyMap();
+		data.put("", new java.util.ArrayList<>(java.util.List.of(match)));
+		Swing.edt(() -> window.showSummaryTable(data));
+		javax.swing.JFrame summary = Swing.await(javax.swing.JFrame.class,
+				f -> Gui.find(f.getContentPane(), SummaryTable.class, t -> true) != null);
+		SummaryTable table = Gui.find(summary.getContentPane(), SummaryTable.class, t -> true);
+		Swing.edt(() -> {
+			assertEquals(1, table.getRowCount());
+			table.setValueAt(true, 0, 5);
+			buttons(summary.getContentPane()).get(0).doClick();
+		});
+		assertTrue(!summary.isDisplayable()); // the checked entry was opened, which closes the summary
+	}
+}
