@@ -225,11 +225,11 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
 
         context.addChangeListener(viewer);
 
-        viewer.getController().setRenderMode(RenderMode.ESON);
-        viewer.getController().setProjection(Projection.ORTHOGRAPHIC);
-        viewer.getController().setAnimated(false);
+        viewer.getCanvas().getController().setRenderMode(RenderMode.ESON);
+        viewer.getCanvas().getController().setProjection(Projection.ORTHOGRAPHIC);
+        viewer.getCanvas().getController().setAnimated(false);
 
-        context.addCamera(viewer.getController().getCamera());
+        context.addCamera(viewer.getCanvas().getController().getCamera());
         context.addView(viewer);
 
         JTabbedPane viewTabs = new JTabbedPane();
@@ -848,7 +848,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
 
         MapModel model = filter != null ? filter.getModel() : ActiveItem.currentDocument();
         viewer.attach(filters, model, false);
-        viewer.getController().setLocked(true);
+        viewer.getCanvas().getController().setLocked(true);
 
         if (dataView != null) {
             dataView.attach(filters, model, false);
@@ -856,7 +856,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     }
 
     public void lookAt(BaseShape guiObject) {
-        viewer.getController().focusOn(guiObject, null, true, ViewMode.LOOKAT);
+        viewer.getCanvas().getController().focusOn(guiObject, null, true, ViewMode.LOOKAT);
 
         if (dataView != null) {
             dataView.getController().focusOn(guiObject, null, true, ViewMode.LOOKAT);

@@ -54,7 +54,7 @@ class ManualIsolationNode extends WalkView {
 
   @Override
   public void attach(Set<Folder> folders, MapModel map, boolean hasTerm) {
-    if (viewMode != ViewMode.MANUAL)
+    if (focusController != ViewMode.MANUAL)
       return;
     Navigator.current().forMap(map).flush();
     Navigator.attach(folders, map, hasTerm);
