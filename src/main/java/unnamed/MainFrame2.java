@@ -33,7 +33,7 @@ import net.miginfocom.swing.MigLayout;
  * Main application window. Hosts the field view, the node view and the data tables
  * in tabs, together with the tool bar and the refresh timer.
  */
-public class MainFrame2 extends JFrame implements Observer2 {
+public class MainFrame2 extends JFrame implements Observer2, Host {
 	private static final String[] stringTable;
 	private static MainFrame2 instance;
 	public static int scrollIncrement;
@@ -209,6 +209,7 @@ public class MainFrame2 extends JFrame implements Observer2 {
 
 		this.propertyMap = propertyMap;
 		this.appContext = appContext;
+		appContext.register(this); // the main window, which the parts find as the context's Host
 		settings = new Settings4(this.appContext);
 		this.appContext.register(settings);
 
@@ -1222,5 +1223,71 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		textFilter = filter(stringTable[3], stringTable[10]);
 		defaultNames = new String[]{stringTable[144], stringTable[81]};
 		defaultColumns = new String[]{stringTable[157]};
+	}
+
+	// The main window as the parts that live in it see it (Host): the icon size of its tool bar, the
+	// configuration it was started with; it keeps no view session of its own.
+	private int mode = 32;
+
+	public JFrame getFrame() {
+		return this;
+	}
+
+	public AppConfig2 getConfig() {
+		return AppConfig2.getInstance();
+	}
+
+	public Host getView() {
+		return this;
+	}
+
+	public void refresh() {
+		repaint();
+	}
+
+	public void restart() {
+		reload();
+	}
+
+	public int getMode() {
+		return mode;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public void reload() {
+		javax.swing.SwingUtilities.updateComponentTreeUI(this);
+	}
+
+	public void save() {
+		AppConfig2.getInstance().save();
+	}
+
+	public void unload() {
+	}
+
+	public void prepareForDialog() {
+	}
+
+	public String getMarker() {
+		return "";
+	}
+
+	public double getOffset() {
+		return 0;
+	}
+
+	public int getSavedState() {
+		return 0;
+	}
+
+	public int getSavedStatus() {
+		return 0;
+	}
+
+	public String getSavedMarker() {
+		return "";
 	}
 }

@@ -184,4 +184,17 @@ class MainFrame2Test {
 		});
 		assertTrue(!summary.isDisplayable()); // the checked entry was opened, which closes the summary
 	}
+
+	@Test
+	void theMainWindowIsTheHostOfTheViewerAndItsSettings() {
+		assertTrue(window.getAppContext().getHost() == window); // the parts find the main window as their Host
+		ViewerDockable viewer = new ViewerDockable(window.getAppContext().getHost(), 1, "");
+		int count = viewer.getLocalActionOffers().getDockActionCount();
+		bibliothek.gui.dock.action.actions.SimpleButtonAction settings = (bibliothek.gui.dock.action.actions.SimpleButtonAction) viewer
+				.getLocalActionOffers().getDockAction(count - 3); // before back and forward
+		Swing.later(() -> settings.action(viewer));
+		SettingsDialog dialog = Swing.await(SettingsDialog.class);
+		assertTrue(dialog.getProfile() == window);
+		Swing.edt(dialog::dispose);
+	}
 }
