@@ -1245,8 +1245,12 @@ public class MainFrame2 extends JFrame implements Observer2, Host {
 		repaint();
 	}
 
+	/** Opens the main window anew (after a licence change): this one closes and a new one reads the context again. */
 	public void restart() {
-		reload();
+		appContext.unregister(this);
+		dispose();
+		instance = null;
+		new MainFrame2(appContext, propertyMap).setVisible(true);
 	}
 
 	public int getMode() {
