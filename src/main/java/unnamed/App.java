@@ -108,6 +108,56 @@ public abstract class App {
 		}
 	}
 
+	private Controller selectedElement;
+	private PathListener pathListener;
+
+	/** The application's 3D view: the first open one, or null. */
+	public WalkView getWalkView() {
+		for (Document2 document : documents) {
+			if (document instanceof WalkView view)
+				return view;
+		}
+		return null;
+	}
+
+	/** Whether the application has finished preparing (its views can be acted on). */
+	public boolean isReady() {
+		return initialized;
+	}
+
+	/** Selects the element in the 3D view, which turns to the point where one is given. */
+	public void selectElement(Controller element, WalkView view, geometry.Point2 at) {
+		selectedElement = element;
+		if (view != null && at != null)
+			view.focusOn(at, null, true);
+	}
+
+	/** Selects the element in the main window (at the point where one is given), which is drawn again. */
+	public void selectElement(Controller element, geometry.Point2 at, boolean focus, boolean foldOthers) {
+		selectedElement = element;
+		Host host = getMainView();
+		if (host != null)
+			host.refresh();
+	}
+
+	public Controller getSelectedElement() {
+		return selectedElement;
+	}
+
+	/** The listener of the group browser's path, or null while no browser is open. */
+	public PathListener getPathListener() {
+		return pathListener;
+	}
+
+	public void setPathListener(PathListener listener) {
+		pathListener = listener;
+	}
+
+	/** The component the menus act on when they are not shown over one: the application's window. */
+	public java.awt.Component getDefaultComponent() {
+		return getDialog();
+	}
+
 	/** The open documents (views and devices) of the application. */
 	public List<Document2> getDocuments() {
 		return documents;

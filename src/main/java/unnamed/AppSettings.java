@@ -14,6 +14,8 @@ import javax.swing.JOptionPane;
 
 public class AppSettings {
   public static boolean useAltLimits;
+  /** Whether selecting an element in the main window folds the other elements away. */
+  public static boolean compressOutput;
   /** Whether the views draw the cameras of the other documents. */
   public static boolean autoSave;
   public static boolean verboseLog;

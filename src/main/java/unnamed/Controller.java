@@ -7,6 +7,24 @@ import java.util.List;
 /** A scene item that can be transformed and exported: the active item, or an item of a scene tree. */
 public interface Controller {
 
+    /** Shows (or hides) the item in the photo views. */
+    void locate(boolean shown, boolean notify);
+
+    /** Shows (or hides) the item in the map. */
+    void locateInMap(boolean shown, boolean notify);
+
+    /** Shows (or hides) the item in the 3D views. */
+    void setVisible(boolean visible, boolean notify);
+
+    /** Shows the item alone (or with the others again). */
+    void setIsolated(boolean isolated, boolean notify);
+
+    /** Draws the item in the views of the mode. */
+    void setDrawMode(DrawMode mode, boolean notify);
+
+    /** Draws the views again after a change of the item. */
+    void refreshView();
+
     /** Where the camera goes to show the item; none (the camera stays) for an item without a place of its own. */
     default Geometry3.Vector32 getPosition() {
         return null;

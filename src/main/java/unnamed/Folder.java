@@ -680,4 +680,61 @@ public class Folder implements Controller {
     public String toString() {
         return name != null ? name : caption;
     }
+
+    private final java.util.EnumSet<DrawMode> drawModes = java.util.EnumSet.of(DrawMode.DRAWN, DrawMode.DRAWN_IN_MAP,
+            DrawMode.DRAWN_IN_3D);
+    private boolean isolated;
+
+    /** Whether the element is drawn in the views of the mode. */
+    public boolean isDrawnIn(DrawMode mode) {
+        return drawModes.contains(mode);
+    }
+
+    public boolean isIsolated() {
+        return isolated;
+    }
+
+    private void setDrawn(DrawMode mode, boolean drawn, boolean notify) {
+        if (drawn)
+            drawModes.add(mode);
+        else
+            drawModes.remove(mode);
+        if (notify)
+            refreshView();
+    }
+
+    @Override
+    public void locate(boolean shown, boolean notify) {
+        setDrawn(DrawMode.DRAWN, shown, notify);
+    }
+
+    @Override
+    public void locateInMap(boolean shown, boolean notify) {
+        setDrawn(DrawMode.DRAWN_IN_MAP, shown, notify);
+    }
+
+    @Override
+    public void setVisible(boolean visible, boolean notify) {
+        setDrawn(DrawMode.DRAWN_IN_3D, visible, notify);
+    }
+
+    @Override
+    public void setIsolated(boolean isolated, boolean notify) {
+        this.isolated = isolated;
+        if (notify)
+            refreshView();
+    }
+
+    @Override
+    public void setDrawMode(DrawMode mode, boolean notify) {
+        setDrawn(mode, true, notify);
+    }
+
+    /** Has the main window draw its views again. */
+    @Override
+    public void refreshView() {
+        Host host = App.getMainView();
+        if (host != null)
+            host.refresh();
+    }
 }

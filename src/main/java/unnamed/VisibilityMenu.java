@@ -42,6 +42,7 @@ public record VisibilityMenu
 		int key = 9;
 		boolean lastBlock = false;
 		int offset = -1;
+		if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true)
 		{
 			offset++;
