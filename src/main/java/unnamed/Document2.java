@@ -87,7 +87,10 @@ public class Document2 extends javax.swing.JPanel {
 		setCanvas(new Appearance2(app));
 		if (app != null) {
 			viewIndex = app.getDocuments().size();
-			app.getDocuments().add(this);
+			if (app instanceof AppContext context)
+				context.addDocument(this, nodeType);
+			else
+				app.addDocument(this);
 		}
 		setDropTarget(new java.awt.dnd.DropTarget(this, new java.awt.dnd.DropTargetAdapter() {
 			@Override

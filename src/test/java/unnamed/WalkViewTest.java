@@ -80,6 +80,7 @@ class WalkViewTest {
 	void theViewDrawsTheCamerasOfTheOtherDocumentsWhileTheFlagIsOn() {
 		AppContext app = new AppContext();
 		WalkView view = new WalkView(app, ViewMode.AUTOMATIC, false, "");
+		assertEquals(java.util.List.of(view), app.getDocumentsOfType(NodeType.VIEW3D));
 		app.getDocuments().add(new ImageDocument(app, ViewMode.AUTOMATIC, ""));
 		view.setActive(true);
 		view.getCanvas().setSize(200, 200);
