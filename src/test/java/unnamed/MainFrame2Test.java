@@ -117,16 +117,48 @@ class MainFrame2Test {
 		assertTrue(window.isAlwaysOnTop());
 		Swing.edt(() -> window.setAlwaysOnTop(false));
 
-		// without primary and secondary items a new item window is refused with a message
-		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
-		Swing.answer(Swing.awaitOption());
-
 		// the date picked in the refresh dialog goes to the field view
 		Swing.later(() -> new RefreshAction(window, "").actionPerformed(null));
 		DateTimeDialog picker = Swing.await(DateTimeDialog.class);
 		Swing.edt(picker::dispose);
 		Swing.edt(() -> { });
 		assertEquals(picker.getDate(), window.getFieldPanel().getClock().getTime());
+	}
+
+	/** Opens a project in the home folder, as the launcher does before it opens the main window. */
+	static void openProject(Path home) throws Exception {
+		AppConfig2 config = AppConfig2.getInstance();
+		ProfileRegistry registry = new ProfileRegistry(config.getProfile(), config.getAppPath());
+		Path site = Files.createDirectories(home.resolve("site"));
+		Files.writeString(site.resolve("site.project"), "name=Site\n");
+		ConfigFile file = new AppContext().chooseConfigFile(Map.of(Launcher.VERSION_KEY, site.toString()), config, registry);
+		ProjectManager.open(file, config, registry);
+	}
+
+	@Test
+	void opensPrimaryAndSecondaryItemsAnItemWindowAndProcesses() throws Exception {
+		openProject(home);
+		// without primary and secondary items a new item window is refused with a message
+		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
+		Swing.answer(Swing.awaitOption());
+
+		choose(new OpenPrimaryFileAction(window, "", window), records("primary.bin", FieldKeys.primaryKey, "p"));
+		choose(new OpenSecondaryFileAction(window, "", window), records("secondary.bin", FieldKeys.secondaryKey, "s"));
+		assertEquals("p", window.getController().getPrimaryItems().get(0).get(FieldKeys.primaryKey));
+		assertEquals("s", window.getController().getSecondaryItems().get(0).get(FieldKeys.secondaryKey));
+
+		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
+		ItemDialog dialog = Swing.await(ItemDialog.class);
+		Swing.edt(dialog::dispose);
+
+		// processing shows the document's time range: the clock goes to its earliest time
+		Record timed = new Record();
+		timed.getValues().put(FieldKeys.valueKey, "5000");
+		Swing.edt(() -> {
+			window.getController().add(timed);
+			new ProcessAction(window, "").actionPerformed(null);
+		});
+		assertEquals(5000, window.getLibrary().getCalendar().getTimeInMillis());
 	}
 
 	@Test

@@ -165,12 +165,7 @@ class TimelineTest {
 
 	@Test
 	void anItemWindowMakesAScheduleWithAClip(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
-		AppConfig2 config = AppConfig2.getInstance();
-		ProfileRegistry registry = new ProfileRegistry(config.getProfile(), config.getAppPath());
-		java.nio.file.Path site = java.nio.file.Files.createDirectories(home.resolve("site"));
-		java.nio.file.Files.writeString(site.resolve("site.project"), "name=Site\n");
-		AppContext app = new AppContext();
-		ProjectManager.open(app.chooseConfigFile(java.util.Map.of(Launcher.VERSION_KEY, site.toString()), config, registry), config, registry);
+		MainFrame2Test.openProject(home);
 		MainFrame2 main = mainWindow();
 		Swing.edt(() -> {
 			Settings4 document = main.getController();
