@@ -100,6 +100,65 @@ public abstract class App {
 			action.accept(instance);
 	}
 
+	private boolean foreignStationsShown;
+
+	public boolean isForeignStationsShown() {
+		return foreignStationsShown;
+	}
+
+	/** Shows or hides the stations of other projects; with notify, the views are drawn again. */
+	public void setForeignStationsShown(boolean shown, boolean notify) {
+		foreignStationsShown = shown;
+		if (notify)
+			forEachView(Document2::refreshView, false);
+	}
+
+	/** Shows or hides the point cloud in the views of the kind. */
+	public void setNodeVisible(boolean visible, NodeType type) {
+		forEachView(document -> {
+			if (document.getNodeType() == type) {
+				document.pointCloudShown = visible;
+				document.refreshView();
+			}
+		}, true);
+	}
+
+	/** Shows the record in the 2D views (the top views): selects it (with select), focuses the view (with focus). */
+	public void localize(DataRow row, boolean select, boolean focus) {
+		forEachView(document -> {
+			if (document.getNodeType() == NodeType.TOP_VIEW)
+				document.showRow(row, select, focus);
+		}, true);
+	}
+
+	/** Copies the image of the document, as it shows on the screen, to the clipboard. */
+	public void takeScreenshot(Document2 document) {
+		if (document == null || !document.isShowing())
+			return;
+		try {
+			java.awt.image.BufferedImage image = new java.awt.Robot().createScreenCapture(
+					new java.awt.Rectangle(document.getLocationOnScreen(), document.getSize()));
+			java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.Transferable() {
+				@Override
+				public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
+					return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.imageFlavor };
+				}
+
+				@Override
+				public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
+					return java.awt.datatransfer.DataFlavor.imageFlavor.equals(flavor);
+				}
+
+				@Override
+				public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
+					return image;
+				}
+			}, null);
+		} catch (java.awt.AWTException e) {
+			Log.logger.error(e.getMessage());
+		}
+	}
+
 	/** Runs the action on each open document shown; with {@code includeHidden}, on the hidden ones too. */
 	public void forEachView(Consumer<Document2> action, boolean includeHidden) {
 		for (Document2 document : documents) {

@@ -109,6 +109,15 @@ public class AssemblyItem extends Folder {
         return items;
     }
 
+    /** The assembly among the items that holds the entries of the kind of processing (named by it), or null. */
+    public AssemblyItem findItem(ProcessTypes type) {
+        for (Folder item : getItems()) {
+            if (item instanceof AssemblyItem assembly && type.getLabel().equals(assembly.getName()))
+                return assembly;
+        }
+        return null;
+    }
+
     public int getFolderCount() {
         return items.size();
     }

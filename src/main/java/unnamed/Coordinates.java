@@ -25,6 +25,11 @@ public interface Coordinates {
 		return getTitle();
 	}
 
+	/** The assembly of the project's items in use: the active one, or null. */
+	default AssemblyItem getAssembly() {
+		return ActiveItem.get();
+	}
+
 	/** The file the project is saved to. */
 	String getSaveFilePath();
 

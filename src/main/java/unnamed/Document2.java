@@ -227,6 +227,58 @@ public class Document2 extends javax.swing.JPanel {
 		view.setCamera(eye, null, target, null, true, true);
 	}
 
+	/** Puts the camera back where it stood when the canvas was set. */
+	public void resetView() {
+		if (getCanvas() != null && startEye != null)
+			getCanvas().setCamera(startEye, null, startTarget, null, true, true);
+	}
+
+	/** The number of the station the camera stands at among the application's image documents, or -1. */
+	private int station = -1;
+	private boolean stationsShown = true;
+	/** Whether the view shows the point cloud. */
+	boolean pointCloudShown = true;
+
+	public void nextStation() {
+		stepStation(1);
+	}
+
+	public void previousStation() {
+		stepStation(-1);
+	}
+
+	/** Puts the camera where the next (or previous) image document of the application looks from, looking its way. */
+	private void stepStation(int step) {
+		if (app == null || getCanvas() == null)
+			return;
+		java.util.List<Appearance2> frames = app.getDocuments().stream()
+				.filter(d -> d instanceof ImageDocument && d.getCanvas() != null).map(Document2::getCanvas).toList();
+		if (frames.isEmpty())
+			return;
+		station = Math.floorMod(station + step, frames.size());
+		Geometry3.Vector32 eye = frames.get(station).getEyePosition();
+		Geometry3.Vector3 direction = new Geometry3.Vector3();
+		frames.get(station).getCamera(direction, null, null, null);
+		Geometry3.Vector32 target = new Geometry3.Vector32(eye);
+		target.add(direction);
+		getCanvas().setCamera(eye, null, target, null, true, true);
+	}
+
+	public boolean areStationsShown() {
+		return stationsShown;
+	}
+
+	/** Shows or hides the stations' markers; with notify, the view is drawn again. */
+	public void setStationsShown(boolean shown, boolean notify) {
+		stationsShown = shown;
+		if (notify)
+			refreshView();
+	}
+
+	public boolean isPointCloudShown() {
+		return pointCloudShown;
+	}
+
 	/** The key of the licence in force; none (null) while no licence is (the build's licence stand-in refuses all). */
 	public static String currentKey() {
 		return null;
@@ -420,9 +472,20 @@ public class Document2 extends javax.swing.JPanel {
 		setPosition(origin);
 	}
 
+	/** Where the camera stood and looked when the canvas was set. */
+	private Geometry3.Vector32 startEye;
+	private Geometry3.Vector32 startTarget;
+
 	/** Sets the canvas; the hand pointer shows while the pointer is over it. */
 	public void setCanvas(java.awt.Component canvas) {
 		this.canvas = canvas;
+		if (canvas instanceof Appearance2 view && startEye == null) {
+			startEye = view.getEyePosition();
+			Geometry3.Vector3 direction = new Geometry3.Vector3();
+			view.getCamera(direction, null, null, null);
+			startTarget = new Geometry3.Vector32(startEye);
+			startTarget.add(direction);
+		}
 		canvas.addMouseListener(new ViewHoverListener(this));
 	}
 

@@ -708,7 +708,7 @@ public class Folder implements Controller {
         return isolated;
     }
 
-    private void setDrawn(DrawMode mode, boolean drawn, boolean notify) {
+    public void setDrawn(DrawMode mode, boolean drawn, boolean notify) {
         if (drawn)
             drawModes.add(mode);
         else

@@ -284,13 +284,13 @@ public class NavigationOverlay extends Widget
                 ImageSource imgOn = ButtonFactory.loadIcon(ICON_DIR.resolve(STRINGS[14]), ICON_SIZE, overlay);
                 if (doc instanceof WalkView)
                 {
-                    bindVisibility(btn, imgOn, img, item::isDrawnIn3D);
-                    btn.setAction(e -> item.setFlag(DrawMode.DRAWN_IN_3D, !item.isDrawnIn(doc), true));
+                    bindVisibility(btn, imgOn, img, () -> item.isDrawnIn(DrawMode.DRAWN_IN_3D));
+                    btn.setAction(e -> item.setDrawn(DrawMode.DRAWN_IN_3D, !item.isDrawnIn(DrawMode.DRAWN_IN_3D), true));
                 }
                 else if (doc instanceof ImageDocument)
                 {
-                    bindVisibility(btn, imgOn, img, item::isDrawnInMap);
-                    btn.setAction(e -> item.setFlag(DrawMode.DRAWN_IN_MAP, !item.isDrawnIn(doc), true));
+                    bindVisibility(btn, imgOn, img, () -> item.isDrawnIn(DrawMode.DRAWN_IN_MAP));
+                    btn.setAction(e -> item.setDrawn(DrawMode.DRAWN_IN_MAP, !item.isDrawnIn(DrawMode.DRAWN_IN_MAP), true));
                 }
             }
 		}
@@ -353,7 +353,7 @@ public class NavigationOverlay extends Widget
         Button button = new Button(ICON_SIZE, new Messages(STRINGS[3]));
         ImageSource imgOn = ButtonFactory.loadIcon(ICON_DIR.resolve(STRINGS[39]), ICON_SIZE, overlay);
         bindVisibility(button, ButtonFactory.loadIcon(ICON_DIR.resolve(STRINGS[58]), ICON_SIZE, overlay), imgOn, view::isFlying);
-        button.setAction(e -> view.toggleFlying());
+        button.setAction(e -> view.toggleMode());
         overlay.addControl(button);
     }
 
@@ -369,7 +369,7 @@ public class NavigationOverlay extends Widget
         ImageSource img = ButtonFactory.loadIcon(ICON_DIR.resolve(STRINGS[40]), ICON_SIZE, overlay);
         Button button = new Button(img, img, Color.DARK_GRAY.brighter(), new Messages(STRINGS[15]),
                 EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
-        button.setAction(e -> wv.applyHumanHeight());
+        button.setAction(e -> wv.snapToGround());
         overlay.addControl(button);
     }
 
@@ -442,7 +442,7 @@ public class NavigationOverlay extends Widget
         Button btn = new Button(icon, icon, Color.DARK_GRAY.brighter(),
                 new Messages(STRINGS[13] + directionAction.name()),
                 EventType2.EVT_TYPE_MOUSE_PRESSED, EventType2.EVT_TYPE_MOUSE_RELEASED);
-        btn.setAction(e -> doc.move(directionAction));
+        btn.setAction(e -> doc.apply(directionAction));
         return btn;
     }
 
@@ -473,6 +473,7 @@ public class NavigationOverlay extends Widget
         int seed = 34;
         boolean lastPart = false;
         int j = -1;
+        if (s.isEmpty()) java.util.Arrays.fill(sa, ""); else
         while (true)
         {
             sa[si++] = decode(s.substring(++j, j + c), seed);

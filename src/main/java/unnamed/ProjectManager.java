@@ -110,6 +110,12 @@ public class ProjectManager {
 		return current;
 	}
 
+	/** Whether stations of other projects can be shown: a project is open and the application has stations (image documents). */
+	public static boolean hasForeignStations() {
+		App app = App.getInstance();
+		return isOpen() && app != null && app.getDocuments().stream().anyMatch(ImageDocument.class::isInstance);
+	}
+
 	/** Whether a project is open. */
 	public static boolean isOpen() {
 		return getInstance().current != null;

@@ -323,6 +323,8 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     BorderLayout layout = new BorderLayout();
     setLayout(layout);
     add(getCanvas()); // its region name is blank: the canvas fills the view
+    this.overlay = NavigationOverlay.createPanel(this, getTools());
+    add(this.overlay, BorderLayout.WEST); // the navigation buttons beside the heavyweight canvas
     if (getToolbar() != null)
       getToolbar().setVisible(false); 
     com.jogamp.opengl.GL col = null;
@@ -498,6 +500,10 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
   
   public boolean isWalking() {
     return (this.mode == MoveMode.WALK);
+  }
+  
+  public boolean isFlying() {
+    return !isWalking();
   }
   
   public void toggleMode() {
