@@ -113,6 +113,11 @@ public class AppConfig {
 		return project != null ? project.getVersion() : "";
 	}
 
+	/** The revision the open project really stands at: the project keeps one revision. */
+	public String getRealRevision() {
+		return getRevision();
+	}
+
 	/** The language the user chose (a language code), or "" when none is set. */
 	public static String getLanguage() {
 		return getInstance().settings.getProperty(LANGUAGE, "");

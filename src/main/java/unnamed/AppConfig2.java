@@ -334,6 +334,20 @@ public class AppConfig2 extends AppConfig {
 		return Localizer.get("outputDir.title");
 	}
 
+	/** The folder of the shared repository: the export folder. */
+	public Path getBasePath() {
+		return Paths.get(getExportDir(null));
+	}
+
+	/** The repository folder that the path names (a relative path lies in the base folder), made when asked. */
+	public String resolvePath(String path, boolean create) throws IOException {
+		Path resolved = getBasePath().resolve(path);
+		if (create) {
+			Files.createDirectories(resolved);
+		}
+		return resolved.toString();
+	}
+
 	public String getExportDir(ClientInfo project) {
 		String dir = settings.getProperty(EXPORT_DIR);
 		Path base = StringUtils.isBlank(dir) ? root.resolve(EXPORT_FOLDER) : Paths.get(dir);

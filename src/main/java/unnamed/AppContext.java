@@ -303,6 +303,12 @@ public class AppContext extends App {
 	}
 
 	private final PanelManager panelManager = new PanelManager();
+	private final ItemContainer itemContainer = new ItemContainer();
+
+	/** The notification items (validation requests and answers). */
+	public ItemContainer getItemContainer() {
+		return itemContainer;
+	}
 
 	/** What lays the notification cards out again. */
 	public PanelManager getPanelManager() {

@@ -30,6 +30,12 @@ public class AssemblyItem extends Folder {
     private ElementType category;
     /** The reader the assembly was loaded by (null: made in the program). */
     private AbstractModelHandler source;
+    /** The buttons of the assembly's own actions. */
+    private final java.util.Map<ItemTypes, ButtonFactory> actions = new java.util.EnumMap<>(ItemTypes.class);
+    /** Whether the assembly is kept in the shared repository. */
+    private boolean shared;
+    /** The text of the assembly's validation state (see setStateInfo). */
+    private String status;
 
     /** An assembly made by the application, of no model yet. */
     public AssemblyItem(App app) {
@@ -140,6 +146,80 @@ public class AssemblyItem extends Folder {
             select(group);
         } else {
             add(group);
+        }
+    }
+
+    // ---- the assembly's entry in the shared repository
+
+    /** The value of an entry field kept with the assembly, or null. */
+    public String getAttribute(EntryField field) {
+        Object value = getProperty(field.name());
+        return value == null ? null : value.toString();
+    }
+
+    /** Whether the file the assembly was saved to (its entry field FILE_NAME) exists. */
+    public boolean isStored() {
+        String file = getAttribute(EntryField.FILE_NAME);
+        return file != null && !file.isEmpty() && new File(file).isFile();
+    }
+
+    /** Deletes the file the assembly was saved to and forgets it: TRUE when a file was deleted. */
+    public Boolean discard() {
+        boolean deleted = isStored() && new File(getAttribute(EntryField.FILE_NAME)).delete();
+        setAttribute(EntryField.FILE_NAME.name(), null, true);
+        setAttribute(EntryField.REVISION.name(), null, true);
+        return deleted;
+    }
+
+    /** The version of the assembly: the time of its last change. */
+    public String getVersion() {
+        return getModified() == null ? "" : String.valueOf(getModified().getTime());
+    }
+
+    /** The kind of processing the assembly is in (kept as its attribute), or null. */
+    public ProcessTypes getProfile() {
+        Object value = getProperty(ProcessTypes.class.getSimpleName());
+        return value == null ? null : ProcessTypes.valueOf(value.toString());
+    }
+
+    public java.util.Date getDate() {
+        return getModified();
+    }
+
+    /** The text of the assembly's validation state. */
+    public String getStatus() {
+        return status;
+    }
+
+    /** Sets the text of the assembly's validation state, stamped with the date; with {@code notify}, as a change. */
+    public void setStateInfo(String text, java.util.Date date, boolean notify) {
+        status = text;
+        setModified(date, notify);
+    }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
+
+    /** The button of the action (made on first use): sharing opens the entry dialog of the assembly. */
+    public ButtonFactory getAction(ItemTypes type) {
+        return actions.computeIfAbsent(type,
+                t -> new ButtonFactory(null, null, (String) null, 16, Availability.ENABLED, true, javax.swing.JButton.class)
+                        .setAction(new javax.swing.AbstractAction() {
+                            @Override
+                            public void actionPerformed(java.awt.event.ActionEvent event) {
+                                AppContext context = AppContext.getInstance();
+                                new EntryDialog(context.getFrame(), AppConfig2.getInstance(), context, AssemblyItem.this)
+                                        .showDialog();
+                            }
+                        }));
+    }
+
+    /** Announces an event on the assembly to the model's listeners. */
+    public void fireEvent(EventType type, boolean local, Scope scope) {
+        ScaleLimits events = model != null ? model.getEvents() : null;
+        if (events != null) {
+            events.fireItem(type, settings, local, this);
         }
     }
 

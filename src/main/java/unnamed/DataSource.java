@@ -7,4 +7,10 @@ public class DataSource {
 	DataSource(FileInfo header) {
 		this.header = header;
 	}
+
+	/** The values of a list setting of the configuration (separated by the path separator). */
+	public java.util.List<String> getList(String key) {
+		String value = AppConfig.getInstance().settings.getProperty(key, "");
+		return value.isEmpty() ? java.util.List.of() : java.util.List.of(value.split(java.io.File.pathSeparator));
+	}
 }

@@ -57,6 +57,10 @@ public class DocumentEntry {
         return exportSettings;
     }
 
+    public void setExportSettings(ExportSettings exportSettings) {
+        this.exportSettings = exportSettings;
+    }
+
     public String getOwner() {
         return owner;
     }

@@ -146,6 +146,10 @@ public class EntryDialog extends JDialog implements KeyHandler {
   public EntryDialog(Frame application, AppConfig2 project, AppContext model,
       DocumentEntry entry, boolean sv1Mode) {
     this(project, model, sv1Mode);
+
+    this.entry = entry;
+    this.source = entry.getExportSettings() != null ? entry.getExportSettings().getAssembly() : null;
+    initComponents(application);
   }
 
 
@@ -157,7 +161,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
    * @param mode the view-only flag
    */
   private EntryDialog(AppConfig2 project, AppContext model, boolean mode) {
-    super(model.getMainFrame(), Dialog.ModalityType.APPLICATION_MODAL);
+    super(model.getFrame(), Dialog.ModalityType.APPLICATION_MODAL);
     this.setIconImage(
         Toolkit.getDefaultToolkit().getImage(EntryDialog.class.getResource(strings[46])));
 
@@ -194,7 +198,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
 
     final Object property = item.getProperty(strings[43]);
     return property != null ? EntryRepository.getInstance()
-        .getEntry(Paths.get(property instanceof String ? (String) property
+        .findEntry(Paths.get(property instanceof String ? (String) property
             : property.toString()))
         : null;
   }
@@ -208,7 +212,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
   public final void initComponents(Frame frame) {
 
     try {
-      addWindowFocusListener(new WindowFocusHandler2(this));
+      addWindowFocusListener(new WindowFocusHandler2(this::updateSaveButton));
 
       setBounds(100, 100, 548, 401);
       getContentPane().setLayout(new MigLayout("", strings[8], strings[49]));
@@ -360,7 +364,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
 
         final ChangeListener listener = evt -> updateSaveButton();
 
-        ChangeBinder.bind(noteArea, listener);
+        ChangeBinder.bind(noteArea, listener::stateChanged);
       }
       notesPanel.add(noteArea, strings[97]);
 
@@ -576,7 +580,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
 
     // Look up an existing entry for the name
     entry = EntryRepository.getInstance()
-        .getEntry(basePath.resolve(FileType.ENTRY.toFileName(xmlName, true)));
+        .findEntry(basePath.resolve(FileType.ENTRY.toFileName(xmlName, true)));
 
     // No entry at this point means we are in creation mode
     if (entry == null) {
@@ -627,7 +631,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
     entry.setModified(now);
     entry.setCreatedBy(AppConfig.getInstance().getUserName());
     entry.setModifiedBy(AppConfig.getInstance().getUserName());
-    entry.setRepository(model.getWorkspace().getCurrent().getRepository().getName());
+    entry.setRepository(project.getBasePath().toString());
     entry.setOwner(Identity.getCurrent());
   }
 
@@ -661,8 +665,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
     }
 
     // A pending validation blocks saving
-    if (validating && source.getProfile()
-            .getProcessTypeId() == ProcessTypes.ValidationProcess.getId()) {
+    if (validating && source.getProfile() == ProcessTypes.ValidationProcess) {
       saveButton.setEnabled(false);
       JOptionPane.showMessageDialog(this, strings[63], strings[84],
           JOptionPane.ERROR_MESSAGE);
@@ -805,9 +808,9 @@ public class EntryDialog extends JDialog implements KeyHandler {
   @Override
   public void setVisible(boolean visible) {
     if (visible) {
-      App.getInstance().addDialog(this);
+      App.getInstance().registerDialog(this);
     } else {
-      App.getInstance().removeDialog(this);
+      App.getInstance().unregisterDialog(this);
     }
 
     super.setVisible(visible);
@@ -831,6 +834,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
         .length();
     char partLength = '\r';
     int position = -1;
+    if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; } else
     outer: while (true) {
       int key = 95;
       position++;

@@ -11,7 +11,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.Action;
+import java.awt.event.ActionEvent;
+import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 import org.apache.commons.io.FileUtils;
@@ -38,6 +39,7 @@ public class ItemActionHandler implements ItemActionPolicy
 
 	private static int decodeSegment( String data, char firstLength, int key, String[] target, int count )
 	{
+		if( data.isEmpty() ) { java.util.Arrays.fill( target, "" ); return target.length; }
 		int length = firstLength;
 		int index = 0;
 		while( true )
@@ -106,7 +108,7 @@ public class ItemActionHandler implements ItemActionPolicy
 			return;
 		}
 		file = getFile().toFile();
-		owner = AppState.getInstance().getUserName();
+		owner = AppConfig2.getInstance().getUserName();
 		userType = UserType.valueOf( settings.getUserType( owner ).toUpperCase() );
 		
 		switch( userType )
@@ -168,7 +170,7 @@ public class ItemActionHandler implements ItemActionPolicy
 		try
 		{
 			String exportpath = getFile().toString();
-			String repositorypath = AppState.getInstance().resolvePath(exportpath, false);
+			String repositorypath = AppConfig2.getInstance().resolvePath(exportpath, false);
 			File targetDirectrory = new File(repositorypath);
 			FileUtils.copyFileToDirectory(new File(e.getFilePath()), targetDirectrory,true);
 		}
@@ -181,7 +183,7 @@ public class ItemActionHandler implements ItemActionPolicy
 	
 	public EntryStatus getItemState( AssemblyItem part )
 	{
-		String filepath = ItemHelper.getPath( part.getDocument() );
+		String filepath = ItemHelper.getPath( part.getContainer() );
 		if((filepath==null) || (filepath.equals(""))) return EntryStatus.UNDEFINED;
 		DocumentEntry entry = EntryRepository.getInstance().findEntry(Paths.get(filepath));
 		if(entry == null) {
@@ -196,7 +198,7 @@ public class ItemActionHandler implements ItemActionPolicy
 	{
 		ButtonFactory action = ( ButtonFactory ) item.getAction( ItemTypes.SHARE );
 
-		final String path = ItemHelper.getPath( item.getDocument() );
+		final String path = ItemHelper.getPath( item.getContainer() );
 		if( path == null || path.equals( "" ) )
 		{
 			return false;
@@ -234,7 +236,7 @@ public class ItemActionHandler implements ItemActionPolicy
 						tip = STRINGS[ 34 ];
 						item.setStateInfo( STRINGS[ 24 ], date, true );
 						i18n = new Messages2( STRINGS[ 21 ] );
-						listener = ( l ) -> { new EntryDialog( appContext.getFrame(), appContext.getUsers().getCurrentUser(), appContext, entry, true ).showDialog(); };
+						listener = ( l ) -> { new EntryDialog( appContext.getFrame(), AppConfig2.getInstance(), appContext, entry, true ).showDialog(); };
 					}
 				}
 
@@ -294,7 +296,11 @@ public class ItemActionHandler implements ItemActionPolicy
 		        .setText( "" ).setTooltip( new Messages2( tip ))
 		        .setMessages( i18n );
 		
-		if( listener != null ) action.setAction( ( Action ) listener );
+		if( listener != null )
+		{
+			final ActionListener run = listener;
+			action.setAction( new AbstractAction() { @Override public void actionPerformed( ActionEvent event ) { run.actionPerformed( event ); } } );
+		}
 		return true;
 	}
 
@@ -307,7 +313,7 @@ public class ItemActionHandler implements ItemActionPolicy
 			Files.createTempDirectory( FilenameUtils.getBaseName( e.getPath().toString() ) );
 
 			ExportSettings exportSettings = e.getExportSettings();
-			final AssemblyItem actualItem = exportSettings != null ? exportSettings.getItem() : null;
+			final AssemblyItem actualItem = exportSettings != null ? exportSettings.getAssembly() : null;
 			if( actualItem == null )
 			{
 				Log.logger.error( STRINGS[ 18 ] );
@@ -317,10 +323,10 @@ public class ItemActionHandler implements ItemActionPolicy
 			final String filename = ItemExporter.export(
 			        EntryRepository.getInstance().getWindow(),
 			        actualItem,
-			        AppState.getInstance(),
+			        AppConfig2.getInstance(),
 			        appContext,
 			        assemblyPath,
-			        AppState.getInstance().getBasePath(),
+			        AppConfig2.getInstance().getBasePath(),
 			        e.getOwner(), "",
 			        e.getRevision(),
 			        e,
@@ -376,6 +382,7 @@ public class ItemActionHandler implements ItemActionPolicy
 			return false;
 		}
         final EntryState state = e.getState();
+        if (state == null) return false;
         switch (state) {
         	case PENDING:
         	case REFUSED:
@@ -385,6 +392,20 @@ public class ItemActionHandler implements ItemActionPolicy
         	break;
             }
 		return false;
+	}
+
+	/** The validator stored a note on the pending entry: it is refused with that note. */
+	public void handleUpdated( DocumentEntry e )
+	{
+		e.setState( EntryState.REFUSED );
+		refuse( e );
+	}
+
+	/** The validator saved the pending entry again: it is validated. */
+	public void handleValidated( DocumentEntry e )
+	{
+		e.setState( EntryState.VALIDATED );
+		validate( e );
 	}
 
 	public Path getFile()

@@ -39,4 +39,35 @@ public final class ItemExporter {
 			busyIndicator.endBusy();
 		}
 	}
+
+	/**
+	 * Saves the item (as text) as the repository entry's file, keeps the file's name and revision with the item, and
+	 * marks the entry pending when it is sent to validation.
+	 *
+	 * @return the file written, or the error's message when it could not be written
+	 */
+	public static String export(Window owner, AssemblyItem item, AppConfig2 config, AppContext busyIndicator, String name,
+			Path basePath, String revision, String progressKey, String note, DocumentEntry entry, boolean validate,
+			String status) {
+		busyIndicator.beginBusy();
+		try {
+			Files.createDirectories(entry.getPath().toAbsolutePath().getParent());
+			try (BufferedWriter out = Files.newBufferedWriter(entry.getPath(), StandardCharsets.UTF_8)) {
+				item.writeText(out);
+			}
+			item.setAttribute(EntryField.FILE_NAME.name(), entry.getFilePath(), true);
+			item.setAttribute(EntryField.REVISION.name(), revision, true);
+			entry.setNote(note);
+			entry.setExportSettings(ExportSettings.derive(item.getSettings(), false, false, null, item));
+			if (validate && entry.getState() == null) {
+				entry.setState(EntryState.PENDING);
+			}
+			return entry.getFilePath();
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return String.valueOf(e.getMessage());
+		} finally {
+			busyIndicator.endBusy();
+		}
+	}
 }

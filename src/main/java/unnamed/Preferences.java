@@ -12,6 +12,9 @@ public class Preferences {
 	static final String MAXIMUM_RATIO = "maximumRatio";
 	static final String MINIMUM_RATIO = "minimumRatio";
 	static final String LOG_DIRECTORY = "logDirectory";
+	static final String VALIDATION_MODE = "validationMode";
+	/** The users who validate the repository's entries (names separated by commas). */
+	static final String VALIDATORS = "validators";
 
 	private final AppConfig config;
 
@@ -48,6 +51,29 @@ public class Preferences {
 	public void put(String key, java.io.File value) {
 		config.settings.setProperty(PREFIX + key, value.getPath());
 		config.save();
+	}
+
+	/** How entries are validated: the mode kept in the settings, else the default. */
+	public ValidationMode getValidationMode() {
+		String value = config.settings.getProperty(PREFIX + VALIDATION_MODE);
+		return value == null ? ValidationMode.DEFAULT : ValidationMode.valueOf(value.trim());
+	}
+
+	/** The user validates: entries are saved in validation mode from now on. */
+	public void switchToValidation() {
+		config.settings.setProperty(PREFIX + VALIDATION_MODE, ValidationMode.VALIDATION.name());
+		config.save();
+	}
+
+	/** The validation workflow of the current user, over the repository paths of the settings. */
+	public ItemActionHandler getActionHandler() {
+		Settings users = new Settings();
+		for (String name : config.settings.getProperty(PREFIX + VALIDATORS, "").split(",")) {
+			if (!name.isBlank()) {
+				users.put(name.trim(), UserType.VALIDATION.name());
+			}
+		}
+		return new ItemActionHandler(this, new DataSource(null), users, AppContext.getInstance());
 	}
 
 	/** The file the preferences are kept in. */

@@ -14,6 +14,10 @@ public class WindowCloseListener extends WindowAdapter {
 		this.cancel = dialog::cancel;
 	}
 
+	public WindowCloseListener(EntryDialog dialog) {
+		this.cancel = dialog::cancel;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		cancel.run();

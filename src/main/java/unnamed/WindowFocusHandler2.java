@@ -16,6 +16,11 @@ public class WindowFocusHandler2 extends WindowAdapter {
 		this.onFirstFocus = dialog::selectLanguage;
 	}
 
+	/** Runs the dialog's own first-focus step. */
+	public WindowFocusHandler2(Runnable onFirstFocus) {
+		this.onFirstFocus = onFirstFocus;
+	}
+
 	@Override
 	public void windowGainedFocus(WindowEvent e) {
 		if (!focused) {
