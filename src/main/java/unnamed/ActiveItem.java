@@ -78,6 +78,11 @@ public class ActiveItem {
         return items.toArray(new Option[0]);
     }
 
+    /** The active entry where it is an option, else the workspace (the entry the program starts in). */
+    public Option getActive() {
+        return active instanceof Option option ? option : workspace();
+    }
+
     /** The item the user works on now, or null. */
     public Object getCurrent() {
         return active;

@@ -93,6 +93,13 @@ public class AppConfig2 extends AppConfig {
 		return instance;
 	}
 
+	private static final FilterModel filterModel = new FilterModel();
+
+	/** The unit model the panels share. */
+	public static FilterModel getFilterModel() {
+		return filterModel;
+	}
+
 	/** A name made fit for a key or a file name: see {@link #normalizeName}; upper case. */
 	public static String normalize(String name) {
 		return normalizeName(name).replace(' ', '_').toUpperCase(Locale.ROOT);

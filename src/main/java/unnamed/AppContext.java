@@ -59,6 +59,21 @@ public class AppContext extends App {
 		return properties;
 	}
 
+	/** The windows of the program. */
+	public AppContext getGui() {
+		return this;
+	}
+
+	/** The command window among the open ones, or null. */
+	public CommandFrame getMainFrame() {
+		for (Window window : windows) {
+			if (window instanceof CommandFrame frame) {
+				return frame;
+			}
+		}
+		return null;
+	}
+
 	/** The main window among the open ones, or null. */
 	public Host getHost() {
 		for (Window window : windows) {

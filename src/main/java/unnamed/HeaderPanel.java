@@ -18,4 +18,16 @@ public class HeaderPanel extends JPanel {
 		}
 		add(new JLabel(Resources.getIcon()), BorderLayout.WEST);
 	}
+
+	private AppContext settings;
+
+	/** The header of the main panel, for the application context. */
+	public HeaderPanel(AppContext settings) {
+		this(false);
+		this.settings = settings;
+	}
+
+	public void setSettings(AppContext settings) {
+		this.settings = settings;
+	}
 }

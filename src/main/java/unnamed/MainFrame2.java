@@ -772,6 +772,9 @@ public class MainFrame2 extends JFrame implements Observer2 {
 		cpane.setLayout(new javax.swing.BoxLayout(cpane, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 		cpane.add(stringTable[142], szToolBar);
 		cpane.add(stringTable[82], mainHolder);
+		MainPanel mainPanel = new MainPanel(appContext); // the option panel and the status lines of the actions (PanelBuilder)
+		mainPanel.getOptionPanel().setupCombo(appContext);
+		cpane.add(mainPanel);
 		setContentPane(cpane);
 		tabs.getSelectedIndex();
 		setPreferredSize(new Dimension(this.getWidth(), 4000));

@@ -69,6 +69,7 @@ public class MainPanel extends JPanel {
         int offset = -1;
         int mask = 45;
         boolean lastSource = false;
+        if (source.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             offset++;
             String key = source.substring(offset, offset + part);

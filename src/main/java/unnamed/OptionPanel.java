@@ -245,8 +245,8 @@ public class OptionPanel extends JPanel {
         } else {
             //  Read from backend
             firstToggle.setSelected(gizmo.isLocked());
-            secondToggle.setSelected(gizmo.isDirty());
-            thirdToggle.setSelected(gizmo.isFrozen());
+            secondToggle.setSelected(gizmo.isFrozen());
+            thirdToggle.setSelected(gizmo.isDirty());
 
             //  Update styles
             applyStyle(firstField, firstToggle.isSelected(), colorRed);
@@ -282,8 +282,8 @@ public class OptionPanel extends JPanel {
             thirdToggle.setEnabled(false);
             //  We switch off for the tool
             gizmo.setLocked(false);
-            gizmo.setLocked(false);
-            gizmo.setLocked(false);
+            gizmo.setFrozen(false);
+            gizmo.setDirty(false);
         } else {
 
             if (toggle == firstToggle) {
@@ -350,7 +350,7 @@ public class OptionPanel extends JPanel {
 
     public void setupCombo(App app) {
         optionBox.addActionListener(new ComboListener(this));
-        Option[] objects = ActiveItem.getOptions(true);
+        Option[] objects = ActiveItem.getItems(true);
         DefaultComboBoxModel<Option> model = new DefaultComboBoxModel<Option>(objects);
         optionBox.setModel(model);
 
@@ -359,7 +359,7 @@ public class OptionPanel extends JPanel {
 
   
     public void reloadCombo() {
-        Option[] objects = ActiveItem.getOptions(true);;
+        Option[] objects = ActiveItem.getItems(true);;
         DefaultComboBoxModel<Option> model = new DefaultComboBoxModel<Option>(objects);
         optionBox.setModel(model);
 
@@ -381,7 +381,7 @@ public class OptionPanel extends JPanel {
                 for (int i = 0; (state == 0 && i == 0)
                                  || (i < optionBox.getItemCount()); i++) {            // Iterates through all the items in the drop-down list
 
-            if (active.matches(optionBox.getItemAt(i))) { // If the item matches the active option
+            if (active.equals(optionBox.getItemAt(i))) { // If the item matches the active option
                 if (currentSelectedIndex == i) {   // Already selected, nothing to do
                     break;
                 }
@@ -434,6 +434,7 @@ public class OptionPanel extends JPanel {
         int mask = 81;
         boolean lastSource = false;
         setState(54);
+        if (source.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true) {
             offset++;
             String key = source.substring(offset, offset + part);

@@ -17,6 +17,9 @@ public final class PanelBuilder {
 	private final JPanel panel = new JPanel();
 	/** The pop-up menu shown over the panel, if any. */
 	JPopupMenu activePopup;
+	/** The main panel that shows this panel, and its application context. */
+	private MainPanel mainPanel;
+	private AppContext settings;
 
 	private PanelBuilder() {
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
@@ -24,6 +27,14 @@ public final class PanelBuilder {
 
 	public static PanelBuilder getInstance() {
 		return INSTANCE;
+	}
+
+	public void setMainPanel(MainPanel mainPanel) {
+		this.mainPanel = mainPanel;
+	}
+
+	public void setSettings(AppContext settings) {
+		this.settings = settings;
 	}
 
 	public JPanel getPanel() {

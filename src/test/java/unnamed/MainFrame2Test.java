@@ -79,6 +79,7 @@ class MainFrame2Test {
 		choose(new LoadDataAction(window, "", window), records("data.bin", FieldKeys.primaryKey, "a", FieldKeys.primaryKey, "b"));
 		assertEquals(2, window.getController().getRecords().getAll().size());
 		assertEquals(2, window.loaded.getCount());
+		assertTrue(javax.swing.SwingUtilities.isDescendingFrom(PanelBuilder.getInstance().getPanel(), window)); // the status lines show in the main panel
 
 		File saved = home.resolve("doc").toFile();
 		choose(new SaveFileAction(window, "", window), saved);
