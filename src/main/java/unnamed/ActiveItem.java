@@ -50,6 +50,12 @@ public class ActiveItem {
         return INSTANCE.active instanceof AssemblyItem assembly ? assembly : null;
     }
 
+    /** The selected item of the active assembly, or null. */
+    public static Folder getSelected() {
+        final AssemblyItem assembly = get();
+        return assembly != null ? assembly.getSelected() : null;
+    }
+
     /** Where new shapes go by default: the page and events of the active assembly's model; null without one. */
     public static CoordinatesSnapshot defaultSnapshot() {
         final AssemblyItem assembly = get();

@@ -286,6 +286,10 @@ public abstract class App {
 		return java.util.Optional.ofNullable(activeViewer);
 	}
 
+	public Viewer getViewer() {
+		return activeViewer;
+	}
+
 	public static void setActiveViewer(Viewer viewer) {
 		activeViewer = viewer;
 	}

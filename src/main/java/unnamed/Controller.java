@@ -9,6 +9,12 @@ public interface Controller {
 
     String getName();
 
+    /** The name the item is shown under. */
+    String getLabel();
+
+    /** Whether the item can be changed in the tool's mode (for the viewer, where given). */
+    boolean supports(ToolMode mode, Object viewer);
+
     /** The description of the item (its title). */
     String getDescription();
 

@@ -137,6 +137,15 @@ public class Folder implements Controller {
         return title;
     }
 
+    public String getLabel() {
+        return getTitle();
+    }
+
+    /** An element is moved and turned about its position. */
+    public boolean supports(final ToolMode mode, final Object viewer) {
+        return mode == ToolMode.TRANSLATE || mode == ToolMode.ROTATE;
+    }
+
     public void setTitle(final String title) {
         this.title = title;
     }

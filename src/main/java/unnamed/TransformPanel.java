@@ -338,7 +338,7 @@ extends JPanel
 		SelectionSet selection = SelectionSet.current();
 		if (selection == null) return;  
 		AxisGizmo gizmo = AxisGizmo.getInstance();
-		Controller controller = ActiveItem.current();
+		Controller controller = ActiveItem.get();
 		if (controller == null) return;
 		Log.logger.debug(strings[19] + controller.getLabel());
 		Log.logger.debug(strings[28] + (ActiveItem.getSelected() != null ? ActiveItem.getSelected().getTitle() : ""));
@@ -419,6 +419,7 @@ extends JPanel
     	int position = -1;
     	int key = 64;
     	boolean secondBlock = false;
+    	if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
     	while (true) {
     		char[] chars = packed.substring(++position, position + chunkLength).toCharArray();
     		int n = 0;
