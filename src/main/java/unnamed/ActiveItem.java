@@ -50,6 +50,12 @@ public class ActiveItem {
         return INSTANCE.active instanceof AssemblyItem assembly ? assembly : null;
     }
 
+    /** The selected item of the active assembly, or null. */
+    public static Folder getSelected() {
+        final AssemblyItem assembly = get();
+        return assembly != null ? assembly.getSelected() : null;
+    }
+
     /** Where new shapes go by default: the page and events of the active assembly's model; null without one. */
     public static CoordinatesSnapshot defaultSnapshot() {
         final AssemblyItem assembly = get();
@@ -76,6 +82,11 @@ public class ActiveItem {
             items.add(new Project(project.getDirectory()));
         }
         return items.toArray(new Option[0]);
+    }
+
+    /** The active entry where it is an option, else the workspace (the entry the program starts in). */
+    public Option getActive() {
+        return active instanceof Option option ? option : workspace();
     }
 
     /** The item the user works on now, or null. */

@@ -87,6 +87,77 @@ public abstract class App {
 		return instance;
 	}
 
+	private final PropertyMap settings = new PropertyMap();
+
+	/** The settings of the application's views. */
+	public PropertyMap getSettings() {
+		return settings;
+	}
+
+	/** Runs the action on each running application (the one made last). */
+	public static void forEach(Consumer<App> action) {
+		if (instance != null)
+			action.accept(instance);
+	}
+
+	/** Runs the action on each open document shown; with {@code includeHidden}, on the hidden ones too. */
+	public void forEachView(Consumer<Document2> action, boolean includeHidden) {
+		for (Document2 document : documents) {
+			if (includeHidden || document.isShowing())
+				action.accept(document);
+		}
+	}
+
+	private Controller selectedElement;
+	private PathListener pathListener;
+
+	/** The application's 3D view: the first open one, or null. */
+	public WalkView getWalkView() {
+		for (Document2 document : documents) {
+			if (document instanceof WalkView view)
+				return view;
+		}
+		return null;
+	}
+
+	/** Whether the application has finished preparing (its views can be acted on). */
+	public boolean isReady() {
+		return initialized;
+	}
+
+	/** Selects the element in the 3D view, which turns to the point where one is given. */
+	public void selectElement(Controller element, WalkView view, geometry.Point2 at) {
+		selectedElement = element;
+		if (view != null && at != null)
+			view.focusOn(at, null, true);
+	}
+
+	/** Selects the element in the main window (at the point where one is given), which is drawn again. */
+	public void selectElement(Controller element, geometry.Point2 at, boolean focus, boolean foldOthers) {
+		selectedElement = element;
+		Host host = getMainView();
+		if (host != null)
+			host.refresh();
+	}
+
+	public Controller getSelectedElement() {
+		return selectedElement;
+	}
+
+	/** The listener of the group browser's path, or null while no browser is open. */
+	public PathListener getPathListener() {
+		return pathListener;
+	}
+
+	public void setPathListener(PathListener listener) {
+		pathListener = listener;
+	}
+
+	/** The component the menus act on when they are not shown over one: the application's window. */
+	public java.awt.Component getDefaultComponent() {
+		return getDialog();
+	}
+
 	/** The open documents (views and devices) of the application. */
 	public List<Document2> getDocuments() {
 		return documents;
@@ -284,6 +355,10 @@ public abstract class App {
 	/** The viewer the user works in, if any. */
 	public static java.util.Optional<Viewer> getActiveViewer() {
 		return java.util.Optional.ofNullable(activeViewer);
+	}
+
+	public Viewer getViewer() {
+		return activeViewer;
 	}
 
 	public static void setActiveViewer(Viewer viewer) {

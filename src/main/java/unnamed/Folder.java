@@ -117,6 +117,15 @@ public class Folder implements Controller {
         return getTypeId();
     }
 
+    /** Starts the command of this type in the main window, as the creation tool does: making another element of the type. */
+    @Override
+    public void execute() {
+        Host host = App.getMainView();
+        if (host != null) {
+            host.activateCommand(getCommandCode(), null);
+        }
+    }
+
     /** Elements of one group share a kind and are written to one file. */
     public String getGroupName() {
         return getClass().getSimpleName();
@@ -135,6 +144,15 @@ public class Folder implements Controller {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getLabel() {
+        return getTitle();
+    }
+
+    /** An element is moved and turned about its position. */
+    public boolean supports(final ToolMode mode, final Object viewer) {
+        return mode == ToolMode.TRANSLATE || mode == ToolMode.ROTATE;
     }
 
     public void setTitle(final String title) {
@@ -684,5 +702,62 @@ public class Folder implements Controller {
     @Override
     public String toString() {
         return name != null ? name : caption;
+    }
+
+    private final java.util.EnumSet<DrawMode> drawModes = java.util.EnumSet.of(DrawMode.DRAWN, DrawMode.DRAWN_IN_MAP,
+            DrawMode.DRAWN_IN_3D);
+    private boolean isolated;
+
+    /** Whether the element is drawn in the views of the mode. */
+    public boolean isDrawnIn(DrawMode mode) {
+        return drawModes.contains(mode);
+    }
+
+    public boolean isIsolated() {
+        return isolated;
+    }
+
+    private void setDrawn(DrawMode mode, boolean drawn, boolean notify) {
+        if (drawn)
+            drawModes.add(mode);
+        else
+            drawModes.remove(mode);
+        if (notify)
+            refreshView();
+    }
+
+    @Override
+    public void locate(boolean shown, boolean notify) {
+        setDrawn(DrawMode.DRAWN, shown, notify);
+    }
+
+    @Override
+    public void locateInMap(boolean shown, boolean notify) {
+        setDrawn(DrawMode.DRAWN_IN_MAP, shown, notify);
+    }
+
+    @Override
+    public void setVisible(boolean visible, boolean notify) {
+        setDrawn(DrawMode.DRAWN_IN_3D, visible, notify);
+    }
+
+    @Override
+    public void setIsolated(boolean isolated, boolean notify) {
+        this.isolated = isolated;
+        if (notify)
+            refreshView();
+    }
+
+    @Override
+    public void setDrawMode(DrawMode mode, boolean notify) {
+        setDrawn(mode, true, notify);
+    }
+
+    /** Has the main window draw its views again. */
+    @Override
+    public void refreshView() {
+        Host host = App.getMainView();
+        if (host != null)
+            host.refresh();
     }
 }

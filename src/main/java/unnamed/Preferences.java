@@ -15,6 +15,16 @@ public class Preferences {
 	static final String VALIDATION_MODE = "validationMode";
 	/** The users who validate the repository's entries (names separated by commas). */
 	static final String VALIDATORS = "validators";
+	static final String KEEP_HEIGHT = "keepHeight";
+
+	/** The settings of the map panel that the 3D view shows its target marker by. */
+	public static final MapPanel mapPanel = new MapPanel();
+
+	/** Whether the 3D view marks the camera's target, and the marker's size on each axis. */
+	public static class MapPanel {
+		public boolean markerVisible = true;
+		public Geometry3.Vector32 unitCombo = new Geometry3.Vector32(1, 1, 1);
+	}
 
 	private final AppConfig config;
 
