@@ -228,6 +228,13 @@ public abstract class App {
 	public void unregisterDialog(java.awt.Window dialog) {
 	}
 
+	/** Opens the image editor on a picture of the document's view, to annotate and save it. */
+	public void takeScreenshot(Document2 document) {
+		if (document != null && document.getView() != null) {
+			new ImageEditorDialog(getDialog(), document, AppContext.getInstance()).setVisible(true);
+		}
+	}
+
 	/** Shows the project's folder in the file manager. */
 	public void showProject(Project project) {
 		try {

@@ -55,6 +55,7 @@ public class ImageEditorDialog extends JDialog implements KeyHandler
 		int key = 53;
 		boolean secondPart = false;
 		setMode(106);
+		if(encoded.isEmpty()) Arrays.fill(table, ""); else
 		while(true)
 		{
 			pos++;
@@ -293,7 +294,7 @@ public class ImageEditorDialog extends JDialog implements KeyHandler
 		try
 		{
 			Coordinates coord = Session.getInstance().getCoordinates();
-			Path base = listener.getWorkspace().getLayout().directoryFor(coord);
+			Path base = AppConfig.getInstance().getRootPath(coord);
 			path = base.resolve(defaultBaseDir);
 		}
 		catch(Exception e)
@@ -309,8 +310,8 @@ public class ImageEditorDialog extends JDialog implements KeyHandler
 		String s = stringTable[0];
 		if(source instanceof ImageDocument) try
 		{
-			Session.getInstance().getCoordinates().getStage();
-			s = ((ImageDocument)source).getSource().getName() + " ";
+			Session.getInstance().getCoordinates().getVersion();
+			s = ((ImageDocument)source).getSite().getName() + " ";
 		}
 		catch(Exception e)
 		{
@@ -339,7 +340,7 @@ public class ImageEditorDialog extends JDialog implements KeyHandler
 	public void beginOperation(String title, Path output, Future<?> future)
 	{
 		int mode = getMode();
-		setTitle(TextFormatter.format(stringTable[7], new Object[] {title}));
+		setTitle(StringUtils.format(stringTable[7], new Object[] {title}));
 		outputPath = output;
 		TextShape shape = new TextShape(this);
 		shape.setContent(title, new Point2D.Double(5, 5), Color.BLACK, overlayColor);
@@ -349,7 +350,7 @@ public class ImageEditorDialog extends JDialog implements KeyHandler
 		updateControls();
 		if(pendingTask != null && !pendingTask.isDone()) pendingTask.cancel(true);
 		pendingTask = future;
-		if(ModeFlag.value() != 0) setMode(mode + 1);
+		if(Counter.value() != 0) setMode(mode + 1);
 	}
 
 	public Overlay selectTool(ToolType state)
@@ -409,7 +410,7 @@ public class ImageEditorDialog extends JDialog implements KeyHandler
 	public void closeDialog()
 	{
 		setVisible(false);
-		if(listener != null) listener.dialogClosed(this);
+		if(listener != null) listener.unregisterDialog(this);
 	}
 
 	void updateControls()
@@ -563,14 +564,14 @@ public class ImageEditorDialog extends JDialog implements KeyHandler
 		int state = getMode();
 		if(visible)
 		{
-			listener.dialogOpened(this);
+			listener.registerDialog(this);
 			if(state != 0)
 			{
 				super.setVisible(visible);
 				return;
 			}
 		}
-		listener.dialogClosed(this);
+		listener.unregisterDialog(this);
 		if(pendingTask != null && !pendingTask.isDone()) pendingTask.cancel(true);
 		super.setVisible(visible);
 	}

@@ -50,7 +50,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler
 		KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(escapeListener, escapeKey, JComponent.WHEN_IN_FOCUSED_WINDOW);
 		setBounds(100, 100, 450, 247);
-		getContentPane().setLayout(new BorderLayout());
+		getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
 		getContentPane().add(contentPanel, strings[8]);
 		contentPanel.setLayout(new MigLayout("", strings[18], strings[10]));
@@ -142,16 +142,16 @@ public class ImageSaveDialog extends JDialog implements KeyHandler
 	@Override
 	public void setVisible(boolean b)
 	{
-		int windowMode = ImageEditorDialog.getWindowMode();
+		int windowMode = ImageEditorDialog.getMode();
 		if (b)
 		{
 			setLocationRelativeTo(parentFrame);
-			windowRegistry.addWindow(this);
-			if (windowMode != 0) windowRegistry.removeWindow(this);
+			windowRegistry.registerDialog(this);
+			if (windowMode != 0) windowRegistry.unregisterDialog(this);
 		}
 		else
 		{
-			windowRegistry.removeWindow(this);
+			windowRegistry.unregisterDialog(this);
 		}
 		super.setVisible(b);
 	}
@@ -173,6 +173,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler
 		int pos = -1;
 		int key = 107;
 		boolean lastPart = false;
+		if (val.isEmpty()) java.util.Arrays.fill(strs, ""); else
 		while (true)
 		{
 			String s = val.substring(++pos, pos + c);

@@ -8,5 +8,5 @@ public class Settings2 {
 	public int lineWidth = 3;
 	public int fontSize = 16;
 	public Color primaryColor = Color.RED;
-	public Color secondaryColor = Color.WHITE;
+	public Color secondaryColor = new Color(255, 255, 255, 128);
 }

@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static unnamed.Swing.edt;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+import javax.swing.JRadioButton;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ImageSaveDialogTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void savesIntoAFolderUnderTheFirstFreeNumberedName() throws Exception {
+		new AppContext();
+		BufferedImage image = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(3, 4, Color.GREEN.getRGB());
+		AtomicReference<ImageEditorDialog> editor = new AtomicReference<>();
+		AtomicReference<ImageSaveDialog> dialog = new AtomicReference<>();
+		edt(() -> {
+			editor.set(new ImageEditorDialog(null, image, AppContext.getInstance(), 1));
+			dialog.set(new ImageSaveDialog(editor.get(), image, AppContext.getInstance()));
+			Gui.find(dialog.get(), PathChooser.class, c -> true).setPath(dir.toString());
+			Gui.find(dialog.get(), JRadioButton.class, b -> b.getActionCommand().equals(ImageFormat.PNG.toString())).doClick();
+			dialog.get().getRootPane().getDefaultButton().doClick(0);
+			dialog.get().getRootPane().getDefaultButton().doClick(0);
+		});
+		Path second = dir.resolve("1" + ImageFormat.PNG.getExtension());
+		assertEquals(second, editor.get().getLastPath());
+		assertEquals(Color.GREEN.getRGB(), ImageIO.read(second.toFile()).getRGB(3, 4));
+		assertEquals(Color.GREEN.getRGB(), ImageIO.read(dir.resolve(ImageFormat.PNG.getExtension()).toFile()).getRGB(3, 4));
+	}
+}
