@@ -79,6 +79,7 @@ class MainFrame2Test {
 		choose(new LoadDataAction(window, "", window), records("data.bin", FieldKeys.primaryKey, "a", FieldKeys.primaryKey, "b"));
 		assertEquals(2, window.getController().getRecords().getAll().size());
 		assertEquals(2, window.loaded.getCount());
+		assertTrue(javax.swing.SwingUtilities.isDescendingFrom(PanelBuilder.getInstance().getPanel(), window)); // the status lines show in the main panel
 
 		File saved = home.resolve("doc").toFile();
 		choose(new SaveFileAction(window, "", window), saved);
@@ -117,16 +118,48 @@ class MainFrame2Test {
 		assertTrue(window.isAlwaysOnTop());
 		Swing.edt(() -> window.setAlwaysOnTop(false));
 
-		// without primary and secondary items a new item window is refused with a message
-		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
-		Swing.answer(Swing.awaitOption());
-
 		// the date picked in the refresh dialog goes to the field view
 		Swing.later(() -> new RefreshAction(window, "").actionPerformed(null));
 		DateTimeDialog picker = Swing.await(DateTimeDialog.class);
 		Swing.edt(picker::dispose);
 		Swing.edt(() -> { });
 		assertEquals(picker.getDate(), window.getFieldPanel().getClock().getTime());
+	}
+
+	/** Opens a project in the home folder, as the launcher does before it opens the main window. */
+	static void openProject(Path home) throws Exception {
+		AppConfig2 config = AppConfig2.getInstance();
+		ProfileRegistry registry = new ProfileRegistry(config.getProfile(), config.getAppPath());
+		Path site = Files.createDirectories(home.resolve("site"));
+		Files.writeString(site.resolve("site.project"), "name=Site\n");
+		ConfigFile file = new AppContext().chooseConfigFile(Map.of(Launcher.VERSION_KEY, site.toString()), config, registry);
+		ProjectManager.open(file, config, registry);
+	}
+
+	@Test
+	void opensPrimaryAndSecondaryItemsAnItemWindowAndProcesses() throws Exception {
+		openProject(home);
+		// without primary and secondary items a new item window is refused with a message
+		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
+		Swing.answer(Swing.awaitOption());
+
+		choose(new OpenPrimaryFileAction(window, "", window), records("primary.bin", FieldKeys.primaryKey, "p"));
+		choose(new OpenSecondaryFileAction(window, "", window), records("secondary.bin", FieldKeys.secondaryKey, "s"));
+		assertEquals("p", window.getController().getPrimaryItems().get(0).get(FieldKeys.primaryKey));
+		assertEquals("s", window.getController().getSecondaryItems().get(0).get(FieldKeys.secondaryKey));
+
+		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
+		ItemDialog dialog = Swing.await(ItemDialog.class);
+		Swing.edt(dialog::dispose);
+
+		// processing shows the document's time range: the clock goes to its earliest time
+		Record timed = new Record();
+		timed.getValues().put(FieldKeys.valueKey, "5000");
+		Swing.edt(() -> {
+			window.getController().add(timed);
+			new ProcessAction(window, "").actionPerformed(null);
+		});
+		assertEquals(5000, window.getLibrary().getCalendar().getTimeInMillis());
 	}
 
 	@Test
@@ -183,5 +216,18 @@ class MainFrame2Test {
 			buttons(summary.getContentPane()).get(0).doClick();
 		});
 		assertTrue(!summary.isDisplayable()); // the checked entry was opened, which closes the summary
+	}
+
+	@Test
+	void theMainWindowIsTheHostOfTheViewerAndItsSettings() {
+		assertTrue(window.getAppContext().getHost() == window); // the parts find the main window as their Host
+		ViewerDockable viewer = new ViewerDockable(window.getAppContext().getHost(), 1, "");
+		int count = viewer.getLocalActionOffers().getDockActionCount();
+		bibliothek.gui.dock.action.actions.SimpleButtonAction settings = (bibliothek.gui.dock.action.actions.SimpleButtonAction) viewer
+				.getLocalActionOffers().getDockAction(count - 3); // before back and forward
+		Swing.later(() -> settings.action(viewer));
+		SettingsDialog dialog = Swing.await(SettingsDialog.class);
+		assertTrue(dialog.getProfile() == window);
+		Swing.edt(dialog::dispose);
 	}
 }
