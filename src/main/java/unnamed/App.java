@@ -131,34 +131,6 @@ public abstract class App {
 		}, true);
 	}
 
-	/** Copies the image of the document, as it shows on the screen, to the clipboard. */
-	public void takeScreenshot(Document2 document) {
-		if (document == null || !document.isShowing())
-			return;
-		try {
-			java.awt.image.BufferedImage image = new java.awt.Robot().createScreenCapture(
-					new java.awt.Rectangle(document.getLocationOnScreen(), document.getSize()));
-			java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.Transferable() {
-				@Override
-				public java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
-					return new java.awt.datatransfer.DataFlavor[] { java.awt.datatransfer.DataFlavor.imageFlavor };
-				}
-
-				@Override
-				public boolean isDataFlavorSupported(java.awt.datatransfer.DataFlavor flavor) {
-					return java.awt.datatransfer.DataFlavor.imageFlavor.equals(flavor);
-				}
-
-				@Override
-				public Object getTransferData(java.awt.datatransfer.DataFlavor flavor) {
-					return image;
-				}
-			}, null);
-		} catch (java.awt.AWTException e) {
-			Log.logger.error(e.getMessage());
-		}
-	}
-
 	/** Runs the action on each open document shown; with {@code includeHidden}, on the hidden ones too. */
 	public void forEachView(Consumer<Document2> action, boolean includeHidden) {
 		for (Document2 document : documents) {
@@ -358,6 +330,13 @@ public abstract class App {
 	public void unregisterDialog(java.awt.Window dialog) {
 	}
 
+	/** Opens the image editor on a picture of the document's view, to annotate and save it. */
+	public void takeScreenshot(Document2 document) {
+		if (document != null && document.getView() != null) {
+			new ImageEditorDialog(getDialog(), document, AppContext.getInstance()).setVisible(true);
+		}
+	}
+
 	/** Shows the project's folder in the file manager. */
 	public void showProject(Project project) {
 		try {
@@ -414,6 +393,10 @@ public abstract class App {
 	/** The viewer the user works in, if any. */
 	public static java.util.Optional<Viewer> getActiveViewer() {
 		return java.util.Optional.ofNullable(activeViewer);
+	}
+
+	public Viewer getViewer() {
+		return activeViewer;
 	}
 
 	public static void setActiveViewer(Viewer viewer) {

@@ -39,6 +39,11 @@ public interface Controller {
 
     /** Runs the item's command (an action of a viewer hands its click on to it). */
     void execute();
+    /** The name the item is shown under. */
+    String getLabel();
+
+    /** Whether the item can be changed in the tool's mode (for the viewer, where given). */
+    boolean supports(ToolMode mode, Object viewer);
 
     /** The description of the item (its title). */
     String getDescription();
