@@ -4,11 +4,12 @@ import annotations.NotNull;
 import annotations.Tag;
 
 import geometry.DoublePoint;
-import Geometry3.Matrix4;
+import c.Matrix4;
 import geometry.Point2;
 import geometry.Point3;
 import geom.Tuple;
 import Geometry3.Vector3;
+import Geometry3.Vector32;
 
 import java.awt.Color;
 import java.awt.Composite;
@@ -47,7 +48,7 @@ public class QuadSurface extends BaseShape {
     private double firstEdge;
     private double secondEdge;
     private List<Point2> pointList;
-    private Frame2 frame;
+    private MatrixHelper cornerFrame;
 
     public QuadSurface() {
         this.closed = true;
@@ -59,11 +60,11 @@ public class QuadSurface extends BaseShape {
         this.firstEdge = 0.0;
         this.secondEdge = 0.0;
         this.pointList = null;
-        this.frame = null;
+        this.cornerFrame = null;
     }
 
-    public QuadSurface(AppContext appContext, Document2 table) {
-        super(appContext, table);
+    public QuadSurface(App app, MapModel model) {
+        super(app, model);
         this.closed = true;
         this.layerCount = 1;
         this.bottomPoints = new ArrayList<Point3>();
@@ -73,27 +74,27 @@ public class QuadSurface extends BaseShape {
         this.firstEdge = 0.0;
         this.secondEdge = 0.0;
         this.pointList = null;
-        this.frame = null;
+        this.cornerFrame = null;
     }
 
     @Override
-    public void initialize(final AppContext appContext, final Document2 table) {
-        super.initialize(appContext, table);
+    public void loadFrom(final App app, final MapModel model) {
+        super.loadFrom(app, model);
     }
 
     @Override
-    public void readSettings(final ExportWriter writer) {
-        super.readSettings(writer);
-        if (this.recordState == null) {
+    public void initialize(final Extras context) {
+        super.initialize(context);
+        if (this.properties == null) {
             return;
         }
-        final String s = (String)this.recordState.get((Object)QuadSurface.stringTable[22]);
+        final String s = (String)this.properties.get((Object)QuadSurface.stringTable[22]);
         if (this.getName() == null || this.getName().isEmpty()) {
             this.setName(s, false);
         }
         this.name = s;
-        if (this.baseFrame != null) {
-            this.corners = this.baseFrame.sample(0.0, 0.0, 0.0, this.width, this.height);
+        if (this.sourceFrame != null) {
+            this.corners = this.sourceFrame.sample(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
             this.boundary = new PlaneBoundary(this.corners.get(0), this.corners.get(1), this.corners.get(2));
         }
     }
@@ -104,7 +105,7 @@ public class QuadSurface extends BaseShape {
         this.firstEdge = 0.0;
         this.secondEdge = 0.0;
         this.pointList = null;
-        this.frame = null;
+        this.cornerFrame = null;
         if (!this.hasPoints()) {
             return;
         }
@@ -122,35 +123,35 @@ public class QuadSurface extends BaseShape {
         n += 3;
         this.firstEdge = VectorMath.distance(this.pointList.get(0), this.pointList.get(1));
         this.secondEdge = VectorMath.distance(this.pointList.get(1), this.pointList.get(2));
-        this.frame = new Frame2();
+        this.cornerFrame = new MatrixHelper();
         final Vector3 axisX = new Vector3(this.pointList.get(1).x - this.pointList.get(0).x, this.pointList.get(1).y - this.pointList.get(0).y, this.pointList.get(1).z - this.pointList.get(0).z);
         axisX.normalize();
         final Vector3 edge = new Vector3(this.pointList.get(2).x - this.pointList.get(1).x, this.pointList.get(2).y - this.pointList.get(1).y, this.pointList.get(2).z - this.pointList.get(1).z);
         edge.normalize();
         // second axis: the edge direction made perpendicular to the first axis
         final Vector3 axisY = VectorMath.cross(VectorMath.cross(axisX, edge), axisX);
-        this.frame.setAxes(axisX, axisY, false, false);
-        this.frame.setOrigin((Tuple3d)VectorMath.subtract(new Point2(this.pointList.get(0)), new Point2(this.pointList.get(2))));
+        this.cornerFrame.setAxes(axisX, axisY, false, false);
+        this.cornerFrame.setOrigin((Tuple3d)VectorMath.subtract(new Point2(this.pointList.get(0)), new Point2(this.pointList.get(2))));
     }
 
     @Override
-    public PropertyMap getParameters() {
+    public PropertyMap createProperties() {
         final PropertyMap propertyMap = new PropertyMap();
-        addFrameProperties(propertyMap, -1, this.getKind(), this.baseFrame, this.width, this.height, this.localFrame, this.getTransform());
-        if (this.localFrame != null) {
-            this.localFrame.getRight();
-            this.localFrame.getUp();
-            final Vector3 v = this.localFrame.toWorldDirection(this.width, 0.0, 0.0);
-            final Vector3 v2 = this.localFrame.toWorldDirection(0.0, this.height, 0.0);
-            final double depthAt = this.baseFrame.depthAt(v.x, v.y, v.z);
-            final double depthAt2 = this.baseFrame.depthAt(v2.x, v2.y, v2.z);
+        fillProperties(propertyMap, -1, this.getKind(), this.sourceFrame, this.sizeX, this.sizeY, this.frame, this.getTransform());
+        if (this.frame != null) {
+            this.frame.getRight();
+            this.frame.getUp();
+            final Vector3 v = this.frame.toWorldDirection(this.sizeX, 0.0, 0.0);
+            final Vector3 v2 = this.frame.toWorldDirection(0.0, this.sizeY, 0.0);
+            final double depthAt = this.sourceFrame.depthAt(v.x, v.y, v.z);
+            final double depthAt2 = this.sourceFrame.depthAt(v2.x, v2.y, v2.z);
             propertyMap.put(AngleSpec.buildKey(QuadSurface.stringTable[113], -1, -1, false, false, false, false, false), depthAt);
             propertyMap.put(AngleSpec.buildKey(QuadSurface.stringTable[84], -1, -1, false, false, false, false, false), depthAt2);
         }
         if (QuadSurface.stringTable[25].equals(this.getKind())) {
             final BaseShape sibling = Settings3.findSibling(this);
             if (sibling != null && sibling instanceof QuadSurface && QuadSurface.stringTable[25].equals(sibling.getKind())) {
-                final PropertyMap merge = Merger.merge(this.baseFrame, ((QuadSurface)sibling).getCornerFrame(), this.localFrame, ((QuadSurface)sibling).getFrameAt(1), this.width, this.height, ((QuadSurface)sibling).getSpanX(), ((QuadSurface)sibling).getSpanY(), this.getTransform());
+                final PropertyMap merge = Merger.merge(this.sourceFrame, ((QuadSurface)sibling).getCornerFrame(), this.frame, ((QuadSurface)sibling).getFrameAt(1), this.sizeX, this.sizeY, ((QuadSurface)sibling).getSpanX(), ((QuadSurface)sibling).getSpanY(), this.getTransform());
                 if (merge != null) {
                     propertyMap.putAll(merge);
                 }
@@ -164,11 +165,11 @@ public class QuadSurface extends BaseShape {
         if (!this.isPlanar()) {
             return (this.getEdgeState() == 0) ? 1 : -1;
         }
-        return SizeCheck.fits(this.width, this.height, this.firstEdge, this.secondEdge, Settings3.defaultEpsilon, null) ? 1 : 0;
+        return SizeCheck.fits(this.sizeX, this.sizeY, this.firstEdge, this.secondEdge, Settings3.defaultEpsilon, null) ? 1 : 0;
     }
 
     @Override
-    public void alignCorners(final Frame2 frame, final double n, final double n2) {
+    public void alignCorners(final MatrixHelper frame, final double n, final double n2) {
         if (this.corners.size() != 4) {
             return;
         }
@@ -217,10 +218,10 @@ public class QuadSurface extends BaseShape {
             this.vertices.add(sample.get((n7 + n3) % 4));
         }
         this.layerCount = 1;
-        this.updateGeometry();
+        this.rebuildGeometry();
         this.cachedSnapshot = this.snapshotSource;
         this.fromVertices = true;
-        this.markModified(true);
+        this.markChanged(true);
     }
 
     @Override
@@ -234,16 +235,16 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public boolean isEditable(final AxisGizmo axisGizmo, final Appearance2 appearance2) {
+    public boolean canSelect(final AxisGizmo axisGizmo, final Appearance2 appearance2) {
         return !this.isLocked();
     }
 
     @Override
-    public boolean onDrag(final AxisGizmo axisGizmo, final Appearance2 appearance2, final ActionEvent2 actionEvent2, final int n, final int n2, final Point2 point2, final boolean b, final Project3 project3) {
+    public boolean handleDrag(final AxisGizmo axisGizmo, final Appearance2 appearance2, final Label actionEvent2, final int n, final int n2, final Vector32 point2, final boolean b, final DataRow project3) {
         final RenderSetup renderSetup = new RenderSetup(appearance2);
         final int mode = renderSetup.mode;
-        final Frame2 localFrame = renderSetup.isCustom() ? renderSetup.resolveFor(this) : this.localFrame;
-        final PickRay pickRay = new PickRay(appearance2, new DoublePoint(n, n2), new DoublePoint(actionEvent2.screenX, actionEvent2.screenY), this.getTransform());
+        final MatrixHelper localFrame = renderSetup.isCustom() ? renderSetup.resolveFor(this) : this.frame;
+        final PickRay pickRay = new PickRay(appearance2, new DoublePoint(n, n2), new DoublePoint(actionEvent2.posX, actionEvent2.posY), this.getTransform());
         final Point2 near = pickRay.getNear();
         final Point2 far = pickRay.getFar();
         final List<Point3> vertices = this.vertices;
@@ -265,19 +266,19 @@ public class QuadSurface extends BaseShape {
             }
         }
         if (b3) {
-            this.notifyChanged();
-            this.refresh();
-            this.updateGeometry();
+            this.notifyListeners();
+            this.refreshView();
+            this.rebuildGeometry();
         }
         return b3;
     }
 
     @Override
-    public void updateGeometry() {
-        super.updateGeometry();
+    public void rebuildGeometry() {
+        super.rebuildGeometry();
         this.bottomPoints.clear();
         this.basePoints.clear();
-        this.localFrame = null;
+        this.frame = null;
         final double n = this.getUnitLength() * this.layerCount;
         if (this.vertices != null && this.vertices.size() > 3) {
             final List<Point3> list = new ArrayList<Point3>();
@@ -287,7 +288,7 @@ public class QuadSurface extends BaseShape {
             final PrincipalFrame plane = PlaneFitter.fitPrincipalFrame(list, null);
             final Vector3 fit = plane.axes[plane.minIndex];
             final Tuple normal = (fit != null) ? new Tuple(fit) : null;
-            if (VectorMath.dot(normal, this.baseFrame.getForward()) < 0.0f) {
+            if (VectorMath.dot(normal, this.sourceFrame.getForward()) < 0.0f) {
                 normal.negate();
             }
             final Tuple direction = VectorMath.direction(this.vertexAt(0), this.vertexAt(1));
@@ -298,17 +299,17 @@ public class QuadSurface extends BaseShape {
             for (int n3 = 0; n3 < 4; ++n3) {
                 this.basePoints.add(new Point3(this.vertexAt(n3).x, this.vertexAt(n3).y, this.vertexAt(n3).z));
             }
-            this.localFrame = null;
+            this.frame = null;
             if (direction != null && direction2 != null) {
-                final Tuple right = this.baseFrame.getRight();
-                final Tuple up = this.baseFrame.getUp();
+                final Tuple right = this.sourceFrame.getRight();
+                final Tuple up = this.sourceFrame.getUp();
                 if (VectorMath.dot(direction, right) < 0.0f || VectorMath.dot(direction2, up) < 0.0f) {
                     direction.negate();
                     direction2.negate();
                 }
-                this.localFrame = new Frame2();
-                this.localFrame.setAxes(direction, direction2, false, false);
-                this.localFrame.setOrigin((Tuple3f)VectorMath.midpoint(this.vertexAt(0), this.vertexAt(2)));
+                this.frame = new MatrixHelper();
+                this.frame.setAxes(direction, direction2, false, false);
+                this.frame.setOrigin((Tuple3f)VectorMath.midpoint(this.vertexAt(0), this.vertexAt(2)));
             }
             double minX = Double.POSITIVE_INFINITY;
             double minY = Double.POSITIVE_INFINITY;
@@ -317,7 +318,7 @@ public class QuadSurface extends BaseShape {
             double maxY = Double.NEGATIVE_INFINITY;
             double maxZ = Double.NEGATIVE_INFINITY;
             for (final Point3 point3 : this.vertices) {
-                final Point3 localPoint = this.localFrame.toLocal(point3);
+                final Point3 localPoint = this.frame.toLocal(point3);
                 if (localPoint.x < minX) {
                     minX = localPoint.x;
                 }
@@ -343,7 +344,7 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public void addToScene(final BranchGroup branchGroup, final Appearance2 appearance2, final SceneOptions options) {
+    public void render(final BranchGroup branchGroup, final Appearance2 appearance2, final NodeResult options) {
         this.addToSceneWithOptions(branchGroup, appearance2, Settings3.showCorners, true, true, true, false, false, true);
         this.renderHandles(branchGroup, appearance2);
     }
@@ -352,7 +353,7 @@ public class QuadSurface extends BaseShape {
         final boolean b7 = !b4 && this.isMeasured();
         final boolean b8 = !b4 && this.isHighlighted();
         final String s = (!b5 && appearance2 != null) ? this.resolveKey(appearance2.getViewName()) : "";
-        return renderQuad(group, this.baseFrame, this.localFrame, this.width, this.height, this.depth, this.width, this.height, this.depth, appearance2, renderTriangulation, b, b2, b3, this.getStyle(), s, b6, b7, b8, this.getLabelMode(true), this.getColor(), this.getSelectedIndex(), this.getKind(), this.layerCount);
+        return renderQuad(group, this.sourceFrame, this.frame, this.sizeX, this.sizeY, this.depth, this.sizeX, this.sizeY, this.depth, appearance2, renderTriangulation, b, b2, b3, this.getStyle(), s, b6, b7, b8, this.getLabelMode(true), this.getColor(), this.getSelectedIndex(), this.getKind(), this.layerCount);
     }
 
     @Override
@@ -378,37 +379,37 @@ public class QuadSurface extends BaseShape {
             }
             PolylineRenderer.draw(group, this.corners, this.getColor(), s2, true, false, 0.0f, b, appearance2, measured, highlighted, key);
             final double size = 0.3 * Math.min(this.getSpanX(), this.getSpanY());
-            drawLabels(group, appearance2, this.baseFrame, size, this.layerCount, QuadSurface.stringTable[70], this.getColor(), measured, highlighted, this.resolveKey(appearance2.getViewName()));
+            drawLabels(group, appearance2, this.sourceFrame, size, this.layerCount, QuadSurface.stringTable[70], this.getColor(), measured, highlighted, this.resolveKey(appearance2.getViewName()));
         }
         this.renderHandles(group, appearance2);
     }
 
     private Point2 getCornerAt(final int n) {
-        if (this.localFrame == null) {
+        if (this.frame == null) {
             return null;
         }
         if (n == 0) {
-            return this.localFrame.toWorld(-0.5 * this.width, -0.5 * this.height, 0.0);
+            return this.frame.toWorld(-0.5 * this.sizeX, -0.5 * this.sizeY, 0.0);
         }
         if (n == 1) {
-            return this.localFrame.toWorld(0.5 * this.width, -0.5 * this.height, 0.0);
+            return this.frame.toWorld(0.5 * this.sizeX, -0.5 * this.sizeY, 0.0);
         }
         if (n == 2) {
-            return this.localFrame.toWorld(0.5 * this.width, 0.5 * this.height, 0.0);
+            return this.frame.toWorld(0.5 * this.sizeX, 0.5 * this.sizeY, 0.0);
         }
         if (n == 3) {
-            return this.localFrame.toWorld(-0.5 * this.width, 0.5 * this.height, 0.0);
+            return this.frame.toWorld(-0.5 * this.sizeX, 0.5 * this.sizeY, 0.0);
         }
         return null;
     }
 
     @Override
-    public void paintHandles(final Appearance2 appearance2, final Graphics2D graphics2D) {
+    public void paintOverlay(final Appearance2 appearance2, final Graphics2D graphics2D) {
         final App2 instance = App2.currentApp();
         final Color selectionColor = Appearance2.getColor(Selection2.SELECTED_VERTEX, "", this.getColor(), null, appearance2);
         final AxisGizmo instance2 = AxisGizmo.getInstance();
         final List<Point2> points = this.toPoints(this.vertices);
-        if (CollectionUtil.isEmpty((Collection)points) || this.baseFrame == null) {
+        if (CollectionUtil.isEmpty((Collection)points) || this.sourceFrame == null) {
             this.paintBase(appearance2, graphics2D);
             return;
         }
@@ -439,32 +440,32 @@ public class QuadSurface extends BaseShape {
                         if (this.getPickedIndex() != -1) {
                             LineDrawer.drawSegment(this.getVertex(this.getPickedIndex()), null, instance.getLineWidth(), this.getSelectionColor(Selection2.SELECTED), appearance2, graphics2D);
                         }
-                        if (this.baseFrame != null && Settings3.showCorners) {
+                        if (this.sourceFrame != null && Settings3.showCorners) {
                             for (int k = 0; k < this.vertices.size(); ++k) {
                                 if (!paired || k == 0 || k == 1) {
                                     final Point2 w13 = this.getCornerAt(k);
                                     final Point3 point3 = this.corners.get(k);
-                                    final Point2 w14 = this.baseFrame.toLocal(w13);
-                                    final Point2 w15 = this.baseFrame.toWorld(w14.x, w14.y, 0.0);
-                                    this.drawLine(new Point3(w15), point3, this.baseFrame, appearance2, graphics2D, Color.cyan);
+                                    final Point2 w14 = this.sourceFrame.toLocal(w13);
+                                    final Point2 w15 = this.sourceFrame.toWorld(w14.x, w14.y, 0.0);
+                                    this.drawLine(new Point3(w15), point3, this.sourceFrame, appearance2, graphics2D, Color.cyan);
                                 }
                             }
                             if (this.corners != null && this.fromVertices && this.vertices.size() > 2 && !paired) {
                                 final Point3 midpoint = VectorMath.midpoint(this.vertices.get(0), this.vertices.get(2));
                                 final Point3 midpoint2 = VectorMath.midpoint(this.corners.get(0), this.corners.get(2));
-                                final Point2 w16 = this.baseFrame.toLocal(new Point2(midpoint));
-                                final Point2 w17 = this.baseFrame.toWorld(w16.x, w16.y, 0.0);
-                                this.drawLine(new Point3(w17), midpoint2, this.baseFrame, appearance2, graphics2D, Color.cyan);
+                                final Point2 w16 = this.sourceFrame.toLocal(new Point2(midpoint));
+                                final Point2 w17 = this.sourceFrame.toWorld(w16.x, w16.y, 0.0);
+                                this.drawLine(new Point3(w17), midpoint2, this.sourceFrame, appearance2, graphics2D, Color.cyan);
                             }
                         }
                     }
                     break;
                 }
                 case 2: {
-                    if (instance2.showLabels || this.baseFrame == null || !Settings3.showCorners) {
+                    if (instance2.showLabels || this.sourceFrame == null || !Settings3.showCorners) {
                         break;
                     }
-                    final Bounds fromFrame = Bounds.fromFrame(this.localFrame, this.baseFrame, this.width, this.height);
+                    final Bounds fromFrame = Bounds.fromFrame(this.frame, this.sourceFrame, this.sizeX, this.sizeY);
                     if (!Bounds.isValid(fromFrame)) {
                         break;
                     }
@@ -475,26 +476,26 @@ public class QuadSurface extends BaseShape {
                     final double y2 = fromFrame.getMax().y;
                     final double z2 = fromFrame.getMax().z;
                     if (!paired) {
-                        final Point2 w5 = this.baseFrame.toWorld(x, y, z);
-                        final Point2 w6 = this.baseFrame.toWorld(x, y, z2);
-                        this.drawLine(new Point3(w5), new Point3(w6), this.baseFrame, appearance2, graphics2D, Color.cyan);
-                        final Point2 w7 = this.baseFrame.toWorld(x, y2, z);
-                        final Point2 w8 = this.baseFrame.toWorld(x, y2, z2);
-                        this.drawLine(new Point3(w7), new Point3(w8), this.baseFrame, appearance2, graphics2D, Color.cyan);
-                        final Point2 w9 = this.baseFrame.toWorld(x2, y2, z);
-                        final Point2 w10 = this.baseFrame.toWorld(x2, y2, z2);
-                        this.drawLine(new Point3(w9), new Point3(w10), this.baseFrame, appearance2, graphics2D, Color.cyan);
-                        final Point2 w11 = this.baseFrame.toWorld(x2, y, z);
-                        final Point2 w12 = this.baseFrame.toWorld(x2, y, z2);
-                        this.drawLine(new Point3(w11), new Point3(w12), this.baseFrame, appearance2, graphics2D, Color.cyan);
+                        final Point2 w5 = this.sourceFrame.toWorld(x, y, z);
+                        final Point2 w6 = this.sourceFrame.toWorld(x, y, z2);
+                        this.drawLine(new Point3(w5), new Point3(w6), this.sourceFrame, appearance2, graphics2D, Color.cyan);
+                        final Point2 w7 = this.sourceFrame.toWorld(x, y2, z);
+                        final Point2 w8 = this.sourceFrame.toWorld(x, y2, z2);
+                        this.drawLine(new Point3(w7), new Point3(w8), this.sourceFrame, appearance2, graphics2D, Color.cyan);
+                        final Point2 w9 = this.sourceFrame.toWorld(x2, y2, z);
+                        final Point2 w10 = this.sourceFrame.toWorld(x2, y2, z2);
+                        this.drawLine(new Point3(w9), new Point3(w10), this.sourceFrame, appearance2, graphics2D, Color.cyan);
+                        final Point2 w11 = this.sourceFrame.toWorld(x2, y, z);
+                        final Point2 w12 = this.sourceFrame.toWorld(x2, y, z2);
+                        this.drawLine(new Point3(w11), new Point3(w12), this.sourceFrame, appearance2, graphics2D, Color.cyan);
                     }
                     else {
-                        final Point2 w = this.baseFrame.toWorld(x, y, z);
-                        final Point2 w2 = this.baseFrame.toWorld(x, y, z2);
-                        this.drawLine(new Point3(w), new Point3(w2), this.baseFrame, appearance2, graphics2D, Color.cyan);
-                        final Point2 w3 = this.baseFrame.toWorld(x2, y2, z);
-                        final Point2 w4 = this.baseFrame.toWorld(x2, y2, z2);
-                        this.drawLine(new Point3(w3), new Point3(w4), this.baseFrame, appearance2, graphics2D, Color.cyan);
+                        final Point2 w = this.sourceFrame.toWorld(x, y, z);
+                        final Point2 w2 = this.sourceFrame.toWorld(x, y, z2);
+                        this.drawLine(new Point3(w), new Point3(w2), this.sourceFrame, appearance2, graphics2D, Color.cyan);
+                        final Point2 w3 = this.sourceFrame.toWorld(x2, y2, z);
+                        final Point2 w4 = this.sourceFrame.toWorld(x2, y2, z2);
+                        this.drawLine(new Point3(w3), new Point3(w4), this.sourceFrame, appearance2, graphics2D, Color.cyan);
                     }
                     break;
                 }
@@ -527,16 +528,16 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public List<String> getDescriptionLines() {
-        final List<String> descriptionLines = super.getDescriptionLines();
+    public List<String> getInfoLines() {
+        final List<String> descriptionLines = super.getInfoLines();
         descriptionLines.add(QuadSurface.stringTable[18] + this.layerCount);
         descriptionLines.add(QuadSurface.stringTable[96] + (this.closed ? "" : ""));
         return descriptionLines;
     }
 
     @Override
-    public void readFromLines(final List<String> list, final MapStatus mapStatus) {
-        super.readFromLines(list, mapStatus);
+    public void parseLines(final List<String> list, final Session2 session) {
+        super.parseLines(list, session);
         this.closed = true;
         for (final String line : list) {
             final String[] split = line.split(QuadSurface.stringTable[110]);
@@ -563,8 +564,8 @@ public class QuadSurface extends BaseShape {
                 }
             }
         }
-        this.readSettings(null);
-        this.updateGeometry();
+        this.initialize((Extras) null);
+        this.rebuildGeometry();
         this.parseCorners();
     }
 
@@ -574,9 +575,9 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public double evaluateDistance(final double n, final double n2, final double n3) {
+    public double distanceFrom(final double n, final double n2, final double n3) {
         if (this.fromVertices) {
-            return super.evaluateDistance(n, n2, n3);
+            return super.distanceFrom(n, n2, n3);
         }
         if (this.boundary != null && this.boundary.isReady()) {
             return this.boundary.distanceTo(n, n2, n3);
@@ -593,11 +594,11 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public List<Point2> getCornerPointsAs(final Point2 point2) {
+    public List<Vector32> getNearestPoints(final Vector32 point2) {
         if (this.fromVertices) {
-            return super.getCornerPointsAs(point2);
+            return super.getNearestPoints(point2);
         }
-        final ArrayList<Point2> list = new ArrayList<Point2>();
+        final ArrayList<Vector32> list = new ArrayList<Vector32>();
         for (final Point3 point3 : this.corners) {
             list.add(new Point2(point3));
         }
@@ -618,44 +619,44 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public int getTypeRank() {
-        final int matchIndex = this.matchIndex(AngleSpec.toKey(QuadSurface.stringTable[76]));
+    public int getMatchLevel() {
+        final int matchIndex = this.matchKey(AngleSpec.of(QuadSurface.stringTable[76]));
         if (matchIndex != 1) {
             return matchIndex;
         }
-        final int matchIndex2 = this.matchIndex(AngleSpec.toKey(QuadSurface.stringTable[65]));
+        final int matchIndex2 = this.matchKey(AngleSpec.of(QuadSurface.stringTable[65]));
         if (matchIndex2 != 1) {
             return matchIndex2;
         }
-        final int matchIndex3 = this.matchIndex(AngleSpec.toKey(QuadSurface.stringTable[73]));
+        final int matchIndex3 = this.matchKey(AngleSpec.of(QuadSurface.stringTable[73]));
         if (matchIndex3 != 1) {
             return matchIndex3;
         }
-        final int matchIndex4 = this.matchIndex(AngleSpec.toKey(QuadSurface.stringTable[17]));
+        final int matchIndex4 = this.matchKey(AngleSpec.of(QuadSurface.stringTable[17]));
         if (matchIndex4 != 1) {
             return matchIndex4;
         }
-        final int matchIndex5 = this.matchIndex(AngleSpec.toKey(QuadSurface.stringTable[117]));
+        final int matchIndex5 = this.matchKey(AngleSpec.of(QuadSurface.stringTable[117]));
         if (matchIndex5 != 1) {
             return matchIndex5;
         }
-        final int matchIndex6 = this.matchIndex(AngleSpec.toKey(QuadSurface.stringTable[102]));
+        final int matchIndex6 = this.matchKey(AngleSpec.of(QuadSurface.stringTable[102]));
         if (matchIndex6 != 1) {
             return matchIndex6;
         }
-        final int matchIndex7 = this.matchIndex(AngleSpec.toKey(QuadSurface.stringTable[8]));
+        final int matchIndex7 = this.matchKey(AngleSpec.of(QuadSurface.stringTable[8]));
         if (matchIndex7 != 1) {
             return matchIndex7;
         }
-        final int matchIndex8 = this.matchIndex(AngleSpec.toKey(QuadSurface.stringTable[67]));
+        final int matchIndex8 = this.matchKey(AngleSpec.of(QuadSurface.stringTable[67]));
         if (matchIndex8 != 1) {
             return matchIndex8;
         }
-        final int matchIndex9 = this.matchIndex(AngleSpec.toKey(QuadSurface.stringTable[30]));
+        final int matchIndex9 = this.matchKey(AngleSpec.of(QuadSurface.stringTable[30]));
         if (matchIndex9 != 1) {
             return matchIndex9;
         }
-        final int matchIndex10 = this.matchIndex(AngleSpec.toKey(QuadSurface.stringTable[57]));
+        final int matchIndex10 = this.matchKey(AngleSpec.of(QuadSurface.stringTable[57]));
         if (matchIndex10 != 1) {
             return matchIndex10;
         }
@@ -664,7 +665,7 @@ public class QuadSurface extends BaseShape {
 
     @Tag
     @Override
-    public String getDisplayTitle() {
+    public String getTitle() {
         final String kind = this.getKind();
         switch (kind.hashCode()) {
             case 2507666: {
@@ -680,7 +681,7 @@ public class QuadSurface extends BaseShape {
                 break;
             }
         }
-        return super.getDisplayTitle();
+        return super.getTitle();
     }
 
     @Tag
@@ -705,9 +706,9 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public PropertyMap addProperties(final String s, final PropertyMap propertyMap) {
-        final PropertyMap addProperties = super.addProperties(s, propertyMap);
-        final ProjectionSettings viewSettings = (ProjectionSettings)addProperties.get((Object)QuadSurface.stringTable[45]);
+    public PropertyMap populateProperties(final String s, final PropertyMap propertyMap) {
+        final PropertyMap populateProperties = super.populateProperties(s, propertyMap);
+        final ProjectionSettings viewSettings = (ProjectionSettings)populateProperties.get((Object)QuadSurface.stringTable[45]);
         if (this.getKind().equals(QuadSurface.stringTable[25])) {
             viewSettings.setScaleX(Settings3.pairedScaleX);
             viewSettings.setScaleY(Settings3.pairedScaleY);
@@ -722,7 +723,7 @@ public class QuadSurface extends BaseShape {
             viewSettings.gridStep = Settings3.pairedGridStep;
             viewSettings.gridColor = Settings3.pairedGridColor;
             viewSettings.gridWidth = Settings3.pairedGridWidth;
-            return addProperties;
+            return populateProperties;
         }
         viewSettings.setOffsetX(Settings3.singleOffsetX);
         viewSettings.setOffsetY(Settings3.singleOffsetY);
@@ -734,14 +735,14 @@ public class QuadSurface extends BaseShape {
             if (allByName != null) {
                 // widen the scale to cover every aligned shape of the group
                 boolean b2 = true;
-                final Frame2 baseFrame = this.baseFrame;
-                final Bounds bounds = new Bounds(baseFrame);
+                final MatrixHelper sourceFrame = this.sourceFrame;
+                final Bounds bounds = new Bounds(sourceFrame);
                 for (final BaseShape shape : allByName) {
                     if (!(shape instanceof QuadSurface)) {
                         b2 = false;
                         break;
                     }
-                    if (shape == this || ((QuadSurface)shape).getCornerFrame().isAlignedWith(baseFrame, Settings3.angleTolerance, 0.05)) {
+                    if (shape == this || ((QuadSurface)shape).getCornerFrame().isAlignedWith(sourceFrame, Settings3.angleTolerance, 0.05)) {
                         bounds.include(((QuadSurface)shape).getCorners());
                         continue;
                     }
@@ -751,8 +752,8 @@ public class QuadSurface extends BaseShape {
                 if (b2 && bounds.isEmpty()) {
                     final double n = 2.0 * bounds.getWidth();
                     final double n2 = 2.0 * bounds.getHeight();
-                    viewSettings.setScaleX(Math.max(n / this.width, Settings3.singleScaleX));
-                    viewSettings.setScaleY(Math.max(n2 / this.height, Settings3.singleScaleY));
+                    viewSettings.setScaleX(Math.max(n / this.sizeX, Settings3.singleScaleX));
+                    viewSettings.setScaleY(Math.max(n2 / this.sizeY, Settings3.singleScaleY));
                 }
             }
         }
@@ -765,15 +766,15 @@ public class QuadSurface extends BaseShape {
         viewSettings.gridStep = Settings3.singleGridStep;
         viewSettings.gridColor = Settings3.singleGridColor;
         viewSettings.gridWidth = Settings3.singleGridWidth;
-        return addProperties;
+        return populateProperties;
     }
 
     @Override
-    public boolean tryAlignFrame() {
+    public boolean reloadFrame() {
         if (this.corners.size() != 4) {
             return false;
         }
-        final Frame2 frame = this.createFrame();
+        final MatrixHelper frame = this.createFrame();
         if (frame == null) {
             return false;
         }
@@ -821,14 +822,14 @@ public class QuadSurface extends BaseShape {
         }
         this.layerCount = 1;
         this.fromVertices = true;
-        this.updateGeometry();
+        this.rebuildGeometry();
         this.cachedSnapshot = this.snapshotSource;
-        this.markModified(true);
+        this.markChanged(true);
         return true;
     }
 
     @Override
-    public int getPickedVertexIndex(final int n, final int n2, final Appearance2 appearance2, final Point2 point2, final double n3) {
+    public int hitTest(final int n, final int n2, final Appearance2 appearance2, final Vector32 point2, final double n3) {
         if (CollectionUtil.isEmpty((Collection)this.vertices)) {
             return -1;
         }
@@ -844,8 +845,8 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public PropertyMap getSnapshot() {
-        final PropertyMap snapshot = super.getSnapshot();
+    public PropertyMap copyState() {
+        final PropertyMap snapshot = super.copyState();
         if (this.vertices == null) {
             return snapshot;
         }
@@ -858,7 +859,7 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public void applyTransform(final Attributes attributes, final Matrix4 matrix4) {
+    public void applyTransform(final ItemState attributes, final Matrix4 matrix4) {
         if (matrix4 == null || attributes == null) {
             return;
         }
@@ -872,24 +873,24 @@ public class QuadSurface extends BaseShape {
             matrix4.transform(point4);
             this.vertices.get(i).set(point4);
         }
-        this.refresh();
-        this.updateGeometry();
-        this.notifyChanged();
+        this.refreshView();
+        this.rebuildGeometry();
+        this.notifyListeners();
     }
 
     @Override
-    public boolean hasFrame() {
-        return this.baseFrame != null;
+    public boolean hasSourceFrame() {
+        return this.sourceFrame != null;
     }
 
     @Override
-    public Frame2 getFrame() {
-        return this.baseFrame;
+    public MatrixHelper getSourceFrame() {
+        return this.sourceFrame;
     }
 
     @Override
-    public void writeState(@NotNull final ExportContext exportContext) {
-        super.writeState(exportContext);
+    public void writeExternal(@NotNull final ExportContext exportContext) {
+        super.writeExternal(exportContext);
         try {
             exportContext.getOutput().writeInt(this.layerCount);
             exportContext.getOutput().writeBoolean(this.closed);
@@ -900,8 +901,8 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public boolean readState(final DataInputStream dataInputStream, final String s, final String s2) {
-        super.readState(dataInputStream, s, s2);
+    public boolean readExternal(final DataInputStream dataInputStream, final String s, final String s2) {
+        super.readExternal(dataInputStream, s, s2);
         String version;
         if (s != null) {
             version = s;
@@ -913,8 +914,8 @@ public class QuadSurface extends BaseShape {
         try {
             this.layerCount = dataInputStream.readInt();
             this.closed = dataInputStream.readBoolean();
-            this.readSettings(null);
-            this.updateGeometry();
+            this.initialize((Extras) null);
+            this.rebuildGeometry();
             this.parseCorners();
             return true;
         }
@@ -925,8 +926,8 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public Map<Key, String> getKeyNameMap() {
-        final Map<Key, String> keyNameMap = super.getKeyNameMap();
+    public Map<AttributeKey, String> getAttributeNames() {
+        final Map<AttributeKey, String> keyNameMap = super.getAttributeNames();
         keyNameMap.put(CenterAxis.CENTER_X, QuadSurface.stringTable[27]);
         keyNameMap.put(CenterAxis.CENTER_Y, QuadSurface.stringTable[20]);
         keyNameMap.put(CenterAxis.CENTER_Z, QuadSurface.stringTable[106]);
@@ -946,9 +947,9 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public Map<Key, String> getKeyValueMap() {
-        final Map<Key, String> keyValueMap = super.getKeyValueMap();
-        final Frame2 frameAt = this.getFrameAt(1);
+    public Map<AttributeKey, String> getAttributeValues() {
+        final Map<AttributeKey, String> keyValueMap = super.getAttributeValues();
+        final MatrixHelper frameAt = this.getFrameAt(1);
         if (frameAt != null) {
             final Point3 center = frameAt.getCenter();
             final Point2 transformPoint = this.getTransform().transformPoint(center, true);
@@ -970,15 +971,15 @@ public class QuadSurface extends BaseShape {
             ReportExporter.putFormatted(FrameKey.DIR_Z_X, transformVector3.x, keyValueMap);
             ReportExporter.putFormatted(FrameKey.DIR_Z_Y, transformVector3.y, keyValueMap);
             ReportExporter.putFormatted(FrameKey.DIR_Z_Z, transformVector3.z, keyValueMap);
-            ReportExporter.putFormatted(FrameKey.WIDTH, this.width, keyValueMap);
-            ReportExporter.putFormatted(FrameKey.HEIGHT, this.height, keyValueMap);
+            ReportExporter.putFormatted(FrameKey.WIDTH, this.sizeX, keyValueMap);
+            ReportExporter.putFormatted(FrameKey.HEIGHT, this.sizeY, keyValueMap);
             ReportExporter.putFormatted(FrameKey.DEPTH, this.maxDepth, keyValueMap);
         }
         return keyValueMap;
     }
 
     @Override
-    public boolean buildFromImage() {
+    public boolean trySnapToSeed() {
         final String kind = this.getKind();
         if (!QuadSurface.stringTable[28].equals(kind) && !QuadSurface.stringTable[25].equals(kind)) {
             return false;
@@ -986,14 +987,14 @@ public class QuadSurface extends BaseShape {
         if (!this.isEditableFlag()) {
             return false;
         }
-        if (this.localFrame == null) {
+        if (this.frame == null) {
             return false;
         }
         final ImageSource imageSource = this.getImageSource();
         if (imageSource == null) {
             return false;
         }
-        final Frame2 frame = this.createFrame();
+        final MatrixHelper frame = this.createFrame();
         BufferedImage read = null;
         final String path = imageSource.path;
         if (path != null) {
@@ -1008,13 +1009,13 @@ public class QuadSurface extends BaseShape {
             return false;
         }
         final int imageWidth = read.getWidth();
-        final boolean mapping = createMapping(read, imageSource.pixelSize / imageWidth, frame, this.localFrame, this.vertices, this.width, this.height, kind);
+        final boolean mapping = createMapping(read, imageSource.pixelSize / imageWidth, frame, this.frame, this.vertices, this.sizeX, this.sizeY, kind);
         if (!mapping) {
             return false;
         }
         if (this.pointList != null && this.stateRecord != null && this.getEdgeState() == 1) {
-            final Point2 originPoint = this.localFrame.getOriginPoint();
-            final Vector3 axisA = this.localFrame.getAxisA();
+            final Point2 originPoint = this.frame.getOriginPoint();
+            final Vector3 axisA = this.frame.getAxisA();
             final Vector3 axisA2 = frame.getAxisA();
             final List<Point3> list = new ArrayList<Point3>();
             for (final Point2 point5 : this.pointList) {
@@ -1043,12 +1044,12 @@ public class QuadSurface extends BaseShape {
             this.stateRecord.put((Object)QuadSurface.stringTable[92], (Object)string);
             this.parseCorners();
         }
-        this.refresh();
-        this.updateGeometry();
+        this.refreshView();
+        this.rebuildGeometry();
         return true;
     }
 
-    private static boolean createMapping(final BufferedImage bufferedImage, final double n, final Frame2 frame2, final Frame2 frame3, final List<Point3> list, final double n2, final double n3, final String s) {
+    private static boolean createMapping(final BufferedImage bufferedImage, final double n, final MatrixHelper frame2, final MatrixHelper frame3, final List<Point3> list, final double n2, final double n3, final String s) {
         if (frame3 != null && frame2 != null && list != null && bufferedImage != null) {
             DoublePoint doublePoint;
             DoublePoint doublePoint2;
@@ -1082,7 +1083,7 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public String getSizeLabel() {
+    public String getSummary() {
         final String typeName = this.getTypeName();
         switch (typeName.hashCode()) {
             case 2507666: {
@@ -1093,11 +1094,11 @@ public class QuadSurface extends BaseShape {
             }
             case 93087508: {
                 if (typeName.equals(QuadSurface.stringTable[28])) {
-                    if (this.width == this.height) {
-                        final int n = (int)Math.max(this.width * 1000.0, this.height * 1000.0);
+                    if (this.sizeX == this.sizeY) {
+                        final int n = (int)Math.max(this.sizeX * 1000.0, this.sizeY * 1000.0);
                         return "" + String.valueOf(n);
                     }
-                    final int n2 = (int)Math.min(this.width * 1000.0, this.height * 1000.0);
+                    final int n2 = (int)Math.min(this.sizeX * 1000.0, this.sizeY * 1000.0);
                     return QuadSurface.stringTable[63] + String.valueOf(n2);
                 }
                 break;
@@ -1113,7 +1114,7 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public String getOrientationLabel() {
+    public String getAxisLabel() {
         final Vector3 normal = this.getNormal();
         if (normal == null) {
             return "";
@@ -1128,32 +1129,32 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public Stream<Key> getEnumStream() {
-        return Stream.concat(super.getEnumStream(), (Stream<? extends Key>)Stream.of(FrameKey.values()));
+    public Stream<AttributeKey> getAttributeKeys() {
+        return Stream.concat(super.getAttributeKeys(), (Stream<? extends AttributeKey>)Stream.of(FrameKey.values()));
     }
 
     @Override
-    public Object getProperty(final Key key) {
+    public Object getAttribute(final AttributeKey key) {
         final FrameKey frameKey = key.as(FrameKey.class);
         if (frameKey == null) {
-            return super.getProperty(key);
+            return super.getAttribute(key);
         }
         Log.logger.error(QuadSurface.stringTable[109] + this.getClass().getSimpleName() + QuadSurface.stringTable[9] + key + "");
         return null;
     }
 
     @Override
-    public boolean setProperty(final Key key, final Object o, final boolean b) {
+    public boolean setAttribute(final AttributeKey key, final Object o, final boolean b) {
         final FrameKey frameKey = key.as(FrameKey.class);
         if (frameKey == null) {
-            return super.setProperty(key, o, b);
+            return super.setAttribute(key, o, b);
         }
         Log.logger.error(QuadSurface.stringTable[56] + this.getClass().getSimpleName() + QuadSurface.stringTable[42] + key + "");
         return false;
     }
 
     @Override
-    public List<Pair<String, String>> getReportEntries(final String s) {
+    public List<Pair<String, String>> getInfoPairs(final String s) {
         final ArrayList<Pair<String, String>> list = new ArrayList<Pair<String, String>>();
         list.add(new Pair<String, String>(QuadSurface.stringTable[14], this.getCaption()));
         final ArrayList<String> list2 = new ArrayList<String>();
@@ -1170,13 +1171,13 @@ public class QuadSurface extends BaseShape {
         switch (kind.hashCode()) {
             case 2507666: {
                 if (kind.equals(QuadSurface.stringTable[119])) {
-                    string = "" + (int)(1000.0 * this.width) + "" + (int)(1000.0 * this.height) + "" + (int)(1000.0 * this.depth);
+                    string = "" + (int)(1000.0 * this.sizeX) + "" + (int)(1000.0 * this.sizeY) + "" + (int)(1000.0 * this.depth);
                 }
                 break;
             }
             case 93087508: {
                 if (kind.equals(QuadSurface.stringTable[48])) {
-                    string = "" + (int)(1000.0 * this.width) + "" + (int)(1000.0 * this.height);
+                    string = "" + (int)(1000.0 * this.sizeX) + "" + (int)(1000.0 * this.sizeY);
                 }
                 break;
             }
