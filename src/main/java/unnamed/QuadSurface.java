@@ -94,7 +94,7 @@ public class QuadSurface extends BaseShape {
         }
         this.name = s;
         if (this.sourceFrame != null) {
-            this.corners = this.sourceFrame.sample(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
+            this.corners = this.sourceFrame.rectanglePoints(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
             this.boundary = new PlaneBoundary(this.corners.get(0), this.corners.get(1), this.corners.get(2));
         }
     }
@@ -175,7 +175,7 @@ public class QuadSurface extends BaseShape {
         }
         final double spanX = this.getSpanX();
         final double spanY = this.getSpanY();
-        final List<Point3> sample = frame.sample(0.0, 0.0, 0.0, spanX, spanY);
+        final List<Point3> sample = frame.rectanglePoints(0.0, 0.0, 0.0, spanX, spanY);
         int n3;
         if (spanX == spanY) {
             // square: try all four rotations of the sampled corners
@@ -213,9 +213,9 @@ public class QuadSurface extends BaseShape {
                 n3 = 2;
             }
         }
-        this.vertices = new ArrayList<Point3>();
+        this.controlPoints = new ArrayList<Point3>();
         for (int n7 = 0; n7 < 4; ++n7) {
-            this.vertices.add(sample.get((n7 + n3) % 4));
+            this.controlPoints.add(sample.get((n7 + n3) % 4));
         }
         this.layerCount = 1;
         this.rebuildGeometry();
@@ -230,8 +230,8 @@ public class QuadSurface extends BaseShape {
     }
 
     @Override
-    public List<Point3> getVertices() {
-        return this.vertices;
+    public List<Point3> getPoints() {
+        return this.controlPoints;
     }
 
     @Override
@@ -247,7 +247,7 @@ public class QuadSurface extends BaseShape {
         final PickRay pickRay = new PickRay(appearance2, new DoublePoint(n, n2), new DoublePoint(actionEvent2.posX, actionEvent2.posY), this.getTransform());
         final Point2 near = pickRay.getNear();
         final Point2 far = pickRay.getFar();
-        final List<Point3> vertices = this.vertices;
+        final List<Point3> vertices = this.controlPoints;
         if (((axisGizmo != null) ? axisGizmo.getCache() : null) == null) {
             return false;
         }
@@ -280,7 +280,7 @@ public class QuadSurface extends BaseShape {
         this.basePoints.clear();
         this.frame = null;
         final double n = this.getUnitLength() * this.layerCount;
-        if (this.vertices != null && this.vertices.size() > 3) {
+        if (this.controlPoints != null && this.controlPoints.size() > 3) {
             final List<Point3> list = new ArrayList<Point3>();
             list.add(this.vertexAt(0));
             list.add(this.vertexAt(1));
@@ -317,7 +317,7 @@ public class QuadSurface extends BaseShape {
             double maxX = Double.NEGATIVE_INFINITY;
             double maxY = Double.NEGATIVE_INFINITY;
             double maxZ = Double.NEGATIVE_INFINITY;
-            for (final Point3 point3 : this.vertices) {
+            for (final Point3 point3 : this.controlPoints) {
                 final Point3 localPoint = this.frame.toLocal(point3);
                 if (localPoint.x < minX) {
                     minX = localPoint.x;
@@ -369,7 +369,7 @@ public class QuadSurface extends BaseShape {
         final boolean measured = this.isMeasured();
         final boolean highlighted = this.isHighlighted();
         final String key = this.resolveKey(appearance2.getViewName());
-        PolylineRenderer.draw(group, this.vertices, this.getColor(), s, true, false, 0.0f, false, appearance2, measured, highlighted, key);
+        PolylineRenderer.draw(group, this.controlPoints, this.getColor(), s, true, false, 0.0f, false, appearance2, measured, highlighted, key);
         if (this.corners != null && Settings3.showCorners) {
             String s2 = QuadSurface.stringTable[88];
             boolean b = false;
@@ -408,7 +408,7 @@ public class QuadSurface extends BaseShape {
         final App2 instance = App2.currentApp();
         final Color selectionColor = Appearance2.getColor(Selection2.SELECTED_VERTEX, "", this.getColor(), null, appearance2);
         final AxisGizmo instance2 = AxisGizmo.getInstance();
-        final List<Point2> points = this.toPoints(this.vertices);
+        final List<Point2> points = this.toPoints(this.controlPoints);
         if (CollectionUtil.isEmpty((Collection)points) || this.sourceFrame == null) {
             this.paintBase(appearance2, graphics2D);
             return;
@@ -433,7 +433,7 @@ public class QuadSurface extends BaseShape {
                         else {
                             for (int j = 0; j < points.size(); ++j) {
                                 if (j < points.size() - 1 || points.size() == 4) {
-                                    LineDrawer.drawSegment(points.get(j), points.get((j + 1) % this.vertices.size()), 0.01, Color.white, appearance2, graphics2D);
+                                    LineDrawer.drawSegment(points.get(j), points.get((j + 1) % this.controlPoints.size()), 0.01, Color.white, appearance2, graphics2D);
                                 }
                             }
                         }
@@ -441,7 +441,7 @@ public class QuadSurface extends BaseShape {
                             LineDrawer.drawSegment(this.getVertex(this.getPickedIndex()), null, instance.getLineWidth(), this.getSelectionColor(Selection2.SELECTED), appearance2, graphics2D);
                         }
                         if (this.sourceFrame != null && Settings3.showCorners) {
-                            for (int k = 0; k < this.vertices.size(); ++k) {
+                            for (int k = 0; k < this.controlPoints.size(); ++k) {
                                 if (!paired || k == 0 || k == 1) {
                                     final Point2 w13 = this.getCornerAt(k);
                                     final Point3 point3 = this.corners.get(k);
@@ -450,8 +450,8 @@ public class QuadSurface extends BaseShape {
                                     this.drawLine(new Point3(w15), point3, this.sourceFrame, appearance2, graphics2D, Color.cyan);
                                 }
                             }
-                            if (this.corners != null && this.fromVertices && this.vertices.size() > 2 && !paired) {
-                                final Point3 midpoint = VectorMath.midpoint(this.vertices.get(0), this.vertices.get(2));
+                            if (this.corners != null && this.fromVertices && this.controlPoints.size() > 2 && !paired) {
+                                final Point3 midpoint = VectorMath.midpoint(this.controlPoints.get(0), this.controlPoints.get(2));
                                 final Point3 midpoint2 = VectorMath.midpoint(this.corners.get(0), this.corners.get(2));
                                 final Point2 w16 = this.sourceFrame.toLocal(new Point2(midpoint));
                                 final Point2 w17 = this.sourceFrame.toWorld(w16.x, w16.y, 0.0);
@@ -512,7 +512,7 @@ public class QuadSurface extends BaseShape {
                 final Composite selectionComposite2 = (j != this.getSelectedIndex()) ? AppearanceCache.halfAlphaComposite : AppearanceCache.fifthAlphaComposite;
                 LineDrawer.drawPoint(points.get(j), n2, appearance2, graphics2D, this.getColor(), selectionColor, true, true, selectionComposite2);
                 if (!instance2.showLabels && (j < points.size() - 1 || points.size() == 4)) {
-                    LineDrawer.drawSegment(points.get(j), points.get((j + 1) % this.vertices.size()), 0.01, Color.white, appearance2, graphics2D);
+                    LineDrawer.drawSegment(points.get(j), points.get((j + 1) % this.controlPoints.size()), 0.01, Color.white, appearance2, graphics2D);
                 }
             }
             if (!instance2.showLabels && this.getPickedIndex() != -1) {
@@ -587,8 +587,8 @@ public class QuadSurface extends BaseShape {
 
     @Override
     public Bounds getBounds() {
-        if (this.fromVertices && !CollectionUtil.isEmpty((Collection)this.vertices)) {
-            return BoundsFactory.fromPoints(this.vertices);
+        if (this.fromVertices && !CollectionUtil.isEmpty((Collection)this.controlPoints)) {
+            return BoundsFactory.fromPoints(this.controlPoints);
         }
         return BoundsFactory.fromPoints(this.corners);
     }
@@ -780,7 +780,7 @@ public class QuadSurface extends BaseShape {
         }
         final double spanX = this.getSpanX();
         final double spanY = this.getSpanY();
-        final List<Point3> sample = frame.sample(0.0, 0.0, 0.0, this.getSpanX(), this.getSpanY());
+        final List<Point3> sample = frame.rectanglePoints(0.0, 0.0, 0.0, this.getSpanX(), this.getSpanY());
         int n;
         if (spanX == spanY) {
             final double[] array = new double[4];
@@ -816,9 +816,9 @@ public class QuadSurface extends BaseShape {
                 n = 2;
             }
         }
-        this.vertices = new ArrayList<Point3>();
+        this.controlPoints = new ArrayList<Point3>();
         for (int n5 = 0; n5 < 4; ++n5) {
-            this.vertices.add(sample.get((n5 + n) % 4));
+            this.controlPoints.add(sample.get((n5 + n) % 4));
         }
         this.layerCount = 1;
         this.fromVertices = true;
@@ -830,28 +830,28 @@ public class QuadSurface extends BaseShape {
 
     @Override
     public int hitTest(final int n, final int n2, final Appearance2 appearance2, final Vector32 point2, final double n3) {
-        if (CollectionUtil.isEmpty((Collection)this.vertices)) {
+        if (CollectionUtil.isEmpty((Collection)this.controlPoints)) {
             return -1;
         }
-        return Picker.findVertex(n, n2, this.toPoints(this.vertices), null, true, appearance2, n3);
+        return Picker.findVertex(n, n2, this.toPoints(this.controlPoints), null, true, appearance2, n3);
     }
 
     @Override
     public int findNearestEdge(final int n, final int n2, final Appearance2 appearance2, final Point2 point2, final double n3) {
-        if (CollectionUtil.isEmpty((Collection)this.vertices)) {
+        if (CollectionUtil.isEmpty((Collection)this.controlPoints)) {
             return -1;
         }
-        return Picker.findEdge(n, n2, this.toPoints(this.vertices), null, appearance2, n3);
+        return Picker.findEdge(n, n2, this.toPoints(this.controlPoints), null, appearance2, n3);
     }
 
     @Override
     public PropertyMap copyState() {
         final PropertyMap snapshot = super.copyState();
-        if (this.vertices == null) {
+        if (this.controlPoints == null) {
             return snapshot;
         }
         final ArrayList<Point3> list = new ArrayList<Point3>();
-        for (int n = 0; n < this.vertices.size(); ++n) {
+        for (int n = 0; n < this.controlPoints.size(); ++n) {
             list.add(new Point3(this.vertexAt(n)));
         }
         snapshot.put(QuadSurface.stringTable[71], list);
@@ -867,11 +867,11 @@ public class QuadSurface extends BaseShape {
         if (list == null) {
             return;
         }
-        for (int i = 0; i < this.vertices.size(); ++i) {
+        for (int i = 0; i < this.controlPoints.size(); ++i) {
             final Point3 point3 = list.get(i);
             final Point3 point4 = new Point3(point3);
             matrix4.transform(point4);
-            this.vertices.get(i).set(point4);
+            this.controlPoints.get(i).set(point4);
         }
         this.refreshView();
         this.rebuildGeometry();
@@ -1009,7 +1009,7 @@ public class QuadSurface extends BaseShape {
             return false;
         }
         final int imageWidth = read.getWidth();
-        final boolean mapping = createMapping(read, imageSource.pixelSize / imageWidth, frame, this.frame, this.vertices, this.sizeX, this.sizeY, kind);
+        final boolean mapping = createMapping(read, imageSource.pixelSize / imageWidth, frame, this.frame, this.controlPoints, this.sizeX, this.sizeY, kind);
         if (!mapping) {
             return false;
         }
@@ -1161,11 +1161,11 @@ public class QuadSurface extends BaseShape {
         list2.add(QuadSurface.stringTable[59]);
         list2.add(QuadSurface.stringTable[32]);
         for (final String s4 : list2) {
-            final String resolveText = this.resolveText(s4);
+            final String resolveText = this.lookupText(s4);
             list.add(new Pair<String, String>(s4, (resolveText != null) ? resolveText : ""));
         }
-        list.add(new Pair<String, String>(QuadSurface.stringTable[78], this.getMinText()));
-        list.add(new Pair<String, String>(QuadSurface.stringTable[11], this.getMaxText()));
+        list.add(new Pair<String, String>(QuadSurface.stringTable[78], this.getMinValue()));
+        list.add(new Pair<String, String>(QuadSurface.stringTable[11], this.getMaxValue()));
         String string = "";
         final String kind = this.getKind();
         switch (kind.hashCode()) {
