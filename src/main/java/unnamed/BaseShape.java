@@ -177,6 +177,11 @@ public abstract class BaseShape {
 		return controlPoints == null ? new ArrayList<>() : controlPoints;
 	}
 
+	/** The control point at the index. */
+	protected Point3 vertexAt(int index) {
+		return controlPoints.get(index);
+	}
+
 	// ---- properties
 
 	/** The properties for editing under a prefix: the handle settings are put under the prefix. */

@@ -7,6 +7,7 @@ import geometry.DoublePoint;
 import c.Matrix4;
 import geometry.Point2;
 import geometry.Point3;
+import geometry.Vec;
 import geom.Tuple;
 import Geometry3.Vector3;
 import Geometry3.Vector32;
@@ -151,7 +152,7 @@ public class QuadSurface extends BaseShape {
         if (QuadSurface.stringTable[25].equals(this.getKind())) {
             final BaseShape sibling = Settings3.findSibling(this);
             if (sibling != null && sibling instanceof QuadSurface && QuadSurface.stringTable[25].equals(sibling.getKind())) {
-                final PropertyMap merge = Merger.merge(this.sourceFrame, ((QuadSurface)sibling).getCornerFrame(), this.frame, ((QuadSurface)sibling).getFrameAt(1), this.sizeX, this.sizeY, ((QuadSurface)sibling).getSpanX(), ((QuadSurface)sibling).getSpanY(), this.getTransform());
+                final PropertyMap merge = Merger.merge(this.sourceFrame, ((QuadSurface)sibling).getCornerFrame(), this.frame, ((QuadSurface)sibling).getFrameAt(1), this.sizeX, this.sizeY, ((QuadSurface)sibling).getExtentU(), ((QuadSurface)sibling).getExtentV(), this.getTransform());
                 if (merge != null) {
                     propertyMap.putAll(merge);
                 }
@@ -173,8 +174,8 @@ public class QuadSurface extends BaseShape {
         if (this.corners.size() != 4) {
             return;
         }
-        final double spanX = this.getSpanX();
-        final double spanY = this.getSpanY();
+        final double spanX = this.getExtentU();
+        final double spanY = this.getExtentV();
         final List<Point3> sample = frame.rectanglePoints(0.0, 0.0, 0.0, spanX, spanY);
         int n3;
         if (spanX == spanY) {
@@ -288,7 +289,7 @@ public class QuadSurface extends BaseShape {
             final PrincipalFrame plane = PlaneFitter.fitPrincipalFrame(list, null);
             final Vector3 fit = plane.axes[plane.minIndex];
             final Tuple normal = (fit != null) ? new Tuple(fit) : null;
-            if (VectorMath.dot(normal, this.sourceFrame.getForward()) < 0.0f) {
+            if (VectorMath.dot(normal, new Tuple(this.sourceFrame.getAxisZ())) < 0.0f) {
                 normal.negate();
             }
             final Tuple direction = VectorMath.direction(this.vertexAt(0), this.vertexAt(1));
@@ -301,14 +302,14 @@ public class QuadSurface extends BaseShape {
             }
             this.frame = null;
             if (direction != null && direction2 != null) {
-                final Tuple right = this.sourceFrame.getRight();
-                final Tuple up = this.sourceFrame.getUp();
+                final Tuple right = new Tuple(this.sourceFrame.getAxisX());
+                final Tuple up = new Tuple(this.sourceFrame.getAxisY());
                 if (VectorMath.dot(direction, right) < 0.0f || VectorMath.dot(direction2, up) < 0.0f) {
                     direction.negate();
                     direction2.negate();
                 }
                 this.frame = new MatrixHelper();
-                this.frame.setAxes(direction, direction2, false, false);
+                this.frame.setAxes(new Vector3(direction), new Vector3(direction2), false, false);
                 this.frame.setOrigin((Tuple3f)VectorMath.midpoint(this.vertexAt(0), this.vertexAt(2)));
             }
             double minX = Double.POSITIVE_INFINITY;
@@ -350,10 +351,10 @@ public class QuadSurface extends BaseShape {
     }
 
     private boolean addToSceneWithOptions(final BranchGroup group, final Appearance2 appearance2, final boolean renderTriangulation, final boolean b, final boolean b2, final boolean b3, final boolean b4, final boolean b5, final boolean b6) {
-        final boolean b7 = !b4 && this.isMeasured();
+        final boolean b7 = !b4 && this.isSelected();
         final boolean b8 = !b4 && this.isHighlighted();
         final String s = (!b5 && appearance2 != null) ? this.resolveKey(appearance2.getViewName()) : "";
-        return renderQuad(group, this.sourceFrame, this.frame, this.sizeX, this.sizeY, this.depth, this.sizeX, this.sizeY, this.depth, appearance2, renderTriangulation, b, b2, b3, this.getStyle(), s, b6, b7, b8, this.getLabelMode(true), this.getColor(), this.getSelectedIndex(), this.getKind(), this.layerCount);
+        return renderQuad(group, this.sourceFrame, this.frame, this.sizeX, this.sizeY, this.depth, this.sizeX, this.sizeY, this.depth, appearance2, renderTriangulation, b, b2, b3, this.getStyle(), s, b6, b7, b8, this.getLabelMode(true), this.getBaseColor(), this.getSelectedIndex(), this.getKind(), this.layerCount);
     }
 
     @Override
@@ -366,10 +367,10 @@ public class QuadSurface extends BaseShape {
         if (this.getLabelMode(true) == 1) {
             s = QuadSurface.stringTable[87];
         }
-        final boolean measured = this.isMeasured();
+        final boolean measured = this.isSelected();
         final boolean highlighted = this.isHighlighted();
         final String key = this.resolveKey(appearance2.getViewName());
-        PolylineRenderer.draw(group, this.controlPoints, this.getColor(), s, true, false, 0.0f, false, appearance2, measured, highlighted, key);
+        LineDrawer.drawPolyline(group, this.controlPoints, this.getBaseColor(), s, true, false, 0.0f, false, appearance2, measured, highlighted, key);
         if (this.corners != null && Settings3.showCorners) {
             String s2 = QuadSurface.stringTable[88];
             boolean b = false;
@@ -377,9 +378,9 @@ public class QuadSurface extends BaseShape {
                 s2 = QuadSurface.stringTable[112];
                 b = true;
             }
-            PolylineRenderer.draw(group, this.corners, this.getColor(), s2, true, false, 0.0f, b, appearance2, measured, highlighted, key);
-            final double size = 0.3 * Math.min(this.getSpanX(), this.getSpanY());
-            drawLabels(group, appearance2, this.sourceFrame, size, this.layerCount, QuadSurface.stringTable[70], this.getColor(), measured, highlighted, this.resolveKey(appearance2.getViewName()));
+            LineDrawer.drawPolyline(group, this.corners, this.getBaseColor(), s2, true, false, 0.0f, b, appearance2, measured, highlighted, key);
+            final double size = 0.3 * Math.min(this.getExtentU(), this.getExtentV());
+            this.addAxes(group, appearance2, this.sourceFrame, size, this.layerCount, QuadSurface.stringTable[70], this.getBaseColor(), measured, highlighted, this.resolveKey(appearance2.getViewName()));
         }
         this.renderHandles(group, appearance2);
     }
@@ -406,7 +407,7 @@ public class QuadSurface extends BaseShape {
     @Override
     public void paintOverlay(final Appearance2 appearance2, final Graphics2D graphics2D) {
         final App2 instance = App2.currentApp();
-        final Color selectionColor = Appearance2.getColor(Selection2.SELECTED_VERTEX, "", this.getColor(), null, appearance2);
+        final Color selectionColor = Appearance2.getColor(Selection2.SELECTED_VERTEX, "", this.getBaseColor(), null, appearance2);
         final AxisGizmo instance2 = AxisGizmo.getInstance();
         final List<Point2> points = this.toPoints(this.controlPoints);
         if (CollectionUtil.isEmpty((Collection)points) || this.sourceFrame == null) {
@@ -421,7 +422,7 @@ public class QuadSurface extends BaseShape {
             for (int i = 0; i < points.size(); ++i) {
                 final int n = (i != this.getSelectedIndex()) ? 6 : 12;
                 final Composite selectionComposite = (i != this.getSelectedIndex()) ? AppearanceCache.halfAlphaComposite : AppearanceCache.fifthAlphaComposite;
-                LineDrawer.drawPoint(points.get(i), n, appearance2, graphics2D, this.getColor(), selectionColor, true, true, selectionComposite);
+                LineDrawer.drawPoint(points.get(i), n, appearance2, graphics2D, this.getBaseColor(), selectionColor, true, true, selectionComposite);
             }
             final boolean paired = QuadSurface.stringTable[25].equals(this.getKind());
             switch (mode) {
@@ -506,11 +507,11 @@ public class QuadSurface extends BaseShape {
             this.paintBase(appearance2, graphics2D);
             return;
         }
-        if (this.isMeasured() && this.getSelectionCount() > 1) {
+        if (this.isSelected() && this.getSelectionCount() > 1) {
             for (int j = 0; j < points.size(); ++j) {
                 final int n2 = (j != this.getSelectedIndex()) ? 6 : 12;
                 final Composite selectionComposite2 = (j != this.getSelectedIndex()) ? AppearanceCache.halfAlphaComposite : AppearanceCache.fifthAlphaComposite;
-                LineDrawer.drawPoint(points.get(j), n2, appearance2, graphics2D, this.getColor(), selectionColor, true, true, selectionComposite2);
+                LineDrawer.drawPoint(points.get(j), n2, appearance2, graphics2D, this.getBaseColor(), selectionColor, true, true, selectionComposite2);
                 if (!instance2.showLabels && (j < points.size() - 1 || points.size() == 4)) {
                     LineDrawer.drawSegment(points.get(j), points.get((j + 1) % this.controlPoints.size()), 0.01, Color.white, appearance2, graphics2D);
                 }
@@ -588,9 +589,9 @@ public class QuadSurface extends BaseShape {
     @Override
     public Bounds getBounds() {
         if (this.fromVertices && !CollectionUtil.isEmpty((Collection)this.controlPoints)) {
-            return BoundsFactory.fromPoints(this.controlPoints);
+            return BoundsUtil.of(this.controlPoints);
         }
-        return BoundsFactory.fromPoints(this.corners);
+        return BoundsUtil.of(this.corners);
     }
 
     @Override
@@ -778,9 +779,9 @@ public class QuadSurface extends BaseShape {
         if (frame == null) {
             return false;
         }
-        final double spanX = this.getSpanX();
-        final double spanY = this.getSpanY();
-        final List<Point3> sample = frame.rectanglePoints(0.0, 0.0, 0.0, this.getSpanX(), this.getSpanY());
+        final double spanX = this.getExtentU();
+        final double spanY = this.getExtentV();
+        final List<Point3> sample = frame.rectanglePoints(0.0, 0.0, 0.0, this.getExtentU(), this.getExtentV());
         int n;
         if (spanX == spanY) {
             final double[] array = new double[4];
@@ -928,9 +929,9 @@ public class QuadSurface extends BaseShape {
     @Override
     public Map<AttributeKey, String> getAttributeNames() {
         final Map<AttributeKey, String> keyNameMap = super.getAttributeNames();
-        keyNameMap.put(CenterAxis.CENTER_X, QuadSurface.stringTable[27]);
-        keyNameMap.put(CenterAxis.CENTER_Y, QuadSurface.stringTable[20]);
-        keyNameMap.put(CenterAxis.CENTER_Z, QuadSurface.stringTable[106]);
+        keyNameMap.put(PositionKey.CENTER_X, QuadSurface.stringTable[27]);
+        keyNameMap.put(PositionKey.CENTER_Y, QuadSurface.stringTable[20]);
+        keyNameMap.put(PositionKey.CENTER_Z, QuadSurface.stringTable[106]);
         keyNameMap.put(FrameKey.DIR_X_X, QuadSurface.stringTable[105]);
         keyNameMap.put(FrameKey.DIR_X_Y, QuadSurface.stringTable[97]);
         keyNameMap.put(FrameKey.DIR_X_Z, QuadSurface.stringTable[34]);
@@ -951,17 +952,17 @@ public class QuadSurface extends BaseShape {
         final Map<AttributeKey, String> keyValueMap = super.getAttributeValues();
         final MatrixHelper frameAt = this.getFrameAt(1);
         if (frameAt != null) {
-            final Point3 center = frameAt.getCenter();
-            final Point2 transformPoint = this.getTransform().transformPoint(center, true);
-            final Tuple right = frameAt.getRight();
-            final Tuple up = frameAt.getUp();
-            final Tuple forward = frameAt.getForward();
-            final Vector3 transformVector = this.getTransform().transformVector(right, true);
-            final Vector3 transformVector2 = this.getTransform().transformVector(up, true);
-            final Vector3 transformVector3 = this.getTransform().transformVector(forward, true);
-            ReportExporter.putFormatted(CenterAxis.CENTER_X, transformPoint.x, keyValueMap);
-            ReportExporter.putFormatted(CenterAxis.CENTER_Y, transformPoint.y, keyValueMap);
-            ReportExporter.putFormatted(CenterAxis.CENTER_Z, transformPoint.z, keyValueMap);
+            final Point3 center = frameAt.getPoint();
+            final Vector32 transformPoint = this.getTransform().transform(center, true);
+            final Vec right = frameAt.getAxisA();
+            final Vec up = frameAt.getAxisB();
+            final Vec forward = frameAt.getAxisC();
+            final Vector3 transformVector = this.getTransform().transform(right, true);
+            final Vector3 transformVector2 = this.getTransform().transform(up, true);
+            final Vector3 transformVector3 = this.getTransform().transform(forward, true);
+            ReportExporter.putFormatted(PositionKey.CENTER_X, transformPoint.x, keyValueMap);
+            ReportExporter.putFormatted(PositionKey.CENTER_Y, transformPoint.y, keyValueMap);
+            ReportExporter.putFormatted(PositionKey.CENTER_Z, transformPoint.z, keyValueMap);
             ReportExporter.putFormatted(FrameKey.DIR_X_X, transformVector.x, keyValueMap);
             ReportExporter.putFormatted(FrameKey.DIR_X_Y, transformVector.y, keyValueMap);
             ReportExporter.putFormatted(FrameKey.DIR_X_Z, transformVector.z, keyValueMap);
