@@ -77,6 +77,12 @@ public abstract class BaseShape {
 		this.model = model;
 	}
 
+	/** Puts the shape into the model of the app. */
+	public void loadFrom(App app, MapModel model) {
+		this.app = app;
+		this.model = model;
+	}
+
 	public long getId() {
 		return id;
 	}
@@ -274,6 +280,11 @@ public abstract class BaseShape {
 		return bounds;
 	}
 
+	/** Whether the shape's bounds hold the box. */
+	public boolean containsBox(Bounds bounds) {
+		return getBounds().contains(bounds);
+	}
+
 	public List<Vector32> getNearestPoints(Vector32 p) {
 		return null;
 	}
@@ -326,6 +337,11 @@ public abstract class BaseShape {
 
 	public boolean isEditable() {
 		return true;
+	}
+
+	/** Whether the gizmo may pick the shape in the view. */
+	public boolean canSelect(AxisGizmo gizmo, Appearance2 a) {
+		return isEditable();
 	}
 
 	public boolean isPickable() {

@@ -140,8 +140,8 @@ public class QuadSurface extends BaseShape {
         final PropertyMap propertyMap = new PropertyMap();
         fillProperties(propertyMap, -1, this.getKind(), this.sourceFrame, this.sizeX, this.sizeY, this.frame, this.getTransform());
         if (this.frame != null) {
-            this.frame.getRight();
-            this.frame.getUp();
+            this.frame.getAxisX();
+            this.frame.getAxisY();
             final Vector3 v = this.frame.toWorldDirection(this.sizeX, 0.0, 0.0);
             final Vector3 v2 = this.frame.toWorldDirection(0.0, this.sizeY, 0.0);
             final double depthAt = this.sourceFrame.depthAt(v.x, v.y, v.z);
@@ -730,7 +730,7 @@ public class QuadSurface extends BaseShape {
         viewSettings.setOffsetY(Settings3.singleOffsetY);
         viewSettings.setScaleX(Settings3.singleScaleX);
         viewSettings.setScaleY(Settings3.singleScaleY);
-        final String s2 = (String)this.getAttribute(QuadSurface.stringTable[111]);
+        final String s2 = (String)this.getProperty(QuadSurface.stringTable[111]);
         if (s2 != null) {
             final List<BaseShape> allByName = Settings3.findAllByName(s2);
             if (allByName != null) {
@@ -1016,8 +1016,8 @@ public class QuadSurface extends BaseShape {
         }
         if (this.pointList != null && this.stateRecord != null && this.getEdgeState() == 1) {
             final Point2 originPoint = this.frame.getOriginPoint();
-            final Vector3 axisA = this.frame.getAxisA();
-            final Vector3 axisA2 = frame.getAxisA();
+            final Vector3 axisA = this.frame.getAxisX();
+            final Vector3 axisA2 = frame.getAxisX();
             final List<Point3> list = new ArrayList<Point3>();
             for (final Point2 point5 : this.pointList) {
                 list.add(new Point3(point5));
