@@ -113,6 +113,11 @@ public class AppConfig {
 		return project != null ? project.getVersion() : "";
 	}
 
+	/** The revision the open project really stands at: the project keeps one revision. */
+	public String getRealRevision() {
+		return getRevision();
+	}
+
 	/** The language the user chose (a language code), or "" when none is set. */
 	public static String getLanguage() {
 		return getInstance().settings.getProperty(LANGUAGE, "");
@@ -203,6 +208,16 @@ public class AppConfig {
 			Log.logger.warn("cannot read " + file + ": " + e.getMessage());
 			return false;
 		}
+	}
+
+	/** Reads the settings file again, after a setting was changed elsewhere. */
+	public void refresh() {
+		read(getSettingsFile());
+	}
+
+	/** The height (metres) the eye is kept above the ground when walking. */
+	public static float getKeepHeight() {
+		return (float) Preferences.get().getDouble(Preferences.KEEP_HEIGHT, 1.6);
 	}
 
 	/** Writes the settings to the settings file. */

@@ -93,6 +93,13 @@ public class AppConfig2 extends AppConfig {
 		return instance;
 	}
 
+	private static final FilterModel filterModel = new FilterModel();
+
+	/** The unit model the panels share. */
+	public static FilterModel getFilterModel() {
+		return filterModel;
+	}
+
 	/** A name made fit for a key or a file name: see {@link #normalizeName}; upper case. */
 	public static String normalize(String name) {
 		return normalizeName(name).replace(' ', '_').toUpperCase(Locale.ROOT);
@@ -332,6 +339,20 @@ public class AppConfig2 extends AppConfig {
 
 	public String getOutputDirTitle() {
 		return Localizer.get("outputDir.title");
+	}
+
+	/** The folder of the shared repository: the export folder. */
+	public Path getBasePath() {
+		return Paths.get(getExportDir(null));
+	}
+
+	/** The repository folder that the path names (a relative path lies in the base folder), made when asked. */
+	public String resolvePath(String path, boolean create) throws IOException {
+		Path resolved = getBasePath().resolve(path);
+		if (create) {
+			Files.createDirectories(resolved);
+		}
+		return resolved.toString();
 	}
 
 	public String getExportDir(ClientInfo project) {
