@@ -21,6 +21,14 @@ public class Extras {
 
     private final List<Entry> entries = new ArrayList<>();
 
+    /** The six channels of a clip's placement (its transform window and sliders). */
+    public final Channel x = new Channel();
+    public final Channel y = new Channel();
+    public final Channel z = new Channel();
+    public final Channel rotX = new Channel();
+    public final Channel rotY = new Channel();
+    public final Channel rotZ = new Channel();
+
     public synchronized void report(Severity severity, String title, String text) {
         entries.add(new Entry(severity, title == null ? "" : title, text == null ? "" : text));
         Log.logger.log(severity.getLevel(), "{} {}", title, text);

@@ -25,6 +25,11 @@ public class FormUtils {
 		return ((int) (d * 1000)) / 1000.0f;
 	}
 
+	/** A grid cell's constraint; none where the blank table would leave the bare index, which MigLayout refuses. */
+	private static String cell(String before, Object index, String after) {
+		return before.isEmpty() && after.isEmpty() ? "" : before + index + after;
+	}
+
 	public static TransformPanel2 createCoordinateRow(JPanel targetPanel, String labelText, String helperText,
 													  c.s referenceMatrix, AtomicInteger layoutIndex) {
 		return buildCoordinateRow(targetPanel, labelText, helperText, referenceMatrix, layoutIndex, true);
@@ -38,14 +43,14 @@ public class FormUtils {
 		panel2.prefix = helperText;
 		panel2.showDelta = includeDiffs;
 
-		targetPanel.add(panel2.titleLabel, messages[25] + layoutIndex.get() + messages[29]);
+		targetPanel.add(panel2.titleLabel, cell(messages[25], layoutIndex.get(), messages[29]));
 
 		panel2.base = referenceMatrix;
 		JTextField xField = new JTextField();
 		panel2.xField = xField;
 		xField.setColumns(10);
 		xField.setText(referenceMatrix != null ? FormUtils.truncateToMillis(referenceMatrix.m03) + "" : "");
-		targetPanel.add(xField, messages[33] + layoutIndex.get() + messages[10]);
+		targetPanel.add(xField, cell(messages[33], layoutIndex.get(), messages[10]));
 
 		if (includeDiffs) {
 			float xValue = Float.parseFloat(xField.getText());
@@ -54,14 +59,14 @@ public class FormUtils {
 			difference.setText(helperText + messages[35]
 					+ (xValue - referenceMatrix.m03 >= 0 ? messages[12] : "")
 					+ FormUtils.truncateToMillis(xValue - referenceMatrix.m03) + "");
-			targetPanel.add(difference, messages[2] + (layoutIndex.get() + 1) + messages[11]);
+			targetPanel.add(difference, cell(messages[2], (layoutIndex.get() + 1), messages[11]));
 		}
 
 		JTextField yField = new JTextField();
 		panel2.yField = yField;
 		yField.setColumns(10);
 		yField.setText(referenceMatrix != null ? FormUtils.truncateToMillis(referenceMatrix.m13) + "" : "");
-		targetPanel.add(yField, messages[19] + layoutIndex.get() + messages[11]);
+		targetPanel.add(yField, cell(messages[19], layoutIndex.get(), messages[11]));
 
 		if (includeDiffs) {
 			float yValue = Float.parseFloat(yField.getText());
@@ -70,14 +75,14 @@ public class FormUtils {
 			difference.setText(helperText + messages[15]
 					+ (yValue - referenceMatrix.m13 >= 0 ? messages[36] : "")
 					+ FormUtils.truncateToMillis(yValue - referenceMatrix.m13) + "");
-			targetPanel.add(difference, messages[22] + (layoutIndex.get() + 1) + messages[11]);
+			targetPanel.add(difference, cell(messages[22], (layoutIndex.get() + 1), messages[11]));
 		}
 
 		JTextField zField = new JTextField();
 		panel2.zField = zField;
 		zField.setColumns(10);
 		zField.setText(referenceMatrix != null ? FormUtils.truncateToMillis(referenceMatrix.m23) + "" : "");
-		targetPanel.add(zField, messages[9] + layoutIndex.get() + messages[11]);
+		targetPanel.add(zField, cell(messages[9], layoutIndex.get(), messages[11]));
 
 		if (includeDiffs) {
 			float zValue = Float.parseFloat(zField.getText());
@@ -86,7 +91,7 @@ public class FormUtils {
 			difference.setText(helperText + messages[1]
 					+ (zValue - referenceMatrix.m23 >= 0 ? messages[36] : "")
 					+ FormUtils.truncateToMillis(zValue - referenceMatrix.m23) + "");
-			targetPanel.add(difference, messages[32] + (layoutIndex.get() + 1) + messages[11]);
+			targetPanel.add(difference, cell(messages[32], (layoutIndex.get() + 1), messages[11]));
 		}
 
 		layoutIndex.set(layoutIndex.get() + 2);
@@ -151,13 +156,13 @@ public class FormUtils {
 			}
 		});
 
-		targetPanel.add(valueField.checkBox, messages[20] + index + messages[11]);
+		targetPanel.add(valueField.checkBox, cell(messages[20], index, messages[11]));
 		if (secondaryEnabled) {
-			targetPanel.add(valueField.box2, messages[2] + index + messages[11]);
-			targetPanel.add(xyLabel, messages[22] + index + messages[11]);
-			targetPanel.add(valueField.x_field, messages[32] + index + messages[11]);
-			targetPanel.add(valueField.y_field, messages[38] + index + messages[11]);
-			targetPanel.add(valueField.size_field, messages[8] + index + messages[11]);
+			targetPanel.add(valueField.box2, cell(messages[2], index, messages[11]));
+			targetPanel.add(xyLabel, cell(messages[22], index, messages[11]));
+			targetPanel.add(valueField.x_field, cell(messages[32], index, messages[11]));
+			targetPanel.add(valueField.y_field, cell(messages[38], index, messages[11]));
+			targetPanel.add(valueField.size_field, cell(messages[8], index, messages[11]));
 		}
 
 		return valueField;

@@ -8,9 +8,9 @@ public class ItemMenus extends JPopupMenu {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Opens the clip's edit window. */
-	public ItemEditDialog editClip(JFrame frame, Element2 clip) {
-		ItemEditDialog dialog = new ItemEditDialog(clip.getName(), frame, clip);
+	/** Opens the clip's edit window: the placement of its item. */
+	public TransformDialog editClip(MainFrame2 frame, TimelineClip clip) {
+		TransformDialog dialog = new TransformDialog(frame, clip);
 		dialog.pack();
 		dialog.setVisible(true);
 		return dialog;

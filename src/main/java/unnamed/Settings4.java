@@ -41,6 +41,7 @@ public class Settings4 {
 	private Layer currentLayer;
 	private final ArrayList<Folder2> folders = new ArrayList<>();
 	private final ArrayList<EditableObject> objects = new ArrayList<>();
+	private final ArrayList<TimelineClip> entries = new ArrayList<>();
 	private boolean modified;
 	private SceneManager folderSource;
 	private final List<Section> sections = new ArrayList<>();
@@ -122,6 +123,25 @@ public class Settings4 {
 
 	public ArrayList<EditableObject> getObjects() {
 		return objects;
+	}
+
+	/** The clips placed through the transform window that no folder holds. */
+	public ArrayList<TimelineClip> getEntries() {
+		return entries;
+	}
+
+	/** The clip (of those entries or of a folder) that places the object; null if none does. */
+	public TimelineClip find(EditableObject object) {
+		ArrayList<Element2> clips = new ArrayList<>(entries);
+		for (Folder2 folder : folders) {
+			clips.addAll(folder.getElements());
+		}
+		for (Element2 element : clips) {
+			if (element instanceof TimelineClip clip && clip.getItem() == object) {
+				return clip;
+			}
+		}
+		return null;
 	}
 
 	/** The scene of the document's objects (made on first use). */

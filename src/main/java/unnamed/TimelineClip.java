@@ -283,7 +283,12 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         }
         bindings = map;
     }
-    Matrix32 pose = new Matrix32();
+    geometry.Matrix42 pose = new geometry.Matrix42();
+
+    /** The placement of the clip's item (written into its bindings by {@link #updateBindings}). */
+    public geometry.Matrix42 getPose() {
+        return pose;
+    }
 
     private PropertyMap lookup;
 

@@ -70,7 +70,7 @@ private PresetSelector   presetSelector;
       build();  
 
         Matrix42 xf = item.getPose();
-        item.refresh();
+        item.updateBindings();
         
         Coordinates c = ActiveItem.current().getCoordinates();
         
@@ -78,7 +78,7 @@ private PresetSelector   presetSelector;
         {
         	
         	Log.logger.error(strings[15]);
-        	Matrix2 m2 = Coordinates.toMatrix(c, true);
+        	Matrix2 m2 = c.asMatrix(true);
         	matrix = new Matrix42(m2);
         	matrix.mul(xf);
         	
@@ -88,7 +88,7 @@ private PresetSelector   presetSelector;
         positionFields.yField.setText(xf!=null?""+FormUtils.truncateToMillis(matrix.m13):"");
         positionFields.zField.setText(xf!=null?""+FormUtils.truncateToMillis(matrix.m23):"");
         
-        Point2 ap=c.anchorPoint(item.getAnchor(), true);
+        Geometry3.Vector32 ap=c.toDisplay(item.getAnchor().x, item.getAnchor().y, item.getAnchor().z, true);
         
                 offsetFields.xField.setText(""+FormUtils.truncateToMillis(matrix.m03+ap.x));
                 offsetFields.yField.setText(""+FormUtils.truncateToMillis(matrix.m13+ap.y));
@@ -163,7 +163,7 @@ private PresetSelector   presetSelector;
        if(xf!=null)
        {
        	Log.logger.error(strings[30]);
-       		Matrix2 m2 = Coordinates.toMatrix(pj, true);
+       		Matrix2 m2 = pj.asMatrix(true);
        		matrix = new Matrix42(m2);
        		matrix.mul(xf);
        }
@@ -185,7 +185,7 @@ private PresetSelector   presetSelector;
         	float y = Float.parseFloat(positionFields.yField.getText());
                 float z = Float.parseFloat(positionFields.zField.getText());
                 
-                Point2 a = pj.localToWorld(x, y, z, true);
+                Geometry3.Vector32 a = pj.toInternal(x, y, z, true);
                 
                 Matrix42 m = new Matrix42();
                 m.setIdentity();
@@ -215,7 +215,7 @@ private PresetSelector   presetSelector;
         if(xf!=null)
         {
         	Log.logger.error(strings[30]);
-        		Matrix2 m2 = Coordinates.toMatrix(pj, true);
+        		Matrix2 m2 = pj.asMatrix(true);
         		matrix = new Matrix42(m2);
         		matrix.mul(xf);
         }
@@ -269,7 +269,6 @@ private PresetSelector   presetSelector;
     	JButton commit = new JButton(strings[24]);
     	commit.addActionListener(e->{
         
-    		item.setItemName(target.getName());
             item.setItem(target);
            
     		float x = Float.parseFloat(positionFields.xField.getText());
@@ -282,7 +281,7 @@ private PresetSelector   presetSelector;
                Coordinates c = ActiveItem.current().getCoordinates();
         	   
         	   Log.logger.error(strings[9]);
-               c.localToWorld(x, y, z, true);
+               c.toInternal(x, y, z, true);
                 Matrix42 m = new Matrix42();
                 m.setIdentity();
                 m.m03 = x;
@@ -391,6 +390,7 @@ private PresetSelector   presetSelector;
         int offset = -1;
         int key = 101;
         boolean lastBlock = false;
+        if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
         while (true)
         {
             offset++;

@@ -72,6 +72,7 @@ public class TransformPanel2 {
   public void bindListeners() {
     // Transform X field
     Bindings.bindChange(xField,e->{
+      if(xField.getText().isEmpty()) return; // setText empties the field before it writes the new text
       float value=Float.parseFloat(xField.getText());
       delta.m03=value-base.m03;
       // Update label
@@ -88,6 +89,7 @@ public class TransformPanel2 {
     
     // Transform Y field
     Bindings.bindChange(yField,e->{
+      if(yField.getText().isEmpty()) return; // setText empties the field before it writes the new text
       float value=Float.parseFloat(yField.getText());
       delta.m13=value-base.m13;
       // Update label
@@ -104,6 +106,7 @@ public class TransformPanel2 {
     
     // Transform Z field
     Bindings.bindChange(zField,e->{
+      if(zField.getText().isEmpty()) return; // setText empties the field before it writes the new text
       float value=Float.parseFloat(zField.getText());
       delta.m23=value-base.m23;
       // Update label
