@@ -16,6 +16,14 @@ public class ItemMenus extends JPopupMenu {
 		return dialog;
 	}
 
+	/** Opens the sliders that place the clip's item. */
+	public TransformControlFrame placeClip(MainFrame2 frame, TimelineClip clip) {
+		TransformControlFrame sliders = new TransformControlFrame(frame, clip);
+		sliders.pack();
+		sliders.setVisible(true);
+		return sliders;
+	}
+
 	/** Takes the clip out of its schedule. */
 	public void removeClip(JFrame frame, Element2 clip) {
 		if (clip.getParentFolder() instanceof Folder2 schedule) {

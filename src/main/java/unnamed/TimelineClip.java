@@ -1120,6 +1120,11 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
+        action = () -> {
+            menus.placeClip(context, this); // the sliders of the same placement
+        };
+        items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
+
         menuLabel = strings[46];
         properties = new PropertyMap();
         properties.put(strings[30], this);

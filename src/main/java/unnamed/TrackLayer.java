@@ -36,6 +36,18 @@ public class TrackLayer {
 		this.end = end;
 	}
 
+	/** Whether the segment keeps the clip on the clip it rides ({@link #owner}). */
+	public boolean isLocked() {
+		return owner != null;
+	}
+
+	/** Unlocked, the segment no longer rides on a clip. */
+	public void setLocked(boolean locked) {
+		if (!locked) {
+			owner = null;
+		}
+	}
+
 	public String getName() {
 		return name;
 	}

@@ -135,12 +135,12 @@ public class TransformControlFrame extends JFrame
 		sliderPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), uiStrings[14], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		mainPanel.add(sliderPanel, uiStrings[2]);
 		
-		Channel e0 = node.getExtras().xChannel;
-		Channel e1 = node.getExtras().yChannel;
-		Channel e2 = node.getExtras().zChannel;
-		Channel e3 = node.getExtras().rollChannel;
-		Channel e4 = node.getExtras().pitchChannel;
-		Channel e5 = node.getExtras().yawChannel;
+		Channel e0 = node.getExtras().x;
+		Channel e1 = node.getExtras().y;
+		Channel e2 = node.getExtras().z;
+		Channel e3 = node.getExtras().rotX;
+		Channel e4 = node.getExtras().rotY;
+		Channel e5 = node.getExtras().rotZ;
 		
 		Counter3 count = new Counter3(0);
 		this.xSlider = createSlider(e0, count);
@@ -226,13 +226,13 @@ public class TransformControlFrame extends JFrame
 		JSlider slider = null;
 		int returnFlag = assignCond;
 		
-		if (e.enabled && e.visible)
+		if (e.enabled && e.secondaryEnabled)
 		{
 			JLabel label = new JLabel(e.name);
-			this.sliderPanel.add(label, uiStrings[7] + count.getValue() + uiStrings[11]);
+			this.sliderPanel.add(label, uiStrings[7].isEmpty() ? "" : uiStrings[7] + count.getValue() + uiStrings[11]); // the blank table's constraint would be the bare index, which MigLayout refuses
 			
-			int mid = (int) (e.min + e.max) / 2;
-			slider = new JSlider(JSlider.HORIZONTAL, (int) e.min, (int) e.max, mid);
+			int mid = (int) (e.x + e.y) / 2;
+			slider = new JSlider(JSlider.HORIZONTAL, (int) e.x, (int) e.y, mid);
 			
 			checks:
 			{
@@ -282,23 +282,23 @@ public class TransformControlFrame extends JFrame
 			
 			RangeSliderListener listener = new RangeSliderListener(this, mid, e);
 			slider.addChangeListener(listener);
-			slider.setMajorTickSpacing((int) e.tickSpacing);
+			slider.setMajorTickSpacing((int) e.size);
 			slider.setPaintTicks(true);
 			slider.setPaintLabels(true);
 			
-			this.sliderPanel.add(slider, uiStrings[21] + count.getValue() + uiStrings[20]);
+			this.sliderPanel.add(slider, uiStrings[21].isEmpty() ? "" : uiStrings[21] + count.getValue() + uiStrings[20]);
 			count.setValue(count.getValue() + 1);
 		}
 		
 		return slider;
 	}
 	
-	private void applyTransform(boolean cascade, boolean determinism)
+	void applyTransform(boolean cascade, boolean determinism)
 	{
 		Coordinates coord = ActiveItem.getInstance().getCoordinates();
-		Vector3 translation = coord.convert(this.offset, true);
+		Vector3 translation = new Vector3(coord.toInternal(this.offset.x, this.offset.y, this.offset.z, true));
 		Vector3 scale = new Vector3(1.0, 1.0, 1.0);
-		scale = coord.convert(scale, true);
+		scale = new Vector3(coord.toInternal(scale.x, scale.y, scale.z, true));
 		scale.x = Math.abs(scale.x);
 		scale.y = Math.abs(scale.y);
 		scale.z = Math.abs(scale.z);
@@ -406,6 +406,7 @@ public class TransformControlFrame extends JFrame
 		boolean secondSegment = false;
 		
 		// Each piece is prefixed by its length; the second segment uses its own key.
+		if (strSegment0.isEmpty()) java.util.Arrays.fill(strArray, ""); else
 		while (true)
 		{
 			String seq = strSegment0.substring(++j, j + ch);

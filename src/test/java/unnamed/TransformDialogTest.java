@@ -15,28 +15,42 @@ import org.junit.jupiter.api.Test;
 
 class TransformDialogTest {
 
-	@Test
-	void theClipMenusEditWindowPlacesTheClipsItem(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
+	/** The main window with a project open (its coordinates place the items). */
+	static MainFrame2 mainWindowWithProject(java.nio.file.Path home) throws Exception {
 		AppConfig2 config = AppConfig2.getInstance();
 		ProfileRegistry registry = new ProfileRegistry(config.getProfile(), config.getAppPath());
 		java.nio.file.Path site = java.nio.file.Files.createDirectories(home.resolve("site"));
 		java.nio.file.Files.writeString(site.resolve("site.project"), "name=Site\n");
 		ProjectManager.open(new AppContext().chooseConfigFile(java.util.Map.of(Launcher.VERSION_KEY, site.toString()), config, registry), config, registry);
-		MainFrame2 main = TimelineTest.mainWindow();
+		return TimelineTest.mainWindow();
+	}
+
+	/** A scene object with the transform and bindings given, that keeps the transforms it is set to. */
+	static EditableObject object(geometry.Matrix42 transform, PropertyMap bindings, List<org.jogamp.vecmath.Matrix4d> placed) {
+		return (EditableObject) java.lang.reflect.Proxy.newProxyInstance(TransformDialogTest.class.getClassLoader(),
+				new Class<?>[] { EditableObject.class }, (proxy, method, args) -> switch (method.getName()) {
+					case "getName" -> "box";
+					case "getTransform" -> transform;
+					case "getBindings" -> bindings;
+					case "setTransform" -> {
+						placed.add(new org.jogamp.vecmath.Matrix4d((org.jogamp.vecmath.Matrix4d) args[0]));
+						yield null;
+					}
+					case "hashCode" -> System.identityHashCode(proxy);
+					case "equals" -> proxy == args[0];
+					default -> null;
+				});
+	}
+
+	@Test
+	void theClipMenusEditWindowPlacesTheClipsItem(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
+		MainFrame2 main = mainWindowWithProject(home);
 		Swing.edt(() -> {
 			Settings4 document = main.getController();
 			TimelineClip clip = TimelineTest.clip(document, TimelineTest.schedule(document), new ArrayList<>());
 			geometry.Matrix42 placed = new geometry.Matrix42();
 			placed.setIdentity();
-			clip.setItem((EditableObject) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class<?>[] { EditableObject.class },
-					(proxy, method, args) -> switch (method.getName()) {
-						case "getName" -> "box";
-						case "getTransform" -> placed;
-						case "hashCode" -> System.identityHashCode(proxy);
-						case "equals" -> proxy == args[0];
-						default -> null;
-					}));
+			clip.setItem(object(placed, null, new ArrayList<>()));
 			clip.getPose().setIdentity();
 			clip.getPose().m03 = 4f;
 			TransformDialog dialog = new ItemMenus().editClip(main, clip);
