@@ -59,6 +59,21 @@ public class AppContext extends App {
 		return properties;
 	}
 
+	/** The windows of the program. */
+	public AppContext getGui() {
+		return this;
+	}
+
+	/** The command window among the open ones, or null. */
+	public CommandFrame getMainFrame() {
+		for (Window window : windows) {
+			if (window instanceof CommandFrame frame) {
+				return frame;
+			}
+		}
+		return null;
+	}
+
 	/** The main window among the open ones, or null. */
 	public Host getHost() {
 		for (Window window : windows) {
@@ -303,6 +318,12 @@ public class AppContext extends App {
 	}
 
 	private final PanelManager panelManager = new PanelManager();
+	private final ItemContainer itemContainer = new ItemContainer();
+
+	/** The notification items (validation requests and answers). */
+	public ItemContainer getItemContainer() {
+		return itemContainer;
+	}
 
 	/** What lays the notification cards out again. */
 	public PanelManager getPanelManager() {

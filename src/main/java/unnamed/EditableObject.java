@@ -52,6 +52,16 @@ public interface EditableObject {
 
     c.s getWorldTransform();
 
+    /** The box of the object in the scene: where its placement puts it (empty without one). */
+    default Bounds getSceneBounds() {
+        Bounds box = new Bounds();
+        c.s placement = getWorldTransform();
+        if (placement != null) {
+            box.include(placement.m03, placement.m13, placement.m23);
+        }
+        return box;
+    }
+
     void applyTransform(Matrix4d matrix, PropertyMap properties, boolean translate, boolean rotate, boolean cascade,
             boolean notify);
 
@@ -61,8 +71,6 @@ public interface EditableObject {
     void setPosition(Tuple3d position);
 
     void setOrigin(Tuple3d origin);
-
-    Bounds getBounds();
 
     Vector3 getUpVector();
 

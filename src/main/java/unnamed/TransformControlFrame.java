@@ -334,7 +334,7 @@ public class TransformControlFrame extends JFrame
 		{
 			if (children.size() > 0)
 			{
-				Bounds bounds = parent.getItem().getBounds();
+				Bounds bounds = parent.getItem().getSceneBounds();
 				
 				Matrix4 zero = new Matrix4();
 				
@@ -347,7 +347,7 @@ public class TransformControlFrame extends JFrame
 					
 					if (locked == true)
 					{
-						Point2 position = object.getBounds().getCenter();
+						Point2 position = object.getSceneBounds().getCenter();
 						if (bounds.distanceTo(position.x, position.y, position.z) > 0.1)
 						{
 							if (check == 0)
