@@ -51,7 +51,7 @@ public class Extras {
         report(Severity.ERROR, title, text);
     }
 
-    /** Writes the entries (severity, title, text of each). */
+    /** Writes the entries (severity, title, text of each), then the six channels. */
     public synchronized void write(java.io.DataOutputStream out, String path, boolean selectedOnly,
             java.nio.file.Path basePath) throws java.io.IOException {
         out.writeInt(entries.size());
@@ -59,6 +59,14 @@ public class Extras {
             out.writeUTF(entry.severity().name());
             out.writeUTF(entry.title());
             out.writeUTF(entry.text());
+        }
+        for (Channel channel : new Channel[] { x, y, z, rotX, rotY, rotZ }) {
+            out.writeUTF(channel.name == null ? "" : channel.name);
+            out.writeBoolean(channel.enabled);
+            out.writeBoolean(channel.secondaryEnabled);
+            out.writeFloat(channel.x);
+            out.writeFloat(channel.y);
+            out.writeFloat(channel.size);
         }
     }
 
@@ -72,6 +80,9 @@ public class Extras {
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
             entries.add(new Entry(Severity.valueOf(in.readUTF()), in.readUTF(), in.readUTF()));
+        }
+        for (Channel channel : new Channel[] { x, y, z, rotX, rotY, rotZ }) {
+            channel.set(in.readUTF(), in.readBoolean(), in.readBoolean(), in.readFloat(), in.readFloat(), in.readFloat());
         }
     }
 

@@ -76,6 +76,7 @@ class TimelineTest {
 		clip.setOffset(250);
 		clip.setAnchor(new Geometry3.Vector32(1, 2, 3));
 		clip.getSegments().add(new TrackLayer(clip, 0, 500));
+		clip.getExtras().rotZ.set("yaw", true, false, -5f, 5f, 1f);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		clip.save(new DataOutputStream(bytes), "", false, null);
 
@@ -86,6 +87,7 @@ class TimelineTest {
 		assertEquals(new Geometry3.Vector32(1, 2, 3), loaded.getAnchor());
 		assertEquals(1, loaded.getSegments().size());
 		assertTrue(loaded.getSegments().get(0).contains(400));
+		assertEquals(5f, loaded.getExtras().rotZ.y); // the sliders' channels
 	}
 
 	@Test
