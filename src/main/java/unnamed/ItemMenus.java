@@ -8,12 +8,20 @@ public class ItemMenus extends JPopupMenu {
 
 	private static final long serialVersionUID = 1L;
 
-	/** Opens the clip's edit window. */
-	public ItemEditDialog editClip(JFrame frame, Element2 clip) {
-		ItemEditDialog dialog = new ItemEditDialog(clip.getName(), frame, clip);
+	/** Opens the clip's edit window: the placement of its item. */
+	public TransformDialog editClip(MainFrame2 frame, TimelineClip clip) {
+		TransformDialog dialog = new TransformDialog(frame, clip);
 		dialog.pack();
 		dialog.setVisible(true);
 		return dialog;
+	}
+
+	/** Opens the sliders that place the clip's item. */
+	public TransformControlFrame placeClip(MainFrame2 frame, TimelineClip clip) {
+		TransformControlFrame sliders = new TransformControlFrame(frame, clip);
+		sliders.pack();
+		sliders.setVisible(true);
+		return sliders;
 	}
 
 	/** Takes the clip out of its schedule. */

@@ -283,7 +283,12 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         }
         bindings = map;
     }
-    Matrix32 pose = new Matrix32();
+    geometry.Matrix42 pose = new geometry.Matrix42();
+
+    /** The placement of the clip's item (written into its bindings by {@link #updateBindings}). */
+    public geometry.Matrix42 getPose() {
+        return pose;
+    }
 
     private PropertyMap lookup;
 
@@ -1112,6 +1117,11 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         properties.put(strings[47], this);
         action = () -> {
             menus.editClip(context, this);
+        };
+        items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
+
+        action = () -> {
+            menus.placeClip(context, this); // the sliders of the same placement
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
