@@ -227,7 +227,7 @@ import net.miginfocom.swing.MigLayout;
       fillFormatCombo(this.formatComboBox, filter);
     }
     this.formatComboBox.setSelectedItem(
-			(filter.length == 0) ? ActiveItem.getInstance().getDefaultOption() : filter[0]);
+			(filter.length == 0) ? ActiveItem.getInstance().getWorkspace() : filter[0]);
   }
 
 	protected boolean hasOnlyType(final ExportFormat  type) {
@@ -274,7 +274,7 @@ import net.miginfocom.swing.MigLayout;
   }
 
 	public static Option[] resolveFormats(final Option[] filter) {
-		final Option[] base = ActiveItem.getOptions(true);
+		final Option[] base = ActiveItem.getItems(true);
 		return (filter != null) ? CollectionHelper.concat(filter, base) : base;
 	}
 
@@ -351,7 +351,7 @@ import net.miginfocom.swing.MigLayout;
 
 private void display(final Component parent, final boolean reset) {
     Coordinates 				view = ProjectManager.getInstance().getView();
-    final JFrame  jframe        = this.context.getMainWindow().getFrame();
+    final JFrame  jframe        = this.context.getFrame();
     jframe.setCursor(Cursor.getDefaultCursor());
     final Component p    = (parent != null) ? parent : jframe;
     lastDirectory = FileSelectionDialog.chooseFiles(lastDirectory,this.owner, view);
@@ -406,7 +406,7 @@ private void display(final Component parent, final boolean reset) {
 	    this.groupCheckBox.setSelected(true);
 	    this.groupCheckBox.setEnabled( fileChecked);
     }
-    Bindings.setEnabledDeep(this.formatPanel, optsEnabled);
+    Bindings.setEnabledTree(this.formatPanel, optsEnabled);
     if (this.extraCheckBox != null) this.extraCheckBox.setSelected(Application.getInstance().isExtraEnabled());
     this.importButton.requestFocus();
 		this.importButton.setEnabled(true);
@@ -418,7 +418,7 @@ private void display(final Component parent, final boolean reset) {
 		for (String ext2: exts) {
 	        ext2 = ext2.trim();
 	        final FileExtension xmlExt = new FileExtension(ext2);
-	        if (ReportExporter.accepts(xmlExt)) {
+	        if (ReportExporter.isPrimaryCategory(xmlExt)) {
 				try {
 					if(PropertiesWriter.isValid(ext2)) ++count;
 				} catch (final IOException ex) {
@@ -439,7 +439,7 @@ private void display(final Component parent, final boolean reset) {
 
   private void runImport() {
     Application.getInstance().setExtraEnabled(this.extraCheckBox.isSelected());
-    this.context.register((Object) this);
+    this.context.register(this);
     Thread.yield();
     this.importButton.setEnabled(false);
 	this.cancelButton.setEnabled(false);
@@ -504,7 +504,7 @@ private void display(final Component parent, final boolean reset) {
 		if (si instanceof ExportFormat) this.importByType(importedItems, name, settings, (ExportFormat)si);
     final double fileScale = this.selectedUnitFactor();
 	final Matrix matrix = TransformFactory.create(si, settings.getFile().toPath(), (Option) this.formatComboBox.getSelectedItem(), fileScale, coords);
-	if (ReportExporter.matches(si) == this.settingsCheckBox.isSelected()) {
+	if (ReportExporter.isPrimaryType(si) == this.settingsCheckBox.isSelected()) {
 		settings.setTransform(AngleConverter.combine(new Matrix[] {matrix, CoordinateConverter.BASE}));
 	} else {
 		settings.setTransform(matrix);
@@ -598,7 +598,7 @@ private void display(final Component parent, final boolean reset) {
 
 	@Override
 	public void dispose() {
-    this.context.unregister((Object) this);
+    this.context.unregister(this);
 		this.context.removeKeyHandler(this);
 		super.dispose();
 	}

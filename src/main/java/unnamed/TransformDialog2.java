@@ -43,14 +43,14 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
    private JLabel sourceScaleLabel;
    private JLabel targetScaleYLabel;
    private JLabel targetScaleZLabel;
-   private JComboBox<ListItem> fromCombo;
-   private JComboBox<ListItem> toCombo;
+   private JComboBox<Option> fromCombo;
+   private JComboBox<Option> toCombo;
    private JComboBox<LengthUnit> fromUnitCombo;
    private JComboBox<LengthUnit> toUnitCombo;
    private int changeCount = 2;
    private JLabel fromUnitLabel;
    private JLabel toUnitLabel;
-   private SceneObject m_Element;
+   private EditableObject m_Element;
    private PropertyMap editData;
    private PropertyMap previousData;
    private Document2 modelContext;
@@ -62,7 +62,7 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
    private static final String[] strings;
 
 
-   public TransformDialog2(Window owner, SceneObject m_Element, Document2 modelContext, RunMode mode) {
+   public TransformDialog2(Window owner, EditableObject m_Element, Document2 modelContext, RunMode mode) {
       super(owner, mode == RunMode.FREE?Dialog.ModalityType.MODELESS:Dialog.ModalityType.APPLICATION_MODAL);
       boolean flagged = RunMode.isFlagged();
       this.mode = mode;
@@ -83,7 +83,7 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
       this.setTitle(prefix + Messages2.get(strings[25], new Object[0]));
       this.setResizable(false);
       this.setDefaultCloseOperation(2);
-      this.addWindowListener(new WindowCloser(this));
+      this.addWindowListener(new WindowCloseHandler(this));
       JPanel content = new JPanel();
       this.getContentPane().setLayout(new BorderLayout());
       content.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -125,7 +125,7 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
       this.toCombo = ImportDialog.createFormatCombo();
       this.toCombo.setEnabled(!importing);
       panel.add(this.toCombo, strings[86]);
-      ListItem format = this.modelContext.getDefaultFormat();
+      Option format = this.modelContext.getDefaultFormat();
       if(format != null) {
          this.setFromItem(format);
          this.setToItem(format);
@@ -279,7 +279,7 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
       panel.add(this.originZ, strings[62]);
       if(this.mode == RunMode.EXPORT) {
          title.setEnabled(false);
-         ChangeBinder.setEnabledRecursively(panel, false);
+         Bindings.setEnabledTree(panel, false);
       }
 
       return panel;
@@ -358,7 +358,7 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
    private void updateConversion() {
       LengthUnit fromUnit = (LengthUnit)this.fromUnitCombo.getSelectedItem();
       LengthUnit toUnit = (LengthUnit)this.toUnitCombo.getSelectedItem();
-      Measure converted = (new Measure<>(fromUnit, 1.0D)).convertTo(toUnit);
+      Quantity converted = (new Quantity<>(fromUnit, 1.0D)).convertTo(toUnit);
       this.sourceScale.setText(Double.toString(converted.doubleValue()));
    }
 
@@ -399,13 +399,13 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
    public void setVisible(boolean visible) {
       boolean flagged = RunMode.isFlagged();
       if(visible) {
-         AppContext.getInstance().addWindow(this);
-         this.setLocationRelativeTo(AppContext.getInstance().getMainFrame());
+         AppContext.getInstance().register(this);
+         this.setLocationRelativeTo(AppContext.getInstance().getFrame());
          if(flagged) {
-            AppContext.getInstance().removeWindow(this);
+            AppContext.getInstance().unregister(this);
          }
       } else {
-         AppContext.getInstance().removeWindow(this);
+         AppContext.getInstance().unregister(this);
       }
 
       super.setVisible(visible);
@@ -539,19 +539,19 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
       return values;
    }
 
-   public ListItem getSourceUnit() {
-      return (ListItem)this.fromCombo.getSelectedItem();
+   public Option getSourceUnit() {
+      return (Option)this.fromCombo.getSelectedItem();
    }
 
-   public ListItem getTargetUnit() {
-      return (ListItem)this.toCombo.getSelectedItem();
+   public Option getTargetUnit() {
+      return (Option)this.toCombo.getSelectedItem();
    }
 
-   public void setFromItem(ListItem fmt) {
+   public void setFromItem(Option fmt) {
       this.fromCombo.setSelectedItem(fmt);
    }
 
-   public void setToItem(ListItem fmt) {
+   public void setToItem(Option fmt) {
       this.toCombo.setSelectedItem(fmt);
    }
 
