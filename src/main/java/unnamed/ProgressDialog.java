@@ -73,6 +73,33 @@ public class ProgressDialog extends JDialog {
         this.setLocationRelativeTo(parent);
     }
 
+	/**
+	 * A progress dialog over any window, with its modality, title and first message; the bar starts
+	 * indeterminate where asked (as the form does), and the dialog centres on its owner where asked.
+	 */
+	public ProgressDialog(java.awt.Window owner, java.awt.Dialog.ModalityType modality, String title,
+			boolean indeterminate, boolean centred, String message) {
+        super(owner, modality);
+        initComponents();
+        setTitle(title);
+        progressBar.setIndeterminate(indeterminate);
+        messageLabel.setText(message);
+        if (centred) {
+            this.setLocationRelativeTo(owner);
+        }
+    }
+
+	/** Shows the share done (0 to 1) on a measuring bar. */
+	public void setProgress(float fraction) {
+        progressBar.setIndeterminate(false);
+        progressBar.setValue(Math.round(fraction * progressBar.getMaximum()));
+    }
+
+	/** The label that tells what is being done now. */
+	public JLabel getStatusLabel() {
+        return messageLabel;
+    }
+
     private JLabel messageLabel;
     private JProgressBar progressBar;
 
