@@ -603,7 +603,7 @@ public class PathChooserDialog extends JDialog implements MouseListener, KeyHand
         List columnFormats;
         NodeCellRenderer treeCellRenderer;
         
-        treeModel.addTreeModelListener(new TreeModelChangeListener());
+        treeModel.addTreeModelListener(new TreeModelListener());
         columnFormats = new ArrayList<>();
         columnFormats.add(strings[66]);
         treeCellRenderer = new NodeCellRenderer(

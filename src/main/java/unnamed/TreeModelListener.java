@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.event.TreeModelEvent;
 
 /**
- * Logs the changes of a main window table's rows.
+ * Logs the changes of a tree model: a main window table's rows, a chooser's tree.
  */
 public class TreeModelListener implements javax.swing.event.TreeModelListener {
 	@Override
