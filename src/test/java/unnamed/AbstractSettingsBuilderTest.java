@@ -41,10 +41,10 @@ class AbstractSettingsBuilderTest {
 
 		Swing.edt(() -> {
 			JComponent form = builder.buildComponent(column);
-			assertTrue(DialogLauncherTest.all(form, JCheckBox.class).size() > 2);
+			assertTrue(Gui.findAll(form, JCheckBox.class).size() > 2);
 			// the group of the sources' attributes: the one the column has (BY_TAN), as a check box
 			JComponent children = ComponentFactory.createComponent(builder.buildChildren(column).toArray(new OptionDef[0]));
-			List<JCheckBox> boxes = DialogLauncherTest.all(children, JCheckBox.class);
+			List<JCheckBox> boxes = Gui.findAll(children, JCheckBox.class);
 			assertEquals(1, boxes.size());
 			JCheckBox byTan = boxes.get(0);
 			assertFalse(byTan.isSelected());

@@ -31,7 +31,7 @@ class ColorPickerPanelTest {
 		DialogLauncherTest.Window main = new DialogLauncherTest.Window();
 		Swing.edt(() -> {
 			ColorPickerPanel panel = new ColorPickerPanel(main);
-			List<JSlider> sliders = DialogLauncherTest.all(panel, JSlider.class);
+			List<JSlider> sliders = Gui.findAll(panel, JSlider.class);
 			sliders.get(0).setValue(35);
 			sliders.get(1).setValue(12);
 			Gui.find(panel, JCheckBox.class, b -> true).doClick();
@@ -47,7 +47,7 @@ class ColorPickerPanelTest {
 		new AppContext();
 		Swing.edt(() -> {
 			ColorPickerPanel panel = new ColorPickerPanel(main);
-			List<JSlider> sliders = DialogLauncherTest.all(panel, JSlider.class);
+			List<JSlider> sliders = Gui.findAll(panel, JSlider.class);
 			assertEquals(PresetStrength.POWERFUL.level, sliders.get(0).getValue());
 			assertEquals(PresetStrength.POWERFUL.size, sliders.get(1).getValue());
 			assertFalse(Gui.find(panel, JCheckBox.class, b -> true).isSelected());

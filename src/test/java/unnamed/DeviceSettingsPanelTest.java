@@ -35,7 +35,7 @@ class DeviceSettingsPanelTest {
 
 	/** The buttons of the panel (not the spinners' arrows), in their order. */
 	private static List<JButton> buttons(DeviceSettingsPanel panel) {
-		return DialogLauncherTest.all(panel, JButton.class).stream().filter(b -> b.getClass() == JButton.class).toList();
+		return Gui.findAll(panel, JButton.class).stream().filter(b -> b.getClass() == JButton.class).toList();
 	}
 
 	@Test
@@ -65,7 +65,7 @@ class DeviceSettingsPanelTest {
 		// the patch button opens the patch settings of DialogLauncher
 		Swing.later(() -> buttons(panel[0]).get(0).doClick());
 		DialogLauncher dialog = Swing.await(DialogLauncher.class);
-		Swing.edt(() -> DialogLauncherTest.all(dialog, JButton.class).get(4).doClick());
+		Swing.edt(() -> Gui.findAll(dialog, JButton.class).get(4).doClick());
 		Swing.pause(200);
 		assertFalse(dialog.isVisible());
 		main.dispose();
@@ -77,7 +77,7 @@ class DeviceSettingsPanelTest {
 		Feature2.COLLISION.setEnabled(true);
 		Swing.edt(() -> {
 			DeviceSettingsPanel panel = new DeviceSettingsPanel();
-			List<JSpinner> fields = DialogLauncherTest.all(panel, JSpinner.class);
+			List<JSpinner> fields = Gui.findAll(panel, JSpinner.class);
 			fields.get(0).setValue(20);
 			fields.get(1).setValue(5);
 			buttons(panel).get(buttons(panel).size() - 1).doClick();

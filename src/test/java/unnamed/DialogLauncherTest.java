@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -132,12 +128,12 @@ class DialogLauncherTest {
 		Thread run = Swing.spawn(() -> applied.set(DialogLauncher.showFor(main, DemoOption.DEMO_PATCH, true)));
 		DialogLauncher dialog = Swing.await(DialogLauncher.class);
 		Swing.edt(() -> {
-			all(dialog, JRadioButton.class).get(2).doClick();
-			all(dialog, JTextField.class).get(0).setText("42");
-			all(dialog, JTextField.class).get(1).setText("0.25");
+			Gui.findAll(dialog, JRadioButton.class).get(2).doClick();
+			Gui.findAll(dialog, JTextField.class).get(0).setText("42");
+			Gui.findAll(dialog, JTextField.class).get(1).setText("0.25");
 		});
 		// OK (the fourth button: two colours, reset, OK, cancel) asks to confirm
-		Swing.later(() -> all(dialog, JButton.class).get(3).doClick());
+		Swing.later(() -> Gui.findAll(dialog, JButton.class).get(3).doClick());
 		Swing.answer(Swing.awaitOption());
 		Swing.join(run);
 
@@ -150,7 +146,7 @@ class DialogLauncherTest {
 		Swing.edt(() -> {
 			DialogLauncher next = new DialogLauncher(main, DemoOption.DEMO_PATCH);
 			assertEquals(0.25F, next.getSettings().getSecondValue());
-			assertTrue(all(next, JRadioButton.class).get(2).isSelected());
+			assertTrue(Gui.findAll(next, JRadioButton.class).get(2).isSelected());
 			next.dispose();
 		});
 		main.dispose();
@@ -161,24 +157,11 @@ class DialogLauncherTest {
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 		Swing.edt(() -> {
 			DialogLauncher dialog = new DialogLauncher(null, DemoOption.VIRTUAL);
-			all(dialog, JTextField.class).get(0).setText("101");
+			Gui.findAll(dialog, JTextField.class).get(0).setText("101");
 			assertFalse(dialog.confirmAndApply());
-			assertFalse(all(dialog, javax.swing.JSlider.class).get(0).isEnabled());
+			assertFalse(Gui.findAll(dialog, javax.swing.JSlider.class).get(0).isEnabled());
 			dialog.dispose();
 		});
 	}
 
-	/** The components of the type in the dialog, in their order. */
-	static <T extends Component> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component child : root.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container container) {
-				found.addAll(all(container, type));
-			}
-		}
-		return found;
-	}
 }

@@ -171,13 +171,13 @@ class MainFrame2Test {
 		Swing.edt(() -> {
 			BasePropertiesPanel panel = new BasePropertiesPanel("", window, schedule);
 			panel.build();
-			PointEditorTest.all(panel.getContentPane(), javax.swing.JTextField.class).get(1).setText("rain");
+			Gui.findAll(panel.getContentPane(), javax.swing.JTextField.class).get(1).setText("rain");
 			buttons(panel).get(0).doClick(); // add the condition
 			assertEquals(1, panel.table.getRowCount());
 			panel.dispose();
 
 			EntryDialog2 entry = new EntryDialog2(document, scheduler);
-			PointEditorTest.all(entry.getContentPane(), javax.swing.JTextField.class).get(0).setText("visit");
+			Gui.findAll(entry.getContentPane(), javax.swing.JTextField.class).get(0).setText("visit");
 			buttons(entry).get(1).doClick(); // OK without a date: the appointment keeps its start
 			entry.dispose();
 		});
@@ -187,7 +187,7 @@ class MainFrame2Test {
 	}
 
 	static java.util.List<javax.swing.JButton> buttons(java.awt.Container window) {
-		java.util.List<javax.swing.JButton> buttons = PointEditorTest.all(window, javax.swing.JButton.class);
+		java.util.List<javax.swing.JButton> buttons = Gui.findAll(window, javax.swing.JButton.class);
 		buttons.removeIf(b -> b.getClass() != javax.swing.JButton.class);
 		return buttons;
 	}

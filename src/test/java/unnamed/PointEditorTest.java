@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -17,26 +14,13 @@ import org.junit.jupiter.api.Test;
 
 class PointEditorTest {
 
-	static <T extends Component> List<T> all(Container root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component child : root.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container container) {
-				found.addAll(all(container, type));
-			}
-		}
-		return found;
-	}
-
 	@Test
 	void addsRoutePointsAndSavesTheNewRoute() {
 		Settings4 document = new Settings4(null);
 		PointEditor[] editor = new PointEditor[1];
 		Swing.edt(() -> {
 			editor[0] = new PointEditor(document, null);
-			List<JTextField> fields = all(editor[0].getContentPane(), JTextField.class);
+			List<JTextField> fields = Gui.findAll(editor[0].getContentPane(), JTextField.class);
 			// name, x, y, z, heading, duration, note
 			fields.get(0).setText("R");
 			fields.get(1).setText("1");
@@ -44,9 +28,9 @@ class PointEditorTest {
 			fields.get(3).setText("3");
 			fields.get(4).setText("90");
 			fields.get(5).setText("2");
-			all(editor[0].getContentPane(), JComboBox.class).get(1).setSelectedItem(TimeUnit2.MINUTES);
+			Gui.findAll(editor[0].getContentPane(), JComboBox.class).get(1).setSelectedItem(TimeUnit2.MINUTES);
 			fields.get(6).setText("n");
-			List<JButton> buttons = all(editor[0].getContentPane(), JButton.class);
+			List<JButton> buttons = Gui.findAll(editor[0].getContentPane(), JButton.class);
 			buttons.removeIf(b -> b.getClass() != JButton.class); // not the combo boxes' arrows
 			buttons.get(0).doClick(); // add
 			buttons.get(1).doClick(); // OK
@@ -84,7 +68,7 @@ class PointEditorTest {
 			okButton(frame).doClick();
 			frame.dispose();
 			PointEntryFrame fresh = new PointEntryFrame(document, null);
-			all(fresh.getContentPane(), JTextField.class).get(0).setText("N");
+			Gui.findAll(fresh.getContentPane(), JTextField.class).get(0).setText("N");
 			okButton(fresh).doClick();
 			fresh.dispose();
 		});
@@ -95,7 +79,7 @@ class PointEditorTest {
 
 	/** The OK button: the one before the last (cancel) of the window's buttons. */
 	private static JButton okButton(PointEntryFrame frame) {
-		List<JButton> buttons = all(frame.getContentPane(), JButton.class);
+		List<JButton> buttons = Gui.findAll(frame.getContentPane(), JButton.class);
 		buttons.removeIf(b -> b.getClass() != JButton.class);
 		return buttons.get(buttons.size() - 2);
 	}

@@ -17,7 +17,7 @@ class SettingsPanelTest {
 		try {
 			Swing.edt(() -> {
 				SettingsPanel panel = new SettingsPanel();
-				var spinners = DialogLauncherTest.all(panel, JSpinner.class);
+				var spinners = Gui.findAll(panel, JSpinner.class);
 				spinners.get(0).setValue(7);
 				spinners.get(3).setValue(25);
 				spinners.get(4).setValue(4.0);

@@ -100,7 +100,7 @@ class TimelineTest {
 		ItemPickerDialog[] picker = new ItemPickerDialog[1];
 		Swing.edt(() -> {
 			picker[0] = new ItemPickerDialog("", document, first);
-			List<javax.swing.JButton> buttons = PointEditorTest.all(picker[0].getContentPane(), javax.swing.JButton.class);
+			List<javax.swing.JButton> buttons = Gui.findAll(picker[0].getContentPane(), javax.swing.JButton.class);
 			buttons.removeIf(b -> b.getClass() != javax.swing.JButton.class);
 			buttons.get(1).doClick(); // add the chosen clip's row
 			buttons.get(2).doClick(); // OK
@@ -136,7 +136,7 @@ class TimelineTest {
 		MainFrame2 main = mainWindow();
 		Swing.edt(() -> {
 			IntervalFrame window = new IntervalFrame(clock, main, "");
-			PointEditorTest.all(window.getContentPane(), NumberField.class).get(0).setValue(5); // 5 s a step
+			Gui.findAll(window.getContentPane(), NumberField.class).get(0).setValue(5); // 5 s a step
 			window.toolButton2.doClick(); // play
 			clock.run();
 			assertEquals(105_000, clock.getCalendar().getTimeInMillis());
@@ -174,12 +174,12 @@ class TimelineTest {
 			List<c.Matrix4> poses = new ArrayList<>();
 			document.getObjects().add(object("box", poses));
 			ItemDialog dialog = new ItemDialog("", main, null);
-			PointEditorTest.all(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
-			List<javax.swing.JTextField> fields = PointEditorTest.all(dialog.itemEditor, javax.swing.JTextField.class);
+			Gui.findAll(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
+			List<javax.swing.JTextField> fields = Gui.findAll(dialog.itemEditor, javax.swing.JTextField.class);
 			fields.get(fields.size() - 3).setText("1");
 			fields.get(fields.size() - 2).setText("2");
 			fields.get(fields.size() - 1).setText("3");
-			List<javax.swing.JButton> buttons = PointEditorTest.all(dialog.getContentPane(), javax.swing.JButton.class);
+			List<javax.swing.JButton> buttons = Gui.findAll(dialog.getContentPane(), javax.swing.JButton.class);
 			buttons.removeIf(b -> b.getParent() != dialog.itemEditor.getParent());
 			buttons.get(0).doClick(); // add the clip
 			assertEquals(1, dialog.table.getRowCount());
