@@ -30,7 +30,7 @@ class TransformControlFrameTest {
 			clip.getExtras().x.set("x", true, true, -10f, 10f, 5f);
 			TransformControlFrame sliders = new ItemMenus().placeClip(main, clip);
 			try {
-				List<JSlider> all = PointEditorTest.all(sliders.getContentPane(), JSlider.class);
+				List<JSlider> all = Gui.findAll(sliders.getContentPane(), JSlider.class);
 				assertEquals(1, all.size()); // the one channel in use with its range
 				assertEquals(0.0, placed.get(placed.size() - 1).m03, 1e-9); // the sliders start in the middle
 				all.get(0).setValue(3);

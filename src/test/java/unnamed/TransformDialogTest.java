@@ -55,7 +55,7 @@ class TransformDialogTest {
 			clip.getPose().m03 = 4f;
 			TransformDialog dialog = new ItemMenus().editClip(main, clip);
 			try {
-				List<JTextField> fields = PointEditorTest.all(dialog.namePanel, JTextField.class);
+				List<JTextField> fields = Gui.findAll(dialog.namePanel, JTextField.class);
 				assertEquals("4.0", fields.get(0).getText()); // the pose's position
 				fields.get(0).setText("1");
 				fields.get(1).setText("2");
@@ -63,14 +63,14 @@ class TransformDialogTest {
 				fields.get(3).setText("2");
 				fields.get(4).setText("2");
 				fields.get(5).setText("5");
-				List<JTextField> channel = PointEditorTest.all(dialog.optionsPanel, JTextField.class);
+				List<JTextField> channel = Gui.findAll(dialog.optionsPanel, JTextField.class);
 				channel.get(0).setText("-10");
 				channel.get(1).setText("10");
 				channel.get(2).setText("1");
 				for (int i = 3; i < channel.size(); i++) {
 					channel.get(i).setText("0");
 				}
-				List<JButton> buttons = PointEditorTest.all(dialog.buttonPanel, JButton.class);
+				List<JButton> buttons = Gui.findAll(dialog.buttonPanel, JButton.class);
 				buttons.get(0).doClick(); // commit (then cancel and the help toggle)
 				assertFalse(dialog.isVisible());
 				assertEquals(1f, clip.getTransform().m03, 1e-6);
