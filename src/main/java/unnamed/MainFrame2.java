@@ -33,7 +33,7 @@ import net.miginfocom.swing.MigLayout;
  * Main application window. Hosts the field view, the node view and the data tables
  * in tabs, together with the tool bar and the refresh timer.
  */
-public class MainFrame2 extends JFrame implements Observer2, Host {
+public class MainFrame2 extends CommandFrame implements Observer2, Host {
 	private static final String[] stringTable;
 	private static MainFrame2 instance;
 	public static int scrollIncrement;
@@ -191,6 +191,7 @@ public class MainFrame2 extends JFrame implements Observer2, Host {
 	}
 
 	public MainFrame2(AppContext appContext, PropertyMap propertyMap) {
+		super(null, ""); // the command frame that OptionPanel finds as the gui's main frame; nothing hands its commands on
 		fieldPanel = null;
 		this.appContext = null;
 		settings = null;

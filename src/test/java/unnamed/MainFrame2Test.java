@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataOutputStream;
@@ -71,6 +72,12 @@ class MainFrame2Test {
 			}
 		}
 		return file;
+	}
+
+	/** The main window is the command frame that OptionPanel owns its item list dialog by. */
+	@Test
+	void isTheGuisCommandFrame() {
+		assertSame(window, window.getAppContext().getGui().getMainFrame());
 	}
 
 	@Test
