@@ -37,22 +37,34 @@ public interface Host {
 	/** Keeps the window's layout and state. */
 	void save();
 
-	/** Drops what the window read for the preferences (they are read again). */
-	void unload();
+	/** Drops what the window read for the preferences (they are read again); a window that keeps nothing has none. */
+	default void unload() {
+	}
 
-	/** Makes the window ready for a modal dialog of the preferences (a file chooser). */
-	void prepareForDialog();
+	/** Makes the window ready for a modal dialog of the preferences (a file chooser); nothing by default. */
+	default void prepareForDialog() {
+	}
 
-	/** The view session's marker and offset, and the state, status and marker it saved. */
-	String getMarker();
+	/** The view session's marker and offset, and the state, status and marker it saved: none for a window without a view session. */
+	default String getMarker() {
+		return "";
+	}
 
-	double getOffset();
+	default double getOffset() {
+		return 0;
+	}
 
-	int getSavedState();
+	default int getSavedState() {
+		return 0;
+	}
 
-	int getSavedStatus();
+	default int getSavedStatus() {
+		return 0;
+	}
 
-	String getSavedMarker();
+	default String getSavedMarker() {
+		return "";
+	}
 
 	/** Resets the view (the tool bar's action button); a window without more to reset refreshes. */
 	default void reset() {

@@ -1272,30 +1272,4 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 	public void save() {
 		AppConfig2.getInstance().save();
 	}
-
-	public void unload() {
-	}
-
-	public void prepareForDialog() {
-	}
-
-	public String getMarker() {
-		return "";
-	}
-
-	public double getOffset() {
-		return 0;
-	}
-
-	public int getSavedState() {
-		return 0;
-	}
-
-	public int getSavedStatus() {
-		return 0;
-	}
-
-	public String getSavedMarker() {
-		return "";
-	}
 }

@@ -63,32 +63,6 @@ class DialogLauncherTest {
 		public void save() {
 		}
 
-		public void unload() {
-		}
-
-		public void prepareForDialog() {
-		}
-
-		public String getMarker() {
-			return "";
-		}
-
-		public double getOffset() {
-			return 0;
-		}
-
-		public int getSavedState() {
-			return 0;
-		}
-
-		public int getSavedStatus() {
-			return 0;
-		}
-
-		public String getSavedMarker() {
-			return "";
-		}
-
 		public void reset() {
 		}
 
