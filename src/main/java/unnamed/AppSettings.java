@@ -606,6 +606,7 @@ public class AppSettings {
       orthographic = Boolean.parseBoolean(settings.getString(strings[68], strings[153]));
       perspectiveCorrect = Boolean.parseBoolean(settings.getString(strings[79], strings[88]));
       depthTest = Boolean.parseBoolean(settings.getString(strings[95], strings[88]));
+      Settings3.loadSettings(settings); // the tolerances of the shape checks (the blank keys fail its label list, as they fail the numbers below: the error dialog)
 
       primaryLimitMin = Integer.parseInt(settings.getString(strings[124], String.valueOf(primaryLimitMin)));
       secondaryLimitMin = Integer.parseInt(settings.getString(strings[46], String.valueOf(secondaryLimitMin)));
@@ -693,7 +694,6 @@ public class AppSettings {
     zoomFactor = settings.getFloat(strings[86], zoomFactor);
     focusDistance = settings.getFloat(strings[171], focusDistance);
     hasPendingChanges = settings.getBoolean(strings[120], false);
-    Settings3.loadSettings(settings);
     } catch (Exception ex) {
       String errorText = String.valueOf(Messages.format(strings[5], new Object[0])) + selectDirPath + "\n" + strings[12] + lineNumber + strings[18] + lineContent + "";
       String title = Messages.format(strings[180], new Object[0]);

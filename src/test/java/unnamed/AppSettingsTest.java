@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -24,6 +25,7 @@ class AppSettingsTest {
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 		new AppContext();
 		App.showAxes = false;
+		Settings3.rawSettings = null;
 
 		Thread apply = Swing.spawn(() -> AppConfig2.getInstance().applySettings());
 		// the keys are blank, so a setting holds no number further on: its error dialog is answered
@@ -32,6 +34,8 @@ class AppSettingsTest {
 
 		// the axes are always shown
 		assertTrue(App.showAxes);
+		// the tolerances of the shape checks are read from the same settings
+		assertNotNull(Settings3.rawSettings);
 	}
 
 	@Test
