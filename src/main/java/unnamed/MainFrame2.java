@@ -971,7 +971,19 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 				new ShowPanelAction(thiz, ""),
 				new Messages(scr[60]),  32));
 
+		// the parts the main window opens, each in a window of its own over it
+		toolBar.add(partButton(() -> new ColorPickerPanel(thiz)));
 		return toolBar;
+	}
+
+	/** A tool bar button that shows the part it makes in a window of its own over the main window. */
+	private JButton partButton(java.util.function.Supplier<java.awt.Component> part) {
+		return ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> {
+			javax.swing.JDialog dialog = new javax.swing.JDialog(this);
+			dialog.add(part.get());
+			dialog.pack();
+			dialog.setVisible(true);
+		}, Messages.EMPTY, 32);
 	}
 
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,8 +13,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JSlider;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -236,5 +239,30 @@ class MainFrame2Test {
 		SettingsDialog dialog = Swing.await(SettingsDialog.class);
 		assertTrue(dialog.getProfile() == window);
 		Swing.edt(dialog::dispose);
+	}
+
+	/** Clicks the n-th button after the interval window's in the tool bar: the parts the main window opens. */
+	static void openPart(int n) {
+		JButton interval = Gui.find(window.getContentPane(), JButton.class,
+				b -> java.util.Arrays.stream(b.getActionListeners()).anyMatch(ShowPanelAction.class::isInstance));
+		java.util.List<JButton> buttons = Gui.findAll(interval.getParent(), JButton.class);
+		Swing.edt(buttons.get(buttons.indexOf(interval) + n)::doClick);
+	}
+
+	/** The part of the type shown in a window over the main window; the window closes. */
+	static <T extends Component> T part(Class<T> type) {
+		JDialog dialog = Swing.await(JDialog.class, d -> Gui.find(d.getContentPane(), type, c -> true) != null);
+		Swing.edt(dialog::dispose);
+		return Gui.find(dialog.getContentPane(), type, c -> true);
+	}
+
+	@Test
+	void theColourPanelKeepsTheSizeChosenAndShowsItAgain() {
+		openPart(1);
+		JSlider size = Gui.findAll(part(ColorPickerPanel.class), JSlider.class).get(1);
+		Swing.edt(() -> size.setValue(12));
+		assertEquals(12, window.getAppContext().getSize());
+		openPart(1);
+		assertEquals(12, Gui.findAll(part(ColorPickerPanel.class), JSlider.class).get(1).getValue());
 	}
 }
