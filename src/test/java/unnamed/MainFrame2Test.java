@@ -265,4 +265,18 @@ class MainFrame2Test {
 		openPart(1);
 		assertEquals(12, Gui.findAll(part(ColorPickerPanel.class), JSlider.class).get(1).getValue());
 	}
+
+	@Test
+	void theRenderOptionsSetTheViewSettingsAndShowThemAgain() {
+		try {
+			openPart(2);
+			javax.swing.JCheckBox byTan = Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8);
+			Swing.edt(byTan::doClick);
+			assertTrue(ViewSettings.isByTan());
+			openPart(2);
+			assertTrue(Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8).isSelected());
+		} finally {
+			ViewSettings.setByTan(false);
+		}
+	}
 }
