@@ -349,7 +349,7 @@ public abstract class AbstractSettingsBuilder implements ItemHandler{
         });
     }
     public BooleanOption createLocalizeItem(ColumnFactory column, Availability enabled) {
-        LocalizeAction listener = new LocalizeAction(this, "");
+        ShowErrorAction listener = new ShowErrorAction(this, "");
         List<String> options = ButtonFactory.labels(new String[]{
             STRINGS[20],
             STRINGS[51]

@@ -974,6 +974,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		// the parts the main window opens, each in a window of its own over it
 		toolBar.add(partButton(() -> new ColorPickerPanel(thiz)));
 		toolBar.add(partButton(() -> ComponentFactory.createComponent(new RenderOptions().getOptions())));
+		toolBar.add(partButton(() -> new AbstractSettingsBuilder() { }.buildComponent(new RenderOptions())));
 		return toolBar;
 	}
 

@@ -16,6 +16,7 @@ import java.util.Map;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JPanel;
 import javax.swing.JSlider;
 
 import org.junit.jupiter.api.AfterAll;
@@ -278,5 +279,14 @@ class MainFrame2Test {
 		} finally {
 			ViewSettings.setByTan(false);
 		}
+	}
+
+	/** The item form of the render options: its locate button logs its (blank) error. */
+	@Test
+	void theItemFormOfTheRenderOptionsHasTheLocateButton() {
+		openPart(3);
+		JButton locate = Gui.find(part(JPanel.class), JButton.class,
+				b -> java.util.Arrays.stream(b.getActionListeners()).anyMatch(ShowErrorAction.class::isInstance));
+		Swing.edt(locate::doClick);
 	}
 }
