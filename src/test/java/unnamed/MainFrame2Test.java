@@ -289,4 +289,22 @@ class MainFrame2Test {
 				b -> java.util.Arrays.stream(b.getActionListeners()).anyMatch(ShowErrorAction.class::isInstance));
 		Swing.edt(locate::doClick);
 	}
+
+	@Test
+	void theFittingLimitsAppliedAreShownAgain() {
+		int museumSize = Limits.museumSize;
+		try {
+			openPart(4);
+			SettingsPanel panel = part(SettingsPanel.class);
+			Swing.edt(() -> {
+				Gui.find(panel, javax.swing.JSpinner.class, b -> true).setValue(7);
+				Gui.find(panel, JButton.class, b -> b.getClass() == JButton.class).doClick();
+			});
+			assertEquals(7, Limits.museumSize);
+			openPart(4);
+			assertEquals(7, Gui.find(part(SettingsPanel.class), javax.swing.JSpinner.class, b -> true).getValue());
+		} finally {
+			Limits.museumSize = museumSize;
+		}
+	}
 }
