@@ -976,6 +976,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		toolBar.add(partButton(() -> ComponentFactory.createComponent(new RenderOptions().getOptions())));
 		toolBar.add(partButton(() -> new AbstractSettingsBuilder() { }.buildComponent(new RenderOptions())));
 		toolBar.add(partButton(SettingsPanel::new));
+		toolBar.add(partButton(DeviceSettingsPanel::new));
 		return toolBar;
 	}
 

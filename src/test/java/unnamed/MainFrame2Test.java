@@ -307,4 +307,20 @@ class MainFrame2Test {
 			Limits.museumSize = museumSize;
 		}
 	}
+
+	@Test
+	void theDeviceChosenIsSelectedAndShownAgain() {
+		benchmark.DeviceManager manager = benchmark.DeviceManager.getInstance();
+		org.junit.jupiter.api.Assumptions.assumeTrue(manager.initialize(), "an OpenCL device on this machine");
+		MapModel model = new MapModel();
+		ActiveItem.getInstance().setActive(new AssemblyItem(model, new ExportSettings(model))); // the model shown again
+		openPart(5);
+		javax.swing.JComboBox<?> devices = Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true);
+		int last = devices.getItemCount() - 1;
+		Swing.edt(() -> devices.setSelectedIndex(last));
+		assertSame(manager.getDevices().get(last), manager.getSelected());
+		openPart(5);
+		assertEquals(last, Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true).getSelectedIndex());
+		ActiveItem.getInstance().setActive(null);
+	}
 }
