@@ -977,6 +977,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		toolBar.add(partButton(() -> new AbstractSettingsBuilder() { }.buildComponent(new RenderOptions())));
 		toolBar.add(partButton(SettingsPanel::new));
 		toolBar.add(partButton(DeviceSettingsPanel::new));
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> MainWindow2.show(appContext), Messages.EMPTY, 32));
 		return toolBar;
 	}
 

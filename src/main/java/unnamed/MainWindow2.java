@@ -48,7 +48,7 @@ public class MainWindow2 implements KeyHandler, Supplier<JFrame> {
     }
 
     public static void show(App context) {
-        if (instance == null) {
+        if (instance == null || instance.frame == null) { // a closed window let its frame go (TrackedFrame): a new one opens, at the size kept
             instance = new MainWindow2(context);
         }
         instance.present();

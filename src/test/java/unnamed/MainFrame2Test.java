@@ -323,4 +323,21 @@ class MainFrame2Test {
 		assertEquals(last, Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true).getSelectedIndex());
 		ActiveItem.getInstance().setActive(null);
 	}
+
+	/** The tool window shows the active page; closed, it opens anew at the size it had. */
+	@Test
+	void theToolWindowShowsTheActivePageAndOpensAgain() {
+		MapModel model = new MapModel();
+		model.getPage().getItems().add(new Folder(null, model));
+		ActiveItem.getInstance().setActive(new AssemblyItem(model, null));
+		openPart(6);
+		javax.swing.JFrame tool = Swing.await(javax.swing.JFrame.class, f -> f instanceof TrackedFrame);
+		Swing.edt(() -> assertEquals(1, Gui.find(tool.getContentPane(), TreeTable.class, t -> true).getRowCount()));
+		Swing.edt(() -> tool.setVisible(false));
+		openPart(6);
+		javax.swing.JFrame again = Swing.await(javax.swing.JFrame.class, f -> f instanceof TrackedFrame);
+		assertTrue(again != tool);
+		Swing.edt(() -> again.setVisible(false));
+		ActiveItem.getInstance().setActive(null);
+	}
 }

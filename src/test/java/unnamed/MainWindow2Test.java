@@ -74,6 +74,6 @@ class MainWindow2Test {
 			// the import ends on the event thread before this runs
 		});
 		assertEquals(2, model.getPage().getItems().stream().filter(f -> "b.txt".equals(f.getName())).count());
-		edt(frame::dispose);
+		edt(() -> frame.setVisible(false)); // closed as the user closes it: the next show opens a new window
 	}
 }
