@@ -978,6 +978,8 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		toolBar.add(partButton(SettingsPanel::new));
 		toolBar.add(partButton(DeviceSettingsPanel::new));
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> MainWindow2.show(appContext), Messages.EMPTY, 32));
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
+				e -> new MainWindow(appContext, propertyMap, "", propertyMap).showWindow(true), Messages.EMPTY, 32));
 		return toolBar;
 	}
 

@@ -340,4 +340,15 @@ class MainFrame2Test {
 		Swing.edt(() -> again.setVisible(false));
 		ActiveItem.getInstance().setActive(null);
 	}
+
+	@Test
+	void theRowsWindowShowsTheApplicationsRows() {
+		window.getAppContext().getData().add("row");
+		openPart(7);
+		MainWindow rows = Swing.await(MainWindow.class);
+		Swing.edt(() -> {
+			assertTrue(Gui.find(rows.getContentPane(), RowTable.class, t -> true).getRowCount() > 0);
+			rows.dispose();
+		});
+	}
 }
