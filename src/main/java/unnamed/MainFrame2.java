@@ -971,15 +971,18 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 				new ShowPanelAction(thiz, ""),
 				new Messages(scr[60]),  32));
 
-		// the parts the main window opens, each in a window of its own over it
-		toolBar.add(partButton(() -> new ColorPickerPanel(thiz)));
-		toolBar.add(partButton(() -> ComponentFactory.createComponent(new RenderOptions().getOptions())));
-		toolBar.add(partButton(() -> new AbstractSettingsBuilder() { }.buildComponent(new RenderOptions())));
-		toolBar.add(partButton(SettingsPanel::new));
-		toolBar.add(partButton(DeviceSettingsPanel::new));
-		toolBar.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> MainWindow2.show(appContext), Messages.EMPTY, 32));
-		toolBar.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
+		// the parts the main window opens (in a tool bar of their own), each in a window of its own over it
+		JToolBar parts = new JToolBar();
+		parts.setFloatable(false);
+		parts.add(partButton(() -> new ColorPickerPanel(thiz)));
+		parts.add(partButton(() -> ComponentFactory.createComponent(new RenderOptions().getOptions())));
+		parts.add(partButton(() -> new AbstractSettingsBuilder() { }.buildComponent(new RenderOptions())));
+		parts.add(partButton(SettingsPanel::new));
+		parts.add(partButton(DeviceSettingsPanel::new));
+		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> MainWindow2.show(appContext), Messages.EMPTY, 32));
+		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
 				e -> new MainWindow(appContext, propertyMap, "", propertyMap).showWindow(true), Messages.EMPTY, 32));
+		toolBar.add(parts);
 		return toolBar;
 	}
 

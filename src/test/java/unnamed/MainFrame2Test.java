@@ -242,12 +242,10 @@ class MainFrame2Test {
 		Swing.edt(dialog::dispose);
 	}
 
-	/** Clicks the n-th button after the interval window's in the tool bar: the parts the main window opens. */
+	/** Clicks the n-th button (from 1) of the tool bar of the parts the main window opens. */
 	static void openPart(int n) {
-		JButton interval = Gui.find(window.getContentPane(), JButton.class,
-				b -> java.util.Arrays.stream(b.getActionListeners()).anyMatch(ShowPanelAction.class::isInstance));
-		java.util.List<JButton> buttons = Gui.findAll(interval.getParent(), JButton.class);
-		Swing.edt(buttons.get(buttons.indexOf(interval) + n)::doClick);
+		javax.swing.JToolBar parts = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);
+		Swing.edt(Gui.findAll(parts, JButton.class).get(n - 1)::doClick);
 	}
 
 	/** The part of the type shown in a window over the main window; the window closes. */
