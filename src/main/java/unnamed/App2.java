@@ -9,6 +9,13 @@ public class App2 {
 		return instance;
 	}
 
+	/** The width of the lines that mark the picked points, in pixels. */
+	public double getLineWidth() {
+		return lineWidth;
+	}
+
+	private double lineWidth = 2.0;
+
 	public static App2 currentApp() {
 		return instance;
 	}

@@ -3,6 +3,8 @@ package unnamed;
 import Geometry3.Vector3;
 import Geometry3.Vector32;
 import annotations.NotNull;
+import f.Style;
+import geometry.Point2;
 import geometry.Point3;
 
 import java.awt.Color;
@@ -46,6 +48,8 @@ public abstract class BaseShape {
 	private static final AtomicLong ids = new AtomicLong();
 	/** The key of the frame in the saved properties and in a copied state. */
 	static final String FRAME_KEY = "frame";
+	/** The key of the shape's kind in its properties. */
+	static final String KIND_KEY = "kind";
 
 	private final Map<String, Object> values = new HashMap<>();
 	private final long id = ids.incrementAndGet();
@@ -65,6 +69,16 @@ public abstract class BaseShape {
 	protected float scale = 1.0f;
 	protected int displayMode;
 	protected int lastMode;
+	/** Whether the shape is built from its vertices (its control points) rather than from its nominal corners. */
+	protected boolean fromVertices;
+	/** The depth (thickness) of one layer of the shape. */
+	protected double depth;
+	/** The control point that is selected, and the one under the pointer (-1: none). */
+	protected int selectedIndex = -1;
+	protected int pickedIndex = -1;
+	/** The names the shape goes by; the first is its name (null: none). */
+	protected List<String> aliases;
+	protected Style style = Style.STANDARD;
 	private String source;
 	private boolean modified;
 	private AxisGizmo gizmo;
@@ -116,6 +130,25 @@ public abstract class BaseShape {
 
 	public String getName() {
 		return "";
+	}
+
+	/** Sets the name of the shape (the first of its names). */
+	public void setName(String name, boolean notify) {
+		aliases = name == null ? null : new ArrayList<>(List.of(name));
+		if (notify) {
+			notifyListeners();
+		}
+	}
+
+	/** The kind of the shape, as its properties name it ("" where they don't). */
+	public String getKind() {
+		Object kind = properties == null ? null : properties.get((Object) KIND_KEY);
+		return kind == null ? "" : kind.toString();
+	}
+
+	/** The caption of the shape in the views: its label. */
+	public String getCaption() {
+		return getLabelText();
 	}
 
 	public String getTitle() {
@@ -242,6 +275,83 @@ public abstract class BaseShape {
 		return sourceFrame;
 	}
 
+	/** The frames of the shape: 0 the source frame, 1 the measured frame. */
+	public MatrixHelper getFrameAt(int index) {
+		return index == 0 ? sourceFrame : index == 1 ? frame : null;
+	}
+
+	/** A new frame for the shape to be sampled on: a copy of its measured frame (null without one). */
+	protected MatrixHelper createFrame() {
+		return frame == null ? null : new MatrixHelper(frame);
+	}
+
+	/** The nominal extents of the shape along its frame's x and y axes. */
+	public double getExtentU() {
+		return sizeX;
+	}
+
+	public double getExtentV() {
+		return sizeY;
+	}
+
+	/** The corners of the shape: its control points. */
+	public List<Point3> getCorners() {
+		return getPoints();
+	}
+
+	/** Reads the shape's corners from its properties; the base shape has none to read. */
+	public void parseCorners() {
+	}
+
+	/** Whether the shape's properties hold a text of measured points under the key. */
+	protected boolean hasPoints(String key) {
+		return properties != null && properties.get((Object) key) instanceof String;
+	}
+
+	/** Lays the shape's control points on a frame (with the given sizes); the base shape has none to lay. */
+	public void alignCorners(MatrixHelper frame, double sizeU, double sizeV) {
+	}
+
+	/**
+	 * Whether the shape's control points lie in one plane: each within the tolerance of the settings
+	 * ({@code Settings3.defaultEpsilon}) of the plane of its first three.
+	 */
+	protected boolean isPlanar() {
+		List<Point3> points = getPoints();
+		if (points == null || points.size() < 4) {
+			return true;
+		}
+		Point2 p0 = new Point2(points.get(0));
+		Vector3 normal = VectorMath.cross(new Vector3(points.get(1).x - p0.x, points.get(1).y - p0.y, points.get(1).z - p0.z),
+				new Vector3(points.get(2).x - p0.x, points.get(2).y - p0.y, points.get(2).z - p0.z));
+		if (!VectorMath.tryNormalize(normal)) {
+			return false;
+		}
+		for (Point3 p : points) {
+			double d = (p.x - p0.x) * normal.x + (p.y - p0.y) * normal.y + (p.z - p0.z) * normal.z;
+			if (Math.abs(d) > Settings3.defaultEpsilon) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The state of the shape's edges: 1 where they are measured (the shape is built from its vertices), else 0. */
+	protected int getEdgeState() {
+		return fromVertices ? 1 : 0;
+	}
+
+	/** Whether the shape is valid: 1 valid, 0 not, -1 not checked. */
+	public int getValidity() {
+		return -1;
+	}
+
+	/** The image the shape's source names (null where it names none or no image). */
+	protected ImageSource getImageSource() {
+		return source == null || source.isEmpty() ? null
+				: new DataRow(java.nio.file.Paths.get(source), null).getImageSource();
+	}
+
 	/** Puts the frame back to the saved (or source) one. */
 	public boolean reloadFrame() {
 		return false;
@@ -297,6 +407,34 @@ public abstract class BaseShape {
 		return -1;
 	}
 
+	/** The index of the shape's edge nearest to the view point (x, y), within the radius (-1: none). */
+	public int findNearestEdge(int x, int y, Appearance2 a, Point2 p, double r) {
+		return -1;
+	}
+
+	/**
+	 * Drags the selected control point to where the pointer's ray (through near and far) meets the frame's plane;
+	 * with {@code whole}, the other points move by the same step. False where nothing moved.
+	 */
+	protected boolean dragWith(AxisGizmo g, MatrixHelper f, Point2 near, Point2 far, boolean whole) {
+		if (f == null || controlPoints == null || selectedIndex < 0 || selectedIndex >= controlPoints.size()) {
+			return false;
+		}
+		Vector3 ray = new Vector3(far.x - near.x, far.y - near.y, far.z - near.z);
+		Vector32 hit = VectorMath.intersectPlane(f.getOrigin(), f.getNormal(), near, ray);
+		if (hit == null) {
+			return false;
+		}
+		Point3 picked = controlPoints.get(selectedIndex);
+		float dx = (float) (hit.x - picked.x);
+		float dy = (float) (hit.y - picked.y);
+		float dz = (float) (hit.z - picked.z);
+		for (Point3 p : whole ? controlPoints : List.of(picked)) {
+			p.set(p.x + dx, p.y + dy, p.z + dz);
+		}
+		return true;
+	}
+
 	public boolean handleDrag(AxisGizmo g, Appearance2 a, Label from, int to, int offset, Vector32 selected,
 			boolean removeFlag, DataRow start) {
 		return false;
@@ -335,6 +473,31 @@ public abstract class BaseShape {
 		return modified;
 	}
 
+	public boolean isSelected() {
+		return gizmo != null && gizmo.isSelected();
+	}
+
+	public boolean isHighlighted() {
+		return gizmo != null && gizmo.isHighlighted();
+	}
+
+	public boolean isLocked() {
+		return gizmo != null && gizmo.isLocked();
+	}
+
+	public int getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	public int getPickedIndex() {
+		return pickedIndex;
+	}
+
+	/** How many vertices the gizmo has picked. */
+	public int getSelectionCount() {
+		return gizmo == null ? 0 : gizmo.vertices;
+	}
+
 	public boolean isEditable() {
 		return true;
 	}
@@ -358,6 +521,11 @@ public abstract class BaseShape {
 
 	public boolean isFilled() {
 		return false;
+	}
+
+	/** The label mode of the shape: its display mode, or the last one. */
+	public int getLabelMode(boolean current) {
+		return current ? displayMode : lastMode;
 	}
 
 	public int getMode() {
@@ -386,6 +554,39 @@ public abstract class BaseShape {
 
 	public Color getBaseColor() {
 		return Color.ORANGE;
+	}
+
+	/** The colour of the shape in a selection state. */
+	public Color getSelectionColor(Selection2 state) {
+		return Appearance2.lookup(state, "", getBaseColor(), null);
+	}
+
+	public Style getStyle() {
+		return style;
+	}
+
+	/** Whether a grid can be laid on the shape: on its frame. */
+	protected boolean isGridAvailable() {
+		return frame != null;
+	}
+
+	/** The key under which the shape is highlighted in a view. */
+	protected String resolveKey(String viewName) {
+		return (viewName == null ? "" : viewName) + getId();
+	}
+
+	/** The model points of the view's world. */
+	protected List<Point2> toPoints(List<Point3> points) {
+		List<Point2> world = new ArrayList<>();
+		for (Point3 p : points) {
+			world.add(new Point2(getTransform() == null ? new Vector32(p) : getTransform().transform(p, true)));
+		}
+		return world;
+	}
+
+	/** The control point at the index, in the view's world. */
+	protected Point2 getVertex(int index) {
+		return toPoints(List.of(vertexAt(index))).get(0);
 	}
 
 	public String getLabelText() {
@@ -432,7 +633,67 @@ public abstract class BaseShape {
 		g.addChild(new Shape3D(lines, appearance));
 	}
 
+	/** Draws the shape's nodes for a pass of a view; the base shape has none of its own. */
+	public void renderScene(BranchGroup g, Appearance2 a, int pass, int color) {
+	}
+
+	/**
+	 * Draws a plate: the rectangle of the sizes on the frame, and with a depth its bottom (one depth per layer down
+	 * the normal) and sides; with {@code showSource}, the nominal rectangle on the source frame. Brighter where it is
+	 * selected or highlighted. False where there is no frame to draw on.
+	 */
+	protected boolean renderQuad(BranchGroup g, MatrixHelper source, MatrixHelper frame, double sizeX, double sizeY,
+			double depth, double sourceSizeX, double sourceSizeY, double sourceDepth, Appearance2 a,
+			boolean showSource, boolean top, boolean bottom, boolean sides, Style style, String key, boolean pickable,
+			boolean selected, boolean highlighted, int labelMode, Color color, int selectedIndex, String kind,
+			int layers) {
+		if (frame == null) {
+			return false;
+		}
+		Color c = selected || highlighted ? color.brighter() : color;
+		List<Point3> upper = frame.rectanglePoints(0.0, 0.0, 0.0, sizeX, sizeY);
+		List<Point3> lower = frame.rectanglePoints(0.0, 0.0, -depth * layers, sizeX, sizeY);
+		if (top) {
+			addPolyline(g, upper, true, c);
+		}
+		if (depth > 0.0) {
+			if (bottom) {
+				addPolyline(g, lower, true, c);
+			}
+			for (int i = 0; sides && i < upper.size(); i++) {
+				addPolyline(g, List.of(upper.get(i), lower.get(i)), false, c);
+			}
+		}
+		if (showSource && source != null) {
+			addPolyline(g, source.rectanglePoints(0.0, 0.0, 0.0, sourceSizeX, sourceSizeY), true, c.darker());
+		}
+		return true;
+	}
+
+	/** Draws the axes of a frame from its origin, of the size (the normal once per layer). */
+	protected void addAxes(BranchGroup g, Appearance2 a, MatrixHelper f, double size, int layers, String key,
+			Color color, boolean selected, boolean highlighted, String viewKey) {
+		if (f == null) {
+			return;
+		}
+		Point3 o = new Point3(f.getOrigin());
+		addPolyline(g, List.of(o, new Point3(f.transform(size, 0.0, 0.0))), false, Color.RED);
+		addPolyline(g, List.of(o, new Point3(f.transform(0.0, size, 0.0))), false, Color.GREEN);
+		addPolyline(g, List.of(o, new Point3(f.transform(0.0, 0.0, size * Math.max(1, layers)))), false, Color.BLUE);
+	}
+
+	/**
+	 * Draws a line of the view between two points (of the frame's space) in the colour.
+	 */
+	protected void drawLine(Point3 from, Point3 to, MatrixHelper f, Appearance2 a, Graphics2D g, Color color) {
+		LineDrawer.drawLine(new Point2(from), new Point2(to), 1.0, color, a, g);
+	}
+
 	protected void drawChildren(BranchGroup g, Appearance2 a) {
+	}
+
+	@Deprecated
+	public void paintDeprecated(Appearance2 a, Graphics2D g, int x, int y) {
 	}
 
 	public void paintOverlay(Appearance2 a, Graphics2D g) {

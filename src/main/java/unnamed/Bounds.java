@@ -63,6 +63,16 @@ public class Bounds {
         return bounds != null && !bounds.isEmpty();
     }
 
+    /** The box of the rectangle of the sizes on a frame, aligned with the other frame (null where either is missing). */
+    public static Bounds fromFrame(MatrixHelper frame, MatrixHelper other, double sizeX, double sizeY) {
+        if (frame == null || other == null) {
+            return null;
+        }
+        Bounds bounds = new Bounds(other);
+        bounds.include(frame.rectanglePoints(0.0, 0.0, 0.0, sizeX, sizeY));
+        return bounds;
+    }
+
     /** A copy of the box (an empty box for null). */
     public static Bounds of(Bounds bounds) {
         return bounds == null ? new Bounds() : new Bounds(bounds);

@@ -2,7 +2,10 @@ package unnamed;
 
 import f.Style;
 
-/** The settings of a shape's handles for editing: the range they move in, their offset, segments, style and thresholds. */
+/**
+ * The settings of a shape's handles for editing and of its view: the range they move in, their offset, segments,
+ * style and thresholds; the view's scale, offset, rotation, mode, layers and grid.
+ */
 public class HandleProps {
 
 	private double minX;
@@ -18,6 +21,19 @@ public class HandleProps {
 	public double thresholdA;
 	public double thresholdB;
 	public double thresholdC;
+	private double scaleX = 1.0;
+	private double scaleY = 1.0;
+	private double offsetX;
+	private double offsetY;
+	public double rotation;
+	public boolean primary;
+	public boolean secondary;
+	public int mode;
+	public boolean flag;
+	public boolean showGrid;
+	public double gridStep;
+	public java.awt.Color gridColor;
+	public float gridWidth;
 
 	public void setMinX(double minX) {
 		this.minX = minX;
@@ -33,5 +49,21 @@ public class HandleProps {
 
 	public void setMaxY(double maxY) {
 		this.maxY = maxY;
+	}
+
+	public void setScaleX(double scaleX) {
+		this.scaleX = scaleX;
+	}
+
+	public void setScaleY(double scaleY) {
+		this.scaleY = scaleY;
+	}
+
+	public void setOffsetX(double offsetX) {
+		this.offsetX = offsetX;
+	}
+
+	public void setOffsetY(double offsetY) {
+		this.offsetY = offsetY;
 	}
 }

@@ -10,6 +10,8 @@ public class ImageSource {
 
 	public final String path;
 	private BufferedImage image;
+	/** The width the image covers, in model units. */
+	public double pixelSize = 1.0;
 
 	public ImageSource(String path) {
 		this.path = path;

@@ -7,6 +7,8 @@ public class Label {
 	public int y;
 	public double posX;
 	public double posY;
+	/** Whether the drag moves the whole shape along with its picked point. */
+	public boolean flipped;
 
 	public Label(int x, int y, double posX, double posY) {
 		this.x = x;

@@ -279,6 +279,18 @@ public class MatrixHelper {
         return transform(x, y, z);
     }
 
+    /** The world vector of a local step (x, y, z): a direction, not a point. */
+    public Vector3 toWorldDirection(double x, double y, double z) {
+        return new Vector3(scale * (x * axisX.x + y * axisY.x + z * axisZ.x),
+                scale * (x * axisX.y + y * axisY.y + z * axisZ.y),
+                scale * (x * axisX.z + y * axisY.z + z * axisZ.z));
+    }
+
+    /** The origin as a point. */
+    public Point2 getOriginPoint() {
+        return new Point2(origin);
+    }
+
     /** The world point of local (x, y, z). */
     public Point2 toWorld(double x, double y, double z) {
         double[] w = world(x, y, z);
@@ -327,6 +339,12 @@ public class MatrixHelper {
         return new Point3((float) l[0], (float) l[1], (float) l[2]);
     }
 
+    /** The local point of a world point. */
+    public Point2 toLocal(Tuple3d p) {
+        double[] l = local(p.x, p.y, p.z);
+        return new Point2(l[0], l[1], l[2]);
+    }
+
     /** A world vector (a step, not a point) in local axes. */
     public Vector3 toLocal(double x, double y, double z) {
         return new Vector3((x * axisX.x + y * axisX.y + z * axisX.z) / scale,
@@ -352,6 +370,20 @@ public class MatrixHelper {
 
     public double localZ(Tuple3d p) {
         return local(p.x, p.y, p.z)[2];
+    }
+
+    /** How far a world step (x, y, z) goes along the frame's normal, in local units. */
+    public double depthAt(double x, double y, double z) {
+        return toLocal(x, y, z).z;
+    }
+
+    /**
+     * Whether another frame lies in this frame's plane: its normal within the angle (in degrees) of this one's, either
+     * way, and its origin within the distance of this plane.
+     */
+    public boolean isAlignedWith(MatrixHelper other, double angle, double distance) {
+        return Math.abs(axisZ.dot(other.axisZ)) >= Math.cos(Math.toRadians(angle))
+                && Math.abs(scale * projectZ(other.origin.x, other.origin.y, other.origin.z)) <= distance;
     }
 
     /** The height of a world point above the frame's x-y plane, in local units. */

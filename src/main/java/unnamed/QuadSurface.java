@@ -107,10 +107,10 @@ public class QuadSurface extends BaseShape {
         this.secondEdge = 0.0;
         this.pointList = null;
         this.cornerFrame = null;
-        if (!this.hasPoints()) {
+        if (!this.hasPoints(QuadSurface.stringTable[80])) {
             return;
         }
-        final String s = (String)this.stateRecord.get((Object)QuadSurface.stringTable[80]);
+        final String s = (String)this.properties.get((Object)QuadSurface.stringTable[80]);
         this.pointList = new ArrayList<Point2>();
         final String[] split = s.trim().split(" ");
         int n = 0;
@@ -220,9 +220,13 @@ public class QuadSurface extends BaseShape {
         }
         this.layerCount = 1;
         this.rebuildGeometry();
-        this.cachedSnapshot = this.snapshotSource;
+        this.lastMode = this.displayMode;
         this.fromVertices = true;
         this.markChanged(true);
+    }
+
+    public MatrixHelper getCornerFrame() {
+        return this.cornerFrame;
     }
 
     @Override
@@ -242,9 +246,9 @@ public class QuadSurface extends BaseShape {
 
     @Override
     public boolean handleDrag(final AxisGizmo axisGizmo, final Appearance2 appearance2, final Label actionEvent2, final int n, final int n2, final Vector32 point2, final boolean b, final DataRow project3) {
-        final RenderSetup renderSetup = new RenderSetup(appearance2);
+        final ViewState renderSetup = new ViewState(appearance2);
         final int mode = renderSetup.mode;
-        final MatrixHelper localFrame = renderSetup.isCustom() ? renderSetup.resolveFor(this) : this.frame;
+        final MatrixHelper localFrame = renderSetup.isReady() ? renderSetup.resolveFrame(this) : this.frame;
         final PickRay pickRay = new PickRay(appearance2, new DoublePoint(n, n2), new DoublePoint(actionEvent2.posX, actionEvent2.posY), this.getTransform());
         final Point2 near = pickRay.getNear();
         final Point2 far = pickRay.getFar();
@@ -280,7 +284,7 @@ public class QuadSurface extends BaseShape {
         this.bottomPoints.clear();
         this.basePoints.clear();
         this.frame = null;
-        final double n = this.getUnitLength() * this.layerCount;
+        final double n = this.depth * this.layerCount;
         if (this.controlPoints != null && this.controlPoints.size() > 3) {
             final List<Point3> list = new ArrayList<Point3>();
             list.add(this.vertexAt(0));
@@ -339,21 +343,21 @@ public class QuadSurface extends BaseShape {
                     maxZ = localPoint.z;
                 }
             }
-            this.handleSize = LABEL_SCALE * (float)Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
-            this.updateBounds();
+            this.scale = LABEL_SCALE * (float)Math.max(maxX - minX, Math.max(maxY - minY, maxZ - minZ));
+            this.updateScale();
         }
     }
 
     @Override
     public void render(final BranchGroup branchGroup, final Appearance2 appearance2, final NodeResult options) {
         this.addToSceneWithOptions(branchGroup, appearance2, Settings3.showCorners, true, true, true, false, false, true);
-        this.renderHandles(branchGroup, appearance2);
+        this.drawChildren(branchGroup, appearance2);
     }
 
     private boolean addToSceneWithOptions(final BranchGroup group, final Appearance2 appearance2, final boolean renderTriangulation, final boolean b, final boolean b2, final boolean b3, final boolean b4, final boolean b5, final boolean b6) {
         final boolean b7 = !b4 && this.isSelected();
         final boolean b8 = !b4 && this.isHighlighted();
-        final String s = (!b5 && appearance2 != null) ? this.resolveKey(appearance2.getViewName()) : "";
+        final String s = (!b5 && appearance2 != null) ? this.resolveKey(appearance2.getName()) : "";
         return renderQuad(group, this.sourceFrame, this.frame, this.sizeX, this.sizeY, this.depth, this.sizeX, this.sizeY, this.depth, appearance2, renderTriangulation, b, b2, b3, this.getStyle(), s, b6, b7, b8, this.getLabelMode(true), this.getBaseColor(), this.getSelectedIndex(), this.getKind(), this.layerCount);
     }
 
@@ -369,7 +373,7 @@ public class QuadSurface extends BaseShape {
         }
         final boolean measured = this.isSelected();
         final boolean highlighted = this.isHighlighted();
-        final String key = this.resolveKey(appearance2.getViewName());
+        final String key = this.resolveKey(appearance2.getName());
         LineDrawer.drawPolyline(group, this.controlPoints, this.getBaseColor(), s, true, false, 0.0f, false, appearance2, measured, highlighted, key);
         if (this.corners != null && Settings3.showCorners) {
             String s2 = QuadSurface.stringTable[88];
@@ -380,9 +384,9 @@ public class QuadSurface extends BaseShape {
             }
             LineDrawer.drawPolyline(group, this.corners, this.getBaseColor(), s2, true, false, 0.0f, b, appearance2, measured, highlighted, key);
             final double size = 0.3 * Math.min(this.getExtentU(), this.getExtentV());
-            this.addAxes(group, appearance2, this.sourceFrame, size, this.layerCount, QuadSurface.stringTable[70], this.getBaseColor(), measured, highlighted, this.resolveKey(appearance2.getViewName()));
+            this.addAxes(group, appearance2, this.sourceFrame, size, this.layerCount, QuadSurface.stringTable[70], this.getBaseColor(), measured, highlighted, this.resolveKey(appearance2.getName()));
         }
-        this.renderHandles(group, appearance2);
+        this.drawChildren(group, appearance2);
     }
 
     private Point2 getCornerAt(final int n) {
@@ -407,18 +411,16 @@ public class QuadSurface extends BaseShape {
     @Override
     public void paintOverlay(final Appearance2 appearance2, final Graphics2D graphics2D) {
         final App2 instance = App2.currentApp();
-        final Color selectionColor = Appearance2.getColor(Selection2.SELECTED_VERTEX, "", this.getBaseColor(), null, appearance2);
+        final Color selectionColor = Appearance2.findColor(Selection2.SELECTED_VERTEX, "", this.getBaseColor(), null, appearance2);
         final AxisGizmo instance2 = AxisGizmo.getInstance();
         final List<Point2> points = this.toPoints(this.controlPoints);
         if (CollectionUtil.isEmpty((Collection)points) || this.sourceFrame == null) {
-            this.paintBase(appearance2, graphics2D);
+            this.paintLabels(appearance2, graphics2D);
             return;
         }
-        final RenderSetup renderSetup = new RenderSetup(appearance2);
+        final ViewState renderSetup = new ViewState(appearance2);
         final int mode = renderSetup.mode;
-        final int pass = renderSetup.pass;
-        final int level = renderSetup.level;
-        if (renderSetup.isCustom()) {
+        if (renderSetup.isReady()) {
             for (int i = 0; i < points.size(); ++i) {
                 final int n = (i != this.getSelectedIndex()) ? 6 : 12;
                 final Composite selectionComposite = (i != this.getSelectedIndex()) ? AppearanceCache.halfAlphaComposite : AppearanceCache.fifthAlphaComposite;
@@ -429,17 +431,17 @@ public class QuadSurface extends BaseShape {
                 case 1: {
                     if (!instance2.showLabels) {
                         if (paired) {
-                            LineDrawer.drawSegment(points.get(0), points.get(1), 0.01, Color.white, appearance2, graphics2D);
+                            LineDrawer.drawLine(points.get(0), points.get(1), 0.01, Color.white, appearance2, graphics2D);
                         }
                         else {
                             for (int j = 0; j < points.size(); ++j) {
                                 if (j < points.size() - 1 || points.size() == 4) {
-                                    LineDrawer.drawSegment(points.get(j), points.get((j + 1) % this.controlPoints.size()), 0.01, Color.white, appearance2, graphics2D);
+                                    LineDrawer.drawLine(points.get(j), points.get((j + 1) % this.controlPoints.size()), 0.01, Color.white, appearance2, graphics2D);
                                 }
                             }
                         }
                         if (this.getPickedIndex() != -1) {
-                            LineDrawer.drawSegment(this.getVertex(this.getPickedIndex()), null, instance.getLineWidth(), this.getSelectionColor(Selection2.SELECTED), appearance2, graphics2D);
+                            LineDrawer.drawMarker(this.getVertex(this.getPickedIndex()), null, instance.getLineWidth(), this.getSelectionColor(Selection2.SELECTED), appearance2, graphics2D);
                         }
                         if (this.sourceFrame != null && Settings3.showCorners) {
                             for (int k = 0; k < this.controlPoints.size(); ++k) {
@@ -504,7 +506,7 @@ public class QuadSurface extends BaseShape {
                     break;
                 }
             }
-            this.paintBase(appearance2, graphics2D);
+            this.paintLabels(appearance2, graphics2D);
             return;
         }
         if (this.isSelected() && this.getSelectionCount() > 1) {
@@ -513,14 +515,14 @@ public class QuadSurface extends BaseShape {
                 final Composite selectionComposite2 = (j != this.getSelectedIndex()) ? AppearanceCache.halfAlphaComposite : AppearanceCache.fifthAlphaComposite;
                 LineDrawer.drawPoint(points.get(j), n2, appearance2, graphics2D, this.getBaseColor(), selectionColor, true, true, selectionComposite2);
                 if (!instance2.showLabels && (j < points.size() - 1 || points.size() == 4)) {
-                    LineDrawer.drawSegment(points.get(j), points.get((j + 1) % this.controlPoints.size()), 0.01, Color.white, appearance2, graphics2D);
+                    LineDrawer.drawLine(points.get(j), points.get((j + 1) % this.controlPoints.size()), 0.01, Color.white, appearance2, graphics2D);
                 }
             }
             if (!instance2.showLabels && this.getPickedIndex() != -1) {
-                LineDrawer.drawSegment(this.getVertex(this.getPickedIndex()), null, instance.getLineWidth(), this.getSelectionColor(Selection2.SELECTED), appearance2, graphics2D);
+                LineDrawer.drawMarker(this.getVertex(this.getPickedIndex()), null, instance.getLineWidth(), this.getSelectionColor(Selection2.SELECTED), appearance2, graphics2D);
             }
         }
-        this.paintBase(appearance2, graphics2D);
+        this.paintLabels(appearance2, graphics2D);
     }
 
     @Override
@@ -709,7 +711,7 @@ public class QuadSurface extends BaseShape {
     @Override
     public PropertyMap populateProperties(final String s, final PropertyMap propertyMap) {
         final PropertyMap populateProperties = super.populateProperties(s, propertyMap);
-        final ProjectionSettings viewSettings = (ProjectionSettings)populateProperties.get((Object)QuadSurface.stringTable[45]);
+        final HandleProps viewSettings = (HandleProps)populateProperties.get((Object)QuadSurface.stringTable[45]);
         if (this.getKind().equals(QuadSurface.stringTable[25])) {
             viewSettings.setScaleX(Settings3.pairedScaleX);
             viewSettings.setScaleY(Settings3.pairedScaleY);
@@ -824,7 +826,7 @@ public class QuadSurface extends BaseShape {
         this.layerCount = 1;
         this.fromVertices = true;
         this.rebuildGeometry();
-        this.cachedSnapshot = this.snapshotSource;
+        this.lastMode = this.displayMode;
         this.markChanged(true);
         return true;
     }
@@ -974,7 +976,7 @@ public class QuadSurface extends BaseShape {
             ReportExporter.putFormatted(FrameKey.DIR_Z_Z, transformVector3.z, keyValueMap);
             ReportExporter.putFormatted(FrameKey.WIDTH, this.sizeX, keyValueMap);
             ReportExporter.putFormatted(FrameKey.HEIGHT, this.sizeY, keyValueMap);
-            ReportExporter.putFormatted(FrameKey.DEPTH, this.maxDepth, keyValueMap);
+            ReportExporter.putFormatted(FrameKey.DEPTH, this.depth, keyValueMap);
         }
         return keyValueMap;
     }
@@ -985,7 +987,7 @@ public class QuadSurface extends BaseShape {
         if (!QuadSurface.stringTable[28].equals(kind) && !QuadSurface.stringTable[25].equals(kind)) {
             return false;
         }
-        if (!this.isEditableFlag()) {
+        if (!this.isEditable()) {
             return false;
         }
         if (this.frame == null) {
@@ -1014,7 +1016,7 @@ public class QuadSurface extends BaseShape {
         if (!mapping) {
             return false;
         }
-        if (this.pointList != null && this.stateRecord != null && this.getEdgeState() == 1) {
+        if (this.pointList != null && this.properties != null && this.getEdgeState() == 1) {
             final Point2 originPoint = this.frame.getOriginPoint();
             final Vector3 axisA = this.frame.getAxisX();
             final Vector3 axisA2 = frame.getAxisX();
@@ -1042,7 +1044,7 @@ public class QuadSurface extends BaseShape {
                     string = string + " " + string2;
                 }
             }
-            this.stateRecord.put((Object)QuadSurface.stringTable[92], (Object)string);
+            this.properties.put((Object)QuadSurface.stringTable[92], (Object)string);
             this.parseCorners();
         }
         this.refreshView();
@@ -1234,6 +1236,7 @@ public class QuadSurface extends BaseShape {
         int n = -1;
         int key = 73;
         boolean secondBlock = false;
+        if (s.isEmpty()) java.util.Arrays.fill(strings, ""); else
         while (true) {
             ++n;
             final char[] chars = s.substring(n, n + c).toCharArray();

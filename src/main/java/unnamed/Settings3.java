@@ -1943,6 +1943,35 @@ public class Settings3
     public static double thresholdA;
     public static double thresholdB;
     public static double thresholdC;
+    /** Whether the quad shapes show their nominal corners and the lines to them. */
+    public static boolean showCorners = true;
+    /** The tolerance of a quad shape's measured edges against its nominal size. */
+    public static double defaultEpsilon = 0.01;
+    /** The view settings of the paired and the single quad shapes: scale, offset and grid. */
+    public static double pairedScaleX = 1.0;
+    public static double pairedScaleY = 1.0;
+    public static double pairedOffsetX;
+    public static double pairedOffsetY;
+    public static boolean pairedShowGrid;
+    public static double pairedGridStep = 0.1;
+    public static Color pairedGridColor = Color.GRAY;
+    public static float pairedGridWidth = 1.0f;
+    public static double singleScaleX = 1.0;
+    public static double singleScaleY = 1.0;
+    public static double singleOffsetX;
+    public static double singleOffsetY;
+    public static boolean singleShowGrid;
+    public static double singleGridStep = 0.1;
+    public static Color singleGridColor = Color.GRAY;
+    public static float singleGridWidth = 1.0f;
+    /** The margins of the image search around a quad shape: outside a paired plate, the gap between the pair, inside a single one. */
+    public static double frameMargin = 0.05;
+    public static double frameGap = 0.02;
+    public static double edgeMargin = 0.02;
+    /** How far (in metres) the image mapping may move a quad shape. */
+    public static double mappingTolerance = 0.05;
+    /** The angle (in degrees) within which two frames count as aligned. */
+    public static double angleTolerance = 1.0;
     public static boolean flagCh;
     public static String[] cfEntries;
     public static PropertyMap cfSettings;
