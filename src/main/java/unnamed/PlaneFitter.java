@@ -438,6 +438,29 @@ public class PlaneFitter
     return shape;
   }
 
+  // A quad shape (a plate) on the points: its source frame is fitted to them and centred on
+  // the rectangle that holds them, the rectangle's sides are its sizes, its corners its
+  // vertices, and the points' spread along the normal its depth
+  public static QuadSurface fitQuadSurface(App app, MapModel model, List<?> list)
+  {
+    MatrixHelper fitted = fitFrame(list);
+    Bounds local = new Bounds(fitted);
+    local.compute(list, null);
+    fitted.setTranslation((Tuple3d) fitted.toWorld(0.5 * (local.getMin().x + local.getMax().x),
+        0.5 * (local.getMin().y + local.getMax().y), 0.0));
+    QuadSurface shape = new QuadSurface(app, model);
+    shape.sizeX = local.getSizeX();
+    shape.sizeY = local.getSizeY();
+    shape.depth = local.getSizeZ();
+    shape.properties = new PropertyMap();
+    shape.fillProperties(shape.properties, -1, shape.getDescription(), fitted, shape.sizeX, shape.sizeY, fitted, model);
+    shape.initialize(null);
+    shape.controlPoints = fitted.rectanglePoints(0.0, 0.0, 0.0, shape.sizeX, shape.sizeY);
+    shape.fromVertices = true;
+    shape.rebuildGeometry();
+    return shape;
+  }
+
   public static void setScratch(int[] sc)
   {
     scratch = sc;

@@ -24,9 +24,10 @@ public final class ProjectionSettings {
 
 	/**
 	 * Finds the plate in the image and moves the shape onto it. The plate is what is brighter than the mean of the
-	 * search window (the half sizes {@code outer} about the image frame's origin, less the window {@code inner} where
-	 * given: a ring); the shape's frame and points move in the image's plane by the offset of the plate's centre, if
-	 * that offset is within the tolerance. False where the window holds no plate, or the offset is too large.
+	 * search window: the half sizes {@code outer} about the image frame's origin, less the half sizes {@code inner}
+	 * where given (a ring, the plate's frame), each widened by the tolerance. The shape's frame and points move in
+	 * the image's plane by the offset of the bright pixels' centre, if that offset is within the tolerance. False
+	 * where the window holds no plate, or the offset is too large.
 	 */
 	public static boolean mapImage(BufferedImage image, double pixelSize, MatrixHelper imageFrame, double tolerance,
 			MatrixHelper frame, List<Point3> points, double sizeX, double sizeY, DoublePoint outer, DoublePoint inner) {
@@ -38,10 +39,10 @@ public final class ProjectionSettings {
 		boolean[] inside = new boolean[w * h];
 		for (int j = 0; j < h; j++) {
 			for (int i = 0; i < w; i++) {
-				double x = (i + 0.5 - 0.5 * w) * pixelSize;
-				double y = (0.5 * h - j - 0.5) * pixelSize;
-				boolean in = Math.abs(x) <= outer.x && Math.abs(y) <= outer.y
-						&& (inner == null || Math.abs(x) > inner.x || Math.abs(y) > inner.y);
+				double x = Math.abs((i + 0.5 - 0.5 * w) * pixelSize);
+				double y = Math.abs((0.5 * h - j - 0.5) * pixelSize);
+				boolean in = x <= outer.x + tolerance && y <= outer.y + tolerance
+						&& (inner == null || x > inner.x - tolerance || y > inner.y - tolerance);
 				if (in) {
 					int rgb = image.getRGB(i, j);
 					double l = 0.299 * (rgb >> 16 & 0xff) + 0.587 * (rgb >> 8 & 0xff) + 0.114 * (rgb & 0xff);
