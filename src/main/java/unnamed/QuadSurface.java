@@ -866,7 +866,7 @@ public class QuadSurface extends BaseShape {
         if (matrix4 == null || attributes == null) {
             return;
         }
-        final List<Point3> list = (List<Point3>)attributes.get(QuadSurface.stringTable[38]);
+        final List<Point3> list = (List<Point3>)attributes.get(QuadSurface.stringTable[71]);
         if (list == null) {
             return;
         }
@@ -1044,7 +1044,7 @@ public class QuadSurface extends BaseShape {
                     string = string + " " + string2;
                 }
             }
-            this.properties.put((Object)QuadSurface.stringTable[92], (Object)string);
+            this.properties.put((Object)QuadSurface.stringTable[80], (Object)string);
             this.parseCorners();
         }
         this.refreshView();

@@ -129,6 +129,21 @@ class QuadSurfaceTest {
     }
 
     @Test
+    void copiedStateIsPutBackThroughATransform() {
+        QuadSurface shape = PlaneFitter.fitQuadSurface(null, new MapModel(), plate());
+        ItemState state = (ItemState) shape.copyState();
+        Point3 corner = new Point3(shape.getPoints().get(1));
+        shape.getPoints().get(1).set(0f, 0f, 0f);
+        c.Matrix4 move = new c.Matrix4();
+        move.setIdentity();
+        move.setTranslation(new org.jogamp.vecmath.Vector3f(0.5f, 0f, 0f));
+        shape.applyTransform(state, move);
+        assertEquals(corner.x + 0.5f, shape.getPoints().get(1).x, 1e-5);
+        assertEquals(corner.y, shape.getPoints().get(1).y, 1e-5);
+        assertEquals(1.5, shape.getFrameAt(1).getOrigin().x, 1e-5, "the frame is rebuilt on the moved corners");
+    }
+
+    @Test
     void snapMovesThePlateOntoItsImage(@TempDir File dir) throws Exception {
         QuadSurface shape = PlaneFitter.fitQuadSurface(null, new MapModel(), plate());
         // a 1 m wide view of the plate's plane, 200 pixels a side: the bright frame (0.02 m wide, 0.05 m off
