@@ -129,6 +129,17 @@ class QuadSurfaceTest {
     }
 
     @Test
+    void reloadedFrameLaysTheCornersOnARectangleOfTheSize() {
+        QuadSurface shape = PlaneFitter.fitQuadSurface(null, new MapModel(), plate());
+        shape.getPoints().get(2).x += 0.01f;
+        assertTrue(shape.reloadFrame());
+        List<Point3> p = shape.getPoints();
+        assertEquals(0.6, p.get(0).distance(p.get(1)), 1e-4);
+        assertEquals(0.4, p.get(1).distance(p.get(2)), 1e-4);
+        assertEquals(0.6, p.get(2).distance(p.get(3)), 1e-4);
+    }
+
+    @Test
     void copiedStateIsPutBackThroughATransform() {
         QuadSurface shape = PlaneFitter.fitQuadSurface(null, new MapModel(), plate());
         ItemState state = (ItemState) shape.copyState();
@@ -160,8 +171,14 @@ class QuadSurfaceTest {
         shape.setSource(file.getPath(), false);
         Point2 centre = new Point2(shape.getFrameAt(1).getOrigin());
         Point3 corner = new Point3(shape.getPoints().get(0));
+        String record = "0 0 0 -0.4 0 0 -0.4 0 0.6 0 0 0.6";
+        shape.properties.put("", record);
+        shape.parseCorners();
 
         assertTrue(shape.trySnapToSeed());
+        String movedRecord = (String) shape.properties.get((Object) "");
+        assertFalse(record.equals(movedRecord), "the corner record is moved onto the plate");
+        assertEquals(1, shape.getValidity(), "its edges kept");
         Point2 moved = new Point2(shape.getFrameAt(1).getOrigin());
         double step = shape.getSourceFrame().localX(moved) - shape.getSourceFrame().localX(centre);
         assertEquals(0.02, Math.abs(step), 1e-4);
