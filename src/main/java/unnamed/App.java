@@ -199,10 +199,53 @@ public abstract class App {
 		documents.add(document);
 	}
 
-	/** Opens a view in the application (a view that is a document is one of its documents). */
+	/** Opens a view in the application (a view that is a document is one of its documents, once). */
 	public void addView(ViewComponent view) {
-		if (view instanceof Document2 document)
+		if (view instanceof Document2 document && !documents.contains(document))
 			addDocument(document);
+	}
+
+	private final EventBus eventBus = new EventBus();
+	private final List<ElementGroup> elements = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final List<Appearance2> cameras = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** The bus of the model's change events: each registered listener hears each event posted. */
+	public static EventBus getEventBus() {
+		return instance != null ? instance.eventBus : new EventBus();
+	}
+
+	/** The listener hears the change events of the model (see {@link #getEventBus}). */
+	public void addChangeListener(ChangeListener2 listener) {
+		eventBus.register(listener);
+	}
+
+	/** Adds a group of the survey's shapes (a table of the survey window). */
+	public void addElement(ElementGroup group) {
+		elements.add(group);
+	}
+
+	/** Adds the camera of a view to the application's cameras. */
+	public void addCamera(Appearance2 camera) {
+		cameras.add(camera);
+	}
+
+	/** Shows the message in the status panel (for the seconds given, 0: until the next; at the position). */
+	public void showMessage(Messages message, int seconds, int position) {
+		PanelBuilder.getInstance().show(PanelBuilder.getInstance().text(message.toString()));
+	}
+
+	/** Hands each change event posted to the listeners registered. */
+	public static final class EventBus {
+		private final List<ChangeListener2> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+		public void register(ChangeListener2 listener) {
+			listeners.add(listener);
+		}
+
+		public void post(ChangeEvent2 event) {
+			for (ChangeListener2 listener : listeners)
+				listener.onChange(event);
+		}
 	}
 
 	/** The program's resources (icons). */

@@ -38,7 +38,7 @@ public class Appearance2 extends Canvas3D implements SceneView {
 	private final Vector32 eye = new Vector32(0, 0, 10);
 	private final Vector3 direction = new Vector3(0, 0, -1);
 	private Vector32 focus;
-	private final ViewController controller = new ViewController();
+	private final ViewController controller = new ViewController(this);
 	private final RouteIndex routeIndex = new RouteIndex();
 	private double keepHeight;
 	private double eyeHeight = 1.6;
@@ -199,6 +199,48 @@ public class Appearance2 extends Canvas3D implements SceneView {
 	/** The mouse controller of the canvas, which is off while the document drives the camera. */
 	public static class ViewController {
 		private boolean active = true;
+		private final Appearance2 canvas;
+		private RenderMode renderMode;
+		private boolean animated = true;
+		private boolean locked;
+		private Object focus;
+
+		/** The controller of the canvas (null: of a view without one). */
+		public ViewController(Appearance2 canvas) {
+			this.canvas = canvas;
+		}
+
+		/** The camera the controller moves: its canvas. */
+		public Appearance2 getCamera() {
+			return canvas;
+		}
+
+		public void setRenderMode(RenderMode renderMode) {
+			this.renderMode = renderMode;
+		}
+
+		public void setProjection(Projection projection) {
+			if (canvas != null)
+				canvas.setPerspective(projection == Projection.PERSPECTIVE);
+		}
+
+		/** Whether the camera moves to a new focus step by step. */
+		public void setAnimated(boolean animated) {
+			this.animated = animated;
+		}
+
+		/** A locked camera stays where it is set. */
+		public void setLocked(boolean locked) {
+			this.locked = locked;
+		}
+
+		/** Points the camera at the shape's centre (LOOKAT). */
+		public void focusOn(BaseShape shape, Object unused, boolean animate, ViewMode mode) {
+			focus = shape;
+			geometry.Point3 centre = shape == null ? null : shape.getCenter();
+			if (canvas != null && centre != null && mode == ViewMode.LOOKAT)
+				canvas.setFocus(centre.x, centre.y, centre.z, null);
+		}
 
 		public void setActive(boolean active) {
 			this.active = active;

@@ -550,6 +550,127 @@ public abstract class BaseShape {
 		this.state = state;
 	}
 
+	// ---- survey state (the survey window's tables and details panel)
+
+	private java.util.Date timestamp;
+	private boolean hidden;
+
+	/** The key of the shape in the settings: its name, with its markers. */
+	public String getKey() {
+		return getName();
+	}
+
+	/** The kind of the shape: its type, where the shape has no kinds of its own. */
+	public String getKind() {
+		return getTypeName();
+	}
+
+	/** The shape's value under the key (built by AngleSpec.buildKey), as report text; "" where it has none. */
+	public String formatValue(String key) {
+		Object value = properties == null ? null : properties.get((Object) key);
+		if (value instanceof Number number) {
+			return Settings3.formatValue(number.doubleValue());
+		}
+		return value == null ? "" : value.toString();
+	}
+
+	/** Whether the shape's value of the key lies in its tolerance range: 1 inside, 0 outside, -1 none. */
+	public int getLevel(String key) {
+		return properties == null ? -1 : matchKey(new AngleSpec(key));
+	}
+
+	/** The tolerance range of the key's value, as report text. */
+	public String describe(String key) {
+		return Settings3.formatNamedRange(new AngleSpec(key).baseName);
+	}
+
+	/** The radius of the shape: half its width. */
+	public double getRadius() {
+		return sizeX / 2.0;
+	}
+
+	/** Whether the shape is shown in the display mode. */
+	public boolean isActiveAt(int mode) {
+		return getMode() == mode;
+	}
+
+	/** 1 where the shape is computed, else 0. */
+	public int getStatus() {
+		return isApplicable() ? 1 : 0;
+	}
+
+	/** Whether the computed shape is valid: 1 valid, 0 not, -1 unchecked. */
+	public int getValidity() {
+		return -1;
+	}
+
+	/** The state of the shape in the display mode: 1 computed, else 0. */
+	public int getStateAt(int mode) {
+		return computeState(mode == getMode());
+	}
+
+	/** How many values the shape holds under the key. */
+	public int getCountFor(String key) {
+		Object value = getProperty(key);
+		if (value instanceof java.util.Collection<?> values) {
+			return values.size();
+		}
+		return value == null ? 0 : 1;
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
+	/** Whether the shape shows in its table's group. */
+	public boolean isGroupVisible() {
+		return !isHidden();
+	}
+
+	/** Whether the shape waits to be computed again. */
+	public boolean isPendingState() {
+		return needsRebuild;
+	}
+
+	/** Whether the shape is made of several. */
+	public boolean isMulti() {
+		return false;
+	}
+
+	/** When the shape was last computed; with notify its listeners hear of it. */
+	public void setTimestamp(java.util.Date timestamp, boolean notify) {
+		this.timestamp = timestamp;
+		if (notify) {
+			notifyListeners();
+		}
+	}
+
+	public void setDirty(boolean dirty) {
+		modified = dirty;
+	}
+
+	/** Applies the event to the shape (RECALCULATE_SHAPE computes it again) and tells the model's views. */
+	public void applyType(EventType type, boolean local) {
+		if (type == EventType.RECALCULATE_SHAPE) {
+			rebuildGeometry();
+		}
+		if (model != null) {
+			model.getEvents().fireItem(type, null, local, this);
+		}
+	}
+
+	/** Takes the values of the map into the shape's properties; it is computed again. */
+	public void applyProperties(PropertyMap map, boolean visible) {
+		if (properties == null) {
+			properties = new PropertyMap();
+		}
+		if (map != null) {
+			properties.putAll(map);
+		}
+		hidden = !visible;
+		invalidateCache();
+	}
+
 	/** Whether the view's show, hide and apply buttons apply to the shape. */
 	public boolean isConfigurable() {
 		return true;

@@ -15,6 +15,7 @@ class ManualIsolationNode extends WalkView {
   }
 
   private static String decode(char[] chars, int key) {
+    if (chars.length == 0) return ""; // its table is empty
     int index = 0;
     do {
       int mask;
@@ -60,9 +61,9 @@ class ManualIsolationNode extends WalkView {
     Navigator.attach(folders, map, hasTerm);
     var activeItem = owner.getActiveItem();
     if (activeItem != null) {
-      Option option = activeItem.getOption();
+      Option option = activeItem.getActive();
       if (option != null && option.isIsolatable()) {
-        node = new Selection(map.getRoot(), null,
+        node = new Selection(map.getPage(), null,
             true, nodeTag);
         node.apply(option, ConstraintType.ISOLATE);
         Navigator.current().forMap(map).add(node, true);

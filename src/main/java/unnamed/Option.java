@@ -69,6 +69,11 @@ public class Option implements ColumnFactory {
 		observers.getOrDefault(key, List.of()).remove(observer);
 	}
 
+	/** Whether the views can be narrowed to the entry: any but the workspace, which holds everything. */
+	public boolean isIsolatable() {
+		return !(this instanceof Workspace);
+	}
+
 	@Override
 	public String toString() {
 		return String.valueOf(getTitle());

@@ -13,6 +13,26 @@ public class Selection {
         this.features = features;
     }
 
+    private Page root;
+    private boolean enabled;
+    private String tag;
+    private Option option;
+    private ConstraintType constraint;
+
+    /** A selection made in the views over the root page of a model, under its tag. */
+    public Selection(Page root, List<Feature2> features, boolean enabled, String tag) {
+        this(null, features);
+        this.root = root;
+        this.enabled = enabled;
+        this.tag = tag;
+    }
+
+    /** Narrows the selection to the entry: ISOLATE shows only it, EXCLUDE hides it. */
+    public void apply(Option option, ConstraintType constraint) {
+        this.option = option;
+        this.constraint = constraint;
+    }
+
     public SelectionItem getSource() {
         return source;
     }

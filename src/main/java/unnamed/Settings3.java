@@ -1753,6 +1753,21 @@ public class Settings3
         return "";
     }
 
+    /** The default tilt, in degrees. */
+    public static String formatDefaultTilt()
+    {
+        double degrees = 1000L * Math.round(Math.toDegrees(Math.acos(cosTiltA)) * 1000.0) / 1000.0 / 1000.0;
+        return String.valueOf(degrees) + "";
+    }
+
+    /** The property names the survey window exports of its shapes (A) and of its kind E shapes. */
+    public static String[] exportNamesA = new String[0];
+    public static String[] exportNamesE = new String[0];
+
+    /** The two values of the survey window's dimension sliders. */
+    public static int sliderValueA;
+    public static int sliderValueB;
+
     public static String formatTiltI()
     {
         // Radians to degrees

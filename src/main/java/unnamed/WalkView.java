@@ -43,7 +43,7 @@ import org.jogamp.vecmath.Tuple3d;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class WalkView extends Document2 implements ActionListener, EditableObject {
+public class WalkView extends Document2 implements ActionListener, EditableObject, ViewComponent, ChangeListener2 {
   private Color3f color;
   
   private int[] location = new int[2];
@@ -659,5 +659,66 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
       scene.dropOnto(this);
     } 
     return true;
+  }
+
+  private boolean persistent = true;
+  private boolean labelsVisible = true;
+  private boolean shadows = true;
+  private boolean snap = true;
+  private boolean autoScroll;
+  private final java.util.Map<FilterType, Boolean> filters = new java.util.EnumMap<>(FilterType.class);
+
+  /** Whether the view's settings are kept with the program's (a view of a window of its own is not). */
+  public void setPersistent(boolean persistent) {
+    this.persistent = persistent;
+  }
+
+  /** Shows or hides the kind of scans; with refresh the view is drawn again. */
+  public void applyFilter(FilterType type, boolean shown, boolean refresh) {
+    this.filters.put(type, Boolean.valueOf(shown));
+    if (refresh)
+      repaint();
+  }
+
+  public void setLabelsVisible(boolean visible) {
+    this.labelsVisible = visible;
+  }
+
+  public void setShadows(boolean shadows) {
+    this.shadows = shadows;
+  }
+
+  public void setGrid(boolean grid) {
+    getCanvas().setShowGrid(grid);
+  }
+
+  public void setSnap(boolean snap) {
+    this.snap = snap;
+  }
+
+  public void setTooltip(String tooltip) {
+    setToolTipText(tooltip);
+  }
+
+  /** Whether the view follows what it is attached to. */
+  public void setAutoScroll(boolean autoScroll) {
+    this.autoScroll = autoScroll;
+  }
+
+  /** Shows the model: the view is attached to it, with no folder picked out. */
+  public void loadModel(MapModel model) {
+    attach(new java.util.HashSet<>(), model, false);
+  }
+
+  /** Attaches the folders of the map to the view (see {@link Navigator#attach}). */
+  public void attach(java.util.Set<Folder> folders, MapModel map, boolean hasTerm) {
+    Navigator.attach(folders, map, hasTerm);
+    Navigator.setBusy(false);
+  }
+
+  /** The view picks no item. */
+  @Override
+  public SelectedItem getSelectedItem() {
+    return null;
   }
 }
