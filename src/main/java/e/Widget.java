@@ -54,6 +54,16 @@ public class Widget extends JPanel implements Item {
 		return active;
 	}
 
+	/** Shows the widget on its document's view, beside the canvas, or takes it off. */
+	public void setShown(boolean shown) {
+		if (shown && getParent() == null && document != null) {
+			document.add(this, java.awt.BorderLayout.EAST);
+		} else if (!shown && getParent() != null) {
+			getParent().remove(this);
+		}
+		setVisible(shown);
+	}
+
 	/** Whether a click on the widget shows or hides it. */
 	protected boolean isToggleable() {
 		return true;

@@ -53,6 +53,7 @@ public class AppConfig2 extends AppConfig {
 	static final String CACHE_ENABLED = "cacheEnabled";
 	static final String LOCKED = ".locked";
 	static final String ICON_SIZE = "iconSize";
+	static final String SCENE_PATH = "scenePath";
 
 	private static AppConfig2 instance;
 
@@ -212,6 +213,16 @@ public class AppConfig2 extends AppConfig {
 
 	public void setSkinDir(String folder) {
 		settings.setProperty(SKIN_DIR, folder);
+	}
+
+	/** The scene file the preview shows, or none (Paths2.NONE). */
+	public Path getScenePath() {
+		return Paths.get(settings.getProperty(SCENE_PATH, ""));
+	}
+
+	/** Keeps the scene path: the file the preview shows, or the project's folder it goes back to. */
+	public void apply(Path scenePath) {
+		settings.setProperty(SCENE_PATH, scenePath.toString());
 	}
 
 	/** The name of the log file: the one set, else "". */

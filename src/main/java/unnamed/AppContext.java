@@ -211,6 +211,54 @@ public class AppContext extends App {
 		windows.remove(window);
 	}
 
+	private ScenePanelHost scenePanelHost;
+	private PreviewDialog preview;
+
+	/** Loads the scenes the scene panels (the preview) show, and tells them of each. */
+	public synchronized ScenePanelHost getScenePanelHost() {
+		if (scenePanelHost == null) {
+			scenePanelHost = new ScenePanelHost(this);
+		}
+		return scenePanelHost;
+	}
+
+	/** The navigation works the camera of the viewer. */
+	public void setViewer(Document2 viewer) {
+		Navigator.setCanvas(viewer.getCanvas());
+	}
+
+	/** A table of the application's rows, as the rows window shows them (its data source set by its window). */
+	public RowTable getTable() {
+		return new RowTable(null, new TreeTableModel(new TreeNode(null), getColumnNames()), null, true, 0, null, null,
+				null, null);
+	}
+
+	/** The scene of the file is the one the scene panels show: the configuration keeps its path and it is loaded. */
+	public void setPath(java.nio.file.Path path) {
+		AppConfig2.getInstance().apply(path);
+		getScenePanelHost().load(path);
+	}
+
+	/** Opens the preview (one at a time) on the scene file; nothing without a file. */
+	public void showPreview(Window owner, java.nio.file.Path file) {
+		if (file == null) {
+			return;
+		}
+		if (preview == null) {
+			preview = new PreviewDialog(owner, this, AppConfig2.getInstance(), getResources());
+		}
+		preview.setDisplayed(true);
+		preview.setPath(file);
+	}
+
+	/** The preview was closed: it hears of no more scenes. */
+	public void closePreview() {
+		if (preview != null) {
+			getScenePanelHost().removeObserver(preview);
+		}
+		preview = null;
+	}
+
 	/** Shows the wait cursor on the open windows. */
 	public void beginBusy() {
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

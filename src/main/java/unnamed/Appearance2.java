@@ -9,6 +9,7 @@ import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.PickInfo;
 import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.utils.pickfast.PickTool;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
 import org.jogamp.vecmath.Point3d;
@@ -48,6 +49,8 @@ public class Appearance2 extends Canvas3D implements SceneView {
 	private boolean showAxes;
 	private double speed = 1.0;
 	private double markerSize = 1.0;
+	private boolean pickingEnabled = true;
+	private SceneGraph sceneGraph;
 
 	public Appearance2(App context) {
 		super(SimpleUniverse.getPreferredConfiguration());
@@ -152,7 +155,7 @@ public class Appearance2 extends Canvas3D implements SceneView {
 	 * nothing (or the canvas is not initialized, so the scene is not live).
 	 */
 	public RouteNode pick(PickRay ray, int mode, boolean unused, int flags, boolean ignoreOverdrawRanks) {
-		if (!scene.isLive())
+		if (!scene.isLive() || !pickingEnabled)
 			return null;
 		PickTool tool = new PickTool(scene);
 		tool.setMode(PickInfo.PICK_GEOMETRY);
@@ -199,6 +202,11 @@ public class Appearance2 extends Canvas3D implements SceneView {
 	/** The mouse controller of the canvas, which is off while the document drives the camera. */
 	public static class ViewController {
 		private boolean active = true;
+		private RenderMode renderMode;
+
+		public void setRenderMode(RenderMode renderMode) {
+			this.renderMode = renderMode;
+		}
 
 		public void setActive(boolean active) {
 			this.active = active;
@@ -207,6 +215,74 @@ public class Appearance2 extends Canvas3D implements SceneView {
 		public boolean isActive() {
 			return active;
 		}
+	}
+
+	/** Whether a ray picks the scene's shapes (else it picks nothing). */
+	public void setPickingEnabled(boolean pickingEnabled) {
+		this.pickingEnabled = pickingEnabled;
+	}
+
+	/** The part of the scene that shows a chosen set of branches (made on first use). */
+	public SceneGraph getSceneGraph() {
+		if (sceneGraph == null) {
+			sceneGraph = new SceneGraph();
+			scene.addChild(sceneGraph.holder);
+		}
+		return sceneGraph;
+	}
+
+	/** Branches of the scene shown under a transform; showing others takes the ones shown before away. */
+	public static class SceneGraph {
+		private final BranchGroup holder = new BranchGroup();
+		private final TransformGroup root = new TransformGroup();
+
+		SceneGraph() {
+			root.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+			root.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
+			root.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
+			root.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
+			holder.addChild(root);
+		}
+
+		/** Shows just these branches, under the matrix (none: as they are). */
+		public void show(java.util.Collection<BranchGroup> groups, org.jogamp.vecmath.Matrix4d matrix) {
+			root.removeAllChildren();
+			Transform3D placement = new Transform3D();
+			if (matrix != null)
+				placement.set(matrix);
+			root.setTransform(placement);
+			for (BranchGroup group : groups) {
+				if (group.getParent() != null)
+					group.detach();
+				root.addChild(group);
+			}
+		}
+
+		Transform3D getTransform() {
+			Transform3D placement = new Transform3D();
+			root.getTransform(placement);
+			return placement;
+		}
+	}
+
+	/**
+	 * Turns the camera onto the box (placed by the transform, and shown under the scene graph's matrix) along its
+	 * viewing direction, as near as lets it see the whole box.
+	 */
+	public void zoomTo(Bounds bounds, org.jogamp.vecmath.Matrix4f transform, boolean animate) {
+		Transform3D placement = sceneGraph != null ? sceneGraph.getTransform() : new Transform3D();
+		if (transform != null)
+			placement.mul(new Transform3D(transform));
+		Point3d center = new Point3d(bounds.getCenter());
+		placement.transform(center);
+		double radius = Math.max(0.5 * Math.sqrt(bounds.getSizeX() * bounds.getSizeX() + bounds.getSizeY() * bounds.getSizeY()
+				+ bounds.getSizeZ() * bounds.getSizeZ()), 1e-3);
+		double distance = radius / Math.sin(getView().getFieldOfView() / 2);
+		Vector32 target = new Vector32(center.x, center.y, center.z);
+		Vector32 position = new Vector32(target);
+		position.scaleAdd(-distance, direction, target);
+		focus = target;
+		moveTo(position, null, animate);
 	}
 
 	public ViewController getController() {

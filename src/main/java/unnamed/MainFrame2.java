@@ -970,6 +970,9 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
 				new ShowPanelAction(thiz, ""),
 				new Messages(scr[60]),  32));
+		// the preview of a scene file the user picks
+		toolBar.add(createButton(stringTable[152], stringTable[60], e -> appContext.showPreview(thiz,
+				FileChooser.chooseFile(stringTable[152], null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false))));
 
 		return toolBar;
 	}

@@ -65,6 +65,7 @@ public class PreviewDialog extends JDialog implements DataChangeListener, SceneO
           int offset = -1;
           int key = 59;
           boolean secondBlock = false;
+          if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
           while (true) {
                offset++;
                char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
@@ -122,8 +123,8 @@ public class PreviewDialog extends JDialog implements DataChangeListener, SceneO
      public PreviewDialog(Window owner, AppContext appCtx, AppConfig2 configPanel, Resources ctx) {
           super(owner, ModalityType.MODELESS);
           setIconImage(Toolkit.getDefaultToolkit().getImage(PreviewDialog.class.getResource(strings[15])));
-          addWindowListener(new PreviewWindowListener(this));
-          addComponentListener(new PreviewComponentListener(this));
+          addWindowListener(new WindowCloseHandler(this));
+          addComponentListener(new PreviewVisibilityListener(this));
           PreviewDialog.sharedContext = ctx;
           app = appCtx;
           sceneSource = configPanel;
@@ -157,23 +158,25 @@ public class PreviewDialog extends JDialog implements DataChangeListener, SceneO
           splitPane2.setResizeWeight(0.25);
                     
           // Add to content pane
+          getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
           getContentPane().add(strings[7], splitPane2);
 
           // Size the dialog
           setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
           pack();
           setSize(800, 500);
-          setLocationRelativeTo(appCtx.getMainWindow());
+          setLocationRelativeTo(appCtx.getWindow());
      }
      
      private JPanel buildTablePanel() {     
           int flag = Flags.get();
           
           // Build table
-          Table table2 = app.getTable();
+          RowTable table2 = app.getTable();
           
           // Container panel
-          JPanel panel = new JPanel(new BorderLayout());
+          JPanel panel = new JPanel();
+          panel.setLayout(new javax.swing.BoxLayout(panel, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
           if (table2 == null) {
                Log.logger.error(strings[10]);                    
                if (flag == 0) {
@@ -182,12 +185,12 @@ public class PreviewDialog extends JDialog implements DataChangeListener, SceneO
           }
           
           // Panel table model
-          table2.applyModel(app.getTableModel());
+          table2.setDataSource(app.getData());
           table2.setAutoCreateRowSorter(true);
           
           // Add table as scrollable
-          String[] sortableFields = app.getSortableFields();
-          SearchPanel searchPanel = new SearchPanel(app, sortableFields);
+          String[] sortableFields = app.getColumnNames();
+          SummaryPanel searchPanel = new SummaryPanel(app, sortableFields);
           searchPanel.setTable(table2);
           panel.add(searchPanel, strings[14]);
           panel.add(new JScrollPane(table2), strings[1]);
@@ -201,17 +204,17 @@ public class PreviewDialog extends JDialog implements DataChangeListener, SceneO
           WalkView document = new HiddenNode(this, app, ViewMode.MANUAL, true, null);
           document.saveFlag(strings[6]);
           document.setSelectable(false);
-          document.setFilter(FilterType.SCAN, false, true);
-          document.setFilter(FilterType.UHD, false, true);
-          document.setFilter(FilterType.SCANUHD, false, true);
-          document.setGridVisible(false);
-          document.setAxesVisible(false);
-          document.setHudVisible(false);
+          document.applyFilter(FilterType.SCAN, false, true);
+          document.applyFilter(FilterType.UHD, false, true);
+          document.applyFilter(FilterType.SCANUHD, false, true);
+          document.getCanvas().setShowGrid(false);
+          document.getCanvas().setShowAxes(false);
+          document.setShowStatus(false);
           document.setLegendVisible(false);
           document.setMinimumSize(new Dimension(300, 300));
-          document.setViewName(strings[8]);
-          document.setCaption(strings[16]);
-          document.setToolbarVisible(false);
+          document.setName(strings[8]);
+          document.setCaption(strings[16], false);
+          document.setShowToolbar(false);
 
           // Make overlay
           Consumer fitAction = (Consumer<Label>)(e) -> {
@@ -225,7 +228,7 @@ public class PreviewDialog extends JDialog implements DataChangeListener, SceneO
           navigationOverlay.setShown(true);
           
           // Render settings
-          document.getCanvas().setRenderMode(RenderMode.ESON);
+          document.getCanvas().getController().setRenderMode(RenderMode.ESON);
           document.getCanvas().setPickingEnabled(false);
 
           // Return document
@@ -244,7 +247,7 @@ public class PreviewDialog extends JDialog implements DataChangeListener, SceneO
      private void applyFilter(boolean zoomTo) {
           var branchGroups = new HashSet<BranchGroup>();
           if (sceneData != null) {
-               sceneData.forEachNode((folder) -> {
+               sceneData.forEachElement((folder) -> {
                     NodeResult result = NodeLookup.find(folder, viewer.getCanvas());
                     if (result == null) return;
                     if (result.branchGroup == null) return;
@@ -295,7 +298,7 @@ public class PreviewDialog extends JDialog implements DataChangeListener, SceneO
                suppressChanges = true;
                dirty = false;
                pathChooser.setEditable(false);
-               pathChooser.setPath(sceneSource.getScenePath());
+               pathChooser.setPath(sceneSource.getScenePath().toString());
                suppressChanges = false;
           } catch (Exception e) {
                Log.logger.debug(Log.format(e));

@@ -110,6 +110,12 @@ public class ProjectManager {
 		return current;
 	}
 
+	/** Where the project's scenes are: the open project's folder, or none (Paths2.NONE). */
+	public java.nio.file.Path getState() {
+		ClientInfo project = current;
+		return project != null && project.getDirectory() != null ? project.getDirectory() : Paths2.NONE;
+	}
+
 	/** Whether stations of other projects can be shown: a project is open and the application has stations (image documents). */
 	public static boolean hasForeignStations() {
 		App app = App.getInstance();

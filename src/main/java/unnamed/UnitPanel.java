@@ -26,6 +26,7 @@ public class UnitPanel extends JPanel
 		int offset = -1;
 		int key = 70;
 		boolean secondPart = false;
+		if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true)
 		{
 			offset++;
@@ -175,7 +176,7 @@ public class UnitPanel extends JPanel
 		});
 		add(scaleCombo, texts[13]);
 
-		update(null);
+		update((Scene2) null);
 	}
 
 	public long selectedUnitId()
@@ -220,7 +221,7 @@ public class UnitPanel extends JPanel
 		detailLabel.setVisible(true);
 		detailLabel.setText(sceneItem.getDetail() != null ? sceneItem.getDetail() : "");
 
-		AssemblyItem partSceneItem = sceneItem.getItem();
+		AssemblyItem partSceneItem = sceneItem.getAssemblyItem();
 		noteLabel.setVisible(partSceneItem != null);
 		unitCombo.setVisible(partSceneItem != null);
 		setUpdating(true);

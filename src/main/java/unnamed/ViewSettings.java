@@ -6,7 +6,7 @@ public final class ViewSettings {
 	private static double goBehind;
 	private static boolean byTan;
 
-	private ViewSettings() {
+	ViewSettings() {
 	}
 
 	public static synchronized double getOverlap() {

@@ -19,6 +19,10 @@ public class WindowCloseHandler extends WindowAdapter {
 		this.close = dialog::confirmClose;
 	}
 
+	public WindowCloseHandler(PreviewDialog dialog) {
+		this.close = dialog::closeDialog;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		close.run();

@@ -193,6 +193,43 @@ class MainFrame2Test {
 		assertEquals("visit", ((Appointment) scheduler.getContent()).getTitle());
 	}
 
+	/** The last button of the tool bar picks a scene file and opens the preview on it: its markers show, the camera looks at them. */
+	@Test
+	void opensThePreviewOnASceneFile() throws Exception {
+		File scene = home.resolve("scene.list").toFile();
+		Files.write(scene.toPath(), java.util.List.of("site", "\tpump;1;2;3", "\tvalve;5;2;3"));
+		javax.swing.JToolBar bar = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, b -> true);
+		javax.swing.JButton open = (javax.swing.JButton) bar.getComponent(bar.getComponentCount() - 1);
+		choose(new javax.swing.AbstractAction() {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				open.doClick();
+			}
+		}, scene);
+		PreviewDialog preview = Swing.await(PreviewDialog.class);
+		assertTrue(preview.isLoaded());
+		assertEquals("scene.list", preview.getScene().describe(false));
+		Appearance2 canvas = Gui.find(preview.getContentPane(), Appearance2.class, c -> true);
+		java.util.List<Folder> markers = new java.util.ArrayList<>();
+		preview.getScene().getAssemblyItem().forEachElement(markers::add);
+		assertEquals(2, markers.size());
+		for (Folder marker : markers) { // each marker's sphere hangs in the canvas's scene
+			org.jogamp.java3d.Node up = NodeLookup.find(marker, canvas).branchGroup;
+			while (up != null && up != canvas.getScene())
+				up = up.getParent();
+			assertSame(canvas.getScene(), up);
+		}
+		// the camera looks at the markers' centre, in scene coordinates (y and z swapped)
+		Geometry3.Vector32 focus = canvas.getFocus(null);
+		assertEquals(3.0, focus.x, 1e-6);
+		assertEquals(3.0, focus.y, 1e-6);
+		assertEquals(2.0, focus.z, 1e-6);
+
+		Swing.edt(() -> preview.getRootPane().getActionForKeyStroke(javax.swing.KeyStroke.getKeyStroke("ESCAPE"))
+				.actionPerformed(null)); // Escape closes it
+		assertTrue(!preview.isDisplayable());
+	}
+
 	static java.util.List<javax.swing.JButton> buttons(java.awt.Container window) {
 		java.util.List<javax.swing.JButton> buttons = Gui.findAll(window, javax.swing.JButton.class);
 		buttons.removeIf(b -> b.getClass() != javax.swing.JButton.class);
