@@ -347,6 +347,8 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     add(getCanvas()); // its region name is blank: the canvas fills the view
     this.overlay = NavigationOverlay.createPanel(this, getTools());
     add(this.overlay, BorderLayout.WEST); // the navigation buttons beside the heavyweight canvas
+    getToolbar().add(new NavigationPanel(javax.swing.BoxLayout.X_AXIS, getApp(), this)); // the view's button bar
+    add(getToolbar(), BorderLayout.NORTH);
     if (getToolbar() != null)
       getToolbar().setVisible(false); 
     com.jogamp.opengl.GL col = null;

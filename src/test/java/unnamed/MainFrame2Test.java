@@ -196,6 +196,7 @@ class MainFrame2Test {
 	/** The last button of the tool bar picks a scene file and opens the preview on it: its markers show, the camera looks at them. */
 	@Test
 	void opensThePreviewOnASceneFile() throws Exception {
+		openProject(home);
 		File scene = home.resolve("scene.list").toFile();
 		Files.write(scene.toPath(), java.util.List.of("site", "\tpump;1;2;3", "\tvalve;5;2;3"));
 		javax.swing.JToolBar bar = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, b -> true);

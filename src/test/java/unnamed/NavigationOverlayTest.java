@@ -13,6 +13,11 @@ import Geometry3.Vector32;
 
 class NavigationOverlayTest {
 
+	@org.junit.jupiter.api.BeforeAll
+	static void project(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		WalkViewTest.openProject(dir);
+	}
+
 	/** The overlay the 3D view shows beside its canvas. */
 	private static NavigationOverlay overlayOf(WalkView view) {
 		for (Component child : view.getComponents())

@@ -9,7 +9,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.List;
 
-import javax.swing.BoxLayout;
 import javax.swing.JButton;
 
 import org.junit.jupiter.api.Test;
@@ -18,6 +17,11 @@ import Geometry3.Vector3;
 import Geometry3.Vector32;
 
 class NavigationPanelTest {
+
+	@org.junit.jupiter.api.BeforeAll
+	static void project(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		WalkViewTest.openProject(dir);
+	}
 
 	private static void click(Component button, int id) {
 		MouseEvent event = new MouseEvent(button, id, 0, 0, 1, 1, 1, false);
@@ -32,7 +36,7 @@ class NavigationPanelTest {
 	@Test
 	void theButtonsMoveAndTurnTheCameraAndToggleTheProjection() {
 		WalkView view = new WalkView(new AppContext(), ViewMode.AUTOMATIC, false, "");
-		NavigationPanel panel = new NavigationPanel(BoxLayout.X_AXIS, null, view);
+		NavigationPanel panel = Gui.find(view.getToolbar(), NavigationPanel.class, p -> true); // the view's tool bar holds it
 		List<JButton> buttons = Gui.findAll(panel, JButton.class);
 		// expand, left, up, down, right, forward, backward, hand, front, right, top, orthographic, snap, perspective
 		assertEquals(14, buttons.size());

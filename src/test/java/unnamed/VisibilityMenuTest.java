@@ -14,6 +14,11 @@ import org.junit.jupiter.api.Test;
 
 class VisibilityMenuTest {
 
+	@org.junit.jupiter.api.BeforeAll
+	static void project(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		WalkViewTest.openProject(dir);
+	}
+
 	private final WalkViewTest counters = new WalkViewTest();
 
 	@org.junit.jupiter.api.BeforeEach

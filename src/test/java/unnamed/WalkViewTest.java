@@ -17,6 +17,16 @@ import Geometry3.Vector32;
 
 class WalkViewTest {
 
+	@org.junit.jupiter.api.BeforeAll
+	static void project(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception {
+		openProject(dir);
+	}
+
+	/** Opens a project (a project file in the folder): the program has one before it makes any view. */
+	static void openProject(java.nio.file.Path dir) throws Exception {
+		ProjectManager.open(new ConfigFile(java.nio.file.Files.writeString(dir.resolve("site.project"), "name=Site\n"), ""), null, null);
+	}
+
 	private int count;
 	private Counter[] counters;
 
