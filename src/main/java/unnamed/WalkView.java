@@ -150,6 +150,28 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     return this.enabled;
   }
   
+  private final java.util.Map<FilterType, Boolean> filters = new java.util.EnumMap<>(FilterType.class);
+
+  private boolean selectable = true;
+
+  private boolean legendVisible = true;
+
+  /** Shows or hides the scans of a type; with refresh, draws again. */
+  public void applyFilter(FilterType type, boolean shown, boolean refresh) {
+    this.filters.put(type, Boolean.valueOf(shown));
+    if (refresh)
+      repaint(); 
+  }
+
+  /** Whether a click selects what the view shows. */
+  public void setSelectable(boolean selectable) {
+    this.selectable = selectable;
+  }
+
+  public void setLegendVisible(boolean visible) {
+    this.legendVisible = visible;
+  }
+
   public void saveFlag(String flag) {
     this.settings.put(flag, Boolean.valueOf(true));
   }
@@ -325,6 +347,8 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     add(getCanvas()); // its region name is blank: the canvas fills the view
     this.overlay = NavigationOverlay.createPanel(this, getTools());
     add(this.overlay, BorderLayout.WEST); // the navigation buttons beside the heavyweight canvas
+    getToolbar().add(new NavigationPanel(javax.swing.BoxLayout.X_AXIS, getApp(), this)); // the view's button bar
+    add(getToolbar(), BorderLayout.NORTH);
     if (getToolbar() != null)
       getToolbar().setVisible(false); 
     com.jogamp.opengl.GL col = null;
@@ -666,18 +690,10 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
   private boolean shadows = true;
   private boolean snap = true;
   private boolean autoScroll;
-  private final java.util.Map<FilterType, Boolean> filters = new java.util.EnumMap<>(FilterType.class);
 
   /** Whether the view's settings are kept with the program's (a view of a window of its own is not). */
   public void setPersistent(boolean persistent) {
     this.persistent = persistent;
-  }
-
-  /** Shows or hides the kind of scans; with refresh the view is drawn again. */
-  public void applyFilter(FilterType type, boolean shown, boolean refresh) {
-    this.filters.put(type, Boolean.valueOf(shown));
-    if (refresh)
-      repaint();
   }
 
   public void setLabelsVisible(boolean visible) {
