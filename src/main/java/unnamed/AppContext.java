@@ -211,6 +211,43 @@ public class AppContext extends App {
 		windows.remove(window);
 	}
 
+	private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+
+	/** A window that takes key events before the application does, while it is open. */
+	public void addKeyHandler(KeyHandler handler) {
+		keyHandlers.add(handler);
+	}
+
+	public void removeKeyHandler(KeyHandler handler) {
+		keyHandlers.remove(handler);
+	}
+
+	/** The main window, whose tabs are its views; null while it is not open. */
+	public MainFrame2 getMainPanel() {
+		return MainFrame2.getInstance();
+	}
+
+	/** A dialog of the main window opens: the window gets ready for it. */
+	public void onDialogOpened() {
+		Host host = getHost();
+		if (host != null) {
+			host.prepareForDialog();
+		}
+	}
+
+	/** A dialog of the main window closed: the window shows what the dialog changed. */
+	public void onDialogClosed() {
+		Host host = getHost();
+		if (host != null) {
+			host.refresh();
+		}
+	}
+
+	/** Shows the report of a job over the window: its title, its message and the details. */
+	public void showReport(Window owner, Messages title, Messages message, String details) {
+		new MessageDialog(owner, String.valueOf(title), String.valueOf(message), details).setVisible(true);
+	}
+
 	/** Shows the wait cursor on the open windows. */
 	public void beginBusy() {
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

@@ -12,9 +12,19 @@ public class Application {
 	private static final Application instance = new Application();
 
 	private final List<SourceItem> sources = new CopyOnWriteArrayList<>();
+	private volatile boolean extraEnabled;
 
 	public static Application getInstance() {
 		return instance;
+	}
+
+	/** The import dialog's extra option, which the next import starts with. */
+	public boolean isExtraEnabled() {
+		return extraEnabled;
+	}
+
+	public void setExtraEnabled(boolean enabled) {
+		extraEnabled = enabled;
 	}
 
 	/** Adds a source of an attribute. */

@@ -3,6 +3,11 @@ package unnamed;
 /** The viewer's coordinate convention: places in the scene as the user reads and types them (survey axes). */
 public class Camera {
 
+	/** Scale factors typed in the workspace, for the model: the same (the model is worked on in the workspace's units). */
+	public static Geometry3.Vector3 convertScale(Geometry3.Vector3 scale, Workspace workspace, MapModel model) {
+		return new Geometry3.Vector3(scale);
+	}
+
 	/** The survey coordinates of a scene point (a direction when {@code point} is false: the same swap). */
 	public c.w locate(double x, double y, double z, boolean point) {
 		c.E local = CoordinateConverter.convert(x, y, z);

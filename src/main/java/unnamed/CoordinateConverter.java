@@ -35,6 +35,20 @@ public final class CoordinateConverter {
     }
 
     /** The scene vector of survey coordinates. */
+    /**
+     * The transform of the transform dialog: scaled about the origin, then moved by the values (relative) or to them
+     * from the position (absolute); the formats of the model are its own, so they change nothing.
+     */
+    public static Geometry3.Matrix4 buildTransform(boolean relative, Vector32 position, Vector3 values, Vector3 origin,
+            Vector3 scale, MapModel model, Option target, Option source) {
+        Vector3 move = new Vector3(values);
+        if (!relative) {
+            move.sub(position);
+        }
+        return AngleConverter.buildTransform(move.x, move.y, move.z, 0, origin.x, origin.y, origin.z, 0, 0, 0, scale.x,
+                scale.y, scale.z);
+    }
+
     public static Vector3 toWorld(double x, double y, double z) {
         return new Vector3(x, z, y);
     }

@@ -39,6 +39,12 @@ public interface EditableObject {
 
     PropertyMap getProperties();
 
+    /** The origin of the object's placement in the scene (the scene's origin where it has none). */
+    default Geometry3.Vector32 getOrigin() {
+        c.s placement = getWorldTransform();
+        return placement == null ? new Geometry3.Vector32() : new Geometry3.Vector32(placement.m03, placement.m13, placement.m23);
+    }
+
     Object getProperty(String key);
 
     void setProperty(String key, String value, boolean notify);

@@ -56,6 +56,16 @@ public enum ExportFormat implements GroupExporter {
 		return accepts(tag);
 	}
 
+	/** The importer of the format's files: the tree files' and the list files'; the others have none here. */
+	@Override
+	public AssemblyItem createWriter(ExportContext2 context) {
+		return switch (this) {
+			case ATT -> TreeImporter.importTree(context);
+			case DATAL -> ListImporter.importTree(context);
+			default -> null;
+		};
+	}
+
 	@Override
 	public boolean acceptsTag(FileFilter2 tag) {
 		return accepts(tag);

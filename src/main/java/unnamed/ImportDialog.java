@@ -93,6 +93,7 @@ import net.miginfocom.swing.MigLayout;
 	/** Decodes a block of length-prefixed, XOR-masked strings into {@code table} and returns the next free index. */
 	private static int decodeBlock(final String[] table, int count, final String block, char length, final int key) {
 		int pos = -1;
+		if (block.isEmpty()) { java.util.Arrays.fill(table, count, table.length, ""); return table.length; }
 		while (true) {
 			pos++;
 			final char[] chars = block.substring(pos, pos + length).toCharArray();
@@ -293,6 +294,7 @@ import net.miginfocom.swing.MigLayout;
 
 	  this.optionsPanel.setLayout(new MigLayout(labels[45], labels[7], ""));
 	  this.settingsCheckBox = new JCheckBox(Localizer.translate(labels[29]));
+	  this.settingsCheckBox.addActionListener(event -> { if (this.settingsCheckBox.isSelected()) editSettings(); }); // the import settings (TransformDialog2), which nothing opened
 	  this.optionsPanel.add(this.settingsCheckBox);
 	  this.readOnlyCheckBox = new JCheckBox(Localizer.translate(labels[5]));
 	  this.readOnlyCheckBox.setSelected(true);
@@ -336,7 +338,7 @@ import net.miginfocom.swing.MigLayout;
   final void updateImportButton() {
 	boolean valid = false;
     String file = this.pathField.getText().trim();
-    final String[] stringArray = this.pathField.getText().trim().split("");
+    final String[] stringArray = this.pathField.getText().trim().split(File.pathSeparator);
     if (stringArray != null && stringArray.length > 0) {
       file = stringArray[0];
     }
@@ -350,11 +352,11 @@ import net.miginfocom.swing.MigLayout;
   }
 
 private void display(final Component parent, final boolean reset) {
-    Coordinates 				view = ProjectManager.getInstance().getView();
+    Coordinates 				view = ProjectManager.getInstance().getCoordinates();
     final JFrame  jframe        = this.context.getFrame();
     jframe.setCursor(Cursor.getDefaultCursor());
     final Component p    = (parent != null) ? parent : jframe;
-    lastDirectory = FileSelectionDialog.chooseFiles(lastDirectory,this.owner, view);
+    lastDirectory = chooseFiles(lastDirectory,this.owner, view);
 
     if (!hasSelectedFiles()) {
       dispose();
@@ -380,13 +382,13 @@ private void display(final Component parent, final boolean reset) {
     for (final File iter: getSelectedFiles()) {
 	    final FileExtension f = new FileExtension(iter);
 	    if (Scope.GROUP.find(f) instanceof GroupExporter type) {
-			optsVisible = type.hasSettings();
-			if (doneAllowed) doneAllowed = type.supportsFormat(iter);
-			optsEnabled = type.hasOptions();
-			opensChecked= type.canOpen();
+			optsVisible = type.isVisible();
+			if (doneAllowed) doneAllowed = !type.rejectsFile(iter);
+			optsEnabled = type.isEditable();
+			opensChecked= type.isSupported();
 	    }
 	    fn.append(iter.getPath());
-	    fn.append(labels[28]);
+	    fn.append(File.pathSeparator); // the list is split at the same mark (the blank table left joining and splitting at nothing)
 	}
     this.settingsCheckBox.setEnabled(optsVisible);
 	this.openFilesCheckBox.setVisible(opensChecked);
@@ -414,7 +416,7 @@ private void display(final Component parent, final boolean reset) {
 
   private boolean hasImportableFiles() {
     int count = 0;
-    String[]	exts = this.pathField.getText().trim().split("");
+    String[]	exts = this.pathField.getText().trim().split(File.pathSeparator);
 		for (String ext2: exts) {
 	        ext2 = ext2.trim();
 	        final FileExtension xmlExt = new FileExtension(ext2);
@@ -446,11 +448,11 @@ private void display(final Component parent, final boolean reset) {
     SwingUtilities.invokeLater(() -> importButton.setText(labels[70]));
 		Thread.yield();
 		String rawFileList = this.pathField.getText().trim();
-		final String[]				 fileNames		= rawFileList.split("");
-		final Coordinates      coords        = ActiveItem.getModel();
+		final String[]				 fileNames		= rawFileList.split(File.pathSeparator);
+		final MapModel         coords        = ActiveItem.getModel();
 		final Page			   doc 		     = coords.getPage();
     final AssemblyItem   g = doc.getGroup(ProcessTypes.ImportedFiles);
-		final AssemblyItem 	 frmSett = doc.getRootGroup();
+		final AssemblyItem 	 frmSett = doc.getAssembly(true);
     this.importedItems = new ArrayList<ExportContext2>();
 		this.progressDialog = new ProgressDialog(this, Dialog.ModalityType.APPLICATION_MODAL, Messages.format(labels[68], Integer.valueOf(fileNames.length)), true, true, labels[73]);
 		BiConsumer<Float,String> onProgress = (percent,label)-> {
@@ -483,7 +485,7 @@ private void display(final Component parent, final boolean reset) {
     }
 	}
 
-  public ExportContext2 importPath(final Coordinates coords, final List<ExportContext2> importedItems, final boolean readOnly, final ExportSettings expSet,
+  public ExportContext2 importPath(final MapModel coords, final List<ExportContext2> importedItems, final boolean readOnly, final ExportSettings expSet,
   final String fileName) {
      final String name = new File(fileName).getName();
      final ExportContext2 settings = new ExportContext2(context, new File(fileName));
@@ -500,7 +502,7 @@ private void display(final Component parent, final boolean reset) {
     settings.setReplace(false);
     settings.setOpenFiles(this.openFilesCheckBox.isSelected());
     final GroupExporter si = (GroupExporter) settings.getExporter();
-    this.getProgressBar().setStatus(labels[27]+si.getType().getName());
+    this.getProgressBar().setMessage(labels[27]+si.getLabel());
 		if (si instanceof ExportFormat) this.importByType(importedItems, name, settings, (ExportFormat)si);
     final double fileScale = this.selectedUnitFactor();
 	final Matrix matrix = TransformFactory.create(si, settings.getFile().toPath(), (Option) this.formatComboBox.getSelectedItem(), fileScale, coords);
@@ -549,8 +551,8 @@ private void display(final Component parent, final boolean reset) {
 	private void showResult(final String name, final ExportContext2 settings) {
 	Consumer<AssemblyItem> check = loaded-> {
 		final int[] counter = new int[]{0};
-		loaded.visitShapes(shape-> {
-	  if ((shape instanceof LineShape) && (shape instanceof Defaults)) {
+		loaded.forEachElement(shape-> {
+	  if ((shape instanceof LineShape) && ((Object) shape instanceof Defaults)) {
 		  counter[0] += 1;
 	  }
 	});

@@ -135,6 +135,11 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		return extraTable;
 	}
 
+	/** The window's views: its tabs. */
+	public ViewTabs getViews() {
+		return new ViewTabs(tabs);
+	}
+
 	public JTabbedPane getTabs() {
 		return tabs;
 	}
@@ -970,6 +975,9 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
 				new ShowPanelAction(thiz, ""),
 				new Messages(scr[60]),  32));
+		// the import dialog, which this command frame opens (nothing opened it)
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
+				event -> ImportDialog.show(thiz, appContext, getConfig()), Messages.EMPTY, 32));
 
 		return toolBar;
 	}

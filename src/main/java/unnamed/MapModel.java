@@ -88,6 +88,11 @@ public class MapModel {
 		return location != null ? location : java.nio.file.Paths.get(System.getProperty("user.dir"));
 	}
 
+	/** A point of the model as the user reads it in the workspace: in the view's world. */
+	public Geometry3.Vector32 toDisplayPosition(double x, double y, double z, Workspace workspace) {
+		return transform(new org.jogamp.vecmath.Point3f((float) x, (float) y, (float) z), true);
+	}
+
 	/** The workspace the model is worked on in. */
 	public Workspace getWorkspace() {
 		return Workspace.getInstance();

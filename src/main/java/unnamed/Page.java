@@ -41,6 +41,18 @@ public class Page {
         return layer;
     }
 
+    /** The group of the kind of processing under the page's assembly (named by the kind), made where missing. */
+    public AssemblyItem getGroup(ProcessTypes type) {
+        AssemblyItem root = getAssembly(true);
+        AssemblyItem group = root.findItem(type);
+        if (group == null) {
+            group = new AssemblyItem(root.getModel(), root.getExportSettings());
+            group.setName(type.getLabel(), false);
+            root.add(group);
+        }
+        return group;
+    }
+
     public String getDirectory() {
         return directory;
     }

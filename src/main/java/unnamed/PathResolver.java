@@ -24,6 +24,15 @@ public final class PathResolver {
 		}
 	}
 
+	/** The file as the file system names it, or null where it does not exist. */
+	public static ResolvedPath resolve(java.nio.file.Path file) {
+		try {
+			return new ResolvedPath(file.toRealPath());
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
 	public static JComponent createView(ColumnFactory options) {
 		Object[][] rows = options.getKeys().map(key -> new Object[] { key.toString(), options.getValue(key) })
 				.toArray(Object[][]::new);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionListener;
@@ -53,7 +52,7 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
    private EditableObject m_Element;
    private PropertyMap editData;
    private PropertyMap previousData;
-   private Document2 modelContext;
+   private MapModel modelContext;
    private RunMode mode;
    ActionListener escapeAction = event -> applyAndClose();
    private JButton saveButton;
@@ -62,7 +61,7 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
    private static final String[] strings;
 
 
-   public TransformDialog2(Window owner, EditableObject m_Element, Document2 modelContext, RunMode mode) {
+   public TransformDialog2(Window owner, EditableObject m_Element, MapModel modelContext, RunMode mode) {
       super(owner, mode == RunMode.FREE?Dialog.ModalityType.MODELESS:Dialog.ModalityType.APPLICATION_MODAL);
       boolean flagged = RunMode.isFlagged();
       this.mode = mode;
@@ -85,7 +84,7 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
       this.setDefaultCloseOperation(2);
       this.addWindowListener(new WindowCloseHandler(this));
       JPanel content = new JPanel();
-      this.getContentPane().setLayout(new BorderLayout());
+      this.getContentPane().setLayout(new javax.swing.BoxLayout(this.getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
       content.setBorder(new EmptyBorder(5, 5, 5, 5));
       this.getContentPane().add(content, strings[74]);
       content.setLayout(new MigLayout("", strings[0], strings[89]));
@@ -125,7 +124,7 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
       this.toCombo = ImportDialog.createFormatCombo();
       this.toCombo.setEnabled(!importing);
       panel.add(this.toCombo, strings[86]);
-      Option format = this.modelContext.getDefaultFormat();
+      Option format = this.modelContext.getWorkspace();
       if(format != null) {
          this.setFromItem(format);
          this.setToItem(format);
@@ -211,7 +210,7 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
          }
       }
 
-      Geometry3.Vector32 origin = this.m_Element == null?new Geometry3.Vector32():this.m_Element.getGeometry().getOrigin();
+      Geometry3.Vector32 origin = this.m_Element == null?new Geometry3.Vector32():this.m_Element.getOrigin();
       Geometry3.Vector32 displayed = this.modelContext.toDisplayPosition(origin.x, origin.y, origin.z, App2.getInstance().getWorkspace());
       this.positionEditor.setValue((Geometry3.Tuple3)displayed);
    }
@@ -613,6 +612,7 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
       char chunkLength = '\u001a';
       int pos = -1;
 
+      if (data.isEmpty()) { java.util.Arrays.fill(decoded, ""); strings = decoded; DefaultMultiplier = strings[29]; } else
       outer:
       while(true) {
          int key = 84;

@@ -19,6 +19,10 @@ public class WindowCloseHandler extends WindowAdapter {
 		this.close = dialog::confirmClose;
 	}
 
+	public WindowCloseHandler(TransformDialog2 dialog) {
+		this.close = dialog::applyAndClose;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		close.run();

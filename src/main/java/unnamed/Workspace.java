@@ -7,13 +7,25 @@ public class Workspace extends Option {
 
 	private static final Workspace instance = new Workspace();
 
+	private final OptionOrigin origin;
+
 	private Workspace() {
 		super(null);
+		origin = null;
+	}
+
+	/** An entry of its own origin and name in the list of frames (the import dialog's user-defined one); it has no project or folder of its own. */
+	public Workspace(ProjectModel project, java.nio.file.Path directory, OptionOrigin origin, String name, Messages description) {
+		super(name);
+		this.origin = origin;
 	}
 
 	/** The name of the workspace's folder. */
 	@Override
 	public String getName() {
+		if (origin != null) {
+			return super.getName();
+		}
 		java.nio.file.Path dir = getContext().getDirectory();
 		return dir == null || dir.getFileName() == null ? String.valueOf(dir) : dir.getFileName().toString();
 	}
