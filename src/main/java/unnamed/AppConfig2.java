@@ -355,6 +355,11 @@ public class AppConfig2 extends AppConfig {
 		return resolved.toString();
 	}
 
+	/** The repository folder of the project in use (the whole repository folder without one). */
+	public String getProjectDirectory() {
+		return getExportDir(project instanceof ClientInfo client ? client : null);
+	}
+
 	public String getExportDir(ClientInfo project) {
 		String dir = settings.getProperty(EXPORT_DIR);
 		Path base = StringUtils.isBlank(dir) ? root.resolve(EXPORT_FOLDER) : Paths.get(dir);

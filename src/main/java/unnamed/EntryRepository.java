@@ -1,16 +1,28 @@
 package unnamed;
 
 import java.awt.Window;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
+
+import javax.swing.JTable;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableColumn;
 
 /**
  * The items shared with the project's other users (by their names), and the views that show
- * them, which are told when the shared items change.
+ * them, which are told when the shared items change; the entries kept by file, and the table
+ * of the repository folder's files that changed against them, which the sync dialog shows.
  */
 public final class EntryRepository {
 	private static final EntryRepository instance = new EntryRepository();
@@ -80,11 +92,197 @@ public final class EntryRepository {
 		items.put(entry, item);
 	}
 
-	/** The window of the repository's view (a plain dialog while the repository table is not in the build). */
+	/** The window of the repository's view: the sync dialog of the application (a plain dialog without one). */
 	public synchronized Window getWindow() {
-		if (window == null) {
+		AppContext context = AppContext.getInstance();
+		if (context != null && !(window instanceof ImportDialog2)) {
+			window = new ImportDialog2(context, AppConfig2.getInstance());
+		} else if (window == null) {
 			window = new javax.swing.JDialog();
 		}
 		return window;
+	}
+
+	// ---- the sync table: the files of the repository folder that changed against the entries kept
+
+	/** The rows: the new, outdated and deleted files that pass the filter, one a file. */
+	public final JTable table = new JTable(new RowModel());
+	private final List<Path> rows = new CopyOnWriteArrayList<>();
+	private final Map<Path, EntryStatus> statuses = new ConcurrentHashMap<>();
+	/** The time of each entry's file when it was last synced. */
+	private final Map<Path, Long> stamps = new ConcurrentHashMap<>();
+	/** The rows the user unticked: the sync leaves them. */
+	private final Set<Path> ignored = ConcurrentHashMap.newKeySet();
+	private String projectFilter = "";
+	private String textFilter = "";
+	private boolean excludeText = true;
+
+	/** Hides a column of the table (by its model index, which stays valid). */
+	public void hideColumn(int index) {
+		TableColumn column = table.getColumnModel().getColumn(index);
+		column.setMinWidth(0);
+		column.setMaxWidth(0);
+		column.setPreferredWidth(0);
+		column.setResizable(false);
+	}
+
+	/** The rows to show: files under the project folder (all for none), whose names hold the text (or, with {@code exclude}, don't; all for no text). */
+	public void applyFilter(String projectDirectory, String text, boolean exclude) {
+		projectFilter = projectDirectory == null ? "" : projectDirectory;
+		textFilter = text == null ? "" : text;
+		excludeText = exclude;
+	}
+
+	/** Compares the files of the repository folder with the entries and lists those that changed and pass the filter. */
+	public void updateRows() {
+		Path folder = AppConfig2.getInstance().getBasePath().toAbsolutePath();
+		statuses.clear();
+		if (Files.isDirectory(folder)) {
+			try (Stream<Path> files = Files.walk(folder)) {
+				files.filter(Files::isRegularFile).forEach(file -> statuses.put(file, statusOf(file)));
+			} catch (IOException e) {
+				Log.logger.error(Log.stackTrace(e));
+			}
+		}
+		for (Path path : entries.keySet()) {
+			if (path.toAbsolutePath().startsWith(folder) && !Files.exists(path)) {
+				statuses.put(path, EntryStatus.DELETED);
+			}
+		}
+		rows.clear();
+		statuses.forEach((path, status) -> {
+			if (status != EntryStatus.UP_TO_DATE && passes(path)) {
+				rows.add(path);
+			}
+		});
+		rows.sort(null);
+		((RowModel) table.getModel()).fireTableDataChanged();
+	}
+
+	private EntryStatus statusOf(Path file) {
+		if (!entries.containsKey(file)) {
+			return EntryStatus.NEW;
+		}
+		long time = file.toFile().lastModified();
+		Long synced = stamps.putIfAbsent(file, time);
+		return synced != null && time > synced ? EntryStatus.OUTDATED : EntryStatus.UP_TO_DATE;
+	}
+
+	private boolean passes(Path path) {
+		if (!projectFilter.isEmpty() && !path.toAbsolutePath().startsWith(Paths.get(projectFilter).toAbsolutePath())) {
+			return false;
+		}
+		return textFilter.isEmpty() || path.getFileName().toString().contains(textFilter) != excludeText;
+	}
+
+	/** The rows by status (indexed by {@link EntryStatus#getIndex()}), the unticked ones only where asked. */
+	public int[] countByStatus(boolean includeIgnored) {
+		int[] counts = new int[EntryStatus.values().length];
+		for (Path path : rows) {
+			if (includeIgnored || !ignored.contains(path)) {
+				counts[statuses.get(path).getIndex()]++;
+			}
+		}
+		return counts;
+	}
+
+	/** Syncs the ticked rows: a new file becomes an entry, an outdated entry takes its file's time, a deleted file's entry goes. */
+	public CompletableFuture<Boolean> submit() {
+		for (Path path : rows) {
+			if (ignored.contains(path)) {
+				continue;
+			}
+			switch (statuses.get(path)) {
+				case NEW -> {
+					DocumentEntry entry = new DocumentEntry(path);
+					entry.setStatus(EntryStatus.UP_TO_DATE);
+					stamps.put(path, path.toFile().lastModified());
+					add(entry);
+				}
+				case OUTDATED -> {
+					stamps.put(path, path.toFile().lastModified());
+					updateEntry(entries.get(path), EntryStatus.UP_TO_DATE);
+				}
+				case DELETED -> {
+					DocumentEntry entry = entries.remove(path);
+					stamps.remove(path);
+					names.remove(entry.toString());
+				}
+				default -> {
+				}
+			}
+		}
+		return CompletableFuture.completedFuture(true);
+	}
+
+	/** Ticks every row again. */
+	public void reset() {
+		ignored.clear();
+	}
+
+	/** Lists the rows again; after a sync ({@code onlyApplyChanges}), the views are told of the changed entries first. */
+	public void commit(boolean onlyApplyChanges) {
+		if (onlyApplyChanges) {
+			refresh();
+		}
+		updateRows();
+	}
+
+	/** The rows as the table shows them (columns in {@link ColumnId} order); the tick is the only cell the user edits. */
+	private final class RowModel extends AbstractTableModel {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public int getRowCount() {
+			return rows.size();
+		}
+
+		@Override
+		public int getColumnCount() {
+			return ColumnId.values().length;
+		}
+
+		@Override
+		public String getColumnName(int column) {
+			return "";
+		}
+
+		@Override
+		public Class<?> getColumnClass(int column) {
+			return column == ColumnId.selectionColumn.getIndex() ? Boolean.class : Object.class;
+		}
+
+		@Override
+		public boolean isCellEditable(int row, int column) {
+			return column == ColumnId.selectionColumn.getIndex();
+		}
+
+		@Override
+		public Object getValueAt(int row, int column) {
+			Path path = rows.get(row);
+			DocumentEntry entry = entries.get(path);
+			return switch (ColumnId.values()[column]) {
+				case selectionColumn -> !ignored.contains(path);
+				case ignoredColumn -> ignored.contains(path);
+				case stateColumn -> statuses.get(path);
+				case fileNameColumn -> path.getFileName().toString();
+				case nameColumn -> entry != null ? entry.toString() : path.getFileName().toString();
+				case originColumn -> entry != null ? entry.getOwner() : null;
+				case dateColumn -> Files.exists(path) ? new Date(path.toFile().lastModified()) : null;
+				case idColumn -> path.toString();
+				default -> null;
+			};
+		}
+
+		@Override
+		public void setValueAt(Object value, int row, int column) {
+			Path path = rows.get(row);
+			if (Boolean.TRUE.equals(value)) {
+				ignored.remove(path);
+			} else {
+				ignored.add(path);
+			}
+			fireTableRowsUpdated(row, row);
+		}
 	}
 }

@@ -67,6 +67,7 @@ public class ImportDialog2 extends JDialog  implements DataChangeListener{
 		int position = -1;
 		int key = 57;
 		boolean secondBlock = false;
+		if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			position++;
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
@@ -141,11 +142,11 @@ public class ImportDialog2 extends JDialog  implements DataChangeListener{
 		setTitle(Localizer.translate(STRINGS[77]));
 		mainWindow = mainDialog;
 		this.manager = EntryRepository.getInstance();
-		this.addWindowListener(new WindowCloseListener2(this));
+		this.addWindowListener(new WindowCloseListener(this));
 		this.addComponentListener(new ComponentResizeListener(this));
 		
 		try {
-			this.addWindowFocusListener(new WindowFocusHandler3(this));
+			this.addWindowFocusListener(new WindowFocusHandler(this));
 			this.addWindowListener(new WindowOpenListener(this));
 			this.settings = settings;
 
@@ -467,7 +468,7 @@ public class ImportDialog2 extends JDialog  implements DataChangeListener{
 		}
 		
 		String summaryText = newEntriesLabel + outdatedEntriesLabel + deletedEntriesLabel;
-		summaryText = summaryText.substring(0, summaryText.length() - 2);
+		summaryText = summaryText.substring(0, Math.max(0, summaryText.length() - 2)); // a text shorter than the cut (blank labels) is not cut below nothing
 		summaryLabel.setText(summaryText);
 	}
 	private void commit(boolean onlyApplyChanges) {
@@ -475,15 +476,15 @@ public class ImportDialog2 extends JDialog  implements DataChangeListener{
 	}
 	final void refreshFilePath() {
 		this.updating = true;
-		File file = settings.getImportPath().toFile();
+		File file = settings.getBasePath().toFile();
 		if(file.exists()) {
-			this.selectedPath = settings.getImportPath();
+			this.selectedPath = settings.getBasePath();
 			this.filePathField.setText(this.selectedPath.toString());
 			this.filePathField.setToolTipText(this.selectedPath.toString());
-			Log.LOGGER.info(STRINGS[8] + settings.getImportPath());
+			Log.LOGGER.info(STRINGS[8] + settings.getBasePath());
 		}
 		else {
-			Log.LOGGER.warn(STRINGS[54] + settings.getImportPath());
+			Log.LOGGER.warn(STRINGS[54] + settings.getBasePath());
 		}
 		this.updating = false;
 	}

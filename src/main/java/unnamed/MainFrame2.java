@@ -975,9 +975,11 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
 				new ShowPanelAction(thiz, ""),
 				new Messages(scr[60]),  32));
-		// the import dialog, which this command frame opens (nothing opened it)
+		// the import dialog, which this command frame opens, and the repository's sync dialog (nothing opened them)
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
 				event -> ImportDialog.show(thiz, appContext, getConfig()), Messages.EMPTY, 32));
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
+				event -> ((ImportDialog2) EntryRepository.getInstance().getWindow()).toggleShow(thiz, false), Messages.EMPTY, 32));
 
 		return toolBar;
 	}

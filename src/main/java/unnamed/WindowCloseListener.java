@@ -18,6 +18,10 @@ public class WindowCloseListener extends WindowAdapter {
 		this.cancel = dialog::cancel;
 	}
 
+	public WindowCloseListener(ImportDialog2 dialog) {
+		this.cancel = dialog::dismiss;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		cancel.run();
