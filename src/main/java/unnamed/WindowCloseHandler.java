@@ -23,6 +23,10 @@ public class WindowCloseHandler extends WindowAdapter {
 		this.close = dialog::closeDialog;
 	}
 
+	public WindowCloseHandler(TransformDialog2 dialog) {
+		this.close = dialog::applyAndClose;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		close.run();
