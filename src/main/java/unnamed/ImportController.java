@@ -21,7 +21,8 @@ import media.ExportFormat;
 /**
  * Imports a scan image into a scan project: the panorama (twice as wide as high), scaled to the
  * export format's width where asked, goes beside the project file (name, description, formats and
- * placement) in the output folder; an existing project is converted to another width.
+ * placement) in the output folder, and a UHD scan's image is cut into tiles; an existing project is
+ * converted to another width.
  */
 public class ImportController {
 	private final Path container;
@@ -185,6 +186,9 @@ public class ImportController {
 		return run(() -> {
 			progress.accept(0f, name);
 			write(image, autoScale);
+			if (format == ScanFormat.UHD) {
+				new TileGenerator(project, progress).generate(new ParseContext(name, null, null));
+			}
 			progress.accept(100f, name);
 		});
 	}

@@ -20,12 +20,20 @@ public class ParseContext {
 	private volatile boolean done;
 	private volatile boolean cancelled;
 	private volatile int progress;
+	/** The task as one step over its whole progress: the progress its stages and counts make becomes the task's. */
+	private final TaskStep taskStep = new TaskStep(new ProgressRange(0, 100), new ProgressRange[0]);
 
 	/** @param sequenceName the step the task belongs to; null: the sequence's first step */
 	public ParseContext(String name, String sequenceName, Runnable work) {
 		this.name = name;
 		this.sequenceName = sequenceName;
 		this.work = work;
+		taskStep.getRange().getCounter().listener = (percent, status) -> {
+			setProgress(Math.round(percent));
+			if (status != null) {
+				Log.logger.debug(status.toString());
+			}
+		};
 	}
 
 	public String getName() {
@@ -42,6 +50,10 @@ public class ParseContext {
 
 	public void setProgress(int progress) {
 		this.progress = progress;
+	}
+
+	public TaskStep getTaskStep() {
+		return taskStep;
 	}
 
 	public boolean isStarted() {

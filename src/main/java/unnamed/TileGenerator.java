@@ -43,6 +43,7 @@ public class TileGenerator {
 		setStrings(new String[3]);
 		int key = 26;
 		boolean secondPart = false;
+		if (encoded.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			position++;
 			char[] cs = encoded.substring(position, position + chunkLength).toCharArray();
@@ -135,7 +136,7 @@ public class TileGenerator {
 	private File sourceFile;
 	@NotNull
 	private Path rootPath;
-	Project3 project;
+	ScanProject project;
 	@NotNull
 	private ProgressTask progressTask;
     
@@ -156,7 +157,7 @@ public class TileGenerator {
 	}
     
 	public Path getTilesPath() {
-		return getOutputPath().resolve(Project3.NAMING.fileName(getName(), true));
+		return getOutputPath().resolve(ScanProject.FILE_TYPE.fileName(getName(), true));
 	}
     
 	protected TileGenerator() {
@@ -197,11 +198,11 @@ public class TileGenerator {
 			setStrings(new String[1]);
 	}
     
-	public TileGenerator(@NotNull final Project3 project, @Nullable2 final ProgressTask progressTask) {
+	public TileGenerator(@NotNull final ScanProject project, @Nullable2 final ProgressTask progressTask) {
 		this(project.getIndex(), project.getName(), project.getScanFormat(), project.getSourcePath().toFile(),
 				project.getOutputPath().getParent());
 		this.project = project;
-		projectName = Project3.getProjectName(project);
+		projectName = ScanProject.getProjectName(project);
 		blendEdges = true;
 		saveIntermediate = false;
 		maxTileSize = 4096;
@@ -350,14 +351,14 @@ public class TileGenerator {
 		if (project != null) {
 			tiling = project.getTileSet();
 			if (tiling == null) {
-				progressTask.fail(TEXTS[26]);
+				progressTask.error(TEXTS[26]);
 				return false;
 			}
 			tiling.setScaledSize(srcDimension);
 		}
 		if (srcDimension == null) {
 			String message = new StringBuilder(TEXTS[15]).append(sourceFile).toString();
-			progressTask.fail(message);
+			progressTask.error(message);
 			updateProgress(loadingContext, false, 0.0F, -1, message);
 			return false;
 		}
@@ -497,12 +498,12 @@ public class TileGenerator {
 			project.setOutputDir(new ClassRef(outputDir, Path.class));
 			project.setDate(date);
 			project.setBaseName(getFileBaseName());
-			project.getProperties().set(TEXTS[32], (Object) TEXTS[47]);
+			project.getProperties().put(TEXTS[32], (Object) TEXTS[47]);
 			project.setModified(false);
 		}
 		if (project == null || stringsLocal == null) {
 			Matrix4 exportMatrix = Geometry4.convert(matrix);
-			TileExporter.export(index, FilterType.UHD, genRoot.resolve(Project3.NAMING.fileName(getName(), false)),
+			TileExporter.export(index, FilterType.UHD, genRoot.resolve(ScanProject.FILE_TYPE.fileName(getName(), false)),
 					getName(), exportMatrix, srcDimension, tileDimension, segmentCount, borderWidth, contrast, 0,
 					true, object, TEXTS[40], lowValue, step, highValue, description,
 					outputDir, version, projectName, date, null, format, getFileBaseName(), SourceType.UNDEFINED, null);
@@ -524,7 +525,7 @@ public class TileGenerator {
 		} catch (Exception e) {
 			Log.LOGGER.error(Log.stackTrace(e));
 		}
-		progressTask.fail(new StringBuilder(TEXTS[7]).append(getFileBaseName()).toString());
+		progressTask.error(new StringBuilder(TEXTS[7]).append(getFileBaseName()).toString());
 		return null;
 	}
     
@@ -539,7 +540,7 @@ public class TileGenerator {
 			Log.LOGGER.info(TEXTS[46]);
 			BufferedImage firstHalf = readRegion(loadingContext, progress, region, false);
 			if (firstHalf == null) {
-				progressTask.fail(TEXTS[45]);
+				progressTask.error(TEXTS[45]);
 				return null;
 			}
 			TimeUtil.pause(Boolean.valueOf(true));
@@ -548,7 +549,7 @@ public class TileGenerator {
 			Log.LOGGER.debug(TEXTS[17]);
 			BufferedImage secondHalf = readRegion(loadingContext, progress, region, false);
 			if (secondHalf == null) {
-				progressTask.fail(TEXTS[2]);
+				progressTask.error(TEXTS[2]);
 				return null;
 			}
 			TimeUtil.pause(Boolean.valueOf(true));
@@ -577,7 +578,7 @@ public class TileGenerator {
 		TimeUtil.pause(Boolean.valueOf(true));
 		return image;
 		} catch (Exception e) {
-			progressTask.fail(new StringBuilder(TEXTS[19]).append(getFileBaseName()).toString());
+			progressTask.error(new StringBuilder(TEXTS[19]).append(getFileBaseName()).toString());
 			return null;
 		}
 	}
