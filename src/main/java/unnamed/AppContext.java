@@ -34,6 +34,12 @@ public class AppContext extends App {
 	public void addDocument(Document2 document, NodeType kind) {
 		getDocuments().add(document);
 		kinds.put(document, kind);
+		// a document that is an object of the scene joins the main window's scene; its model is placed as its view shows it
+		if (getMainFrame() instanceof MainFrame2 frame && document instanceof EditableObject object) {
+			SceneUtils.addObject(frame, object);
+			if (document.getModel() != null)
+				SceneUtils.applyTransform(frame, document, document.getModel());
+		}
 	}
 
 	/** The documents of the kind (ALL: every one). */

@@ -379,6 +379,11 @@ public class AssemblyItem extends Folder {
         }
     }
 
+    /** The loader the assembly was read by; null for one made in the program. */
+    public AbstractModelHandler getSource() {
+        return source;
+    }
+
     public void setSource(AbstractModelHandler source) {
         this.source = source;
     }

@@ -20,6 +20,22 @@ public class Document2 extends javax.swing.JPanel {
 
 	/** The holder of the 3D view the document shows. */
 	private final ViewHolder viewHolder = new ViewHolder();
+	/** The loader and the model the document shows, where it has its own (a page's); see Page.wrap. */
+	AbstractModelHandler source;
+	MapModel model;
+
+	/** The loader of the model the document shows: its own, else the active assembly's. */
+	public AbstractModelHandler getSource() {
+		if (source != null)
+			return source;
+		AssemblyItem active = ActiveItem.get();
+		return active != null ? active.getSource() : null;
+	}
+
+	/** The model the document shows: its own, else the active assembly's. */
+	public MapModel getModel() {
+		return model != null ? model : ActiveItem.getModel();
+	}
 
 	/** The content of the document: the document itself, which holds its view. */
 	public Document2 getContent() {

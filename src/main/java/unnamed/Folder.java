@@ -271,6 +271,14 @@ public class Folder implements Controller {
         }
     }
 
+    /** Gives the element to the model. */
+    public void setOwner(final MapModel model, final boolean notify) {
+        this.model = model;
+        if (notify) {
+            markChanged();
+        }
+    }
+
     /** Stamps the element with a date. */
     public void addDate(final Date date, final boolean notify) {
         setUpdated(date, notify);

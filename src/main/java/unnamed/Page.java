@@ -162,4 +162,70 @@ public class Page {
     public ProcessEntry createEntry(String id, String label, long time, PropertyMap options) {
         return new ProcessEntry(this, label);
     }
+
+    /**
+     * A page as an object of the scene: a document (with no canvas of its own) that shows the page, with the loader
+     * and the model of what it shows, and that the scene places and edits like its other objects.
+     */
+    public static class View extends Document2 implements EditableObject {
+        private final Page page;
+        private final String label;
+        private final PropertyMap settings = new PropertyMap();
+
+        View(Page page, String label, AbstractModelHandler source, MapModel model) {
+            this.page = page;
+            this.label = label;
+            this.source = source;
+            this.model = model;
+        }
+
+        public Page getPage() {
+            return page;
+        }
+
+        @Override
+        public String getLabel() {
+            return label;
+        }
+
+        @Override
+        public String getKind() {
+            return Page.class.getSimpleName();
+        }
+
+        @Override
+        public Geometry3.Vector3 getUpVector() {
+            return new Geometry3.Vector3(0.0, 0.0, 1.0);
+        }
+
+        @Override
+        public boolean hasSetting(String name) {
+            return settings.getBoolean(name, false);
+        }
+
+        @Override
+        public boolean isEnabledFlag() {
+            return isEnabled();
+        }
+    }
+
+    /** The folder as a page object: on the page given (else a page of its own), showing the loader and the folder's model. */
+    public static View wrap(Folder folder, AbstractModelHandler source, Page page) {
+        Page target = page != null ? page : new Page(null, folder instanceof AssemblyItem assembly ? assembly : null);
+        target.getItems().add(folder);
+        return new View(target, folder.getLabel(), source, folder.getModel());
+    }
+
+    /**
+     * The model a loader read as a page object: on the page given (else a page of its own), showing the loader (else
+     * the document's), editable and linked to the other views as asked.
+     */
+    public static View wrap(AbstractModelHandler source, AbstractModelHandler documentSource, boolean editable, Page page,
+            boolean linked) {
+        View view = new View(page != null ? page : new Page(null, null), null, source != null ? source : documentSource,
+                null);
+        view.setEditable(editable);
+        view.setLinked(linked);
+        return view;
+    }
 }

@@ -16,6 +16,7 @@ public class SceneUtils {
     String packed="";
     int pos=0;
     int len=19;
+    if(packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
     while(true) {
       char[] chars=packed.substring(pos,pos+len).toCharArray();
       int i1=0;
@@ -51,8 +52,8 @@ public class SceneUtils {
 		if(parent==null||x==null) return;
 		Settings4 sc=parent.getController();
 		if(sc==null) return;
-		parent.getContext();
-    ArrayList objects=sc.getItems();
+		parent.getAppContext();
+    ArrayList objects=sc.getObjects();
 		
     // Create appropriate scene object
 		EditableObject page=null;  
@@ -105,12 +106,12 @@ public class SceneUtils {
     
     // Sanity checks
 		if(parent==null||doc==null) return;
-		AppContext ca=parent.getContext();
+		AppContext ca=parent.getAppContext();
 		Settings4 sc=parent.getController();
 		if(sc==null||ca==null) return;
 		
     // Read the document's transform matrix
-		Appearance2 ap=doc.getAppearance();
+		Appearance2 ap=doc.getCanvas();
 		Transform3D t3d=ap.getTransform();
 		Matrix32 mx1=new Matrix32();
 		t3d.get(mx1);

@@ -144,6 +144,31 @@ public class Settings4 {
 		return null;
 	}
 
+	/** The document's view: the application's 3D view, null while none is open. */
+	public Document2 getDocument() {
+		return context.getWalkView();
+	}
+
+	/** Registers an object of the document: it joins the objects, the scene makes its node, the observers hear of it. */
+	public void register(EditableObject object) {
+		if (!objects.contains(object)) {
+			objects.add(object);
+		}
+		if (folderSource != null) {
+			folderSource.setNodes(objects);
+		}
+		changed();
+	}
+
+	/** Places the model in the view's world by the transform, scaled. */
+	public static void applyMatrix(org.jogamp.vecmath.Matrix4f matrix, float scale, MapModel model) {
+		org.jogamp.vecmath.Matrix4d transform = new org.jogamp.vecmath.Matrix4d();
+		transform.setIdentity();
+		transform.setScale(scale);
+		transform.mul(new org.jogamp.vecmath.Matrix4d(matrix));
+		model.setTransform(transform);
+	}
+
 	/** The scene of the document's objects (made on first use). */
 	public SceneManager getFolderSource() {
 		if (folderSource == null) {
