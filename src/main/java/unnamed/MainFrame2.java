@@ -984,7 +984,21 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
 				event -> ((ImportDialog2) EntryRepository.getInstance().getWindow()).toggleShow(thiz, false), Messages.EMPTY, 32));
 
+		// the parts the main window opens, each in a window of its own over it
+		toolBar.add(partButton(() -> new ColorPickerPanel(thiz)));
+		toolBar.add(partButton(() -> ComponentFactory.createComponent(new RenderOptions().getOptions())));
+		toolBar.add(partButton(() -> new AbstractSettingsBuilder() { }.buildComponent(new RenderOptions())));
 		return toolBar;
+	}
+
+	/** A tool bar button that shows the part it makes in a window of its own over the main window. */
+	private JButton partButton(java.util.function.Supplier<java.awt.Component> part) {
+		return ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> {
+			javax.swing.JDialog dialog = new javax.swing.JDialog(this);
+			dialog.add(part.get());
+			dialog.pack();
+			dialog.setVisible(true);
+		}, Messages.EMPTY, 32);
 	}
 
 
