@@ -197,14 +197,14 @@ class MainFrame2Test {
 		assertEquals("visit", ((Appointment) scheduler.getContent()).getTitle());
 	}
 
-	/** The last button of the tool bar picks a scene file and opens the preview on it: its markers show, the camera looks at them. */
+	/** The preview button of the tool bar picks a scene file and opens the preview on it: its markers show, the camera looks at them. */
 	@Test
 	void opensThePreviewOnASceneFile() throws Exception {
 		openProject(home);
 		File scene = home.resolve("scene.list").toFile();
 		Files.write(scene.toPath(), java.util.List.of("site", "\tpump;1;2;3", "\tvalve;5;2;3"));
 		javax.swing.JToolBar bar = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, b -> true);
-		javax.swing.JButton open = (javax.swing.JButton) bar.getComponent(bar.getComponentCount() - 1);
+		javax.swing.JButton open = (javax.swing.JButton) bar.getComponent(bar.getComponentCount() - 3); // before the import and repository buttons
 		choose(new javax.swing.AbstractAction() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent e) {
@@ -288,9 +288,9 @@ class MainFrame2Test {
 
 	/** The part of the type shown in a window over the main window; the window closes. */
 	static <T extends Component> T part(Class<T> type) {
-		JDialog dialog = Swing.await(JDialog.class, d -> Gui.find(d.getContentPane(), type, c -> true) != null);
+		JDialog dialog = Swing.await(JDialog.class, d -> d.getContentPane().getComponentCount() > 0 && type.isInstance(d.getContentPane().getComponent(0)));
 		Swing.edt(dialog::dispose);
-		return Gui.find(dialog.getContentPane(), type, c -> true);
+		return type.cast(dialog.getContentPane().getComponent(0));
 	}
 
 	@Test

@@ -174,7 +174,7 @@ class TimelineTest {
 			Layer route = new Layer(document, 1, "r");
 			document.addLayer(route);
 			List<c.Matrix4> poses = new ArrayList<>();
-			document.getObjects().add(object("box", poses));
+			document.getObjects().add(0, object("box", poses)); // the first object, which the item window offers (other tests add theirs to the main window)
 			ItemDialog dialog = new ItemDialog("", main, null);
 			Gui.findAll(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
 			List<javax.swing.JTextField> fields = Gui.findAll(dialog.itemEditor, javax.swing.JTextField.class);
