@@ -986,6 +986,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> MainWindow2.show(appContext), Messages.EMPTY, 32));
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
 				e -> new MainWindow(appContext, propertyMap, "", propertyMap).showWindow(true), Messages.EMPTY, 32));
+		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> new SettingsDialog(thiz, thiz).showDialog(), Messages.EMPTY, 32));
 		toolBar.add(parts);
 		// the preview of a scene file the user picks
 		toolBar.add(createButton(stringTable[152], stringTable[60], e -> appContext.showPreview(thiz,

@@ -283,7 +283,7 @@ class MainFrame2Test {
 	/** Clicks the n-th button (from 1) of the tool bar of the parts the main window opens. */
 	static void openPart(int n) {
 		javax.swing.JToolBar parts = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);
-		Swing.edt(Gui.findAll(parts, JButton.class).get(n - 1)::doClick);
+		Swing.later(Gui.findAll(parts, JButton.class).get(n - 1)::doClick);
 	}
 
 	/** The part of the type shown in a window over the main window; the window closes. */
@@ -386,5 +386,14 @@ class MainFrame2Test {
 			assertTrue(Gui.find(rows.getContentPane(), RowTable.class, t -> true).getRowCount() > 0);
 			rows.dispose();
 		});
+	}
+
+	@Test
+	void thePreferencesOpenOverTheMainWindowTheirHost() {
+		openPart(8);
+		SettingsDialog preferences = Swing.await(SettingsDialog.class);
+		assertSame(window, preferences.getOwner());
+		assertSame(window, preferences.getProfile());
+		Swing.edt(preferences::dispose);
 	}
 }
