@@ -975,6 +975,15 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
 				new ShowPanelAction(thiz, ""),
 				new Messages(scr[60]),  32));
+		// the preview of a scene file the user picks
+		toolBar.add(createButton(stringTable[152], stringTable[60], e -> appContext.showPreview(thiz,
+				FileChooser.chooseFile(stringTable[152], null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false))));
+		// the import dialog, which this command frame opens, and the repository's sync dialog (nothing opened them)
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
+				event -> ImportDialog.show(thiz, appContext, getConfig()), Messages.EMPTY, 32));
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
+				event -> ((ImportDialog2) EntryRepository.getInstance().getWindow()).toggleShow(thiz, false), Messages.EMPTY, 32));
+
 		// the parts the main window opens (in a tool bar of their own), each in a window of its own over it
 		JToolBar parts = new JToolBar();
 		parts.setFloatable(false);
@@ -987,16 +996,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
 				e -> new MainWindow(appContext, propertyMap, "", propertyMap).showWindow(true), Messages.EMPTY, 32));
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> new SettingsDialog(thiz, thiz).showDialog(), Messages.EMPTY, 32));
-		toolBar.add(parts);
-		// the preview of a scene file the user picks
-		toolBar.add(createButton(stringTable[152], stringTable[60], e -> appContext.showPreview(thiz,
-				FileChooser.chooseFile(stringTable[152], null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false))));
-		// the import dialog, which this command frame opens, and the repository's sync dialog (nothing opened them)
-		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
-				event -> ImportDialog.show(thiz, appContext, getConfig()), Messages.EMPTY, 32));
-		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
-				event -> ((ImportDialog2) EntryRepository.getInstance().getWindow()).toggleShow(thiz, false), Messages.EMPTY, 32));
-
+		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
 
