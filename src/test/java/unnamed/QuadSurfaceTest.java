@@ -75,6 +75,36 @@ class QuadSurfaceTest {
     }
 
     @Test
+    void pairedPlateGetsTheOffsetGapAndAngleOfItsSibling() {
+        QuadSurface first = PlaneFitter.fitQuadSurface(null, new MapModel(), plate());
+        List<Point2> moved = new ArrayList<>();
+        for (Point2 p : plate()) {
+            moved.add(new Point2(p.x, p.y + 0.5, p.z + 0.1));
+        }
+        QuadSurface second = PlaneFitter.fitQuadSurface(null, new MapModel(), moved);
+        ElementGroup group = new ElementGroup();
+        group.getMembers().add(first);
+        group.getMembers().add(second);
+        first.setProperty("", "pair", false);
+        second.setProperty("", "pair", false);
+        Settings3.elementGroups.add(group);
+        Settings3.markIndexDirty();
+        try {
+            PropertyMap values = first.createProperties();
+            assertEquals(0.5, Math.abs((Double) values.get((Object) Merger.OFFSET_Y)), 1e-5);
+            double along = first.getSourceFrame().localX(second.getFrameAt(1).getOrigin())
+                    - first.getSourceFrame().localX(first.getFrameAt(1).getOrigin());
+            assertEquals(along, (Double) values.get((Object) Merger.OFFSET_X), 1e-9);
+            assertEquals(0.1 * 2.0 / Math.sqrt(5.0), Math.abs((Double) values.get((Object) Merger.GAP)), 1e-5);
+            assertEquals(0.0, (Double) values.get((Object) Merger.ANGLE), 1e-3);
+        } finally {
+            Settings3.elementGroups.remove(group);
+            Settings3.markIndexDirty();
+        }
+        assertEquals(null, first.createProperties().get((Object) Merger.GAP), "no sibling: no pair values");
+    }
+
+    @Test
     void validityComparesTheMeasuredEdgesWithTheSize() {
         QuadSurface shape = PlaneFitter.fitQuadSurface(null, new MapModel(), plate());
         assertEquals(0, shape.getValidity(), "no measured edges");
