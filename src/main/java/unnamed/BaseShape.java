@@ -414,21 +414,30 @@ public abstract class BaseShape {
 
 	/**
 	 * Drags the selected control point to where the pointer's ray (through near and far) meets the frame's plane;
-	 * with {@code whole}, the other points move by the same step. False where nothing moved.
+	 * where the view looks at the plane edge on, by the step from the point to the ray, kept in the plane. With
+	 * {@code whole}, the other points move by the same step. False where nothing moved.
 	 */
 	protected boolean dragWith(AxisGizmo g, MatrixHelper f, Point2 near, Point2 far, boolean whole) {
 		if (f == null || controlPoints == null || selectedIndex < 0 || selectedIndex >= controlPoints.size()) {
 			return false;
 		}
-		Vector3 ray = new Vector3(far.x - near.x, far.y - near.y, far.z - near.z);
-		Vector32 hit = VectorMath.intersectPlane(f.getOrigin(), f.getNormal(), near, ray);
-		if (hit == null) {
-			return false;
-		}
 		Point3 picked = controlPoints.get(selectedIndex);
-		float dx = (float) (hit.x - picked.x);
-		float dy = (float) (hit.y - picked.y);
-		float dz = (float) (hit.z - picked.z);
+		Vector3 ray = new Vector3(far.x - near.x, far.y - near.y, far.z - near.z);
+		Vector3 normal = f.getNormal();
+		Vector3 step = new Vector3(near.x - picked.x, near.y - picked.y, near.z - picked.z);
+		if (Math.abs(ray.dot(normal)) > 0.1 * ray.length()) {
+			Vector32 hit = VectorMath.intersectPlane(f.getOrigin(), normal, near, ray);
+			if (hit == null) {
+				return false;
+			}
+			step.set(hit.x - picked.x, hit.y - picked.y, hit.z - picked.z);
+		} else {
+			step.scaleAdd(-step.dot(ray) / ray.lengthSquared(), ray, step);
+			step.scaleAdd(-step.dot(normal), normal, step);
+		}
+		float dx = (float) step.x;
+		float dy = (float) step.y;
+		float dz = (float) step.z;
 		for (Point3 p : whole ? controlPoints : List.of(picked)) {
 			p.set(p.x + dx, p.y + dy, p.z + dz);
 		}

@@ -154,6 +154,18 @@ class QuadSurfaceTest {
         assertEquals(other.y + Math.round(100.0 * (before.y + 0.1)) / 100.0 - y / 100.0, shape.getPoints().get(0).y, 1e-4,
                 "the whole plate moves");
 
+        // from the side (the view looks along y, at the plate edge on), the corner follows the pointer in the plate
+        view.getTransform().rotX(Math.PI / 2.0);
+        Point3 side = new Point3(shape.getPoints().get(2));
+        double s = 1.0 / Math.sqrt(5.0);
+        int sx = (int) Math.round(100.0 * (side.x + 0.2 * s));
+        int sy = (int) Math.round(-100.0 * (side.z + 0.1 * s));
+        assertTrue(shape.handleDrag(view.getGizmo(), view, start, sx, sy, null, false, null));
+        Point3 moved = shape.getPoints().get(2);
+        assertEquals(0.1, moved.distance(side), 0.01);
+        assertEquals(side.y, moved.y, 1e-5);
+        assertEquals(0.0, shape.getSourceFrame().localZ(new Point2(moved)), 1e-4);
+
         shape.selectedIndex = -1;
         assertFalse(shape.handleDrag(view.getGizmo(), view, start, x, y, null, false, null), "no picked corner");
     }
