@@ -419,7 +419,7 @@ private void display(final Component parent, final boolean reset) {
     String[]	exts = this.pathField.getText().trim().split(File.pathSeparator);
 		for (String ext2: exts) {
 	        ext2 = ext2.trim();
-	        final FileExtension xmlExt = new FileExtension(ext2);
+	        final FileExtension xmlExt = new FileExtension(new File(ext2)); // the type of the file named (the text is a path, not an extension)
 	        if (ReportExporter.isPrimaryCategory(xmlExt)) {
 				try {
 					if(PropertiesWriter.isValid(ext2)) ++count;

@@ -13,6 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterEach;
@@ -59,6 +60,7 @@ class ImportDialogTest {
 		edt(() -> dialog.getRootPane().getDefaultButton().doClick());
 
 		assertFalse(dialog.progressDialog.isVisible());
+		assertEquals(100, Gui.find(dialog.progressDialog.getContentPane(), JProgressBar.class, p -> true).getValue());
 		AssemblyItem group = (AssemblyItem) layer.getSelected();
 		assertEquals("plant.datal", group.getName());
 		assertEquals("site", group.getItems().get(0).getName());
@@ -67,6 +69,23 @@ class ImportDialogTest {
 		edt(() -> assertTrue(Gui.find(report.getContentPane(), JTextArea.class, t -> true).getText()
 				.contains(mesh.getAbsolutePath())));
 		edt(report::dispose);
+	}
+
+	@Test
+	void modelFilesWithACompleteSettingsHeaderAreNotPutIntoTheGroupOfImportedFiles() throws Exception {
+		AppConfig2 config = LicenceFixture.config(dir);
+		File whole = Files.write(dir.resolve("plant.msz"), new byte[] { 0, 0, 0, 0 }).toFile(); // no settings: a complete header
+		File cut = Files.write(dir.resolve("cut.msz"), new byte[] { 0, 0, 0, 1 }).toFile(); // one setting that is missing
+		for (File file : new File[] { whole, cut }) {
+			edt(() -> {
+				ImportDialog dialog = new ImportDialog(null, new AppContext(), config);
+				dialog.selectedFiles = List.of(file);
+				dialog.refreshSummary();
+				JCheckBox group = Gui.findAll(dialog.getContentPane(), JCheckBox.class).get(3);
+				assertEquals(file == cut, group.isSelected() && group.isEnabled());
+				dialog.dispose();
+			});
+		}
 	}
 
 	@Test
