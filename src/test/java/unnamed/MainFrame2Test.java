@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,8 +13,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -193,6 +197,44 @@ class MainFrame2Test {
 		assertEquals("visit", ((Appointment) scheduler.getContent()).getTitle());
 	}
 
+	/** The last button of the tool bar picks a scene file and opens the preview on it: its markers show, the camera looks at them. */
+	@Test
+	void opensThePreviewOnASceneFile() throws Exception {
+		openProject(home);
+		File scene = home.resolve("scene.list").toFile();
+		Files.write(scene.toPath(), java.util.List.of("site", "\tpump;1;2;3", "\tvalve;5;2;3"));
+		javax.swing.JToolBar bar = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, b -> true);
+		javax.swing.JButton open = (javax.swing.JButton) bar.getComponent(bar.getComponentCount() - 1);
+		choose(new javax.swing.AbstractAction() {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				open.doClick();
+			}
+		}, scene);
+		PreviewDialog preview = Swing.await(PreviewDialog.class);
+		assertTrue(preview.isLoaded());
+		assertEquals("scene.list", preview.getScene().describe(false));
+		Appearance2 canvas = Gui.find(preview.getContentPane(), Appearance2.class, c -> true);
+		java.util.List<Folder> markers = new java.util.ArrayList<>();
+		preview.getScene().getAssemblyItem().forEachElement(markers::add);
+		assertEquals(2, markers.size());
+		for (Folder marker : markers) { // each marker's sphere hangs in the canvas's scene
+			org.jogamp.java3d.Node up = NodeLookup.find(marker, canvas).branchGroup;
+			while (up != null && up != canvas.getScene())
+				up = up.getParent();
+			assertSame(canvas.getScene(), up);
+		}
+		// the camera looks at the markers' centre, in scene coordinates (y and z swapped)
+		Geometry3.Vector32 focus = canvas.getFocus(null);
+		assertEquals(3.0, focus.x, 1e-6);
+		assertEquals(3.0, focus.y, 1e-6);
+		assertEquals(2.0, focus.z, 1e-6);
+
+		Swing.edt(() -> preview.getRootPane().getActionForKeyStroke(javax.swing.KeyStroke.getKeyStroke("ESCAPE"))
+				.actionPerformed(null)); // Escape closes it
+		assertTrue(!preview.isDisplayable());
+	}
+
 	static java.util.List<javax.swing.JButton> buttons(java.awt.Container window) {
 		java.util.List<javax.swing.JButton> buttons = Gui.findAll(window, javax.swing.JButton.class);
 		buttons.removeIf(b -> b.getClass() != javax.swing.JButton.class);
@@ -236,5 +278,53 @@ class MainFrame2Test {
 		SettingsDialog dialog = Swing.await(SettingsDialog.class);
 		assertTrue(dialog.getProfile() == window);
 		Swing.edt(dialog::dispose);
+	}
+
+	/** Clicks the n-th button after the interval window's in the tool bar: the parts the main window opens. */
+	static void openPart(int n) {
+		JButton interval = Gui.find(window.getContentPane(), JButton.class,
+				b -> java.util.Arrays.stream(b.getActionListeners()).anyMatch(ShowPanelAction.class::isInstance));
+		java.util.List<JButton> buttons = Gui.findAll(interval.getParent(), JButton.class);
+		Swing.edt(buttons.get(buttons.indexOf(interval) + n)::doClick);
+	}
+
+	/** The part of the type shown in a window over the main window; the window closes. */
+	static <T extends Component> T part(Class<T> type) {
+		JDialog dialog = Swing.await(JDialog.class, d -> Gui.find(d.getContentPane(), type, c -> true) != null);
+		Swing.edt(dialog::dispose);
+		return Gui.find(dialog.getContentPane(), type, c -> true);
+	}
+
+	@Test
+	void theColourPanelKeepsTheSizeChosenAndShowsItAgain() {
+		openPart(1);
+		JSlider size = Gui.findAll(part(ColorPickerPanel.class), JSlider.class).get(1);
+		Swing.edt(() -> size.setValue(12));
+		assertEquals(12, window.getAppContext().getSize());
+		openPart(1);
+		assertEquals(12, Gui.findAll(part(ColorPickerPanel.class), JSlider.class).get(1).getValue());
+	}
+
+	@Test
+	void theRenderOptionsSetTheViewSettingsAndShowThemAgain() {
+		try {
+			openPart(2);
+			javax.swing.JCheckBox byTan = Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8);
+			Swing.edt(byTan::doClick);
+			assertTrue(ViewSettings.isByTan());
+			openPart(2);
+			assertTrue(Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8).isSelected());
+		} finally {
+			ViewSettings.setByTan(false);
+		}
+	}
+
+	/** The item form of the render options: its locate button logs its (blank) error. */
+	@Test
+	void theItemFormOfTheRenderOptionsHasTheLocateButton() {
+		openPart(3);
+		JButton locate = Gui.find(part(JPanel.class), JButton.class,
+				b -> java.util.Arrays.stream(b.getActionListeners()).anyMatch(ShowErrorAction.class::isInstance));
+		Swing.edt(locate::doClick);
 	}
 }
