@@ -984,10 +984,18 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
 				event -> ((ImportDialog2) EntryRepository.getInstance().getWindow()).toggleShow(thiz, false), Messages.EMPTY, 32));
 
-		// the parts the main window opens, each in a window of its own over it
-		toolBar.add(partButton(() -> new ColorPickerPanel(thiz)));
-		toolBar.add(partButton(() -> ComponentFactory.createComponent(new RenderOptions().getOptions())));
-		toolBar.add(partButton(() -> new AbstractSettingsBuilder() { }.buildComponent(new RenderOptions())));
+		// the parts the main window opens (in a tool bar of their own), each in a window of its own over it
+		JToolBar parts = new JToolBar();
+		parts.setFloatable(false);
+		parts.add(partButton(() -> new ColorPickerPanel(thiz)));
+		parts.add(partButton(() -> ComponentFactory.createComponent(new RenderOptions().getOptions())));
+		parts.add(partButton(() -> new AbstractSettingsBuilder() { }.buildComponent(new RenderOptions())));
+		parts.add(partButton(SettingsPanel::new));
+		parts.add(partButton(DeviceSettingsPanel::new));
+		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> MainWindow2.show(appContext), Messages.EMPTY, 32));
+		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
+				e -> new MainWindow(appContext, propertyMap, "", propertyMap).showWindow(true), Messages.EMPTY, 32));
+		toolBar.add(parts);
 		return toolBar;
 	}
 

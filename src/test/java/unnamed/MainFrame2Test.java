@@ -280,12 +280,10 @@ class MainFrame2Test {
 		Swing.edt(dialog::dispose);
 	}
 
-	/** Clicks the n-th button after the interval window's in the tool bar: the parts the main window opens. */
+	/** Clicks the n-th button (from 1) of the tool bar of the parts the main window opens. */
 	static void openPart(int n) {
-		JButton interval = Gui.find(window.getContentPane(), JButton.class,
-				b -> java.util.Arrays.stream(b.getActionListeners()).anyMatch(ShowPanelAction.class::isInstance));
-		java.util.List<JButton> buttons = Gui.findAll(interval.getParent(), JButton.class);
-		Swing.edt(buttons.get(buttons.indexOf(interval) + n)::doClick);
+		javax.swing.JToolBar parts = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);
+		Swing.edt(Gui.findAll(parts, JButton.class).get(n - 1)::doClick);
 	}
 
 	/** The part of the type shown in a window over the main window; the window closes. */
@@ -326,5 +324,67 @@ class MainFrame2Test {
 		JButton locate = Gui.find(part(JPanel.class), JButton.class,
 				b -> java.util.Arrays.stream(b.getActionListeners()).anyMatch(ShowErrorAction.class::isInstance));
 		Swing.edt(locate::doClick);
+	}
+
+	@Test
+	void theFittingLimitsAppliedAreShownAgain() {
+		int museumSize = Limits.museumSize;
+		try {
+			openPart(4);
+			SettingsPanel panel = part(SettingsPanel.class);
+			Swing.edt(() -> {
+				Gui.find(panel, javax.swing.JSpinner.class, b -> true).setValue(7);
+				Gui.find(panel, JButton.class, b -> b.getClass() == JButton.class).doClick();
+			});
+			assertEquals(7, Limits.museumSize);
+			openPart(4);
+			assertEquals(7, Gui.find(part(SettingsPanel.class), javax.swing.JSpinner.class, b -> true).getValue());
+		} finally {
+			Limits.museumSize = museumSize;
+		}
+	}
+
+	@Test
+	void theDeviceChosenIsSelectedAndShownAgain() {
+		benchmark.DeviceManager manager = benchmark.DeviceManager.getInstance();
+		org.junit.jupiter.api.Assumptions.assumeTrue(manager.initialize(), "an OpenCL device on this machine");
+		MapModel model = new MapModel();
+		ActiveItem.getInstance().setActive(new AssemblyItem(model, new ExportSettings(model))); // the model shown again
+		openPart(5);
+		javax.swing.JComboBox<?> devices = Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true);
+		int last = devices.getItemCount() - 1;
+		Swing.edt(() -> devices.setSelectedIndex(last));
+		assertSame(manager.getDevices().get(last), manager.getSelected());
+		openPart(5);
+		assertEquals(last, Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true).getSelectedIndex());
+		ActiveItem.getInstance().setActive(null);
+	}
+
+	/** The tool window shows the active page; closed, it opens anew at the size it had. */
+	@Test
+	void theToolWindowShowsTheActivePageAndOpensAgain() {
+		MapModel model = new MapModel();
+		model.getPage().getItems().add(new Folder(null, model));
+		ActiveItem.getInstance().setActive(new AssemblyItem(model, null));
+		openPart(6);
+		javax.swing.JFrame tool = Swing.await(javax.swing.JFrame.class, f -> f instanceof TrackedFrame);
+		Swing.edt(() -> assertEquals(1, Gui.find(tool.getContentPane(), TreeTable.class, t -> true).getRowCount()));
+		Swing.edt(() -> tool.setVisible(false));
+		openPart(6);
+		javax.swing.JFrame again = Swing.await(javax.swing.JFrame.class, f -> f instanceof TrackedFrame);
+		assertTrue(again != tool);
+		Swing.edt(() -> again.setVisible(false));
+		ActiveItem.getInstance().setActive(null);
+	}
+
+	@Test
+	void theRowsWindowShowsTheApplicationsRows() {
+		window.getAppContext().getData().add("row");
+		openPart(7);
+		MainWindow rows = Swing.await(MainWindow.class);
+		Swing.edt(() -> {
+			assertTrue(Gui.find(rows.getContentPane(), RowTable.class, t -> true).getRowCount() > 0);
+			rows.dispose();
+		});
 	}
 }
