@@ -150,28 +150,6 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     return this.enabled;
   }
   
-  private final java.util.Map<FilterType, Boolean> filters = new java.util.EnumMap<>(FilterType.class);
-
-  private boolean selectable = true;
-
-  private boolean legendVisible = true;
-
-  /** Shows or hides the scans of a type; with refresh, draws again. */
-  public void applyFilter(FilterType type, boolean shown, boolean refresh) {
-    this.filters.put(type, Boolean.valueOf(shown));
-    if (refresh)
-      repaint(); 
-  }
-
-  /** Whether a click selects what the view shows. */
-  public void setSelectable(boolean selectable) {
-    this.selectable = selectable;
-  }
-
-  public void setLegendVisible(boolean visible) {
-    this.legendVisible = visible;
-  }
-
   public void saveFlag(String flag) {
     this.settings.put(flag, Boolean.valueOf(true));
   }
@@ -683,5 +661,25 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
       scene.dropOnto(this);
     } 
     return true;
+  }
+
+  private final java.util.Map<FilterType, Boolean> filters = new java.util.EnumMap<>(FilterType.class);
+  private boolean selectable = true;
+  private boolean legendVisible = true;
+
+  /** Shows or hides the kind of scans; with refresh the view is drawn again. */
+  public void applyFilter(FilterType type, boolean shown, boolean refresh) {
+    this.filters.put(type, Boolean.valueOf(shown));
+    if (refresh)
+      repaint();
+  }
+
+  /** Whether a click selects what the view shows. */
+  public void setSelectable(boolean selectable) {
+    this.selectable = selectable;
+  }
+
+  public void setLegendVisible(boolean visible) {
+    this.legendVisible = visible;
   }
 }
