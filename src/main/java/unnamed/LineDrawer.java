@@ -82,6 +82,83 @@ public final class LineDrawer {
 		}
 	}
 
+	/** Draws one point of a shape as {@link #draw(java.util.List, int, Appearance2, Graphics2D, Color, Color, boolean, boolean, Composite)} does. */
+	public static void drawPoint(org.jogamp.vecmath.Tuple3d point, int size, Appearance2 view, Graphics2D g,
+			Color fill, Color edge, boolean filled, boolean edged, Composite composite) {
+		draw(java.util.List.of(new org.jogamp.vecmath.Point3f(point)), size, view, g, fill, edge, filled, edged,
+				composite);
+	}
+
+	/**
+	 * Draws a vertex of a shape on a view as {@link #drawPoint} does, its outline in the edge colour; a large
+	 * marker (the selected vertex) is ringed as {@link #drawMarker} does.
+	 */
+	public static void drawVertex(org.jogamp.vecmath.Tuple3d point, int size, Appearance2 view, Graphics2D g,
+			Color edge, Color fill, boolean filled, boolean edged, MarkerShape shape) {
+		drawPoint(point, size, view, g, fill, edge, filled, edged, null);
+		if (shape == MarkerShape.LARGE) {
+			drawMarker(point, null, 1.0, edge, view, g);
+		}
+	}
+
+	/** Draws the line between two model points on a view, of the width (in pixels) in the colour. */
+	public static void drawLine(org.jogamp.vecmath.Tuple3d from, org.jogamp.vecmath.Tuple3d to, double width,
+			Color color, Appearance2 view, Graphics2D g) {
+		Point2D a = view.toScreen(from.x, from.y, from.z);
+		Point2D b = view.toScreen(to.x, to.y, to.z);
+		Stroke stroke = g.getStroke();
+		g.setStroke(new java.awt.BasicStroke((float) width));
+		g.setColor(color);
+		g.draw(new java.awt.geom.Line2D.Double(a, b));
+		g.setStroke(stroke);
+	}
+
+	/**
+	 * Marks a model point on a view with a ring, its line of the width (in pixels) in the colour; with an axis, the
+	 * line from the point along it too.
+	 */
+	public static void drawMarker(org.jogamp.vecmath.Tuple3d point, org.jogamp.vecmath.Tuple3d axis, double width,
+			Color color, Appearance2 view, Graphics2D g) {
+		Point2D at = view.toScreen(point.x, point.y, point.z);
+		Stroke stroke = g.getStroke();
+		g.setStroke(new java.awt.BasicStroke((float) width));
+		g.setColor(color);
+		g.draw(new java.awt.geom.Ellipse2D.Double(at.getX() - 8.0, at.getY() - 8.0, 16.0, 16.0));
+		g.setStroke(stroke);
+		if (axis != null) {
+			drawLine(point, new org.jogamp.vecmath.Point3d(point.x + axis.x, point.y + axis.y, point.z + axis.z), width,
+					color, view, g);
+		}
+	}
+
+	/**
+	 * Draws the points as a 3D polyline (closed: back to the first) into the group, in the colour (brighter where
+	 * selected or highlighted), dashed where asked, of the width (1 where 0).
+	 */
+	public static void drawPolyline(org.jogamp.java3d.Group group, java.util.List<? extends org.jogamp.vecmath.Tuple3f> points,
+			Color color, String styleKey, boolean closed, boolean dashed, float width, boolean pickable,
+			Appearance2 view, boolean selected, boolean highlighted, String key) {
+		if (points == null || points.size() < 2) {
+			return;
+		}
+		int n = closed ? points.size() : points.size() - 1;
+		org.jogamp.java3d.LineArray lines = new org.jogamp.java3d.LineArray(2 * n, org.jogamp.java3d.LineArray.COORDINATES);
+		for (int i = 0; i < n; i++) {
+			lines.setCoordinate(2 * i, new org.jogamp.vecmath.Point3f(points.get(i)));
+			lines.setCoordinate(2 * i + 1, new org.jogamp.vecmath.Point3f(points.get((i + 1) % points.size())));
+		}
+		Color c = selected || highlighted ? color.brighter() : color;
+		org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+		appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(c.getRed() / 255f,
+				c.getGreen() / 255f, c.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+		appearance.setLineAttributes(new org.jogamp.java3d.LineAttributes(width > 0f ? width : 1.0f,
+				dashed ? org.jogamp.java3d.LineAttributes.PATTERN_DASH : org.jogamp.java3d.LineAttributes.PATTERN_SOLID,
+				false));
+		org.jogamp.java3d.Shape3D shape = new org.jogamp.java3d.Shape3D(lines, appearance);
+		shape.setPickable(pickable);
+		group.addChild(shape);
+	}
+
 	public static float measure(Graphics2D g, String text, Font font) {
 		if (text.isEmpty()) {
 			return 0f;

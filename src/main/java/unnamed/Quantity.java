@@ -56,6 +56,11 @@ public class Quantity<U extends Enum<U>> extends Number {
         throw new IllegalArgumentException(unit + " is not a unit of measure");
     }
 
+    /** Whether the quantity measures the kind. */
+    public boolean is(Dimension2 kind) {
+        return getKind() == kind;
+    }
+
     /** The same length in another unit (the quantity must be a length). */
     public Quantity<LengthUnit> to(LengthUnit target) {
         return new Quantity<>(target, value * ((LengthUnit) unit).getFactor() / target.getFactor());
