@@ -4,7 +4,14 @@ import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.Geometry;
 import org.jogamp.java3d.LineStripArray;
 import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.TriangleArray;
 import org.jogamp.vecmath.Point3d;
+import org.jogamp.vecmath.Vector3f;
+
+import geometry.Point3;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Makes the shapes of the views' marks. */
 public class ShapeFactory {
@@ -26,5 +33,64 @@ public class ShapeFactory {
 
 	public static Shape3D createShape(Geometry geometry, Appearance appearance) {
 		return new Shape3D(geometry, appearance);
+	}
+	/** Makes the geometries the shape's own (in their order). */
+	public static void setGeometries(Shape3D shape, List<Geometry> geometries) {
+		shape.removeAllGeometries();
+		for (Geometry geometry : geometries) {
+			shape.addGeometry(geometry);
+		}
+	}
+
+	/**
+	 * The faces of a prism on a convex base polygon, its top the base moved along the base's normal by the
+	 * thickness, as triangles with their outward normals: the base [0], the sides [1..n] (side k between base vertex n - k and
+	 * the one before it) and the top [n + 1]; only the faces of the given indices (all where null). The inner
+	 * contours are not cut out.
+	 */
+	public static List<Geometry> buildPrism(List<Point3> base, List<OffsetGroup> offsets, float thickness,
+			List<Integer> faces) {
+		List<Geometry> geometries = new ArrayList<>();
+		Geometry3.Vector3 normal = base == null ? null : PolygonMath.normal(base);
+		if (normal == null) {
+			return geometries;
+		}
+		int n = base.size();
+		List<Point3> top = new ArrayList<>();
+		for (Point3 p : base) {
+			top.add(VectorMath.offset(p, new Vector3f(normal), thickness));
+		}
+		List<List<Point3>> polygons = new ArrayList<>();
+		List<Point3> bottom = new ArrayList<>(base);
+		java.util.Collections.reverse(bottom);
+		polygons.add(bottom);
+		for (int k = 1; k <= n; k++) {
+			int i = n - k;
+			int j = (i + n - 1) % n;
+			polygons.add(List.of(top.get(j), base.get(j), base.get(i), top.get(i)));
+		}
+		polygons.add(top);
+		for (int face = 0; face < polygons.size(); face++) {
+			if (faces == null || faces.contains(face)) {
+				geometries.add(fan(polygons.get(face)));
+			}
+		}
+		return geometries;
+	}
+
+	/** A convex polygon as a fan of triangles, with its normal at each corner. */
+	private static Geometry fan(List<Point3> polygon) {
+		Vector3f normal = new Vector3f(PolygonMath.normal(polygon));
+		TriangleArray triangles = new TriangleArray(3 * (polygon.size() - 2),
+				TriangleArray.COORDINATES | TriangleArray.NORMALS);
+		for (int t = 0; t < polygon.size() - 2; t++) {
+			triangles.setCoordinate(3 * t, polygon.get(0));
+			triangles.setCoordinate(3 * t + 1, polygon.get(t + 1));
+			triangles.setCoordinate(3 * t + 2, polygon.get(t + 2));
+			for (int c = 0; c < 3; c++) {
+				triangles.setNormal(3 * t + c, normal);
+			}
+		}
+		return triangles;
 	}
 }
