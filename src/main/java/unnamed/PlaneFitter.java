@@ -6,8 +6,10 @@ import Jama.Matrix;
 import geometry.Matrix2;
 import geometry.Point;
 import geometry.Point2;
+import geometry.Point3;
 import Geometry3.Tuple3;
 import Geometry3.Vector3;
+import geom.Tuple;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -434,6 +436,33 @@ public class PlaneFitter
     shape.fillProperties(shape.properties, -1, shape.getDescription(), fitted, 0.0, 0.0, fitted, model);
     shape.reloadFrame();
     shape.initialize(null);
+    shape.rebuildGeometry();
+    return shape;
+  }
+
+  // A prism round the points: its base the outline of the points put onto their fitted plane
+  // (the plane of their smallest spread) at their lowest height along its normal, its
+  // thickness their spread along the normal
+  public static ThickPolygonSurface fitThickPolygon(App app, MapModel model, List<? extends Tuple3d> list)
+  {
+    PrincipalFrame frame = fitPrincipalFrame(list, null);
+    Vector3 normal = frame.axes[frame.minIndex];
+    double low = Double.POSITIVE_INFINITY;
+    double high = Double.NEGATIVE_INFINITY;
+    for (Tuple3d p : list)
+    {
+      double h = VectorMath.dot(VectorMath.subtract(frame.origin, p), normal);
+      low = Math.min(low, h);
+      high = Math.max(high, h);
+    }
+    List<Point3> base = new ArrayList<Point3>();
+    for (Tuple3d p : list)
+    {
+      double h = VectorMath.dot(VectorMath.subtract(frame.origin, p), normal) - low;
+      base.add(new Point3(VectorMath.offset(p, normal, -h)));
+    }
+    ThickPolygonSurface shape = new ThickPolygonSurface(app, model);
+    shape.setGeometry(base, null, new Tuple(normal), high - low, false);
     shape.rebuildGeometry();
     return shape;
   }

@@ -72,6 +72,7 @@ public class ThickPolygonSurface extends PolygonSurface {
     int position = -1;
     int key = 60;
     boolean lastPart = false;
+    if (data.isEmpty()) java.util.Arrays.fill(decoded, ""); else
     while (true) {
       position++;
       char[] chars = data.substring(position, position + chunkLength).toCharArray();
@@ -166,7 +167,7 @@ public class ThickPolygonSurface extends PolygonSurface {
   public void rebuildGeometry()
   {
     // needs complete update
-    invalidate();
+    invalidateCache();
     
     rebuildCache();
     
@@ -182,7 +183,7 @@ public class ThickPolygonSurface extends PolygonSurface {
    * @param env  the environment
    * @param idx  the node index
    */
-  public ThickPolygonSurface(Environment env, NodeId idx)
+  public ThickPolygonSurface(App env, MapModel idx)
   {
     super(env, idx);
     
@@ -260,7 +261,7 @@ public class ThickPolygonSurface extends PolygonSurface {
       return true;
     }
     
-    DataMap keys = GeometryUtils.parseProperties(props);
+    PropertyMap keys = GeometryUtils.parseProperties(props);
     if (keys == null) {
       return true;
     }
@@ -390,7 +391,7 @@ public class ThickPolygonSurface extends PolygonSurface {
   }
 
   @Override
-  public AvailabilityStatus getAvailability(Property param, Object context)
+  public Availability getAvailability(AttributeKey param, Object context)
   {
     SurfaceProperty key = param.as(SurfaceProperty.class);
 
@@ -399,32 +400,32 @@ public class ThickPolygonSurface extends PolygonSurface {
         case AREA:
         case AREAUV:
         case VOLUME:
-          return AvailabilityStatus.READ_ONLY;
+          return Availability.READ_ONLY;
 
         default:
           break;
       }
       
-      return isReadOnly() ? AvailabilityStatus.READ_ONLY : AvailabilityStatus.ENABLED;
+      return isReadOnly() ? Availability.READ_ONLY : Availability.ENABLED;
     }
 
     return super.getAvailability(param, context);
   }
 
   @Override
-  public java.util.stream.Stream<Property> streamProperties()
+  public java.util.stream.Stream<AttributeKey> getAttributeKeys()
   {
     return Stream.concat(
-      super.streamProperties(),
+      super.getAttributeKeys(),
       Stream.of(SurfaceProperty.values()));
   }
   
   @Override
-  public Object getPropertyValue(Property prop)
+  public Object getAttribute(AttributeKey prop)
   {
     SurfaceProperty connector = prop.as(SurfaceProperty.class);
     if (connector == null) {
-      return super.getPropertyValue(prop);
+      return super.getAttribute(prop);
     }
     
     switch (connector) {
@@ -449,22 +450,22 @@ public class ThickPolygonSurface extends PolygonSurface {
 
       case HEIGHT:
       {
-        return new Measure<>(LengthUnit.METRE, thickness);
+        return new Quantity<>(LengthUnit.METRE, thickness);
       }
 
       case VOLUME:
       {
-        return new Measure<>(VolumeUnit.METRE3, getVolume());
+        return new Quantity<>(VolumeUnit.METRE3, getVolume());
       }
       
       case AREAUV:
       {
-        return new Measure<>(AreaUnit.METRE2, getBaseArea());
+        return new Quantity<>(AreaUnit.METRE2, getBaseArea());
       }
 
       case AREA:
       {
-        return new Measure<>(AreaUnit.METRE2, getArea());
+        return new Quantity<>(AreaUnit.METRE2, getArea());
       }
       
       default:
@@ -477,14 +478,14 @@ public class ThickPolygonSurface extends PolygonSurface {
   }
   
   @Override
-  public boolean setPropertyValue(Property prop, Object value, boolean bFireEvent)
+  public boolean setAttribute(AttributeKey prop, Object value, boolean bFireEvent)
   {
     SurfaceProperty connector = prop.as(SurfaceProperty.class);
     if (connector == null) {
-      return super.setPropertyValue(prop, value, bFireEvent);
+      return super.setAttribute(prop, value, bFireEvent);
     }
     
-    Object backup = getPropertyValue(prop);
+    Object backup = getAttribute(prop);
         
     switch (connector) {
         
@@ -498,10 +499,10 @@ public class ThickPolygonSurface extends PolygonSurface {
       
       case HEIGHT:
       {
-        if (!(value instanceof Measure)) {
+        if (!(value instanceof Quantity)) {
           return false;
         }
-        Measure depthParam = (Measure) value;
+        Quantity depthParam = (Quantity) value;
         if (!depthParam.is(Quantity.LENGTH)) {
           return false;
         }
@@ -559,12 +560,12 @@ public class ThickPolygonSurface extends PolygonSurface {
     }
     
     if (hasComponents()) {
-      notifyChanged((Property) NodeProperty.COMPONENTS, (Object) null);
+      notifyChanged((AttributeKey) NodeProperty.COMPONENTS, (Object) null);
     }
     
     // resets area
     if (hasAreaProperty()) {
-      notifyChanged((Property) NodeProperty.AREA, (Object) null);
+      notifyChanged((AttributeKey) NodeProperty.AREA, (Object) null);
     }
     
     return true;
@@ -674,14 +675,14 @@ public class ThickPolygonSurface extends PolygonSurface {
     
     setDirty(false);
     
-    LayerGizmo manip = LayerGizmo.getInstance();
+    AxisGizmo manip = AxisGizmo.getInstance();
     ToolMode toolMode = manip.mode;
     
     boolean highlight = isHighlighted();
     boolean selected = isSelected();
     
     Pick pl = null;
-    if (highlight && (manip == null || manip.isEditing() || toolMode == ToolMode.DEFAULT)) {
+    if (highlight && (manip == null || manip.isTransforming() || toolMode == ToolMode.DEFAULT)) {
       pl = getPick();
     }
     
@@ -710,7 +711,7 @@ public class ThickPolygonSurface extends PolygonSurface {
           pl.index != -1 && i == pl.index) ? STRINGS[9] : "";
       
       Shape3D edge = GeometryUtils.createLine(p0.x, p0.y, p0.z, p1.x, p1.y, p1.z, 
-          getColor(), selectStyle, isPickable(), 0.0f, true, appearanceParams, highlight, selected,
+          getBaseColor(), selectStyle, isPickable(), 0.0f, true, appearanceParams, highlight, selected,
           styleKey);
       if (edge != null) {
         group.addChild(edge);
@@ -723,7 +724,7 @@ public class ThickPolygonSurface extends PolygonSurface {
           pl.index != -1 && i + n == pl.index) ? STRINGS[2] : "";
       
       edge = GeometryUtils.createLine(p0.x, p0.y, p0.z, p1.x, p1.y, p1.z, 
-          getColor(), selectStyle, isPickable(), 0.0f, true, appearanceParams, highlight, selected,
+          getBaseColor(), selectStyle, isPickable(), 0.0f, true, appearanceParams, highlight, selected,
           styleKey);
       if (edge != null) {
         group.addChild(edge);
@@ -736,7 +737,7 @@ public class ThickPolygonSurface extends PolygonSurface {
           pl.index != -1 && i + 2 * n == pl.index) ? STRINGS[2] : "";
       
       edge = GeometryUtils.createLine(p0.x, p0.y, p0.z, p1.x, p1.y, p1.z, 
-          getColor(), selectStyle, isPickable(), 0.0f, true, appearanceParams, highlight, selected,
+          getBaseColor(), selectStyle, isPickable(), 0.0f, true, appearanceParams, highlight, selected,
           styleKey);
       if (edge != null) {
         group.addChild(edge);
@@ -771,7 +772,7 @@ public class ThickPolygonSurface extends PolygonSurface {
 
     Appearance shaderAppearance = Appearance2.create(plAppKey, 
         highlight, selected, getOpacity(), 
-        styleKey, selectFillColor, getColor(), appearanceParams,
+        styleKey, selectFillColor, getBaseColor(), appearanceParams,
         true);
     
     Shape3D surf = new Shape3D();
@@ -791,7 +792,7 @@ public class ThickPolygonSurface extends PolygonSurface {
     if (!CollectionHelper.isEmpty(sideIndices)) {
       Appearance sideAppearance = Appearance2.create(STRINGS[65], 
           highlight, selected, getOpacity(), 
-          styleKey, selectFillColor, getColor(), appearanceParams,
+          styleKey, selectFillColor, getBaseColor(), appearanceParams,
           true);
       
       Shape3D sides = new Shape3D();
@@ -807,11 +808,11 @@ public class ThickPolygonSurface extends PolygonSurface {
       group.addChild(sides);      
     }
     
-    Matrix32 sceneTransform = getSceneTransform();
+    Matrix32 sceneTransform = getLocalToWorld();
     Matrix32 inverse = new Matrix32(sceneTransform);
     inverse.invert();
-    LayerGizmo.attachGizmos(group, appearanceParams, highlight, selected, styleKey, getColor(),
-        inverse, getCamera());
+    AxisGizmo.drawAllAxes(group, appearanceParams, highlight, selected, styleKey, getBaseColor(),
+        new geometry.Matrix42(inverse), null);
     
     return group;
   }
@@ -843,9 +844,9 @@ public class ThickPolygonSurface extends PolygonSurface {
   }
 
   @Override
-  public void readFromLines(List<String> lines, Session2 session)
+  public void parseLines(List<String> lines, Session2 session)
   {
-    super.readFromLines(lines, session);
+    super.parseLines(lines, session);
     
     String key;
     String value;
@@ -873,7 +874,7 @@ public class ThickPolygonSurface extends PolygonSurface {
   @Override
   public String getTypeName()
   {
-    if (getAttribute(STRINGS[133]) != null) {
+    if (getProperty(STRINGS[133]) != null) {
       return STRINGS[28];
     }
     
@@ -901,10 +902,10 @@ public class ThickPolygonSurface extends PolygonSurface {
    * @param z  world coordinate
    */
   @Override
-  public double computeDistance(double x, double y, double z)
+  public double distanceFrom(double x, double y, double z)
   {
     if (thickness == 0) {
-      return super.computeDistance(x, y, z);
+      return super.distanceFrom(x, y, z);
     }
     
     if (baseFrame == null) {
@@ -946,7 +947,7 @@ public class ThickPolygonSurface extends PolygonSurface {
    * @param rayDirection  the direction vector of the ray in world coordinates
    */
   @Override
-  public Intersection intersectRay(Vector32 rayOrigin, Vector3 rayDirection)
+  public Intersection intersect(Vector32 rayOrigin, Vector3 rayDirection)
   {
     List<Pair<Integer, Intersection>> hits = collectHits(rayOrigin, rayDirection, true);
     if (CollectionHelper.isEmpty(hits)) {
@@ -972,7 +973,7 @@ public class ThickPolygonSurface extends PolygonSurface {
     }
     
     // use object color
-    result.setColor(getColor() != null ? getColor().getRGB() : 0);
+    result.setColor(getBaseColor() != null ? getBaseColor().getRGB() : 0);
     
     return result;
   }
@@ -1058,10 +1059,10 @@ public class ThickPolygonSurface extends PolygonSurface {
   }
   
   @Override
-  public boolean containsObject(Bounds bounds) 
+  public boolean containsBox(Bounds bounds) 
   {
     if (thickness == 0) {
-      return super.containsObject(bounds);
+      return super.containsBox(bounds);
     }
     
     if (baseFrame == null) {
@@ -1128,18 +1129,18 @@ public class ThickPolygonSurface extends PolygonSurface {
       return;
     }
     
-    Measure oldHeight = new Measure<>(LengthUnit.METRE, this.thickness);
-    Measure oldTopArea = new Measure<>(LengthUnit.METRE, getArea());
-    Measure oldMidArea = new Measure<>(LengthUnit.METRE, getBaseArea());
-    Measure oldVolume = new Measure<>(LengthUnit.METRE, getVolume());
+    Quantity oldHeight = new Quantity<>(LengthUnit.METRE, this.thickness);
+    Quantity oldTopArea = new Quantity<>(LengthUnit.METRE, getArea());
+    Quantity oldMidArea = new Quantity<>(LengthUnit.METRE, getBaseArea());
+    Quantity oldVolume = new Quantity<>(LengthUnit.METRE, getVolume());
     
     this.thickness = (float) Math.max(Math.abs(thickness), Tolerance.EPSILON) / getScale();
     
-    notifyChanged((Property) SurfaceProperty.AREA, oldTopArea);
-    notifyChanged((Property) SurfaceProperty.AREAUV, oldMidArea);
-    notifyChanged((Property) SurfaceProperty.VOLUME, oldVolume);
+    notifyChanged((AttributeKey) SurfaceProperty.AREA, oldTopArea);
+    notifyChanged((AttributeKey) SurfaceProperty.AREAUV, oldMidArea);
+    notifyChanged((AttributeKey) SurfaceProperty.VOLUME, oldVolume);
     
-    firePropertyChange((Property) SurfaceProperty.HEIGHT, oldHeight, true, bFireEvent, bFireEvent);
+    firePropertyChange((AttributeKey) SurfaceProperty.HEIGHT, oldHeight, true, bFireEvent, bFireEvent);
   }
   
   public double getVolume()
@@ -1210,9 +1211,9 @@ public class ThickPolygonSurface extends PolygonSurface {
   }
 
   @Override
-  public Map<Property, String> getPropertyLabels()
+  public Map<AttributeKey, String> getAttributeNames()
   {
-    Map<Property, String> list = super.getPropertyLabels();
+    Map<AttributeKey, String> list = super.getAttributeNames();
     
     list.put(NodeProperty.NUM_POINTS, Messages.get(STRINGS[151], new Object[0]));
     list.put(SurfaceProperty.HEIGHT, Messages.get(STRINGS[148], new Object[0]));
@@ -1224,15 +1225,15 @@ public class ThickPolygonSurface extends PolygonSurface {
   }
 
   @Override
-  public Map<Property, String> getPropertyValues()
+  public Map<AttributeKey, String> getAttributeValues()
   {
-    Map<Property, String> list = super.getPropertyValues();
+    Map<AttributeKey, String> list = super.getAttributeValues();
 
-    ReportExporter.addValue(NodeProperty.NUM_POINTS, getBoundsCount(), list);
-    ReportExporter.addValue(SurfaceProperty.HEIGHT, getThickness(false), list);
+    ReportExporter.putFormatted(NodeProperty.NUM_POINTS, getBoundsCount(), list);
+    ReportExporter.putFormatted(SurfaceProperty.HEIGHT, getThickness(false), list);
     
-    ReportExporter.addValue(SurfaceProperty.AREAUV, getArea(), list);
-    ReportExporter.addValue(SurfaceProperty.VOLUME, getVolume(), list);
+    ReportExporter.putFormatted(SurfaceProperty.AREAUV, getBaseArea(), list);
+    ReportExporter.putFormatted(SurfaceProperty.VOLUME, getVolume(), list);
     
     return list;
   }
@@ -1387,7 +1388,7 @@ public class ThickPolygonSurface extends PolygonSurface {
   @Override
   public Point3 getVertex(int vertexIndex, boolean localCoords)
   {
-    if (baseVertices == null || baseVertices == null) {
+    if (baseVertices == null || topVertices == null) {
       return null;
     }
     
@@ -1406,7 +1407,7 @@ public class ThickPolygonSurface extends PolygonSurface {
     }
     
     if (!localCoords) {
-      final Matrix32 localToWorld = getTransform();
+      final Matrix32 localToWorld = getLocalToWorld();
       localToWorld.transform(result);
     }
     
@@ -1414,11 +1415,11 @@ public class ThickPolygonSurface extends PolygonSurface {
   }
   
   @Override
-  public int findNearestVertexIndex(int appWindowPointX, int appWindowPointY, 
+  public int hitTest(int appWindowPointX, int appWindowPointY, 
       Appearance2 appearanceParams, Vector32 planePoint, double pickPrecision)
   {
     PickRay pr = new PickRay(appearanceParams, null, new DoublePoint(appWindowPointX, appWindowPointY),
-        getCamera());
+        getTransform());
     
     final Vector32 origin = pr.origin;
 
@@ -1453,7 +1454,7 @@ public class ThickPolygonSurface extends PolygonSurface {
    * @return  true, if the entity was modified
    */
   @Override
-  public boolean dragVertex(LayerGizmo manip, Appearance2 appearanceParams, 
+  public boolean dragVertex(AxisGizmo manip, Appearance2 appearanceParams, 
       PointerEvent event, int prevWorldX, int prevWorldY, Vector32 planePoint, 
       boolean bDefaultRotation, DataRow store)
   {
@@ -1470,12 +1471,12 @@ public class ThickPolygonSurface extends PolygonSurface {
 
     final ToolMode editMode = manip.mode;
     
-    DragContext.getInstance().begin(editMode, null, this, manip.pickPoint);
+    DragContext.getInstance().begin(editMode, null, this, manip.getOrigin());
     
-    DragRange range = DragContext.getInstance().getRange();
+    PropertyMap range = DragContext.getInstance().getRange();
     
     PickRay pr = new PickRay(appearanceParams, new DoublePoint(prevWorldX, prevWorldY),
-        new DoublePoint(event.x, event.y), getCamera());
+        new DoublePoint(event.x, event.y), getTransform());
     
     boolean bChanged = moveSelectedVertex(vertexIndex, range, pr.origin, pr.direction, pr.up);
     if (bChanged) {
@@ -1492,16 +1493,16 @@ public class ThickPolygonSurface extends PolygonSurface {
   {
     super.onVerticesChanged(oldCoords);
 
-    notifyChanged((Property) SurfaceProperty.AREA, (Object) null);
-    notifyChanged((Property) SurfaceProperty.AREAUV, (Object) null);
-    notifyChanged((Property) SurfaceProperty.VOLUME, (Object) null);
+    notifyChanged((AttributeKey) SurfaceProperty.AREA, (Object) null);
+    notifyChanged((AttributeKey) SurfaceProperty.AREAUV, (Object) null);
+    notifyChanged((AttributeKey) SurfaceProperty.VOLUME, (Object) null);
   }
 
   /**
    * @return  true, if the entity was modified
    */
   @Override
-  public boolean dragEdge(LayerGizmo manip, Appearance2 appearanceParams, 
+  public boolean dragEdge(AxisGizmo manip, Appearance2 appearanceParams, 
       PointerEvent event, int prevWorldX, int prevWorldY, Vector32 planePoint, 
       boolean bDefaultRotation, DataRow store)
   {
@@ -1521,12 +1522,12 @@ public class ThickPolygonSurface extends PolygonSurface {
 
     final ToolMode editMode = manip.mode;
     
-    DragContext.getInstance().begin(editMode, null, this, manip.pickPoint);
+    DragContext.getInstance().begin(editMode, null, this, manip.getOrigin());
     
-    DragRange range = DragContext.getInstance().getRange();
+    PropertyMap range = DragContext.getInstance().getRange();
     
     PickRay pr = new PickRay(appearanceParams, new DoublePoint(prevWorldX, prevWorldY),
-        new DoublePoint(event.x, event.y), getCamera());
+        new DoublePoint(event.x, event.y), getTransform());
 
     boolean bChanged = dragVertexPoint(edgeIndex, range, pr.origin, pr.direction, pr.up);
     if (bChanged) {
@@ -1539,7 +1540,7 @@ public class ThickPolygonSurface extends PolygonSurface {
    * @return  true, if the entity was modified
    */
   @Override
-  public boolean dragFace(LayerGizmo manip, Appearance2 appearanceParams, 
+  public boolean dragFace(AxisGizmo manip, Appearance2 appearanceParams, 
       PointerEvent event, int prevWorldX, int prevWorldY, Vector32 planePoint, 
       boolean bDefaultRotation, DataRow store)
   {
@@ -1559,12 +1560,12 @@ public class ThickPolygonSurface extends PolygonSurface {
     
     final ToolMode editMode = manip.mode;
     
-    DragContext.getInstance().begin(editMode, null, this, manip.pickPoint);
+    DragContext.getInstance().begin(editMode, null, this, manip.getOrigin());
     
-    DataMap range = DragContext.getInstance().getProperties();
+    PropertyMap range = DragContext.getInstance().getRange();
     
     PickRay pr = new PickRay(appearanceParams, new DoublePoint(prevWorldX, prevWorldY),
-        new DoublePoint(event.x, event.y), getCamera());
+        new DoublePoint(event.x, event.y), getTransform());
     
     boolean bChanged = dragFacePoint(faceIndex, range, pr.origin, pr.direction, pr.up);
     if (bChanged) {
@@ -1577,7 +1578,7 @@ public class ThickPolygonSurface extends PolygonSurface {
    * @param vertexIndex  the accumulated index of top and base vertices
    * @param currPos  the current world coordinates of the mouse position
    */
-  private boolean moveSelectedVertex(int vertexIndex, DragRange range, Vector32 currPos,
+  private boolean moveSelectedVertex(int vertexIndex, PropertyMap range, Vector32 currPos,
       Vector3 viewVector, Vector3 upVector)
   {
     if (vertexIndex != -1 && range != null && baseVertices != null) {
@@ -1595,7 +1596,7 @@ public class ThickPolygonSurface extends PolygonSurface {
    * @param bFireEvent
    */
   @Override
-  public void removeVertex(LayerGizmo manip, int vertexIndex, boolean bFireEvent)
+  public void removeVertex(AxisGizmo manip, int vertexIndex, boolean bFireEvent)
   {
     if (rectangle || fixedShape) {
       return;
@@ -1627,7 +1628,7 @@ public class ThickPolygonSurface extends PolygonSurface {
   }
   
   @Override    
-  public void tryRemoveVertex(LayerGizmo manip, int vIndex, boolean bFireEvent)
+  public void tryRemoveVertex(AxisGizmo manip, int vIndex, boolean bFireEvent)
   {
     if (rectangle || fixedShape) {
       return;
@@ -1656,7 +1657,7 @@ public class ThickPolygonSurface extends PolygonSurface {
    * @param V  view vector, world coordinates
    * @param U  up vector, world coordinates
    */
-  private boolean dragVertexPoint(int vIndex, DragRange range, Vector32 Ps, Vector3 V, Vector3 U)
+  private boolean dragVertexPoint(int vIndex, PropertyMap range, Vector32 Ps, Vector3 V, Vector3 U)
   {
     boolean bChanged = false;
     
@@ -1716,7 +1717,7 @@ public class ThickPolygonSurface extends PolygonSurface {
       Point3 Pi = VectorMath.closestPoint(M, Ut, m, dragNormal, false);
       Point3 Ms = VectorMath.intersectPlane(Pi, dragNormal, M, Vt);
       if (Pi != null && Ms != null) {
-        DataMap moves = VertexTable.constrainMove(vector, vIndex, new Vector32(Ms), rectangle, editable, dragNormal, null);
+        PropertyMap moves = VertexTable.constrainMove(vector, vIndex, new Vector32(Ms), rectangle, editable, dragNormal, null);
         if (moves != null) {
           List<Point3> newPts = new ArrayList<Point3>();
           newPts.addAll(vector);
@@ -1736,7 +1737,7 @@ public class ThickPolygonSurface extends PolygonSurface {
           if (oldNormal != null && newNormal != null && VectorMath.dotVec(oldNormal, newNormal) > 0.0) {
             Point3 p = new Point3(Ms);
             Mw2b.transform(p);
-            this.table.moveVertex(vIndex, new Vector32(p), getTransform(), getBaseTransform(), fixedShape, rectangle,
+            this.table.moveVertex(vIndex, new Vector32(p), getLocalToWorld(), getBaseTransform(), fixedShape, rectangle,
                 editable, baseFrame);
             bChanged = true;
           }
@@ -1773,7 +1774,7 @@ public class ThickPolygonSurface extends PolygonSurface {
     
     this.table.setEntry(pInd, STRINGS[8], pNew, null, null);
     
-    invalidate();
+    invalidateCache();
 
     bChanged = true;
     return bChanged;
@@ -1784,7 +1785,7 @@ public class ThickPolygonSurface extends PolygonSurface {
    * @param range  the coordinate range for the hit face
    * @return  true, if the entity was modified
    */
-  private boolean dragFacePoint(int faceIndex, DataMap range, Vector32 Ps, Vector3 V, Vector3 U)
+  private boolean dragFacePoint(int faceIndex, PropertyMap range, Vector32 Ps, Vector3 V, Vector3 U)
   {
     boolean bChanged = false;
     
@@ -1938,7 +1939,7 @@ public class ThickPolygonSurface extends PolygonSurface {
       this.table.setEntry(i2, STRINGS[42], (Point3) null, (Matrix32) null, (String) null);
       this.table.setEntry(i2, STRINGS[8], qc, null, null);
 
-      invalidate();
+      invalidateCache();
       bChanged = true;
     }
     
@@ -1946,9 +1947,9 @@ public class ThickPolygonSurface extends PolygonSurface {
   }
 
   @Override
-  public DataMap serialize() 
+  public PropertyMap serialize() 
   {
-    DataMap store = super.serialize();
+    PropertyMap store = super.serialize();
     
     List<Point3> ptBV = baseVertices;
     List<Point3> ptTV = topVertices;
@@ -1968,10 +1969,10 @@ public class ThickPolygonSurface extends PolygonSurface {
       heights.add(new Point3((Tuple3f) ptTV.get(i)));
     }
 
-    store.store(STRINGS[125], bounds);
-    store.store(STRINGS[14], heights);
-    store.store(STRINGS[44], baseNormal);
-    store.store(STRINGS[116], Float.valueOf(Math.abs(thickness)));
+    store.put(STRINGS[125], bounds);
+    store.put(STRINGS[14], heights);
+    store.put(STRINGS[44], baseNormal);
+    store.put(STRINGS[116], Float.valueOf(Math.abs(thickness)));
     
     return store;
   }
@@ -2023,7 +2024,7 @@ public class ThickPolygonSurface extends PolygonSurface {
     }
 
     if (!localCoords) {
-      final Matrix32 localToWorld = getTransform();
+      final Matrix32 localToWorld = getLocalToWorld();
       localToWorld.transform(result[0]);
       localToWorld.transform(result[1]);
     }
@@ -2055,7 +2056,7 @@ public class ThickPolygonSurface extends PolygonSurface {
       return null;
     }
         
-    final Matrix32 localToWorld = getTransform();
+    final Matrix32 localToWorld = getLocalToWorld();
     
     List<Point3> result;
     
@@ -2084,10 +2085,10 @@ public class ThickPolygonSurface extends PolygonSurface {
    * @param g2d
    */
   @Override
-  public void paint(Appearance2 appearance, Graphics2D g2d)
+  public void paintOverlay(Appearance2 appearance, Graphics2D g2d)
   {    
     if (CollectionHelper.isEmpty(baseVertices) || CollectionHelper.isEmpty(topVertices)) {
-      super.paint(appearance, g2d);
+      super.paintOverlay(appearance, g2d);
       return;
     }
         
@@ -2095,14 +2096,14 @@ public class ThickPolygonSurface extends PolygonSurface {
         
     boolean bCreate = isCreating(appearance.getContext(), false, true);
 
-    Color selectVertexOutlineColor = Appearance2.selectionColor(Selection2.SELECTED_VERTEX, "", 
-        getColor(), null, appearance);
+    Color selectVertexOutlineColor = Appearance2.findColor(Selection2.SELECTED_VERTEX, "", 
+        getBaseColor(), null, appearance);
     
     Color primaryFillColor = Color.DARK_GRAY;
     Color secondaryOutistyleColor = Color.WHITE;
     
     if (bCreate) {
-      secondaryOutistyleColor = getColor();
+      secondaryOutistyleColor = getBaseColor();
       primaryFillColor = selectVertexOutlineColor;
     }
     
@@ -2112,10 +2113,10 @@ public class ThickPolygonSurface extends PolygonSurface {
     Vector32 item = new Vector32();
     Vector32 vp = new Vector32();
     
-    LayerGizmo iman = LayerGizmo.getInstance();
+    AxisGizmo iman = AxisGizmo.getInstance();
     if (showsOutline() && getBoundsCount() > 1) {
       
-      if (!iman.verticesHidden) {
+      if (!iman.isHidden()) {
         
         for (int i = 0; i < n; ++i) {
           item = basePoints.get(i);
@@ -2150,7 +2151,7 @@ public class ThickPolygonSurface extends PolygonSurface {
 
         if (n == 4) {
           // find the base vertex closest to the click point
-          Vector32 baseRotPoint = appearance.getClickPoint(null);
+          Vector32 baseRotPoint = appearance.getFocus(null);
           int baseRotIndex = -1;
           double minRotDistance = Double.POSITIVE_INFINITY;
           for (int i = 0; i < n; ++i) {
@@ -2234,7 +2235,7 @@ public class ThickPolygonSurface extends PolygonSurface {
     }
     
     if (!rectangle) {
-      return getTransform();
+      return getLocalToWorld();
     }
     
     LocalFrame frame = new LocalFrame();
@@ -2282,9 +2283,9 @@ public class ThickPolygonSurface extends PolygonSurface {
    * Writes a presence flag and the thickness after the base data.
    */
   @Override
-  public void writeTo(@NotNull StreamContext context)
+  public void writeExternal(@NotNull ExportContext context)
   {
-    super.writeTo(context);
+    super.writeExternal(context);
     
     try {
       context.getStream().writeBoolean(true);
@@ -2295,9 +2296,9 @@ public class ThickPolygonSurface extends PolygonSurface {
   }
   
   @Override
-  public boolean readFrom(DataInputStream stream, String connectorId, String connectorType)
+  public boolean readExternal(DataInputStream stream, String connectorId, String connectorType)
   {
-    super.readFrom(stream, connectorId, connectorType);
+    super.readExternal(stream, connectorId, connectorType);
     
     try {
       thickness = 0;
@@ -2394,7 +2395,7 @@ public class ThickPolygonSurface extends PolygonSurface {
       for (Object item : group.faces) {
         MeshFace face = (MeshFace) item;
         String faceName = STRINGS[150] + String.valueOf(Log.nextId());
-        texIndex = mesh.appendFace(face, getCamera(), materialName, faceName, texIndex, materials, bFaces, scale,
+        texIndex = mesh.appendFace(face, getTransform(), materialName, faceName, texIndex, materials, bFaces, scale,
             offset, decimals, false, null);
       }
     }
@@ -2625,7 +2626,7 @@ public class ThickPolygonSurface extends PolygonSurface {
   {
     List<DoublePoint> points = new ArrayList<DoublePoint>();
     
-    Matrix32 localToWorld = getTransform();
+    Matrix32 localToWorld = getLocalToWorld();
     
     for (Point3 p : baseVertices) {
       Point3 p2 = new Point3(p);

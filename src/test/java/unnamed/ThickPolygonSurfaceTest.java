@@ -1,0 +1,118 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Geometry3.Vector3;
+import geometry.Point2;
+import geometry.Point3;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Shape3D;
+import org.junit.jupiter.api.Test;
+
+class ThickPolygonSurfaceTest {
+
+    /** The axes of a plane tilted about y, and its normal. */
+    private static final Vector3 U = new Vector3(0.8, 0.0, 0.6);
+    private static final Vector3 V = new Vector3(0.0, 1.0, 0.0);
+    private static final Vector3 N = new Vector3(-0.6, 0.0, 0.8);
+
+    private static Point2 at(double a, double b, double h) {
+        return new Point2(1.0 + a * U.x + b * V.x + h * N.x, 2.0 + a * U.y + b * V.y + h * N.y,
+                3.0 + a * U.z + b * V.z + h * N.z);
+    }
+
+    /** The corners of a 2 x 1 rectangle on the tilted plane, and a point 0.5 over its centre. */
+    private static List<Point2> slab() {
+        List<Point2> points = new ArrayList<>(List.of(at(0, 0, 0), at(2, 0, 0), at(2, 1, 0), at(0, 1, 0)));
+        points.add(at(1.0, 0.5, 0.5));
+        return points;
+    }
+
+    @Test
+    void fittedPrismHasItsGeometryReportAndSceneNodes() {
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
+
+        assertEquals(4, prism.getBoundsCount());
+        assertEquals(0.5, prism.getThickness(false), 1e-5);
+        assertEquals(2.0, prism.getBaseArea(), 1e-5);
+        assertEquals(1.0, prism.getVolume(), 1e-5);
+        assertEquals(2 * 2.0 + 0.5 * 6.0, prism.getArea(), 1e-5, "two caps and four sides");
+        assertTrue(prism.containsCoordinate(at(1.0, 0.5, 0.25).x, at(1.0, 0.5, 0.25).y, at(1.0, 0.5, 0.25).z));
+        Point2 over = at(1.0, 0.5, 1.5);
+        assertFalse(prism.containsCoordinate(over.x, over.y, over.z));
+        assertEquals(1.0, prism.distanceFrom(over.x, over.y, over.z), 1e-5);
+
+        Map<AttributeKey, String> expected = new LinkedHashMap<>();
+        ReportExporter.putFormatted(SurfaceProperty.HEIGHT, prism.getThickness(false), expected);
+        ReportExporter.putFormatted(SurfaceProperty.VOLUME, prism.getVolume(), expected);
+        ReportExporter.putFormatted(NodeProperty.NUM_POINTS, 4, expected);
+        Map<AttributeKey, String> values = prism.getAttributeValues();
+        for (AttributeKey key : expected.keySet()) {
+            assertEquals(expected.get(key), values.get(key), key.name());
+        }
+
+        BranchGroup scene = new BranchGroup();
+        prism.render(scene, new Appearance2(null), null);
+        BranchGroup group = (BranchGroup) scene.getChild(0);
+        assertEquals(3 * 4 + 1, group.numChildren(), "the vertical, base and top edges and the faces");
+        Shape3D faces = (Shape3D) group.getChild(3 * 4);
+        assertEquals(4 + 2, faces.numGeometries(), "the base, four sides and the top");
+    }
+
+    @Test
+    void reportGivesTheBaseAreaAsTheAttributeDoes() {
+        // AREAUV was reported as the whole surface while the attribute is the base's area
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
+        Map<AttributeKey, String> expected = new LinkedHashMap<>();
+        double baseArea = ((Quantity<?>) prism.getAttribute(SurfaceProperty.AREAUV)).doubleValue();
+        ReportExporter.putFormatted(SurfaceProperty.AREAUV, baseArea, expected);
+        assertEquals(expected.get(SurfaceProperty.AREAUV), prism.getAttributeValues().get(SurfaceProperty.AREAUV));
+    }
+
+    @Test
+    void heightIsSetAsALengthAndTheMeasuresAreReadOnly() {
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
+        assertTrue(prism.setAttribute(SurfaceProperty.HEIGHT, new Quantity<>(LengthUnit.CENTIMETER, 20.0), false));
+        assertEquals(0.2, prism.getThickness(false), 1e-5);
+        assertEquals(0.4, prism.getVolume(), 1e-5);
+        assertFalse(prism.setAttribute(SurfaceProperty.HEIGHT, new Quantity<>(AreaUnit.METRE2, 1.0), false));
+        assertFalse(prism.setAttribute(SurfaceProperty.VOLUME, new Quantity<>(VolumeUnit.METRE3, 1.0), false));
+        assertEquals(Availability.READ_ONLY, prism.getAvailability(SurfaceProperty.AREA, null));
+        assertEquals(Availability.ENABLED, prism.getAvailability(SurfaceProperty.HEIGHT, null));
+    }
+
+    @Test
+    void prismIsWrittenAndReadBackAndAShortStreamIsRefused() throws Exception {
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        prism.writeExternal(new ExportContext().setOutput(new OutputWriter(bytes)));
+        byte[] data = bytes.toByteArray();
+
+        ThickPolygonSurface read = new ThickPolygonSurface(null, new MapModel());
+        assertTrue(read.readExternal(new java.io.DataInputStream(new java.io.ByteArrayInputStream(data)), null, ""));
+        assertEquals(prism.getVolume(), read.getVolume(), 1e-6);
+        assertEquals(prism.getArea(), read.getArea(), 1e-6);
+
+        byte[] half = java.util.Arrays.copyOf(data, data.length / 2);
+        assertFalse(new ThickPolygonSurface(null, new MapModel())
+                .readExternal(new java.io.DataInputStream(new java.io.ByteArrayInputStream(half)), null, ""));
+    }
+
+    @Test
+    void aTopVertexOfTooFewVerticesIsNone() {
+        // the null check tested the base vertices twice: without top vertices this threw
+        ThickPolygonSurface two = new ThickPolygonSurface(null, new MapModel());
+        assertTrue(two.setAttribute(NodeProperty.VERTEX_TABLE, List.of(new Point3(0f, 0f, 0f), new Point3(1f, 0f, 0f)),
+                false));
+        assertNull(two.getVertex(2, true));
+    }
+}
