@@ -89,18 +89,6 @@ public final class LineDrawer {
 				composite);
 	}
 
-	/**
-	 * Draws a vertex of a shape on a view as {@link #drawPoint} does, its outline in the edge colour; a large
-	 * marker (the selected vertex) is ringed as {@link #drawMarker} does.
-	 */
-	public static void drawVertex(org.jogamp.vecmath.Tuple3d point, int size, Appearance2 view, Graphics2D g,
-			Color edge, Color fill, boolean filled, boolean edged, MarkerShape shape) {
-		drawPoint(point, size, view, g, fill, edge, filled, edged, null);
-		if (shape == MarkerShape.LARGE) {
-			drawMarker(point, null, 1.0, edge, view, g);
-		}
-	}
-
 	/** Draws the line between two model points on a view, of the width (in pixels) in the colour. */
 	public static void drawLine(org.jogamp.vecmath.Tuple3d from, org.jogamp.vecmath.Tuple3d to, double width,
 			Color color, Appearance2 view, Graphics2D g) {
@@ -191,5 +179,17 @@ public final class LineDrawer {
 		g.setColor(color);
 		g.fill(shape);
 		g.setComposite(composite);
+	}
+
+	/**
+	 * Draws a vertex of a shape on a view as {@link #drawPoint} does, its outline in the edge colour; a large
+	 * marker (the selected vertex) is ringed as {@link #drawMarker} does.
+	 */
+	public static void drawVertex(org.jogamp.vecmath.Tuple3d point, int size, Appearance2 view, Graphics2D g,
+			Color edge, Color fill, boolean filled, boolean edged, MarkerShape shape) {
+		drawPoint(point, size, view, g, fill, edge, filled, edged, null);
+		if (shape == MarkerShape.LARGE) {
+			drawMarker(point, null, 1.0, edge, view, g);
+		}
 	}
 }
