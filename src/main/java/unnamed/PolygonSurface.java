@@ -10,7 +10,6 @@ import geometry.DoublePoint;
 import geometry.Point3;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -465,17 +464,6 @@ public abstract class PolygonSurface extends BaseShape implements SceneItem {
 		if (shape != null) {
 			group.addChild(shape);
 		}
-	}
-
-	/** Draws the polygon's outline on the view. */
-	@Override
-	public void paintOverlay(Appearance2 view, Graphics2D g) {
-		List<Point3> points = getPoints();
-		for (int i = 0; closed && points.size() > 1 && i < points.size(); i++) {
-			LineDrawer.drawLine(new Vector32(points.get(i)), new Vector32(points.get((i + 1) % points.size())), 0.01,
-					getBaseColor(), view, g);
-		}
-		super.paintOverlay(view, g);
 	}
 
 	// ---- data

@@ -2190,7 +2190,7 @@ public class ThickPolygonSurface extends PolygonSurface {
       }
       else {
         for (int i = 0; i < n - 1; ++i) {
-          LineDrawer.drawLine(basePoints.get(i), topPoints.get((i + 1) % n),
+          LineDrawer.drawLine(basePoints.get(i), basePoints.get((i + 1) % n),
               0.01, Color.white, appearance, g2d);
         }
         

@@ -9,6 +9,8 @@ import Geometry3.Vector3;
 import geometry.Point2;
 import geometry.Point3;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,10 +22,10 @@ import org.junit.jupiter.api.Test;
 
 class ThickPolygonSurfaceTest {
 
-    /** The axes of a plane tilted about y, and its normal. */
+    /** The axes of a tilted plane, and its normal. */
     private static final Vector3 U = new Vector3(0.8, 0.0, 0.6);
-    private static final Vector3 V = new Vector3(0.0, 1.0, 0.0);
-    private static final Vector3 N = new Vector3(-0.6, 0.0, 0.8);
+    private static final Vector3 V = new Vector3(-0.36, 0.8, 0.48);
+    private static final Vector3 N = new Vector3(-0.48, -0.6, 0.64);
 
     private static Point2 at(double a, double b, double h) {
         return new Point2(1.0 + a * U.x + b * V.x + h * N.x, 2.0 + a * U.y + b * V.y + h * N.y,
@@ -66,6 +68,40 @@ class ThickPolygonSurfaceTest {
         assertEquals(3 * 4 + 1, group.numChildren(), "the vertical, base and top edges and the faces");
         Shape3D faces = (Shape3D) group.getChild(3 * 4);
         assertEquals(4 + 2, faces.numGeometries(), "the base, four sides and the top");
+    }
+
+    @Test
+    void selectedPrismMarksItsVerticesAndBaseEdgesOnAView() {
+        // the outline drew from each base vertex to the next top vertex, where the base edges were meant
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
+        prism.setSelected(true);
+        Appearance2 view = new Appearance2(null);
+        view.setScale(100.0);
+        BufferedImage image = new BufferedImage(500, 500, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        prism.paintOverlay(view, g);
+        g.dispose();
+        for (int i = 0; i < 4; i++) {
+            Point3 a = prism.getVertex(i, false);
+            Point3 b = prism.getVertex((i + 1) % 4, false);
+            java.awt.geom.Point2D at = view.toScreen((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+            assertTrue(drawnNear(image, at), "base edge " + i);
+            java.awt.geom.Point2D top = view.toScreen(prism.getVertex(4 + i, false).x, prism.getVertex(4 + i, false).y,
+                    prism.getVertex(4 + i, false).z);
+            assertTrue(drawnNear(image, top), "top vertex " + i);
+        }
+    }
+
+    /** Whether a pixel next to the point (within one) is drawn. */
+    private static boolean drawnNear(BufferedImage image, java.awt.geom.Point2D at) {
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                if (image.getRGB((int) Math.round(at.getX()) + dx, (int) Math.round(at.getY()) + dy) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
