@@ -657,6 +657,7 @@ public class ThickPolygonSurface extends PolygonSurface {
         Tuple baseU = baseFrame.getNormal();
         
         localFrame = new LocalFrame();
+        localFrame.setOrigin(vertexSide.get(1)); // b
         localFrame.setDiagonal((Tuple3f) VectorMath.vectorBetween(vertexSide.get(0), vertexSide.get(2))); // a - c
         localFrame.setAxes(a10, baseU, false, false);
       }

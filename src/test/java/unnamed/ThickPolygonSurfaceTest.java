@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Geometry3.Vector3;
+import Geometry3.Vector32;
 import geometry.Point2;
 import geometry.Point3;
 
@@ -102,6 +103,22 @@ class ThickPolygonSurfaceTest {
             }
         }
         return false;
+    }
+
+    @Test
+    void aRayHitsTheNearestFace() {
+        // the side frames had no origin, so no side was ever hit
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
+        // down onto the top, from 1 over it
+        Vector3 down = new Vector3(N);
+        down.negate();
+        Intersection top = prism.intersect(new Vector32(at(1.0, 0.5, 1.5)), down);
+        assertEquals(0.0, top.getPoint().distance(at(1.0, 0.5, 0.5)), 1e-5);
+        // across the long side (b = 0) from outside, half way up
+        Intersection side = prism.intersect(new Vector32(at(1.5, -1.0, 0.25)), V);
+        assertEquals(0.0, side.getPoint().distance(at(1.5, 0.0, 0.25)), 1e-5);
+        // beside the short side's end: no face is hit
+        assertNull(prism.intersect(new Vector32(at(2.5, -1.0, 0.25)), V));
     }
 
     @Test
