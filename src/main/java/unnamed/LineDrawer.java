@@ -180,4 +180,16 @@ public final class LineDrawer {
 		g.fill(shape);
 		g.setComposite(composite);
 	}
+
+	/**
+	 * Draws a vertex of a shape on a view as {@link #drawPoint} does, its outline in the edge colour; a large
+	 * marker (the selected vertex) is ringed as {@link #drawMarker} does.
+	 */
+	public static void drawVertex(org.jogamp.vecmath.Tuple3d point, int size, Appearance2 view, Graphics2D g,
+			Color edge, Color fill, boolean filled, boolean edged, MarkerShape shape) {
+		drawPoint(point, size, view, g, fill, edge, filled, edged, null);
+		if (shape == MarkerShape.LARGE) {
+			drawMarker(point, null, 1.0, edge, view, g);
+		}
+	}
 }
