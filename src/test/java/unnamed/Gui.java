@@ -37,4 +37,14 @@ final class Gui {
 		}
 		return found;
 	}
+
+	/** The button the offset after the tool bar's button of the action's type (buttons added later stand after it). */
+	static javax.swing.JButton buttonAfter(Container bar, Class<?> actionType, int offset) {
+		for (int i = 0; i < bar.getComponentCount(); i++) {
+			if (bar.getComponent(i) instanceof javax.swing.JButton button && actionType.isInstance(button.getAction())) {
+				return (javax.swing.JButton) bar.getComponent(i + offset);
+			}
+		}
+		return null;
+	}
 }

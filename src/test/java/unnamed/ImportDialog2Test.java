@@ -55,7 +55,7 @@ class ImportDialog2Test {
 	void theMainWindowOpensTheSyncDialogWhoseFolderButtonShowsItsSecondView() {
 		MainFrame2 window = TimelineTest.mainWindow();
 		JToolBar toolBar = Gui.find(window.getContentPane(), JToolBar.class, t -> true);
-		JButton repository = (JButton) toolBar.getComponent(toolBar.getComponentCount() - 1);
+		JButton repository = Gui.buttonAfter(toolBar, ShowPanelAction.class, 3);
 		edt(() -> window.getTabs().setSelectedIndex(0));
 
 		Swing.later(repository::doClick);

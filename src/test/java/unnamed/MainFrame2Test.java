@@ -197,14 +197,14 @@ class MainFrame2Test {
 		assertEquals("visit", ((Appointment) scheduler.getContent()).getTitle());
 	}
 
-	/** The last button of the tool bar picks a scene file and opens the preview on it: its markers show, the camera looks at them. */
+	/** The button after the panel's button of the tool bar picks a scene file and opens the preview on it: its markers show, the camera looks at them. */
 	@Test
 	void opensThePreviewOnASceneFile() throws Exception {
 		openProject(home);
 		File scene = home.resolve("scene.list").toFile();
 		Files.write(scene.toPath(), java.util.List.of("site", "\tpump;1;2;3", "\tvalve;5;2;3"));
 		javax.swing.JToolBar bar = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, b -> true);
-		javax.swing.JButton open = (javax.swing.JButton) bar.getComponent(bar.getComponentCount() - 1);
+		javax.swing.JButton open = Gui.buttonAfter(bar, ShowPanelAction.class, 1);
 		choose(new javax.swing.AbstractAction() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent e) {
