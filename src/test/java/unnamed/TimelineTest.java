@@ -174,6 +174,7 @@ class TimelineTest {
 			Layer route = new Layer(document, 1, "r");
 			document.addLayer(route);
 			List<c.Matrix4> poses = new ArrayList<>();
+			document.getObjects().clear(); // views other tests opened in the shared window join its objects
 			document.getObjects().add(object("box", poses));
 			ItemDialog dialog = new ItemDialog("", main, null);
 			Gui.findAll(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
