@@ -75,6 +75,36 @@ class QuadSurfaceTest {
     }
 
     @Test
+    void pairedPlateGetsTheOffsetGapAndAngleOfItsSibling() {
+        QuadSurface first = PlaneFitter.fitQuadSurface(null, new MapModel(), plate());
+        List<Point2> moved = new ArrayList<>();
+        for (Point2 p : plate()) {
+            moved.add(new Point2(p.x, p.y + 0.5, p.z + 0.1));
+        }
+        QuadSurface second = PlaneFitter.fitQuadSurface(null, new MapModel(), moved);
+        ElementGroup group = new ElementGroup();
+        group.getMembers().add(first);
+        group.getMembers().add(second);
+        first.setProperty("", "pair", false);
+        second.setProperty("", "pair", false);
+        Settings3.elementGroups.add(group);
+        Settings3.markIndexDirty();
+        try {
+            PropertyMap values = first.createProperties();
+            assertEquals(0.5, Math.abs((Double) values.get((Object) Merger.OFFSET_Y)), 1e-5);
+            double along = first.getSourceFrame().localX(second.getFrameAt(1).getOrigin())
+                    - first.getSourceFrame().localX(first.getFrameAt(1).getOrigin());
+            assertEquals(along, (Double) values.get((Object) Merger.OFFSET_X), 1e-9);
+            assertEquals(0.1 * 2.0 / Math.sqrt(5.0), Math.abs((Double) values.get((Object) Merger.GAP)), 1e-5);
+            assertEquals(0.0, (Double) values.get((Object) Merger.ANGLE), 1e-3);
+        } finally {
+            Settings3.elementGroups.remove(group);
+            Settings3.markIndexDirty();
+        }
+        assertEquals(null, first.createProperties().get((Object) Merger.GAP), "no sibling: no pair values");
+    }
+
+    @Test
     void validityComparesTheMeasuredEdgesWithTheSize() {
         QuadSurface shape = PlaneFitter.fitQuadSurface(null, new MapModel(), plate());
         assertEquals(0, shape.getValidity(), "no measured edges");
@@ -123,6 +153,18 @@ class QuadSurfaceTest {
         }
         assertEquals(other.y + Math.round(100.0 * (before.y + 0.1)) / 100.0 - y / 100.0, shape.getPoints().get(0).y, 1e-4,
                 "the whole plate moves");
+
+        // from the side (the view looks along y, at the plate edge on), the corner follows the pointer in the plate
+        view.getTransform().rotX(Math.PI / 2.0);
+        Point3 side = new Point3(shape.getPoints().get(2));
+        double s = 1.0 / Math.sqrt(5.0);
+        int sx = (int) Math.round(100.0 * (side.x + 0.2 * s));
+        int sy = (int) Math.round(-100.0 * (side.z + 0.1 * s));
+        assertTrue(shape.handleDrag(view.getGizmo(), view, start, sx, sy, null, false, null));
+        Point3 moved = shape.getPoints().get(2);
+        assertEquals(0.1, moved.distance(side), 0.01);
+        assertEquals(side.y, moved.y, 1e-5);
+        assertEquals(0.0, shape.getSourceFrame().localZ(new Point2(moved)), 1e-4);
 
         shape.selectedIndex = -1;
         assertFalse(shape.handleDrag(view.getGizmo(), view, start, x, y, null, false, null), "no picked corner");
