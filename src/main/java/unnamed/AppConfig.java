@@ -192,6 +192,20 @@ public class AppConfig {
 		return root.resolve(DATA_FOLDER);
 	}
 
+	/** The folder the survey window exports the shapes of a model to: the export folder of the data folder. */
+	public Path directoryFor(MapModel model) {
+		return getDataDirectory().resolve(AppConfig2.EXPORT_FOLDER);
+	}
+
+	/** A folder for a model's exports where that folder can't be made: the working folder (made with create). */
+	public Path ensureDirectory(MapModel model, boolean create) {
+		Path folder = getWorkingDirectory();
+		if (create) {
+			folder.toFile().mkdirs();
+		}
+		return folder;
+	}
+
 	Path getSettingsFile() {
 		return root.resolve(CONFIG_FOLDER).resolve(SETTINGS_FILE);
 	}

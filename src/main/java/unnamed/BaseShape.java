@@ -816,9 +816,9 @@ public abstract class BaseShape {
 	private java.util.Date timestamp;
 	private boolean hidden;
 
-	/** The key of the shape in the settings: its name, with its markers. */
+	/** The key of the shape in the settings, which chooses what the details show of it: its type name. */
 	public String getKey() {
-		return getName();
+		return getTypeName();
 	}
 
 	/** The shape's value under the key (built by AngleSpec.buildKey), as report text; "" where it has none. */

@@ -44,6 +44,7 @@ public class DetailsPanel extends JPanel implements ChangeListener2 {
 		int position = -1;
 		int key = 40;
 		boolean secondPass = false;
+		if (packed.isEmpty()) java.util.Arrays.fill(decoded, ""); else
 		while (true) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
@@ -139,7 +140,7 @@ public class DetailsPanel extends JPanel implements ChangeListener2 {
 	private void addBasicRows() {
 		try {
 			addSimpleRow(strings[85], item.getName());
-			addSimpleRow(strings[0], item.getType());
+			addSimpleRow(strings[0], item.getTypeName());
 			if (item.getProperty(strings[78]) != null) {
 				addSimpleRow(Messages.format(strings[33], new Object[0]), item.getProperty(strings[78]).toString());
 			}
@@ -159,7 +160,7 @@ public class DetailsPanel extends JPanel implements ChangeListener2 {
 
 	private void addLimitedRows() {
 		addSimpleRow(strings[157], item.getName());
-		addSimpleRow(strings[144], item.getType());
+		addSimpleRow(strings[144], item.getTypeName());
 		if (item.getProperty(strings[74]) != null) {
 			addSimpleRow(Messages.format(strings[168], new Object[0]),
 					item.getProperty(strings[78]).toString());
@@ -174,7 +175,7 @@ public class DetailsPanel extends JPanel implements ChangeListener2 {
 
 	private void addStandardRows() {
 		addSimpleRow(strings[85], item.getName());
-		addSimpleRow(strings[0], item.getType());
+		addSimpleRow(strings[0], item.getTypeName());
 		if (item.getProperty(strings[78]) != null) {
 			addSimpleRow(Messages.format(strings[33], new Object[0]),
 					item.getProperty(strings[78]).toString());
@@ -191,7 +192,7 @@ public class DetailsPanel extends JPanel implements ChangeListener2 {
 
 	private void addExtendedRows() {
 		addSimpleRow(strings[85], item.getName());
-		addSimpleRow(strings[0],item.getType());
+		addSimpleRow(strings[0],item.getTypeName());
 		if (item.getProperty(strings[78]) != null) {
 			addSimpleRow(Messages.format(strings[33], new Object[0]),
 					item.getProperty(strings[78]).toString());
@@ -208,7 +209,7 @@ public class DetailsPanel extends JPanel implements ChangeListener2 {
 
 	private void addFullRows() {
 		addSimpleRow(strings[85], item.getName());
-		addSimpleRow(strings[0], item.getType());		
+		addSimpleRow(strings[0], item.getTypeName());		
 		if (item.getProperty(strings[58]) != null) {
 			addSimpleRow(Messages.format(strings[115], new Object[0]),
 					(String) item.getProperty(strings[151]));
@@ -454,7 +455,7 @@ public class DetailsPanel extends JPanel implements ChangeListener2 {
 		if (item == null) {
 			return contentPanel2;
 		}
-		item.getType();
+		item.getTypeName();
 		if (Settings3.isAllowedForElement(strings[116], item)) {
 			addStatusIcon(contentPanel2, strings[100]);
 		}
@@ -557,28 +558,28 @@ public class DetailsPanel extends JPanel implements ChangeListener2 {
 		String prefix = Messages.format(strings[117], new Object[0]);
 		if (colHeader.equals(strings[165])) {
 			label = Messages.format(strings[71], new Object[0]);
-			value = Settings3.formatRangeByName(item.getSizeLabel());
+			value = Settings3.formatRangeByName(item.getTypeName());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(strings[149], displayMode, limit, false, false, false, false, true));
 			code = item.getLevel(AngleSpec.buildBaseKey(colHeader, displayMode, limit));
 		} else if (colHeader.equals(strings[60])) {
 			label = "";
-			value = Settings3.formatNamedRange(item.getOrientationLabel());
+			value = Settings3.formatNamedRange(item.getAxisLabel());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(strings[76], displayMode, limit, false, false, false, false, true));
 			code = item.getLevel(AngleSpec.buildBaseKey(colHeader, displayMode, limit));
 		} else if (colHeader.equals(strings[129])) {
 			label = "";
-			value = Settings3.formatRangeByName(item.getSizeLabel());
+			value = Settings3.formatRangeByName(item.getTypeName());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(strings[152], displayMode, limit, false, false, false, false, true));
 			code = item.getLevel(AngleSpec.buildBaseKey(colHeader, displayMode, limit));
 		} else if (colHeader.equals(strings[82])) {
 			label = "";
-			value = Settings3.formatRangeByName(item.getSizeLabel());
+			value = Settings3.formatRangeByName(item.getTypeName());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(strings[51], displayMode, limit, false, false, false, false, true));
@@ -606,56 +607,56 @@ public class DetailsPanel extends JPanel implements ChangeListener2 {
 			code = item.getLevel(AngleSpec.buildBaseKey(colHeader, displayMode, limit));
 		} else if (colHeader.equals(strings[114])) {
 			label = strings[114];
-			value = Settings3.formatRangeByName(item.getSizeLabel());
+			value = Settings3.formatRangeByName(item.getTypeName());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(colHeader, displayMode, limit, false, false, false, false, true));
 			code = item.getLevel(AngleSpec.buildBaseKey(colHeader, displayMode, limit));
 		} else if (colHeader.equals(strings[67])) {
 			label = strings[67];
-			value = Settings3.formatRangeByName(item.getSizeLabel());
+			value = Settings3.formatRangeByName(item.getTypeName());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(colHeader, displayMode, limit, false, false, false, false, true));
 			code = item.getLevel(AngleSpec.buildBaseKey(colHeader, displayMode, limit));
 		} else if (colHeader.equals(strings[103])) {
 			label = strings[103];
-			value = Settings3.formatRangeByName(item.getSizeLabel());
+			value = Settings3.formatRangeByName(item.getTypeName());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(colHeader, displayMode, limit, false, false, false, false, true));
 			code = item.getLevel(AngleSpec.buildBaseKey(colHeader, displayMode, limit));
 		} else if (colHeader.equals(strings[109])) {
 			label = strings[109];
-			value = Settings3.formatRangeByName(item.getSizeLabel());
+			value = Settings3.formatRangeByName(item.getTypeName());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(colHeader, displayMode, limit, false, false, false, false, true));
 			code = item.getLevel(AngleSpec.buildBaseKey(colHeader, displayMode, limit));
 		} else if (colHeader.equals(strings[26])) {
 			label = strings[26];
-			value = Settings3.formatRangeByName(item.getSizeLabel());
+			value = Settings3.formatRangeByName(item.getTypeName());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(colHeader, displayMode, limit, false, false, false, false, true));
 			code = item.getLevel(AngleSpec.buildBaseKey(colHeader, displayMode, limit));
 		} else if (colHeader.equals(strings[92])) {
 			label = Messages.format(strings[83], new Object[0]);
-			value = Settings3.formatRangeByName(item.getSizeLabel());
+			value = Settings3.formatRangeByName(item.getTypeName());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(colHeader, displayMode, limit, false, false, false, false, true));
 			code = item.getLevel(AngleSpec.buildBaseKey(colHeader, displayMode, limit));
 		} else if (colHeader.equals(strings[124])) {
 			label = strings[124];
-			value = Settings3.formatNamedRange(item.getOrientationLabel());
+			value = Settings3.formatNamedRange(item.getAxisLabel());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(colHeader, displayMode, limit, false, false, false, false, true));
 			code = item.getLevel(AngleSpec.buildBaseKey(colHeader, displayMode, limit));
 		} else if (colHeader.equals(strings[54])) {
 			label = strings[54];
-			value = Settings3.formatNamedRange(item.getOrientationLabel());
+			value = Settings3.formatNamedRange(item.getAxisLabel());
 			tooltip = !"".equals(value) && value != null ? prefix + value + "" : "";
 			valueT = " ";
 			value = item.formatValue(AngleSpec.buildKey(colHeader, displayMode, limit, false, false, false, false, true));
@@ -825,8 +826,8 @@ public class DetailsPanel extends JPanel implements ChangeListener2 {
 		buildTopSection(displ, -1);
 		
 		BaseShape twin = Settings3.findSibling(item);
-		if ((twin != null) && (twin instanceof QuadSurface) && (strings[120].equals(twin.getType()))) {
-			addFlaggedRow(Messages.format(strings[53], new Object[0]),(item.getLabel()) + strings[118] + twin.getLabel(),true);
+		if ((twin != null) && (twin instanceof QuadSurface) && (strings[120].equals(twin.getTypeName()))) {
+			addFlaggedRow(Messages.format(strings[53], new Object[0]),(item.getLabelText()) + strings[118] + twin.getLabelText(),true);
 			buildBottomSection(contentPanel);							
 		}
 	}

@@ -3,10 +3,26 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Predicate;
 
-/** A group of the survey's shapes (one table of the survey window). */
-public class ElementGroup implements Iterable<BaseShape> {
+/**
+ * A group of the survey's shapes (one table of the survey window): the shapes added to the current project's model
+ * that pass the group's filter, each a row of the table's tree.
+ */
+public class ElementGroup implements Iterable<BaseShape>, ScaleLimits.Listener {
 	private final List<BaseShape> members = new ArrayList<>();
+	private final Predicate<BaseShape> filter;
+	private final Listener root = new Listener(null);
+	private Page page;
+	private DataTreeTable table;
+
+	public ElementGroup() {
+		this(null, null, shape -> true);
+	}
+
+	public ElementGroup(App context, MainFrame owner, Predicate<BaseShape> filter) {
+		this.filter = filter;
+	}
 
 	/** The shapes of the group. */
 	public List<BaseShape> getMembers() {
@@ -16,5 +32,37 @@ public class ElementGroup implements Iterable<BaseShape> {
 	@Override
 	public Iterator<BaseShape> iterator() {
 		return members.iterator();
+	}
+
+	/** The page whose shapes the group shows. */
+	public void attachPage(Page page) {
+		this.page = page;
+	}
+
+	/** The root of the rows of the group's table. */
+	public Listener getListener() {
+		return root;
+	}
+
+	public void attachTable(DataTreeTable table) {
+		this.table = table;
+	}
+
+	/** The shapes added to the model that pass the filter join the group, each as a row. */
+	@Override
+	public void onEvent(EventType type, ExportSettings settings, boolean local, List<Object> items) {
+		if (type != EventType.ITEM_ADDED) {
+			return;
+		}
+		for (Object item : items) {
+			if (item instanceof BaseShape shape && !members.contains(shape) && filter.test(shape)) {
+				members.add(shape);
+				root.add(new Listener(shape));
+				Settings3.markIndexDirty();
+			}
+		}
+		if (table != null) {
+			((Owner) table.getTreeTableModel()).setRoot(root);
+		}
 	}
 }

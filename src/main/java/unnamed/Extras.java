@@ -95,6 +95,15 @@ public class Extras {
         return entries.stream().filter(e -> e.severity().getLevel() == level).toList();
     }
 
+    /** The entries by severity, each severity's in the order they were made. */
+    public synchronized java.util.Map<Severity, List<Entry>> toMap() {
+        java.util.Map<Severity, List<Entry>> map = new java.util.EnumMap<>(Severity.class);
+        for (Entry entry : entries) {
+            map.computeIfAbsent(entry.severity(), key -> new ArrayList<>()).add(entry);
+        }
+        return map;
+    }
+
     /** The report as text, one entry a line. */
     public synchronized String getSummary() {
         StringBuilder text = new StringBuilder();

@@ -162,7 +162,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
             PropertyMap dataColumns = TextParser.parseObjectMap(fields);
             PropertyMap sortOrder = TextParser
                     .parseIntMap(fields);
-            List<String> allowedValues = Settings3.getEntriesFor(name);
+            ArrayList<PropertyMap> allowedValues = Settings3.getEntriesFor(name);
             PropertyMap uiSettings = Settings3.getSettingsFor(name);
 
             Owner dataModel = new Owner(treeModel, fields);
@@ -175,7 +175,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
             elementGroup.attachTable(table);
             ActiveItem.current().register(table);
 
-            table.setOptions(context.getOptions());
+            table.setOptions(context.getSettings());
             table.setAutoCreateRowSorter(true);
 
             String[] columns = defaultColumns;
@@ -184,10 +184,11 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
             if (raw != null) {
                 columns = raw.split("");
             }
-            SearchPanel helperBar = new SearchPanel(this.context, columns);
+            SearchPanel helperBar = new SearchPanel((AppContext) this.context, columns);
 
-            helperBar.attachTo(table);
+            helperBar.addFilterListener(table);
             JPanel elementPanel = new JPanel(new BorderLayout());
+            elementPanel.setLayout(new javax.swing.BoxLayout(elementPanel, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
             elementPanel.add(helperBar, strings[33]);
             elementPanel.add(new JScrollPane(table), strings[55]);
 
@@ -219,7 +220,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         viewer.setGrid(true);
         viewer.setSnap(false);
         viewer.setMinimumSize(new Dimension(20, 20));
-        viewer.setCaption(strings[11]);
+        viewer.setCaption(strings[11], false);
         viewer.setTooltip(strings[126]);
         viewer.setAutoScroll(true);
 
@@ -252,6 +253,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
 
         JPanel content = new JPanel(new BorderLayout(8, 8));
         content.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+        content.setLayout(new javax.swing.BoxLayout(content, javax.swing.BoxLayout.Y_AXIS)); // likewise
         content.add(detailView, strings[76]);
         content.add(toolPanel, strings[6]);
 
@@ -260,8 +262,12 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         workspace.setDividerLocation(0.6);
         workspace.setResizeWeight(0.25);
 
+        getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // likewise
         getContentPane().add(strings[46], toolbar);
         getContentPane().add(strings[76], workspace);
+        ViewToolBar viewToolBar = new ViewToolBar(new SurveyHost(this), 0); // its split pane is the workspace
+        toolPanel.add(viewToolBar);
+        viewToolBar.initDividerButtons();
 
         setTitle(Messages.get(strings[109], new Object[0]));
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -269,6 +275,11 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         pack();
         setSize(1300, 800);
         setLocationRelativeTo(context.getFrame());
+    }
+
+    /** The item the user works on now. */
+    ActiveItem getActiveItem() {
+        return ActiveItem.current();
     }
 
     final BaseShape selectedShape() {
@@ -519,7 +530,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         }
         forEachItem(item -> {
             if (filter != null && filter.test(item)) {
-                if (!multiOnly || item.hasFlag((byte) 2)) {
+                if (!multiOnly || item.hasState((byte) 2)) {
                     selection.add(item);
                 } else if (counter != null) {
                     counter.increment();
@@ -538,7 +549,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         }
     }
 
-    private void importFiles(File[] files) {
+    void importFiles(File[] files) {
         int imported = 0;
 
         if (files.length > 0) {
@@ -600,15 +611,13 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         if (!extension.equals(strings[117]) && !extension.equals(strings[85])) {
             return;
         }
-        AssemblyItem result;
+        Page.ProcessEntry result; // the page records the import as a processing entry, as the rows window does
         ProcessTypes type = ProcessTypes.DacElements;
-        PropertyMap properties = Identity.lookup(type);
+        PropertyMap properties = Identity.optionsFor(type);
 
-        result = page.createAssembly(type.getPrimaryType(),
-                type.getSecondaryType(), 0L, properties);
-        ExportSettings settings = result.getSettings();
-
-        result.release();
+        result = page.createEntry(type.getId(),
+                type.getLabel(), 0L, properties);
+        ExportSettings settings = result.toSettings();
 
         XmlModelImporter importer = new XmlModelImporter(this.context, history);
 
@@ -661,7 +670,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
 
     public void refreshItem(BaseShape item) {
         if (item != null) {
-            item.clear();
+            item.clear(false);
             item.setTimestamp(new Date(), true);
             item.setDirty(false);
 
@@ -685,7 +694,8 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         for (BaseShape guiElement : items) {
             PropertyMap record = properties.get(index);
 
-            PropertyMap map = (PropertyMap) record.get(strings[118]);
+            Object values = record.get(strings[118]); // the blank keys fall on the flags collectItems wrote
+            PropertyMap map = values instanceof PropertyMap given ? given : null;
             boolean isVisible = record.getBoolean(strings[89], false);
 
             if (isVisible) {
@@ -741,7 +751,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
                     map.put(strings[127] + i, Boolean.valueOf(true));
                 }
             }
-            map.put(strings[122], Boolean.valueOf(element.getType().equals(strings[28])));
+            map.put(strings[122], Boolean.valueOf(element.getTypeName().equals(strings[28])));
             properties.add(map);
         }
         this.loadItems(originals, properties);
@@ -791,11 +801,11 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     @Override
     public void onTaskUpdate(SequenceEvent event) {
         PropertyMap data = event.getData();
-        TaskSequence sequence = (TaskSequence) data.get(strings[1]);
-        int taskIndex = (Integer) data.get(strings[64]);
-        int status = (Integer) data.get(strings[16]);
-        int taskCount = (Integer) data.get(strings[42]);
-        double progress = (Double) data.get(strings[29]);
+        TaskSequence sequence = (TaskSequence) data.get(TaskSequence.SEQUENCE); // the sequence's keys, as it writes them
+        int taskIndex = (Integer) data.get(TaskSequence.STEP);
+        int status = (Integer) data.get(TaskSequence.STATE);
+        int taskCount = (Integer) data.get(TaskSequence.KIND);
+        double progress = (Double) data.get(TaskSequence.PROGRESS);
 
         if (progressBar != null) {
             if (status == 3) {
@@ -806,7 +816,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
                 SwingUtilities.invokeLater(new UpdateProgress(this, (int) (100.0 * progress)));
             }
         }
-        data.put(strings[10], Double.valueOf(progress));
+        data.put(TaskSequence.PROGRESS, Double.valueOf(progress));
     }
 
     @Override
@@ -839,7 +849,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     }
 
     public void refreshViews() {
-        Folder filter = selectedShape();
+        Folder filter = selectedShape() != null ? selectedShape().getGeometry() : null; // a shape is no folder: its geometry's node is
         Set<Folder> filters = new HashSet<>();
 
         if (filter != null) {
@@ -875,6 +885,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         int value_i = -1;
         int key = 120;
         boolean secondSection = false;
+        if (value.isEmpty()) java.util.Arrays.fill(variables, ""); else
         while (true) {
             final char[] ca = value.substring(++value_i, value_i + filler).toCharArray();
             int i = 0;
@@ -908,23 +919,24 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         strings = variables;
         title = strings[110];
 
-        exportableFilter = host -> strings[92].equals(host.getType())
-                || strings[18].equals(host.getType());
+        exportableFilter = host -> strings[92].equals(host.getTypeName())
+                || strings[18].equals(host.getTypeName());
         gbFilter = host -> strings[78].equals(host.getKind());
-        pendingFilter = host -> strings[28].equals(host.getType());
-        activeFilter = host -> strings[105].equals(host.getType());
-        scanFilter = host -> strings[24].equals(host.getType());
-        unverifiedFilter = host -> strings[78].equals(host.getType())
-                && !strings[5].equals(host.getAttribute(strings[108]));
-        verifiedFilter = host -> strings[78].equals(host.getType())
-                && strings[79].equals(host.getAttribute(strings[108]));
-        ownerFilter = host -> strings[58].equals(host.getType())
-                && strings[100].equals(host.getAttribute(strings[82]));
-        nonDefaultFilter = host -> strings[78].equals(host.getType())
-                && !strings[26].equals(host.getAttribute(strings[108]));
+        pendingFilter = host -> strings[28].equals(host.getTypeName());
+        activeFilter = host -> strings[105].equals(host.getTypeName());
+        scanFilter = host -> strings[24].equals(host.getTypeName());
+        unverifiedFilter = host -> strings[78].equals(host.getTypeName())
+                && !strings[5].equals(host.getProperty(strings[108]));
+        verifiedFilter = host -> strings[78].equals(host.getTypeName())
+                && strings[79].equals(host.getProperty(strings[108]));
+        ownerFilter = host -> strings[58].equals(host.getTypeName())
+                && strings[100].equals(host.getProperty(strings[82]));
+        nonDefaultFilter = host -> strings[78].equals(host.getTypeName())
+                && !strings[26].equals(host.getProperty(strings[108]));
 
-        imageFilter = new FileNameExtensionFilter(strings[99], strings[2]);
-        archiveFilter = new FileNameExtensionFilter(strings[0], strings[77]);
+        imageFilter = strings[2].isEmpty() ? null // the blank table names no extension, which the filter refuses
+                : new FileNameExtensionFilter(strings[99], strings[2]);
+        archiveFilter = strings[77].isEmpty() ? null : new FileNameExtensionFilter(strings[0], strings[77]); // likewise
 
         defaultColumns = new String[]{strings[62], strings[87], strings[7], strings[13], strings[86],
                 strings[111], strings[51], strings[113], strings[121]};

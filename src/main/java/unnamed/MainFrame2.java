@@ -970,6 +970,8 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
 				new ShowPanelAction(thiz, ""),
 				new Messages(scr[60]),  32));
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> (MainFrame.getInstance() != null // the survey window, on the active model
+				? MainFrame.getInstance() : new MainFrame(appContext, appContext.getSettings(), AppConfig.current().getProjectName(), propertyMap)).setActive(true), Messages.EMPTY, 32));
 
 		return toolBar;
 	}

@@ -77,6 +77,11 @@ public class MapModel {
 		return project != null ? project.getSaveDataRoot() : null;
 	}
 
+	/** The name an export of the model is offered under: its file's name without the extension, "" for a new model. */
+	public String getDefaultName() {
+		return filePath == null ? "" : org.apache.commons.io.FilenameUtils.getBaseName(filePath.getFileName().toString());
+	}
+
 	/** The folder of the model's page on disk (null: none). */
 	public Path getCurrentPath() {
 		return page != null && page.getDirectory() != null ? java.nio.file.Paths.get(page.getDirectory()) : null;

@@ -154,7 +154,7 @@ public class Page {
             AssemblyItem assembly = new AssemblyItem((App) null);
             assembly.setName(label, false);
             ExportSettings parent = ExportSettings.create(page.getLayer(), null, null, null, null, null,
-                    new ExportSettings(null), false, false, null);
+                    new ExportSettings(page.getLayer() == null ? null : page.getLayer().getModel()), false, false, null);
             return page.addAssembly(assembly, parent, false);
         }
     }

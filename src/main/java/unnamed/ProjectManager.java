@@ -74,6 +74,14 @@ public class ProjectManager {
 		return active != null ? active.getModel() : null;
 	}
 
+	/** The listener hears the events of the current project's model (nothing without one). */
+	public void addListener(ScaleLimits.Listener listener) {
+		MapModel model = getMapModel();
+		if (model != null) {
+			model.getEvents().addListener(listener);
+		}
+	}
+
 	/** The value as the type, or null where it is not one. */
 	public static <T> T findByType(Object value, Class<T> type) {
 		return type.isInstance(value) ? type.cast(value) : null;

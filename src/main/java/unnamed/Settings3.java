@@ -1043,7 +1043,7 @@ public class Settings3
             {
                 cbSettings = new PropertyMap();
             }
-            cbSettings.put(stringTable[100], ((String)rawSettings.get(stringTable[286])).split(""));
+            cbSettings.put(CB_NAMES, ((String)rawSettings.get(stringTable[286])).split(""));
         }
         if (rawSettings.containsKey(stringTable[287]))
         {
@@ -1063,7 +1063,7 @@ public class Settings3
             if (value != null)
             {
                 ArrayList<PropertyMap> entries = TextParser.parseGraph(value);
-                cbSettings.put(stringTable[157], entries);
+                cbSettings.put(CB_ENTRIES, entries);
             }
         }
         if (rawSettings.containsKey(stringTable[228]))
@@ -1073,7 +1073,7 @@ public class Settings3
             {
                 cbSettings = new PropertyMap();
             }
-            cbSettings.put(stringTable[54], tree);
+            cbSettings.put(CB_TREE, tree);
         }
         if (rawSettings.containsKey(stringTable[180]))
         {
@@ -1442,7 +1442,7 @@ public class Settings3
             return null;
         }
 
-        return (String[])cbSettings.get(stringTable[174]);
+        return (String[])cbSettings.get(CB_NAMES);
     }
 
     public static int getCbSampleCount()
@@ -1494,7 +1494,7 @@ public class Settings3
             return null;
         }
 
-        return (ArrayList<PropertyMap>)cbSettings.get(stringTable[157]);
+        return (ArrayList<PropertyMap>)cbSettings.get(CB_ENTRIES);
     }
 
     public static PropertyMap getCbSettings()
@@ -1504,7 +1504,7 @@ public class Settings3
             return null;
         }
 
-        return (PropertyMap)cbSettings.get(stringTable[54]);
+        return (PropertyMap)cbSettings.get(CB_TREE);
     }
 
     public static String[] getCfNames()
@@ -1993,6 +1993,9 @@ public class Settings3
     public static String[] cdEntries;
     public static PropertyMap cdSettings;
     public static String[] cbEntries;
+    // The keys of the names, entries and settings tree the settings put into cbSettings. The table's keys are blank
+    // and would fall on one another (and on the keys its text loads), so each has a key of its own.
+    static final Object CB_NAMES = new Object(), CB_ENTRIES = new Object(), CB_TREE = new Object();
     public static PropertyMap cbSettings;
     static
     {

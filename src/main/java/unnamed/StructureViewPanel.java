@@ -11,7 +11,8 @@ import javax.swing.JPanel;
  * its surface, the enabled and visible toggles) and its tool bar (ToolBarController) on top.
  * Listeners (the details panel) hear of each change.
  */
-public class StructureViewPanel extends JPanel {
+public class StructureViewPanel extends JPanel
+		implements ChangeListener2, ViewComponent, java.beans.PropertyChangeListener {
 
 	private static final long serialVersionUID = 1L;
 	/** Display mode 1: cut away, 2: surface; colour mode 1: 3D shading, 2: 2D. */
@@ -32,6 +33,67 @@ public class StructureViewPanel extends JPanel {
 		super(new BorderLayout());
 		toolBarController = new ToolBarController(this);
 		add(toolBarController.getToolBar(), BorderLayout.NORTH);
+	}
+
+	private final Appearance2.ViewController controller = new Appearance2.ViewController(null);
+	private boolean active;
+
+	/** The structure view of the survey window. */
+	public StructureViewPanel(MainFrame owner, App context, boolean editable) {
+		this();
+	}
+
+	/** The controller of the view's camera (the view has no canvas of its own). */
+	public Appearance2.ViewController getController() {
+		return controller;
+	}
+
+	/** While active the view follows the changes; on activation it is refreshed. */
+	public void setActive(boolean active) {
+		this.active = active;
+		if (active) {
+			refresh();
+		}
+	}
+
+	/** Computes the selected shape again and refreshes the view. */
+	public void refreshScene() {
+		if (selected != null) {
+			selected.rebuildGeometry();
+		}
+		refresh();
+	}
+
+	/** Attaches the folders of the map to the view (see {@link Navigator#attach}). */
+	public void attach(java.util.Set<Folder> folders, MapModel map, boolean hasTerm) {
+		Navigator.attach(folders, map, hasTerm);
+		Navigator.setBusy(false);
+	}
+
+	/** A change of the shown shape refreshes the view while it is active. */
+	@Override
+	public void onChange(ChangeEvent2 event) {
+		if (active && selected != null && event.getItem() == selected) {
+			refresh();
+		}
+	}
+
+	/** Another item became the active one: the view is drawn again. */
+	@Override
+	public void propertyChange(java.beans.PropertyChangeEvent event) {
+		repaint();
+	}
+
+	/** Forgets the selected shape. */
+	@Override
+	public void clear() {
+		setSelected(null);
+	}
+
+	/** The view picks no item of its own. */
+	@Override
+	public SelectedItem getSelectedItem() {
+		return null;
 	}
 
 	public void addListener(ChangeListener2 listener) {

@@ -1,0 +1,211 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The survey window, opened from the main window on the active model: its tables, views, tasks, export and import. */
+class MainFrameTest {
+
+	@TempDir
+	static Path home;
+
+	static MainFrame frame;
+	static final MapModel model = new MapModel();
+
+	/** A shape of the survey, named as the test says; its geometry's node lies in the model. */
+	static final class Shape extends BaseShape {
+		String name = "";
+		final Folder node = new Folder(null, MainFrameTest.model);
+
+		@Override
+		public String getName() {
+			return name;
+		}
+
+		/** The shape's type is blank, as the survey window's filters name it. */
+		@Override
+		public String getTypeName() {
+			return "";
+		}
+
+		@Override
+		public Folder getGeometry() {
+			return node;
+		}
+	}
+
+	@BeforeAll
+	static void open() {
+		MainFrame2 main = MainFrame2.getInstance();
+		if (main == null) {
+			System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+			new AppContext().run(AppConfig2.getInstance(), new ConfigFile(home, "alice"), Map.of());
+			main = Swing.await(MainFrame2.class);
+		}
+		Settings3.loadSettings(new PropertyMap());
+		Settings3.cbSettings = new PropertyMap();
+		Settings3.cbSettings.put(Settings3.CB_NAMES, new String[] { "name" });
+		ActiveItem.current().setActive(new AssemblyItem(model, null));
+		// the main window's button after the interval window's opens the survey window
+		JButton panel = Gui.find(main.getContentPane(), JButton.class,
+				b -> List.of(b.getActionListeners()).stream().anyMatch(l -> l instanceof ShowPanelAction));
+		Component[] parts = panel.getParent().getComponents();
+		JButton survey = (JButton) parts[List.of(parts).indexOf(panel) + 1];
+		Swing.edt(survey::doClick);
+		frame = MainFrame.getInstance();
+	}
+
+	@AfterAll
+	static void close() {
+		Swing.edt(() -> frame.dispose());
+		Settings3.cbSettings = null;
+		Settings3.elementGroups.clear();
+		ActiveItem.current().setActive(null);
+	}
+
+	@Test
+	void theSurveyWindowShowsItsTablesViewsAndToolBars() {
+		assertTrue(frame.isShowing());
+		JSplitPane workspace = (JSplitPane) Gui.find(frame.getContentPane(), JSplitPane.class, s -> true);
+		assertEquals(5, ((JTabbedPane) workspace.getLeftComponent()).getTabCount());
+		assertEquals(5, Settings3.elementGroups.size());
+
+		// the view tool bar shows and hides the tables, left of the split
+		ViewToolBar viewBar = Gui.find(frame.getContentPane(), ViewToolBar.class, t -> true);
+		Swing.edt(() -> {
+			viewBar.mainToggle.doClick();
+			assertEquals(viewBar.mainToggle.isSelected(), workspace.getLeftComponent().isVisible());
+			viewBar.toggleMain();
+			assertEquals(viewBar.mainToggle.isSelected(), workspace.getLeftComponent().isVisible());
+			viewBar.dividerLeftButton.doClick();
+			assertTrue(workspace.getLeftComponent().isVisible());
+		});
+
+		// the structure view's tool bar applies the shape it shows
+		Shape shape = new Shape();
+		shape.setState((byte) 2);
+		Swing.edt(() -> {
+			frame.dataView.setSelected(shape);
+			JToolBar bar = (JToolBar) frame.dataView.getComponent(0);
+			List<AbstractButton> controls = Gui.findAll((JToolBar) bar.getComponent(2), AbstractButton.class);
+			controls.get(2).doClick();
+		});
+		assertTrue(frame.dataView.isApplied());
+	}
+
+	@Test
+	void aShapeAddedToTheModelShowsInTheTablesAndTheDetailsFollowItsName() {
+		Shape shape = new Shape();
+		shape.name = "P1";
+		model.getEvents().fireItem(EventType.ITEM_ADDED, null, false, shape);
+		// the owner's table takes shapes of the owner property only
+		assertEquals(List.of(true, true, true, false, true),
+				Settings3.elementGroups.stream().map(group -> group.getMembers().contains(shape)).toList());
+
+		Swing.edt(() -> frame.treeView.setItem(shape));
+		assertTrue(Swing.texts(frame.treeView).contains(" P1"));
+		shape.name = "P2";
+		Swing.edt(() -> App.getEventBus().post(new ChangeEvent2(ChangeEvent2.Type.NAME_MODIFIED, shape, null, false)));
+		assertTrue(Swing.texts(frame.treeView).contains(" P2"));
+	}
+
+	@Test
+	void aScanComputesTheShapesInATaskSequenceAndLogsThem() {
+		Shape shape = new Shape();
+		shape.name = "S1";
+		shape.invalidateCache();
+		assertTrue(shape.isPendingState());
+		Swing.edt(() -> frame.scanItems(List.of(shape)));
+		for (int i = 0; i < 600 && shape.isPendingState(); i++) {
+			Swing.pause(50);
+		}
+		assertFalse(shape.isPendingState());
+		assertTrue(frame.log.getSummary().contains("S1"));
+	}
+
+	@Test
+	void theExportWritesThePickedShapesToTheChosenFileWithItsDateStamp() throws Exception {
+		Shape shape = new Shape();
+		shape.name = "E1";
+		Settings3.elementGroups.get(0).getMembers().add(shape);
+		File chosen = home.resolve("shapes.txt").toFile();
+		Swing.later(frame::h);
+		SelectionDialog dialog = Swing.await(SelectionDialog.class);
+		Swing.edt(() -> {
+			Gui.findAll(dialog.getContentPane(), JCheckBox.class).forEach(JCheckBox::doClick);
+			dialog.confirm();
+		});
+		JFileChooser chooser = Gui.find(Swing.await(JDialog.class,
+				d -> Gui.find(d.getContentPane(), JFileChooser.class, c -> true) != null).getContentPane(), JFileChooser.class,
+				c -> true);
+		Swing.edt(() -> {
+			chooser.setSelectedFile(chosen);
+			chooser.approveSelection();
+		});
+		JOptionPane openFolder = Swing.awaitOption();
+		Swing.edt(() -> openFolder.setValue(JOptionPane.NO_OPTION));
+		// the blank date pattern and separators leave the name and its extension joined
+		Path written = home.resolve("shapestxt");
+		assertTrue(Files.readAllLines(written).stream().anyMatch(line -> line.startsWith("E1\t")));
+		Settings3.elementGroups.get(0).getMembers().remove(shape);
+	}
+
+	@Test
+	void aDroppedShapeFileIsImportedAndReported() throws Exception {
+		Path file = home.resolve("survey"); // the extension the blank table names is none
+		Files.writeString(file, "<model/>");
+		model.getPage().setLayer(new AssemblyItem(model, null));
+		Thread importing = Swing.spawn(() -> frame.importFiles(new File[] { file.toFile() }));
+		Swing.answer(Swing.awaitOption());
+		ImportReport report = Swing.await(ImportReport.class);
+		Swing.join(importing);
+		Swing.edt(report::dispose);
+	}
+
+	@Test
+	void refreshingTheViewsIsolatesTheActiveProjectInTheManualView() {
+		Shape shape = new Shape();
+		Object active = ActiveItem.current().getCurrent();
+		Project project = new Project(home);
+		ActiveItem.current().setActive(project);
+		try {
+			Swing.edt(() -> {
+				frame.dataView.setSelected(shape);
+				frame.refreshViews();
+			});
+			Navigator.Scene scene = Navigator.current().forMap(model);
+			assertEquals(java.util.Set.of(shape.node), scene.folders);
+			ManualIsolationNode viewer = Gui.find(frame.getContentPane(), ManualIsolationNode.class, v -> true);
+			assertNotNull(viewer.node);
+			assertEquals(List.of(viewer.node), scene.selections);
+		} finally {
+			ActiveItem.current().setActive(active);
+		}
+	}
+
+}
