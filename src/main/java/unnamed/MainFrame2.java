@@ -983,6 +983,8 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 				event -> ImportDialog.show(thiz, appContext, getConfig()), Messages.EMPTY, 32));
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
 				event -> ((ImportDialog2) EntryRepository.getInstance().getWindow()).toggleShow(thiz, false), Messages.EMPTY, 32));
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> (MainFrame.getInstance() != null // the survey window, on the active model
+				? MainFrame.getInstance() : new MainFrame(appContext, appContext.getSettings(), AppConfig.current().getProjectName(), propertyMap)).setActive(true), Messages.EMPTY, 32));
 
 		// the parts the main window opens (in a tool bar of their own), each in a window of its own over it
 		JToolBar parts = new JToolBar();
