@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -60,23 +58,21 @@ class MainFrameTest {
 	}
 
 	@BeforeAll
-	static void open() {
+	static void open() throws Exception {
 		MainFrame2 main = MainFrame2.getInstance();
 		if (main == null) {
 			System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 			new AppContext().run(AppConfig2.getInstance(), new ConfigFile(home, "alice"), Map.of());
 			main = Swing.await(MainFrame2.class);
 		}
+		WalkViewTest.openProject(home);
 		Settings3.loadSettings(new PropertyMap());
 		Settings3.cbSettings = new PropertyMap();
 		Settings3.cbSettings.put(Settings3.CB_NAMES, new String[] { "name" });
 		ActiveItem.current().setActive(new AssemblyItem(model, null));
-		// the main window's button after the interval window's opens the survey window
-		JButton panel = Gui.find(main.getContentPane(), JButton.class,
-				b -> List.of(b.getActionListeners()).stream().anyMatch(l -> l instanceof ShowPanelAction));
-		Component[] parts = panel.getParent().getComponents();
-		JButton survey = (JButton) parts[List.of(parts).indexOf(panel) + 1];
-		Swing.edt(survey::doClick);
+		// the main window's fourth button after the interval window's (preview, import, sync) opens the survey window
+		JToolBar bar = Gui.find(main.getContentPane(), JToolBar.class, t -> true);
+		Swing.edt(Gui.buttonAfter(bar, ShowPanelAction.class, 4)::doClick);
 		frame = MainFrame.getInstance();
 	}
 
