@@ -131,6 +131,24 @@ class MainFrameTest {
 	}
 
 	@Test
+	void theDetailsLevelOfAValueIsOneInsideItsToleranceZeroOutsideAndMinusOneWithoutIt() {
+		Shape shape = new Shape();
+		PropertyMap values = new PropertyMap();
+		values.put("tilt", 0.05);
+		shape.applyProperties(values, true);
+		Settings3.rangesByName.put("tilt", new Geometry2.Span(0.0, 0.1));
+		try {
+			assertEquals(1, shape.getLevel("tilt"));
+			assertEquals(Settings3.formatValue(0.05), shape.formatValue("tilt"));
+			Settings3.rangesByName.put("tilt", new Geometry2.Span(0.1, 0.2));
+			assertEquals(0, shape.getLevel("tilt"));
+			assertEquals(-1, shape.getLevel("roll"));
+		} finally {
+			Settings3.rangesByName.remove("tilt");
+		}
+	}
+
+	@Test
 	void aScanComputesTheShapesInATaskSequenceAndLogsThem() {
 		Shape shape = new Shape();
 		shape.name = "S1";
