@@ -218,7 +218,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         viewer.setLabelsVisible(false);
         viewer.setShadows(false);
         viewer.setGrid(true);
-        viewer.setSnap(false);
+        viewer.setSelected(false); // its snap flag (isSnappable)
         viewer.setMinimumSize(new Dimension(20, 20));
         viewer.setCaption(strings[11], false);
         viewer.setTooltip(strings[126]);

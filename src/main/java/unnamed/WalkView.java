@@ -688,7 +688,6 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
   private boolean persistent = true;
   private boolean labelsVisible = true;
   private boolean shadows = true;
-  private boolean snap = true;
   private boolean autoScroll;
 
   /** Whether the view's settings are kept with the program's (a view of a window of its own is not). */
@@ -706,10 +705,6 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
 
   public void setGrid(boolean grid) {
     getCanvas().setShowGrid(grid);
-  }
-
-  public void setSnap(boolean snap) {
-    this.snap = snap;
   }
 
   public void setTooltip(String tooltip) {
