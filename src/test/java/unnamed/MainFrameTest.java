@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,6 +34,8 @@ class MainFrameTest {
 	static Path home;
 
 	static MainFrame frame;
+	/** The change events the survey window hears (the application's when it opened: other tests make applications too). */
+	static App.EventBus events;
 	static final MapModel model = new MapModel();
 
 	/** A shape of the survey, named as the test says; its geometry's node lies in the model. */
@@ -60,7 +61,8 @@ class MainFrameTest {
 	}
 
 	@BeforeAll
-	static void open() {
+	static void open() throws Exception {
+		WalkViewTest.openProject(home); // the program has a project before any view
 		MainFrame2 main = MainFrame2.getInstance();
 		if (main == null) {
 			System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
@@ -71,11 +73,11 @@ class MainFrameTest {
 		Settings3.cbSettings = new PropertyMap();
 		Settings3.cbSettings.put(Settings3.CB_NAMES, new String[] { "name" });
 		ActiveItem.current().setActive(new AssemblyItem(model, null));
-		// the main window's button after the interval window's opens the survey window
+		// the main window's button after the interval window's, the preview's, the import's and the sync's opens the survey window
 		JButton panel = Gui.find(main.getContentPane(), JButton.class,
 				b -> List.of(b.getActionListeners()).stream().anyMatch(l -> l instanceof ShowPanelAction));
-		Component[] parts = panel.getParent().getComponents();
-		JButton survey = (JButton) parts[List.of(parts).indexOf(panel) + 1];
+		JButton survey = Gui.buttonAfter(panel.getParent(), ShowPanelAction.class, 4);
+		events = App.getEventBus();
 		Swing.edt(survey::doClick);
 		frame = MainFrame.getInstance();
 	}
@@ -130,7 +132,7 @@ class MainFrameTest {
 		Swing.edt(() -> frame.treeView.setItem(shape));
 		assertTrue(Swing.texts(frame.treeView).contains(" P1"));
 		shape.name = "P2";
-		Swing.edt(() -> App.getEventBus().post(new ChangeEvent2(ChangeEvent2.Type.NAME_MODIFIED, shape, null, false)));
+		Swing.edt(() -> events.post(new ChangeEvent2(ChangeEvent2.Type.NAME_MODIFIED, shape, null, false)));
 		assertTrue(Swing.texts(frame.treeView).contains(" P2"));
 	}
 
