@@ -7,7 +7,7 @@ import java.io.File;
  * a rejection statement.
  *
  */
-public final class DefaultExporter implements ElementType {
+public final class DefaultExporter implements ElementType, ExporterSpec, FileExportHandler {
 	protected static final FileExtension[] extensions;
 	private static final String[] strings;
 
@@ -105,5 +105,17 @@ public final class DefaultExporter implements ElementType {
 
 	@Override
 	public boolean acceptsTag(final FileFilter2 tag) { return false; }
-	
+
+	// no files: no filters or items to add (nothing calls these)
+	@Override
+	public void addItems(final java.util.List<FileFilter3> items, final java.util.List<FileFilter2> tags) { }
+
+	@Override
+	public void addExtensionFilters(final java.util.List<javafx.stage.FileChooser.ExtensionFilter> list, final java.util.List<String> exts) { }
+
+	@Override
+	public javafx.stage.FileChooser.ExtensionFilter buildExtensionFilter(final java.util.List<javafx.stage.FileChooser.ExtensionFilter> list, final java.util.List<String> exts) { return null; }
+
+	@Override
+	public FileFilter3 buildItems(final java.util.List<FileFilter3> items, final java.util.List<FileFilter2> exts) { return null; }
 }

@@ -995,8 +995,25 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> MainWindow2.show(appContext), Messages.EMPTY, 32));
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
 				e -> new MainWindow(appContext, propertyMap, "", propertyMap).showWindow(true), Messages.EMPTY, 32));
+		// the export: its settings, the active assembly packed into the file picked, the active project's publishing
+		parts.add(partButton(() -> new ExportPanel(thiz)));
+		parts.add(createButton("", "", e -> exportActiveAssembly()));
+		parts.add(createButton("", "", e -> {
+			if (ActiveItem.getInstance().getCurrent() instanceof Project project)
+				new PublishDialog(thiz, project).showAndWait();
+		}));
 		toolBar.add(parts);
 		return toolBar;
+	}
+
+	/** Exports the active assembly (its model, files and report, packed) into the file the user picks. */
+	private void exportActiveAssembly() {
+		AssemblyItem assembly = ActiveItem.get();
+		java.nio.file.Path file = assembly == null ? null : FileChooser.chooseFile("", null, assembly.getName(), this,
+				javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), true);
+		if (file != null)
+			new ExportTask(assembly, getConfig(), file.toFile(), null, ProjectManager.getInstance().getCoordinates(), null, true, null,
+					Identity.getDefaultFooter(), assembly.getName(), getConfig().getUserName(), new java.util.Date(), assembly.getName(), false, null).execute();
 	}
 
 	/** A tool bar button that shows the part it makes in a window of its own over the main window. */

@@ -36,16 +36,14 @@ class ExportPanelTest {
     void theSettingsAreExportedToTheSessionFolderAndTheDefaultsRestored() throws Exception {
         Session.getInstance().setCoordinates(proxy(Coordinates.class,
                 (p, m, a) -> m.getName().equals("getSaveDataRoot") ? dir : null));
-        AppContext context = new AppContext();
+        MainFrame2 window = TimelineTest.mainWindow();
         Document2 view = new Document2();
-        context.addDocument(view, NodeType.VIEW3D);
-        Host host = proxy(Host.class, (p, m, a) -> m.isDefault() ? InvocationHandler.invokeDefault(p, m, a)
-                : m.getName().equals("getAppContext") ? context : null);
-        AtomicReference<ExportPanel> panel = new AtomicReference<>();
+        window.getAppContext().addDocument(view, NodeType.VIEW3D);
+        MainFrame2Test.openPart(8); // the main window's export settings
+        AtomicReference<ExportPanel> panel = new AtomicReference<>(MainFrame2Test.part(ExportPanel.class));
         List<NumberField> fields = new ArrayList<>();
         List<JButton> buttons = new ArrayList<>();
         edt(() -> {
-            panel.set(new ExportPanel(host));
             for (java.awt.Component c : panel.get().getComponents()) {
                 if (c instanceof NumberField f) {
                     fields.add(f);
@@ -77,6 +75,7 @@ class ExportPanelTest {
         edt(() -> buttons.get(1).doClick());
         assertEquals(FilterLevel.NONE, panel.get().exportSettings.getFilterLevel());
         edt(() -> assertEquals(0, fields.get(0).getValue()));
+        window.getAppContext().getDocuments().remove(view);
     }
 
     @Test

@@ -282,8 +282,13 @@ class MainFrame2Test {
 
 	/** Clicks the n-th button (from 1) of the tool bar of the parts the main window opens. */
 	static void openPart(int n) {
+		Swing.edt(toolButton(n)::doClick);
+	}
+
+	/** The n-th button (from 1) of the tool bar of the parts the main window opens. */
+	static JButton toolButton(int n) {
 		javax.swing.JToolBar parts = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);
-		Swing.edt(Gui.findAll(parts, JButton.class).get(n - 1)::doClick);
+		return Gui.findAll(parts, JButton.class).get(n - 1);
 	}
 
 	/** The part of the type shown in a window over the main window; the window closes. */

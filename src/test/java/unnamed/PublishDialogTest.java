@@ -26,8 +26,11 @@ class PublishDialogTest {
     @Test
     void saveWritesTheEditsIntoTheProject() {
         Project project = new Project(dir);
-        later(() -> new PublishDialog(null, project).showAndWait());
+        TimelineTest.mainWindow();
+        ActiveItem.getInstance().setActive(project); // the project chosen in the option panel
+        later(MainFrame2Test.toolButton(10)::doClick); // the main window's publish button
         PublishDialog dialog = await(PublishDialog.class);
+        ActiveItem.getInstance().setActive(null);
         List<JButton> buttons = new ArrayList<>();
         edt(() -> {
             Gui.find(dialog.getContentPane(), JTextField.class, f -> true).setText("Plant");
