@@ -995,12 +995,20 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> MainWindow2.show(appContext), Messages.EMPTY, 32));
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
 				e -> new MainWindow(appContext, propertyMap, "", propertyMap).showWindow(true), Messages.EMPTY, 32));
-		// the export: its settings, the active assembly packed into the file picked, the active project's publishing
+		// the export: its settings, the active assembly packed into the file picked, the active project's publishing,
+		// the selected element's placement written into the scan project file picked
 		parts.add(partButton(() -> new ExportPanel(thiz)));
 		parts.add(createButton("", "", e -> exportActiveAssembly()));
 		parts.add(createButton("", "", e -> {
 			if (ActiveItem.getInstance().getCurrent() instanceof Project project)
 				new PublishDialog(thiz, project).showAndWait();
+		}));
+		parts.add(createButton("", "", e -> {
+			Folder selected = ActiveItem.getSelected();
+			java.nio.file.Path file = selected == null ? null
+					: FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			if (file != null)
+				new XmlTransformUpdater(file).updateTransform(new Geometry3.Matrix4(selected.getTransform()));
 		}));
 		toolBar.add(parts);
 		return toolBar;

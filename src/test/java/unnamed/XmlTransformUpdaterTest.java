@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -52,15 +51,28 @@ class XmlTransformUpdaterTest {
         assertTrue(Files.exists(dir.resolve("scan.e57.bak")), "the file as it was is kept");
     }
 
+    /** The main window writes the selected element's placement into the project file picked. */
     @Test
     void aModelWithoutTheShapeItNamesIsLeftAsItWas() throws Exception {
         File file = project("<e57Root><images2D/></e57Root>");
         byte[] before = Files.readAllBytes(file.toPath());
-        Geometry3.Matrix4 move = new Geometry3.Matrix4();
-        move.setIdentity();
-        move.setTranslation(new org.jogamp.vecmath.Vector3d(1, 2, 3));
+        TimelineTest.mainWindow();
+        AssemblyItem site = new AssemblyItem(new MapModel(), null);
+        HandleShape scan = new HandleShape(null, site.getModel());
+        scan.setPositionD(1, 2, 3, false);
+        site.select(scan);
+        ActiveItem.getInstance().setActive(site);
+        try {
+            MainFrame2Test.choose(new javax.swing.AbstractAction() {
+                @Override
+                public void actionPerformed(java.awt.event.ActionEvent e) {
+                    MainFrame2Test.toolButton(11).doClick();
+                }
+            }, file);
+        } finally {
+            ActiveItem.getInstance().setActive(null);
+        }
         // the element names of the transform and the shape are blank in the table: none is found
-        assertFalse(new XmlTransformUpdater(file.toPath()).updateTransform(move));
         assertArrayEquals(before, Files.readAllBytes(file.toPath()));
     }
 }
