@@ -1010,6 +1010,13 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 			if (file != null)
 				new XmlTransformUpdater(file).updateTransform(new Geometry3.Matrix4(selected.getTransform()));
 		}));
+		// the image editor on a picture the user picks (the 3D views' screenshot button opens it on a view)
+		parts.add(createButton("", "", e -> {
+			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			java.awt.image.BufferedImage picture = file == null ? null : ColorUtil.loadImage(file.toFile());
+			if (picture != null)
+				new ImageEditorDialog(thiz, picture, appContext, 1).setVisible(true);
+		}));
 		toolBar.add(parts);
 		return toolBar;
 	}

@@ -92,6 +92,26 @@ class ImageEditorDialogTest {
 		assertFalse(editor.isShowing());
 	}
 
+	/** The main window's button opens the editor on the picture the user picks. */
+	@Test
+	void theMainWindowOpensTheEditorOnAPicturePicked() throws Exception {
+		TimelineTest.mainWindow();
+		BufferedImage picture = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
+		picture.setRGB(3, 4, Color.GREEN.getRGB());
+		java.io.File file = dir.resolve("picture.png").toFile();
+		ImageIO.write(picture, "png", file);
+		Thread picking = Swing.spawn(() -> MainFrame2Test.choose(new javax.swing.AbstractAction() {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				MainFrame2Test.toolButton(12).doClick();
+			}
+		}, file));
+		ImageEditorDialog editor = Swing.await(ImageEditorDialog.class);
+		assertEquals(Color.GREEN.getRGB(), editor.getImage().getRGB(3, 4));
+		edt(() -> editor.closeDialog());
+		Swing.join(picking);
+	}
+
 	@Test
 	void theKeysWriteTextCancelAndDeleteTheShapeBeingDrawn() throws Exception {
 		new AppContext();
