@@ -232,6 +232,10 @@ public class ImageEditorDialog extends JDialog implements KeyHandler
 	   optionsPanel.add(secondaryColorLabel);
 	   menuBar = new JMenuBar();
 	   optionsPanel.add(menuBar);
+	   // its menu: the save dialog (a numbered file in a folder), which gives back the path and closes the editor
+	   javax.swing.JMenuItem saveAs = new javax.swing.JMenuItem();
+	   saveAs.addActionListener(e -> new ImageSaveDialog(this, renderToImage(), listener).setVisible(true));
+	   menuBar.add(saveAs);
 	   toolPanel.add(saveButton, stringTable[10]);
 	   mainPanel.add(canvas, stringTable[3]);
 	   setBounds(100, 100, 1073, 767);

@@ -25,9 +25,11 @@ class ImageSaveDialogTest {
 		image.setRGB(3, 4, Color.GREEN.getRGB());
 		AtomicReference<ImageEditorDialog> editor = new AtomicReference<>();
 		AtomicReference<ImageSaveDialog> dialog = new AtomicReference<>();
+		edt(() -> editor.set(new ImageEditorDialog(null, image, AppContext.getInstance(), 1)));
+		// the editor's menu opens the save dialog on the image as drawn
+		Swing.later(Gui.find(editor.get().getContentPane(), javax.swing.JMenuItem.class, m -> true)::doClick);
+		dialog.set(Swing.await(ImageSaveDialog.class));
 		edt(() -> {
-			editor.set(new ImageEditorDialog(null, image, AppContext.getInstance(), 1));
-			dialog.set(new ImageSaveDialog(editor.get(), image, AppContext.getInstance()));
 			Gui.find(dialog.get(), PathChooser.class, c -> true).setPath(dir.toString());
 			Gui.find(dialog.get(), JRadioButton.class, b -> b.getActionCommand().equals(ImageFormat.PNG.toString())).doClick();
 			dialog.get().getRootPane().getDefaultButton().doClick(0);
