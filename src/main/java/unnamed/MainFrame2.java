@@ -1017,6 +1017,14 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 			if (picture != null)
 				new ImageEditorDialog(thiz, picture, appContext, 1).setVisible(true);
 		}));
+		// a picture the user picks, scaled to the window (ImagePanel)
+		parts.add(partButton(() -> {
+			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			ImagePanel panel = new ImagePanel();
+			panel.setImage(file == null ? null : ColorUtil.loadImage(file.toFile()));
+			panel.setPreferredSize(new Dimension(400, 300));
+			return panel;
+		}));
 		toolBar.add(parts);
 		return toolBar;
 	}

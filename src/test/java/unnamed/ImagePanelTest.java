@@ -5,19 +5,37 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ImagePanelTest {
 
+	@TempDir
+	Path dir;
+
+	/** The main window shows the picture picked in a panel that paints it scaled to its size. */
 	@Test
-	void paintsTheImageScaledToThePanelOnTheNormalPath() {
+	void paintsThePicturePickedScaledToThePanelOnTheNormalPath() throws Exception {
 		BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(0, 0, Color.RED.getRGB());
 		image.setRGB(1, 0, Color.BLUE.getRGB());
-		ImagePanel panel = new ImagePanel();
+		File file = dir.resolve("picture.png").toFile();
+		ImageIO.write(image, "png", file);
+		TimelineTest.mainWindow();
+		Thread picking = Swing.spawn(() -> MainFrame2Test.choose(new javax.swing.AbstractAction() {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				MainFrame2Test.toolButton(13).doClick();
+			}
+		}, file));
+		ImagePanel panel = MainFrame2Test.part(ImagePanel.class);
+		Swing.join(picking);
 		panel.setSize(40, 20);
-		panel.setImage(image);
 
 		BufferedImage canvas = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = canvas.createGraphics();
