@@ -983,6 +983,8 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 				event -> ImportDialog.show(thiz, appContext, getConfig()), Messages.EMPTY, 32));
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
 				event -> ((ImportDialog2) EntryRepository.getInstance().getWindow()).toggleShow(thiz, false), Messages.EMPTY, 32));
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> (MainFrame.getInstance() != null // the survey window, on the active model
+				? MainFrame.getInstance() : new MainFrame(appContext, appContext.getSettings(), AppConfig.current().getProjectName(), propertyMap)).setActive(true), Messages.EMPTY, 32));
 
 		// the parts the main window opens (in a tool bar of their own), each in a window of its own over it
 		JToolBar parts = new JToolBar();
@@ -995,6 +997,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> MainWindow2.show(appContext), Messages.EMPTY, 32));
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
 				e -> new MainWindow(appContext, propertyMap, "", propertyMap).showWindow(true), Messages.EMPTY, 32));
+		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> new SettingsDialog(thiz, thiz).showDialog(), Messages.EMPTY, 32));
 		// the export: its settings, the active assembly packed into the file picked, the active project's publishing,
 		// the selected element's placement written into the scan project file picked
 		parts.add(partButton(() -> new ExportPanel(thiz)));
@@ -1025,7 +1028,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 			panel.setPreferredSize(new Dimension(400, 300));
 			return panel;
 		}));
-		toolBar.add(parts);
+		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
 

@@ -39,7 +39,7 @@ class ExportPanelTest {
         MainFrame2 window = TimelineTest.mainWindow();
         Document2 view = new Document2();
         window.getAppContext().addDocument(view, NodeType.VIEW3D);
-        MainFrame2Test.openPart(8); // the main window's export settings
+        MainFrame2Test.openPart(9); // the main window's export settings
         AtomicReference<ExportPanel> panel = new AtomicReference<>(MainFrame2Test.part(ExportPanel.class));
         List<NumberField> fields = new ArrayList<>();
         List<JButton> buttons = new ArrayList<>();

@@ -54,7 +54,7 @@ class ExportTaskTest {
             MainFrame2Test.choose(new javax.swing.AbstractAction() {
                 @Override
                 public void actionPerformed(java.awt.event.ActionEvent e) {
-                    MainFrame2Test.toolButton(9).doClick();
+                    MainFrame2Test.toolButton(10).doClick();
                 }
             }, target);
         } finally {

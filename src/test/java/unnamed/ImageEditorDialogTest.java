@@ -103,7 +103,7 @@ class ImageEditorDialogTest {
 		Thread picking = Swing.spawn(() -> MainFrame2Test.choose(new javax.swing.AbstractAction() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				MainFrame2Test.toolButton(12).doClick();
+				MainFrame2Test.toolButton(13).doClick();
 			}
 		}, file));
 		ImageEditorDialog editor = Swing.await(ImageEditorDialog.class);

@@ -30,7 +30,7 @@ class ImagePanelTest {
 		Thread picking = Swing.spawn(() -> MainFrame2Test.choose(new javax.swing.AbstractAction() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				MainFrame2Test.toolButton(13).doClick();
+				MainFrame2Test.toolButton(14).doClick();
 			}
 		}, file));
 		ImagePanel panel = MainFrame2Test.part(ImagePanel.class);

@@ -282,7 +282,7 @@ class MainFrame2Test {
 
 	/** Clicks the n-th button (from 1) of the tool bar of the parts the main window opens. */
 	static void openPart(int n) {
-		Swing.edt(toolButton(n)::doClick);
+		Swing.later(toolButton(n)::doClick);
 	}
 
 	/** The n-th button (from 1) of the tool bar of the parts the main window opens. */
@@ -293,9 +293,9 @@ class MainFrame2Test {
 
 	/** The part of the type shown in a window over the main window; the window closes. */
 	static <T extends Component> T part(Class<T> type) {
-		JDialog dialog = Swing.await(JDialog.class, d -> Gui.find(d.getContentPane(), type, c -> true) != null);
+		JDialog dialog = Swing.await(JDialog.class, d -> d.getContentPane().getComponentCount() > 0 && type.isInstance(d.getContentPane().getComponent(0)));
 		Swing.edt(dialog::dispose);
-		return Gui.find(dialog.getContentPane(), type, c -> true);
+		return type.cast(dialog.getContentPane().getComponent(0));
 	}
 
 	@Test
@@ -391,5 +391,14 @@ class MainFrame2Test {
 			assertTrue(Gui.find(rows.getContentPane(), RowTable.class, t -> true).getRowCount() > 0);
 			rows.dispose();
 		});
+	}
+
+	@Test
+	void thePreferencesOpenOverTheMainWindowTheirHost() {
+		openPart(8);
+		SettingsDialog preferences = Swing.await(SettingsDialog.class);
+		assertSame(window, preferences.getOwner());
+		assertSame(window, preferences.getProfile());
+		Swing.edt(preferences::dispose);
 	}
 }

@@ -28,7 +28,7 @@ class PublishDialogTest {
         Project project = new Project(dir);
         TimelineTest.mainWindow();
         ActiveItem.getInstance().setActive(project); // the project chosen in the option panel
-        later(MainFrame2Test.toolButton(10)::doClick); // the main window's publish button
+        later(MainFrame2Test.toolButton(11)::doClick); // the main window's publish button
         PublishDialog dialog = await(PublishDialog.class);
         ActiveItem.getInstance().setActive(null);
         List<JButton> buttons = new ArrayList<>();

@@ -66,7 +66,7 @@ class XmlTransformUpdaterTest {
             MainFrame2Test.choose(new javax.swing.AbstractAction() {
                 @Override
                 public void actionPerformed(java.awt.event.ActionEvent e) {
-                    MainFrame2Test.toolButton(11).doClick();
+                    MainFrame2Test.toolButton(12).doClick();
                 }
             }, file);
         } finally {
