@@ -503,6 +503,28 @@ public class Document2 extends javax.swing.JPanel {
 			startTarget.add(direction);
 		}
 		canvas.addMouseListener(new ViewHoverListener(this));
+		canvas.addMouseListener(new java.awt.event.MouseAdapter() { // the context menu where the user asks for it
+			@Override
+			public void mousePressed(java.awt.event.MouseEvent event) {
+				mouseReleased(event);
+			}
+
+			@Override
+			public void mouseReleased(java.awt.event.MouseEvent event) {
+				if (event.isPopupTrigger())
+					showContextMenu(event.getPoint());
+			}
+		});
+	}
+
+	/** Shows the context menu at the point of the canvas: the show, hide, isolate and locate menus of the active assembly's selected element. */
+	public JPopupMenu showContextMenu(java.awt.Point at) {
+		java.util.List<MenuItemSpec> items = new java.util.ArrayList<>();
+		PointerEvent event = new PointerEvent(canvas, ignored -> items, at);
+		Folder element = ActiveItem.getSelected();
+		if (element != null)
+			VisibilityMenu.buildEntries(items, element, event, App.getMainView());
+		return new ContextMenu(event).createPopupMenu();
 	}
 
 	/** How many views the document spans, whether it needs a redraw, and whether it is shown. */
