@@ -995,6 +995,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> MainWindow2.show(appContext), Messages.EMPTY, 32));
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
 				e -> new MainWindow(appContext, propertyMap, "", propertyMap).showWindow(true), Messages.EMPTY, 32));
+		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the main window's commands
 		toolBar.add(parts);
 		return toolBar;
 	}

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -37,6 +39,22 @@ class OptionPanel2Test {
 	@AfterEach
 	void forget() {
 		AppController.getInstance().put("", null);
+	}
+
+	@Test
+	void theMainWindowOpensTheToolsAndIsAskedToStartTheirCommands() {
+		AppController.getInstance().put("", List.of("cknt5x"));
+		MainFrame2 window = TimelineTest.mainWindow();
+		javax.swing.JToolBar parts = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);
+		Swing.edt(Gui.findAll(parts, javax.swing.JButton.class).get(7)::doClick); // the parts' eighth button
+		javax.swing.JDialog dialog = Swing.await(javax.swing.JDialog.class, d -> Gui.find(d.getContentPane(), OptionPanel2.class, p -> true) != null);
+		OptionPanel2 tools = Gui.find(dialog.getContentPane(), OptionPanel2.class, p -> true);
+		assertSame(window, tools.getHost());
+		JRadioButton tool = Gui.find(tools, JRadioButton.class, b -> b.getActionCommand().equals("k"));
+		Swing.edt(tool::doClick);
+		assertFalse(tool.isSelected(), "the main window starts no command of its own: it refuses the tool's");
+		assertEquals("", tools.selectedCommand);
+		Swing.edt(dialog::dispose);
 	}
 
 	@Test
