@@ -1028,6 +1028,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 			panel.setPreferredSize(new Dimension(400, 300));
 			return panel;
 		}));
+		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the main window's commands
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
