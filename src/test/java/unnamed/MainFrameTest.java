@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -62,13 +61,13 @@ class MainFrameTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		WalkViewTest.openProject(home); // the program has a project before any view
 		MainFrame2 main = MainFrame2.getInstance();
 		if (main == null) {
 			System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 			new AppContext().run(AppConfig2.getInstance(), new ConfigFile(home, "alice"), Map.of());
 			main = Swing.await(MainFrame2.class);
 		}
+		WalkViewTest.openProject(home);
 		Settings3.loadSettings(new PropertyMap());
 		Settings3.cbSettings = new PropertyMap();
 		Settings3.cbSettings.put(Settings3.CB_NAMES, new String[] { "name" });
@@ -134,6 +133,24 @@ class MainFrameTest {
 		shape.name = "P2";
 		Swing.edt(() -> events.post(new ChangeEvent2(ChangeEvent2.Type.NAME_MODIFIED, shape, null, false)));
 		assertTrue(Swing.texts(frame.treeView).contains(" P2"));
+	}
+
+	@Test
+	void theDetailsLevelOfAValueIsOneInsideItsToleranceZeroOutsideAndMinusOneWithoutIt() {
+		Shape shape = new Shape();
+		PropertyMap values = new PropertyMap();
+		values.put("tilt", 0.05);
+		shape.applyProperties(values, true);
+		Settings3.rangesByName.put("tilt", new Geometry2.Span(0.0, 0.1));
+		try {
+			assertEquals(1, shape.getLevel("tilt"));
+			assertEquals(Settings3.formatValue(0.05), shape.formatValue("tilt"));
+			Settings3.rangesByName.put("tilt", new Geometry2.Span(0.1, 0.2));
+			assertEquals(0, shape.getLevel("tilt"));
+			assertEquals(-1, shape.getLevel("roll"));
+		} finally {
+			Settings3.rangesByName.remove("tilt");
+		}
 	}
 
 	@Test
