@@ -998,8 +998,49 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
 				e -> new MainWindow(appContext, propertyMap, "", propertyMap).showWindow(true), Messages.EMPTY, 32));
 		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> new SettingsDialog(thiz, thiz).showDialog(), Messages.EMPTY, 32));
+		// the export: its settings, the active assembly packed into the file picked, the active project's publishing,
+		// the selected element's placement written into the scan project file picked
+		parts.add(partButton(() -> new ExportPanel(thiz)));
+		parts.add(createButton("", "", e -> exportActiveAssembly()));
+		parts.add(createButton("", "", e -> {
+			if (ActiveItem.getInstance().getCurrent() instanceof Project project)
+				new PublishDialog(thiz, project).showAndWait();
+		}));
+		parts.add(createButton("", "", e -> {
+			Folder selected = ActiveItem.getSelected();
+			java.nio.file.Path file = selected == null ? null
+					: FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			if (file != null)
+				new XmlTransformUpdater(file).updateTransform(new Geometry3.Matrix4(selected.getTransform()));
+		}));
+		// the image editor on a picture the user picks (the 3D views' screenshot button opens it on a view)
+		parts.add(createButton("", "", e -> {
+			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			java.awt.image.BufferedImage picture = file == null ? null : ColorUtil.loadImage(file.toFile());
+			if (picture != null)
+				new ImageEditorDialog(thiz, picture, appContext, 1).setVisible(true);
+		}));
+		// a picture the user picks, scaled to the window (ImagePanel)
+		parts.add(partButton(() -> {
+			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			ImagePanel panel = new ImagePanel();
+			panel.setImage(file == null ? null : ColorUtil.loadImage(file.toFile()));
+			panel.setPreferredSize(new Dimension(400, 300));
+			return panel;
+		}));
+		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the main window's commands
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
+	}
+
+	/** Exports the active assembly (its model, files and report, packed) into the file the user picks. */
+	private void exportActiveAssembly() {
+		AssemblyItem assembly = ActiveItem.get();
+		java.nio.file.Path file = assembly == null ? null : FileChooser.chooseFile("", null, assembly.getName(), this,
+				javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), true);
+		if (file != null)
+			new ExportTask(assembly, getConfig(), file.toFile(), null, ProjectManager.getInstance().getCoordinates(), null, true, null,
+					Identity.getDefaultFooter(), assembly.getName(), getConfig().getUserName(), new java.util.Date(), assembly.getName(), false, null).execute();
 	}
 
 	/** A tool bar button that shows the part it makes in a window of its own over the main window. */

@@ -33,6 +33,8 @@ class MainFrameTest {
 	static Path home;
 
 	static MainFrame frame;
+	/** The change events the survey window hears (the application's when it opened: other tests make applications too). */
+	static App.EventBus events;
 	static final MapModel model = new MapModel();
 
 	/** A shape of the survey, named as the test says; its geometry's node lies in the model. */
@@ -70,9 +72,12 @@ class MainFrameTest {
 		Settings3.cbSettings = new PropertyMap();
 		Settings3.cbSettings.put(Settings3.CB_NAMES, new String[] { "name" });
 		ActiveItem.current().setActive(new AssemblyItem(model, null));
-		// the main window's fourth button after the interval window's (preview, import, sync) opens the survey window
-		JToolBar bar = Gui.find(main.getContentPane(), JToolBar.class, t -> true);
-		Swing.edt(Gui.buttonAfter(bar, ShowPanelAction.class, 4)::doClick);
+		// the main window's button after the interval window's, the preview's, the import's and the sync's opens the survey window
+		JButton panel = Gui.find(main.getContentPane(), JButton.class,
+				b -> List.of(b.getActionListeners()).stream().anyMatch(l -> l instanceof ShowPanelAction));
+		JButton survey = Gui.buttonAfter(panel.getParent(), ShowPanelAction.class, 4);
+		events = App.getEventBus();
+		Swing.edt(survey::doClick);
 		frame = MainFrame.getInstance();
 	}
 
@@ -126,7 +131,7 @@ class MainFrameTest {
 		Swing.edt(() -> frame.treeView.setItem(shape));
 		assertTrue(Swing.texts(frame.treeView).contains(" P1"));
 		shape.name = "P2";
-		Swing.edt(() -> App.getEventBus().post(new ChangeEvent2(ChangeEvent2.Type.NAME_MODIFIED, shape, null, false)));
+		Swing.edt(() -> events.post(new ChangeEvent2(ChangeEvent2.Type.NAME_MODIFIED, shape, null, false)));
 		assertTrue(Swing.texts(frame.treeView).contains(" P2"));
 	}
 
