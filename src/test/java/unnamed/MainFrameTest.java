@@ -72,12 +72,10 @@ class MainFrameTest {
 		Settings3.cbSettings = new PropertyMap();
 		Settings3.cbSettings.put(Settings3.CB_NAMES, new String[] { "name" });
 		ActiveItem.current().setActive(new AssemblyItem(model, null));
-		// the main window's button after the interval window's, the preview's, the import's and the sync's opens the survey window
-		JButton panel = Gui.find(main.getContentPane(), JButton.class,
-				b -> List.of(b.getActionListeners()).stream().anyMatch(l -> l instanceof ShowPanelAction));
-		JButton survey = Gui.buttonAfter(panel.getParent(), ShowPanelAction.class, 4);
+		// the main window's fourth button after the interval window's (preview, import, sync) opens the survey window
+		JToolBar bar = Gui.find(main.getContentPane(), JToolBar.class, t -> true);
 		events = App.getEventBus();
-		Swing.edt(survey::doClick);
+		Swing.edt(Gui.buttonAfter(bar, ShowPanelAction.class, 4)::doClick);
 		frame = MainFrame.getInstance();
 	}
 
