@@ -287,7 +287,7 @@ class MainFrame2Test {
 
 	/** The n-th button (from 1) of the tool bar of the parts the main window opens. */
 	static JButton toolButton(int n) {
-		javax.swing.JToolBar parts = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);
+		javax.swing.JToolBar parts = Gui.find(TimelineTest.mainWindow().getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);
 		return Gui.findAll(parts, JButton.class).get(n - 1);
 	}
 

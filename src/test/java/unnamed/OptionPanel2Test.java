@@ -45,8 +45,7 @@ class OptionPanel2Test {
 	void theMainWindowOpensTheToolsAndIsAskedToStartTheirCommands() {
 		AppController.getInstance().put("", List.of("cknt5x"));
 		MainFrame2 window = TimelineTest.mainWindow();
-		javax.swing.JToolBar parts = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);
-		Swing.edt(Gui.findAll(parts, javax.swing.JButton.class).get(7)::doClick); // the parts' eighth button
+		Swing.edt(MainFrame2Test.toolButton(15)::doClick);
 		javax.swing.JDialog dialog = Swing.await(javax.swing.JDialog.class, d -> Gui.find(d.getContentPane(), OptionPanel2.class, p -> true) != null);
 		OptionPanel2 tools = Gui.find(dialog.getContentPane(), OptionPanel2.class, p -> true);
 		assertSame(window, tools.getHost());
