@@ -20,6 +20,7 @@ class OptionPanel2Test {
 
 	private final List<Object> commands = new ArrayList<>();
 	private boolean accept;
+	private Folder current;
 
 	private Host host() {
 		return (Host) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] { Host.class }, (proxy, method, args) -> {
@@ -30,6 +31,8 @@ class OptionPanel2Test {
 					return accept;
 				case "isReadOnlyMode", "isAdvancedMode", "isBusy":
 					return false;
+				case "getCurrentFolder":
+					return current;
 				default:
 					return null;
 			}
@@ -71,5 +74,14 @@ class OptionPanel2Test {
 			assertEquals("k", panel.selectedCommand);
 			assertTrue(tool.isSelected());
 		});
+	}
+
+	@Test
+	void aToolOfTheCommandTheHostsFolderRunsIsNotStartedAgain() throws Exception {
+		AppController.getInstance().put("", List.of("cknt5x"));
+		current = new Folder();
+		current.typeId = 5; // its command's code
+		SwingUtilities.invokeAndWait(() -> Gui.find(new OptionPanel2(host(), 0), JRadioButton.class, b -> b.getActionCommand().equals("k")).doClick());
+		assertEquals(List.of(), commands);
 	}
 }
