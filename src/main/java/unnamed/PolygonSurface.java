@@ -50,9 +50,6 @@ public abstract class PolygonSurface extends BaseShape implements SceneItem {
 	private float midArea;
 	private int selectedVertex = -1;
 	private Pick pick;
-	private boolean highlighted;
-	private boolean selected;
-	private boolean dirty = true;
 	private Material material;
 
 	public PolygonSurface() {
@@ -243,26 +240,6 @@ public abstract class PolygonSurface extends BaseShape implements SceneItem {
 
 	// ---- state
 
-	public boolean isHighlighted() {
-		return highlighted;
-	}
-
-	public void setHighlighted(boolean highlighted) {
-		this.highlighted = highlighted;
-	}
-
-	public boolean isSelected() {
-		return selected;
-	}
-
-	public void setSelected(boolean selected) {
-		this.selected = selected;
-	}
-
-	public void setDirty(boolean dirty) {
-		this.dirty = dirty;
-	}
-
 	public boolean isVisible() {
 		return true;
 	}
@@ -315,7 +292,7 @@ public abstract class PolygonSurface extends BaseShape implements SceneItem {
 
 	/** Whether the views mark the shape's vertices and edges (while it is selected or highlighted). */
 	public boolean showsOutline() {
-		return selected || highlighted;
+		return isSelected() || isHighlighted();
 	}
 
 	/** An attribute has changed: the caches are rebuilt where stale. */
@@ -457,9 +434,10 @@ public abstract class PolygonSurface extends BaseShape implements SceneItem {
 
 	// ---- drawing
 
-	/** Puts the shape's render group into the scene group. */
+	/** Puts the shape's render group into the scene group; the shape takes the view's gizmo. */
 	@Override
 	public void render(BranchGroup group, Appearance2 view, NodeResult result) {
+		applyGizmo(view.getGizmo());
 		BranchGroup shape = buildRenderGroup(view);
 		if (shape != null) {
 			group.addChild(shape);

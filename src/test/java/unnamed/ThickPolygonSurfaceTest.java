@@ -75,21 +75,25 @@ class ThickPolygonSurfaceTest {
     void selectedPrismMarksItsVerticesAndBaseEdgesOnAView() {
         // the outline drew from each base vertex to the next top vertex, where the base edges were meant
         ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
-        prism.setSelected(true);
         Appearance2 view = new Appearance2(null);
         view.setScale(100.0);
-        BufferedImage image = new BufferedImage(500, 500, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        prism.paintOverlay(view, g);
-        g.dispose();
-        for (int i = 0; i < 4; i++) {
-            Point3 a = prism.getVertex(i, false);
-            Point3 b = prism.getVertex((i + 1) % 4, false);
-            java.awt.geom.Point2D at = view.toScreen((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
-            assertTrue(drawnNear(image, at), "base edge " + i);
-            java.awt.geom.Point2D top = view.toScreen(prism.getVertex(4 + i, false).x, prism.getVertex(4 + i, false).y,
-                    prism.getVertex(4 + i, false).z);
-            assertTrue(drawnNear(image, top), "top vertex " + i);
+        prism.render(new BranchGroup(), view, null);
+        view.getGizmo().setSelected(true);
+        try {
+            BufferedImage image = new BufferedImage(500, 500, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = image.createGraphics();
+            prism.paintOverlay(view, g);
+            g.dispose();
+            for (int i = 0; i < 4; i++) {
+                Point3 a = prism.getVertex(i, false);
+                Point3 b = prism.getVertex((i + 1) % 4, false);
+                java.awt.geom.Point2D at = view.toScreen((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+                assertTrue(drawnNear(image, at), "base edge " + i);
+                Point3 t = prism.getVertex(4 + i, false);
+                assertTrue(drawnNear(image, view.toScreen(t.x, t.y, t.z)), "top vertex " + i);
+            }
+        } finally {
+            view.getGizmo().setSelected(false);
         }
     }
 
