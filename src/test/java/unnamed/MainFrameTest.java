@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -35,6 +33,8 @@ class MainFrameTest {
 	static Path home;
 
 	static MainFrame frame;
+	/** The change events the survey window hears (the application's when it opened: other tests make applications too). */
+	static App.EventBus events;
 	static final MapModel model = new MapModel();
 
 	/** A shape of the survey, named as the test says; its geometry's node lies in the model. */
@@ -60,22 +60,23 @@ class MainFrameTest {
 	}
 
 	@BeforeAll
-	static void open() {
+	static void open() throws Exception {
 		MainFrame2 main = MainFrame2.getInstance();
 		if (main == null) {
 			System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 			new AppContext().run(AppConfig2.getInstance(), new ConfigFile(home, "alice"), Map.of());
 			main = Swing.await(MainFrame2.class);
 		}
+		WalkViewTest.openProject(home);
 		Settings3.loadSettings(new PropertyMap());
 		Settings3.cbSettings = new PropertyMap();
 		Settings3.cbSettings.put(Settings3.CB_NAMES, new String[] { "name" });
 		ActiveItem.current().setActive(new AssemblyItem(model, null));
-		// the main window's button after the interval window's opens the survey window
+		// the main window's button after the interval window's, the preview's, the import's and the sync's opens the survey window
 		JButton panel = Gui.find(main.getContentPane(), JButton.class,
 				b -> List.of(b.getActionListeners()).stream().anyMatch(l -> l instanceof ShowPanelAction));
-		Component[] parts = panel.getParent().getComponents();
-		JButton survey = (JButton) parts[List.of(parts).indexOf(panel) + 1];
+		JButton survey = Gui.buttonAfter(panel.getParent(), ShowPanelAction.class, 4);
+		events = App.getEventBus();
 		Swing.edt(survey::doClick);
 		frame = MainFrame.getInstance();
 	}
@@ -130,8 +131,26 @@ class MainFrameTest {
 		Swing.edt(() -> frame.treeView.setItem(shape));
 		assertTrue(Swing.texts(frame.treeView).contains(" P1"));
 		shape.name = "P2";
-		Swing.edt(() -> App.getEventBus().post(new ChangeEvent2(ChangeEvent2.Type.NAME_MODIFIED, shape, null, false)));
+		Swing.edt(() -> events.post(new ChangeEvent2(ChangeEvent2.Type.NAME_MODIFIED, shape, null, false)));
 		assertTrue(Swing.texts(frame.treeView).contains(" P2"));
+	}
+
+	@Test
+	void theDetailsLevelOfAValueIsOneInsideItsToleranceZeroOutsideAndMinusOneWithoutIt() {
+		Shape shape = new Shape();
+		PropertyMap values = new PropertyMap();
+		values.put("tilt", 0.05);
+		shape.applyProperties(values, true);
+		Settings3.rangesByName.put("tilt", new Geometry2.Span(0.0, 0.1));
+		try {
+			assertEquals(1, shape.getLevel("tilt"));
+			assertEquals(Settings3.formatValue(0.05), shape.formatValue("tilt"));
+			Settings3.rangesByName.put("tilt", new Geometry2.Span(0.1, 0.2));
+			assertEquals(0, shape.getLevel("tilt"));
+			assertEquals(-1, shape.getLevel("roll"));
+		} finally {
+			Settings3.rangesByName.remove("tilt");
+		}
 	}
 
 	@Test
