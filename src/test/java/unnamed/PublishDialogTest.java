@@ -53,4 +53,41 @@ class PublishDialogTest {
         assertFalse(dialog.isVisible());
         edt(dialog::dispose);
     }
+
+    /** A compiled project is published: the store's output is copied into the folder picked, under the project's title. */
+    @Test
+    void theCompiledProjectIsPublishedIntoTheFolderPicked() throws Exception {
+        Project project = new Project(java.nio.file.Files.createDirectories(dir.resolve("plant")));
+        java.nio.file.Files.writeString(project.getDirectory().resolve("plant.project"), "name=Plant\n");
+        project.setTitle("Plant");
+        project.setState(ProjectState.COMPILED);
+        Path output = java.nio.file.Files.createDirectories(dir.resolve("output"));
+        java.nio.file.Files.writeString(output.resolve("model.bin"), "compiled");
+        ConfigStore store = ConfigStore.instance();
+        store.load(List.of(project));
+        store.setOutputPath(output);
+        TimelineTest.mainWindow();
+        ActiveItem.getInstance().setActive(project);
+        later(MainFrame2Test.toolButton(11)::doClick);
+        PublishDialog dialog = await(PublishDialog.class);
+        ActiveItem.getInstance().setActive(new AssemblyItem(new MapModel(), null)); // the model the folder is picked under
+        try {
+            JButton primary = (JButton) java.util.Arrays.stream(dialog.getContentPane().getComponents())
+                    .filter(JButton.class::isInstance).toList().get(2);
+            MainFrame2Test.choose(new javax.swing.AbstractAction() {
+                @Override
+                public void actionPerformed(java.awt.event.ActionEvent e) {
+                    primary.doClick();
+                }
+            }, java.nio.file.Files.createDirectories(dir.resolve("site")).toFile());
+            javax.swing.JOptionPane open = Swing.awaitOption(); // whether to open the folder: no
+            edt(() -> open.setValue(javax.swing.JOptionPane.NO_OPTION));
+        } finally {
+            ActiveItem.getInstance().setActive(null);
+            store.unload(List.of(project), false);
+        }
+        assertEquals("compiled", java.nio.file.Files.readString(dir.resolve("site").resolve("Plant").resolve("model.bin")));
+        assertEquals(ProjectState.PUBLISHED, project.getState());
+        edt(dialog::dispose);
+    }
 }
