@@ -38,7 +38,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
+public class MainFrame extends JFrame implements SequenceListener, KeyHandler, Viewer {
 
     public static MainFrame getInstance() {
         return instance;
@@ -249,6 +249,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
         detailView.setResizeWeight(0.25);
 
         JPanel toolPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        toolPanel.add(new TransformPanel(context, toolPanel, "", 120, 86)); // nudges the selection in this window's view
         JToolBar toolbar = createToolBar();
 
         JPanel content = new JPanel(new BorderLayout(8, 8));
@@ -289,6 +290,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
     public void setActive(boolean isActive) {
         MapModel model = ActiveItem.currentDocument();
         viewer.setActive(isActive);
+        App.setActiveViewer(isActive ? this : null); // the window's 3D view is the one the user works in
 
         if (isActive) {
             viewer.loadModel(model);
@@ -298,6 +300,24 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler {
 
         if (dataView != null) {
             dataView.setActive(isActive);
+        }
+    }
+
+    /** The window's 3D view is its one document of the kind. */
+    @Override
+    public List<Document2> getNodes(NodeType type) {
+        return type == NodeType.VIEW3D ? List.of(viewer) : List.of();
+    }
+
+    /** Sets the point budget (in millions) of the 3D view's renderer; with {@code refresh}, draws the view again. */
+    @Override
+    public void setDistance(double distance, boolean refresh) {
+        View3D view = viewer.getViewHolder().getView();
+        if (view != null) {
+            view.getTimeValue().setMaxPoints((long) (distance * 1_000_000));
+        }
+        if (refresh) {
+            viewer.refreshView();
         }
     }
 

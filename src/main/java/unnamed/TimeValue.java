@@ -16,4 +16,8 @@ public class TimeValue {
 	public long getMaxPoints() {
 		return maxPoints;
 	}
+
+	public void setMaxPoints(long maxPoints) {
+		this.maxPoints = maxPoints;
+	}
 }

@@ -119,6 +119,36 @@ class MainFrameTest {
 	}
 
 	@Test
+	void theToolPanelNudgesTheSelectionInTheWindowsViewWhoseBudgetTheRenderOptionsSet() {
+		assertSame(frame, App.getActiveViewer().orElse(null));
+		Document2 view = frame.getNodes(NodeType.VIEW3D).get(0);
+		assertTrue(view instanceof ManualIsolationNode);
+		view.setView(new View3D());
+		new RenderOptions().setValue(RenderOption.MAX_POINTS, 5_000_000, false);
+		assertEquals(5_000_000L, view.getViewHolder().getView().getTimeValue().getMaxPoints());
+
+		Object active = ActiveItem.current().getCurrent();
+		AssemblyItem assembly = new AssemblyItem(model, null);
+		Folder item = new Folder();
+		assembly.select(item);
+		ActiveItem.current().setActive(assembly);
+		AxisGizmo.getInstance().mode = ToolMode.TRANSLATE;
+		try {
+			TransformPanel panel = Gui.find(frame.getContentPane(), TransformPanel.class, p -> true);
+			Swing.edt(() -> {
+				panel.getSpinner().setValue(2.0);
+				// its + button, after the mode toggles, the - button and the spinner's arrows
+				List<JButton> buttons = Gui.findAll(panel, JButton.class);
+				buttons.get(buttons.size() - 1).doClick();
+			});
+			assertEquals(-2, item.getTransform().m03, 1e-9); // along the x axis, turned back
+		} finally {
+			ActiveItem.current().setActive(active);
+			AxisGizmo.getInstance().mode = ToolMode.DEFAULT;
+		}
+	}
+
+	@Test
 	void aShapeAddedToTheModelShowsInTheTablesAndTheDetailsFollowItsName() {
 		Shape shape = new Shape();
 		shape.name = "P1";
