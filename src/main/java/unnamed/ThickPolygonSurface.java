@@ -180,8 +180,8 @@ public class ThickPolygonSurface extends PolygonSurface {
   }
   
   /**
-   * @param env  the environment
-   * @param idx  the node index
+   * @param env  the app
+   * @param idx  the model the prism is in
    */
   public ThickPolygonSurface(App env, MapModel idx)
   {
@@ -1321,8 +1321,8 @@ public class ThickPolygonSurface extends PolygonSurface {
    */
   private List<Pair<Vector32, Vector32>> buildSideSegments(Matrix4 localToSurface)
   {
-    List<Vector32> itemBaseVertices = toSurfacePoints(baseVertices, localToSurface);
-    List<Vector32> itemTopVertices = toSurfacePoints(topVertices, localToSurface);
+    List<Vector32> itemBaseVertices = toSurfacePoints(baseVertices, null);
+    List<Vector32> itemTopVertices = toSurfacePoints(topVertices, null);
     
     if (CollectionHelper.isEmpty(itemBaseVertices) || CollectionHelper.isEmpty(itemTopVertices)) {
       return null;

@@ -97,6 +97,22 @@ class ThickPolygonSurfaceTest {
         }
     }
 
+    @Test
+    void aPlacedPrismsEdgeIsPickedWhereTheViewShowsIt() {
+        // the vertical edges were taken through the placement twice
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
+        geom.Matrix32 placement = new geom.Matrix32();
+        placement.setIdentity();
+        placement.setTranslation(new org.jogamp.vecmath.Vector3f(1f, 0.5f, 0f));
+        prism.applyTransform(placement);
+        Appearance2 view = new Appearance2(null);
+        view.setScale(100.0);
+        Point3 a = prism.getVertex(2, false);
+        Point3 b = prism.getVertex(4 + 2, false);
+        java.awt.geom.Point2D at = view.toScreen((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+        assertEquals(2, prism.findVertexAt((int) Math.round(at.getX()), (int) Math.round(at.getY()), view, null, 3.0));
+    }
+
     /** Whether a pixel next to the point (within one) is drawn. */
     private static boolean drawnNear(BufferedImage image, java.awt.geom.Point2D at) {
         for (int dx = -1; dx <= 1; dx++) {
