@@ -1029,6 +1029,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 			return panel;
 		}));
 		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the main window's commands
+		parts.add(createButton("", "", e -> showDocks())); // the viewer and file dockables, in a window of their own
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
@@ -1041,6 +1042,46 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		if (file != null)
 			new ExportTask(assembly, getConfig(), file.toFile(), null, ProjectManager.getInstance().getCoordinates(), null, true, null,
 					Identity.getDefaultFooter(), assembly.getName(), getConfig().getUserName(), new java.util.Date(), assembly.getName(), false, null).execute();
+	}
+
+	/**
+	 * Opens the dockables (docking-frames) in a window of their own: the viewer of a document and the
+	 * file dock, which the user moves; the layout is written to the config folder when the window
+	 * closes and read back when it opens again.
+	 */
+	JFrame showDocks() {
+		bibliothek.gui.dock.common.CControl control = new bibliothek.gui.dock.common.CControl();
+		ViewerDockable viewer = new ViewerDockable(this, 1, "");
+		FileDockPanel files = new FileDockPanel(this, new bibliothek.util.Path("files"), propertyMap);
+		control.intern().addDockable("viewer", viewer);
+		control.intern().addDockable("files", files);
+		control.getContentArea().getCenter().drop(viewer);
+		control.getContentArea().getCenter().drop(files);
+		java.io.File layout = AppConfig.getInstance().getSettingsFile().resolveSibling("docks.xml").toFile();
+		try {
+			if (layout.isFile())
+				control.readXML(layout);
+		} catch (java.io.IOException ex) {
+			Log.logger.error(ex.toString());
+		}
+		JFrame frame = new JFrame();
+		frame.add(control.getContentArea());
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		frame.addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowClosed(java.awt.event.WindowEvent e) {
+				try {
+					layout.getParentFile().mkdirs();
+					control.writeXML(layout);
+				} catch (java.io.IOException ex) {
+					Log.logger.error(ex.toString());
+				}
+				control.destroy();
+			}
+		});
+		frame.setSize(800, 600);
+		frame.setVisible(true);
+		return frame;
 	}
 
 	/** A tool bar button that shows the part it makes in a window of its own over the main window. */

@@ -113,4 +113,33 @@ class ViewerDockableTest {
 			assertTrue(document.isLocked());
 		});
 	}
+
+	@Test
+	void theMainWindowOpensTheDockablesWhoseMovedLayoutIsRestored() {
+		TimelineTest.mainWindow();
+		javax.swing.JButton docks = MainFrame2Test.toolButton(16); // after the creation tools
+		Swing.later(docks::doClick);
+		javax.swing.JFrame frame = Swing.await(javax.swing.JFrame.class, f -> f.getContentPane().getComponentCount() > 0
+				&& f.getContentPane().getComponent(0) instanceof bibliothek.gui.dock.common.CContentArea);
+		bibliothek.gui.dock.common.CControl control = ((bibliothek.gui.dock.common.CContentArea) frame.getContentPane().getComponent(0)).getControl();
+		String[] moved = new String[1];
+		Swing.edt(() -> {
+			bibliothek.gui.dock.SplitDockStation center = control.getContentArea().getCenter();
+			bibliothek.gui.Dockable viewer = control.intern().getDockable("viewer");
+			assertSame(center, viewer.getDockParent()); // beside the file dock
+			center.drag(viewer);
+			center.drop(viewer, new bibliothek.gui.dock.station.split.SplitDockProperty(0.8, 0, 0.2, 1)); // the user moves it to the right
+			moved[0] = center.getDockableProperty(viewer, null).toString();
+			frame.dispose(); // the layout is written
+		});
+		Swing.later(docks::doClick);
+		javax.swing.JFrame again = Swing.await(javax.swing.JFrame.class, f -> f != frame && f.getContentPane().getComponentCount() > 0
+				&& f.getContentPane().getComponent(0) instanceof bibliothek.gui.dock.common.CContentArea);
+		Swing.edt(() -> {
+			bibliothek.gui.dock.common.CControl restored = ((bibliothek.gui.dock.common.CContentArea) again.getContentPane().getComponent(0)).getControl();
+			bibliothek.gui.Dockable viewer = restored.intern().getDockable("viewer");
+			assertEquals(moved[0], restored.getContentArea().getCenter().getDockableProperty(viewer, null).toString());
+			again.dispose();
+		});
+	}
 }
