@@ -12,5 +12,6 @@ public class ModulePanel extends JDialog {
     public ModulePanel(final String title, final Frame owner, final Object clip) {
         super(owner, title);
         this.clip = clip;
+        setContentPane(new EnablingPanel(this)); // its parts, enabled and disabled with it
     }
 }

@@ -62,14 +62,21 @@ class PanelActionsTest {
 	}
 
 	@Test
-	void enablingPanelEnablesItsParts() {
-		EnablingPanel panel = new EnablingPanel(null);
-		JButton part = new JButton();
-		panel.add(part);
-		panel.setEnabled(false);
-		assertFalse(part.isEnabled());
-		panel.setEnabled(true);
-		assertTrue(part.isEnabled());
+	void theModulePanelOfAClipEnablesItsParts() {
+		MainFrame2 main = TimelineTest.mainWindow();
+		TimelineClip clip = new TimelineClip(TimelineTest.schedule(main.getController()), main.getController());
+		Swing.later(() -> NodeActions.openModulePanel(main, clip)); // the clip's menu entry
+		ModulePanel dialog = Swing.await(ModulePanel.class);
+		Swing.edt(() -> {
+			EnablingPanel panel = (EnablingPanel) dialog.getContentPane();
+			JButton part = new JButton();
+			panel.add(part);
+			panel.setEnabled(false);
+			assertFalse(part.isEnabled());
+			panel.setEnabled(true);
+			assertTrue(part.isEnabled());
+			dialog.dispose();
+		});
 	}
 
 	@Test
