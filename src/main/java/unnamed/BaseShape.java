@@ -60,11 +60,27 @@ public abstract class BaseShape {
 	protected MatrixHelper sourceFrame;
 	protected double sizeX;
 	protected double sizeY;
+	/** The height of the shape (below its frame). */
+	protected double sizeZ;
 	protected List<Point3> controlPoints;
 	protected boolean needsRebuild = true;
 	protected float scale = 1.0f;
 	protected int displayMode;
 	protected int lastMode;
+	/** Whether the shape is fitted to its control points, and the outline it is picked by then. */
+	protected boolean fitted;
+	protected Bounding fitBounding;
+	/** The count of the shape's changes, and the count it was last fitted at. */
+	protected int revision;
+	protected int fitRevision;
+	/** The names the user gave the shape (the first is its name). */
+	protected List<String> names = new ArrayList<>();
+	/** The image the shape is mapped onto (null: none). */
+	protected ImageSource imageSource;
+	/** The control point last moved by a drag (-1: none). */
+	protected int activeIndex = -1;
+	protected boolean selected;
+	protected boolean hidden;
 	private String source;
 	private boolean modified;
 	private AxisGizmo gizmo;
@@ -116,6 +132,55 @@ public abstract class BaseShape {
 
 	public String getName() {
 		return "";
+	}
+
+	public void setName(String name, boolean notify) {
+		names.clear();
+		if (name != null) {
+			names.add(name);
+		}
+		if (notify) {
+			notifyListeners();
+		}
+	}
+
+	/** The kind of the shape (its type name unless it has kinds). */
+	public String getKind() {
+		return getTypeName();
+	}
+
+	/** The kind as the views show it. */
+	public String getLocalizedKind() {
+		return getKind();
+	}
+
+	/** The user's comment on the shape (null: none). */
+	public String getComment() {
+		return lookupText("comment");
+	}
+
+	/** The note of the shape: its comment. */
+	public String getNote() {
+		return getComment();
+	}
+
+	/** The caption the views show beside the shape. */
+	public String getCaption() {
+		return getLabelText();
+	}
+
+	/** The value the shape starts with: its measured value. */
+	public String getStartValue() {
+		return getSummary();
+	}
+
+	/** When the measurement of the shape starts and ends (null: not dated). */
+	public java.util.Date getStartDate() {
+		return null;
+	}
+
+	public java.util.Date getEndDate() {
+		return null;
 	}
 
 	public String getTitle() {
@@ -242,6 +307,44 @@ public abstract class BaseShape {
 		return sourceFrame;
 	}
 
+	/** The frame of the index: 0 the source frame, else the fitted frame. */
+	public MatrixHelper getMatrix(int index) {
+		return index == 0 ? sourceFrame : frame;
+	}
+
+	/** The fitted frame, else the source frame. */
+	public MatrixHelper getDefaultMatrix() {
+		return frame != null ? frame : sourceFrame;
+	}
+
+	/** The width and depth of the shape. */
+	public double getExtentU() {
+		return sizeX;
+	}
+
+	public double getExtentV() {
+		return sizeY;
+	}
+
+	/** The limit of the shape's distance from its sibling (none: 0). */
+	public double getLimit() {
+		return 0.0;
+	}
+
+	public ImageSource getImageSource() {
+		return imageSource;
+	}
+
+	/** Whether the shape is mapped onto an image. */
+	public boolean isLinked() {
+		return imageSource != null;
+	}
+
+	/** The frame the shape's points are placed on in its image: a copy of the source frame (null: none). */
+	public MatrixHelper createFrame() {
+		return sourceFrame == null ? null : new MatrixHelper(sourceFrame);
+	}
+
 	/** Puts the frame back to the saved (or source) one. */
 	public boolean reloadFrame() {
 		return false;
@@ -302,6 +405,77 @@ public abstract class BaseShape {
 		return false;
 	}
 
+	/** The tool modes the shape offers handles for in the view. */
+	public ToolMode[] getHandles(Appearance2 a) {
+		return ToolModes.NONE;
+	}
+
+	/** The control point last moved by a drag (-1: none). */
+	public int getActiveIndex() {
+		return activeIndex;
+	}
+
+	/** Where the ray meets the plane of the frame (null: it runs along it). */
+	private static Point3 planeHit(MatrixHelper frame, Vector32 origin, Vector3 direction) {
+		Vector3 n = frame.getNormal();
+		Vector32 o = frame.getOrigin();
+		double along = n.x * direction.x + n.y * direction.y + n.z * direction.z;
+		if (along == 0.0) {
+			return null;
+		}
+		double t = (n.x * (o.x - origin.x) + n.y * (o.y - origin.y) + n.z * (o.z - origin.z)) / along;
+		return new Point3((float) (origin.x + t * direction.x), (float) (origin.y + t * direction.y),
+				(float) (origin.z + t * direction.z));
+	}
+
+	/**
+	 * Moves the control point nearest to where the ray meets the frame's plane there (constrained: along the
+	 * frame's x axis only); it becomes the active point. False where nothing moves.
+	 */
+	protected boolean moveHandle(AxisGizmo g, MatrixHelper frame, Vector32 origin, Vector3 direction,
+			boolean constrained) {
+		if (frame == null || controlPoints == null || controlPoints.isEmpty() || origin == null || direction == null) {
+			return false;
+		}
+		Point3 hit = planeHit(frame, origin, direction);
+		if (hit == null) {
+			return false;
+		}
+		int nearest = 0;
+		for (int i = 1; i < controlPoints.size(); i++) {
+			if (controlPoints.get(i).distance(hit) < controlPoints.get(nearest).distance(hit)) {
+				nearest = i;
+			}
+		}
+		Point3 p = controlPoints.get(nearest);
+		if (constrained) {
+			Vector3 x = frame.getAxisX();
+			double d = (hit.x - p.x) * x.x + (hit.y - p.y) * x.y + (hit.z - p.z) * x.z;
+			hit.set((float) (p.x + d * x.x), (float) (p.y + d * x.y), (float) (p.z + d * x.z));
+		}
+		p.set(hit);
+		activeIndex = nearest;
+		revision++;
+		return true;
+	}
+
+	/** Moves all control points with the frame's origin to where the ray meets the frame's plane. */
+	protected boolean dragHandle(AxisGizmo g, MatrixHelper frame, Vector32 origin, Vector3 direction) {
+		if (frame == null || controlPoints == null || origin == null || direction == null) {
+			return false;
+		}
+		Point3 hit = planeHit(frame, origin, direction);
+		if (hit == null) {
+			return false;
+		}
+		Vector32 o = frame.getOrigin();
+		for (Point3 p : controlPoints) {
+			p.set((float) (p.x + hit.x - o.x), (float) (p.y + hit.y - o.y), (float) (p.z + hit.z - o.z));
+		}
+		revision++;
+		return true;
+	}
+
 	public void clear(boolean resetChildren) {
 		controlPoints = null;
 		invalidateCache();
@@ -348,6 +522,19 @@ public abstract class BaseShape {
 		return true;
 	}
 
+	public boolean isSelected() {
+		return selected;
+	}
+
+	/** Whether the shape is under the pointer of the gizmo it was last drawn with. */
+	public boolean isHighlighted() {
+		return isHovered(gizmo, false, true);
+	}
+
+	public boolean isHidden() {
+		return hidden;
+	}
+
 	public boolean isReversed() {
 		return false;
 	}
@@ -374,12 +561,21 @@ public abstract class BaseShape {
 	 * outside, -1 where the shape has no such angle.
 	 */
 	protected int matchKey(AngleSpec spec) {
+		spec = mapKey(spec);
+		if (spec == null) {
+			return -1;
+		}
 		return AngleSpec.rangeMatch(properties, spec.baseName, spec.level, spec.index,
 				Settings3.getNamedRange(spec.baseName));
 	}
 
 	public int getMatchLevel() {
 		return 1;
+	}
+
+	/** The specification the shape looks its angle up by (null: it has none). */
+	protected AngleSpec mapKey(AngleSpec key) {
+		return key;
 	}
 
 	// ---- drawing
@@ -435,6 +631,42 @@ public abstract class BaseShape {
 	protected void drawChildren(BranchGroup g, Appearance2 a) {
 	}
 
+	/** The key the shape's nodes are kept under in the view of the name. */
+	protected String resolveKey(String viewName) {
+		return (viewName == null ? "" : viewName) + ":" + id;
+	}
+
+	/** Draws the frame's axes (x red, y green, z blue) of the length from its origin, named by the key. */
+	protected void addAxes(BranchGroup g, Appearance2 a, MatrixHelper frame, double length, int count, String label,
+			Color color, boolean selected, boolean highlighted, String key) {
+		if (frame == null) {
+			return;
+		}
+		Color[] colors = { Color.RED, Color.GREEN, Color.BLUE };
+		for (int i = 0; i < 3; i++) {
+			LineArray line = new LineArray(2, LineArray.COORDINATES);
+			line.setCoordinate(0, frame.getOrigin());
+			line.setCoordinate(1, frame.transform(i == 0 ? length : 0.0, i == 1 ? length : 0.0, i == 2 ? length : 0.0));
+			Appearance appearance = new Appearance();
+			appearance.setColoringAttributes(new ColoringAttributes(colors[i].getRed() / 255f,
+					colors[i].getGreen() / 255f, colors[i].getBlue() / 255f, ColoringAttributes.SHADE_FLAT));
+			Shape3D axis = new Shape3D(line, appearance);
+			axis.setName(key);
+			g.addChild(axis);
+		}
+	}
+
+	/** The points in the world (through the shape's model). */
+	protected List<Point3> project(List<Point3> points) {
+		List<Point3> world = new ArrayList<>();
+		if (points != null) {
+			for (Point3 p : points) {
+				world.add(model == null ? new Point3(p) : new Point3(model.transform(p, true)));
+			}
+		}
+		return world;
+	}
+
 	public void paintOverlay(Appearance2 a, Graphics2D g) {
 	}
 
@@ -471,6 +703,12 @@ public abstract class BaseShape {
 
 	public List<Pair<String, String>> getInfoPairs(String name) {
 		return new ArrayList<>();
+	}
+
+	/** The solid of the shape for a mesh export (null: none). */
+	public Solid createShape(boolean includeRw, boolean lowRes, double height, int rw, double rc, boolean adjust,
+			boolean includeArc) {
+		return null;
 	}
 
 	/** The text of a property of the shape (null where it has none). */

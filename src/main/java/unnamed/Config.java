@@ -7,6 +7,8 @@ package unnamed;
 public class Config {
 
 	private static String value;
+	/** The RMS tolerance of the plane fitted to an image's contour points (none: any plane is taken). */
+	public static double fitMode = Double.POSITIVE_INFINITY;
 
 	protected Config() {
 	}

@@ -86,14 +86,14 @@ public class Cylinder extends BaseShape {
         this.geometry = null;
         var bot = this.sourceFrame.transform(0.0, 0.0, -this.sizeZ);
         var top = this.sourceFrame.transform(0.0, 0.0, 0.0);
-        var cylinderKind = this.getParam(STRINGS[117]).equals(Cylinder.CYLINDER_KIND);
+        var cylinderKind = this.getFormatted(STRINGS[117]).equals(Cylinder.CYLINDER_KIND);
         if (cylinderKind) {
-            var ob = new Option(null, this.getTransform());
+            var ob = new BoxShape(null, this.getTransform());
             this.geometry = ob;
             ob.setBox(this.sourceFrame, -this.sizeX / 2.0, -this.sizeY / 2.0, -this.sizeZ, this.sizeX / 2.0,
                     this.sizeY / 2.0, 0.0);
             ob.setOpenSides(new boolean[]{true, true, false, true, false, true});
-            ob.setVisible(true);
+            ob.setVisible(true, false);
             this.basePoints = this.sourceFrame.rectanglePoints(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
             this.bounds = new RectBounding(this.basePoints.get(0), this.basePoints.get(1),
                     this.basePoints.get(2));
@@ -103,8 +103,8 @@ public class Cylinder extends BaseShape {
             this.geometry = ob1;
             ob1.setAxis(bot, top, this.sizeX * 0.5);
             ob1.setCaps(new boolean[2]);
-            ob1.rebuild();
-            ob1.setVisible(true);
+            ob1.recompute();
+            ob1.setVisible(true, false);
             this.basePoints = Arrays.asList(Geometry2.circlePoints(this.sourceFrame, this.sizeX * 0.5, Cylinder.SEGMENT_COUNT));
             this.bounds = new PolygonBounding(this.basePoints, false);
         }
@@ -123,7 +123,7 @@ public class Cylinder extends BaseShape {
     @Override
     public PropertyMap createProperties() {
         var desc = new PropertyMap();
-        this.fillProperties(desc, -1, this.getBaseKind(), this.sourceFrame, this.sizeX, this.sizeY, this.frame,
+        this.fillProperties(desc, -1, super.getKind(), this.sourceFrame, this.sizeX, this.sizeY, this.frame,
                 this.getTransform());
         var sibling = Settings3.findSibling(this);
         var sop = sibling != null ? sibling.getMatrix(1) : (MatrixHelper) null;
@@ -135,8 +135,8 @@ public class Cylinder extends BaseShape {
             axis = ref.toLocal(axis.x, axis.y, axis.z);
             var ax = Math.abs(axis.x);
             var ay = Math.abs(axis.y);
-            desc.putValue(AngleSpec.create(STRINGS[114], -1, -1, false, false, false, false, false), ax);
-            desc.putValue(AngleSpec.create(STRINGS[93], -1, -1, false, false, false, false, false), ay);
+            desc.putValue(AngleSpec.buildKey(STRINGS[114], -1, -1, false, false, false, false, false), ax);
+            desc.putValue(AngleSpec.buildKey(STRINGS[93], -1, -1, false, false, false, false, false), ay);
         }
         return desc;
     }
@@ -172,24 +172,24 @@ public class Cylinder extends BaseShape {
     public boolean handleDrag(AxisGizmo z, Appearance2 appearance, Label handlePos, int mouseX, int mouseY,
                            Vector32 handle, boolean keyMod, DataRow comparator) {
         var outcome = false;
-        var op = new ReportNode(appearance);
+        var op = new ViewState(appearance);
         var axisInfo = FlowFlags.get();
         var mode = op.mode;
-        var props = op.isActive() ? op.getMatrix(this) : this.frame;
+        var props = op.isReady() ? op.resolveFrame(this) : this.frame;
         var ray = new PickRay(appearance, new DoublePoint(mouseX, mouseY),
                 new DoublePoint(handlePos.posX, handlePos.posY), this.getTransform());
         var rayOrigin = ray.getOrigin();
         var rayDir = ray.getDirection();
         var secondPass = true;
         if (mode == 2) {
-            if (this.getParam(STRINGS[9]).equals(STRINGS[88])) {
+            if (this.getFormatted(STRINGS[9]).equals(STRINGS[88])) {
                 outcome = this.moveHandle(z, props, rayOrigin, rayDir, false);
             }
             secondPass = axisInfo != null;
         }
         if (secondPass) {
-            if (this.getParam(STRINGS[117]).equals(Cylinder.CYLINDER_KIND)) {
-                outcome = this.moveHandle(z, props, rayOrigin, rayDir, (z.input != null) && z.input.constrained);
+            if (this.getFormatted(STRINGS[117]).equals(Cylinder.CYLINDER_KIND)) {
+                outcome = this.moveHandle(z, props, rayOrigin, rayDir, z.constrained);
                 if (axisInfo != null) {
                     outcome = this.dragHandle(z, props, rayOrigin, rayDir);
                 }
@@ -198,8 +198,8 @@ public class Cylinder extends BaseShape {
             }
         }
         if (outcome) {
-            this.fireChanged();
-            this.invalidate();
+            this.markChanged(true);
+            this.invalidateCache();
             this.rebuildGeometry();
         }
         return outcome;
@@ -224,7 +224,7 @@ public class Cylinder extends BaseShape {
         Vector3 xDir = null;
         Vector3 yDir = null;
         Point3 orig = null;
-        var cylHandler = this.getParam(STRINGS[117]);
+        var cylHandler = this.getFormatted(STRINGS[117]);
         if (cylHandler.equals(Cylinder.CYLINDER_KIND)) {
             if (this.controlPoints.size() != 4) {
                 return;
@@ -258,7 +258,7 @@ public class Cylinder extends BaseShape {
         this.frame = new MatrixHelper();
         this.frame.setOrigin((Tuple3f) orig);
         this.frame.setAxes(xDir, yDir, false, false);
-        var topOp = this.getParam(STRINGS[117]);
+        var topOp = this.getFormatted(STRINGS[117]);
         if (topOp.equals(Cylinder.CYLINDER_KIND)) {
             this.topPoints = this.controlPoints;
             if (handlingFlags != null) {
@@ -269,8 +269,8 @@ public class Cylinder extends BaseShape {
             this.topPoints =
                     Arrays.asList(Geometry2.circlePoints(this.frame, this.getLengthU() / 2.0, Cylinder.SEGMENT_COUNT));
         }
-        this.markerScale = Cylinder.SIZE_FACTOR * (float) Math.max(this.scaledLengthU, this.scaledLengthV);
-        this.updateMarkers();
+        this.scale = Cylinder.SIZE_FACTOR * (float) Math.max(this.scaledLengthU, this.scaledLengthV);
+        this.updateScale();
     }
 
     @Override
@@ -281,16 +281,16 @@ public class Cylinder extends BaseShape {
     @Override
     public void render(BranchGroup scene, Appearance2 appearance, NodeResult res) {
         var handlingFlags = FlowFlags.get();
-        var stencilLevel = this.getSelectionState(true);
-        var modelFactor = this.getLayer(appearance.getViewKey());
-        var operation = new ReportNode(appearance);
-        if (operation.isActive()) {
-            this.addOutlines(scene, this.getPrimaryVertices(), this.getSecondaryVertices(), this.sourceFrame, appearance,
+        var stencilLevel = this.computeState(true);
+        var modelFactor = this.resolveKey(appearance.getName());
+        var operation = new ViewState(appearance);
+        if (operation.isReady()) {
+            this.drawSegments(scene, this.getPrimaryVertices(), this.getSecondaryVertices(), this.sourceFrame, appearance,
                     Settings3.showGeometry, false, false, true,
-                    this.getLineStyle(), "", true, this.isSelected(), this.isHighlighted(), stencilLevel,
-                    this.getOverlayStyle(), -1);
+                    this.isFilled(), "", true, this.isSelected(), this.getLabelText(), stencilLevel,
+                    this.getBaseColor(), -1);
             if (handlingFlags == null) {
-                this.addLabels(scene, appearance);
+                this.drawChildren(scene, appearance);
                 return;
             }
         }
@@ -298,7 +298,7 @@ public class Cylinder extends BaseShape {
         var minValue = Selection2.UNSELECTED;
         var color = AppearanceCache.toVector(Appearance2.lookup(minValue, normalKey, null, appearance));
         if (Settings3.showGeometry && (this.geometry != null)) {
-            var geometry = this.geometry.createNode(appearance, this);
+            var geometry = this.geometry.render(appearance, this);
             var shape = geometry.node;
             if (shape != null) {
                 scene.addChild(shape);
@@ -306,28 +306,28 @@ public class Cylinder extends BaseShape {
             LineDrawer.drawPolyline(scene, this.getSecondaryVertices(), color, STRINGS[41], true, false, 0.0F, false,
                     appearance, this.isSelected(), this.isHighlighted(), modelFactor);
             var csize = 0.3 * Math.min(this.getExtentU(), this.getExtentV());
-            this.addAxes(scene, appearance, this.sourceFrame, csize, 1, STRINGS[132], this.getOverlayStyle(),
+            this.addAxes(scene, appearance, this.sourceFrame, csize, 1, STRINGS[132], this.getBaseColor(),
                     this.isSelected(), this.isHighlighted(), modelFactor);
         }
         if (this.fitted && (this.getPrimaryVertices() != null) && (this.getPrimaryVertices().size() >= 3)) {
             LineDrawer.drawPolyline(scene, this.getPrimaryVertices(), color, normalKey, true, false, 0.0F, false,
                     appearance, this.isSelected(), this.isHighlighted(), modelFactor);
         }
-        this.addLabels(scene, appearance);
+        this.drawChildren(scene, appearance);
     }
 
     @Override
     public void paintOverlay(Appearance2 appearance, Graphics2D g2d) {
-        var color = Appearance2.colorFor(Selection2.SELECTED_VERTEX, "", this.getOverlayStyle(), null,
+        var color = Appearance2.findColor(Selection2.SELECTED_VERTEX, "", this.getBaseColor(), null,
                 appearance);
         var axisInfo = FlowFlags.get();
         var projectedPoints = this.project(this.controlPoints);
-        if (StringUtils.isEmpty(projectedPoints) || (this.sourceFrame == null) || (this.getPointCount() <= 1)) {
+        if (StringUtils.isEmpty(projectedPoints) || (this.sourceFrame == null) || (this.getPoints().size() <= 1)) {
             this.paintLabels(appearance, g2d);
             return;
         }
-        final var operation = new ReportNode(appearance);
-        if (!operation.isActive() && !this.isSelected()) {
+        final var operation = new ViewState(appearance);
+        if (!operation.isReady() && !this.isSelected()) {
             this.paintLabels(appearance, g2d);
             return;
         }
@@ -336,7 +336,7 @@ public class Cylinder extends BaseShape {
             var blendComposite = pointIndex != this.getActiveIndex() ? AppearanceCache.halfAlphaComposite
                     : AppearanceCache.fifthAlphaComposite;
             PointPainter.drawPoint(projectedPoints.get(pointIndex), penWidth, appearance, g2d,
-                    this.getOverlayStyle(), color, true, true, blendComposite, false);
+                    this.getBaseColor(), color, true, true, blendComposite, false);
         }
         this.paintLabels(appearance, g2d);
     }
@@ -352,7 +352,7 @@ public class Cylinder extends BaseShape {
         // final adapt and rebuild
         this.initialize((Extras) null);
         this.rebuildGeometry();
-        this.refresh();
+        this.refreshView();
     }
 
     @Override
@@ -367,7 +367,7 @@ public class Cylinder extends BaseShape {
         // result value
         double d = Double.POSITIVE_INFINITY;
         var cylDistOp =
-                this.getParam(STRINGS[117]);
+                this.getFormatted(STRINGS[117]);
         if (cylDistOp.equals(Cylinder.CYLINDER_KIND)) {
             // get distance to bounding box
             var cbox = this.fitted && (this.fitBounding != null) ? this.fitBounding : this.bounds;
@@ -397,7 +397,7 @@ public class Cylinder extends BaseShape {
     public Bounds getBounds() {
         var ret = new Bounds();
         if (this.geometry != null) {
-            ret.include(this.geometry.getBounds());
+            ret.include(this.geometry.getBoundingBox());
         }
         if (StringUtils.isEmpty(this.getPrimaryVertices())) {
             return ret;
@@ -462,18 +462,18 @@ public class Cylinder extends BaseShape {
     @Override
     @Deprecated
     public String getKind() {
-        String stored = this.getParam(STRINGS[27]);
+        String stored = this.getFormatted(STRINGS[27]);
         if ((stored != null) && (STRINGS[148].equalsIgnoreCase(stored))) {
             return STRINGS[125];
         }
-        stored = this.getParam(STRINGS[117]);
+        stored = this.getFormatted(STRINGS[117]);
         if (STRINGS[137].equalsIgnoreCase(stored)) {
             return Cylinder.KIND_NAME;
         }
         if (Cylinder.CYLINDER_KIND.equalsIgnoreCase(stored)) {
             return Cylinder.CYLINDER_KIND;
         }
-        return this.getBaseKind();
+        return super.getKind();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class Cylinder extends BaseShape {
     }
 
     public boolean isReversed() {
-        return this.getKey().endsWith(STRINGS[73]);
+        return this.getName().endsWith(STRINGS[73]);
     }
 
     @Override
@@ -498,10 +498,10 @@ public class Cylinder extends BaseShape {
         final boolean isReverse = this.isReversed();
         AngleSpec ret = key;
         // replace key or return null
-        var t = Cylinder.renameMap.get(key.name);
+        var t = Cylinder.renameMap.get(key.baseName);
         if (t != null) {
-            ret = !isReverse ? new AngleSpec(key.path.replace(key.name, t)) : null;
-        } else if (Cylinder.reversibleKeys.containsKey(key.name)) {
+            ret = !isReverse ? new AngleSpec(key.text.replace(key.baseName, t)) : null;
+        } else if (Cylinder.reversibleKeys.containsKey(key.baseName)) {
             ret = isReverse ? ret : null;
         }
         return ret != null ? ret : null;
@@ -511,7 +511,7 @@ public class Cylinder extends BaseShape {
     public String getStartValue() {
         var sibling = Settings3.findSibling(this);
         return Cylinder
-                .joinValues(this.getValue(), sibling != null ? sibling.getValue() : (String) null,
+                .joinValues(this.getSummary(), sibling != null ? sibling.getSummary() : (String) null,
                         this.isReversed(), STRINGS[104]);
     }
 
@@ -632,7 +632,7 @@ public class Cylinder extends BaseShape {
         var shapeDesc = ((ExportSettings) pers.get((Object) objKey));
         shapeDesc.enabled = true;
         var descFolder =
-                Paths.get(Workspace.getInstance().getDataDir(), Long.toString(this.getId()));
+                Paths.get(AppConfig2.getInstance().getDataDir(), Long.toString(this.getId()));
         shapeDesc.outputPath = descFolder;
         shapeDesc.format = STRINGS[76];
         shapeDesc.basePath = descFolder;
@@ -647,7 +647,7 @@ public class Cylinder extends BaseShape {
         shapeDesc.setSmoothing(Settings3.exportSmoothing);
         shapeDesc.setQuality(Settings3.exportQuality);
         shapeDesc.includeMesh = true;
-        shapeDesc.includeTextures = this.hasTexture() ? Settings3.exportTextures : false;
+        shapeDesc.includeTextures = this.isLinked() ? Settings3.exportTextures : false;
         shapeDesc.includeNormals = Settings3.exportNormals;
         shapeDesc.includeColors = Settings3.exportColors;
         shapeDesc.includeLabels = Settings3.exportLabels;
@@ -668,11 +668,11 @@ public class Cylinder extends BaseShape {
         if (this.sourceFrame == null) {
             return false;
         }
-        var procedure = this.getImageMatrix();
+        var procedure = this.createFrame();
         if (procedure == null) {
             return false;
         }
-        var cylSampleOp = this.getParam(STRINGS[117]);
+        var cylSampleOp = this.getFormatted(STRINGS[117]);
         var cylinderKind = cylSampleOp.equals(Cylinder.CYLINDER_KIND);
         if (cylinderKind) {
             this.controlPoints = procedure.rectanglePoints(0.0, 0.0, 0.0, this.sizeX, this.sizeY);
@@ -699,7 +699,7 @@ public class Cylinder extends BaseShape {
         this.rebuildGeometry();
         this.fitRevision = this.revision;
         this.fitted = true;
-        this.setBuilt(true);
+        this.setState((byte) 2);
         return true;
     }
 
@@ -714,15 +714,15 @@ public class Cylinder extends BaseShape {
             return false;
         }
         // we need an image mapping to this section
-        var mapping = this.getImageMapping();
+        var mapping = this.getImageSource();
         if (mapping == null) {
             return false;
         }
         // we need a matrix from image-space to scene
-        var imageMatrix = this.getImageMatrix();
+        var imageMatrix = this.createFrame();
         // open image
         BufferedImage image = null;
-        var imagePath = mapping.imagePath;
+        var imagePath = mapping.path;
         if (imagePath != null) {
             try {
                 image = ImageIO.read(new File(imagePath));
@@ -735,9 +735,9 @@ public class Cylinder extends BaseShape {
         }
         // calc image-space/scene ratio
         var width = image.getWidth();
-        var scaleFactor = mapping.imageWidth / width;
+        var scaleFactor = mapping.pixelSize / width;
         List candidatePoints;
-        var contourOp = this.getParam(STRINGS[117]);
+        var contourOp = this.getFormatted(STRINGS[117]);
         if (contourOp.equals(Cylinder.CYLINDER_KIND)) {
             // add some margin around the box
             var latticeCrossOp =
@@ -757,7 +757,7 @@ public class Cylinder extends BaseShape {
         if (StringUtils.isEmpty(candidatePoints)) {
             return false;
         }
-        var cluster = SeedResult.fit(candidatePoints, Config.fitMode, true);
+        var cluster = SeedResult.find(candidatePoints, Config.fitMode, true);
         // eval result: data-validity
         if (cluster.residual > 1.0E-5) {
             return false;
@@ -768,7 +768,7 @@ public class Cylinder extends BaseShape {
         // project the control points onto the fitted plane
         var sideRecall = new ArrayList<Point3>();
         for (var point : this.controlPoints) {
-            var crossPoint = VectorMath.projectOnPlane(cluster.origin, cluster.normal, point,
+            var crossPoint = VectorMath.projectOnPlane(cluster.point, cluster.normal, point,
                     cluster.normal);
             if (crossPoint == null) {
                 return false;
@@ -779,8 +779,8 @@ public class Cylinder extends BaseShape {
         this.rebuildGeometry();
         this.fitRevision = this.revision;
         this.fitted = true;
-        this.setBuilt(true);
-        this.invalidate();
+        this.setState((byte) 2);
+        this.invalidateCache();
         return true;
     }
 
@@ -802,9 +802,9 @@ public class Cylinder extends BaseShape {
             pts.add(new Point3(p));
         }
         ret.put(STRINGS[10], pts);
-        var instancedh = this.getLink();
+        var instancedh = this.getImageSource();
         if (instancedh != null) {
-            ret.put(STRINGS[45], this.indexOfTarget(instancedh.getTarget()));
+            ret.put(STRINGS[45], instancedh.path);
         }
         return ret;
     }
@@ -821,16 +821,17 @@ public class Cylinder extends BaseShape {
         }
         var distX = 0;
         var distY = change.getInt(STRINGS[80], -1);
-        var newPts = change.getLabel();
-        if (change.getSource() == null) {
+        var newPts = change;
+        change.reset();
+        if (change.getValue() == null) {
             return;
         }
         var mapped = PointEditor.apply(grDel, mat, distY, -1,
                 !newPts.locked, null, this.controlPoints);
         if (mapped) {
-            this.invalidate();
+            this.invalidateCache();
             this.rebuildGeometry();
-            this.fireChanged();
+            this.markChanged(true);
         }
     }
 
@@ -851,7 +852,7 @@ public class Cylinder extends BaseShape {
         try {
             this.initialize((Extras) null);
             this.rebuildGeometry();
-            this.refresh();
+            this.refreshView();
             return true;
         } catch (Exception e) {
             Log.logger
@@ -888,34 +889,34 @@ public class Cylinder extends BaseShape {
                 this
                         .getMatrix(1);
         if (props != null) {
-            var base = coord.toDisplay(props.getCenter(), true);
-            var xAx = props.getAxisX();
-            var yAx = props.getAxisY();
-            var zAx = props.getAxisZ();
-            var x = coord.toDisplayDirection(xAx, true);
-            var y = coord.toDisplayDirection(yAx, true);
-            var z = coord.toDisplayDirection(zAx, true);
-            ReportExporter.put(ShapeAttribute.CENTER_X, base.x, attr);
-            ReportExporter.put(ShapeAttribute.CENTER_Y, base.y, attr);
-            ReportExporter.put(ShapeAttribute.CENTER_Z, base.z, attr);
-            ReportExporter.put(CylinderAttribute.LENGTH_U, this.scaledLengthU, attr);
-            ReportExporter.put(CylinderAttribute.LENGTH_V, this.scaledLengthV, attr);
-            ReportExporter.put(CylinderAttribute.DIR_X_X, x.x, attr);
-            ReportExporter.put(CylinderAttribute.DIR_X_Y, x.y, attr);
-            ReportExporter.put(CylinderAttribute.DIR_X_Z, x.z, attr);
-            ReportExporter.put(CylinderAttribute.DIR_Y_X, y.x, attr);
-            ReportExporter.put(CylinderAttribute.DIR_Y_Y, y.y, attr);
-            ReportExporter.put(CylinderAttribute.DIR_Y_Z, y.z, attr);
-            ReportExporter.put(CylinderAttribute.DIR_Z_X, z.x, attr);
-            ReportExporter.put(CylinderAttribute.DIR_Z_Y, z.y, attr);
-            ReportExporter.put(CylinderAttribute.DIR_Z_Z, z.z, attr);
+            var base = coord.transform(props.getPoint(), true);
+            var xAx = props.getAxisA();
+            var yAx = props.getAxisB();
+            var zAx = props.getAxisC();
+            var x = coord.transform(xAx, true);
+            var y = coord.transform(yAx, true);
+            var z = coord.transform(zAx, true);
+            ReportExporter.putFormatted(ShapeAttribute.CENTER_X, base.x, attr);
+            ReportExporter.putFormatted(ShapeAttribute.CENTER_Y, base.y, attr);
+            ReportExporter.putFormatted(ShapeAttribute.CENTER_Z, base.z, attr);
+            ReportExporter.putFormatted(CylinderAttribute.LENGTH_U, this.scaledLengthU, attr);
+            ReportExporter.putFormatted(CylinderAttribute.LENGTH_V, this.scaledLengthV, attr);
+            ReportExporter.putFormatted(CylinderAttribute.DIR_X_X, x.x, attr);
+            ReportExporter.putFormatted(CylinderAttribute.DIR_X_Y, x.y, attr);
+            ReportExporter.putFormatted(CylinderAttribute.DIR_X_Z, x.z, attr);
+            ReportExporter.putFormatted(CylinderAttribute.DIR_Y_X, y.x, attr);
+            ReportExporter.putFormatted(CylinderAttribute.DIR_Y_Y, y.y, attr);
+            ReportExporter.putFormatted(CylinderAttribute.DIR_Y_Z, y.z, attr);
+            ReportExporter.putFormatted(CylinderAttribute.DIR_Z_X, z.x, attr);
+            ReportExporter.putFormatted(CylinderAttribute.DIR_Z_Y, z.y, attr);
+            ReportExporter.putFormatted(CylinderAttribute.DIR_Z_Z, z.z, attr);
         }
         return attr;
     }
 
     @Override
     public String getAxisLabel() {
-        var dir = this.getAxis();
+        var dir = this.getDirection();
         if (dir == null) {
             return "";
         }
@@ -963,7 +964,7 @@ public class Cylinder extends BaseShape {
 
     public Solid createPrimaryShape() {
         var frame = this.isLinked() ? this.getMatrix(0) : this.getDefaultMatrix();
-        var cuboidOp = this.getParam(STRINGS[117]);
+        var cuboidOp = this.getFormatted(STRINGS[117]);
         if (cuboidOp.equals(Cylinder.CYLINDER_KIND)) {
             return ShapeFactory.box(frame, this.getLengthU(),
                     this.getLengthV());
@@ -982,7 +983,7 @@ public class Cylinder extends BaseShape {
         var secondary = new MatrixHelper(
                 cylinder.frame != null ? cylinder.frame : cylinder.sourceFrame);
         secondary.invert();
-        var cuboidOp = this.getParam(STRINGS[117]);
+        var cuboidOp = this.getFormatted(STRINGS[117]);
         if (cuboidOp.equals(Cylinder.CYLINDER_KIND)) {
             return ShapeFactory.boxJoin(primary, this.getLengthU(),
                     this.getLengthV(), secondary, cylinder.getLengthU(),
@@ -1007,14 +1008,14 @@ public class Cylinder extends BaseShape {
         this.getKind();
         final List<Pair<String, String>> ret = new ArrayList<>();
         ret.add(new Pair<>(STRINGS[25], this.getDisplayName()));
-        ret.add(new Pair<>(STRINGS[117], this.getParam(STRINGS[117])));
-        ret.add(new Pair<>(STRINGS[19], this.getParam(STRINGS[19])));
+        ret.add(new Pair<>(STRINGS[117], this.getFormatted(STRINGS[117])));
+        ret.add(new Pair<>(STRINGS[19], this.getFormatted(STRINGS[19])));
         ret.add(new Pair<>(STRINGS[107], this.getNote()));
         var l = (int) (1000.0 * this.sizeZ);
         var r = (int) (1000.0 * this.sizeX);
         var fig = String.valueOf(l) + "" + r;
         ret.add(new Pair<>(STRINGS[109], fig));
-        var disp = this.getParamText(STRINGS[128]);
+        var disp = this.getFormatted(STRINGS[128]);
         if ((!this.fitted && notion.equals(""))
                 || ((sibling != null) && !sibling.isLinked()
                 && notion.equals(STRINGS[96]))) {
@@ -1023,14 +1024,14 @@ public class Cylinder extends BaseShape {
         ret.add(new Pair<>(STRINGS[105], disp));
         var siblingValues = false;
         if (notion.equals("")) {
-            ret.add(new Pair<>(STRINGS[102], this.getValue()));
-            ret.add(new Pair<>(STRINGS[144], this.getParamText(STRINGS[90])));
-            ret.add(new Pair<>(STRINGS[26], this.getParamText(STRINGS[46])));
-            ret.add(new Pair<>(STRINGS[133], this.getParamText(STRINGS[95])));
-            ret.add(new Pair<>(STRINGS[30], this.getParamText(STRINGS[135])));
-            ret.add(new Pair<>(STRINGS[145], this.getParamText(STRINGS[1])));
-            ret.add(new Pair<>(STRINGS[65], this.getParamText(STRINGS[23])));
-            ret.add(new Pair<>(STRINGS[3], this.getParamText(STRINGS[51])));
+            ret.add(new Pair<>(STRINGS[102], this.getSummary()));
+            ret.add(new Pair<>(STRINGS[144], this.getFormatted(STRINGS[90])));
+            ret.add(new Pair<>(STRINGS[26], this.getFormatted(STRINGS[46])));
+            ret.add(new Pair<>(STRINGS[133], this.getFormatted(STRINGS[95])));
+            ret.add(new Pair<>(STRINGS[30], this.getFormatted(STRINGS[135])));
+            ret.add(new Pair<>(STRINGS[145], this.getFormatted(STRINGS[1])));
+            ret.add(new Pair<>(STRINGS[65], this.getFormatted(STRINGS[23])));
+            ret.add(new Pair<>(STRINGS[3], this.getFormatted(STRINGS[51])));
             if (handlingFlags == null) {
                 return ret;
             }
@@ -1042,26 +1043,26 @@ public class Cylinder extends BaseShape {
         }
         if (siblingValues) {
             // values of the sibling shape
-            ret.add(new Pair<>(STRINGS[56], sibling != null ? sibling.getValue() : ""));
-            ret.add(new Pair<>(STRINGS[134], sibling != null ? sibling.getParamText(STRINGS[98]) : ""));
-            ret.add(new Pair<>(STRINGS[140], sibling != null ? sibling.getParamText(STRINGS[17]) : ""));
-            ret.add(new Pair<>(STRINGS[99], sibling != null ? sibling.getParamText(STRINGS[119]) : ""));
-            ret.add(new Pair<>(STRINGS[58], sibling != null ? sibling.getParamText(STRINGS[12]) : ""));
-            ret.add(new Pair<>(STRINGS[5], sibling != null ? sibling.getParamText(STRINGS[142]) : ""));
-            ret.add(new Pair<>(STRINGS[48], sibling != null ? sibling.getParamText(STRINGS[52]) : ""));
-            ret.add(new Pair<>(STRINGS[4], sibling != null ? sibling.getParamText(STRINGS[33]) : ""));
+            ret.add(new Pair<>(STRINGS[56], sibling != null ? sibling.getSummary() : ""));
+            ret.add(new Pair<>(STRINGS[134], sibling != null ? sibling.getFormatted(STRINGS[98]) : ""));
+            ret.add(new Pair<>(STRINGS[140], sibling != null ? sibling.getFormatted(STRINGS[17]) : ""));
+            ret.add(new Pair<>(STRINGS[99], sibling != null ? sibling.getFormatted(STRINGS[119]) : ""));
+            ret.add(new Pair<>(STRINGS[58], sibling != null ? sibling.getFormatted(STRINGS[12]) : ""));
+            ret.add(new Pair<>(STRINGS[5], sibling != null ? sibling.getFormatted(STRINGS[142]) : ""));
+            ret.add(new Pair<>(STRINGS[48], sibling != null ? sibling.getFormatted(STRINGS[52]) : ""));
+            ret.add(new Pair<>(STRINGS[4], sibling != null ? sibling.getFormatted(STRINGS[33]) : ""));
             if (handlingFlags == null) {
                 return ret;
             }
         }
-        if (Settings3.hasFeature(STRINGS[129], this)
-                || Settings3.hasFeature(STRINGS[100], this)) {
+        if (Settings3.isAllowedForElement(STRINGS[129], this)
+                || Settings3.isAllowedForElement(STRINGS[100], this)) {
             ret.add(new Pair<>(STRINGS[56], this.getStartValue()));
-            if (Settings3.hasFeature(STRINGS[129], this)) {
-                ret.add(new Pair<>(STRINGS[101], this.getParamText(STRINGS[77])));
+            if (Settings3.isAllowedForElement(STRINGS[129], this)) {
+                ret.add(new Pair<>(STRINGS[101], this.getFormatted(STRINGS[77])));
             }
-            if (Settings3.hasFeature(STRINGS[100], this)) {
-                ret.add(new Pair<>(STRINGS[85], this.getParamText(STRINGS[40])));
+            if (Settings3.isAllowedForElement(STRINGS[100], this)) {
+                ret.add(new Pair<>(STRINGS[85], this.getFormatted(STRINGS[40])));
             }
         }
         return ret;
@@ -1088,6 +1089,7 @@ public class Cylinder extends BaseShape {
         int k = -1;
         int key = 35;
         boolean secondBlock = false;
+        if (chunk.isEmpty()) java.util.Arrays.fill(decoded_b, ""); else
         while (true) {
             k++;
             char[] chunk_block = chunk.substring(k, k + partition_chunk_size).toCharArray();

@@ -661,6 +661,11 @@ public class Folder implements Controller {
         return -inside;
     }
 
+    /** The element's node for the scene, drawn for the shape that owns it (none here: the subclasses draw). */
+    public NodeResult render(final Appearance2 view, final BaseShape owner) {
+        return new NodeResult(null, null);
+    }
+
     /** Where a ray from {@code pos} along {@code dir} first meets the box of the element, or null. */
     public Intersection intersect(final Vector32 pos, final Vector3 dir) {
         final Bounds b = getBoundingBox();

@@ -9,6 +9,8 @@ import imaging.LoadPolicy;
 public class ImageSource {
 
 	public final String path;
+	/** The width of the image in the scene's units (0: not known). */
+	public double pixelSize;
 	private BufferedImage image;
 
 	public ImageSource(String path) {

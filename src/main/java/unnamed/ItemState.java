@@ -7,6 +7,8 @@ package unnamed;
 public class ItemState extends PropertyMap {
 
 	private int position;
+	/** Whether the copied points are locked: a transform leaves them where they are. */
+	public boolean locked;
 
 	public void reset() {
 		position = 0;

@@ -63,23 +63,50 @@ public final class LineDrawer {
 	 */
 	public static void draw(java.util.List<? extends org.jogamp.vecmath.Tuple3f> points, int size, Appearance2 view,
 			Graphics2D g, Color fill, Color edge, boolean filled, boolean edged, Composite composite) {
-		Composite previous = g.getComposite();
 		for (org.jogamp.vecmath.Tuple3f p : points) {
-			Point2D at = view.toScreen(p.x, p.y, p.z);
-			Rectangle2D marker = new Rectangle2D.Double(at.getX() - size / 2.0, at.getY() - size / 2.0, size, size);
-			if (filled) {
-				if (composite != null) {
-					g.setComposite(composite);
-				}
-				g.setColor(fill);
-				g.fill(marker);
-				g.setComposite(previous);
-			}
-			if (edged) {
-				g.setColor(edge);
-				g.draw(marker);
-			}
+			PointPainter.drawPoint(p, size, view, g, fill, edge, filled, edged, composite, false);
 		}
+	}
+
+	/**
+	 * Draws a polyline through the points into the group (closed back to the first where closed) in the colour and
+	 * the line width (1 where 0; twice as wide where wide, or where the shape is selected or highlighted), dashed
+	 * where asked, its node named by the key.
+	 */
+	public static void drawPolyline(org.jogamp.java3d.BranchGroup group,
+			java.util.List<? extends org.jogamp.vecmath.Tuple3f> points, org.jogamp.vecmath.Color3f color, String name,
+			boolean closed, boolean dashed, float width, boolean wide, Appearance2 view, boolean selected,
+			boolean highlighted, String key) {
+		if (points == null || points.size() < 2) {
+			return;
+		}
+		int n = closed ? points.size() + 1 : points.size();
+		org.jogamp.java3d.LineStripArray strip = new org.jogamp.java3d.LineStripArray(n,
+				org.jogamp.java3d.LineStripArray.COORDINATES, new int[] { n });
+		for (int i = 0; i < n; i++) {
+			strip.setCoordinate(i, new org.jogamp.vecmath.Point3f(points.get(i % points.size())));
+		}
+		org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+		if (color != null) {
+			appearance.setColoringAttributes(
+					new org.jogamp.java3d.ColoringAttributes(color, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+		}
+		float lineWidth = width > 0.0f ? width : 1.0f;
+		appearance.setLineAttributes(new org.jogamp.java3d.LineAttributes(wide || selected || highlighted ? 2 * lineWidth
+				: lineWidth, dashed ? org.jogamp.java3d.LineAttributes.PATTERN_DASH
+						: org.jogamp.java3d.LineAttributes.PATTERN_SOLID, false));
+		org.jogamp.java3d.Shape3D line = new org.jogamp.java3d.Shape3D(strip, appearance);
+		line.setName(key);
+		group.addChild(line);
+	}
+
+	/** As above, in an AWT colour. */
+	public static void drawPolyline(org.jogamp.java3d.BranchGroup group,
+			java.util.List<? extends org.jogamp.vecmath.Tuple3f> points, Color color, String name, boolean closed,
+			boolean dashed, float width, boolean wide, Appearance2 view, boolean selected, boolean highlighted,
+			String key) {
+		drawPolyline(group, points, color == null ? null : new org.jogamp.vecmath.Color3f(color.getRGBColorComponents(null)), name, closed, dashed,
+				width, wide, view, selected, highlighted, key);
 	}
 
 	public static float measure(Graphics2D g, String text, Font font) {

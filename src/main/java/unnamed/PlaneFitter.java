@@ -438,6 +438,30 @@ public class PlaneFitter
     return shape;
   }
 
+  // A section shape on measured points of its top (the four corners of a box, or three points
+  // on the circle of a cylinder, as its kind says): the frame fitted to them is its source,
+  // they are its control points, and the shape fitted to them is the size of its section and
+  // reaches the height below it
+  public static Cylinder fitCylinder(App app, MapModel model, List<geometry.Point3> points, double height)
+  {
+    MatrixHelper source = fitFrame(points);
+    Cylinder shape = new Cylinder(app, model);
+    shape.sourceFrame = source;
+    shape.controlPoints = new ArrayList<>();
+    for (geometry.Point3 p : points)
+      shape.controlPoints.add(new geometry.Point3(p));
+    shape.fitted = true;
+    shape.rebuildGeometry();
+    shape.sizeX = shape.getLengthU();
+    shape.sizeY = shape.getLengthV();
+    shape.sizeZ = height;
+    shape.properties = new PropertyMap();
+    shape.fillProperties(shape.properties, -1, shape.getDescription(), source, shape.sizeX, shape.sizeY, shape.frame, model);
+    shape.initialize(null);
+    shape.setState((byte) 2);
+    return shape;
+  }
+
   public static void setScratch(int[] sc)
   {
     scratch = sc;

@@ -46,6 +46,29 @@ public class PointEditor extends JFrame implements KeyHandler, MouseListener {
 		EventQueue.invokeLater(new AppLauncher());
 	}
 
+	/**
+	 * Puts the saved points, moved by the transform, into the points: those from the first index to the last (-1:
+	 * from the start, to the end). False where they are locked, the saved points aren't points or their counts
+	 * differ.
+	 */
+	public static boolean apply(java.util.List<?> saved, org.jogamp.vecmath.Matrix4f transform, int first, int last,
+			boolean movable, Object filter, java.util.List<geometry.Point3> points) {
+		if (!movable || saved == null || points == null || saved.size() != points.size()) {
+			return false;
+		}
+		int from = first < 0 ? 0 : first;
+		int to = last < 0 ? points.size() - 1 : Math.min(last, points.size() - 1);
+		for (int i = from; i <= to; i++) {
+			if (!(saved.get(i) instanceof org.jogamp.vecmath.Tuple3f p)) {
+				return false;
+			}
+			geometry.Point3 moved = new geometry.Point3(p.x, p.y, p.z);
+			transform.transform(moved);
+			points.get(i).set(moved);
+		}
+		return true;
+	}
+
 	public Settings4 getStore() {
 		return store;
 	}

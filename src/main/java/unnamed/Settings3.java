@@ -1944,6 +1944,23 @@ public class Settings3
     public static double thresholdB;
     public static double thresholdC;
     public static boolean flagCh;
+    /** Whether the shapes' own geometry (a section's box or cylinder) is shown. */
+    public static boolean showGeometry = true;
+    /** The margin searched around a section in its image, and the brightness step of a contour (0..255). */
+    public static double scanMargin = 0.05;
+    public static double scanThreshold = 64.0;
+    /** A section's limit from its sibling: the ratio of their distance, at most the maximum. */
+    public static double maxRatio = 0.1;
+    public static double maxLimit = 0.05;
+    /** The mesh export of the sections: resolution, tolerance, smoothing, quality and what is written. */
+    public static double exportResolution = 0.01;
+    public static double exportTolerance = 0.001;
+    public static double exportSmoothing = 0.0;
+    public static Quality exportQuality = Quality.MEDIUM;
+    public static boolean exportTextures = true;
+    public static boolean exportNormals = true;
+    public static boolean exportColors = true;
+    public static boolean exportLabels = false;
     public static String[] cfEntries;
     public static PropertyMap cfSettings;
     public static String[] cdEntries;

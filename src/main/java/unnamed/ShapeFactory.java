@@ -24,6 +24,79 @@ public class ShapeFactory {
 		return ring;
 	}
 
+	/**
+	 * The solid of an outline swept along the direction: its two caps and its sides (none: the outline's face
+	 * alone).
+	 */
+	public static Solid extrude(java.util.List<? extends org.jogamp.vecmath.Tuple3f> outline,
+			org.jogamp.vecmath.Tuple3d direction) {
+		Solid solid = new Solid();
+		int n = outline.size();
+		for (org.jogamp.vecmath.Tuple3f p : outline) {
+			solid.vertices.add(new Point3d(p.x, p.y, p.z));
+		}
+		solid.faces.add(java.util.stream.IntStream.range(0, n).toArray());
+		if (direction != null) {
+			for (org.jogamp.vecmath.Tuple3f p : outline) {
+				solid.vertices.add(new Point3d(p.x + direction.x, p.y + direction.y, p.z + direction.z));
+			}
+			solid.faces.add(java.util.stream.IntStream.range(0, n).map(i -> 2 * n - 1 - i).toArray());
+			for (int i = 0; i < n; i++) {
+				solid.faces.add(new int[] { i, (i + 1) % n, n + (i + 1) % n, n + i });
+			}
+		}
+		return solid;
+	}
+
+	/** The section of a box: the rectangle of the width and depth centred on the frame. */
+	public static Solid box(MatrixHelper frame, double width, double depth) {
+		return extrude(rectangle(frame, width, depth), null);
+	}
+
+	/** The section of a cylinder: the circle of the radius around the frame's origin. */
+	public static Solid cylinder(MatrixHelper frame, double radius) {
+		return extrude(java.util.Arrays.asList(Geometry2.circlePoints(frame, radius, SEGMENTS)), null);
+	}
+
+	/** The solid joining the rectangle on the first frame to the rectangle on the second (open: no caps). */
+	public static Solid boxJoin(MatrixHelper first, double width1, double depth1, MatrixHelper second, double width2,
+			double depth2, boolean open) {
+		return join(rectangle(first, width1, depth1), rectangle(second, width2, depth2), open);
+	}
+
+	/** The solid joining the circle on the first frame to the circle on the second (open: no caps). */
+	public static Solid cylinderJoin(MatrixHelper first, double radius1, MatrixHelper second, double radius2,
+			boolean open) {
+		return join(java.util.Arrays.asList(Geometry2.circlePoints(first, radius1, SEGMENTS)),
+				java.util.Arrays.asList(Geometry2.circlePoints(second, radius2, SEGMENTS)), open);
+	}
+
+	private static java.util.List<geometry.Point3> rectangle(MatrixHelper frame, double width, double depth) {
+		return java.util.List.of(new geometry.Point3(frame.transform(-width / 2, -depth / 2, 0.0)),
+				new geometry.Point3(frame.transform(width / 2, -depth / 2, 0.0)),
+				new geometry.Point3(frame.transform(width / 2, depth / 2, 0.0)),
+				new geometry.Point3(frame.transform(-width / 2, depth / 2, 0.0)));
+	}
+
+	private static Solid join(java.util.List<geometry.Point3> a, java.util.List<geometry.Point3> b, boolean open) {
+		Solid solid = new Solid();
+		int n = a.size();
+		for (geometry.Point3 p : a) {
+			solid.vertices.add(new Point3d(p));
+		}
+		for (geometry.Point3 p : b) {
+			solid.vertices.add(new Point3d(p));
+		}
+		for (int i = 0; i < n; i++) {
+			solid.faces.add(new int[] { i, (i + 1) % n, n + (i + 1) % n, n + i });
+		}
+		if (!open) {
+			solid.faces.add(java.util.stream.IntStream.range(0, n).toArray());
+			solid.faces.add(java.util.stream.IntStream.range(0, n).map(i -> 2 * n - 1 - i).toArray());
+		}
+		return solid;
+	}
+
 	public static Shape3D createShape(Geometry geometry, Appearance appearance) {
 		return new Shape3D(geometry, appearance);
 	}

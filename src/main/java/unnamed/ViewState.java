@@ -4,6 +4,8 @@ package unnamed;
 public class ViewState {
 
 	public double timeScale = 1000;
+	/** The edit mode of the view (0 unless a tool sets another). */
+	public int mode;
 	private final Appearance2 view;
 
 	public ViewState(Appearance2 view) {

@@ -1,0 +1,112 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import geometry.Point3;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jogamp.java3d.BranchGroup;
+import org.junit.jupiter.api.Test;
+
+class CylinderTest {
+
+    /** The point at (u, v) of the plane z = 3 + 0.5 (x - 1) around (1, 2, 3): u along its slope, v along y. */
+    private static Point3 onPlane(double u, double v) {
+        double s = 1.0 / Math.sqrt(1.25);
+        return new Point3((float) (1.0 + u * s), (float) (2.0 + v), (float) (3.0 + 0.5 * u * s));
+    }
+
+    /** The corners, in order, of the 0.4 x 0.2 rectangle around (1, 2, 3) on that plane. */
+    private static List<Point3> corners() {
+        return new ArrayList<>(List.of(onPlane(-0.2, -0.1), onPlane(0.2, -0.1), onPlane(0.2, 0.1), onPlane(-0.2, 0.1)));
+    }
+
+    private static String formatted(double value) {
+        Map<AttributeKey, String> m = new LinkedHashMap<>();
+        ReportExporter.putFormatted(PositionKey.CENTER_X, value, m);
+        return m.get(PositionKey.CENTER_X);
+    }
+
+    @Test
+    void boxSectionFittedToItsCornersHasItsGeometryReportAndSceneNodes() {
+        Cylinder shape = PlaneFitter.fitCylinder(null, new MapModel(), corners(), 1.5);
+
+        assertEquals(0.4, shape.getLengthU(), 1e-5);
+        assertEquals(0.2, shape.getLengthV(), 1e-5);
+        assertEquals(4, shape.getPrimaryVertices().size());
+        assertEquals(0.0, shape.distanceFrom(1.0, 2.1, 3.0), 1e-5, "the middle of a long side is on the outline");
+        assertTrue(shape.isApplicable());
+
+        Map<AttributeKey, String> values = shape.getAttributeValues();
+        assertEquals(formatted(1.0), values.get(ShapeAttribute.CENTER_X));
+        assertEquals(formatted(3.0), values.get(ShapeAttribute.CENTER_Z));
+        assertEquals(formatted(0.4), values.get(CylinderAttribute.LENGTH_U));
+        assertEquals(formatted(0.2), values.get(CylinderAttribute.LENGTH_V));
+
+        BranchGroup scene = new BranchGroup();
+        shape.render(scene, new Appearance2(null), null);
+        assertEquals(2, scene.numChildren(), "the fitted top and the box's base are drawn");
+        Bounds bounds = shape.getBounds();
+        assertEquals(1.5, bounds.getSizeZ(), 0.3, "the box reaches its height below the top");
+    }
+
+    @Test
+    void threePointsOnTheCircleGiveTheCylindersCentreAndDiameter() {
+        List<Point3> rim = List.of(onPlane(0.15, 0.0), onPlane(0.0, 0.15), onPlane(-0.15 * 0.6, -0.15 * 0.8));
+        Cylinder shape = PlaneFitter.fitCylinder(null, new MapModel(), new ArrayList<>(rim), 1.0);
+        assertEquals(0.0, shape.getLengthU(), "a box needs four corners");
+        assertNull(shape.getPrimaryVertices());
+
+        shape.setProperty("", "round", false); // any kind but the box's: a cylinder
+        shape.rebuildGeometry();
+        assertEquals(0.3, shape.getLengthU(), 1e-5);
+        List<Point3> circle = shape.getPrimaryVertices();
+        assertEquals(Cylinder.SEGMENT_COUNT, circle.size());
+        for (Point3 p : circle) {
+            assertEquals(0.15, p.distance(onPlane(0.0, 0.0)), 1e-5);
+        }
+    }
+
+    @Test
+    void dragMovesTheNearestCornerOnTheSectionsPlane() {
+        Cylinder shape = PlaneFitter.fitCylinder(null, new MapModel(), corners(), 1.0);
+        Appearance2 view = new Appearance2(null);
+        view.setScale(100.0);
+        Point3 corner = shape.getPoints().get(2);
+        // the ray at the corner's x and 0.1 further in y
+        int x = (int) Math.round(corner.x * 100.0);
+        int y = (int) Math.round((corner.y + 0.1) * 100.0);
+        assertTrue(shape.handleDrag(view.getGizmo(), view, new Label(0, 0, x, y), x, y, null, false, null));
+
+        assertEquals(2, shape.getActiveIndex());
+        assertEquals(2.2, shape.getPoints().get(2).y, 1e-3);
+        assertEquals(0.3, shape.getLengthV(), 1e-3, "the fit follows the moved corner");
+    }
+
+    @Test
+    void transformMovesTheCopiedPointsUnlessTheyAreLocked() {
+        Cylinder shape = PlaneFitter.fitCylinder(null, new MapModel(), corners(), 1.0);
+        c.Matrix4 shift = new c.Matrix4();
+        shift.setIdentity();
+        shift.setTranslation(new org.jogamp.vecmath.Vector3f(0.0f, 0.0f, 1.0f));
+
+        ItemState locked = new ItemState();
+        locked.putAll(shape.copyState());
+        locked.locked = true;
+        shape.applyTransform(locked, shift);
+        assertEquals(3.0, shape.getCenter().z, 1e-5);
+
+        ItemState state = new ItemState();
+        state.putAll(shape.copyState());
+        shape.applyTransform(state, shift);
+        assertEquals(4.0, shape.getCenter().z, 1e-5);
+        assertFalse(shape.getPoints().isEmpty());
+    }
+}
