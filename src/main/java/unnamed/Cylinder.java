@@ -126,7 +126,7 @@ public class Cylinder extends BaseShape {
         this.fillProperties(desc, -1, super.getKind(), this.sourceFrame, this.sizeX, this.sizeY, this.frame,
                 this.getTransform());
         var sibling = Settings3.findSibling(this);
-        var sop = sibling != null ? sibling.getMatrix(1) : (MatrixHelper) null;
+        var sop = sibling != null ? sibling.getFrameAt(1) : (MatrixHelper) null;
         if ((sop != null) && (this.frame != null)) {
             var v1 = this.isReversed() ? this.frame.getOrigin() : sop.getOrigin();
             var v2 = this.isReversed() ? sop.getOrigin() : this.frame.getOrigin();
@@ -150,7 +150,7 @@ public class Cylinder extends BaseShape {
         if (sibling == null) {
             return 0.0;
         }
-        var other = sibling != null ? sibling.getMatrix(1) : (MatrixHelper) null;
+        var other = sibling != null ? sibling.getFrameAt(1) : (MatrixHelper) null;
         if (other == null) {
             return 0.0;
         }
@@ -321,7 +321,7 @@ public class Cylinder extends BaseShape {
         var color = Appearance2.findColor(Selection2.SELECTED_VERTEX, "", this.getBaseColor(), null,
                 appearance);
         var axisInfo = FlowFlags.get();
-        var projectedPoints = this.project(this.controlPoints);
+        var projectedPoints = this.toPoints(this.controlPoints);
         if (StringUtils.isEmpty(projectedPoints) || (this.sourceFrame == null) || (this.getPoints().size() <= 1)) {
             this.paintLabels(appearance, g2d);
             return;
@@ -332,11 +332,11 @@ public class Cylinder extends BaseShape {
             return;
         }
         for (var pointIndex = 0; pointIndex < projectedPoints.size(); pointIndex++) {
-            var penWidth = pointIndex != this.getActiveIndex() ? 6 : 12;
-            var blendComposite = pointIndex != this.getActiveIndex() ? AppearanceCache.halfAlphaComposite
+            var penWidth = pointIndex != this.getSelectedIndex() ? 6 : 12;
+            var blendComposite = pointIndex != this.getSelectedIndex() ? AppearanceCache.halfAlphaComposite
                     : AppearanceCache.fifthAlphaComposite;
-            PointPainter.drawPoint(projectedPoints.get(pointIndex), penWidth, appearance, g2d,
-                    this.getBaseColor(), color, true, true, blendComposite, false);
+            LineDrawer.drawPoint(projectedPoints.get(pointIndex), penWidth, appearance, g2d,
+                    this.getBaseColor(), color, true, true, blendComposite);
         }
         this.paintLabels(appearance, g2d);
     }
@@ -413,10 +413,10 @@ public class Cylinder extends BaseShape {
 
     @Override
     public String getName() {
-        if (StringUtils.isEmpty(this.names)) {
+        if (StringUtils.isEmpty(this.aliases)) {
             return (this.label != null) ? this.label : "";
         }
-        return this.names.get(0);
+        return this.aliases.get(0);
     }
 
     @Override
@@ -788,7 +788,7 @@ public class Cylinder extends BaseShape {
     public int hitTest(int x, int y, Appearance2 appearance, Vector32 refPoint,
                            double maxDist) {
         return (StringUtils.isEmpty(this.controlPoints)) ? -1
-                : PickUtil.nearestIndex(x, y, this.project(this.controlPoints), null,
+                : PickUtil.nearestIndex(x, y, this.toPoints(this.controlPoints), null,
                 appearance, maxDist);
     }
 
@@ -887,7 +887,7 @@ public class Cylinder extends BaseShape {
         var coord = this.getTransform();
         var props =
                 this
-                        .getMatrix(1);
+                        .getFrameAt(1);
         if (props != null) {
             var base = coord.transform(props.getPoint(), true);
             var xAx = props.getAxisA();
@@ -963,7 +963,7 @@ public class Cylinder extends BaseShape {
     }
 
     public Solid createPrimaryShape() {
-        var frame = this.isLinked() ? this.getMatrix(0) : this.getDefaultMatrix();
+        var frame = this.isLinked() ? this.getFrameAt(0) : this.getDefaultMatrix();
         var cuboidOp = this.getFormatted(STRINGS[117]);
         if (cuboidOp.equals(Cylinder.CYLINDER_KIND)) {
             return ShapeFactory.box(frame, this.getLengthU(),

@@ -9,9 +9,9 @@ import imaging.LoadPolicy;
 public class ImageSource {
 
 	public final String path;
-	/** The width of the image in the scene's units (0: not known). */
-	public double pixelSize;
 	private BufferedImage image;
+	/** The width the image covers, in model units. */
+	public double pixelSize = 1.0;
 
 	public ImageSource(String path) {
 		this.path = path;

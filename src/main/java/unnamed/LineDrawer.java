@@ -63,50 +63,95 @@ public final class LineDrawer {
 	 */
 	public static void draw(java.util.List<? extends org.jogamp.vecmath.Tuple3f> points, int size, Appearance2 view,
 			Graphics2D g, Color fill, Color edge, boolean filled, boolean edged, Composite composite) {
+		Composite previous = g.getComposite();
 		for (org.jogamp.vecmath.Tuple3f p : points) {
-			PointPainter.drawPoint(p, size, view, g, fill, edge, filled, edged, composite, false);
+			Point2D at = view.toScreen(p.x, p.y, p.z);
+			Rectangle2D marker = new Rectangle2D.Double(at.getX() - size / 2.0, at.getY() - size / 2.0, size, size);
+			if (filled) {
+				if (composite != null) {
+					g.setComposite(composite);
+				}
+				g.setColor(fill);
+				g.fill(marker);
+				g.setComposite(previous);
+			}
+			if (edged) {
+				g.setColor(edge);
+				g.draw(marker);
+			}
+		}
+	}
+
+	/** Draws one point of a shape as {@link #draw(java.util.List, int, Appearance2, Graphics2D, Color, Color, boolean, boolean, Composite)} does. */
+	public static void drawPoint(org.jogamp.vecmath.Tuple3d point, int size, Appearance2 view, Graphics2D g,
+			Color fill, Color edge, boolean filled, boolean edged, Composite composite) {
+		draw(java.util.List.of(new org.jogamp.vecmath.Point3f(point)), size, view, g, fill, edge, filled, edged,
+				composite);
+	}
+
+	/** Draws the line between two model points on a view, of the width (in pixels) in the colour. */
+	public static void drawLine(org.jogamp.vecmath.Tuple3d from, org.jogamp.vecmath.Tuple3d to, double width,
+			Color color, Appearance2 view, Graphics2D g) {
+		Point2D a = view.toScreen(from.x, from.y, from.z);
+		Point2D b = view.toScreen(to.x, to.y, to.z);
+		Stroke stroke = g.getStroke();
+		g.setStroke(new java.awt.BasicStroke((float) width));
+		g.setColor(color);
+		g.draw(new java.awt.geom.Line2D.Double(a, b));
+		g.setStroke(stroke);
+	}
+
+	/**
+	 * Marks a model point on a view with a ring, its line of the width (in pixels) in the colour; with an axis, the
+	 * line from the point along it too.
+	 */
+	public static void drawMarker(org.jogamp.vecmath.Tuple3d point, org.jogamp.vecmath.Tuple3d axis, double width,
+			Color color, Appearance2 view, Graphics2D g) {
+		Point2D at = view.toScreen(point.x, point.y, point.z);
+		Stroke stroke = g.getStroke();
+		g.setStroke(new java.awt.BasicStroke((float) width));
+		g.setColor(color);
+		g.draw(new java.awt.geom.Ellipse2D.Double(at.getX() - 8.0, at.getY() - 8.0, 16.0, 16.0));
+		g.setStroke(stroke);
+		if (axis != null) {
+			drawLine(point, new org.jogamp.vecmath.Point3d(point.x + axis.x, point.y + axis.y, point.z + axis.z), width,
+					color, view, g);
 		}
 	}
 
 	/**
-	 * Draws a polyline through the points into the group (closed back to the first where closed) in the colour and
-	 * the line width (1 where 0; twice as wide where wide, or where the shape is selected or highlighted), dashed
-	 * where asked, its node named by the key.
+	 * Draws the points as a 3D polyline (closed: back to the first) into the group, in the colour (brighter where
+	 * selected or highlighted), dashed where asked, of the width (1 where 0).
 	 */
-	public static void drawPolyline(org.jogamp.java3d.BranchGroup group,
-			java.util.List<? extends org.jogamp.vecmath.Tuple3f> points, org.jogamp.vecmath.Color3f color, String name,
-			boolean closed, boolean dashed, float width, boolean wide, Appearance2 view, boolean selected,
-			boolean highlighted, String key) {
+	public static void drawPolyline(org.jogamp.java3d.Group group, java.util.List<? extends org.jogamp.vecmath.Tuple3f> points,
+			Color color, String styleKey, boolean closed, boolean dashed, float width, boolean pickable,
+			Appearance2 view, boolean selected, boolean highlighted, String key) {
 		if (points == null || points.size() < 2) {
 			return;
 		}
-		int n = closed ? points.size() + 1 : points.size();
-		org.jogamp.java3d.LineStripArray strip = new org.jogamp.java3d.LineStripArray(n,
-				org.jogamp.java3d.LineStripArray.COORDINATES, new int[] { n });
+		int n = closed ? points.size() : points.size() - 1;
+		org.jogamp.java3d.LineArray lines = new org.jogamp.java3d.LineArray(2 * n, org.jogamp.java3d.LineArray.COORDINATES);
 		for (int i = 0; i < n; i++) {
-			strip.setCoordinate(i, new org.jogamp.vecmath.Point3f(points.get(i % points.size())));
+			lines.setCoordinate(2 * i, new org.jogamp.vecmath.Point3f(points.get(i)));
+			lines.setCoordinate(2 * i + 1, new org.jogamp.vecmath.Point3f(points.get((i + 1) % points.size())));
 		}
+		Color c = selected || highlighted ? color.brighter() : color;
 		org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
-		if (color != null) {
-			appearance.setColoringAttributes(
-					new org.jogamp.java3d.ColoringAttributes(color, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
-		}
-		float lineWidth = width > 0.0f ? width : 1.0f;
-		appearance.setLineAttributes(new org.jogamp.java3d.LineAttributes(wide || selected || highlighted ? 2 * lineWidth
-				: lineWidth, dashed ? org.jogamp.java3d.LineAttributes.PATTERN_DASH
-						: org.jogamp.java3d.LineAttributes.PATTERN_SOLID, false));
-		org.jogamp.java3d.Shape3D line = new org.jogamp.java3d.Shape3D(strip, appearance);
-		line.setName(key);
-		group.addChild(line);
+		appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(c.getRed() / 255f,
+				c.getGreen() / 255f, c.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+		appearance.setLineAttributes(new org.jogamp.java3d.LineAttributes(width > 0f ? width : 1.0f,
+				dashed ? org.jogamp.java3d.LineAttributes.PATTERN_DASH : org.jogamp.java3d.LineAttributes.PATTERN_SOLID,
+				false));
+		org.jogamp.java3d.Shape3D shape = new org.jogamp.java3d.Shape3D(lines, appearance);
+		shape.setPickable(pickable);
+		group.addChild(shape);
 	}
 
-	/** As above, in an AWT colour. */
-	public static void drawPolyline(org.jogamp.java3d.BranchGroup group,
-			java.util.List<? extends org.jogamp.vecmath.Tuple3f> points, Color color, String name, boolean closed,
-			boolean dashed, float width, boolean wide, Appearance2 view, boolean selected, boolean highlighted,
-			String key) {
-		drawPolyline(group, points, color == null ? null : new org.jogamp.vecmath.Color3f(color.getRGBColorComponents(null)), name, closed, dashed,
-				width, wide, view, selected, highlighted, key);
+	/** As above, in a Java3D colour. */
+	public static void drawPolyline(org.jogamp.java3d.Group group, java.util.List<? extends org.jogamp.vecmath.Tuple3f> points,
+			org.jogamp.vecmath.Color3f color, String styleKey, boolean closed, boolean dashed, float width,
+			boolean pickable, Appearance2 view, boolean selected, boolean highlighted, String key) {
+		drawPolyline(group, points, new Color(color.x, color.y, color.z), styleKey, closed, dashed, width, pickable, view, selected, highlighted, key);
 	}
 
 	public static float measure(Graphics2D g, String text, Font font) {

@@ -13,7 +13,7 @@ public final class PickUtil {
 	 * The index of the point (in the world) whose place on the view is nearest to the pixel, within the distance
 	 * in pixels; -1 where none is. The filter, where given, names the indices that may be picked.
 	 */
-	public static int nearestIndex(int x, int y, List<? extends org.jogamp.vecmath.Tuple3f> points,
+	public static int nearestIndex(int x, int y, List<? extends org.jogamp.vecmath.Tuple3d> points,
 			java.util.Set<Integer> filter, Appearance2 view, double maxDistance) {
 		int best = -1;
 		double bestDistance = maxDistance;
@@ -21,7 +21,7 @@ public final class PickUtil {
 			if (filter != null && !filter.contains(i)) {
 				continue;
 			}
-			org.jogamp.vecmath.Tuple3f p = points.get(i);
+			org.jogamp.vecmath.Tuple3d p = points.get(i);
 			Point2D at = view.toScreen(p.x, p.y, p.z);
 			double d = at.distance(x, y);
 			if (d <= bestDistance) {

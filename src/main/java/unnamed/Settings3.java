@@ -1753,6 +1753,21 @@ public class Settings3
         return "";
     }
 
+    /** The default tilt, in degrees. */
+    public static String formatDefaultTilt()
+    {
+        double degrees = 1000L * Math.round(Math.toDegrees(Math.acos(cosTiltA)) * 1000.0) / 1000.0 / 1000.0;
+        return String.valueOf(degrees) + "";
+    }
+
+    /** The property names the survey window exports of its shapes (A) and of its kind E shapes. */
+    public static String[] exportNamesA = new String[0];
+    public static String[] exportNamesE = new String[0];
+
+    /** The two values of the survey window's dimension sliders. */
+    public static int sliderValueA;
+    public static int sliderValueB;
+
     public static String formatTiltI()
     {
         // Radians to degrees
@@ -1943,6 +1958,35 @@ public class Settings3
     public static double thresholdA;
     public static double thresholdB;
     public static double thresholdC;
+    /** Whether the quad shapes show their nominal corners and the lines to them. */
+    public static boolean showCorners = true;
+    /** The tolerance of a quad shape's measured edges against its nominal size. */
+    public static double defaultEpsilon = 0.01;
+    /** The view settings of the paired and the single quad shapes: scale, offset and grid. */
+    public static double pairedScaleX = 1.0;
+    public static double pairedScaleY = 1.0;
+    public static double pairedOffsetX;
+    public static double pairedOffsetY;
+    public static boolean pairedShowGrid;
+    public static double pairedGridStep = 0.1;
+    public static Color pairedGridColor = Color.GRAY;
+    public static float pairedGridWidth = 1.0f;
+    public static double singleScaleX = 1.0;
+    public static double singleScaleY = 1.0;
+    public static double singleOffsetX;
+    public static double singleOffsetY;
+    public static boolean singleShowGrid;
+    public static double singleGridStep = 0.1;
+    public static Color singleGridColor = Color.GRAY;
+    public static float singleGridWidth = 1.0f;
+    /** The margins of the image search around a quad shape: outside a paired plate, the gap between the pair, inside a single one. */
+    public static double frameMargin = 0.05;
+    public static double frameGap = 0.02;
+    public static double edgeMargin = 0.02;
+    /** How far (in metres) the image mapping may move a quad shape. */
+    public static double mappingTolerance = 0.05;
+    /** The angle (in degrees) within which two frames count as aligned. */
+    public static double angleTolerance = 1.0;
     public static boolean flagCh;
     /** Whether the shapes' own geometry (a section's box or cylinder) is shown. */
     public static boolean showGeometry = true;

@@ -85,7 +85,7 @@ class CylinderTest {
         int y = (int) Math.round((corner.y + 0.1) * 100.0);
         assertTrue(shape.handleDrag(view.getGizmo(), view, new Label(0, 0, x, y), x, y, null, false, null));
 
-        assertEquals(2, shape.getActiveIndex());
+        assertEquals(2, shape.getSelectedIndex());
         assertEquals(2.2, shape.getPoints().get(2).y, 1e-3);
         assertEquals(0.3, shape.getLengthV(), 1e-3, "the fit follows the moved corner");
     }
