@@ -1,14 +1,10 @@
 package unnamed;
 
-import org.jogamp.java3d.Appearance;
-import org.jogamp.java3d.ColoringAttributes;
-import org.jogamp.java3d.LineArray;
-import org.jogamp.java3d.Shape3D;
 import org.jogamp.vecmath.Point3d;
 
 /**
  * A box on a frame: its corners in the frame's coordinates, and which of its six sides (-x, +x, -y, +y, -z, +z)
- * are open. Drawn as the edges of its closed sides.
+ * are open.
  */
 public class BoxShape extends FittedShape {
 
@@ -70,33 +66,5 @@ public class BoxShape extends FittedShape {
 			inside = Math.min(inside, Math.min(p[i] - min[i], max[i] - p[i]));
 		}
 		return outside > 0.0 ? Math.sqrt(outside) : inside;
-	}
-
-	/** The edges of the closed sides, in the colour. */
-	@Override
-	public NodeResult render(Appearance2 view, BaseShape owner) {
-		if (frame == null) {
-			return new NodeResult(null, null);
-		}
-		int[][] sides = { { 0, 2, 6, 4 }, { 1, 3, 7, 5 }, { 0, 1, 5, 4 }, { 2, 3, 7, 6 }, { 0, 1, 3, 2 }, { 4, 5, 7, 6 } };
-		LineArray lines = new LineArray(48, LineArray.COORDINATES);
-		int n = 0;
-		for (int s = 0; s < 6; s++) {
-			if (openSides.length > s && openSides[s]) {
-				continue;
-			}
-			for (int i = 0; i < 4; i++) {
-				lines.setCoordinate(n++, corner(sides[s][i]));
-				lines.setCoordinate(n++, corner(sides[s][(i + 1) % 4]));
-			}
-		}
-		lines.setValidVertexCount(n);
-		Appearance appearance = new Appearance();
-		java.awt.Color c = getColor() != null ? getColor() : java.awt.Color.YELLOW;
-		appearance.setColoringAttributes(new ColoringAttributes(c.getRed() / 255f, c.getGreen() / 255f,
-				c.getBlue() / 255f, ColoringAttributes.SHADE_FLAT));
-		SceneNode node = new SceneNode(null);
-		node.addChild(new Shape3D(lines, appearance));
-		return new NodeResult(node, node);
 	}
 }

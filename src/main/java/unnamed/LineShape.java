@@ -70,52 +70,6 @@ public class LineShape extends FittedShape {
         this.caps = caps.clone();
     }
 
-    /** The cylinder's node: a ring at each end, lines along its side, and a disc at each closed end. */
-    @Override
-    public NodeResult render(Appearance2 view, BaseShape owner) {
-        int n = 32;
-        Vector3 axis = getDirection(false);
-        if (axis.lengthSquared() == 0.0) {
-            return new NodeResult(null, null);
-        }
-        MatrixHelper frame = new MatrixHelper();
-        frame.lookAt(axis, Math.abs(axis.z) < 0.9 ? new Vector3(0.0, 0.0, 1.0) : new Vector3(1.0, 0.0, 0.0), false, false);
-        org.jogamp.java3d.LineArray lines = new org.jogamp.java3d.LineArray(6 * n, org.jogamp.java3d.LineArray.COORDINATES);
-        SceneNode node = new SceneNode(null);
-        org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
-        java.awt.Color c = getColor() != null ? getColor() : java.awt.Color.YELLOW;
-        appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(c.getRed() / 255f, c.getGreen() / 255f,
-                c.getBlue() / 255f, org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
-        for (int e = 0; e < 2; e++) {
-            frame.setOrigin(ends[e]);
-            Point2[] ring = new Point2[n];
-            for (int i = 0; i < n; i++) {
-                double a = 2.0 * Math.PI * i / n;
-                ring[i] = new Point2(frame.transform(radius * Math.cos(a), radius * Math.sin(a), 0.0));
-            }
-            for (int i = 0; i < n; i++) {
-                lines.setCoordinate(2 * (e * n + i), ring[i]);
-                lines.setCoordinate(2 * (e * n + i) + 1, ring[(i + 1) % n]);
-                if (e == 1) {
-                    lines.setCoordinate(4 * n + 2 * i, ring[i]);
-                    lines.setCoordinate(4 * n + 2 * i + 1, new Point2(frame.transform(radius * Math.cos(2.0 * Math.PI * i / n),
-                            radius * Math.sin(2.0 * Math.PI * i / n), -getLength(false))));
-                }
-            }
-            if (caps.length > e && caps[e]) {
-                org.jogamp.java3d.TriangleFanArray disc = new org.jogamp.java3d.TriangleFanArray(n + 2,
-                        org.jogamp.java3d.TriangleFanArray.COORDINATES, new int[] {n + 2});
-                disc.setCoordinate(0, ends[e]);
-                for (int i = 0; i <= n; i++) {
-                    disc.setCoordinate(i + 1, ring[i % n]);
-                }
-                node.addChild(new org.jogamp.java3d.Shape3D(disc, appearance));
-            }
-        }
-        node.addChild(new org.jogamp.java3d.Shape3D(lines, appearance));
-        return new NodeResult(node, node);
-    }
-
     /** Places the shape at the middle of its axis. */
     public void recompute() {
         Point2 middle = VectorMath.midpoint(ends[0], ends[1]);

@@ -58,17 +58,29 @@ public class ShapeFactory {
 		return extrude(java.util.Arrays.asList(Geometry2.circlePoints(frame, radius, SEGMENTS)), null);
 	}
 
-	/** The solid joining the rectangle on the first frame to the rectangle on the second (open: no caps). */
-	public static Solid boxJoin(MatrixHelper first, double width1, double depth1, MatrixHelper second, double width2,
-			double depth2, boolean open) {
-		return join(rectangle(first, width1, depth1), rectangle(second, width2, depth2), open);
+	/**
+	 * The solid joining the rectangle on the first frame to the rectangle of the second section, in the second's
+	 * coordinates (its frame given inverted: world to local); open: no caps.
+	 */
+	public static Solid boxJoin(MatrixHelper first, double width1, double depth1, MatrixHelper secondInverse,
+			double width2, double depth2, boolean open) {
+		return join(map(rectangle(first, width1, depth1), secondInverse), rectangle(new MatrixHelper(), width2, depth2),
+				open);
 	}
 
-	/** The solid joining the circle on the first frame to the circle on the second (open: no caps). */
-	public static Solid cylinderJoin(MatrixHelper first, double radius1, MatrixHelper second, double radius2,
+	/** As boxJoin, for the circles of the radii. */
+	public static Solid cylinderJoin(MatrixHelper first, double radius1, MatrixHelper secondInverse, double radius2,
 			boolean open) {
-		return join(java.util.Arrays.asList(Geometry2.circlePoints(first, radius1, SEGMENTS)),
-				java.util.Arrays.asList(Geometry2.circlePoints(second, radius2, SEGMENTS)), open);
+		return join(map(java.util.Arrays.asList(Geometry2.circlePoints(first, radius1, SEGMENTS)), secondInverse),
+				java.util.Arrays.asList(Geometry2.circlePoints(new MatrixHelper(), radius2, SEGMENTS)), open);
+	}
+
+	private static java.util.List<geometry.Point3> map(java.util.List<geometry.Point3> points, MatrixHelper frame) {
+		java.util.List<geometry.Point3> mapped = new java.util.ArrayList<>();
+		for (geometry.Point3 p : points) {
+			mapped.add(new geometry.Point3(frame.transform(p.x, p.y, p.z)));
+		}
+		return mapped;
 	}
 
 	private static java.util.List<geometry.Point3> rectangle(MatrixHelper frame, double width, double depth) {

@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import geometry.Point3;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,6 +18,7 @@ import java.util.Map;
 
 import org.jogamp.java3d.BranchGroup;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class CylinderTest {
 
@@ -108,5 +113,69 @@ class CylinderTest {
         shape.applyTransform(state, shift);
         assertEquals(4.0, shape.getCenter().z, 1e-5);
         assertFalse(shape.getPoints().isEmpty());
+    }
+
+    @Test
+    void snapProjectsThePointsOntoThePlaneOfItsImagesContour(@TempDir Path dir) throws Exception {
+        List<Point3> points = corners();
+        points.get(3).z += 0.05f; // one corner off the others' plane
+        Cylinder shape = PlaneFitter.fitCylinder(null, new MapModel(), points, 1.0);
+        assertFalse(shape.trySnapToSeed(), "no image to snap to");
+        assertTrue(Math.abs(shape.getFrameAt(1).localZ(new Geometry3.Vector32(shape.getPoints().get(3)))) > 1e-3);
+
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 200, 200);
+        g.setColor(Color.BLACK);
+        g.fillRect(70, 80, 60, 40);
+        g.dispose();
+        Path file = dir.resolve("section.png");
+        javax.imageio.ImageIO.write(image, "png", file.toFile());
+        shape.setSource(file.toString(), false);
+
+        assertTrue(shape.trySnapToSeed());
+        for (Point3 p : shape.getPoints()) {
+            assertEquals(0.0, shape.getFrameAt(1).localZ(new Geometry3.Vector32(p)), 1e-5);
+        }
+    }
+
+    @Test
+    void siblingSectionsGiveTheLimitAndTheirJoin() {
+        List<Point3> rim = List.of(onPlane(0.15, 0.0), onPlane(0.0, 0.15), onPlane(-0.15 * 0.6, -0.15 * 0.8));
+        Cylinder top = PlaneFitter.fitCylinder(null, new MapModel(), new ArrayList<>(rim), 1.0);
+        List<Point3> lower = new ArrayList<>();
+        for (Point3 p : rim) {
+            lower.add(new Point3((float) (p.x + 0.5 / Math.sqrt(1.25)), p.y, (float) (p.z - 1.0 / Math.sqrt(1.25))));
+        }
+        Cylinder bottom = PlaneFitter.fitCylinder(null, new MapModel(), lower, 1.0);
+        ElementGroup group = new ElementGroup();
+        for (Cylinder c : List.of(top, bottom)) {
+            c.setProperty("", "pipe", false); // their one name, and any kind but the box's: cylinders
+            c.rebuildGeometry();
+            group.getMembers().add(c);
+        }
+        assertEquals(0.0, top.getLimit(), "no sibling yet");
+        Settings3.elementGroups.add(group);
+        Settings3.markIndexDirty();
+        try {
+            // one unit apart along their axis
+            assertEquals(Math.min(Settings3.maxRatio * 1.0, Settings3.maxLimit), top.getLimit(), 1e-5);
+            Solid join = top.createJoinShape();
+            // a side face between each pair of the rings' points, and the two rings' caps; in the lower
+            // section's coordinates, the upper ring's centre is one unit up its axis
+            int n = join.vertices.size() / 2;
+            assertEquals(n + 2, join.faces.size());
+            org.jogamp.vecmath.Point3d centre = new org.jogamp.vecmath.Point3d();
+            for (int i = 0; i < n; i++) {
+                centre.add(join.vertices.get(i));
+            }
+            centre.scale(1.0 / n);
+            assertEquals(0.0, Math.hypot(centre.x, centre.y), 1e-4);
+            assertEquals(1.0, Math.abs(centre.z), 1e-4);
+        } finally {
+            Settings3.elementGroups.remove(group);
+            Settings3.markIndexDirty();
+        }
     }
 }
