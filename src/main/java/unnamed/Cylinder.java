@@ -487,7 +487,7 @@ public class Cylinder extends BaseShape {
     }
 
     public boolean isReversed() {
-        return this.getName().endsWith(STRINGS[73]);
+        return this.getKey().endsWith(STRINGS[73]);
     }
 
     @Override
@@ -788,8 +788,8 @@ public class Cylinder extends BaseShape {
     public int hitTest(int x, int y, Appearance2 appearance, Vector32 refPoint,
                            double maxDist) {
         return (StringUtils.isEmpty(this.controlPoints)) ? -1
-                : PickUtil.nearestIndex(x, y, this.toPoints(this.controlPoints), null,
-                appearance, maxDist);
+                : Picker.findVertex(x, y, this.toPoints(this.controlPoints), null,
+                true, appearance, maxDist);
     }
 
     @Override

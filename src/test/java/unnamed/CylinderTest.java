@@ -88,6 +88,8 @@ class CylinderTest {
         // the ray at the corner's x and 0.1 further in y
         int x = (int) Math.round(corner.x * 100.0);
         int y = (int) Math.round((corner.y + 0.1) * 100.0);
+        assertEquals(2, shape.hitTest(x, y - 10, view, null, 5.0), "the corner is picked where it shows");
+        assertEquals(-1, shape.hitTest(x, y, view, null, 5.0));
         assertTrue(shape.handleDrag(view.getGizmo(), view, new Label(0, 0, x, y), x, y, null, false, null));
 
         assertEquals(2, shape.getSelectedIndex());
