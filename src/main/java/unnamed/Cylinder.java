@@ -629,7 +629,7 @@ public class Cylinder extends BaseShape {
         // persist basics
         pers = super.populateProperties(label, pers);
         var objKey = STRINGS[124];
-        var shapeDesc = ((ExportSettings) pers.get((Object) objKey));
+        var shapeDesc = ((HandleProps) pers.get((Object) objKey));
         shapeDesc.enabled = true;
         var descFolder =
                 Paths.get(AppConfig2.getInstance().getDataDir(), Long.toString(this.getId()));

@@ -18,23 +18,6 @@ public class ExportSettings {
     private boolean refreshing;
     private AssemblyItem assembly;
     private boolean playing;
-    /** The mesh export of a shape: whether it is written, where, in which format and with what. */
-    public boolean enabled;
-    public java.nio.file.Path outputPath;
-    public java.nio.file.Path basePath;
-    public String format;
-    public boolean includeMesh;
-    public boolean includeTextures;
-    public boolean includeNormals;
-    public boolean includeColors;
-    public boolean includeLabels;
-    public int version;
-    private MatrixHelper matrix;
-    private MatrixHelper frame;
-    private MapModel frameModel;
-    private double resolution;
-    private double tolerance;
-    private double smoothing;
 
     public ExportSettings(MapModel model) {
         this.model = model;
@@ -75,32 +58,6 @@ public class ExportSettings {
         this.right = right != null ? right : this.right;
         this.refreshing = refresh;
         state++;
-    }
-
-    /** The frame the mesh is written in, and the frame of the shape in its model. */
-    public void setMatrix(MatrixHelper matrix) {
-        this.matrix = matrix;
-    }
-
-    public void setFrame(MatrixHelper frame, MapModel model) {
-        this.frame = frame;
-        this.frameModel = model;
-    }
-
-    public void setResolution(double resolution) {
-        this.resolution = resolution;
-    }
-
-    public void setTolerance(double tolerance) {
-        this.tolerance = tolerance;
-    }
-
-    public void setSmoothing(double smoothing) {
-        this.smoothing = smoothing;
-    }
-
-    public void setQuality(Quality quality) {
-        this.quality = quality;
     }
 
     public void copyFrom(ExportSettings other) {

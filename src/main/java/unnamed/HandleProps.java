@@ -4,7 +4,7 @@ import f.Style;
 
 /**
  * The settings of a shape's handles for editing and of its view: the range they move in, their offset, segments,
- * style and thresholds; the view's scale, offset, rotation, mode, layers and grid.
+ * style and thresholds; the view's scale, offset, rotation, mode, layers and grid; the shape's mesh export.
  */
 public class HandleProps {
 
@@ -34,6 +34,24 @@ public class HandleProps {
 	public double gridStep;
 	public java.awt.Color gridColor;
 	public float gridWidth;
+	/** The mesh export of a shape: whether it is written, where, in which format and with what. */
+	public boolean enabled;
+	public java.nio.file.Path outputPath;
+	public java.nio.file.Path basePath;
+	public String format;
+	public boolean includeMesh;
+	public boolean includeTextures;
+	public boolean includeNormals;
+	public boolean includeColors;
+	public boolean includeLabels;
+	public int version;
+	private MatrixHelper matrix;
+	private MatrixHelper frame;
+	private MapModel frameModel;
+	private double resolution;
+	private double tolerance;
+	private double smoothing;
+	private Quality quality;
 
 	public void setMinX(double minX) {
 		this.minX = minX;
@@ -65,5 +83,31 @@ public class HandleProps {
 
 	public void setOffsetY(double offsetY) {
 		this.offsetY = offsetY;
+	}
+
+	/** The frame the mesh is written in, and the frame of the shape in its model. */
+	public void setMatrix(MatrixHelper matrix) {
+		this.matrix = matrix;
+	}
+
+	public void setFrame(MatrixHelper frame, MapModel model) {
+		this.frame = frame;
+		this.frameModel = model;
+	}
+
+	public void setResolution(double resolution) {
+		this.resolution = resolution;
+	}
+
+	public void setTolerance(double tolerance) {
+		this.tolerance = tolerance;
+	}
+
+	public void setSmoothing(double smoothing) {
+		this.smoothing = smoothing;
+	}
+
+	public void setQuality(Quality quality) {
+		this.quality = quality;
 	}
 }

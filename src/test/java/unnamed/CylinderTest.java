@@ -180,4 +180,14 @@ class CylinderTest {
             Settings3.markIndexDirty();
         }
     }
+
+    @Test
+    void theMeshExportOfASectionIsSetUpInItsOwnFolder() {
+        Cylinder shape = PlaneFitter.fitCylinder(null, new MapModel(), corners(), 1.0);
+        HandleProps mesh = (HandleProps) shape.populateProperties("", null).get((Object) "");
+        assertTrue(mesh.enabled && mesh.includeMesh);
+        assertEquals(Long.toString(shape.getId()), mesh.outputPath.getFileName().toString());
+        assertFalse(mesh.includeTextures, "no image, no textures");
+        assertNull(new Cylinder(null, new MapModel()).populateProperties("", null), "no frame, nothing to export");
+    }
 }
