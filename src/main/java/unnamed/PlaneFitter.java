@@ -441,7 +441,7 @@ public class PlaneFitter
   // A section shape on measured points of its top (the four corners of a box, or three points
   // on the circle of a cylinder, as its kind says): the frame fitted to them is its source,
   // they are its control points, and the shape fitted to them is the size of its section and
-  // reaches the height below it
+  // reaches the height below it; it is announced as added to the model (its views take it in)
   public static Cylinder fitCylinder(App app, MapModel model, List<geometry.Point3> points, double height)
   {
     MatrixHelper source = fitFrame(points);
@@ -459,6 +459,7 @@ public class PlaneFitter
     shape.fillProperties(shape.properties, -1, shape.getDescription(), source, shape.sizeX, shape.sizeY, shape.frame, model);
     shape.initialize(null);
     shape.setState((byte) 2);
+    shape.applyType(EventType.ITEM_ADDED, false);
     return shape;
   }
 

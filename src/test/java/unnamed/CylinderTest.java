@@ -41,7 +41,15 @@ class CylinderTest {
 
     @Test
     void boxSectionFittedToItsCornersHasItsGeometryReportAndSceneNodes() {
-        Cylinder shape = PlaneFitter.fitCylinder(null, new MapModel(), corners(), 1.5);
+        MapModel model = new MapModel();
+        List<Object> added = new ArrayList<>();
+        model.getEvents().addListener((type, settings, local, items) -> {
+            if (type == EventType.ITEM_ADDED) {
+                added.addAll(items);
+            }
+        });
+        Cylinder shape = PlaneFitter.fitCylinder(null, model, corners(), 1.5);
+        assertEquals(List.of(shape), added, "the model's views hear of the new section");
 
         assertEquals(0.4, shape.getLengthU(), 1e-5);
         assertEquals(0.2, shape.getLengthV(), 1e-5);
