@@ -103,6 +103,16 @@ class CylinderTest {
         assertEquals(2, shape.getSelectedIndex());
         assertEquals(2.2, shape.getPoints().get(2).y, 1e-3);
         assertEquals(0.3, shape.getLengthV(), 1e-3, "the fit follows the moved corner");
+
+        BufferedImage overlay = new BufferedImage(300, 300, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = overlay.createGraphics();
+        shape.paintOverlay(view, g);
+        g.dispose();
+        assertTrue(overlay.getRGB(x, 220) != 0, "the moved corner is marked where it shows");
+
+        assertTrue(shape.reloadFrame());
+        assertEquals(0.4, shape.getLengthU(), 1e-5, "new corners on the section's size");
+        assertEquals(0.2, shape.getLengthV(), 1e-5);
     }
 
     @Test
