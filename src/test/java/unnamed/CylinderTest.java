@@ -62,6 +62,8 @@ class CylinderTest {
         assertEquals(formatted(3.0), values.get(ShapeAttribute.CENTER_Z));
         assertEquals(formatted(0.4), values.get(CylinderAttribute.LENGTH_U));
         assertEquals(formatted(0.2), values.get(CylinderAttribute.LENGTH_V));
+        assertTrue(shape.getInfoPairs("").stream().anyMatch(p -> "1500400".equals(p.getValue())),
+                "the info gives the height and the width in millimetres");
 
         BranchGroup scene = new BranchGroup();
         shape.render(scene, new Appearance2(null), null);
