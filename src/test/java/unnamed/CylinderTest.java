@@ -69,7 +69,8 @@ class CylinderTest {
         shape.render(scene, new Appearance2(null), null);
         assertEquals(2, scene.numChildren(), "the fitted top and the box's base are drawn");
         Bounds bounds = shape.getBounds();
-        assertEquals(1.5, bounds.getSizeZ(), 0.3, "the box reaches its height below the top");
+        // the box: 0.4 along the slope, 1.5 along the normal
+        assertEquals((0.4 * 0.5 + 1.5) / Math.sqrt(1.25), bounds.getSizeZ(), 1e-4, "the box reaches its height below the top");
     }
 
     @Test
