@@ -53,6 +53,7 @@ public class AppConfig2 extends AppConfig {
 	static final String CACHE_ENABLED = "cacheEnabled";
 	static final String LOCKED = ".locked";
 	static final String ICON_SIZE = "iconSize";
+	static final String SCENE_PATH = "scenePath";
 
 	private static AppConfig2 instance;
 
@@ -214,6 +215,16 @@ public class AppConfig2 extends AppConfig {
 		settings.setProperty(SKIN_DIR, folder);
 	}
 
+	/** The scene file the preview shows, or none (Paths2.NONE). */
+	public Path getScenePath() {
+		return Paths.get(settings.getProperty(SCENE_PATH, ""));
+	}
+
+	/** Keeps the scene path: the file the preview shows, or the project's folder it goes back to. */
+	public void apply(Path scenePath) {
+		settings.setProperty(SCENE_PATH, scenePath.toString());
+	}
+
 	/** The name of the log file: the one set, else "". */
 	public String getLogName() {
 		return settings.getProperty(LOG_NAME, "");
@@ -353,6 +364,11 @@ public class AppConfig2 extends AppConfig {
 			Files.createDirectories(resolved);
 		}
 		return resolved.toString();
+	}
+
+	/** The repository folder of the project in use (the whole repository folder without one). */
+	public String getProjectDirectory() {
+		return getExportDir(project instanceof ClientInfo client ? client : null);
 	}
 
 	public String getExportDir(ClientInfo project) {

@@ -20,6 +20,22 @@ public class Document2 extends javax.swing.JPanel {
 
 	/** The holder of the 3D view the document shows. */
 	private final ViewHolder viewHolder = new ViewHolder();
+	/** The loader and the model the document shows, where it has its own (a page's); see Page.wrap. */
+	AbstractModelHandler source;
+	MapModel model;
+
+	/** The loader of the model the document shows: its own, else the active assembly's. */
+	public AbstractModelHandler getSource() {
+		if (source != null)
+			return source;
+		AssemblyItem active = ActiveItem.get();
+		return active != null ? active.getSource() : null;
+	}
+
+	/** The model the document shows: its own, else the active assembly's. */
+	public MapModel getModel() {
+		return model != null ? model : ActiveItem.getModel();
+	}
 
 	/** The content of the document: the document itself, which holds its view. */
 	public Document2 getContent() {
@@ -487,6 +503,28 @@ public class Document2 extends javax.swing.JPanel {
 			startTarget.add(direction);
 		}
 		canvas.addMouseListener(new ViewHoverListener(this));
+		canvas.addMouseListener(new java.awt.event.MouseAdapter() { // the context menu where the user asks for it
+			@Override
+			public void mousePressed(java.awt.event.MouseEvent event) {
+				mouseReleased(event);
+			}
+
+			@Override
+			public void mouseReleased(java.awt.event.MouseEvent event) {
+				if (event.isPopupTrigger())
+					showContextMenu(event.getPoint());
+			}
+		});
+	}
+
+	/** Shows the context menu at the point of the canvas: the show, hide, isolate and locate menus of the active assembly's selected element. */
+	public JPopupMenu showContextMenu(java.awt.Point at) {
+		java.util.List<MenuItemSpec> items = new java.util.ArrayList<>();
+		PointerEvent event = new PointerEvent(canvas, ignored -> items, at);
+		Folder element = ActiveItem.getSelected();
+		if (element != null)
+			VisibilityMenu.buildEntries(items, element, event, App.getMainView());
+		return new ContextMenu(event).createPopupMenu();
 	}
 
 	/** How many views the document spans, whether it needs a redraw, and whether it is shown. */

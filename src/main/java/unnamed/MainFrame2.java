@@ -135,6 +135,11 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		return extraTable;
 	}
 
+	/** The window's views: its tabs. */
+	public ViewTabs getViews() {
+		return new ViewTabs(tabs);
+	}
+
 	public JTabbedPane getTabs() {
 		return tabs;
 	}
@@ -970,8 +975,82 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
 				new ShowPanelAction(thiz, ""),
 				new Messages(scr[60]),  32));
+		// the preview of a scene file the user picks
+		toolBar.add(createButton(stringTable[152], stringTable[60], e -> appContext.showPreview(thiz,
+				FileChooser.chooseFile(stringTable[152], null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false))));
+		// the import dialog, which this command frame opens, and the repository's sync dialog (nothing opened them)
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
+				event -> ImportDialog.show(thiz, appContext, getConfig()), Messages.EMPTY, 32));
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, label, label, label, label, joinSegments(stringTable[16]), null,
+				event -> ((ImportDialog2) EntryRepository.getInstance().getWindow()).toggleShow(thiz, false), Messages.EMPTY, 32));
+		toolBar.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> (MainFrame.getInstance() != null // the survey window, on the active model
+				? MainFrame.getInstance() : new MainFrame(appContext, appContext.getSettings(), AppConfig.current().getProjectName(), propertyMap)).setActive(true), Messages.EMPTY, 32));
 
+		// the parts the main window opens (in a tool bar of their own), each in a window of its own over it
+		JToolBar parts = new JToolBar();
+		parts.setFloatable(false);
+		parts.add(partButton(() -> new ColorPickerPanel(thiz)));
+		parts.add(partButton(() -> ComponentFactory.createComponent(new RenderOptions().getOptions())));
+		parts.add(partButton(() -> new AbstractSettingsBuilder() { }.buildComponent(new RenderOptions())));
+		parts.add(partButton(SettingsPanel::new));
+		parts.add(partButton(DeviceSettingsPanel::new));
+		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> MainWindow2.show(appContext), Messages.EMPTY, 32));
+		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null,
+				e -> new MainWindow(appContext, propertyMap, "", propertyMap).showWindow(true), Messages.EMPTY, 32));
+		parts.add(ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> new SettingsDialog(thiz, thiz).showDialog(), Messages.EMPTY, 32));
+		// the export: its settings, the active assembly packed into the file picked, the active project's publishing,
+		// the selected element's placement written into the scan project file picked
+		parts.add(partButton(() -> new ExportPanel(thiz)));
+		parts.add(createButton("", "", e -> exportActiveAssembly()));
+		parts.add(createButton("", "", e -> {
+			if (ActiveItem.getInstance().getCurrent() instanceof Project project)
+				new PublishDialog(thiz, project).showAndWait();
+		}));
+		parts.add(createButton("", "", e -> {
+			Folder selected = ActiveItem.getSelected();
+			java.nio.file.Path file = selected == null ? null
+					: FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			if (file != null)
+				new XmlTransformUpdater(file).updateTransform(new Geometry3.Matrix4(selected.getTransform()));
+		}));
+		// the image editor on a picture the user picks (the 3D views' screenshot button opens it on a view)
+		parts.add(createButton("", "", e -> {
+			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			java.awt.image.BufferedImage picture = file == null ? null : ColorUtil.loadImage(file.toFile());
+			if (picture != null)
+				new ImageEditorDialog(thiz, picture, appContext, 1).setVisible(true);
+		}));
+		// a picture the user picks, scaled to the window (ImagePanel)
+		parts.add(partButton(() -> {
+			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			ImagePanel panel = new ImagePanel();
+			panel.setImage(file == null ? null : ColorUtil.loadImage(file.toFile()));
+			panel.setPreferredSize(new Dimension(400, 300));
+			return panel;
+		}));
+		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the main window's commands
+		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
+	}
+
+	/** Exports the active assembly (its model, files and report, packed) into the file the user picks. */
+	private void exportActiveAssembly() {
+		AssemblyItem assembly = ActiveItem.get();
+		java.nio.file.Path file = assembly == null ? null : FileChooser.chooseFile("", null, assembly.getName(), this,
+				javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), true);
+		if (file != null)
+			new ExportTask(assembly, getConfig(), file.toFile(), null, ProjectManager.getInstance().getCoordinates(), null, true, null,
+					Identity.getDefaultFooter(), assembly.getName(), getConfig().getUserName(), new java.util.Date(), assembly.getName(), false, null).execute();
+	}
+
+	/** A tool bar button that shows the part it makes in a window of its own over the main window. */
+	private JButton partButton(java.util.function.Supplier<java.awt.Component> part) {
+		return ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> {
+			javax.swing.JDialog dialog = new javax.swing.JDialog(this);
+			dialog.add(part.get());
+			dialog.pack();
+			dialog.setVisible(true);
+		}, Messages.EMPTY, 32);
 	}
 
 

@@ -77,6 +77,11 @@ public class MapModel {
 		return project != null ? project.getSaveDataRoot() : null;
 	}
 
+	/** The name an export of the model is offered under: its file's name without the extension, "" for a new model. */
+	public String getDefaultName() {
+		return filePath == null ? "" : org.apache.commons.io.FilenameUtils.getBaseName(filePath.getFileName().toString());
+	}
+
 	/** The folder of the model's page on disk (null: none). */
 	public Path getCurrentPath() {
 		return page != null && page.getDirectory() != null ? java.nio.file.Paths.get(page.getDirectory()) : null;
@@ -86,6 +91,11 @@ public class MapModel {
 	public Path getDefaultPath() {
 		Path location = getLocation();
 		return location != null ? location : java.nio.file.Paths.get(System.getProperty("user.dir"));
+	}
+
+	/** A point of the model as the user reads it in the workspace: in the view's world. */
+	public Geometry3.Vector32 toDisplayPosition(double x, double y, double z, Workspace workspace) {
+		return transform(new org.jogamp.vecmath.Point3f((float) x, (float) y, (float) z), true);
 	}
 
 	/** The workspace the model is worked on in. */

@@ -74,6 +74,14 @@ public class ProjectManager {
 		return active != null ? active.getModel() : null;
 	}
 
+	/** The listener hears the events of the current project's model (nothing without one). */
+	public void addListener(ScaleLimits.Listener listener) {
+		MapModel model = getMapModel();
+		if (model != null) {
+			model.getEvents().addListener(listener);
+		}
+	}
+
 	/** The value as the type, or null where it is not one. */
 	public static <T> T findByType(Object value, Class<T> type) {
 		return type.isInstance(value) ? type.cast(value) : null;
@@ -108,6 +116,12 @@ public class ProjectManager {
 
 	public Coordinates getCurrentProject() {
 		return current;
+	}
+
+	/** Where the project's scenes are: the open project's folder, or none (Paths2.NONE). */
+	public java.nio.file.Path getState() {
+		ClientInfo project = current;
+		return project != null && project.getDirectory() != null ? project.getDirectory() : Paths2.NONE;
 	}
 
 	/** Whether stations of other projects can be shown: a project is open and the application has stations (image documents). */

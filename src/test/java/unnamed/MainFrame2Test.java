@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,8 +13,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JPanel;
+import javax.swing.JSlider;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -193,6 +197,44 @@ class MainFrame2Test {
 		assertEquals("visit", ((Appointment) scheduler.getContent()).getTitle());
 	}
 
+	/** The button after the panel's button of the tool bar picks a scene file and opens the preview on it: its markers show, the camera looks at them. */
+	@Test
+	void opensThePreviewOnASceneFile() throws Exception {
+		openProject(home);
+		File scene = home.resolve("scene.list").toFile();
+		Files.write(scene.toPath(), java.util.List.of("site", "\tpump;1;2;3", "\tvalve;5;2;3"));
+		javax.swing.JToolBar bar = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, b -> true);
+		javax.swing.JButton open = Gui.buttonAfter(bar, ShowPanelAction.class, 1);
+		choose(new javax.swing.AbstractAction() {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				open.doClick();
+			}
+		}, scene);
+		PreviewDialog preview = Swing.await(PreviewDialog.class);
+		assertTrue(preview.isLoaded());
+		assertEquals("scene.list", preview.getScene().describe(false));
+		Appearance2 canvas = Gui.find(preview.getContentPane(), Appearance2.class, c -> true);
+		java.util.List<Folder> markers = new java.util.ArrayList<>();
+		preview.getScene().getAssemblyItem().forEachElement(markers::add);
+		assertEquals(2, markers.size());
+		for (Folder marker : markers) { // each marker's sphere hangs in the canvas's scene
+			org.jogamp.java3d.Node up = NodeLookup.find(marker, canvas).branchGroup;
+			while (up != null && up != canvas.getScene())
+				up = up.getParent();
+			assertSame(canvas.getScene(), up);
+		}
+		// the camera looks at the markers' centre, in scene coordinates (y and z swapped)
+		Geometry3.Vector32 focus = canvas.getFocus(null);
+		assertEquals(3.0, focus.x, 1e-6);
+		assertEquals(3.0, focus.y, 1e-6);
+		assertEquals(2.0, focus.z, 1e-6);
+
+		Swing.edt(() -> preview.getRootPane().getActionForKeyStroke(javax.swing.KeyStroke.getKeyStroke("ESCAPE"))
+				.actionPerformed(null)); // Escape closes it
+		assertTrue(!preview.isDisplayable());
+	}
+
 	static java.util.List<javax.swing.JButton> buttons(java.awt.Container window) {
 		java.util.List<javax.swing.JButton> buttons = Gui.findAll(window, javax.swing.JButton.class);
 		buttons.removeIf(b -> b.getClass() != javax.swing.JButton.class);
@@ -236,5 +278,127 @@ class MainFrame2Test {
 		SettingsDialog dialog = Swing.await(SettingsDialog.class);
 		assertTrue(dialog.getProfile() == window);
 		Swing.edt(dialog::dispose);
+	}
+
+	/** Clicks the n-th button (from 1) of the tool bar of the parts the main window opens. */
+	static void openPart(int n) {
+		Swing.later(toolButton(n)::doClick);
+	}
+
+	/** The n-th button (from 1) of the tool bar of the parts the main window opens. */
+	static JButton toolButton(int n) {
+		javax.swing.JToolBar parts = Gui.find(TimelineTest.mainWindow().getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);
+		return Gui.findAll(parts, JButton.class).get(n - 1);
+	}
+
+	/** The part of the type shown in a window over the main window; the window closes. */
+	static <T extends Component> T part(Class<T> type) {
+		JDialog dialog = Swing.await(JDialog.class, d -> d.getContentPane().getComponentCount() > 0 && type.isInstance(d.getContentPane().getComponent(0)));
+		Swing.edt(dialog::dispose);
+		return type.cast(dialog.getContentPane().getComponent(0));
+	}
+
+	@Test
+	void theColourPanelKeepsTheSizeChosenAndShowsItAgain() {
+		openPart(1);
+		JSlider size = Gui.findAll(part(ColorPickerPanel.class), JSlider.class).get(1);
+		Swing.edt(() -> size.setValue(12));
+		assertEquals(12, window.getAppContext().getSize());
+		openPart(1);
+		assertEquals(12, Gui.findAll(part(ColorPickerPanel.class), JSlider.class).get(1).getValue());
+	}
+
+	@Test
+	void theRenderOptionsSetTheViewSettingsAndShowThemAgain() {
+		try {
+			openPart(2);
+			javax.swing.JCheckBox byTan = Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8);
+			Swing.edt(byTan::doClick);
+			assertTrue(ViewSettings.isByTan());
+			openPart(2);
+			assertTrue(Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8).isSelected());
+		} finally {
+			ViewSettings.setByTan(false);
+		}
+	}
+
+	/** The item form of the render options: its locate button logs its (blank) error. */
+	@Test
+	void theItemFormOfTheRenderOptionsHasTheLocateButton() {
+		openPart(3);
+		JButton locate = Gui.find(part(JPanel.class), JButton.class,
+				b -> java.util.Arrays.stream(b.getActionListeners()).anyMatch(ShowErrorAction.class::isInstance));
+		Swing.edt(locate::doClick);
+	}
+
+	@Test
+	void theFittingLimitsAppliedAreShownAgain() {
+		int museumSize = Limits.museumSize;
+		try {
+			openPart(4);
+			SettingsPanel panel = part(SettingsPanel.class);
+			Swing.edt(() -> {
+				Gui.find(panel, javax.swing.JSpinner.class, b -> true).setValue(7);
+				Gui.find(panel, JButton.class, b -> b.getClass() == JButton.class).doClick();
+			});
+			assertEquals(7, Limits.museumSize);
+			openPart(4);
+			assertEquals(7, Gui.find(part(SettingsPanel.class), javax.swing.JSpinner.class, b -> true).getValue());
+		} finally {
+			Limits.museumSize = museumSize;
+		}
+	}
+
+	@Test
+	void theDeviceChosenIsSelectedAndShownAgain() {
+		benchmark.DeviceManager manager = benchmark.DeviceManager.getInstance();
+		org.junit.jupiter.api.Assumptions.assumeTrue(manager.initialize(), "an OpenCL device on this machine");
+		MapModel model = new MapModel();
+		ActiveItem.getInstance().setActive(new AssemblyItem(model, new ExportSettings(model))); // the model shown again
+		openPart(5);
+		javax.swing.JComboBox<?> devices = Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true);
+		int last = devices.getItemCount() - 1;
+		Swing.edt(() -> devices.setSelectedIndex(last));
+		assertSame(manager.getDevices().get(last), manager.getSelected());
+		openPart(5);
+		assertEquals(last, Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true).getSelectedIndex());
+		ActiveItem.getInstance().setActive(null);
+	}
+
+	/** The tool window shows the active page; closed, it opens anew at the size it had. */
+	@Test
+	void theToolWindowShowsTheActivePageAndOpensAgain() {
+		MapModel model = new MapModel();
+		model.getPage().getItems().add(new Folder(null, model));
+		ActiveItem.getInstance().setActive(new AssemblyItem(model, null));
+		openPart(6);
+		javax.swing.JFrame tool = Swing.await(javax.swing.JFrame.class, f -> f instanceof TrackedFrame);
+		Swing.edt(() -> assertEquals(1, Gui.find(tool.getContentPane(), TreeTable.class, t -> true).getRowCount()));
+		Swing.edt(() -> tool.setVisible(false));
+		openPart(6);
+		javax.swing.JFrame again = Swing.await(javax.swing.JFrame.class, f -> f instanceof TrackedFrame);
+		assertTrue(again != tool);
+		Swing.edt(() -> again.setVisible(false));
+		ActiveItem.getInstance().setActive(null);
+	}
+
+	@Test
+	void theRowsWindowShowsTheApplicationsRows() {
+		window.getAppContext().getData().add("row");
+		openPart(7);
+		MainWindow rows = Swing.await(MainWindow.class);
+		Swing.edt(() -> {
+			assertTrue(Gui.find(rows.getContentPane(), RowTable.class, t -> true).getRowCount() > 0);
+			rows.dispose();
+		});
+	}
+
+	@Test
+	void thePreferencesOpenOverTheMainWindowTheirHost() {
+		openPart(8);
+		SettingsDialog preferences = Swing.await(SettingsDialog.class);
+		assertSame(window, preferences.getOwner());
+		assertSame(window, preferences.getProfile());
+		Swing.edt(preferences::dispose);
 	}
 }

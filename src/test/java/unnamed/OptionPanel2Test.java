@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -18,6 +20,7 @@ class OptionPanel2Test {
 
 	private final List<Object> commands = new ArrayList<>();
 	private boolean accept;
+	private Folder current;
 
 	private Host host() {
 		return (Host) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] { Host.class }, (proxy, method, args) -> {
@@ -28,6 +31,8 @@ class OptionPanel2Test {
 					return accept;
 				case "isReadOnlyMode", "isAdvancedMode", "isBusy":
 					return false;
+				case "getCurrentFolder":
+					return current;
 				default:
 					return null;
 			}
@@ -37,6 +42,21 @@ class OptionPanel2Test {
 	@AfterEach
 	void forget() {
 		AppController.getInstance().put("", null);
+	}
+
+	@Test
+	void theMainWindowOpensTheToolsAndIsAskedToStartTheirCommands() {
+		AppController.getInstance().put("", List.of("cknt5x"));
+		MainFrame2 window = TimelineTest.mainWindow();
+		Swing.edt(MainFrame2Test.toolButton(15)::doClick);
+		javax.swing.JDialog dialog = Swing.await(javax.swing.JDialog.class, d -> Gui.find(d.getContentPane(), OptionPanel2.class, p -> true) != null);
+		OptionPanel2 tools = Gui.find(dialog.getContentPane(), OptionPanel2.class, p -> true);
+		assertSame(window, tools.getHost());
+		JRadioButton tool = Gui.find(tools, JRadioButton.class, b -> b.getActionCommand().equals("k"));
+		Swing.edt(tool::doClick);
+		assertFalse(tool.isSelected(), "the main window starts no command of its own: it refuses the tool's");
+		assertEquals("", tools.selectedCommand);
+		Swing.edt(dialog::dispose);
 	}
 
 	@Test
@@ -54,5 +74,14 @@ class OptionPanel2Test {
 			assertEquals("k", panel.selectedCommand);
 			assertTrue(tool.isSelected());
 		});
+	}
+
+	@Test
+	void aToolOfTheCommandTheHostsFolderRunsIsNotStartedAgain() throws Exception {
+		AppController.getInstance().put("", List.of("cknt5x"));
+		current = new Folder();
+		current.typeId = 5; // its command's code
+		SwingUtilities.invokeAndWait(() -> Gui.find(new OptionPanel2(host(), 0), JRadioButton.class, b -> b.getActionCommand().equals("k")).doClick());
+		assertEquals(List.of(), commands);
 	}
 }
