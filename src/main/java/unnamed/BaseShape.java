@@ -64,11 +64,19 @@ public abstract class BaseShape {
 	protected MatrixHelper sourceFrame;
 	protected double sizeX;
 	protected double sizeY;
+	/** The height of the shape (below its frame). */
+	protected double sizeZ;
 	protected List<Point3> controlPoints;
 	protected boolean needsRebuild = true;
 	protected float scale = 1.0f;
 	protected int displayMode;
 	protected int lastMode;
+	/** Whether the shape is fitted to its control points, and the outline it is picked by then. */
+	protected boolean fitted;
+	protected Bounding fitBounding;
+	/** The count of the shape's changes, and the count it was last fitted at. */
+	protected int revision;
+	protected int fitRevision;
 	/** Whether the shape is built from its vertices (its control points) rather than from its nominal corners. */
 	protected boolean fromVertices;
 	/** The depth (thickness) of one layer of the shape. */
@@ -149,6 +157,35 @@ public abstract class BaseShape {
 	/** The caption of the shape in the views: its label. */
 	public String getCaption() {
 		return getLabelText();
+	}
+
+	/** The kind as the views show it. */
+	public String getLocalizedKind() {
+		return getKind();
+	}
+
+	/** The user's comment on the shape (null: none). */
+	public String getComment() {
+		return lookupText("comment");
+	}
+
+	/** The note of the shape: its comment. */
+	public String getNote() {
+		return getComment();
+	}
+
+	/** The value the shape starts with: its measured value. */
+	public String getStartValue() {
+		return getSummary();
+	}
+
+	/** When the measurement of the shape starts and ends (null: not dated). */
+	public java.util.Date getStartDate() {
+		return null;
+	}
+
+	public java.util.Date getEndDate() {
+		return null;
 	}
 
 	public String getTitle() {
@@ -352,6 +389,21 @@ public abstract class BaseShape {
 				: new DataRow(java.nio.file.Paths.get(source), null).getImageSource();
 	}
 
+	/** Whether the shape is mapped onto an image. */
+	public boolean isLinked() {
+		return getImageSource() != null;
+	}
+
+	/** The fitted frame, else the source frame. */
+	public MatrixHelper getDefaultMatrix() {
+		return frame != null ? frame : sourceFrame;
+	}
+
+	/** The limit of the shape's distance from its sibling (none: 0). */
+	public double getLimit() {
+		return 0.0;
+	}
+
 	/** Puts the frame back to the saved (or source) one. */
 	public boolean reloadFrame() {
 		return false;
@@ -447,6 +499,65 @@ public abstract class BaseShape {
 	public boolean handleDrag(AxisGizmo g, Appearance2 a, Label from, int to, int offset, Vector32 selected,
 			boolean removeFlag, DataRow start) {
 		return false;
+	}
+
+	/** The tool modes the shape offers handles for in the view. */
+	public ToolMode[] getHandles(Appearance2 a) {
+		return ToolModes.NONE;
+	}
+
+	/** Where the ray meets the plane of the frame (null: it runs along it). */
+	private static Point3 planeHit(MatrixHelper frame, Vector32 origin, Vector3 direction) {
+		Vector32 hit = VectorMath.intersectPlane(frame.getOrigin(), frame.getNormal(), origin, direction);
+		return hit == null ? null : new Point3(hit);
+	}
+
+	/**
+	 * Moves the control point nearest to where the ray meets the frame's plane there (constrained: along the
+	 * frame's x axis only); it becomes the selected point. False where nothing moves.
+	 */
+	protected boolean moveHandle(AxisGizmo g, MatrixHelper frame, Vector32 origin, Vector3 direction,
+			boolean constrained) {
+		if (frame == null || controlPoints == null || controlPoints.isEmpty() || origin == null || direction == null) {
+			return false;
+		}
+		Point3 hit = planeHit(frame, origin, direction);
+		if (hit == null) {
+			return false;
+		}
+		int nearest = 0;
+		for (int i = 1; i < controlPoints.size(); i++) {
+			if (controlPoints.get(i).distance(hit) < controlPoints.get(nearest).distance(hit)) {
+				nearest = i;
+			}
+		}
+		Point3 p = controlPoints.get(nearest);
+		if (constrained) {
+			Vector3 x = frame.getAxisX();
+			double d = (hit.x - p.x) * x.x + (hit.y - p.y) * x.y + (hit.z - p.z) * x.z;
+			hit.set((float) (p.x + d * x.x), (float) (p.y + d * x.y), (float) (p.z + d * x.z));
+		}
+		p.set(hit);
+		selectedIndex = nearest;
+		revision++;
+		return true;
+	}
+
+	/** Moves all control points with the frame's origin to where the ray meets the frame's plane. */
+	protected boolean dragHandle(AxisGizmo g, MatrixHelper frame, Vector32 origin, Vector3 direction) {
+		if (frame == null || controlPoints == null || origin == null || direction == null) {
+			return false;
+		}
+		Point3 hit = planeHit(frame, origin, direction);
+		if (hit == null) {
+			return false;
+		}
+		Vector32 o = frame.getOrigin();
+		for (Point3 p : controlPoints) {
+			p.set((float) (p.x + hit.x - o.x), (float) (p.y + hit.y - o.y), (float) (p.z + hit.z - o.z));
+		}
+		revision++;
+		return true;
 	}
 
 	public void clear(boolean resetChildren) {
@@ -551,12 +662,21 @@ public abstract class BaseShape {
 	 * outside, -1 where the shape has no such angle.
 	 */
 	protected int matchKey(AngleSpec spec) {
+		spec = mapKey(spec);
+		if (spec == null) {
+			return -1;
+		}
 		return AngleSpec.rangeMatch(properties, spec.baseName, spec.level, spec.index,
 				Settings3.getNamedRange(spec.baseName));
 	}
 
 	public int getMatchLevel() {
 		return 1;
+	}
+
+	/** The specification the shape looks its angle up by (null: it has none). */
+	protected AngleSpec mapKey(AngleSpec key) {
+		return key;
 	}
 
 	// ---- drawing
@@ -741,6 +861,12 @@ public abstract class BaseShape {
 
 	public List<Pair<String, String>> getInfoPairs(String name) {
 		return new ArrayList<>();
+	}
+
+	/** The solid of the shape for a mesh export (null: none). */
+	public Solid createShape(boolean includeRw, boolean lowRes, double height, int rw, double rc, boolean adjust,
+			boolean includeArc) {
+		return null;
 	}
 
 	/** The text of a property of the shape (null where it has none). */

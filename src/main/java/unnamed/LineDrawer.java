@@ -147,6 +147,13 @@ public final class LineDrawer {
 		group.addChild(shape);
 	}
 
+	/** As above, in a Java3D colour. */
+	public static void drawPolyline(org.jogamp.java3d.Group group, java.util.List<? extends org.jogamp.vecmath.Tuple3f> points,
+			org.jogamp.vecmath.Color3f color, String styleKey, boolean closed, boolean dashed, float width,
+			boolean pickable, Appearance2 view, boolean selected, boolean highlighted, String key) {
+		drawPolyline(group, points, new Color(color.x, color.y, color.z), styleKey, closed, dashed, width, pickable, view, selected, highlighted, key);
+	}
+
 	public static float measure(Graphics2D g, String text, Font font) {
 		if (text.isEmpty()) {
 			return 0f;

@@ -17,6 +17,7 @@ public class LineShape extends FittedShape {
 
     private final Point2[] ends = {new Point2(), new Point2()};
     private double radius;
+    private boolean[] caps = new boolean[2];
 
     public LineShape(App app, MapModel model) {
         super(model);
@@ -62,6 +63,11 @@ public class LineShape extends FittedShape {
     /** The unit direction from the first end to the second (the zero vector where they meet). */
     public Vector3 getDirection(boolean world) {
         return VectorMath.directionTo(ends[0], ends[1]);
+    }
+
+    /** Which ends (first, second) are closed by a disc. */
+    public void setCaps(boolean[] caps) {
+        this.caps = caps.clone();
     }
 
     /** Places the shape at the middle of its axis. */
