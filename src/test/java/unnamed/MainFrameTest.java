@@ -10,7 +10,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -62,12 +61,7 @@ class MainFrameTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		MainFrame2 main = MainFrame2.getInstance();
-		if (main == null) {
-			System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
-			new AppContext().run(AppConfig2.getInstance(), new ConfigFile(home, "alice"), Map.of());
-			main = Swing.await(MainFrame2.class);
-		}
+		MainFrame2 main = TimelineTest.mainWindow();
 		WalkViewTest.openProject(home);
 		Settings3.loadSettings(new PropertyMap());
 		Settings3.cbSettings = new PropertyMap();

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.jogamp.vecmath.Point3f;
@@ -13,24 +11,13 @@ import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class SceneUtilsTest {
-	@TempDir
-	static Path home;
-
 	static MainFrame2 window;
 
 	@BeforeAll
 	static void open() {
-		if (MainFrame2.getInstance() != null) { // another test opened it: there is one main window
-			window = MainFrame2.getInstance();
-			return;
-		}
-		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
-		AppContext context = new AppContext();
-		assertEquals(ExitCode.SUCCESS, context.run(AppConfig2.getInstance(), new ConfigFile(home, "alice"), Map.of()));
-		window = Swing.await(MainFrame2.class);
+		window = TimelineTest.mainWindow(); // there is one main window
 	}
 
 	private final AtomicReference<WalkView> view = new AtomicReference<>();
