@@ -113,6 +113,32 @@ class ThickPolygonSurfaceTest {
         assertEquals(2, prism.findVertexAt((int) Math.round(at.getX()), (int) Math.round(at.getY()), view, null, 3.0));
     }
 
+    @Test
+    void prismIsExportedAsAMeshOfItsCornersAndFaces() {
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
+        Mesh mesh = prism.buildMesh(false, false, 1.0, 3, 0.0, true, false);
+        assertEquals(8, mesh.vertices.length);
+        for (int i = 0; i < 8; i++) {
+            assertEquals(0.0, mesh.vertices[i].distance(new Vector32(prism.getVertex(i, false))), 1e-6);
+        }
+        assertEquals(4 + 2, mesh.groups.get(0).faces.size(), "four sides, the top and the bottom");
+    }
+
+    @Test
+    void aVertexIsRemovedWhileThreeStay() {
+        List<Point2> points = new ArrayList<>(slab());
+        points.add(at(1.0, 1.5, 0.0));
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), points);
+        assertEquals(5, prism.getBoundsCount());
+        double volume = prism.getVolume();
+        prism.removeVertex(null, 0, true);
+        assertEquals(4, prism.getBoundsCount());
+        assertTrue(prism.getVolume() < volume);
+        prism.removeVertex(null, 0, true);
+        prism.removeVertex(null, 0, true);
+        assertEquals(3, prism.getBoundsCount(), "a prism keeps three vertices");
+    }
+
     /** Whether a pixel next to the point (within one) is drawn. */
     private static boolean drawnNear(BufferedImage image, java.awt.geom.Point2D at) {
         for (int dx = -1; dx <= 1; dx++) {
