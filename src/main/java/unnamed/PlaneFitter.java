@@ -440,6 +440,31 @@ public class PlaneFitter
     return shape;
   }
 
+  // A section shape on measured points of its top (the four corners of a box, or three points
+  // on the circle of a cylinder, as its kind says): the frame fitted to them is its source,
+  // they are its control points, and the shape fitted to them is the size of its section and
+  // reaches the height below it; it is announced as added to the model (its views take it in)
+  public static Cylinder fitCylinder(App app, MapModel model, List<geometry.Point3> points, double height)
+  {
+    MatrixHelper source = fitFrame(points);
+    Cylinder shape = new Cylinder(app, model);
+    shape.sourceFrame = source;
+    shape.controlPoints = new ArrayList<>();
+    for (geometry.Point3 p : points)
+      shape.controlPoints.add(new geometry.Point3(p));
+    shape.fitted = true;
+    shape.rebuildGeometry();
+    shape.sizeX = shape.getLengthU();
+    shape.sizeY = shape.getLengthV();
+    shape.sizeZ = height;
+    shape.properties = new PropertyMap();
+    shape.fillProperties(shape.properties, -1, shape.getDescription(), source, shape.sizeX, shape.sizeY, shape.frame, model);
+    shape.initialize(null);
+    shape.setState((byte) 2);
+    shape.applyType(EventType.ITEM_ADDED, false);
+    return shape;
+  }
+
   // A quad shape (a plate) on the points: its source frame is fitted to them and centred on
   // the rectangle that holds them, the rectangle's sides are its sizes, its corners its
   // vertices, and the points' spread along the normal its depth

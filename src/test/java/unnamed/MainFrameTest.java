@@ -61,18 +61,16 @@ class MainFrameTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		MainFrame2 main = TimelineTest.mainWindow(); // the one main window the tests share
+		MainFrame2 main = TimelineTest.mainWindow();
 		WalkViewTest.openProject(home);
 		Settings3.loadSettings(new PropertyMap());
 		Settings3.cbSettings = new PropertyMap();
 		Settings3.cbSettings.put(Settings3.CB_NAMES, new String[] { "name" });
 		ActiveItem.current().setActive(new AssemblyItem(model, null));
-		// the main window's button after the interval window's, the preview's, the import's and the sync's opens the survey window
-		JButton panel = Gui.find(main.getContentPane(), JButton.class,
-				b -> List.of(b.getActionListeners()).stream().anyMatch(l -> l instanceof ShowPanelAction));
-		JButton survey = Gui.buttonAfter(panel.getParent(), ShowPanelAction.class, 4);
+		// the main window's fourth button after the interval window's (preview, import, sync) opens the survey window
+		JToolBar bar = Gui.find(main.getContentPane(), JToolBar.class, t -> true);
 		events = App.getEventBus();
-		Swing.edt(survey::doClick);
+		Swing.edt(Gui.buttonAfter(bar, ShowPanelAction.class, 4)::doClick);
 		frame = MainFrame.getInstance();
 	}
 
@@ -112,6 +110,36 @@ class MainFrameTest {
 			controls.get(2).doClick();
 		});
 		assertTrue(frame.dataView.isApplied());
+	}
+
+	@Test
+	void theToolPanelNudgesTheSelectionInTheWindowsViewWhoseBudgetTheRenderOptionsSet() {
+		assertSame(frame, App.getActiveViewer().orElse(null));
+		Document2 view = frame.getNodes(NodeType.VIEW3D).get(0);
+		assertTrue(view instanceof ManualIsolationNode);
+		view.setView(new View3D());
+		new RenderOptions().setValue(RenderOption.MAX_POINTS, 5_000_000, false);
+		assertEquals(5_000_000L, view.getViewHolder().getView().getTimeValue().getMaxPoints());
+
+		Object active = ActiveItem.current().getCurrent();
+		AssemblyItem assembly = new AssemblyItem(model, null);
+		Folder item = new Folder();
+		assembly.select(item);
+		ActiveItem.current().setActive(assembly);
+		AxisGizmo.getInstance().mode = ToolMode.TRANSLATE;
+		try {
+			TransformPanel panel = Gui.find(frame.getContentPane(), TransformPanel.class, p -> true);
+			Swing.edt(() -> {
+				panel.getSpinner().setValue(2.0);
+				// its + button, after the mode toggles, the - button and the spinner's arrows
+				List<JButton> buttons = Gui.findAll(panel, JButton.class);
+				buttons.get(buttons.size() - 1).doClick();
+			});
+			assertEquals(-2, item.getTransform().m03, 1e-9); // along the x axis, turned back
+		} finally {
+			ActiveItem.current().setActive(active);
+			AxisGizmo.getInstance().mode = ToolMode.DEFAULT;
+		}
 	}
 
 	@Test

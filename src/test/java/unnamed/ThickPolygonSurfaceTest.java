@@ -75,22 +75,68 @@ class ThickPolygonSurfaceTest {
     void selectedPrismMarksItsVerticesAndBaseEdgesOnAView() {
         // the outline drew from each base vertex to the next top vertex, where the base edges were meant
         ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
-        prism.setSelected(true);
         Appearance2 view = new Appearance2(null);
         view.setScale(100.0);
-        BufferedImage image = new BufferedImage(500, 500, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        prism.paintOverlay(view, g);
-        g.dispose();
-        for (int i = 0; i < 4; i++) {
-            Point3 a = prism.getVertex(i, false);
-            Point3 b = prism.getVertex((i + 1) % 4, false);
-            java.awt.geom.Point2D at = view.toScreen((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
-            assertTrue(drawnNear(image, at), "base edge " + i);
-            java.awt.geom.Point2D top = view.toScreen(prism.getVertex(4 + i, false).x, prism.getVertex(4 + i, false).y,
-                    prism.getVertex(4 + i, false).z);
-            assertTrue(drawnNear(image, top), "top vertex " + i);
+        prism.render(new BranchGroup(), view, null);
+        view.getGizmo().setSelected(true);
+        try {
+            BufferedImage image = new BufferedImage(500, 500, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = image.createGraphics();
+            prism.paintOverlay(view, g);
+            g.dispose();
+            for (int i = 0; i < 4; i++) {
+                Point3 a = prism.getVertex(i, false);
+                Point3 b = prism.getVertex((i + 1) % 4, false);
+                java.awt.geom.Point2D at = view.toScreen((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+                assertTrue(drawnNear(image, at), "base edge " + i);
+                Point3 t = prism.getVertex(4 + i, false);
+                assertTrue(drawnNear(image, view.toScreen(t.x, t.y, t.z)), "top vertex " + i);
+            }
+        } finally {
+            view.getGizmo().setSelected(false);
         }
+    }
+
+    @Test
+    void aPlacedPrismsEdgeIsPickedWhereTheViewShowsIt() {
+        // the vertical edges were taken through the placement twice
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
+        geom.Matrix32 placement = new geom.Matrix32();
+        placement.setIdentity();
+        placement.setTranslation(new org.jogamp.vecmath.Vector3f(1f, 0.5f, 0f));
+        prism.applyTransform(placement);
+        Appearance2 view = new Appearance2(null);
+        view.setScale(100.0);
+        Point3 a = prism.getVertex(2, false);
+        Point3 b = prism.getVertex(4 + 2, false);
+        java.awt.geom.Point2D at = view.toScreen((a.x + b.x) / 2, (a.y + b.y) / 2, (a.z + b.z) / 2);
+        assertEquals(2, prism.findVertexAt((int) Math.round(at.getX()), (int) Math.round(at.getY()), view, null, 3.0));
+    }
+
+    @Test
+    void prismIsExportedAsAMeshOfItsCornersAndFaces() {
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
+        Mesh mesh = prism.buildMesh(false, false, 1.0, 3, 0.0, true, false);
+        assertEquals(8, mesh.vertices.length);
+        for (int i = 0; i < 8; i++) {
+            assertEquals(0.0, mesh.vertices[i].distance(new Vector32(prism.getVertex(i, false))), 1e-6);
+        }
+        assertEquals(4 + 2, mesh.groups.get(0).faces.size(), "four sides, the top and the bottom");
+    }
+
+    @Test
+    void aVertexIsRemovedWhileThreeStay() {
+        List<Point2> points = new ArrayList<>(slab());
+        points.add(at(1.0, 1.5, 0.0));
+        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), points);
+        assertEquals(5, prism.getBoundsCount());
+        double volume = prism.getVolume();
+        prism.removeVertex(null, 0, true);
+        assertEquals(4, prism.getBoundsCount());
+        assertTrue(prism.getVolume() < volume);
+        prism.removeVertex(null, 0, true);
+        prism.removeVertex(null, 0, true);
+        assertEquals(3, prism.getBoundsCount(), "a prism keeps three vertices");
     }
 
     /** Whether a pixel next to the point (within one) is drawn. */
