@@ -4,23 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
-import java.nio.file.Path;
 
 import javax.swing.KeyStroke;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class AboutDialogTest {
-
-	@TempDir
-	Path home;
-
-	@AfterEach
-	void clearSetting() {
-		System.clearProperty(AppConfig.HOME_PROPERTY);
-	}
+class AboutDialogTest extends HomeFolderTest {
 
 	@Test
 	void showsTheDataFolderAndEscapeClosesIt() {

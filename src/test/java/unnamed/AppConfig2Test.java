@@ -8,19 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class AppConfig2Test {
-
-	@TempDir
-	Path home;
-
-	@AfterEach
-	void clearSetting() {
-		System.clearProperty(AppConfig.HOME_PROPERTY);
-	}
+class AppConfig2Test extends HomeFolderTest {
 
 	@Test
 	void foldersLiveUnderTheFolderTheSettingPointsAt() throws Exception {

@@ -4,21 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class AppSettingsTest {
-
-	@TempDir
-	Path home;
-
-	@AfterEach
-	void clearSetting() {
-		System.clearProperty(AppConfig.HOME_PROPERTY);
-	}
+class AppSettingsTest extends HomeFolderTest {
 
 	@Test
 	void theStartUpAppliesTheSettingsToTheApp() {

@@ -3,26 +3,15 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JSlider;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ColorPickerPanelTest {
-
-	@TempDir
-	Path home;
-
-	@AfterEach
-	void clearSetting() {
-		System.clearProperty(AppConfig.HOME_PROPERTY);
-	}
+class ColorPickerPanelTest extends HomeFolderTest {
 
 	@Test
 	void theDisplayValuesChosenAreKeptAndThePanelOfTheNextStartShowsThem() {

@@ -7,19 +7,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.apache.logging.log4j.Level;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class Diagnostics2Test {
-
-	@TempDir
-	Path home;
-
-	@AfterEach
-	void clearSetting() {
-		System.clearProperty(AppConfig.HOME_PROPERTY);
-	}
+class Diagnostics2Test extends HomeFolderTest {
 
 	@Test
 	void theLogFileIsSetUpInTheProfileFolderOfTheProject() throws Exception {

@@ -11,19 +11,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class PathChooserDialogTest {
-
-	@TempDir
-	Path home;
-
-	@AfterEach
-	void clearSetting() {
-		System.clearProperty(AppConfig.HOME_PROPERTY);
-	}
+class PathChooserDialogTest extends HomeFolderTest {
 
 	private PathChooserDialog open(String key) throws Exception {
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());

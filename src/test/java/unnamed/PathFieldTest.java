@@ -17,19 +17,9 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class PathFieldTest {
-
-	@TempDir
-	Path home;
-
-	@AfterEach
-	void clearSetting() {
-		System.clearProperty(AppConfig.HOME_PROPERTY);
-	}
+class PathFieldTest extends HomeFolderTest {
 
 	@Test
 	void typedPathIsCheckedAndTold() throws Exception {

@@ -11,19 +11,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ProjectLocationDialogTest {
-
-	@TempDir
-	Path home;
-
-	@AfterEach
-	void clearSetting() {
-		System.clearProperty(AppConfig.HOME_PROPERTY);
-	}
+class ProjectLocationDialogTest extends HomeFolderTest {
 
 	@Test
 	void behindTheCheckTheNamedProjectIsOpenedElseTheUserPicksItInTheLocationDialog() throws Exception {

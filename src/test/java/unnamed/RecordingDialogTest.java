@@ -11,19 +11,9 @@ import java.nio.file.Path;
 import javax.swing.JButton;
 import javax.swing.JToggleButton;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class RecordingDialogTest {
-
-	@TempDir
-	Path home;
-
-	@AfterEach
-	void clearSetting() {
-		System.clearProperty(AppConfig.HOME_PROPERTY);
-	}
+class RecordingDialogTest extends HomeFolderTest {
 
 	@Test
 	void recordsTheDeviceIntoANewFileUntilFinished() throws Exception {

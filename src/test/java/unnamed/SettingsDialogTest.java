@@ -14,19 +14,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class SettingsDialogTest {
-
-	@TempDir
-	Path home;
-
-	@AfterEach
-	void clearSetting() {
-		System.clearProperty(AppConfig.HOME_PROPERTY);
-	}
+class SettingsDialogTest extends HomeFolderTest {
 
 	/** The dialog's control of the name. */
 	static <T> T control(Object dialog, String name, Class<T> type) {
