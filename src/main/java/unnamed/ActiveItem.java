@@ -45,9 +45,16 @@ public class ActiveItem {
         listeners.firePropertyChange(ACTIVE, old, item);
     }
 
-    /** The active item where it is an assembly (where new shapes go); else null. */
+    /**
+     * The active item where it is an assembly (where new shapes go); where it is none or an entry (the workspace, the
+     * project), which stand for the open project, the root assembly of the open project's model; else null.
+     */
     public static AssemblyItem get() {
-        return INSTANCE.active instanceof AssemblyItem assembly ? assembly : null;
+        if (INSTANCE.active instanceof AssemblyItem assembly) {
+            return assembly;
+        }
+        return (INSTANCE.active == null || INSTANCE.active instanceof Option)
+                && ProjectManager.getInstance().getCurrentProject() instanceof ClientInfo project ? project.getModel().getItem() : null;
     }
 
     /** The selected item of the active assembly, or null. */

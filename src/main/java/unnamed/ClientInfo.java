@@ -48,6 +48,7 @@ public class ClientInfo implements Coordinates, ProjectModel {
 	private final Properties values = new Properties();
 	private boolean read;
 	private Map<String, String> profileData;
+	private MapModel model;
 
 	ClientInfo(Path directory, Path file) {
 		this.directory = directory;
@@ -84,6 +85,14 @@ public class ClientInfo implements Coordinates, ProjectModel {
 		if (values.getProperty(ID) == null) {
 			values.setProperty(ID, UUID.nameUUIDFromBytes(String.valueOf(directory).getBytes()).toString());
 		}
+	}
+
+	/** The project's model: its page and root assembly (made on first use). */
+	public MapModel getModel() {
+		if (model == null) {
+			model = new MapModel(this);
+		}
+		return model;
 	}
 
 	/** Whether the project file was read. */

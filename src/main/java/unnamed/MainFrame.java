@@ -155,7 +155,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
 
             String name = names.get(i);
 
-            String[] fields = Settings3.getCbNamesFor(name);
+            String[] fields = java.util.Objects.requireNonNullElse(Settings3.getCbNamesFor(name), new String[0]); // no column names set: none
             boolean hideEmpty = Settings3.isEnabledFor(name);
             int maxEntries = Settings3.getSampleCountFor(name);
 

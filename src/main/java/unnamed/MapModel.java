@@ -8,6 +8,17 @@ import java.nio.file.Path;
  */
 public class MapModel {
 
+	/** A model of no project (its page is made on first use). */
+	public MapModel() {
+	}
+
+	/** The model of a project: its page in the project's data folder, whose layer is the root assembly, named after the project. */
+	public MapModel(Coordinates project) {
+		AssemblyItem root = new AssemblyItem(this, new ExportSettings(this));
+		root.setName(project.getName(), false);
+		page = new Page(String.valueOf(project.getSaveDataRoot()), root);
+	}
+
 	/**
 	 * The description of the project a file holds, if the file is of the type and
 	 * can be read as a project of the class; else null.

@@ -60,6 +60,8 @@ public class ProjectManager {
 			config.setProfileName(configFile.getProfile());
 		}
 		instance.current = project;
+		Session.getInstance().setCoordinates(project);
+		ActiveItem.getInstance().setActive(project.getModel().getItem()); // the project's root assembly is the active one
 		return project;
 	}
 
