@@ -10,6 +10,7 @@ import org.jogamp.java3d.Canvas3D;
 import org.jogamp.java3d.PickInfo;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.utils.pickfast.PickCanvas;
 import org.jogamp.java3d.utils.pickfast.PickTool;
 import org.jogamp.java3d.utils.universe.SimpleUniverse;
 import org.jogamp.vecmath.Point3d;
@@ -159,12 +160,28 @@ public class Appearance2 extends Canvas3D implements SceneView {
 			return null;
 		PickTool tool = new PickTool(scene);
 		tool.setMode(PickInfo.PICK_GEOMETRY);
-		tool.setFlags(PickInfo.CLOSEST_INTERSECTION_POINT);
+		tool.setFlags(PickInfo.CLOSEST_INTERSECTION_POINT | PickInfo.LOCAL_TO_VWORLD);
 		tool.setShapeRay(new Point3d(ray.getOrigin()), new Vector3d(ray.getDirection()));
-		PickInfo hit = tool.pickClosest();
+		return toNode(tool.pickClosest());
+	}
+
+	/** The nearest hit within a few pixels of a point of the canvas (lines too), as a route node; null where none. */
+	public RouteNode pickAt(int x, int y) {
+		if (!scene.isLive() || !pickingEnabled)
+			return null;
+		PickCanvas tool = new PickCanvas(this, scene);
+		tool.setMode(PickInfo.PICK_GEOMETRY);
+		tool.setFlags(PickInfo.CLOSEST_INTERSECTION_POINT | PickInfo.LOCAL_TO_VWORLD);
+		tool.setShapeLocation(x, y);
+		return toNode(tool.pickClosest());
+	}
+
+	/** The hit point in the scene's coordinates (the hit gives it in those of the shape hit). */
+	private static RouteNode toNode(PickInfo hit) {
 		if (hit == null || hit.getClosestIntersectionPoint() == null)
 			return null;
 		Point3d point = hit.getClosestIntersectionPoint();
+		hit.getLocalToVWorld().transform(point);
 		return new RouteNode(new geometry.Point2(point.x, point.y, point.z));
 	}
 

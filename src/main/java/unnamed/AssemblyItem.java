@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /** An assembly of a model: a node of the model tree that holds items (shapes), with the settings they are inserted with. */
-public class AssemblyItem extends Folder {
+public class AssemblyItem extends Folder implements Member {
 
     private final MapModel model;
     private final ExportSettings settings;
@@ -320,6 +320,18 @@ public class AssemblyItem extends Folder {
 
     public long getNumber() {
         return number;
+    }
+
+    /** Its points, which the fits and searches look through: the centres of the markers under it (a point imported is one). */
+    @Override
+    public List<Feature> getFeatures() {
+        List<Feature> points = new ArrayList<>();
+        forEachElement(element -> {
+            if (element instanceof HandleShape marker) {
+                points.add(new PointItem(marker.getCenter()));
+            }
+        });
+        return points;
     }
 
     /** Runs the action on each element (not assembly) under this one, depth first. */

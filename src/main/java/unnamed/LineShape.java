@@ -70,6 +70,28 @@ public class LineShape extends FittedShape {
         this.caps = caps.clone();
     }
 
+    /** The cylinder's node for the scene: round its axis, from end to end (the primitive stands along y). */
+    @Override
+    public NodeResult render(Appearance2 view, BaseShape owner) {
+        org.jogamp.vecmath.Vector3d axis = new org.jogamp.vecmath.Vector3d();
+        axis.sub(ends[1], ends[0]);
+        org.jogamp.vecmath.Vector3d turn = new org.jogamp.vecmath.Vector3d();
+        turn.cross(new org.jogamp.vecmath.Vector3d(0.0, 1.0, 0.0), axis);
+        org.jogamp.java3d.Transform3D at = new org.jogamp.java3d.Transform3D();
+        if (turn.length() > 0.0) {
+            at.setRotation(new org.jogamp.vecmath.AxisAngle4d(turn, axis.angle(new org.jogamp.vecmath.Vector3d(0.0, 1.0, 0.0))));
+        } else if (axis.y < 0.0) {
+            at.rotX(Math.PI);
+        }
+        at.setTranslation(new org.jogamp.vecmath.Vector3d(VectorMath.midpoint(ends[0], ends[1])));
+        org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup(at);
+        group.addChild(new org.jogamp.java3d.utils.geometry.Cylinder((float) radius, (float) getLength(false),
+                new org.jogamp.java3d.Appearance()));
+        SceneNode node = new SceneNode(null);
+        node.addChild(group);
+        return new NodeResult(node, node);
+    }
+
     /** Places the shape at the middle of its axis. */
     public void recompute() {
         Point2 middle = VectorMath.midpoint(ends[0], ends[1]);

@@ -60,6 +60,12 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
     JRadioButton modeButton = null;
     long lastScanTime;
     private Map<MapModel, Path> directoryCache = new HashMap<>();
+    /** The command of the creation tools that takes the points picked in the 3D view (null: none), and the sphere tool started. */
+    private Consumer<RouteNode> pickCommand;
+    private RouteTool sphereTool;
+    private int jobs;
+    /** The lines of the creation tools (command, key, name, tip, code, extra, one character each, as the blank separator splits them): one a command of activateCommand. */
+    static final List<String> COMMAND_LINES = java.util.stream.IntStream.rangeClosed(1, 7).mapToObj(code -> String.valueOf(code).repeat(6)).toList();
 
     public static final String title;
 
@@ -223,6 +229,16 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
         viewer.setCaption(strings[11], false);
         viewer.setTooltip(strings[126]);
         viewer.setAutoScroll(true);
+        viewer.getCanvas().addMouseListener(new java.awt.event.MouseAdapter() { // a click hands the point picked under it to the command started
+            @Override
+            public void mouseClicked(java.awt.event.MouseEvent event) {
+                RouteNode node = viewer.getCanvas().pickAt(event.getX(), event.getY());
+                if (node != null && pickCommand != null) {
+                    pickCommand.accept(node);
+                    drawModel();
+                }
+            }
+        });
 
         context.addChangeListener(viewer);
 
@@ -278,6 +294,13 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
         setLocationRelativeTo(context.getFrame());
     }
 
+    /** Closed, the window is gone: the main window's button opens a new one, on the model active then. */
+    @Override
+    public void dispose() {
+        instance = null;
+        super.dispose();
+    }
+
     /** The item the user works on now. */
     ActiveItem getActiveItem() {
         return ActiveItem.current();
@@ -294,6 +317,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
 
         if (isActive) {
             viewer.loadModel(model);
+            drawModel();
         }
 
         setVisible(isActive);
@@ -883,6 +907,84 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
         if (dataView != null) {
             dataView.attach(filters, model, false);
         }
+        drawModel();
+    }
+
+    /** Draws the active assembly's elements (its points, the spheres and cylinders fitted into it) and the tables' shapes in the 3D view. */
+    void drawModel() {
+        Appearance2 canvas = viewer.getCanvas();
+        List<org.jogamp.java3d.BranchGroup> nodes = new ArrayList<>();
+        if (ActiveItem.get() != null) {
+            ActiveItem.get().forEachElement(element -> {
+                NodeResult node = NodeLookup.find(element, canvas);
+                if (node.branchGroup != null) {
+                    nodes.add(node.branchGroup);
+                }
+            });
+        }
+        for (BaseShape shape : ScanHandler.shapesOfTables()) {
+            org.jogamp.java3d.BranchGroup node = new org.jogamp.java3d.BranchGroup();
+            node.setCapability(org.jogamp.java3d.BranchGroup.ALLOW_DETACH);
+            shape.render(node, canvas, null);
+            nodes.add(node);
+        }
+        canvas.getSceneGraph().show(nodes, null);
+    }
+
+    /**
+     * Starts the command of a creation tool's code (COMMAND_LINES) on the active assembly: 1 the sphere tool (the points
+     * picked in the 3D view; started again, the sphere through them), 2 a cylinder from the seed picked next, 3 the
+     * sphere under the point picked next, 4 to 7 a frame, a quad surface, a thick polygon and a cylinder section fitted
+     * to its points. False without an active assembly or for another code.
+     */
+    public boolean activateCommand(int code, String extra) {
+        AssemblyItem assembly = ActiveItem.get();
+        if (assembly == null || code < 1 || code > COMMAND_LINES.size()) {
+            return false;
+        }
+        MapModel model = assembly.getModel();
+        List<Feature> points = assembly.getFeatures();
+        List<geometry.Point2> positions = points.stream().map(Feature::getPosition).toList();
+        pickCommand = null;
+        switch (code) {
+            case 1 -> {
+                if (sphereTool != null) {
+                    sphereTool.computeRoute();
+                    sphereTool.dispose();
+                    sphereTool = null;
+                } else {
+                    sphereTool = new RouteTool();
+                    sphereTool.initialize(this, frame -> Session.getInstance());
+                    pickCommand = sphereTool::add;
+                }
+            }
+            case 2 -> pickCommand = node -> {
+                pickCommand = null;
+                FitJob job = new FitJob();
+                job.members = List.of(assembly);
+                job.seed = node.getPoint();
+                job.model = model;
+                job.settings = assembly.getSettings();
+                ShapeFitter.runJob(job, ++jobs, new HashMap<>(), 0);
+            };
+            case 3 -> pickCommand = node -> {
+                pickCommand = null;
+                Geometry3.Vector3 direction = new Geometry3.Vector3();
+                viewer.getCanvas().getCamera(direction, null, null, null);
+                RouteSolver.runDetection(List.of(() -> assembly), node.getPoint(), direction, model, 0, false, 0, null, null,
+                        assembly.getSettings(), ++jobs);
+            };
+            case 4 -> PlaneFitter.fitFrameObject(context, model, positions).applyType(EventType.ITEM_ADDED, false);
+            case 5 -> PlaneFitter.fitQuadSurface(context, model, positions).applyType(EventType.ITEM_ADDED, false);
+            case 6 -> PlaneFitter.fitThickPolygon(context, model, positions).applyType(EventType.ITEM_ADDED, false);
+            default -> { // its height: the points' spread across their plane
+                Bounds spread = new Bounds(PlaneFitter.fitFrame(positions));
+                spread.compute(positions, null);
+                PlaneFitter.fitCylinder(context, model, points.stream().map(Feature::getPoint).toList(), spread.getSizeZ());
+            }
+        }
+        drawModel();
+        return true;
     }
 
     public void lookAt(BaseShape guiObject) {

@@ -216,6 +216,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		this.propertyMap = propertyMap;
 		this.appContext = appContext;
 		appContext.register(this); // the main window, which the parts find as the context's Host
+		AppController.getInstance().put("", MainFrame.COMMAND_LINES); // the creation tools' lines: the commands it hands on
 		settings = new Settings4(this.appContext);
 		this.appContext.register(settings);
 
@@ -1028,7 +1029,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 			panel.setPreferredSize(new Dimension(400, 300));
 			return panel;
 		}));
-		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the main window's commands
+		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the survey window's commands
 		parts.add(createButton("", "", e -> showDocks())); // the viewer and file dockables, in a window of their own
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
@@ -1391,5 +1392,11 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 
 	public void save() {
 		AppConfig2.getInstance().save();
+	}
+
+	/** Hands a creation tool's command to the survey window, whose 3D view and active assembly the commands work on (refused while it is not open). */
+	@Override
+	public boolean activateCommand(int code, String extra) {
+		return MainFrame.getInstance() != null && MainFrame.getInstance().isVisible() && MainFrame.getInstance().activateCommand(code, extra);
 	}
 }

@@ -6,8 +6,8 @@ public final class NodeLookup {
 	private NodeLookup() {
 	}
 
-	/** The node of the element in the view: a marker's sphere; null for an element that draws none. */
+	/** The node of the element in the view (a marker's sphere, a cylinder); its branch is null for an element that draws none. */
 	public static NodeResult find(Folder element, Appearance2 view) {
-		return element instanceof HandleShape marker ? marker.render(view, null) : null;
+		return element.render(view, null);
 	}
 }

@@ -62,6 +62,8 @@ public class ProjectManager {
 		instance.current = project;
 		Session.getInstance().setCoordinates(project);
 		ActiveItem.getInstance().setActive(project.getModel().getItem()); // the project's root assembly is the active one
+		items.removeIf(AssemblyItem.class::isInstance); // the searches look through the points of the project open
+		items.add(project.getModel().getItem());
 		return project;
 	}
 

@@ -40,17 +40,22 @@ class CylinderTest {
     }
 
     @Test
-    void boxSectionFittedToItsCornersHasItsGeometryReportAndSceneNodes() {
-        MapModel model = new MapModel();
-        List<Object> added = new ArrayList<>();
-        model.getEvents().addListener((type, settings, local, items) -> {
-            if (type == EventType.ITEM_ADDED) {
-                added.addAll(items);
-            }
+    void theBoxSectionFittedToTheActiveAssemblysCornersHasItsGeometryReportAndIsPickedInTheSurveyWindow(@TempDir Path home)
+            throws Exception {
+        SurveyTools.in(home, () -> {
+            corners().forEach(p -> SurveyTools.point(new geometry.Point2(p), 0.0002));
+            SurveyTools.command(7);
+            Cylinder shape = SurveyTools.shape(Cylinder.class); // the survey window's tables took it in
+            checkSection(shape);
+            ActiveItem.get().getItems().clear();
+            SurveyTools.redraw();
+            Point3 side = onPlane(0.2, 0.0);
+            geometry.Point2 hit = SurveyTools.click(new geometry.Point2(side), new Geometry3.Vector3(-0.5, 0.0, 1.0));
+            assertEquals(0.0, shape.distanceFrom(hit.x, hit.y, hit.z), 1e-4, "the view picks its outline");
         });
-        Cylinder shape = PlaneFitter.fitCylinder(null, model, corners(), 1.5);
-        assertEquals(List.of(shape), added, "the model's views hear of the new section");
+    }
 
+    private static void checkSection(Cylinder shape) {
         assertEquals(0.4, shape.getLengthU(), 1e-5);
         assertEquals(0.2, shape.getLengthV(), 1e-5);
         assertEquals(4, shape.getPrimaryVertices().size());
@@ -62,15 +67,14 @@ class CylinderTest {
         assertEquals(formatted(3.0), values.get(ShapeAttribute.CENTER_Z));
         assertEquals(formatted(0.4), values.get(CylinderAttribute.LENGTH_U));
         assertEquals(formatted(0.2), values.get(CylinderAttribute.LENGTH_V));
-        assertTrue(shape.getInfoPairs("").stream().anyMatch(p -> "1500400".equals(p.getValue())),
-                "the info gives the height and the width in millimetres");
+        assertTrue(shape.getInfoPairs("").stream().anyMatch(p -> "0400".equals(p.getValue())),
+                "the info gives the height (the corners' spread across their plane: none) and the width in millimetres");
 
         BranchGroup scene = new BranchGroup();
         shape.render(scene, new Appearance2(null), null);
         assertEquals(2, scene.numChildren(), "the fitted top and the box's base are drawn");
-        Bounds bounds = shape.getBounds();
-        // the box: 0.4 along the slope, 1.5 along the normal
-        assertEquals((0.4 * 0.5 + 1.5) / Math.sqrt(1.25), bounds.getSizeZ(), 1e-4, "the box reaches its height below the top");
+        // the box: 0.4 along the slope, no height below the top
+        assertEquals(0.4 * 0.5 / Math.sqrt(1.25), shape.getBounds().getSizeZ(), 1e-4);
     }
 
     @Test

@@ -8,13 +8,14 @@ import Geometry3.Vector3;
 import geometry.Point2;
 import geometry.Point3;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jogamp.java3d.BranchGroup;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class FrameObjectTest {
 
@@ -31,37 +32,44 @@ class FrameObjectTest {
     }
 
     @Test
-    void fittedFrameHasItsGeometryReportAndSceneNodes() {
-        FrameObject shape = PlaneFitter.fitFrameObject(null, new MapModel(), tiltedGrid());
+    void theFrameFittedToTheActiveAssemblysPointsHasItsGeometryReportAndIsPickedInTheSurveyWindow(@TempDir Path home)
+            throws Exception {
+        SurveyTools.in(home, () -> {
+            tiltedGrid().forEach(p -> SurveyTools.point(p, 0.0002));
+            SurveyTools.command(4);
+            FrameObject shape = SurveyTools.shape(FrameObject.class);
 
-        Point3 anchor = shape.getAnchor();
-        assertEquals(1.0, anchor.x, 1e-5);
-        assertEquals(2.0, anchor.y, 1e-5);
-        assertEquals(3.0, anchor.z, 1e-5);
+            Point3 anchor = shape.getAnchor();
+            assertEquals(1.0, anchor.x, 1e-5);
+            assertEquals(2.0, anchor.y, 1e-5);
+            assertEquals(3.0, anchor.z, 1e-5);
 
-        // the vertices ring the centre in the fitted plane
-        Vector3 normal = new Vector3(-0.5, 0.0, 1.0);
-        normal.normalize();
-        double radius = FrameObject.SEGMENTS * FrameObject.MESH_STEP / (2.0 * Math.PI);
-        List<Point3> ring = shape.getPrimaryVertices();
-        assertEquals(FrameObject.SEGMENTS, ring.size());
-        for (Point3 p : ring) {
-            double dx = p.x - 1.0, dy = p.y - 2.0, dz = p.z - 3.0;
-            assertEquals(radius, Math.sqrt(dx * dx + dy * dy + dz * dz), 1e-4);
-            assertEquals(0.0, dx * normal.x + dy * normal.y + dz * normal.z, 1e-4);
-        }
+            // the vertices ring the centre in the fitted plane
+            Vector3 normal = new Vector3(-0.5, 0.0, 1.0);
+            normal.normalize();
+            double radius = FrameObject.SEGMENTS * FrameObject.MESH_STEP / (2.0 * Math.PI);
+            List<Point3> ring = shape.getPrimaryVertices();
+            assertEquals(FrameObject.SEGMENTS, ring.size());
+            for (Point3 p : ring) {
+                double dx = p.x - 1.0, dy = p.y - 2.0, dz = p.z - 3.0;
+                assertEquals(radius, Math.sqrt(dx * dx + dy * dy + dz * dz), 1e-4);
+                assertEquals(0.0, dx * normal.x + dy * normal.y + dz * normal.z, 1e-4);
+            }
 
-        Map<AttributeKey, String> expected = new LinkedHashMap<>();
-        ReportExporter.putFormatted(PositionKey.CENTER_X, 1.0, expected);
-        ReportExporter.putFormatted(PositionKey.CENTER_Z, 3.0, expected);
-        Map<AttributeKey, String> values = shape.getAttributeValues();
-        assertEquals(expected.get(PositionKey.CENTER_X), values.get(PositionKey.CENTER_X));
-        assertEquals(expected.get(PositionKey.CENTER_Z), values.get(PositionKey.CENTER_Z));
-        assertNotNull(values.get(DirectionKey.DIR_Z_Z));
+            Map<AttributeKey, String> expected = new LinkedHashMap<>();
+            ReportExporter.putFormatted(PositionKey.CENTER_X, 1.0, expected);
+            ReportExporter.putFormatted(PositionKey.CENTER_Z, 3.0, expected);
+            Map<AttributeKey, String> values = shape.getAttributeValues();
+            assertEquals(expected.get(PositionKey.CENTER_X), values.get(PositionKey.CENTER_X));
+            assertEquals(expected.get(PositionKey.CENTER_Z), values.get(PositionKey.CENTER_Z));
+            assertNotNull(values.get(DirectionKey.DIR_Z_Z));
 
-        BranchGroup scene = new BranchGroup();
-        shape.render(scene, new Appearance2(null), null);
-        assertTrue(scene.numChildren() >= 2, "the ring and the centre handle are drawn");
+            ActiveItem.get().getItems().clear();
+            SurveyTools.redraw();
+            Point3 onRing = ring.get(0);
+            Point2 hit = SurveyTools.click(new Point2(onRing), normal);
+            assertEquals(0.0, hit.distance(new Point2(onRing)), 2e-3, "the view picks its ring");
+        });
     }
 
     @Test

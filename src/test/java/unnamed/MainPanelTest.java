@@ -12,8 +12,20 @@ import org.junit.jupiter.api.Test;
 /** The main panel: its option panel lists the entries, makes the chosen one active and mirrors the gizmo's state. */
 class MainPanelTest {
 
+	/** The main panel that shows the status panel (the main window's, once it is open): the panels made here take it. */
+	private java.awt.Container statusOwner;
+
+	@org.junit.jupiter.api.BeforeEach
+	void remember() {
+		statusOwner = PanelBuilder.getInstance().getPanel().getParent();
+	}
+
 	@AfterEach
 	void restore() {
+		if (statusOwner instanceof MainPanel owner) { // it goes back to where it was
+			edt(() -> owner.add(PanelBuilder.getInstance().getPanel(), ""));
+			PanelBuilder.getInstance().setMainPanel(owner);
+		}
 		ActiveItem.getInstance().setActive(null);
 		AxisGizmo gizmo = AxisGizmo.getInstance();
 		gizmo.setMeasuring(false);

@@ -37,9 +37,22 @@ class QuadSurfaceTest {
     }
 
     @Test
-    void fittedPlateHasItsGeometryReportAndSceneNodes() {
-        QuadSurface shape = PlaneFitter.fitQuadSurface(null, new MapModel(), plate());
+    void thePlateFittedToTheActiveAssemblysPointsHasItsGeometryReportAndIsPickedInTheSurveyWindow(@TempDir java.nio.file.Path home)
+            throws Exception {
+        SurveyTools.in(home, () -> {
+            plate().forEach(p -> SurveyTools.point(p, 0.0002));
+            SurveyTools.command(5);
+            QuadSurface shape = SurveyTools.shape(QuadSurface.class);
+            checkPlate(shape);
+            ActiveItem.get().getItems().clear();
+            SurveyTools.redraw();
+            Point3 corner = shape.getCorners().get(0);
+            Point2 hit = SurveyTools.click(new Point2(corner), new Geometry3.Vector3(-1.0, 0.0, 2.0));
+            assertEquals(0.0, hit.distance(new Point2(corner)), 2e-3, "the view picks its outline");
+        });
+    }
 
+    private static void checkPlate(QuadSurface shape) {
         assertEquals(0.6, shape.getExtentU(), 1e-6);
         assertEquals(0.4, shape.getExtentV(), 1e-6);
         List<Point3> corners = shape.getCorners();

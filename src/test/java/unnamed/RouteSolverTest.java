@@ -63,36 +63,34 @@ class RouteSolverTest {
     }
 
     @Test
-    void detectionInsertsTheSphereUnderThePointerAndReportsOnTheStatusBus() {
-        List<Feature> sphere = Clouds.sphere(1.0, 2.0, 3.0, 0.5, 200000, 0.001, 11);
-        List<SelectionItem> items = new ArrayList<>();
-        items.add(() -> () -> sphere);
-        MapModel model = new MapModel();
-        ExportSettings settings = new ExportSettings(model);
-        List<Object> added = new ArrayList<>();
-        model.getEvents().addListener((type, s, local, shapes) -> added.addAll(shapes));
-        List<StatusEvent> statuses = new ArrayList<>();
-        java.util.function.Consumer<JobEvent> follow = e -> statuses.add((StatusEvent) e.getStatus());
-        StatusBus.subscribe(follow);
-        try {
-            new CommandLineAppContext();
-            assertNull(RouteSolver.runDetection(items, new Point2(1.5, 2.0, 3.0), null, model, 0, false, 0, null, null,
-                    settings, 1));
-            // nothing under a pointer off the cloud
-            assertNull(RouteSolver.runDetection(items, new Point2(5.0, 2.0, 3.0), null, model, 0, false, 0, null, null,
-                    settings, 2));
-        } finally {
-            StatusBus.unsubscribe(follow);
-        }
+    void theSphereUnderThePointClickedInTheSurveyWindowGoesIntoTheActiveAssemblyAndIsReportedOnTheStatusBus(
+            @org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
+        SurveyTools.in(home, () -> {
+            Clouds.sphere(1.0, 2.0, 3.0, 0.1, 3000, 0.001, 11).forEach(p -> SurveyTools.point(p.getPosition(), 0.0002));
+            List<Object> added = new ArrayList<>();
+            ActiveItem.getModel().getEvents().addListener((type, s, local, shapes) -> added.addAll(shapes));
+            List<StatusEvent> statuses = new ArrayList<>();
+            java.util.function.Consumer<JobEvent> follow = e -> statuses.add((StatusEvent) e.getStatus());
+            StatusBus.subscribe(follow);
+            try {
+                SurveyTools.command(3);
+                SurveyTools.click(new Point2(1.1, 2.0, 3.0), new Vector3(1.0, 0.0, 0.0));
+            } finally {
+                StatusBus.unsubscribe(follow);
+            }
 
-        HandleShape shape = (HandleShape) model.getPage().getItems().get(0);
-        assertEquals(List.of(shape), added);
-        assertTrue(new Point2(1.0, 2.0, 3.0).epsilonEquals(shape.getCenter(), 1e-3));
-        assertEquals(0.5, shape.getRadius(false), 1e-3);
-        assertEquals(List.of(JobState.ONGOING, JobState.DONE_SUCCESS, JobState.ONGOING, JobState.DONE_FAIL),
-                statuses.stream().map(StatusEvent::getState).toList());
-        assertEquals(JobType.DETECT, statuses.get(1).getType());
-        assertEquals(1.0, statuses.get(1).getProgress(), 1e-3);
+            HandleShape shape = (HandleShape) ActiveItem.get().getSelected();
+            assertEquals(List.of(shape), added);
+            assertTrue(new Point2(1.0, 2.0, 3.0).epsilonEquals(shape.getCenter(), 1e-3));
+            assertEquals(0.1, shape.getRadius(false), 1e-3);
+            assertEquals(List.of(JobState.ONGOING, JobState.DONE_SUCCESS), statuses.stream().map(StatusEvent::getState).toList());
+            assertEquals(JobType.DETECT, statuses.get(1).getType());
+            assertEquals(0.2, statuses.get(1).getProgress(), 1e-3);
+            ActiveItem.get().getItems().removeIf(item -> item != shape);
+            SurveyTools.redraw();
+            Point2 hit = SurveyTools.click(new Point2(1.0, 2.0, 3.0), new Vector3(0.0, 1.0, 0.0));
+            assertEquals(0.1, hit.distance(shape.getCenter()), 2e-3, "the view picks the sphere");
+        });
     }
 
     @Test

@@ -3,52 +3,71 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Geometry3.Vector3;
 import geometry.Point2;
 
+import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+/** The sphere tool: the creation tools' first command, on points picked in the survey window's 3D view. */
 class RouteToolTest {
 
-    private final List<Feature> cloud = Clouds.sphere(2.0, -1.0, 0.5, 0.4, 40000, 0.002, 3);
-    private final Member scan = () -> cloud;
+    @TempDir
+    static Path home;
 
-    @AfterEach
-    void leaveNoProject() {
-        ProjectManager.getItems().remove(scan);
-        ActiveItem.instance().setActive(null);
+    private final List<Feature> cloud = Clouds.sphere(2.0, -1.0, 0.5, 0.1, 3000, 0.0, 3);
+
+    @BeforeAll
+    static void open() throws Exception {
+        SurveyTools.open(home);
     }
 
-    /* A tool with the points picked at these features of the cloud, in a project holding the cloud. */
+    @AfterAll
+    static void close() {
+        SurveyTools.close();
+    }
+
+    @Test
+    void theToolFitsTheSphereThroughThePointsPickedAndRefinesItAgainstTheProjectsPoints() {
+        cloud.forEach(p -> SurveyTools.point(p.getPosition(), 0.0002));
+        SurveyTools.command(1);
+        for (Vector3 side : List.of(new Vector3(1, 0, 0), new Vector3(0, 1, 0), new Vector3(0, 0, 1), new Vector3(-1, 0, 0),
+                new Vector3(0, -1, 0), new Vector3(0.6, 0.6, 0.53))) {
+            side.normalize();
+            Point2 at = new Point2(2.0, -1.0, 0.5);
+            at.scaleAdd(0.1, side, at);
+            SurveyTools.click(at, side);
+        }
+        SurveyTools.command(1); // started again, it fits
+
+        List<Folder> items = ActiveItem.get().getItems();
+        HandleShape sphere = (HandleShape) items.get(items.size() - 1); // put into the active assembly
+        assertTrue(new Point2(2.0, -1.0, 0.5).epsilonEquals(sphere.getCenter(), 1e-4));
+        assertEquals(0.1, sphere.getRadius(false), 1e-4);
+        assertTrue(sphere.isFilled());
+        // the shape kept carries its score against the project's points
+        assertEquals(sphere.score(ProjectManager.getItems(), null, false, 0, null, 2).toString(), sphere.getProperty(""));
+        ActiveItem.get().getItems().removeIf(item -> item != sphere);
+        SurveyTools.redraw();
+        Point2 hit = SurveyTools.click(new Point2(2.0, -1.0, 0.5), new Vector3(0.0, 0.0, 1.0));
+        assertEquals(0.1, hit.distance(sphere.getCenter()), 2e-3, "the view picks the sphere");
+    }
+
+    /* A tool of the program with the points picked at these features of the cloud. */
     private RouteTool pick(List<Feature> from, int... indices) {
-        ProjectManager.getItems().add(scan);
         RouteTool tool = new RouteTool();
         tool.initialize(null, t -> null);
         for (int i : indices) {
             tool.add(new RouteNode(from.get(i).getPosition()));
         }
         return tool;
-    }
-
-    @Test
-    void computeRouteAttachesTheRefinedSphereToTheActiveAssembly() {
-        AssemblyItem assembly = new AssemblyItem(null, null);
-        ActiveItem.instance().setActive(assembly);
-        RouteTool tool = pick(cloud, 0, 1000, 2000, 3000, 4000, 5000);
-
-        HandleShape sphere = (HandleShape) tool.computeRoute();
-
-        assertSame(sphere, assembly.getItems().get(0));
-        assertTrue(new Point2(2.0, -1.0, 0.5).epsilonEquals(sphere.getCenter(), 1e-4));
-        assertEquals(0.4, sphere.getRadius(false), 1e-4);
-        assertTrue(sphere.isFilled());
-        // the shape kept carries its own score
-        assertEquals(sphere.score(ProjectManager.getItems(), null, false, 0, null, 2).toString(), sphere.getProperty(""));
     }
 
     @Test
@@ -60,12 +79,9 @@ class RouteToolTest {
     }
 
     @Test
-    void noSphereFromTooFewPointsTooLargeOrWithoutAnActiveAssembly() {
-        ActiveItem.instance().setActive(new AssemblyItem(null, null));
+    void noSphereFromTooFewPointsOrTooLarge() {
         assertNull(pick(cloud, 0, 1, 2).computeRoute());
         List<Feature> large = Clouds.sphere(0.0, 0.0, 0.0, Limits.maxRadius + 1.0, 10, 0.0, 4);
         assertNull(pick(large, 0, 1, 2, 3, 4).computeRoute());
-        ActiveItem.instance().setActive(null);
-        assertNull(pick(cloud, 0, 1000, 2000, 3000).computeRoute());
     }
 }

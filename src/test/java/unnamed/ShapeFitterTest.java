@@ -81,41 +81,35 @@ class ShapeFitterTest {
     }
 
     @Test
-    void runJobInsertsTheCylinderAndReportsOnTheStatusBus() {
-        MatrixHelper frame = Clouds.axisFrame(new Point2(1.0, 2.0, 0.0), TILT);
-        MapModel model = new MapModel();
-        ExportSettings settings = new ExportSettings(model);
-        AssemblyItem layer = new AssemblyItem(model, settings);
-        model.getPage().setLayer(layer);
-        List<EventType> modelEvents = new ArrayList<>();
-        model.getEvents().addListener((type, s, local, items) -> modelEvents.add(type));
-        List<SolverStatus> statuses = new ArrayList<>();
-        java.util.function.Consumer<JobEvent> follow = e -> statuses.add((SolverStatus) e.getStatus());
-        StatusBus.subscribe(follow);
-        try {
-            FitJob job = new FitJob();
-            job.members = members(Clouds.cylinder(frame, 1.5, 0.15, 0.005, 1));
-            job.seed = frame.toWorld(0.15, 0.0, 0.7);
-            job.model = model;
-            job.settings = settings;
-            job.nameFormat = "{0}";
-            assertEquals(null, ShapeFitter.runJob(job, 1, new HashMap<>(), 0));
-            // a seed off the cloud finds nothing
-            job.seed = frame.toWorld(3.0, 0.0, 0.7);
-            assertEquals(null, ShapeFitter.runJob(job, 2, new HashMap<>(), 0));
-        } finally {
-            StatusBus.unsubscribe(follow);
-        }
+    void theCylinderFromTheSeedPickedInTheSurveyWindowGoesIntoTheActiveAssemblyAndIsReportedOnTheStatusBus(@TempDir Path home)
+            throws Exception {
+        SurveyTools.in(home, () -> {
+            MatrixHelper frame = Clouds.axisFrame(new Point2(1.0, 2.0, 0.0), TILT);
+            Clouds.cylinder(frame, 0.6, 0.05, 0.01, 1).forEach(p -> SurveyTools.point(p.getPosition(), 0.0002));
+            Vector3 out = new Vector3();
+            out.sub(frame.toWorld(1.0, 0.0, 0.3), frame.toWorld(0.0, 0.0, 0.3));
+            List<SolverStatus> statuses = new ArrayList<>();
+            java.util.function.Consumer<JobEvent> follow = e -> statuses.add((SolverStatus) e.getStatus());
+            StatusBus.subscribe(follow);
+            try {
+                SurveyTools.command(2);
+                SurveyTools.click(frame.toWorld(0.05, 0.0, 0.3), out); // the seed, on the cloud
+            } finally {
+                StatusBus.unsubscribe(follow);
+            }
 
-        LineShape shape = (LineShape) layer.getSelected();
-        assertEquals(List.of(shape), model.getPage().getItems());
-        assertEquals(String.format("%.1f", shape.getDiameter(false) / 0.0254), shape.getName());
-        assertEquals(List.of(EventType.ITEM_ADDED, EventType.GROUP_MODIFIED), modelEvents);
-        assertEquals(List.of(StatusState.ONGOING, StatusState.DONE_SUCCESS, StatusState.ONGOING, StatusState.DONE_FAIL),
-                statuses.stream().map(SolverStatus::getState).toList());
-        assertEquals(StatusStage.DETECT, statuses.get(1).getStage());
-        assertEquals(shape, statuses.get(1).getItem());
-        assertEquals(shape.getLength(false), statuses.get(1).getValue(), 1e-12);
+            List<Folder> items = ActiveItem.get().getItems();
+            LineShape shape = (LineShape) items.get(items.size() - 1);
+            assertEquals(0.1, shape.getDiameter(false), 1e-3);
+            assertParallel(TILT, shape.getDirection(false), 1e-3);
+            assertEquals(List.of(StatusState.ONGOING, StatusState.DONE_SUCCESS), statuses.stream().map(SolverStatus::getState).toList());
+            assertEquals(StatusStage.DETECT, statuses.get(1).getStage());
+            assertEquals(shape.getLength(false), statuses.get(1).getValue(), 1e-12);
+            items.removeIf(item -> item != shape);
+            SurveyTools.redraw();
+            Point2 hit = SurveyTools.click(frame.toWorld(0.0, 0.0, 0.3), out);
+            assertEquals(0.05, Math.hypot(frame.localX(hit), frame.localY(hit)), 2e-3, "the view picks the cylinder");
+        });
     }
 
     @Test

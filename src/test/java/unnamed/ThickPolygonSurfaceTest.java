@@ -41,8 +41,21 @@ class ThickPolygonSurfaceTest {
     }
 
     @Test
-    void fittedPrismHasItsGeometryReportAndSceneNodes() {
-        ThickPolygonSurface prism = PlaneFitter.fitThickPolygon(null, new MapModel(), slab());
+    void thePrismFittedToTheActiveAssemblysPointsHasItsGeometryReportAndIsPickedInTheSurveyWindow(
+            @org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
+        SurveyTools.in(home, () -> {
+            slab().forEach(p -> SurveyTools.point(p, 0.0002));
+            SurveyTools.command(6);
+            ThickPolygonSurface prism = SurveyTools.shape(ThickPolygonSurface.class);
+            checkPrism(prism);
+            ActiveItem.get().getItems().clear();
+            SurveyTools.redraw();
+            Point2 hit = SurveyTools.click(at(1.2, 0.3, 0.5), N);
+            assertEquals(0.0, prism.distanceFrom(hit.x, hit.y, hit.z), 1e-5, "the view picks its top");
+        });
+    }
+
+    private static void checkPrism(ThickPolygonSurface prism) {
 
         assertEquals(4, prism.getBoundsCount());
         assertEquals(0.5, prism.getThickness(false), 1e-5);

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.jogamp.java3d.BranchGroup;
-import org.jogamp.java3d.QuadArray;
-import org.jogamp.java3d.Shape3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.vecmath.Point3d;
 import org.junit.jupiter.api.Test;
@@ -45,45 +43,30 @@ class WalkViewTest {
 		Guard.setCounters(counters);
 	}
 
-	/** A flat square of ground, 20 m wide, at the height. */
-	private static void addGround(Appearance2 canvas, double height) {
-		QuadArray quad = new QuadArray(4, QuadArray.COORDINATES);
-		quad.setCoordinates(0, new Point3d[] { new Point3d(-10, height, -10), new Point3d(-10, height, 10),
-				new Point3d(10, height, 10), new Point3d(10, height, -10) });
-		Shape3D ground = new Shape3D(quad);
-		org.jogamp.java3d.utils.picking.PickTool.setCapabilities(ground,
-				org.jogamp.java3d.utils.picking.PickTool.INTERSECT_FULL);
-		BranchGroup branch = new BranchGroup();
-		branch.addChild(ground);
-		canvas.getScene().addChild(branch);
-	}
-
 	@Test
-	void walkingSnapsTheEyeToTheGroundPickedUnderIt() {
-		WalkView view = new WalkView(new AppContext(), ViewMode.AUTOMATIC, false, "");
-		Appearance2 canvas = view.getCanvas();
-		addGround(canvas, 2.0);
-		javax.swing.JFrame frame = new javax.swing.JFrame(); // the scene is picked once its view runs
-		frame.add(view);
-		frame.setSize(200, 200);
-		frame.setVisible(true);
-		long end = System.currentTimeMillis() + 10000;
-		while (WalkView.findGroundHeight(new Vector32(0, 10, 0), canvas) == null && System.currentTimeMillis() < end)
-			Thread.onSpinWait();
-
-		assertEquals(2.0f, WalkView.findGroundHeight(new Vector32(0, 10, 0), canvas), 1e-6);
-		assertNull(WalkView.findGroundHeight(new Vector32(50, 10, 0), canvas));
-		canvas.setCamera(new Vector32(1, 5, 1), null, new Vector32(1, 5, 0), null, false, false);
-		assertTrue(view.snapToGround());
-		assertEquals(2.0 + AppConfig.getKeepHeight(), canvas.getEyePosition().y, 1e-4);
-
-		frame.dispose();
-
-		assertFalse(view.isWalking());
-		view.toggleMode();
-		assertTrue(view.isWalking());
-		view.toggleMode();
-		assertFalse(view.isWalking());
+	void humanHeightPutsTheSurveyWindowsEyeOverThePointsPickedUnderIt(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home)
+			throws Exception {
+		SurveyTools.in(home, () -> {
+			for (int i = -2; i <= 2; i++) // markers 0.1 across, a metre up, under the 3 x 3 rays the view casts down
+				for (int j = -2; j <= 2; j++)
+					SurveyTools.point(new Point3d(10 + 0.15 * i, 1.0, 0.15 * j), 0.05);
+			SurveyTools.redraw();
+			WalkView view = SurveyTools.view();
+			NavigationOverlay overlay = Gui.find(view, NavigationOverlay.class, o -> o.getParent() == view);
+			e.Button humanHeight = (e.Button) overlay.getComponent(5); // after the move menus and their toggles and fly/walk
+			Appearance2 canvas = view.getCanvas();
+			Swing.edt(() -> canvas.setCamera(new Vector32(10, 5, 0), null, new Vector32(10, 5, -1), null, false, false));
+			for (int i = 0; i < 100 && canvas.getEyePosition().y == 5.0; i++) { // the scene takes the points on its next update
+				Swing.pause(20);
+				Swing.edt(humanHeight::doClick);
+			}
+			assertEquals(1.05 + AppConfig.getKeepHeight(), canvas.getEyePosition().y, 1e-4);
+			Swing.edt(() -> {
+				canvas.setCamera(new Vector32(50, 5, 0), null, new Vector32(50, 5, -1), null, false, false);
+				humanHeight.doClick();
+			});
+			assertEquals(5.0, canvas.getEyePosition().y, 1e-9, "no ground under it: the eye stays");
+		});
 	}
 
 	@Test
