@@ -257,7 +257,8 @@ public class ConfigStore {
 	/** Makes the file chooser's filter of the store's files. */
 	public static final class FileTypes {
 		public javafx.stage.FileChooser.ExtensionFilter create(Messages description) {
-			return new javafx.stage.FileChooser.ExtensionFilter(String.valueOf(description), "*.*");
+			String text = String.valueOf(description);
+			return text.isEmpty() ? null : new javafx.stage.FileChooser.ExtensionFilter(text, "*.*"); // a blank description is refused: no filter
 		}
 	}
 

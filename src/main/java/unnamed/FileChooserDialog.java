@@ -39,7 +39,7 @@ public class FileChooserDialog {
 			dialog.chooser.setInitialDirectory(directory);
 		if (!StringUtils.isBlank(name))
 			dialog.chooser.setInitialFileName(name);
-		dialog.chooser.getExtensionFilters().addAll(filters);
+		filters.stream().filter(java.util.Objects::nonNull).forEach(dialog.chooser.getExtensionFilters()::add);
 		startToolkit();
 		try {
 			List<File> chosen = new ModalTaskRunner<>(dialog, dialog::choose).runWithTimeout(START_TIMEOUT_SECONDS,

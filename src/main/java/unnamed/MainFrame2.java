@@ -1003,8 +1003,10 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		parts.add(partButton(() -> new ExportPanel(thiz)));
 		parts.add(createButton("", "", e -> exportActiveAssembly()));
 		parts.add(createButton("", "", e -> {
-			if (ActiveItem.getInstance().getCurrent() instanceof Project project)
+			if (ActiveItem.getInstance().getCurrent() instanceof Project project) {
+				ConfigStore.instance().load(java.util.List.of(project)); // the project chosen is what the store compiles and publishes
 				new PublishDialog(thiz, project).showAndWait();
+			}
 		}));
 		parts.add(createButton("", "", e -> {
 			Folder selected = ActiveItem.getSelected();

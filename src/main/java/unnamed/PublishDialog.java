@@ -106,7 +106,20 @@ public class PublishDialog
 		modes.add(Messages.get(strings[53]));
 		modes.add(Messages.get(strings[3]));
 		modes.add(Messages.get(strings[40]));
-		modeCombo = new JComboBox<>(modes);
+		modeCombo = new JComboBox<>(modes) { // its entries' names are blank, so equal: the index picked is kept
+			private int index;
+
+			@Override
+			public void setSelectedIndex(int i) {
+				index = i;
+				super.setSelectedIndex(i);
+			}
+
+			@Override
+			public int getSelectedIndex() {
+				return index;
+			}
+		};
 		getContentPane().add(modeCombo, strings[14]);
 
 		JLabel statusTextLabel = new JLabel(Messages.get(strings[20]));
