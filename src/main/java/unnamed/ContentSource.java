@@ -21,6 +21,6 @@ public class ContentSource {
 	/** Adds a row (a map of the row's values by column) below the root. */
 	public void add(Object row) {
 		root.add(new Listener(row));
-		tables.forEach(DataTreeTable::reload);
+		tables.forEach(table -> table.reload(root));
 	}
 }

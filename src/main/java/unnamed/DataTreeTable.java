@@ -64,10 +64,10 @@ public class DataTreeTable extends JXTreeTable implements ItemSelectionListener 
 		}
 	}
 
-	/** Shows the rows below the new root. */
+	/** Shows the rows below the new root (and those added to it since). */
 	protected void reload(Listener newRoot) {
 		root = newRoot;
-		reload();
+		model.setRoot(root);
 	}
 
 	private static CompositeRule firstRule(PropertyMap map) {

@@ -11,17 +11,15 @@ import java.util.ArrayList;
 public class RowTable extends DataTreeTable implements PropertyChangeListener {
 
 	private static final long serialVersionUID = 1L;
-	private final TreeTableModel rows;
 
 	public RowTable(Presenter presenter, TreeTableModel model, PropertyMap options, boolean enabled, int limit,
 			PropertyMap labels, PropertyMap types, ArrayList<?> items, PropertyMap columns) {
 		super(presenter, model, null, options, enabled, limit, labels, types, items, columns);
-		this.rows = model;
 	}
 
 	/** Shows the rows of the source (and each row added to it later). */
 	public void setDataSource(ContentSource source) {
-		rows.setRoot(source.getRootContent());
+		reload(source.getRootContent());
 		source.attach(this);
 	}
 

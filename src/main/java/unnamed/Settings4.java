@@ -221,9 +221,12 @@ public class Settings4 {
 	/** Tells the observers that the document changed. */
 	protected void changed() {
 		SceneEvent event = new SceneEvent();
+		Message message = new Message(); // the scene (SceneManager) hears the document's messages
+		message.put("", this); // the document, under the scene's key (blank in its table)
 		for (Object observer : observers) {
 			if (observer instanceof Observer2 o) {
 				o.onUpdate(event);
+				o.onUpdate(message);
 			}
 		}
 	}

@@ -84,11 +84,20 @@ class MainFrame2Test {
 		assertSame(window, window.getAppContext().getGui().getMainFrame());
 	}
 
+	/** The rows the table of the type shows. */
+	static int rows(Class<? extends DataTreeTable> type) {
+		int[] rows = new int[1];
+		Swing.edt(() -> rows[0] = Gui.find(window.getContentPane(), type, t -> true).getRowCount());
+		return rows[0];
+	}
+
 	@Test
 	void loadsDataAndSavesTheDocument() throws Exception {
 		assertNotNull(window.getLibrary());
+		int rows = rows(PrimaryTable.class);
 		choose(new LoadDataAction(window, "", window), records("data.bin", FieldKeys.primaryKey, "a", FieldKeys.primaryKey, "b"));
 		assertEquals(2, window.getController().getRecords().getAll().size());
+		assertEquals(rows + 2, rows(PrimaryTable.class)); // the two records are two rows of the primary table
 		assertEquals(2, window.loaded.getCount());
 		assertTrue(javax.swing.SwingUtilities.isDescendingFrom(PanelBuilder.getInstance().getPanel(), window)); // the status lines show in the main panel
 
@@ -154,8 +163,11 @@ class MainFrame2Test {
 		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
 		Swing.answer(Swing.awaitOption());
 
+		int primaryRows = rows(PrimaryTable.class), secondaryRows = rows(SecondaryTable.class);
 		choose(new OpenPrimaryFileAction(window, "", window), records("primary.bin", FieldKeys.primaryKey, "p"));
 		choose(new OpenSecondaryFileAction(window, "", window), records("secondary.bin", FieldKeys.secondaryKey, "s"));
+		assertEquals(primaryRows + 1, rows(PrimaryTable.class));
+		assertEquals(secondaryRows + 1, rows(SecondaryTable.class));
 		assertEquals("p", window.getController().getPrimaryItems().get(0).get(FieldKeys.primaryKey));
 		assertEquals("s", window.getController().getSecondaryItems().get(0).get(FieldKeys.secondaryKey));
 

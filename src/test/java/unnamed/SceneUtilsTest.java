@@ -39,6 +39,7 @@ class SceneUtilsTest {
 		assertEquals(before + "1", view.get().getProperty(""));
 		Listener root = document.getFolderSource().getRootContent();
 		assertSame(view.get(), root.getChildAt(root.getChildCount() - 1).getUserObject());
+		Swing.edt(() -> assertEquals(root.getChildCount(), Gui.find(window.getContentPane(), OctonaryTable.class, t -> true).getRowCount())); // the scene table lists it
 
 		SceneUtils.addObject(window, view.get());
 		assertEquals(before + 1, document.getObjects().size());
