@@ -17,7 +17,7 @@ class ResetTimeAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         if (owner.listener != null) {
             owner.listener.setEndEnabled(true);
-            owner.listener.getCalendar().setTime(
+            owner.listener.setCurrentDate(
                 owner.listener.getStartCalendar().getTime());
         }
         owner.toolButton2.setSelected(false);

@@ -185,6 +185,35 @@ class MainFrame2Test {
 		assertEquals(5000, window.getLibrary().getCalendar().getTimeInMillis());
 	}
 
+	/** On an empty document the interval window's forward play moves the clock; reset shows in the field view at once. */
+	@Test
+	void theIntervalWindowPlaysForwardOnAnEmptyDocumentAndResetShowsAtOnce() {
+		java.util.List<Record> items = new java.util.ArrayList<>(window.getController().getItems());
+		window.getController().getItems().clear();
+		Library clock = window.getLibrary();
+		try {
+			Swing.edt(() -> new ShowPanelAction(window, "").actionPerformed(null)); // the time range is taken anew
+			long start = clock.getStartCalendar().getTimeInMillis();
+			javax.swing.JToolBar bar = Gui.find(window.interval.getContentPane(), javax.swing.JToolBar.class, t -> true);
+			Swing.edt(() -> {
+				Gui.buttonAfter(bar, SelectOtherModeAction.class, 0).doClick(); // play
+				Gui.buttonAfter(bar, ForwardAction.class, 0).doClick();
+			});
+			for (int i = 0; i < 100 && clock.getCalendar().getTimeInMillis() == start; i++)
+				Swing.pause(20);
+			assertTrue(clock.getCalendar().getTimeInMillis() > start);
+			Swing.edt(() -> {
+				Gui.buttonAfter(bar, SelectModeAction.class, 0).doClick(); // stop
+				Gui.buttonAfter(bar, ResetTimeAction.class, 0).doClick();
+			});
+			Swing.edt(() -> { });
+			assertEquals(start, window.getFieldPanel().getClock().getTime().getTime());
+		} finally {
+			window.getController().getItems().addAll(items);
+			Swing.edt(() -> window.interval.setVisible(false));
+		}
+	}
+
 	@Test
 	void scheduleConditionsAndAppointmentsAreSet() {
 		Settings4 document = window.getController();
