@@ -57,6 +57,12 @@ public class DataTreeTable extends JXTreeTable implements ItemSelectionListener 
 		reload();
 	}
 
+	/** What the row selected (the lead of the selection) holds; null without one. */
+	public Object getSelectedValue() {
+		javax.swing.tree.TreePath path = getTreeSelectionModel().getLeadSelectionPath();
+		return path == null ? null : ((org.jdesktop.swingx.treetable.TreeTableNode) path.getLastPathComponent()).getUserObject();
+	}
+
 	/** Shows all the rows again. */
 	public void reload() {
 		if (model.getRoot() != root) {

@@ -174,6 +174,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
 
             elementGroup.attachTable(table);
             ActiveItem.current().register(table);
+            table.addTreeSelectionListener(e -> dataView.setSelected(table.getSelectedValue() instanceof BaseShape shape ? shape : null)); // the shape of the row selected is the structure view's
 
             table.setOptions(context.getSettings());
             table.setAutoCreateRowSorter(true);

@@ -100,11 +100,16 @@ class MainFrameTest {
 			assertTrue(workspace.getLeftComponent().isVisible());
 		});
 
-		// the structure view's tool bar applies the shape it shows
+		// the structure view's tool bar applies the shape selected in a table
 		Shape shape = new Shape();
 		shape.setState((byte) 2);
+		model.getEvents().fireItem(EventType.ITEM_ADDED, null, false, shape);
 		Swing.edt(() -> {
-			frame.dataView.setSelected(shape);
+			DataTable table = Gui.findAll(frame.getContentPane(), DataTable.class).get(0);
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (((Listener) table.getPathForRow(row).getLastPathComponent()).getUserObject() == shape)
+					table.setRowSelectionInterval(row, row);
+			assertSame(shape, frame.dataView.getSelected());
 			JToolBar bar = (JToolBar) frame.dataView.getComponent(0);
 			List<AbstractButton> controls = Gui.findAll((JToolBar) bar.getComponent(2), AbstractButton.class);
 			controls.get(2).doClick();
