@@ -1057,6 +1057,12 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		control.intern().addDockable("files", files);
 		control.getContentArea().getCenter().drop(viewer);
 		control.getContentArea().getCenter().drop(files);
+		control.intern().getController().addDockableFocusListener(e -> { // the viewer is active (showing a record) while it has the focus
+			if (e.getNewFocusOwner() == viewer)
+				viewer.activate();
+			else if (e.getOldFocusOwner() == viewer)
+				viewer.deactivate();
+		});
 		java.io.File layout = AppConfig.getInstance().getSettingsFile().resolveSibling("docks.xml").toFile();
 		try {
 			if (layout.isFile())

@@ -114,6 +114,33 @@ class ViewerDockableTest {
 		});
 	}
 
+	/** In the main window's dock window the viewer shows the project's record while it has the focus; back and forward step through those shown. */
+	@Test
+	void theViewerOfTheDockWindowStepsBackAndForward() throws Exception {
+		MainFrame2Test.openProject(dir);
+		TimelineTest.mainWindow();
+		Swing.later(MainFrame2Test.toolButton(16)::doClick);
+		javax.swing.JFrame frame = Swing.await(javax.swing.JFrame.class, f -> f.getContentPane().getComponentCount() > 0
+				&& f.getContentPane().getComponent(0) instanceof bibliothek.gui.dock.common.CContentArea);
+		bibliothek.gui.dock.common.CControl control = ((bibliothek.gui.dock.common.CContentArea) frame.getContentPane().getComponent(0)).getControl();
+		ViewerDockable viewer = (ViewerDockable) control.intern().getDockable("viewer");
+		DockController focus = control.intern().getController();
+		Document2 document = viewer.getWorkspace();
+		Swing.edt(() -> focus.setFocusedDockable(viewer, true));
+		DataRow first = document.getSelectedRow();
+		assertEquals("site.project", first.getName());
+		Swing.edt(() -> focus.setFocusedDockable(control.intern().getDockable("files"), true));
+		assertTrue(document.isLocked());
+		Swing.edt(() -> focus.setFocusedDockable(viewer, true));
+		DataRow second = document.getSelectedRow();
+		List<DockAction> actions = actions(viewer);
+		Swing.edt(() -> ((SimpleButtonAction) actions.get(actions.size() - 2)).action(viewer)); // back
+		assertSame(first, document.getSelectedRow());
+		Swing.edt(() -> ((SimpleButtonAction) actions.get(actions.size() - 1)).action(viewer)); // forward
+		assertSame(second, document.getSelectedRow());
+		Swing.edt(frame::dispose);
+	}
+
 	@Test
 	void theMainWindowOpensTheDockablesWhoseMovedLayoutIsRestored() {
 		TimelineTest.mainWindow();
