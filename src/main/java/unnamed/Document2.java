@@ -677,10 +677,19 @@ public class Document2 extends javax.swing.JPanel {
 	}
 
 	private void fire(ViewEventKind kind) {
-		ViewEvent event = new ViewEvent(kind, java.util.List.of(this));
+		fire(kind, this);
+	}
+
+	private void fire(ViewEventKind kind, Object target) {
+		ViewEvent event = new ViewEvent(kind, java.util.Collections.singletonList(target));
 		for (ViewEventListener listener : listeners) {
 			listener.onViewEvent(event);
 		}
+	}
+
+	/** Selects the element (null: none) in the views of the document: the rows window shows it. */
+	public void select(Element2 element) {
+		fire(ViewEventKind.SELECTION_CHANGED, element);
 	}
 
 	public DataRow getSelectedRow() {

@@ -108,6 +108,7 @@ public class MainWindow extends JFrame implements SequenceListener, KeyHandler, 
         presenter = new Presenter(this.context, this);
         this.context.addListener(presenter);
         AppContext2.getProjectManager().register((PresenterListener)presenter);
+        App2.getDocument().addListener(this); // it follows the selection of the document it shows
         presenter.setOwner(this);
         presenter.setLayer(layer);
         TreeNode rootNode = presenter.getRootNode();

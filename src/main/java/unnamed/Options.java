@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class Options {
 
 	/** Whether the window shows the viewer of the selection beside its table. */
-	public static boolean sidePanelVisible;
+	public static boolean sidePanelVisible = true;
 	private static String[] names = { "" };
 	private static boolean autoSort = true;
 	private static int pageSize;

@@ -31,8 +31,10 @@ public class Presenter implements PresenterListener {
 		return root;
 	}
 
+	/** The element of the row selected is the one selected in the document the window shows. */
 	public void setTable(RowTable table) {
 		this.table = table;
+		table.addTreeSelectionListener(e -> App2.getDocument().select(table.getSelectedValue() instanceof Element2 element ? element : null));
 	}
 
 	@Override

@@ -75,6 +75,8 @@ public class Settings4 {
 	public void addFolder(Folder2 folder) {
 		folders.add(folder);
 		modified = true;
+		if (context != null)
+			context.getData().add(folder); // a row of the application's (the rows window's)
 	}
 
 	/** Takes the entry out of its schedule, and out of what depends on it. */

@@ -423,15 +423,23 @@ class MainFrame2Test {
 		ActiveItem.getInstance().setActive(null);
 	}
 
+	/** A schedule saved in the item window is a row of the rows window; the row selected shows in the viewer beside the rows. */
 	@Test
-	void theRowsWindowShowsTheApplicationsRows() {
-		window.getAppContext().getData().add("row");
+	void theRowsWindowListsTheSchedulesAndShowsTheOneSelected() {
+		ItemDialog[] dialog = new ItemDialog[1];
+		Swing.edt(() -> dialog[0] = new ItemDialog("", window, null));
+		Swing.later(dialog[0].saveButton::doClick);
+		Swing.answer(Swing.awaitOption()); // saved with no clip
 		openPart(7);
 		MainWindow rows = Swing.await(MainWindow.class);
 		Swing.edt(() -> {
-			assertTrue(Gui.find(rows.getContentPane(), RowTable.class, t -> true).getRowCount() > 0);
+			RowTable table = Gui.find(rows.getContentPane(), RowTable.class, t -> true);
+			table.setRowSelectionInterval(table.getRowCount() - 1, table.getRowCount() - 1); // the schedule's
+			assertSame(dialog[0].item, rows.getSelection());
+			assertEquals(dialog[0].item, Gui.find(rows.getContentPane(), javax.swing.JList.class, l -> true).getModel().getElementAt(0));
 			rows.dispose();
 		});
+		window.getController().getFolders().remove(dialog[0].item); // the main window is shared
 	}
 
 	@Test

@@ -14,19 +14,12 @@ import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JToolBar;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class MainWindowTest {
 
-	@AfterEach
-	void restore() {
-		Options.sidePanelVisible = false;
-	}
-
 	@Test
 	void theRowsWindowShowsTheRowsItsButtonsRunAndTheViewerFollowsTheSelection() {
-		Options.sidePanelVisible = true;
 		AppContext context = new AppContext();
 		context.getData().add("first row");
 		Element2 entry = new Element2(null, null);
