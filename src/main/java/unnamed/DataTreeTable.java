@@ -57,6 +57,12 @@ public class DataTreeTable extends JXTreeTable implements ItemSelectionListener 
 		reload();
 	}
 
+	/** What the row selected (the lead of the selection) holds; null without one. */
+	public Object getSelectedValue() {
+		javax.swing.tree.TreePath path = getTreeSelectionModel().getLeadSelectionPath();
+		return path == null ? null : ((org.jdesktop.swingx.treetable.TreeTableNode) path.getLastPathComponent()).getUserObject();
+	}
+
 	/** Shows all the rows again. */
 	public void reload() {
 		if (model.getRoot() != root) {
@@ -64,10 +70,10 @@ public class DataTreeTable extends JXTreeTable implements ItemSelectionListener 
 		}
 	}
 
-	/** Shows the rows below the new root. */
+	/** Shows the rows below the new root (and those added to it since). */
 	protected void reload(Listener newRoot) {
 		root = newRoot;
-		reload();
+		model.setRoot(root);
 	}
 
 	private static CompositeRule firstRule(PropertyMap map) {

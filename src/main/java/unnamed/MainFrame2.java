@@ -1059,6 +1059,12 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		control.intern().addDockable("files", files);
 		control.getContentArea().getCenter().drop(viewer);
 		control.getContentArea().getCenter().drop(files);
+		control.intern().getController().addDockableFocusListener(e -> { // the viewer is active (showing a record) while it has the focus
+			if (e.getNewFocusOwner() == viewer)
+				viewer.activate();
+			else if (e.getOldFocusOwner() == viewer)
+				viewer.deactivate();
+		});
 		java.io.File layout = AppConfig.getInstance().getSettingsFile().resolveSibling("docks.xml").toFile();
 		try {
 			if (layout.isFile())
@@ -1106,8 +1112,8 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 
 	public void refreshTimeRange() {
 		ArrayList items = settings.getItems();
-		library.setStartCalendar(items.size() == 0 ? library.getCalendar() : getController().getStartCalendar());
-		library.setEndCalendar(items.size() == 0 ? library.getCalendar() : getController().getEndCalendar());
+		library.setStartCalendar(items.size() == 0 ? (Calendar) library.getCalendar().clone() : getController().getStartCalendar());
+		library.setEndCalendar(items.size() == 0 ? null : getController().getEndCalendar()); // an empty document's range has no end
 		library.setFirstDate(library.getStartCalendar().getTime());
 		library.setCurrentDate(library.getStartCalendar().getTime());
 		repaint();

@@ -75,6 +75,8 @@ public class Settings4 {
 	public void addFolder(Folder2 folder) {
 		folders.add(folder);
 		modified = true;
+		if (context != null)
+			context.getData().add(folder); // a row of the application's (the rows window's)
 	}
 
 	/** Takes the entry out of its schedule, and out of what depends on it. */
@@ -221,9 +223,12 @@ public class Settings4 {
 	/** Tells the observers that the document changed. */
 	protected void changed() {
 		SceneEvent event = new SceneEvent();
+		Message message = new Message(); // the scene (SceneManager) hears the document's messages
+		message.put("", this); // the document, under the scene's key (blank in its table)
 		for (Object observer : observers) {
 			if (observer instanceof Observer2 o) {
 				o.onUpdate(event);
+				o.onUpdate(message);
 			}
 		}
 	}

@@ -84,11 +84,20 @@ class MainFrame2Test {
 		assertSame(window, window.getAppContext().getGui().getMainFrame());
 	}
 
+	/** The rows the table of the type shows. */
+	static int rows(Class<? extends DataTreeTable> type) {
+		int[] rows = new int[1];
+		Swing.edt(() -> rows[0] = Gui.find(window.getContentPane(), type, t -> true).getRowCount());
+		return rows[0];
+	}
+
 	@Test
 	void loadsDataAndSavesTheDocument() throws Exception {
 		assertNotNull(window.getLibrary());
+		int rows = rows(PrimaryTable.class);
 		choose(new LoadDataAction(window, "", window), records("data.bin", FieldKeys.primaryKey, "a", FieldKeys.primaryKey, "b"));
 		assertEquals(2, window.getController().getRecords().getAll().size());
+		assertEquals(rows + 2, rows(PrimaryTable.class)); // the two records are two rows of the primary table
 		assertEquals(2, window.loaded.getCount());
 		assertTrue(javax.swing.SwingUtilities.isDescendingFrom(PanelBuilder.getInstance().getPanel(), window)); // the status lines show in the main panel
 
@@ -154,8 +163,11 @@ class MainFrame2Test {
 		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
 		Swing.answer(Swing.awaitOption());
 
+		int primaryRows = rows(PrimaryTable.class), secondaryRows = rows(SecondaryTable.class);
 		choose(new OpenPrimaryFileAction(window, "", window), records("primary.bin", FieldKeys.primaryKey, "p"));
 		choose(new OpenSecondaryFileAction(window, "", window), records("secondary.bin", FieldKeys.secondaryKey, "s"));
+		assertEquals(primaryRows + 1, rows(PrimaryTable.class));
+		assertEquals(secondaryRows + 1, rows(SecondaryTable.class));
 		assertEquals("p", window.getController().getPrimaryItems().get(0).get(FieldKeys.primaryKey));
 		assertEquals("s", window.getController().getSecondaryItems().get(0).get(FieldKeys.secondaryKey));
 
@@ -171,6 +183,35 @@ class MainFrame2Test {
 			new ProcessAction(window, "").actionPerformed(null);
 		});
 		assertEquals(5000, window.getLibrary().getCalendar().getTimeInMillis());
+	}
+
+	/** On an empty document the interval window's forward play moves the clock; reset shows in the field view at once. */
+	@Test
+	void theIntervalWindowPlaysForwardOnAnEmptyDocumentAndResetShowsAtOnce() {
+		java.util.List<Record> items = new java.util.ArrayList<>(window.getController().getItems());
+		window.getController().getItems().clear();
+		Library clock = window.getLibrary();
+		try {
+			Swing.edt(() -> new ShowPanelAction(window, "").actionPerformed(null)); // the time range is taken anew
+			long start = clock.getStartCalendar().getTimeInMillis();
+			javax.swing.JToolBar bar = Gui.find(window.interval.getContentPane(), javax.swing.JToolBar.class, t -> true);
+			Swing.edt(() -> {
+				Gui.buttonAfter(bar, SelectOtherModeAction.class, 0).doClick(); // play
+				Gui.buttonAfter(bar, ForwardAction.class, 0).doClick();
+			});
+			for (int i = 0; i < 100 && clock.getCalendar().getTimeInMillis() == start; i++)
+				Swing.pause(20);
+			assertTrue(clock.getCalendar().getTimeInMillis() > start);
+			Swing.edt(() -> {
+				Gui.buttonAfter(bar, SelectModeAction.class, 0).doClick(); // stop
+				Gui.buttonAfter(bar, ResetTimeAction.class, 0).doClick();
+			});
+			Swing.edt(() -> { });
+			assertEquals(start, window.getFieldPanel().getClock().getTime().getTime());
+		} finally {
+			window.getController().getItems().addAll(items);
+			Swing.edt(() -> window.interval.setVisible(false));
+		}
 	}
 
 	@Test
@@ -382,15 +423,23 @@ class MainFrame2Test {
 		ActiveItem.getInstance().setActive(null);
 	}
 
+	/** A schedule saved in the item window is a row of the rows window; the row selected shows in the viewer beside the rows. */
 	@Test
-	void theRowsWindowShowsTheApplicationsRows() {
-		window.getAppContext().getData().add("row");
+	void theRowsWindowListsTheSchedulesAndShowsTheOneSelected() {
+		ItemDialog[] dialog = new ItemDialog[1];
+		Swing.edt(() -> dialog[0] = new ItemDialog("", window, null));
+		Swing.later(dialog[0].saveButton::doClick);
+		Swing.answer(Swing.awaitOption()); // saved with no clip
 		openPart(7);
 		MainWindow rows = Swing.await(MainWindow.class);
 		Swing.edt(() -> {
-			assertTrue(Gui.find(rows.getContentPane(), RowTable.class, t -> true).getRowCount() > 0);
+			RowTable table = Gui.find(rows.getContentPane(), RowTable.class, t -> true);
+			table.setRowSelectionInterval(table.getRowCount() - 1, table.getRowCount() - 1); // the schedule's
+			assertSame(dialog[0].item, rows.getSelection());
+			assertEquals(dialog[0].item, Gui.find(rows.getContentPane(), javax.swing.JList.class, l -> true).getModel().getElementAt(0));
 			rows.dispose();
 		});
+		window.getController().getFolders().remove(dialog[0].item); // the main window is shared
 	}
 
 	@Test
