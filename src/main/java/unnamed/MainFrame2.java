@@ -1030,6 +1030,18 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		}));
 		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the main window's commands
 		parts.add(createButton("", "", e -> showDocks())); // the viewer and file dockables, in a window of their own
+		// the about dialog; the recording dialog (the program's documents are its devices); the web view of the problem
+		// report; a path field; a file below the project's folder, chosen in the path chooser, on the map panel of the 3D view
+		parts.add(createButton(AboutDialog.class, e -> new AboutDialog(appContext, thiz, getConfig()).setVisible(true)));
+		parts.add(createButton(RecordingDialog.class, e -> new RecordingDialog(thiz)));
+		parts.add(createButton(WebAppView.class, e -> WebAppView.start()));
+		parts.add(createButton(PathField.class, e -> showPart(dialog -> new PathField(dialog, appContext, getConfig(), "", "", "", true))));
+		parts.add(createButton(PathChooserDialog.class, e -> {
+			DialogResult scan = new PathChooserDialog(thiz, appContext, getConfig(), appContext.getResources(), null).initialize().showDialog();
+			if (scan != null)
+				showPart(dialog -> new ControlPanel(appContext, new DbConfig(scan.getPath(),
+						getConfig().getRootPath(ProjectManager.getInstance().getCoordinates())), appContext.getWalkView()));
+		}));
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
@@ -1086,12 +1098,22 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 
 	/** A tool bar button that shows the part it makes in a window of its own over the main window. */
 	private JButton partButton(java.util.function.Supplier<java.awt.Component> part) {
-		return ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> {
-			javax.swing.JDialog dialog = new javax.swing.JDialog(this);
-			dialog.add(part.get());
-			dialog.pack();
-			dialog.setVisible(true);
-		}, Messages.EMPTY, 32);
+		return ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> showPart(dialog -> part.get()), Messages.EMPTY, 32);
+	}
+
+	/** Shows the part made for it in a window of its own over the main window. */
+	private void showPart(java.util.function.Function<javax.swing.JDialog, java.awt.Component> part) {
+		javax.swing.JDialog dialog = new javax.swing.JDialog(this);
+		dialog.add(part.apply(dialog));
+		dialog.pack();
+		dialog.setVisible(true);
+	}
+
+	/** A tool bar button named after the class of what it opens. */
+	private static JButton createButton(Class<?> opens, ActionListener action) {
+		JButton button = createButton("", "", action);
+		button.setName(opens.getName());
+		return button;
 	}
 
 

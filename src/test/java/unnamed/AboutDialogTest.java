@@ -12,14 +12,14 @@ import org.junit.jupiter.api.Test;
 class AboutDialogTest extends HomeFolderTest {
 
 	@Test
-	void showsTheDataFolderAndEscapeClosesIt() {
+	void theMainWindowShowsTheDataFolderAndEscapeClosesIt() throws Exception {
+		TimelineTest.mainWindow();
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
-		AppConfig2 config = AppConfig2.getInstance();
-		AboutDialog about = new AboutDialog(new AppContext(), null, config);
-		Swing.later(() -> about.setVisible(true));
-		Swing.await(AboutDialog.class);
+		MainFrame2Test.openProject(home);
+		MainFrame2Test.openPart(AboutDialog.class);
+		AboutDialog about = Swing.await(AboutDialog.class);
 
-		String dataFolder = config.getDataPath(ProjectManager.getInstance().getCoordinates(), false).toString();
+		String dataFolder = AppConfig2.getInstance().getDataPath(ProjectManager.getInstance().getCoordinates(), false).toString();
 		assertTrue(Swing.texts(about).contains(dataFolder));
 
 		Swing.edt(() -> about.getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))

@@ -285,6 +285,11 @@ class MainFrame2Test {
 		Swing.later(toolButton(n)::doClick);
 	}
 
+	/** Clicks the button of the tool bar of the parts that is named after the class of what it opens. */
+	static void openPart(Class<?> opens) {
+		Swing.later(Gui.find(toolButton(1).getParent(), JButton.class, b -> opens.getName().equals(b.getName()))::doClick);
+	}
+
 	/** The n-th button (from 1) of the tool bar of the parts the main window opens. */
 	static JButton toolButton(int n) {
 		javax.swing.JToolBar parts = Gui.find(TimelineTest.mainWindow().getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);

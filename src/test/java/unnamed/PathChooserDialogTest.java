@@ -7,6 +7,8 @@ import static unnamed.Swing.edt;
 import static unnamed.Swing.join;
 import static unnamed.Swing.spawn;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,15 +33,24 @@ class PathChooserDialogTest extends HomeFolderTest {
 	}
 
 	@Test
-	void confirmedChoiceGivesThePathBelowTheRoot() throws Exception {
-		PathChooserDialog dialog = open("scans/north.e57");
-		AtomicReference<DialogResult> result = new AtomicReference<>();
-		Thread show = spawn(() -> result.set(dialog.showDialog()));
-		await(PathChooserDialog.class);
-		edt(() -> dialog.getRootPane().getDefaultButton().doClick());
-		join(show);
-		assertEquals(Path.of("scans/north.e57"), result.get().getPath());
-		assertEquals("north.e57", result.get().getName());
+	void theMainWindowMapsTheFileChosenBelowTheProjectsFolder() throws Exception {
+		TimelineTest.mainWindow();
+		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+		MainFrame2Test.openProject(home);
+		Path root = Files.createDirectories(AppConfig2.getInstance().getRootPath(ProjectManager.getInstance().getCoordinates()));
+		Path scan = Files.writeString(root.resolve("north.e57"), "scan");
+		MainFrame2Test.openPart(PathChooserDialog.class);
+		PathChooserDialog chooser = await(PathChooserDialog.class);
+		edt(() -> { // a double click on the file's row chooses it
+			TreeTable table = Gui.find(chooser.getContentPane(), TreeTable.class, t -> true);
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (Path.of("north.e57").equals(table.getValueAt(row, 0)))
+					table.setRowSelectionInterval(row, row);
+			MouseEvent twice = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false);
+			for (MouseListener listener : table.getMouseListeners())
+				listener.mouseClicked(twice);
+		});
+		assertEquals(scan, MainFrame2Test.part(ControlPanel.class).getSelection().getPath(true));
 	}
 
 	@Test

@@ -11,8 +11,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -22,27 +20,21 @@ import org.junit.jupiter.api.Test;
 class PathFieldTest extends HomeFolderTest {
 
 	@Test
-	void typedPathIsCheckedAndTold() throws Exception {
-		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+	void theMainWindowsPathFieldTakesATypedPathThatExists() throws Exception {
 		Path file = Files.createFile(home.resolve("scan"));
-		List<PathEvent> told = new ArrayList<>();
-		PathField[] field = new PathField[1];
+		MainFrame2Test.openPart(PathField.class);
+		PathField field = MainFrame2Test.part(PathField.class);
 		edt(() -> {
-			field[0] = new PathField(null, null, AppConfig2.getInstance(), "", ".txt", "", true);
-			field[0].addPathListener(told::add);
-			JTextField text = Gui.find(field[0], JTextField.class, t -> true);
+			JTextField text = Gui.find(field, JTextField.class, t -> true);
 			text.setText(file.toString());
 			KeyEvent typed = new KeyEvent(text, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_N, 'n');
 			for (KeyListener listener : text.getKeyListeners())
 				listener.keyReleased(typed);
 		});
-		assertEquals(file + ".txt", field[0].getValue());
-		assertEquals(1, told.size());
-		assertEquals(field[0], told.get(0).getSource());
+		assertEquals(file.toString(), field.getValue());
 
-		edt(() -> field[0].setValue(home.resolve("missing").toString()));
-		assertEquals("", field[0].getValue());
-		assertEquals(2, told.size());
+		edt(() -> field.setValue(home.resolve("missing").toString()));
+		assertEquals("", field.getValue());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JButton;
+import javax.swing.JProgressBar;
 import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.Test;
@@ -16,24 +17,27 @@ import org.junit.jupiter.api.Test;
 class RecordingDialogTest extends HomeFolderTest {
 
 	@Test
-	void recordsTheDeviceIntoANewFileUntilFinished() throws Exception {
+	void theMainWindowRecordsTheDeviceIntoANewFileUntilFinished() throws Exception {
+		TimelineTest.mainWindow();
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
-		new AppContext().addDocument(new Document2() {
+		MainFrame2Test.openProject(home);
+		new AppContext().addDocument(new Document2() { // the program's documents are the devices
 			@Override
 			public String getName() {
 				return "microphone";
 			}
 		});
-		RecordingDialog[] dialog = new RecordingDialog[1];
-		edt(() -> dialog[0] = new RecordingDialog(null));
-		JToggleButton record = Gui.find(dialog[0].getContentPane(), JToggleButton.class, b -> true);
-		JButton finish = Gui.find(dialog[0].getContentPane(), JButton.class, b -> b.getParent() == record.getParent());
+		MainFrame2Test.openPart(RecordingDialog.class);
+		RecordingDialog dialog = Swing.await(RecordingDialog.class);
+		JToggleButton record = Gui.find(dialog.getContentPane(), JToggleButton.class, b -> true);
+		JButton finish = Gui.find(dialog.getContentPane(), JButton.class, b -> b.getParent() == record.getParent());
 		Path data = AppConfig2.getInstance().getDataPath(ProjectManager.getInstance().getCoordinates(), false);
 		Path first = Path.of(data + "1");
 
 		edt(record::doClick);
 		assertTrue(record.isSelected());
 		Swing.pause(300);
+		assertEquals(50, Gui.find(dialog.getContentPane(), JProgressBar.class, b -> true).getValue()); // the level of the tone
 		edt(finish::doClick);
 		for (int i = 0; i < 100 && (finish.isEnabled() || !record.isEnabled()); i++)
 			Swing.pause(50);
@@ -51,7 +55,7 @@ class RecordingDialogTest extends HomeFolderTest {
 			Swing.pause(50);
 		assertTrue(Files.exists(Path.of(data + "2")));
 		assertEquals(size, Files.size(first));
-		edt(dialog[0]::dispose);
+		edt(dialog::dispose);
 	}
 
 	@Test
