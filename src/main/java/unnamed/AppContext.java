@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
  * The application as the user sees it: its windows, and messages shown in dialogs.
  * A running instance is reached by the next start through its remote handle.
  */
-public class AppContext extends App {
+public class AppContext extends App implements AppContext3 {
 
 	private final List<Window> windows = new CopyOnWriteArrayList<>();
 	private final PropertyMap icons = new PropertyMap();
@@ -141,6 +141,12 @@ public class AppContext extends App {
 	/** The document the main window shows. */
 	public void register(Settings4 document) {
 		this.document = document;
+	}
+
+	/** A command of the main window's controls: the action it names, on the active assembly's selected element. */
+	@Override
+	public void dispatchCommand(String command) {
+		perform(ActionType.valueOf(command), java.util.stream.Stream.ofNullable(ActiveItem.getSelected()).toList());
 	}
 
 	/** Opens an element in the main window: it becomes the document's active item. */

@@ -60,6 +60,7 @@ public class Appearance2 extends Canvas3D implements SceneView {
 		scene.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
 		scene.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
 		scene.setCapability(BranchGroup.ALLOW_DETACH);
+		scene.setCapability(BranchGroup.ALLOW_CHILDREN_READ); // what is dropped on the view can be found in it
 	}
 
 	/** Attaches the canvas to its own universe (the camera then shows the scene) and hands it to the navigator. */

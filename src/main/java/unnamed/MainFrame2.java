@@ -196,7 +196,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 	}
 
 	public MainFrame2(AppContext appContext, PropertyMap propertyMap) {
-		super(null, ""); // the command frame that OptionPanel finds as the gui's main frame; nothing hands its commands on
+		super(appContext, ""); // the command frame that OptionPanel finds as the gui's main frame; the context runs its commands
 		fieldPanel = null;
 		this.appContext = null;
 		settings = null;
@@ -1030,6 +1030,10 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		}));
 		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the main window's commands
 		parts.add(createButton("", "", e -> showDocks())); // the viewer and file dockables, in a window of their own
+		parts.add(partButton(() -> new SelectionView(ActiveItem.get()))); // the assemblies under the active one, whose menu deletes those selected
+		JButton delete = createButton("", "", thiz); // a command of this frame, which the context runs: delete the selected element
+		delete.setActionCommand(ActionType.DELETE_ITEMS.name());
+		parts.add(delete);
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}

@@ -27,6 +27,15 @@ public class Scene2 implements Item {
 		this.branch = new org.jogamp.java3d.BranchGroup();
 		this.item = item;
 		this.file = file;
+		// its branch: copies of its markers' spheres, placed from survey to scene coordinates
+		org.jogamp.java3d.TransformGroup placed = new org.jogamp.java3d.TransformGroup(new org.jogamp.java3d.Transform3D(CoordinateConverter.TRANSFORM));
+		item.forEachElement(element -> {
+			NodeResult node = NodeLookup.find(element, null);
+			if (node != null)
+				placed.addChild(node.branchGroup.cloneTree());
+		});
+		placed.setPickable(false); // shown, not picked as ground
+		branch.addChild(placed);
 	}
 
 	/** Adds a copy of the scene's branch to the view's scene. */

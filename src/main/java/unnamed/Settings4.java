@@ -480,9 +480,22 @@ public class Settings4 {
 		}
 	}
 
-	/** Processes the document for the main window: its time range is shown anew. */
+	/**
+	 * Processes the document for the main window: its time range is shown anew, and the matches, the conditions of
+	 * its schedules' clips that hold between two folders and name an element, open in the summary table.
+	 */
 	public void process(MainFrame2 window) {
 		window.refreshTimeRange();
+		ArrayList<Entry> matches = new ArrayList<>();
+		for (Folder2 folder : folders)
+			for (Element2 element : folder.getElements())
+				if (element instanceof TimelineClip clip)
+					clip.getConditions().stream().filter(c -> c.getFolders().size() >= 2 && !c.getItems().isEmpty()).forEach(matches::add);
+		if (!matches.isEmpty()) {
+			PropertyMap data = new PropertyMap();
+			data.put("", matches); // under the key the summary reads (blank, as its table is)
+			window.showSummaryTable(data);
+		}
 	}
 
 	/** The records of the document. */

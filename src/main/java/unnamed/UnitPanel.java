@@ -176,6 +176,25 @@ public class UnitPanel extends JPanel
 		});
 		add(scaleCombo, texts[13]);
 
+		// the scene shown is dragged from the panel onto a 3D view
+		setTransferHandler(new javax.swing.TransferHandler() {
+			@Override
+			public int getSourceActions(javax.swing.JComponent c) {
+				return COPY;
+			}
+
+			@Override
+			protected java.awt.datatransfer.Transferable createTransferable(javax.swing.JComponent c) {
+				return new ItemTransferable(listener.getScene());
+			}
+		});
+		addMouseMotionListener(new java.awt.event.MouseMotionAdapter() {
+			@Override
+			public void mouseDragged(java.awt.event.MouseEvent e) {
+				getTransferHandler().exportAsDrag(UnitPanel.this, e, javax.swing.TransferHandler.COPY);
+			}
+		});
+
 		update((Scene2) null);
 	}
 

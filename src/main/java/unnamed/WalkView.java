@@ -136,6 +136,7 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     tools.add(Tool.DISPLAY_POINT_CLOUD);
     tools.add(Tool.DISPLAY_STATIONS);
     tools.add(Tool.DISPLAY_AUTOLOAD);
+    tools.add(Tool.SCREENSHOT); // the view's picture, into the image editor
   }
 
   
@@ -725,6 +726,22 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
   public void attach(java.util.Set<Folder> folders, MapModel map, boolean hasTerm) {
     Navigator.attach(folders, map, hasTerm);
     Navigator.setBusy(false);
+  }
+
+  /** The view is its own, as the survey window adds it. */
+  @Override
+  public ViewComponent getView() {
+    return this;
+  }
+
+  /** The view as the screen shows it (the renderer draws the canvas, which paint leaves out). */
+  @Override
+  public java.awt.image.BufferedImage toImage() {
+    try {
+      return new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(getLocationOnScreen(), getSize()));
+    } catch (java.awt.AWTException e) {
+      return ViewComponent.super.toImage();
+    }
   }
 
   /** The view picks no item. */

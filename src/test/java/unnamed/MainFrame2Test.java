@@ -241,21 +241,27 @@ class MainFrame2Test {
 		return buttons;
 	}
 
+	/** The process button opens the matches, the conditions of the document's clips between two folders, in the summary; show opens the checked one. */
 	@Test
-	void theSummaryOpensTheCheckedMatch() {
+	void processingOpensTheMatchesInTheSummary() {
 		AssemblyItem assembly = new AssemblyItem(null, null);
 		Folder left = new Folder();
 		Folder right = new Folder();
 		assembly.add(left);
 		assembly.add(right);
-		Element2 element = new Element2(null, window.getController());
+		Settings4 document = window.getController();
+		Folder2 schedule = TimelineTest.schedule(document);
+		TimelineClip clip = new TimelineClip(schedule, document);
+		schedule.addClips(new java.util.ArrayList<>(java.util.List.of(clip)));
 		Entry match = new Entry("1", "", 0, false, 0, 0);
-		match.getItems().add(new ItemRef(element));
+		match.getItems().add(new ItemRef(clip));
 		match.getFolders().add(left);
 		match.getFolders().add(right);
-		PropertyMap data = new PropertyMap();
-		data.put("", new java.util.ArrayList<>(java.util.List.of(match)));
-		Swing.edt(() -> window.showSummaryTable(data));
+		clip.getConditions().add(match);
+		clip.getConditions().add(new Entry("2", "", 0, false, 0, 0)); // between no folders: no match
+		document.addFolder(schedule);
+		javax.swing.JToolBar bar = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, b -> true);
+		Swing.later(Gui.buttonAfter(bar, ProcessAction.class, 0)::doClick);
 		javax.swing.JFrame summary = Swing.await(javax.swing.JFrame.class,
 				f -> Gui.find(f.getContentPane(), SummaryTable.class, t -> true) != null);
 		SummaryTable table = Gui.find(summary.getContentPane(), SummaryTable.class, t -> true);
@@ -265,6 +271,7 @@ class MainFrame2Test {
 			buttons(summary.getContentPane()).get(0).doClick();
 		});
 		assertTrue(!summary.isDisplayable()); // the checked entry was opened, which closes the summary
+		document.getFolders().remove(schedule);
 	}
 
 	@Test

@@ -217,6 +217,51 @@ class MainFrameTest {
 		Settings3.elementGroups.get(0).getMembers().remove(shape);
 	}
 
+	/** The scene the preview shows, dragged from its unit panel onto the survey window's 3D view, is dropped there: its marker hangs in the view. */
+	@Test
+	void aSceneDraggedFromThePreviewIsDroppedOnTheView() throws Exception {
+		File scene = home.resolve("drag.list").toFile();
+		Files.write(scene.toPath(), List.of("site", "\tpump;1;2;3"));
+		JButton open = Gui.buttonAfter(Gui.find(TimelineTest.mainWindow().getContentPane(), JToolBar.class, t -> true), ShowPanelAction.class, 1);
+		MainFrame2Test.choose(new javax.swing.AbstractAction() {
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e) {
+				open.doClick();
+			}
+		}, scene);
+		PreviewDialog preview = Swing.await(PreviewDialog.class);
+		UnitPanel panel = Gui.find(preview.getContentPane(), UnitPanel.class, p -> true);
+		java.awt.datatransfer.Clipboard dragged = new java.awt.datatransfer.Clipboard("drag");
+		Swing.edt(() -> panel.getTransferHandler().exportToClipboard(panel, dragged, javax.swing.TransferHandler.COPY));
+		ManualIsolationNode view = Gui.find(frame.getContentPane(), ManualIsolationNode.class, v -> true);
+		org.jogamp.java3d.BranchGroup root = view.getCanvas().getScene();
+		int before = root.numChildren();
+		Swing.edt(() -> view.getDropTarget().drop(new java.awt.dnd.DropTargetDropEvent(view.getDropTarget().getDropTargetContext(),
+				new java.awt.Point(), java.awt.dnd.DnDConstants.ACTION_COPY, java.awt.dnd.DnDConstants.ACTION_COPY) {
+			@Override
+			public java.awt.datatransfer.Transferable getTransferable() {
+				return dragged.getContents(null);
+			}
+		}));
+		Swing.edt(preview::dispose);
+		assertEquals(before + 1, root.numChildren());
+		org.jogamp.java3d.Group placed = (org.jogamp.java3d.Group) ((org.jogamp.java3d.Group) root.getChild(before)).getChild(0);
+		assertEquals(1, placed.numChildren()); // the pump's sphere
+		Swing.edt(() -> root.removeChild(before));
+	}
+
+	/** The screenshot button of the survey window's 3D view opens the image editor on the view's picture. */
+	@Test
+	void theViewsScreenshotOpensInTheImageEditor() {
+		ManualIsolationNode view = Gui.find(frame.getContentPane(), ManualIsolationNode.class, v -> true);
+		Swing.edt(() -> ((JTabbedPane) view.getParent()).setSelectedComponent(view));
+		NavigationOverlay overlay = Gui.find(view, NavigationOverlay.class, o -> o.getParent() == view);
+		Swing.later(((e.Button) overlay.getComponent(overlay.getComponentCount() - 1))::doClick);
+		ImageEditorDialog editor = Swing.await(ImageEditorDialog.class);
+		assertEquals(view.getWidth(), editor.getImage().getWidth());
+		Swing.edt(editor::dispose);
+	}
+
 	@Test
 	void aDroppedShapeFileIsImportedAndReported() throws Exception {
 		Path file = home.resolve("survey"); // the extension the blank table names is none

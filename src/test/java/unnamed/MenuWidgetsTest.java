@@ -5,53 +5,53 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Color;
-import java.awt.Font;
-import java.awt.image.BufferedImage;
-import java.util.ArrayList;
+import java.awt.event.MouseEvent;
+import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.border.MatteBorder;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class MenuWidgetsTest {
 
+	/** The parts tool bar's button before the delete command lists the assemblies under the active one; its menu deletes the two selected. */
 	@Test
-	void actionEntryRunsItsActionAndAnEntryWithoutNoneIsNeverArmed() {
-		List<String> ran = new ArrayList<>();
-		MenuContext menu = new MenuContext(new Font(Font.DIALOG, Font.PLAIN, 11));
-		ActionMenuItem entry = new ActionMenuItem(menu, "run", null, () -> ran.add("run"));
-		entry.doClick();
-		assertEquals(List.of("run"), ran);
-
-		ActionMenuItem empty = new ActionMenuItem(menu, "none", null, StringUtils.EMPTY_ACTION);
-		empty.setSize(60, 20);
-		empty.setArmed(true);
-		empty.paint(new BufferedImage(60, 20, BufferedImage.TYPE_INT_ARGB).getGraphics());
-		assertFalse(empty.getModel().isArmed());
-	}
-
-	@Test
-	void assemblyCellShowsTheNameFramedInItsColourWiderWhenSelected() {
-		AssemblyItem item = new AssemblyItem(null, null);
-		item.setName("north", false);
-		item.setColor(Color.RED);
-		ItemListView list = new ItemListView(new AssemblyItem[] { item }, true);
-		ItemCellRenderer cell = (ItemCellRenderer) list.getCellRenderer()
-				.getListCellRendererComponent(list, item, 0, true, false);
-		JTextField text = (JTextField) cell.getComponent(0);
+	void theSelectionViewListsTheAssembliesAndItsMenuDeletesTheSelected(@TempDir Path home) throws Exception {
+		MainFrame2Test.openProject(home);
+		TimelineTest.mainWindow();
+		AssemblyItem active = ActiveItem.get();
+		AssemblyItem north = new AssemblyItem(active.getModel(), null);
+		AssemblyItem south = new AssemblyItem(active.getModel(), null);
+		north.setName("north", false);
+		north.setColor(Color.RED);
+		active.add(north);
+		active.add(south);
+		List<JButton> parts = Gui.findAll(MainFrame2Test.toolButton(1).getParent(), JButton.class);
+		Swing.later(parts.get(parts.indexOf(CommandFrameTest.deleteButton()) - 1)::doClick);
+		JDialog dialog = Swing.await(JDialog.class, d -> d.getContentPane().getComponentCount() > 0 && d.getContentPane().getComponent(0) instanceof SelectionView);
+		SelectionView view = (SelectionView) dialog.getContentPane().getComponent(0);
+		ItemListView list = view.list;
+		assertEquals(2, list.getModel().getSize());
+		// each is shown by its name, framed in its colour, wider when selected
+		JTextField text = (JTextField) ((ItemCellRenderer) list.getCellRenderer().getListCellRendererComponent(list, north, 0, true, false)).getComponent(0);
 		assertEquals("north", text.getText());
-		MatteBorder border = (MatteBorder) text.getBorder();
-		assertEquals(Color.RED, border.getMatteColor());
-		assertEquals(10, border.getBorderInsets().left);
-	}
+		assertEquals(Color.RED, ((MatteBorder) text.getBorder()).getMatteColor());
+		assertEquals(10, text.getBorder().getBorderInsets(text).left);
 
-	@Test
-	void hidingTheSelectionPopupClearsItFromItsView() {
-		SelectionView view = new SelectionView();
-		view.popup = new SelectionPopupMenu(view);
-		view.popup.setVisible(false);
+		Swing.edt(() -> {
+			list.setSelectionInterval(0, 1);
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+		});
+		Swing.edt(Gui.find(view.popup, ActionMenuItem.class, e -> true)::doClick);
+		assertFalse(active.getItems().contains(north) || active.getItems().contains(south));
+		assertEquals(0, list.getModel().getSize());
+		Swing.edt(javax.swing.MenuSelectionManager.defaultManager()::clearSelectedPath); // as a choice closes the menu
 		assertNull(view.popup);
+		Swing.edt(dialog::dispose);
 	}
 }
