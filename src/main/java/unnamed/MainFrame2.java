@@ -196,7 +196,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 	}
 
 	public MainFrame2(AppContext appContext, PropertyMap propertyMap) {
-		super(null, ""); // the command frame that OptionPanel finds as the gui's main frame; nothing hands its commands on
+		super(appContext, ""); // the command frame that OptionPanel finds as the gui's main frame; the context runs its commands
 		fieldPanel = null;
 		this.appContext = null;
 		settings = null;
@@ -1044,6 +1044,10 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 				showPart(dialog -> new ControlPanel(appContext, new DbConfig(scan.getPath(),
 						getConfig().getRootPath(ProjectManager.getInstance().getCoordinates())), appContext.getWalkView()));
 		}));
+		parts.add(partButton(() -> new SelectionView(ActiveItem.get()))); // the assemblies under the active one, whose menu deletes those selected
+		JButton delete = createButton("", "", thiz); // a command of this frame, which the context runs: delete the selected element
+		delete.setActionCommand(ActionType.DELETE_ITEMS.name());
+		parts.add(delete);
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
