@@ -1,9 +1,14 @@
 package unnamed;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 
 /** An option of a column chosen among the constants of an enum (those the filter accepts; null: all). */
 public class EnumOption<E extends Enum<E>> extends BooleanOption {
@@ -19,10 +24,22 @@ public class EnumOption<E extends Enum<E>> extends BooleanOption {
 		this.filter = filter;
 	}
 
+	/** The choices in a list, the value chosen; choosing one sets it. */
+	@Override
+	JComponent createComponent() {
+		JComboBox<E> box = new JComboBox<>(new Vector<>(choices()));
+		box.setSelectedItem(column.getValue(key));
+		box.addActionListener(e -> column.setValue(key, box.getSelectedItem(), false));
+		return labelled(box);
+	}
+
+	private List<E> choices() {
+		return Arrays.stream(values.get()).filter(e -> filter == null || filter.test(e)).toList();
+	}
+
 	/** The option, its value and the choices. */
 	@Override
 	public String toString() {
-		return super.toString() + " " + Arrays.stream(values.get()).filter(e -> filter == null || filter.test(e))
-				.map(label).toList();
+		return super.toString() + " " + choices().stream().map(label).toList();
 	}
 }

@@ -308,17 +308,25 @@ class MainFrame2Test {
 		assertEquals(12, Gui.findAll(part(ColorPickerPanel.class), JSlider.class).get(1).getValue());
 	}
 
+	/** A flag of the render options is a check box, a number (the overlap) a number field: each sets its value. */
 	@Test
 	void theRenderOptionsSetTheViewSettingsAndShowThemAgain() {
 		try {
 			openPart(2);
-			javax.swing.JCheckBox byTan = Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8);
-			Swing.edt(byTan::doClick);
+			JPanel form = part(JPanel.class);
+			Swing.edt(() -> {
+				Gui.findAll(form, javax.swing.JCheckBox.class).get(1).doClick();
+				Gui.findAll(form, javax.swing.JSpinner.class).get(2).setValue(2.5);
+			});
 			assertTrue(ViewSettings.isByTan());
+			assertEquals(2.5, ViewSettings.getOverlap());
 			openPart(2);
-			assertTrue(Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8).isSelected());
+			JPanel again = part(JPanel.class);
+			assertTrue(Gui.findAll(again, javax.swing.JCheckBox.class).get(1).isSelected());
+			assertEquals(2.5, Gui.findAll(again, javax.swing.JSpinner.class).get(2).getValue());
 		} finally {
 			ViewSettings.setByTan(false);
+			ViewSettings.setOverlap(0);
 		}
 	}
 
