@@ -146,9 +146,10 @@ public class ButtonFactory
 		return item;
 	}
 
+	/** The action of the button; one that does nothing where none was given (as the seven-argument forms). */
 	public Action getAction()
 	{
-		return action;
+		return action != null ? action : ThemeFlags.NO_ACTION;
 	}
 
 	public ButtonFactory setAction(Action action)

@@ -38,12 +38,19 @@ class ActionToolBarTest {
 		assertEquals(List.of("second"), ran);
 	}
 
+	/** The demo's buttons have no action: choosing one puts it on the button and runs nothing. */
 	@Test
-	void mainOpensTheDemoWindow() {
+	void mainOpensTheDemoWindowWhoseEntriesCanBeChosen() {
 		edt(() -> ActionToolBar.main(new String[0]));
 		JFrame demo = Swing.await(JFrame.class, f -> Gui.find(f.getContentPane(), ActionToolBar.class, b -> true) != null);
-		assertNotNull(Gui.find(demo.getContentPane(), ActionToolBar.class, b -> true).getArrowButton());
-		edt(demo::dispose);
+		ActionToolBar bar = Gui.find(demo.getContentPane(), ActionToolBar.class, b -> true);
+		assertNotNull(bar.getArrowButton());
+		edt(() -> {
+			JButton before = bar.getCurrentButton();
+			((JMenuItem) bar.popup.showAt(bar, 0, 0).getComponent(1)).doClick();
+			assertNotSame(before, bar.getCurrentButton());
+			demo.dispose();
+		});
 	}
 
 	private static ButtonFactory button(String name, List<String> ran) {
