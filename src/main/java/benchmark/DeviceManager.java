@@ -62,9 +62,9 @@ public class DeviceManager {
 		return verbose;
 	}
 
-	/** Whether OpenCL work can run: a device is selected and its context open. */
+	/** Whether OpenCL work can run: a device is selected and its context (and queue) open. */
 	public static boolean isEnabled() {
-		return instance.isReady();
+		return instance.getQueue() != null;
 	}
 
 	/** Turns off the refresh of the device list. */
@@ -92,8 +92,9 @@ public class DeviceManager {
 		return selected;
 	}
 
+	/** Whether this machine's OpenCL platforms list devices to choose from (none need be open). */
 	public synchronized boolean isReady() {
-		return context != null;
+		return !getDevices().isEmpty();
 	}
 
 	/** Opens a context on the selected device, else on the fastest one; false when there is none. */

@@ -357,12 +357,13 @@ class MainFrame2Test {
 		}
 	}
 
+	/** No device is open at the start: the panel lists this machine's devices all the same. */
 	@Test
-	void theDeviceChosenIsSelectedAndShownAgain() {
+	void theDeviceChosenIsSelectedAndShownAgain() throws Exception {
 		benchmark.DeviceManager manager = benchmark.DeviceManager.getInstance();
-		org.junit.jupiter.api.Assumptions.assumeTrue(manager.initialize(), "an OpenCL device on this machine");
-		MapModel model = new MapModel();
-		ActiveItem.getInstance().setActive(new AssemblyItem(model, new ExportSettings(model))); // the model shown again
+		manager.shutdown();
+		org.junit.jupiter.api.Assumptions.assumeFalse(manager.getDevices().isEmpty(), "an OpenCL device on this machine");
+		openProject(home); // its model is shown again
 		openPart(5);
 		javax.swing.JComboBox<?> devices = Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true);
 		int last = devices.getItemCount() - 1;
@@ -370,7 +371,7 @@ class MainFrame2Test {
 		assertSame(manager.getDevices().get(last), manager.getSelected());
 		openPart(5);
 		assertEquals(last, Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true).getSelectedIndex());
-		ActiveItem.getInstance().setActive(null);
+		manager.shutdown();
 	}
 
 	/** The tool window shows the active page; closed, it opens anew at the size it had. */
