@@ -44,12 +44,10 @@ public class AppConfig {
 		return Paths.get(System.getProperty("user.home"), FOLDER_NAME).toAbsolutePath().normalize();
 	}
 
-	/** The size of the tool bars' icons; 0: their own. */
+	/** The size of the tool bars' icons the preferences kept (iconSize); 0: their own. */
 	public static int getIconSize() {
-		return iconSize;
+		return Integer.parseInt(getInstance().settings.getProperty(AppConfig2.ICON_SIZE, "0"));
 	}
-
-	private static int iconSize;
 
 	public static AppConfig getInstance() {
 		return AppConfig2.getInstance();

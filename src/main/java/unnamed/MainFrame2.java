@@ -1349,9 +1349,8 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		defaultColumns = new String[]{stringTable[157]};
 	}
 
-	// The main window as the parts that live in it see it (Host): the icon size of its tool bar, the
-	// configuration it was started with; it keeps no view session of its own.
-	private int mode = 32;
+	// The main window as the parts that live in it see it (Host): the icon size of its tool bar (the one the
+	// preferences kept, else 32), the configuration it was started with; it keeps no view session of its own.
 
 	public JFrame getFrame() {
 		return this;
@@ -1378,11 +1377,11 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 	}
 
 	public int getMode() {
-		return mode;
+		return AppConfig.getIconSize() > 0 ? AppConfig.getIconSize() : 32;
 	}
 
 	public void setMode(int mode) {
-		this.mode = mode;
+		AppConfig2.storeMode(mode);
 	}
 
 	public void reload() {

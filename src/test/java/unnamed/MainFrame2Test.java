@@ -402,12 +402,22 @@ class MainFrame2Test {
 		});
 	}
 
+	/** The preferences open over the main window, their host, whose icon size is the one kept in the configuration. */
 	@Test
 	void thePreferencesOpenOverTheMainWindowTheirHost() {
-		openPart(8);
-		SettingsDialog preferences = Swing.await(SettingsDialog.class);
-		assertSame(window, preferences.getOwner());
-		assertSame(window, preferences.getProfile());
-		Swing.edt(preferences::dispose);
+		String setting = System.getProperty(AppConfig.HOME_PROPERTY);
+		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+		AppConfig2.storeMode(16); // as a former session left it
+		try {
+			assertEquals(16, window.getMode());
+			openPart(8);
+			SettingsDialog preferences = Swing.await(SettingsDialog.class);
+			assertSame(window, preferences.getOwner());
+			assertSame(window, preferences.getProfile());
+			Swing.edt(preferences::dispose);
+		} finally {
+			AppConfig2.storeMode(32);
+			if (setting == null) System.clearProperty(AppConfig.HOME_PROPERTY); else System.setProperty(AppConfig.HOME_PROPERTY, setting);
+		}
 	}
 }
