@@ -361,17 +361,25 @@ class MainFrame2Test {
 		assertEquals(12, Gui.findAll(part(ColorPickerPanel.class), JSlider.class).get(1).getValue());
 	}
 
+	/** A flag of the render options is a check box, a number (the overlap) a number field: each sets its value. */
 	@Test
 	void theRenderOptionsSetTheViewSettingsAndShowThemAgain() {
 		try {
 			openPart(2);
-			javax.swing.JCheckBox byTan = Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8);
-			Swing.edt(byTan::doClick);
+			JPanel form = part(JPanel.class);
+			Swing.edt(() -> {
+				Gui.findAll(form, javax.swing.JCheckBox.class).get(1).doClick();
+				Gui.findAll(form, javax.swing.JSpinner.class).get(2).setValue(2.5);
+			});
 			assertTrue(ViewSettings.isByTan());
+			assertEquals(2.5, ViewSettings.getOverlap());
 			openPart(2);
-			assertTrue(Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8).isSelected());
+			JPanel again = part(JPanel.class);
+			assertTrue(Gui.findAll(again, javax.swing.JCheckBox.class).get(1).isSelected());
+			assertEquals(2.5, Gui.findAll(again, javax.swing.JSpinner.class).get(2).getValue());
 		} finally {
 			ViewSettings.setByTan(false);
+			ViewSettings.setOverlap(0);
 		}
 	}
 
@@ -402,12 +410,13 @@ class MainFrame2Test {
 		}
 	}
 
+	/** No device is open at the start: the panel lists this machine's devices all the same. */
 	@Test
-	void theDeviceChosenIsSelectedAndShownAgain() {
+	void theDeviceChosenIsSelectedAndShownAgain() throws Exception {
 		benchmark.DeviceManager manager = benchmark.DeviceManager.getInstance();
-		org.junit.jupiter.api.Assumptions.assumeTrue(manager.initialize(), "an OpenCL device on this machine");
-		MapModel model = new MapModel();
-		ActiveItem.getInstance().setActive(new AssemblyItem(model, new ExportSettings(model))); // the model shown again
+		manager.shutdown();
+		org.junit.jupiter.api.Assumptions.assumeFalse(manager.getDevices().isEmpty(), "an OpenCL device on this machine");
+		openProject(home); // its model is shown again
 		openPart(5);
 		javax.swing.JComboBox<?> devices = Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true);
 		int last = devices.getItemCount() - 1;
@@ -415,7 +424,7 @@ class MainFrame2Test {
 		assertSame(manager.getDevices().get(last), manager.getSelected());
 		openPart(5);
 		assertEquals(last, Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true).getSelectedIndex());
-		ActiveItem.getInstance().setActive(null);
+		manager.shutdown();
 	}
 
 	/** The tool window shows the active page; closed, it opens anew at the size it had. */
@@ -454,12 +463,22 @@ class MainFrame2Test {
 		window.getController().getFolders().remove(dialog[0].item); // the main window is shared
 	}
 
+	/** The preferences open over the main window, their host, whose icon size is the one kept in the configuration. */
 	@Test
 	void thePreferencesOpenOverTheMainWindowTheirHost() {
-		openPart(8);
-		SettingsDialog preferences = Swing.await(SettingsDialog.class);
-		assertSame(window, preferences.getOwner());
-		assertSame(window, preferences.getProfile());
-		Swing.edt(preferences::dispose);
+		String setting = System.getProperty(AppConfig.HOME_PROPERTY);
+		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+		AppConfig2.storeMode(16); // as a former session left it
+		try {
+			assertEquals(16, window.getMode());
+			openPart(8);
+			SettingsDialog preferences = Swing.await(SettingsDialog.class);
+			assertSame(window, preferences.getOwner());
+			assertSame(window, preferences.getProfile());
+			Swing.edt(preferences::dispose);
+		} finally {
+			AppConfig2.storeMode(32);
+			if (setting == null) System.clearProperty(AppConfig.HOME_PROPERTY); else System.setProperty(AppConfig.HOME_PROPERTY, setting);
+		}
 	}
 }
