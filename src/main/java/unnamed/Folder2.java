@@ -2,6 +2,8 @@ package unnamed;
 
 import geom.Matrix32;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -60,13 +62,14 @@ public class Folder2 extends Element2 implements FrameSchedule {
     }
 
     /**
-     * Exports the schedule: the title and version, the schedule itself and each of its entries (all, or the
-     * selected ones).
+     * Exports the schedule as a document file that the main window opens (Settings4.open): the title and version, no
+     * records, then the schedule itself and each of its entries (all, or the selected ones).
      */
     public void save(final OutputWriter out, final String title, final String version, final Object filter,
             final boolean selectedOnly, final Object options) throws java.io.IOException {
         out.writeUTF(title);
         out.writeUTF(version);
+        out.writeInt(0);
         writeTo(out, title, selectedOnly, null);
         final ArrayList<Element2> saved = new ArrayList<>();
         for (final Element2 element : elements) {
@@ -74,11 +77,38 @@ public class Folder2 extends Element2 implements FrameSchedule {
                 saved.add(element);
             }
         }
+        out.writeLong(getCalendar().getTimeInMillis());
         out.writeInt(saved.size());
         for (final Element2 element : saved) {
             element.save(out, title, selectedOnly, null);
         }
         out.flush();
+    }
+
+    /** Reads the schedule as {@link #save} wrote it after the records: itself, its date and its entries as clips. */
+    @Override
+    public void load(final DataInputStream in, final String path) {
+        super.load(in, path);
+        try {
+            addDate(new Date(in.readLong()), true);
+            for (int count = in.readInt(); count > 0; count--) {
+                final TimelineClip clip = new TimelineClip(this, context);
+                clip.load(in, path);
+                elements.add(clip);
+            }
+        } catch (final IOException e) {
+            Log.logger.debug(Log.describe(e));
+        }
+    }
+
+    /** The schedule's entries in the menu of its clips: its appointment, enable, disable and export. */
+    @Override
+    public List<MenuItemSpec> buildContextMenu(final PointerEvent event) {
+        final MainFrame2 frame = getParentTree().getContext();
+        return List.of(Editor.createMenuItem("", getName(), true, false, () -> NodeActions.openEntryDialog(frame, this)),
+                Editor.createMenuItem("", getName(), true, false, () -> NodeActions.setFolderEnabled(frame, this, true)),
+                Editor.createMenuItem("", getName(), true, false, () -> NodeActions.setFolderEnabled(frame, this, false)),
+                Editor.createMenuItem("", getName(), true, false, () -> NodeActions.exportFolder(frame, this)));
     }
 
     /** Gives each entry the schedule's flag. */

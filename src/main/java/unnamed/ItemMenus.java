@@ -1,12 +1,33 @@
 package unnamed;
 
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 
-/** The timeline's menu of clip actions: edit a clip, or take it out of its schedule. */
+/**
+ * The timeline's menu of clip actions: edit a clip, or take it out of its schedule. The node view shows it on a
+ * clip: the clip's entries (asked with this menu as the event's component), then its schedule's.
+ */
 public class ItemMenus extends JPopupMenu {
 
 	private static final long serialVersionUID = 1L;
+
+	public ItemMenus() {
+	}
+
+	public ItemMenus(Element2 element, Point location) {
+		PointerEvent event = new PointerEvent(this, null, location);
+		List<MenuItemSpec> entries = new ArrayList<>(element.buildContextMenu(event));
+		if (element.getParentFolder() != null) {
+			entries.addAll(element.getParentFolder().buildContextMenu(event));
+		}
+		for (MenuItemSpec entry : entries) {
+			add(MenuItemFactory.createMenuItem(entry)).addActionListener(e -> entry.getAction().run());
+		}
+	}
 
 	/** Opens the clip's edit window: the placement of its item. */
 	public TransformDialog editClip(MainFrame2 frame, TimelineClip clip) {

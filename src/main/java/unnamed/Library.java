@@ -14,7 +14,8 @@ import javax.swing.SwingUtilities;
  * The clock of the main window's time line: run at a fixed rate, each run while it plays
  * moves the current date by the interval (an amount of a time unit) forward or backward,
  * up to the end of the time range while that is on, and tells the listeners (the views)
- * the new date on the event thread. It also holds the schedules (Folder2) that play.
+ * the new date on the event thread. It also holds the schedules (Folder2) that play: at each
+ * new date their clips put their objects where they have them then.
  */
 public class Library implements Runnable {
 	private final long periodMillis;
@@ -63,11 +64,9 @@ public class Library implements Runnable {
 		}
 	}
 
-	/** Whether any schedule plays. */
-	public boolean isLoaded() {
-		synchronized (schedules) {
-			return !schedules.isEmpty();
-		}
+	/** Whether the clock has its time range (the main window gives it one), which the schedules play in. */
+	public synchronized boolean isLoaded() {
+		return endCalendar != null;
 	}
 
 	/** The current date of the clock (changing it moves the clock). */
@@ -138,6 +137,22 @@ public class Library implements Runnable {
 
 	private void fire(Date old, Date now) {
 		PropertyChangeEvent event = new PropertyChangeEvent(this, "date", old, now);
-		SwingUtilities.invokeLater(() -> listeners.forEach(listener -> listener.propertyChange(event)));
+		SwingUtilities.invokeLater(() -> {
+			pose(now.getTime());
+			listeners.forEach(listener -> listener.propertyChange(event));
+		});
+	}
+
+	/** Puts the objects of the playing schedules' clips where the clips have them at the time. */
+	private void pose(long time) {
+		synchronized (schedules) {
+			for (Folder2 schedule : schedules) {
+				for (Element2 element : schedule.getElements()) {
+					if (element instanceof TimelineClip clip) {
+						clip.updatePose(time, time, null, false);
+					}
+				}
+			}
+		}
 	}
 }

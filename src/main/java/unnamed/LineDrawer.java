@@ -9,7 +9,6 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.Stroke;
-import java.awt.font.FontRenderContext;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
@@ -56,7 +55,6 @@ public final class LineDrawer {
 		return pointer != null && bar.contains(pointer.x, pointer.y);
 	}
 
-	/** The width of a text in a font. */
 	/**
 	 * Draws the points of a shape on a view as square markers of a size: filled in the fill colour (within the
 	 * composite) where filled, edged in the edge colour where edged.
@@ -152,14 +150,6 @@ public final class LineDrawer {
 			org.jogamp.vecmath.Color3f color, String styleKey, boolean closed, boolean dashed, float width,
 			boolean pickable, Appearance2 view, boolean selected, boolean highlighted, String key) {
 		drawPolyline(group, points, new Color(color.x, color.y, color.z), styleKey, closed, dashed, width, pickable, view, selected, highlighted, key);
-	}
-
-	public static float measure(Graphics2D g, String text, Font font) {
-		if (text.isEmpty()) {
-			return 0f;
-		}
-		FontRenderContext context = g.getFontRenderContext();
-		return (float) new TextLayout(text, font, context).getBounds().getWidth();
 	}
 
 	/**

@@ -359,7 +359,7 @@ public class NodeActions {
 		while (true) {
 			if (!checkNext) {
 				TimelineClip clip = (TimelineClip) iterator.next();
-				if (clip.getAssemblyItem() != null && clip.getTiming() != null) {
+				if (clip.getItem() != null && clip.getTiming() != null) {
 					checkNext = true;
 					continue;
 				}

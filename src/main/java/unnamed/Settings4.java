@@ -396,9 +396,9 @@ public class Settings4 {
 		return null;
 	}
 
-	/** The elements of the schedule. */
+	/** The schedules of the document that lie in the schedule. */
 	public java.util.List<Element2> getChildrenOf(Folder2 folder) {
-		return folder.getElements();
+		return folders.stream().filter(child -> child.getParentFolder() == folder).map(Element2.class::cast).toList();
 	}
 
 	/** Makes the document ready to show the schedule: it is one of its schedules. */
@@ -469,12 +469,17 @@ public class Settings4 {
 		}));
 	}
 
-	/** Opens a document file (as write writes it): its records are added. */
+	/** Opens a document file (as write writes it): its records are added, then the schedules that follow them (Folder2.save). */
 	public void open(String path) {
 		try (DataReader in = new DataReader(new java.io.FileInputStream(path))) {
-			in.readUTF();
+			String title = in.readUTF();
 			in.readUTF();
 			read(in, this::add);
+			while (in.available() > 0) {
+				Folder2 schedule = new Folder2();
+				schedule.load(in, title);
+				addFolder(schedule);
+			}
 		} catch (IOException e) {
 			Log.logger.error(Log.describe(e));
 		}

@@ -607,9 +607,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
             String text = name + "";
 
             Font labelFont = new Font(strings[29], Font.PLAIN, 14);
-            float labelWidth = LineDrawer.measure(graphics, text, labelFont);
-
-            LineDrawer.drawText(graphics, text, new DoublePoint(xOffset + leftMargin + barHeight, this.position + 0.5 * iconColumn + 0.5 * labelWidth),
+            LineDrawer.drawText(graphics, text, new DoublePoint(xOffset + leftMargin + barHeight, this.position + 0.5 * iconColumn + 0.5 * labelFont.getSize()),
                     labelFont, false, textColor, textColor, 2.0f, 0.5f, transform);
         }
         return visible;
