@@ -65,8 +65,8 @@ class MainFrame2Test {
 		Swing.edt(() -> { });
 	}
 
-	static File records(String name, String... values) throws Exception {
-		File file = home.resolve(name).toFile();
+	static File records(Path folder, String name, String... values) throws Exception {
+		File file = folder.resolve(name).toFile();
 		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
 			out.writeInt(values.length / 2);
 			for (int i = 0; i < values.length; i += 2) {
@@ -87,7 +87,7 @@ class MainFrame2Test {
 	@Test
 	void loadsDataAndSavesTheDocument() throws Exception {
 		assertNotNull(window.getLibrary());
-		choose(new LoadDataAction(window, "", window), records("data.bin", FieldKeys.primaryKey, "a", FieldKeys.primaryKey, "b"));
+		choose(new LoadDataAction(window, "", window), records(home, "data.bin", FieldKeys.primaryKey, "a", FieldKeys.primaryKey, "b"));
 		assertEquals(2, window.getController().getRecords().getAll().size());
 		assertEquals(2, window.loaded.getCount());
 		assertTrue(javax.swing.SwingUtilities.isDescendingFrom(PanelBuilder.getInstance().getPanel(), window)); // the status lines show in the main panel
@@ -154,8 +154,8 @@ class MainFrame2Test {
 		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
 		Swing.answer(Swing.awaitOption());
 
-		choose(new OpenPrimaryFileAction(window, "", window), records("primary.bin", FieldKeys.primaryKey, "p"));
-		choose(new OpenSecondaryFileAction(window, "", window), records("secondary.bin", FieldKeys.secondaryKey, "s"));
+		choose(new OpenPrimaryFileAction(window, "", window), records(home, "primary.bin", FieldKeys.primaryKey, "p"));
+		choose(new OpenSecondaryFileAction(window, "", window), records(home, "secondary.bin", FieldKeys.secondaryKey, "s"));
 		assertEquals("p", window.getController().getPrimaryItems().get(0).get(FieldKeys.primaryKey));
 		assertEquals("s", window.getController().getSecondaryItems().get(0).get(FieldKeys.secondaryKey));
 
@@ -173,26 +173,28 @@ class MainFrame2Test {
 		assertEquals(5000, window.getLibrary().getCalendar().getTimeInMillis());
 	}
 
+	/** The clip's menu opens its properties, which add a condition to the clip, and its schedule's appointment. */
 	@Test
-	void scheduleConditionsAndAppointmentsAreSet() {
-		Settings4 document = window.getController();
-		Folder2 scheduler = new Folder2();
-		scheduler.addDate(new java.util.Date(), true);
-		TimelineClip schedule = new TimelineClip(scheduler, document);
+	void scheduleConditionsAndAppointmentsAreSet(@TempDir Path folder) throws Exception {
+		TimelineClip clip = TimelineTest.itemWindowClip(folder, TimelineTest.object("box", new java.util.ArrayList<>()), TimelineTest.route(window.getController()));
+		Folder2 scheduler = (Folder2) clip.getParentFolder();
+		ItemMenus menu = TimelineTest.menu(clip);
+		TimelineTest.choose(menu, 4); // properties
+		BasePropertiesPanel panel = Swing.await(BasePropertiesPanel.class);
 		Swing.edt(() -> {
-			BasePropertiesPanel panel = new BasePropertiesPanel("", window, schedule);
-			panel.build();
 			Gui.findAll(panel.getContentPane(), javax.swing.JTextField.class).get(1).setText("rain");
 			buttons(panel).get(0).doClick(); // add the condition
 			assertEquals(1, panel.table.getRowCount());
 			panel.dispose();
-
-			EntryDialog2 entry = new EntryDialog2(document, scheduler);
+		});
+		TimelineTest.choose(menu, 7); // the schedule's appointment
+		EntryDialog2 entry = Swing.await(EntryDialog2.class);
+		Swing.edt(() -> {
 			Gui.findAll(entry.getContentPane(), javax.swing.JTextField.class).get(0).setText("visit");
 			buttons(entry).get(1).doClick(); // OK without a date: the appointment keeps its start
 			entry.dispose();
 		});
-		assertEquals("rain", schedule.getConditions().get(0).getDescription());
+		assertEquals("rain", clip.getConditions().get(0).getDescription());
 		assertEquals(Folder2.APPOINTMENT, scheduler.getKind());
 		assertEquals("visit", ((Appointment) scheduler.getContent()).getTitle());
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
@@ -62,11 +63,11 @@ class PanelActionsTest {
 	}
 
 	@Test
-	void theModulePanelOfAClipEnablesItsParts() {
-		MainFrame2 main = TimelineTest.mainWindow();
-		TimelineClip clip = new TimelineClip(TimelineTest.schedule(main.getController()), main.getController());
-		Swing.later(() -> NodeActions.openModulePanel(main, clip)); // the clip's menu entry
+	void theModulePanelOfAClipEnablesItsParts(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
+		TimelineClip clip = TimelineTest.itemWindowClip(home, TimelineTest.object("box", new ArrayList<>()), TimelineTest.route(TimelineTest.mainWindow().getController()));
+		TimelineTest.choose(TimelineTest.menu(clip), 6); // the clip's menu entry
 		ModulePanel dialog = Swing.await(ModulePanel.class);
+		assertSame(clip, dialog.clip);
 		Swing.edt(() -> {
 			EnablingPanel panel = (EnablingPanel) dialog.getContentPane();
 			JButton part = new JButton();

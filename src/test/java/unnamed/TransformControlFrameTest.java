@@ -14,21 +14,22 @@ class TransformControlFrameTest {
 
 	@Test
 	void theClipsXSliderMovesTheItem(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
-		MainFrame2 main = TransformDialogTest.mainWindowWithProject(home);
+		MainFrame2 main = TimelineTest.mainWindow();
 		List<Matrix4d> placed = new ArrayList<>();
+		c.s transform = new c.s();
+		transform.setIdentity();
+		PropertyMap geometry = new PropertyMap();
+		geometry.put("", transform);
+		PropertyMap bindings = new PropertyMap();
+		bindings.put("shape", geometry);
+		TimelineClip clip = TimelineTest.itemWindowClip(home, TransformDialogTest.object(null, bindings, placed), TimelineTest.route(main.getController()));
 		Swing.edt(() -> {
-			Settings4 document = main.getController();
-			TimelineClip clip = TimelineTest.clip(document, TimelineTest.schedule(document), new ArrayList<>());
 			clip.setTiming(null);
-			c.s transform = new c.s();
-			transform.setIdentity();
-			PropertyMap geometry = new PropertyMap();
-			geometry.put("", transform);
-			PropertyMap bindings = new PropertyMap();
-			bindings.put("shape", geometry);
-			clip.setItem(TransformDialogTest.object(null, bindings, placed));
 			clip.getExtras().x.set("x", true, true, -10f, 10f, 5f);
-			TransformControlFrame sliders = new ItemMenus().placeClip(main, clip);
+		});
+		TimelineTest.chooseExtended(clip, 1); // place
+		TransformControlFrame sliders = Swing.await(TransformControlFrame.class);
+		Swing.edt(() -> {
 			try {
 				List<JSlider> all = Gui.findAll(sliders.getContentPane(), JSlider.class);
 				assertEquals(1, all.size()); // the one channel in use with its range

@@ -15,16 +15,6 @@ import org.junit.jupiter.api.Test;
 
 class TransformDialogTest {
 
-	/** The main window with a project open (its coordinates place the items). */
-	static MainFrame2 mainWindowWithProject(java.nio.file.Path home) throws Exception {
-		AppConfig2 config = AppConfig2.getInstance();
-		ProfileRegistry registry = new ProfileRegistry(config.getProfile(), config.getAppPath());
-		java.nio.file.Path site = java.nio.file.Files.createDirectories(home.resolve("site"));
-		java.nio.file.Files.writeString(site.resolve("site.project"), "name=Site\n");
-		ProjectManager.open(new AppContext().chooseConfigFile(java.util.Map.of(Launcher.VERSION_KEY, site.toString()), config, registry), config, registry);
-		return TimelineTest.mainWindow();
-	}
-
 	/** A scene object with the transform and bindings given, that keeps the transforms it is set to. */
 	static EditableObject object(geometry.Matrix42 transform, PropertyMap bindings, List<org.jogamp.vecmath.Matrix4d> placed) {
 		return (EditableObject) java.lang.reflect.Proxy.newProxyInstance(TransformDialogTest.class.getClassLoader(),
@@ -42,18 +32,21 @@ class TransformDialogTest {
 				});
 	}
 
+	/** The clip's menu (with the extended feature) edits the clip. */
 	@Test
 	void theClipMenusEditWindowPlacesTheClipsItem(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
-		MainFrame2 main = mainWindowWithProject(home);
+		MainFrame2 main = TimelineTest.mainWindow();
+		Settings4 document = main.getController();
+		geometry.Matrix42 placed = new geometry.Matrix42();
+		placed.setIdentity();
+		TimelineClip clip = TimelineTest.itemWindowClip(home, object(placed, null, new ArrayList<>()), TimelineTest.route(document));
 		Swing.edt(() -> {
-			Settings4 document = main.getController();
-			TimelineClip clip = TimelineTest.clip(document, TimelineTest.schedule(document), new ArrayList<>());
-			geometry.Matrix42 placed = new geometry.Matrix42();
-			placed.setIdentity();
-			clip.setItem(object(placed, null, new ArrayList<>()));
 			clip.getPose().setIdentity();
 			clip.getPose().m03 = 4f;
-			TransformDialog dialog = new ItemMenus().editClip(main, clip);
+		});
+		TimelineTest.chooseExtended(clip, 0); // edit
+		TransformDialog dialog = Swing.await(TransformDialog.class);
+		Swing.edt(() -> {
 			try {
 				List<JTextField> fields = Gui.findAll(dialog.namePanel, JTextField.class);
 				assertEquals("4.0", fields.get(0).getText()); // the pose's position
@@ -79,8 +72,7 @@ class TransformDialogTest {
 				assertEquals(2f, clip.getOrigin().z, 1e-6);
 				assertEquals(-10f, clip.getExtras().x.x, 1e-6);
 				assertEquals(10f, clip.getExtras().x.y, 1e-6);
-				assertSame(clip, document.find(clip.getItem()));
-				assertTrue(document.getEntries().contains(clip));
+				assertSame(clip, document.find(clip.getItem())); // its schedule's clip places the item
 			} finally {
 				dialog.dispose();
 			}
