@@ -107,10 +107,13 @@ class TimelineTest {
 		MainFrame2 main = mainWindow();
 		Swing.edt(() -> {
 			boolean shown = main.isShowing();
+			int tab = main.getTabs().getSelectedIndex();
 			main.setVisible(true); // another test may have closed it
-			toolBarButton(ViewToggleAction.class).doClick();
+			for (int i = 0; i < 2 && !main.getNodeView().isShowing(); i++) {
+				toolBarButton(ViewToggleAction.class).doClick();
+			}
 			code.accept(main.getNodeView());
-			toolBarButton(ViewToggleAction.class).doClick(); // the field view again
+			main.getTabs().setSelectedIndex(tab);
 			main.setVisible(shown);
 		});
 	}
