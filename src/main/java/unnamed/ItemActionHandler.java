@@ -183,7 +183,7 @@ public class ItemActionHandler implements ItemActionPolicy
 	
 	public EntryStatus getItemState( AssemblyItem part )
 	{
-		String filepath = ItemHelper.getPath( part.getContainer() );
+		String filepath = part.getAttribute( EntryField.FILE_NAME ); // the file its entry was saved to
 		if((filepath==null) || (filepath.equals(""))) return EntryStatus.UNDEFINED;
 		DocumentEntry entry = EntryRepository.getInstance().findEntry(Paths.get(filepath));
 		if(entry == null) {
@@ -198,7 +198,7 @@ public class ItemActionHandler implements ItemActionPolicy
 	{
 		ButtonFactory action = ( ButtonFactory ) item.getAction( ItemTypes.SHARE );
 
-		final String path = ItemHelper.getPath( item.getContainer() );
+		final String path = item.getAttribute( EntryField.FILE_NAME ); // the file its entry was saved to
 		if( path == null || path.equals( "" ) )
 		{
 			return false;

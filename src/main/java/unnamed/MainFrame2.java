@@ -1030,6 +1030,12 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		}));
 		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the main window's commands
 		parts.add(createButton("", "", e -> showDocks())); // the viewer and file dockables, in a window of their own
+		// the active assembly's share button, as its entry's state sets it (ItemActionHandler): share it, or validate its pending entry
+		parts.add(partButton(() -> {
+			AssemblyItem item = ActiveItem.get();
+			AppContext.getPreferences().getActionHandler().updateShareAction(item);
+			return item.getAction(ItemTypes.SHARE).createComponent();
+		})).setName(ItemTypes.SHARE.name());
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}

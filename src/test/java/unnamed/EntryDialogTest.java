@@ -2,12 +2,13 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -23,56 +24,52 @@ class EntryDialogTest {
 		LicenceFixture.restore();
 	}
 
-	@Test
-	void savingAnItemPutsItsEntryIntoTheRepository() throws Exception {
-		AppConfig2 config = LicenceFixture.config(home);
-		AppContext app = new AppContext();
-		AssemblyItem item = new AssemblyItem(app);
-		item.setName("pump", false);
-
-		EntryDialog dialog = new EntryDialog(null, config, app, item);
-		dialog.save();
-		dialog.dispose();
-
-		Path file = config.getBasePath().resolve("pump");
-		assertTrue(Files.isRegularFile(file));
-		DocumentEntry entry = EntryRepository.getInstance().findEntry(file);
-		assertNotNull(entry);
-		assertEquals(EntryStatus.UP_TO_DATE, entry.getStatus());
-		assertEquals(Identity.getCurrent(), entry.getOwner());
-		assertTrue(item.isStored());
-		assertTrue(EntryRepository.getNames().contains("pump"));
+	/** Clicks the main window's share button: the share button of the active assembly it shows. */
+	private static JButton share() {
+		Swing.later(Gui.find(TimelineTest.mainWindow().getContentPane(), JButton.class, b -> ItemTypes.SHARE.name().equals(b.getName()))::doClick);
+		return MainFrame2Test.part(JButton.class);
 	}
 
+	/** The active assembly's share button: its owner shares it for validation, a validator validates it. */
 	@Test
-	void aValidatorValidatesAPendingEntryOfAnotherUser() throws Exception {
+	void theActiveAssemblyIsSharedAndThenValidatedByAValidator() throws Exception {
+		TimelineTest.mainWindow();
 		AppConfig2 config = LicenceFixture.config(home);
-		config.settings.setProperty(Preferences.PREFIX + Preferences.VALIDATORS, Identity.getCurrent());
-		config.settings.setProperty("", home.resolve("repository").toString());
-		AppContext app = new AppContext();
-		AssemblyItem item = new AssemblyItem(app);
-		item.setName("valve", false);
-		DocumentEntry entry = new DocumentEntry(config.getBasePath().resolve(FileType.ENTRY.toFileName("valve", true)));
-		entry.setOwner("someone else");
-		entry.setState(EntryState.PENDING);
-		entry.setExportSettings(ExportSettings.derive(null, false, false, null, item));
-		EntryRepository.getInstance().add(entry);
+		MainFrame2Test.openProject(home);
+		config.settings.setProperty(Preferences.PREFIX + Preferences.VALIDATORS, "checker");
+		config.settings.setProperty(Preferences.PREFIX + Preferences.VALIDATION_MODE, ValidationMode.MANDATORYVALIDATION.name());
+		config.settings.setProperty("", home.resolve("repository").toString()); // the repository paths
+		String user = System.getProperty("user.name");
+		try {
+			Swing.later(share()::doClick);
+			EntryDialog dialog = Swing.await(EntryDialog.class);
+			JTextField name = Gui.findAll(dialog.getContentPane(), JTextField.class).get(1);
+			JButton save = MainFrame2Test.buttons(dialog.getContentPane()).get(0);
+			Swing.edt(() -> name.setText(""));
+			Swing.later(save::doClick); // a blank name is refused
+			Swing.answer(Swing.awaitOption());
+			assertTrue(dialog.isShowing());
+			Swing.edt(() -> {
+				name.setText("site plan");
+				save.doClick();
+			});
+			Path file = config.getBasePath().resolve("site plan");
+			DocumentEntry entry = EntryRepository.getInstance().findEntry(file);
+			assertEquals(EntryState.PENDING, entry.getState());
+			assertEquals(file.toString(), ActiveItem.get().getAttribute(EntryField.FILE_NAME));
+			assertTrue(Files.isRegularFile(file));
+			assertFalse(share().isEnabled(), "its owner does not validate it");
 
-		ItemActionHandler handler = AppContext.getPreferences().getActionHandler();
-		assertTrue(handler.isValidationMode());
-		assertTrue(handler.canAct(entry));
-		assertFalse(handler.isOwner(entry));
-		assertEquals(ValidationMode.VALIDATION, AppContext.getPreferences().getValidationMode());
-
-		EntryDialog dialog = new EntryDialog(null, config, app, entry, true);
-		dialog.save();
-		dialog.dispose();
-
-		assertEquals(EntryState.VALIDATED, entry.getState());
-		assertTrue(Files.isRegularFile(entry.getPath()));
-		ExpandableItem shown = app.getItemContainer().getShown();
-		assertSame(shown, app.getItemContainer().getItems().get(0));
-		assertTrue(shown.getTitle().startsWith(ValidationAction.VALIDATION.name()));
+			System.setProperty("user.name", "checker"); // a validator opens the pending entry and saves it
+			Swing.later(share()::doClick);
+			EntryDialog view = Swing.await(EntryDialog.class);
+			Swing.edt(() -> MainFrame2Test.buttons(view.getContentPane()).get(0).doClick());
+			assertEquals(EntryState.VALIDATED, EntryRepository.getInstance().findEntry(file).getState());
+			ExpandableItem shown = AppContext.getInstance().getItemContainer().getShown();
+			assertTrue(shown.getTitle().startsWith(ValidationAction.VALIDATION.name()));
+		} finally {
+			System.setProperty("user.name", user);
+		}
 	}
 
 	@Test
