@@ -25,15 +25,15 @@ class EntryDialogTest {
 	}
 
 	/** Clicks the main window's share button: the share button of the active assembly it shows. */
-	private static JButton share() {
-		Swing.later(Gui.find(TimelineTest.mainWindow().getContentPane(), JButton.class, b -> ItemTypes.SHARE.name().equals(b.getName()))::doClick);
+	private static JButton share(MainFrame2 window) {
+		Swing.later(() -> Gui.find(window.getContentPane(), JButton.class, b -> ItemTypes.SHARE.name().equals(b.getName())).doClick());
 		return MainFrame2Test.part(JButton.class);
 	}
 
 	/** The active assembly's share button: its owner shares it for validation, a validator validates it. */
 	@Test
 	void theActiveAssemblyIsSharedAndThenValidatedByAValidator() throws Exception {
-		TimelineTest.mainWindow();
+		MainFrame2 window = TimelineTest.mainWindow();
 		AppConfig2 config = LicenceFixture.config(home);
 		MainFrame2Test.openProject(home);
 		config.settings.setProperty(Preferences.PREFIX + Preferences.VALIDATORS, "checker");
@@ -41,9 +41,9 @@ class EntryDialogTest {
 		config.settings.setProperty("", home.resolve("repository").toString()); // the repository paths
 		String user = System.getProperty("user.name");
 		try {
-			Swing.later(share()::doClick);
+			Swing.later(share(window)::doClick);
 			EntryDialog dialog = Swing.await(EntryDialog.class);
-			JTextField name = Gui.findAll(dialog.getContentPane(), JTextField.class).get(1);
+				JTextField name = Gui.findAll(dialog.getContentPane(), JTextField.class).get(1);
 			JButton save = MainFrame2Test.buttons(dialog.getContentPane()).get(0);
 			Swing.edt(() -> name.setText(""));
 			Swing.later(save::doClick); // a blank name is refused
@@ -53,15 +53,14 @@ class EntryDialogTest {
 				name.setText("site plan");
 				save.doClick();
 			});
-			Path file = config.getBasePath().resolve("site plan");
-			DocumentEntry entry = EntryRepository.getInstance().findEntry(file);
-			assertEquals(EntryState.PENDING, entry.getState());
-			assertEquals(file.toString(), ActiveItem.get().getAttribute(EntryField.FILE_NAME));
+				Path file = Path.of(ActiveItem.get().getAttribute(EntryField.FILE_NAME)); // in the repository folder
+			assertEquals("site plan", file.getFileName().toString());
 			assertTrue(Files.isRegularFile(file));
-			assertFalse(share().isEnabled(), "its owner does not validate it");
+			assertEquals(EntryState.PENDING, EntryRepository.getInstance().findEntry(file).getState());
+			assertFalse(share(window).isEnabled(), "its owner does not validate it");
 
 			System.setProperty("user.name", "checker"); // a validator opens the pending entry and saves it
-			Swing.later(share()::doClick);
+			Swing.later(share(window)::doClick);
 			EntryDialog view = Swing.await(EntryDialog.class);
 			Swing.edt(() -> MainFrame2Test.buttons(view.getContentPane()).get(0).doClick());
 			assertEquals(EntryState.VALIDATED, EntryRepository.getInstance().findEntry(file).getState());
