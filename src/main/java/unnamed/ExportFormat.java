@@ -5,7 +5,7 @@ import java.util.Locale;
 
 /** The model file formats, imported as groups; each format's file extension is its name. */
 public enum ExportFormat implements GroupExporter {
-	ATT, DATAL, MSZ, OBJ, RVM, VSZ;
+	ATT, DATAL, MSZ, OBJ, RVM, VSZ, STEP, IFC;
 
 	/** Whether the file has this format's extension. */
 	public boolean accepts(File file) {
@@ -56,12 +56,14 @@ public enum ExportFormat implements GroupExporter {
 		return accepts(tag);
 	}
 
-	/** The importer of the format's files: the tree files' and the list files'; the others have none here. */
+	/** The importer of the format's files: the tree files', the list files' and the CAD files' (ModelExporter); the others have none here. */
 	@Override
 	public AssemblyItem createWriter(ExportContext2 context) {
 		return switch (this) {
 			case ATT -> TreeImporter.importTree(context);
 			case DATAL -> ListImporter.importTree(context);
+			case STEP, IFC -> ModelExporter.exportModel(context.getFile(), null, new ExportRequest(context.getExportSettings(), false,
+					context.isInsertEnabled(), context.getDocument(), context.getTarget()));
 			default -> null;
 		};
 	}

@@ -1036,6 +1036,9 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 			AppContext.getPreferences().getActionHandler().updateShareAction(item);
 			return item.getAction(ItemTypes.SHARE).createComponent();
 		})).setName(ItemTypes.SHARE.name());
+		// the active assembly exported as STEP and as IFC, behind the CAD SDK's licence (ModelExporter)
+		parts.add(createButton("", "", e -> exportCad(new StepWriterFactory()))).setName(StepWriterFactory.class.getSimpleName());
+		parts.add(createButton("", "", e -> exportCad(new IfcWriterFactory()))).setName(IfcWriterFactory.class.getSimpleName());
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
@@ -1048,6 +1051,30 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		if (file != null)
 			new ExportTask(assembly, getConfig(), file.toFile(), null, ProjectManager.getInstance().getCoordinates(), null, true, null,
 					Identity.getDefaultFooter(), assembly.getName(), getConfig().getUserName(), new java.util.Date(), assembly.getName(), false, null).execute();
+	}
+
+	/** Writes the active assembly (its elements' points, in its colour) in the writer's format into the file picked, once the CAD SDK's licence is activated. */
+	private void exportCad(WriterFactory writer) {
+		AssemblyItem assembly = ActiveItem.get();
+		java.nio.file.Path file = assembly == null || !ModelExporter.activateLicense() ? null // the SDK's refusal is logged
+				: FileChooser.chooseFile("", null, assembly.getName(), this, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), true);
+		if (file == null)
+			return;
+		java.util.List<geometry.Point3> points = new ArrayList<>();
+		assembly.forEachElement(element -> points.add(element.getBounds()));
+		cadex.ModelData_PointList list = new cadex.ModelData_PointList();
+		GeometryConverter.addPoints(list, points.toArray(new geometry.Point3[0]), null);
+		cadex.ModelData_Part part = new cadex.ModelData_Part(new cadex.Base_UTF16String(assembly.getName()));
+		part.AddPoints(list, new cadex.ModelData_VectorfList());
+		part.SetAppearance(AppearanceConverter.appearanceOf(assembly));
+		cadex.ModelData_Model model = new cadex.ModelData_Model();
+		model.AddRoot(part);
+		try {
+			if (!writer.write(model, file))
+				Log.logger.error(file.toString());
+		} catch (ReflectiveOperationException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
 	}
 
 	/**

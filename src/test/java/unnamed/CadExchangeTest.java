@@ -2,11 +2,20 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JButton;
+
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.Property;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -82,11 +91,42 @@ class CadExchangeTest {
         assertEquals(-1, in.read());
     }
 
+    /**
+     * The main window's STEP and IFC export buttons and the import of STEP and IFC files go through the CAD SDK's
+     * licence, which the SDK refuses: each logs the refusal, asks for no file and writes or reads nothing.
+     */
     @Test
-    void bringingInACadFileEndsAtTheRefusedSdkLicence() throws Exception {
-        final java.io.File file = Files.writeString(tempDir.resolve("hall.step"), "").toFile();
-        assertEquals(null, ModelExporter.exportModel(file, tempDir.resolve("hall.msz").toString(),
-                new ExportRequest(null, false, true, null, null)));
+    void theProgramsCadExportsAndImportsAreRefusedByTheSdkLicence() throws Exception {
+        final MainFrame2 window = TimelineTest.mainWindow();
+        final AppConfig2 config = LicenceFixture.config(tempDir);
+        MainFrame2Test.openProject(tempDir);
+        final List<String> refusals = new java.util.ArrayList<>(); // the ModelExporter methods that logged an error
+        final AbstractAppender capture = new AbstractAppender("cadRefusals", null, null, true, Property.EMPTY_ARRAY) {
+            @Override
+            public void append(LogEvent event) {
+                if (event.getLevel().isMoreSpecificThan(Level.ERROR))
+                    refusals.add(java.util.Arrays.stream(new Throwable().getStackTrace())
+                            .filter(frame -> frame.getClassName().equals(ModelExporter.class.getName()))
+                            .map(StackTraceElement::getMethodName).collect(java.util.stream.Collectors.joining(" ")));
+            }
+        };
+        capture.start();
+        ((Logger) Log.logger).addAppender(capture);
+        try {
+            for (Class<?> writer : List.of(StepWriterFactory.class, IfcWriterFactory.class)) // no file is asked for
+                Swing.edt(() -> Gui.find(window.getContentPane(), JButton.class, b -> writer.getSimpleName().equals(b.getName())).doClick());
+            final ImportDialog dialog = new ImportDialog(window, window.getAppContext(), config);
+            dialog.selectedFiles = List.of(Files.writeString(tempDir.resolve("hall.step"), "").toFile(),
+                    Files.writeString(tempDir.resolve("hall.ifc"), "").toFile());
+            Swing.edt(() -> {
+                dialog.refreshSummary();
+                dialog.getRootPane().getDefaultButton().doClick(); // returns once the import is done
+            });
+        } finally {
+            ((Logger) Log.logger).removeAppender(capture);
+        }
+        assertEquals(List.of("activateLicense", "activateLicense", "activateLicense exportModel", "activateLicense exportModel"), refusals);
+        ActiveItem.get().forEachElement(element -> fail("read: " + element));
         // without the kernel's folder set, the fallback libraries are not found either
         assertTrue(!ModelExporter.loadNativeLibraries());
     }
@@ -106,6 +146,11 @@ class CadExchangeTest {
     @Test
     void theSeparatorRuleHasOneDashPerLevel() {
         assertEquals("--- ", new Separator(3).buildRule());
+    }
+
+    @AfterEach
+    void restore() {
+        LicenceFixture.restore();
     }
 
     @TempDir
