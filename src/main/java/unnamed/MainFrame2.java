@@ -1039,6 +1039,8 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		// the active assembly exported as STEP and as IFC, behind the CAD SDK's licence (ModelExporter)
 		parts.add(createButton("", "", e -> exportCad(new StepWriterFactory()))).setName(StepWriterFactory.class.getSimpleName());
 		parts.add(createButton("", "", e -> exportCad(new IfcWriterFactory()))).setName(IfcWriterFactory.class.getSimpleName());
+		// the database: the active page and its assembly's items written into the project's database and read back
+		parts.add(partButton(this::writeDatabase)).setName(PageDao.class.getSimpleName());
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
@@ -1051,6 +1053,22 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		if (file != null)
 			new ExportTask(assembly, getConfig(), file.toFile(), null, ProjectManager.getInstance().getCoordinates(), null, true, null,
 					Identity.getDefaultFooter(), assembly.getName(), getConfig().getUserName(), new java.util.Date(), assembly.getName(), false, null).execute();
+	}
+
+	/** Writes the active page and its assembly's items into the project's database; the rows read back, listed. */
+	private java.awt.Component writeDatabase() {
+		DatabaseConnector database = new DatabaseConnector();
+		String name = getConfig().getProjectName();
+		Page page = ActiveItem.getModel().getPage();
+		PageDao.run(database, name);
+		PageDao.updatePage(database, name, page);
+		DbQueries.saveFlags(database, name);
+		for (Folder item : page.getAssembly(true).getItems())
+			if (item instanceof AssemblyItem assembly)
+				DbQueries.saveEntity(database, name, assembly);
+		java.util.List<Object> rows = new ArrayList<>(PageDao.list(database, name, true));
+		rows.addAll(DbQueries.findRows(database, name, page.getId()));
+		return new javax.swing.JList<>(rows.toArray());
 	}
 
 	/** Writes the active assembly (its elements' points, in its colour) in the writer's format into the file picked, once the CAD SDK's licence is activated. */

@@ -10,6 +10,9 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.swing.JButton;
+import javax.swing.JList;
+
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -39,6 +42,29 @@ class PageDaoTest {
     void tearDown() throws Exception {
         connection.close();
         System.clearProperty(ConnectionProvider.URL_PROPERTY);
+    }
+
+    /**
+     * The main window's database button writes the active page and its assembly's items into the project's
+     * database and lists the rows it reads back: the tables are made; with the blank names no value of the page
+     * or of an item has a column (and the page's update finds no table of that name), so none is read back.
+     */
+    @Test
+    void theDatabaseButtonMakesTheProjectsTablesAndReadsBackNoRowOfTheBlankNames() throws Exception {
+        final MainFrame2 window = TimelineTest.mainWindow();
+        System.setProperty(AppConfig.HOME_PROPERTY, dir.toString());
+        try {
+            MainFrame2Test.openProject(dir);
+            Swing.later(() -> Gui.find(window.getContentPane(), JButton.class, b -> PageDao.class.getSimpleName().equals(b.getName())).doClick());
+            assertEquals(0, MainFrame2Test.part(JList.class).getModel().getSize());
+        } finally {
+            System.clearProperty(AppConfig.HOME_PROPERTY);
+        }
+        try (ResultSet tables = provider.connect(ProjectManager.getInstance().getCurrentProject().getName()).createStatement()
+                .executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE TABLE_SCHEMA = '' AND TABLE_NAME = ''")) {
+            assertTrue(tables.next());
+            assertTrue(tables.getInt(1) > 0); // the blank table of pages and items, with its key and indexes
+        }
     }
 
     @Test
