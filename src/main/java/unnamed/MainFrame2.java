@@ -1048,6 +1048,17 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		JButton delete = createButton("", "", thiz); // a command of this frame, which the context runs: delete the selected element
 		delete.setActionCommand(ActionType.DELETE_ITEMS.name());
 		parts.add(delete);
+		// the active assembly's share button, as its entry's state sets it (ItemActionHandler): share it, or validate its pending entry
+		parts.add(partButton(() -> {
+			AssemblyItem item = ActiveItem.get();
+			AppContext.getPreferences().getActionHandler().updateShareAction(item);
+			return item.getAction(ItemTypes.SHARE).createComponent();
+		})).setName(ItemTypes.SHARE.name());
+		// the active assembly exported as STEP and as IFC, behind the CAD SDK's licence (ModelExporter)
+		parts.add(createButton(StepWriterFactory.class, e -> exportCad(new StepWriterFactory())));
+		parts.add(createButton(IfcWriterFactory.class, e -> exportCad(new IfcWriterFactory())));
+		// the database: the active page and its assembly's items written into the project's database and read back
+		parts.add(partButton(this::writeDatabase)).setName(PageDao.class.getName());
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
@@ -1060,6 +1071,46 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		if (file != null)
 			new ExportTask(assembly, getConfig(), file.toFile(), null, ProjectManager.getInstance().getCoordinates(), null, true, null,
 					Identity.getDefaultFooter(), assembly.getName(), getConfig().getUserName(), new java.util.Date(), assembly.getName(), false, null).execute();
+	}
+
+	/** Writes the active page and its assembly's items into the project's database; the rows read back, listed. */
+	private java.awt.Component writeDatabase() {
+		DatabaseConnector database = new DatabaseConnector();
+		String name = getConfig().getProjectName();
+		Page page = ActiveItem.getModel().getPage();
+		PageDao.run(database, name);
+		PageDao.updatePage(database, name, page);
+		DbQueries.saveFlags(database, name);
+		for (Folder item : page.getAssembly(true).getItems())
+			if (item instanceof AssemblyItem assembly)
+				DbQueries.saveEntity(database, name, assembly);
+		java.util.List<Object> rows = new ArrayList<>(PageDao.list(database, name, true));
+		rows.addAll(DbQueries.findRows(database, name, page.getId()));
+		return new javax.swing.JList<>(rows.toArray());
+	}
+
+	/** Writes the active assembly (its elements' points, in its colour) in the writer's format into the file picked, once the CAD SDK's licence is activated. */
+	private void exportCad(WriterFactory writer) {
+		AssemblyItem assembly = ActiveItem.get();
+		java.nio.file.Path file = assembly == null || !ModelExporter.activateLicense() ? null // the SDK's refusal is logged
+				: FileChooser.chooseFile("", null, assembly.getName(), this, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), true);
+		if (file == null)
+			return;
+		java.util.List<geometry.Point3> points = new ArrayList<>();
+		assembly.forEachElement(element -> points.add(element.getBounds()));
+		cadex.ModelData_PointList list = new cadex.ModelData_PointList();
+		GeometryConverter.addPoints(list, points.toArray(new geometry.Point3[0]), null);
+		cadex.ModelData_Part part = new cadex.ModelData_Part(new cadex.Base_UTF16String(assembly.getName()));
+		part.AddPoints(list, new cadex.ModelData_VectorfList());
+		part.SetAppearance(AppearanceConverter.appearanceOf(assembly));
+		cadex.ModelData_Model model = new cadex.ModelData_Model();
+		model.AddRoot(part);
+		try {
+			if (!writer.write(model, file))
+				Log.logger.error(file.toString());
+		} catch (ReflectiveOperationException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
 	}
 
 	/**
