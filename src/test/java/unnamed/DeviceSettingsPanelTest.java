@@ -29,7 +29,6 @@ class DeviceSettingsPanelTest {
 		System.clearProperty(AppConfig.HOME_PROPERTY);
 		Feature2.DEMOL_EDIT.setEnabled(false);
 		Feature2.COLLISION.setEnabled(false);
-		ActiveItem.getInstance().setActive(null);
 		ScaleController.getInstance().reset();
 	}
 
@@ -39,15 +38,14 @@ class DeviceSettingsPanelTest {
 	}
 
 	@Test
-	void theChosenDeviceIsSelectedTheModelShownAgainAndThePatchDialogOpens() {
+	void theChosenDeviceIsSelectedTheModelShownAgainAndThePatchDialogOpens() throws Exception {
 		DeviceManager manager = DeviceManager.getInstance();
 		assumeTrue(manager.initialize(), "an OpenCL device on this machine");
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+		MainFrame2Test.openProject(home); // its model is the one shown again
 		AppContext app = new AppContext();
 		DialogLauncherTest.Window main = new DialogLauncherTest.Window();
 		app.register(main);
-		MapModel model = new MapModel();
-		ActiveItem.getInstance().setActive(new AssemblyItem(model, new ExportSettings(model)));
 		// behind the licence check, the demo tools are a feature of the licence
 		Feature2.DEMOL_EDIT.setEnabled(true);
 

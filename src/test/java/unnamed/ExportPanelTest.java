@@ -13,7 +13,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,21 +21,17 @@ class ExportPanelTest {
     @TempDir
     Path dir;
 
-    @AfterEach
-    void clear() {
-        Session.getInstance().setCoordinates(null);
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> T proxy(Class<T> type, InvocationHandler handler) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
     }
 
     @Test
-    void theSettingsAreExportedToTheSessionFolderAndTheDefaultsRestored() throws Exception {
-        Session.getInstance().setCoordinates(proxy(Coordinates.class,
-                (p, m, a) -> m.getName().equals("getSaveDataRoot") ? dir : null));
+    void theSettingsAreExportedToTheProjectsDataFolderAndTheDefaultsRestored() throws Exception {
         MainFrame2 window = TimelineTest.mainWindow();
+        MainFrame2Test.openProject(dir);
+        // the folder of the session, where the settings file goes: the open project's data folder
+        assertEquals(ProjectManager.getInstance().getCoordinates().getSaveDataRoot(), window.getSession().getRootPath());
         Document2 view = new Document2();
         window.getAppContext().addDocument(view, NodeType.VIEW3D);
         MainFrame2Test.openPart(9); // the main window's export settings
@@ -65,7 +60,7 @@ class ExportPanelTest {
         assertEquals(FilterLevel.HIGH, exported.getFilterLevel());
         assertEquals(30, exported.right);
         assertEquals(exported.getState(), panel.get().currentSettings.getState());
-        // the settings file's name is blank (the string table), so it would be the session folder: what it gets
+        // the settings file's name is blank (the string table), so it would be the project's data folder itself: what it gets
         java.io.StringWriter text = new java.io.StringWriter();
         exported.writeTo(new java.io.PrintWriter(text, true));
         List<String> lines = text.toString().lines().toList();
@@ -81,8 +76,7 @@ class ExportPanelTest {
     @Test
     void hidingThePanelWithUncommittedValuesOffersToSaveTheStoresChanges() throws Exception {
         LicenceFixture.config(dir);
-        Session.getInstance().setCoordinates(proxy(Coordinates.class,
-                (p, m, a) -> m.getName().equals("getSaveDataRoot") ? dir : null));
+        MainFrame2Test.openProject(dir);
         AppContext context = new AppContext();
         Host host = proxy(Host.class, (p, m, a) -> m.isDefault() ? InvocationHandler.invokeDefault(p, m, a)
                 : m.getName().equals("getAppContext") ? context : null);

@@ -38,31 +38,24 @@ class ExportTaskTest {
         return entries;
     }
 
-    /** The main window's export button packs the active assembly into the file picked: the report and the hierarchy. */
+    /** The main window's export button packs the open project's root assembly into the file picked: the report and the hierarchy. */
     @Test
     void theMainWindowExportsTheActiveAssemblyIntoTheFilePicked() throws Exception {
         MainFrame2 window = TimelineTest.mainWindow();
-        MapModel model = new MapModel();
-        AssemblyItem site = new AssemblyItem(model, null);
-        site.setName("site", false);
-        HandleShape pump = new HandleShape(null, model);
+        MainFrame2Test.openProject(home);
+        HandleShape pump = new HandleShape(null, ActiveItem.getModel());
         pump.setLabel("pump", false);
-        site.add(pump);
-        ActiveItem.getInstance().setActive(site);
+        ActiveItem.get().add(pump); // into the project's root assembly, named after the project
         File target = home.resolve("plant.msz").toFile();
-        try {
-            MainFrame2Test.choose(new javax.swing.AbstractAction() {
-                @Override
-                public void actionPerformed(java.awt.event.ActionEvent e) {
-                    MainFrame2Test.toolButton(10).doClick();
-                }
-            }, target);
-        } finally {
-            ActiveItem.getInstance().setActive(null);
-        }
+        MainFrame2Test.choose(new javax.swing.AbstractAction() {
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                MainFrame2Test.toolButton(10).doClick();
+            }
+        }, target);
         Map<String, byte[]> entries = unzip(target.toPath());
         String report = new String(entries.get(Packager.REPORT_ENTRY), StandardCharsets.UTF_8);
-        assertTrue(report.contains("site") && report.contains(window.getConfig().getUserName()));
+        assertTrue(report.contains("Site") && report.contains(window.getConfig().getUserName()));
         assertTrue(new String(entries.get(Codec.REPORT_FILE), StandardCharsets.UTF_8).contains("\tpump\t"));
         assertFalse(Files.exists(home.resolve("plant")), "the export folder is packed and deleted");
     }

@@ -16,7 +16,6 @@ import javax.swing.JComboBox;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,44 +25,40 @@ class ImportDialogTest {
 	@TempDir
 	Path dir;
 
-	private final MapModel model = new MapModel();
-	private final AssemblyItem layer = new AssemblyItem(model, new ExportSettings(model));
-
-	/** The model the import goes into: that of the active assembly. */
+	/** The project the import goes into: opening it makes its root assembly the active one. */
 	@BeforeEach
-	void activate() {
-		model.getPage().setLayer(layer);
-		ActiveItem.getInstance().setActive(layer);
+	void open() throws Exception {
+		TimelineTest.mainWindow();
+		MainFrame2Test.openProject(dir);
 	}
 
-	@AfterEach
-	void restore() {
-		ActiveItem.getInstance().setActive(null);
-		LicenceFixture.restore();
-	}
-
-	@Test
-	void theImportReadsTheFilesIntoTheActiveModelWithProgressAndReportsThem() throws Exception {
-		AppConfig2 config = LicenceFixture.config(dir);
-		File list = Files.write(dir.resolve("plant.datal"), List.of("site", "\tpump;1;2;3")).toFile();
-		File mesh = Files.write(dir.resolve("hull.rvm"), List.of("")).toFile();
-
+	/** The dialog as the main window's import button makes it (ImportDialog.show), the files picked as its chooser picks them. */
+	private static ImportDialog dialog(File... files) {
+		MainFrame2 window = TimelineTest.mainWindow();
 		AtomicReference<ImportDialog> shown = new AtomicReference<>();
 		edt(() -> {
-			ImportDialog dialog = new ImportDialog(null, new AppContext(), config);
-			dialog.selectedFiles = List.of(list, mesh);
+			ImportDialog dialog = new ImportDialog(window, window.getAppContext(), window.getConfig());
+			dialog.selectedFiles = List.of(files);
 			dialog.refreshSummary();
 			shown.set(dialog);
 		});
-		ImportDialog dialog = shown.get();
+		return shown.get();
+	}
+
+	@Test
+	void theImportReadsTheFilesIntoTheProjectsRootAssemblyWithProgressAndReportsThem() throws Exception {
+		File a = Files.write(dir.resolve("a.att"), List.of("1;;top;0;0;0", "2;1;p1;1;2;3")).toFile();
+		File b = Files.write(dir.resolve("b.att"), List.of("1;;other;0;0;0", "2;1;q1;1;1;1")).toFile();
+		File mesh = Files.write(dir.resolve("hull.rvm"), List.of("")).toFile();
+		ImportDialog dialog = dialog(a, b, mesh);
 		// the progress dialog is modal: the click returns once the worker is done and has closed it
 		edt(() -> dialog.getRootPane().getDefaultButton().doClick());
 
 		assertFalse(dialog.progressDialog.isVisible());
 		assertEquals(100, Gui.find(dialog.progressDialog.getContentPane(), JProgressBar.class, p -> true).getValue());
-		AssemblyItem group = (AssemblyItem) layer.getSelected();
-		assertEquals("plant.datal", group.getName());
-		assertEquals("site", group.getItems().get(0).getName());
+		AssemblyItem root = ActiveItem.get(); // each tree file's group under the root, the last one selected
+		assertEquals(List.of("a", "b"), root.getItems().stream().map(Folder::getName).filter(n -> n.length() == 1).toList());
+		assertEquals("other", ((AssemblyItem) root.getSelected()).getItems().get(0).getName());
 		// the mesh file, which no importer of the build reads, is what the report lists
 		MessageDialog report = Swing.await(MessageDialog.class);
 		edt(() -> assertTrue(Gui.find(report.getContentPane(), JTextArea.class, t -> true).getText()
@@ -73,14 +68,11 @@ class ImportDialogTest {
 
 	@Test
 	void modelFilesWithACompleteSettingsHeaderAreNotPutIntoTheGroupOfImportedFiles() throws Exception {
-		AppConfig2 config = LicenceFixture.config(dir);
 		File whole = Files.write(dir.resolve("plant.msz"), new byte[] { 0, 0, 0, 0 }).toFile(); // no settings: a complete header
 		File cut = Files.write(dir.resolve("cut.msz"), new byte[] { 0, 0, 0, 1 }).toFile(); // one setting that is missing
 		for (File file : new File[] { whole, cut }) {
+			ImportDialog dialog = dialog(file);
 			edt(() -> {
-				ImportDialog dialog = new ImportDialog(null, new AppContext(), config);
-				dialog.selectedFiles = List.of(file);
-				dialog.refreshSummary();
 				JCheckBox group = Gui.findAll(dialog.getContentPane(), JCheckBox.class).get(3);
 				assertEquals(file == cut, group.isSelected() && group.isEnabled());
 				dialog.dispose();
@@ -90,10 +82,7 @@ class ImportDialogTest {
 
 	@Test
 	void theImportSettingsTakeTheUnitOnOkAndLeaveItOnClose() {
-		AppConfig2 config = LicenceFixture.config(dir);
-		AtomicReference<ImportDialog> shown = new AtomicReference<>();
-		edt(() -> shown.set(new ImportDialog(null, new AppContext(), config)));
-		ImportDialog dialog = shown.get();
+		ImportDialog dialog = dialog();
 		JCheckBox settings = Gui.find(dialog.getContentPane(), JCheckBox.class, c -> c.isEnabled() && !c.isSelected());
 		@SuppressWarnings("unchecked")
 		JComboBox<LengthUnit> units = Gui.find(dialog.getContentPane(), JComboBox.class, c -> c.getItemAt(0) instanceof LengthUnit);

@@ -5,45 +5,49 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.Swing.edt;
 
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ItemListDialog2Test {
 
-	@AfterEach
-	void restore() {
-		LicenceFixture.restore();
-		ActiveItem.getInstance().setActive(null);
-	}
-
+	/** The option panel's list: open (its entry's menu) writes the active assembly into the entry's folder; a double click makes an entry active. */
 	@Test
-	void aDoubleClickMakesTheEntryActiveAndOpenExportsTheActiveAssemblyIntoIt(@TempDir Path home) throws Exception {
-		LicenceFixture.config(home).setHome(home.toString());
-		Files.createDirectories(Workspace.getInstance().getContext().getDirectory()); // the folder of a project another test opened
-		MapModel model = new MapModel();
-		AssemblyItem north = new AssemblyItem(model, null);
-		north.handleEvent(() -> "depth", "12.5", false);
-		ExportSettings settings = ExportSettings.create(north, null, null, null, null, null, new ExportSettings(model),
-				false, false, null);
-		ActiveItem.getInstance().setActive(new AssemblyItem(model, settings));
+	void openWritesTheActiveAssemblyIntoTheEntryAndADoubleClickMakesItActive(@TempDir Path home) throws Exception {
+		MainFrame2 window = TimelineTest.mainWindow();
+		MainFrame2Test.openProject(home);
+		ActiveItem.get().handleEvent(() -> "depth", "12.5", false); // a property of the project's root assembly
+
+		java.awt.Container options = MainFrame2Test.entries().getParent();
+		Swing.later(Gui.find(options, JButton.class, b -> b.getParent() == options)::doClick);
+		ItemListDialog2 dialog = Swing.await(ItemListDialog2.class);
+		edt(() -> {
+			assertEquals(Workspace.getInstance(), dialog.list.getModel().getElementAt(0));
+			Point project = dialog.list.indexToLocation(1);
+			dialog.list.dispatchEvent(new MouseEvent(dialog.list, MouseEvent.MOUSE_RELEASED, 0, 0, project.x + 2, project.y + 2, 1, true,
+					MouseEvent.BUTTON3));
+		});
+		JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		edt(((JMenuItem) menu.getComponent(0))::doClick); // open
+		assertEquals(new Project(home.resolve("site")), ActiveItem.getInstance().getCurrent());
+		Path written = home.resolve("site").resolve("site.txt");
+		assertTrue(Files.readString(written).contains("12.5"));
 
 		edt(() -> {
-			ItemListDialog2 dialog = new ItemListDialog2(null, "", true);
-			assertEquals(Workspace.getInstance(), dialog.list.getModel().getElementAt(0));
 			dialog.list.setSelectedIndex(0);
-			dialog.openItem(dialog.list.getSelectedValue());
 			dialog.list.dispatchEvent(new MouseEvent(dialog.list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false,
 					MouseEvent.BUTTON1));
 			dialog.dispose();
 		});
 		assertSame(Workspace.getInstance(), ActiveItem.getInstance().getCurrent());
-		Path written = Workspace.getInstance().getContext().getDirectory().resolve(Workspace.getInstance().getName() + ".txt");
-		assertTrue(Files.readString(written).contains("12.5"));
-		Files.delete(written);
 	}
 }

@@ -39,6 +39,11 @@ class MainFrame2Test {
 		}
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 		AppConfig2 config = AppConfig2.getInstance();
+		try {
+			openProject(home); // as the launcher does: the main window opens on the open project
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		AppContext context = new AppContext();
 		assertEquals(ExitCode.SUCCESS, context.run(config, new ConfigFile(home, "alice"), Map.of()));
 		window = Swing.await(MainFrame2.class);
@@ -154,6 +159,22 @@ class MainFrame2Test {
 		Files.writeString(site.resolve("site.project"), "name=Site\n");
 		ConfigFile file = new AppContext().chooseConfigFile(Map.of(Launcher.VERSION_KEY, site.toString()), config, registry);
 		ProjectManager.open(file, config, registry);
+	}
+
+	/**
+	 * The application the parts reach (App.getInstance) is the one made last, and the tests make many: one made now,
+	 * ready and hosting the main window, stands for the program's own, which it is once the program runs.
+	 */
+	static void hostTheMainWindow() {
+		AppContext context = new AppContext();
+		context.initialize();
+		context.register(TimelineTest.mainWindow());
+	}
+
+	/** The option panel's entry box in the main window: the workspace, then the project open when it opened. */
+	static javax.swing.JComboBox<?> entries() {
+		return Gui.find(TimelineTest.mainWindow().getContentPane(), javax.swing.JComboBox.class,
+				c -> c.getItemCount() > 0 && c.getItemAt(0) == Workspace.getInstance());
 	}
 
 	@Test
@@ -425,23 +446,6 @@ class MainFrame2Test {
 		openPart(5);
 		assertEquals(last, Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true).getSelectedIndex());
 		manager.shutdown();
-	}
-
-	/** The tool window shows the active page; closed, it opens anew at the size it had. */
-	@Test
-	void theToolWindowShowsTheActivePageAndOpensAgain() {
-		MapModel model = new MapModel();
-		model.getPage().getItems().add(new Folder(null, model));
-		ActiveItem.getInstance().setActive(new AssemblyItem(model, null));
-		openPart(6);
-		javax.swing.JFrame tool = Swing.await(javax.swing.JFrame.class, f -> f instanceof TrackedFrame);
-		Swing.edt(() -> assertEquals(1, Gui.find(tool.getContentPane(), TreeTable.class, t -> true).getRowCount()));
-		Swing.edt(() -> tool.setVisible(false));
-		openPart(6);
-		javax.swing.JFrame again = Swing.await(javax.swing.JFrame.class, f -> f instanceof TrackedFrame);
-		assertTrue(again != tool);
-		Swing.edt(() -> again.setVisible(false));
-		ActiveItem.getInstance().setActive(null);
 	}
 
 	/** A schedule saved in the item window is a row of the rows window; the row selected shows in the viewer beside the rows. */

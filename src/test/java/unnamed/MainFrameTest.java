@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The survey window, opened from the main window on the active model: its tables, views, tasks, export and import. */
+/** The survey window, opened from the main window on the open project's model: its tables, views, tasks, export and import. */
 class MainFrameTest {
 
 	@TempDir
@@ -35,7 +35,7 @@ class MainFrameTest {
 	static MainFrame frame;
 	/** The change events the survey window hears (the application's when it opened: other tests make applications too). */
 	static App.EventBus events;
-	static final MapModel model = new MapModel();
+	static MapModel model;
 
 	/** A shape of the survey, named as the test says; its geometry's node lies in the model. */
 	static final class Shape extends BaseShape {
@@ -62,11 +62,9 @@ class MainFrameTest {
 	@BeforeAll
 	static void open() throws Exception {
 		MainFrame2 main = TimelineTest.mainWindow();
-		WalkViewTest.openProject(home);
+		MainFrame2Test.openProject(home);
+		model = ActiveItem.getModel();
 		Settings3.loadSettings(new PropertyMap());
-		Settings3.cbSettings = new PropertyMap();
-		Settings3.cbSettings.put(Settings3.CB_NAMES, new String[] { "name" });
-		ActiveItem.current().setActive(new AssemblyItem(model, null));
 		// the main window's fourth button after the interval window's (preview, import, sync) opens the survey window
 		JToolBar bar = Gui.find(main.getContentPane(), JToolBar.class, t -> true);
 		events = App.getEventBus();
@@ -77,9 +75,7 @@ class MainFrameTest {
 	@AfterAll
 	static void close() {
 		Swing.edt(() -> frame.dispose());
-		Settings3.cbSettings = null;
 		Settings3.elementGroups.clear();
-		ActiveItem.current().setActive(null);
 	}
 
 	@Test
@@ -126,11 +122,8 @@ class MainFrameTest {
 		new RenderOptions().setValue(RenderOption.MAX_POINTS, 5_000_000, false);
 		assertEquals(5_000_000L, view.getViewHolder().getView().getTimeValue().getMaxPoints());
 
-		Object active = ActiveItem.current().getCurrent();
-		AssemblyItem assembly = new AssemblyItem(model, null);
 		Folder item = new Folder();
-		assembly.select(item);
-		ActiveItem.current().setActive(assembly);
+		ActiveItem.get().select(item); // in the project's root assembly
 		AxisGizmo.getInstance().mode = ToolMode.TRANSLATE;
 		try {
 			TransformPanel panel = Gui.find(frame.getContentPane(), TransformPanel.class, p -> true);
@@ -142,7 +135,6 @@ class MainFrameTest {
 			});
 			assertEquals(-2, item.getTransform().m03, 1e-9); // along the x axis, turned back
 		} finally {
-			ActiveItem.current().setActive(active);
 			AxisGizmo.getInstance().mode = ToolMode.DEFAULT;
 		}
 	}
@@ -267,11 +259,28 @@ class MainFrameTest {
 		Swing.edt(editor::dispose);
 	}
 
+	/** A right click in the window's 3D view opens the menus of the active assembly's selected element: hide there hides it in the 3D view. */
+	@Test
+	void aRightClickInThe3DViewHidesTheSelectedElementThere() {
+		Folder element = new Folder(null, model);
+		ActiveItem.get().select(element); // in the project's root assembly
+		MainFrame2Test.hostTheMainWindow();
+		ManualIsolationNode view = Gui.find(frame.getContentPane(), ManualIsolationNode.class, v -> true);
+		Swing.edt(() -> ((JTabbedPane) view.getParent()).setSelectedComponent(view)); // the user shows the 3D view's tab
+		java.awt.Component canvas = view.getCanvas();
+		Swing.edt(() -> canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED,
+				0, 0, 20, 20, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+		javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		javax.swing.JMenu hide = (javax.swing.JMenu) popup.getComponent(VisibilityAction.HIDE.ordinal());
+		Swing.edt(hide.getItem(2)::doClick);
+		assertFalse(element.isDrawnIn(DrawMode.DRAWN_IN_3D), "hidden in the 3D view the menu opened over");
+		assertTrue(element.isDrawnIn(DrawMode.DRAWN_IN_MAP));
+	}
+
 	@Test
 	void aDroppedShapeFileIsImportedAndReported() throws Exception {
 		Path file = home.resolve("survey"); // the extension the blank table names is none
 		Files.writeString(file, "<model/>");
-		model.getPage().setLayer(new AssemblyItem(model, null));
 		Thread importing = Swing.spawn(() -> frame.importFiles(new File[] { file.toFile() }));
 		Swing.answer(Swing.awaitOption());
 		ImportReport report = Swing.await(ImportReport.class);
@@ -282,9 +291,8 @@ class MainFrameTest {
 	@Test
 	void refreshingTheViewsIsolatesTheActiveProjectInTheManualView() {
 		Shape shape = new Shape();
-		Object active = ActiveItem.current().getCurrent();
-		Project project = new Project(home);
-		ActiveItem.current().setActive(project);
+		javax.swing.JComboBox<?> entries = MainFrame2Test.entries();
+		Swing.edt(() -> entries.setSelectedIndex(1)); // the project entry of the option panel
 		try {
 			Swing.edt(() -> {
 				frame.dataView.setSelected(shape);
@@ -296,7 +304,7 @@ class MainFrameTest {
 			assertNotNull(viewer.node);
 			assertEquals(List.of(viewer.node), scene.selections);
 		} finally {
-			ActiveItem.current().setActive(active);
+			Swing.edt(() -> entries.setSelectedIndex(0)); // the workspace entry, as the other tests find it
 		}
 	}
 

@@ -16,28 +16,24 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JToolBar;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class MainWindow2Test {
 
-	@AfterEach
-	void restore() {
-		ActiveItem.getInstance().setActive(null);
-	}
-
+	/** The main window's tool window button (the parts' sixth) opens it on the open project's page; closed, it opens anew. */
 	@Test
-	void theToolWindowShowsThePageAndConvertsTheFilesOfAScannedFolder(@TempDir Path folder) throws Exception {
+	void theToolWindowShowsThePageAndConvertsTheFilesOfAScannedFolder(@TempDir Path home, @TempDir Path folder) throws Exception {
 		Files.writeString(folder.resolve("a.txt"), "a");
 		Files.writeString(folder.resolve("b.txt"), "b");
-		MapModel model = new MapModel();
+		TimelineTest.mainWindow();
+		MainFrame2Test.openProject(home);
+		MapModel model = ActiveItem.getModel();
 		Folder shown = new Folder(null, model);
 		shown.setName("shown", false);
 		model.getPage().getItems().add(shown);
-		ActiveItem.getInstance().setActive(new AssemblyItem(model, null));
 
-		edt(() -> MainWindow2.show(new AppContext()));
+		MainFrame2Test.openPart(6);
 		JFrame frame = await(JFrame.class, f -> f instanceof TrackedFrame);
 		TreeTable table = Gui.find(frame.getContentPane(), TreeTable.class, t -> true);
 		edt(() -> assertEquals(1, table.getRowCount()));
@@ -75,5 +71,9 @@ class MainWindow2Test {
 		});
 		assertEquals(2, model.getPage().getItems().stream().filter(f -> "b.txt".equals(f.getName())).count());
 		edt(() -> frame.setVisible(false)); // closed as the user closes it: the next show opens a new window
+		MainFrame2Test.openPart(6);
+		JFrame again = await(JFrame.class, f -> f instanceof TrackedFrame);
+		assertTrue(again != frame);
+		edt(() -> again.setVisible(false));
 	}
 }

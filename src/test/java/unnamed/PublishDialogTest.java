@@ -7,11 +7,15 @@ import static unnamed.Swing.await;
 import static unnamed.Swing.edt;
 import static unnamed.Swing.later;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -23,71 +27,71 @@ class PublishDialogTest {
     @TempDir
     Path dir;
 
+    /**
+     * The project chosen in the option panel is published from the main window: its edits saved, the files loaded into
+     * the store compiled, the output copied into the folder picked, under the project's title.
+     */
     @Test
-    void saveWritesTheEditsIntoTheProject() {
-        Project project = new Project(dir);
-        TimelineTest.mainWindow();
-        ActiveItem.getInstance().setActive(project); // the project chosen in the option panel
+    void theProjectChosenIsSavedCompiledAndPublishedIntoTheFolderPicked() throws Exception {
+        JComboBox<?> entries = MainFrame2Test.entries();
+        List<File> input = List.of(Files.writeString(dir.resolve("one.dat"), "1").toFile(),
+                Files.writeString(dir.resolve("two.dat"), "2").toFile());
+        ConfigStore store = ConfigStore.getInstance();
+        Path output = store.getOutputPath();
+        store.load(input); // as the file dock's open loads the files picked
+        edt(() -> entries.setSelectedIndex(1)); // the project entry
+        Project project = (Project) ActiveItem.getInstance().getCurrent();
+        MainFrame2Test.hostTheMainWindow();
         later(MainFrame2Test.toolButton(11)::doClick); // the main window's publish button
         PublishDialog dialog = await(PublishDialog.class);
-        ActiveItem.getInstance().setActive(null);
-        List<JButton> buttons = new ArrayList<>();
-        edt(() -> {
-            Gui.find(dialog.getContentPane(), JTextField.class, f -> true).setText("Plant");
-            Gui.find(dialog.getContentPane(), JTextArea.class, a -> true).setText("the plant as built");
-            for (java.awt.Component c : dialog.getContentPane().getComponents()) {
-                if (c instanceof JButton b) {
-                    buttons.add(b);
-                }
-            }
-        });
-        assertEquals(4, buttons.size(), "check, save, the primary action and cancel");
-        JButton save = buttons.get(1);
-        edt(() -> assertTrue(save.isEnabled()));
-        edt(save::doClick);
-        assertEquals("Plant", project.getTitle());
-        assertEquals("the plant as built", project.getDescription());
-        assertFalse(project.isModified());
-        assertEquals(ProjectState.DESIGN, project.getState());
-        edt(() -> buttons.get(3).doClick());
-        assertFalse(dialog.isVisible());
-        edt(dialog::dispose);
-    }
-
-    /** A compiled project is published: the store's output is copied into the folder picked, under the project's title. */
-    @Test
-    void theCompiledProjectIsPublishedIntoTheFolderPicked() throws Exception {
-        Project project = new Project(java.nio.file.Files.createDirectories(dir.resolve("plant")));
-        java.nio.file.Files.writeString(project.getDirectory().resolve("plant.project"), "name=Plant\n");
-        project.setTitle("Plant");
-        project.setState(ProjectState.COMPILED);
-        Path output = java.nio.file.Files.createDirectories(dir.resolve("output"));
-        java.nio.file.Files.writeString(output.resolve("model.bin"), "compiled");
-        ConfigStore store = ConfigStore.instance();
-        store.load(List.of(project));
-        store.setOutputPath(output);
-        TimelineTest.mainWindow();
-        ActiveItem.getInstance().setActive(project);
-        later(MainFrame2Test.toolButton(11)::doClick);
-        PublishDialog dialog = await(PublishDialog.class);
-        ActiveItem.getInstance().setActive(new AssemblyItem(new MapModel(), null)); // the model the folder is picked under
         try {
-            JButton primary = (JButton) java.util.Arrays.stream(dialog.getContentPane().getComponents())
-                    .filter(JButton.class::isInstance).toList().get(2);
+            List<JButton> buttons = new ArrayList<>();
+            edt(() -> {
+                Gui.find(dialog.getContentPane(), JTextField.class, f -> true).setText("Plant");
+                Gui.find(dialog.getContentPane(), JTextArea.class, a -> true).setText("the plant as built");
+                for (java.awt.Component c : dialog.getContentPane().getComponents()) {
+                    if (c instanceof JButton b) {
+                        buttons.add(b);
+                    }
+                }
+            });
+            assertEquals(4, buttons.size(), "check, save, the primary action and cancel");
+            edt(buttons.get(1)::doClick); // save
+            assertEquals("Plant", project.getTitle());
+            assertEquals("the plant as built", project.getDescription());
+            assertFalse(project.isModified());
+
+            later(buttons.get(2)::doClick); // compile
+            Swing.answer(Swing.awaitOption()); // the store's selection: OK
+            DialogLauncher launcher = await(DialogLauncher.class);
+            edt(() -> {
+                List<JTextField> fields = Gui.findAll(launcher.getContentPane(), JTextField.class);
+                fields.get(0).setText("42");
+                fields.get(1).setText("0.25");
+            });
+            later(Gui.findAll(launcher.getContentPane(), JButton.class).get(3)::doClick);
+            Swing.answer(Swing.awaitOption()); // apply the settings: yes
+            JOptionPane publish = Swing.awaitOption();
+            Path site = Files.createDirectories(dir.resolve("site"));
             MainFrame2Test.choose(new javax.swing.AbstractAction() {
                 @Override
                 public void actionPerformed(java.awt.event.ActionEvent e) {
-                    primary.doClick();
+                    publish.setValue(JOptionPane.YES_OPTION); // publish now, into the folder picked
                 }
-            }, java.nio.file.Files.createDirectories(dir.resolve("site")).toFile());
-            javax.swing.JOptionPane open = Swing.awaitOption(); // whether to open the folder: no
-            edt(() -> open.setValue(javax.swing.JOptionPane.NO_OPTION));
+            }, site.toFile());
+            JOptionPane open = Swing.awaitOption(); // whether to open the folder: no
+            edt(() -> open.setValue(JOptionPane.NO_OPTION));
+            assertTrue(Files.isRegularFile(site.resolve("Plant").resolve("DEMO_HQ_FLATTEN.properties")));
+            assertEquals(ProjectState.PUBLISHED, project.getState());
         } finally {
-            ActiveItem.getInstance().setActive(null);
-            store.unload(List.of(project), false);
+            store.unload(List.of(input.get(0), input.get(1), project), true);
+            store.setOutputPath(output);
+            project.setTitle(null);
+            project.setDescription("");
+            project.setState(ProjectState.DESIGN);
+            project.markSaved();
+            edt(() -> entries.setSelectedIndex(0)); // the workspace entry, as the other tests find it
+            edt(dialog::dispose);
         }
-        assertEquals("compiled", java.nio.file.Files.readString(dir.resolve("site").resolve("Plant").resolve("model.bin")));
-        assertEquals(ProjectState.PUBLISHED, project.getState());
-        edt(dialog::dispose);
     }
 }

@@ -21,19 +21,16 @@ class RowSelectionDialogTest {
 
 	@AfterEach
 	void restore() {
-		ActiveItem.getInstance().setActive(null);
 		LicenceFixture.restore();
 	}
 
 	@Test
 	void exportWritesTheCheckedItemsAndTheTableShowsThemShared() throws Exception {
 		AppConfig2 config = LicenceFixture.config(home);
-		AssemblyItem site = new AssemblyItem(null, null);
-		site.setName("site", false);
-		AssemblyItem part = new AssemblyItem(null, null);
+		MainFrame2Test.openProject(home);
+		AssemblyItem part = new AssemblyItem(ActiveItem.getModel(), null);
 		part.setName("part", false);
-		site.add(part);
-		ActiveItem.getInstance().setActive(site);
+		ActiveItem.get().add(part); // under the project's root assembly
 		AtomicReference<RowSelectionDialog> dialog = new AtomicReference<>();
 		edt(() -> dialog.set(new RowSelectionDialog(null, new AppContext(), config)));
 		SelectableTableModel model = dialog.get().getTableModel();

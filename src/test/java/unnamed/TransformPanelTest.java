@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static unnamed.Swing.edt;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import geometry.Matrix42;
 
@@ -24,19 +27,22 @@ class TransformPanelTest {
 		}
 	}
 
+	/** The project whose root assembly is the active one. */
+	@BeforeEach
+	void open(@TempDir Path home) throws Exception {
+		MainFrame2Test.openProject(home);
+	}
+
 	@AfterEach
 	void restore() {
 		App.setActiveViewer(null);
-		ActiveItem.getInstance().setActive(null);
 		AxisGizmo.getInstance().mode = ToolMode.DEFAULT;
 	}
 
 	private static double[] nudged(ToolMode mode, double amount) {
-		AssemblyItem assembly = new AssemblyItem(null, null);
 		Folder item = new Folder();
 		item.setPositionD(1, 2, 3, false);
-		assembly.select(item);
-		ActiveItem.getInstance().setActive(assembly);
+		ActiveItem.get().select(item);
 		App.setActiveViewer(new View());
 		AxisGizmo.getInstance().mode = mode;
 		edt(() -> {

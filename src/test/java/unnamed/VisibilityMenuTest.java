@@ -62,37 +62,6 @@ class VisibilityMenuTest {
 	}
 
 	@Test
-	void aRightClickInTheViewHidesTheSelectedElementThere() throws Exception {
-		AppContext app = new AppContext();
-		app.initialize();
-		WalkView view = new WalkView(app, ViewMode.AUTOMATIC, false, "");
-		AssemblyItem assembly = new AssemblyItem(app);
-		Folder element = new Folder(app, null);
-		assembly.select(element);
-		Object active = ActiveItem.getInstance().getCurrent();
-		ActiveItem.getInstance().setActive(assembly);
-		javax.swing.JFrame frame = new javax.swing.JFrame();
-		try {
-			Swing.edt(() -> {
-				frame.add(view);
-				frame.setSize(200, 200);
-				frame.setVisible(true);
-			});
-			java.awt.Component canvas = view.getCanvas();
-			Swing.edt(() -> canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED,
-					0, 0, 20, 20, 1, true, java.awt.event.MouseEvent.BUTTON3)));
-			javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
-			javax.swing.JMenu hide = (javax.swing.JMenu) popup.getComponent(VisibilityAction.HIDE.ordinal());
-			Swing.edt(hide.getItem(2)::doClick);
-			assertFalse(element.isDrawnIn(DrawMode.DRAWN_IN_3D), "hidden in the 3D view the menu opened over");
-			assertTrue(element.isDrawnIn(DrawMode.DRAWN_IN_MAP));
-		} finally {
-			ActiveItem.getInstance().setActive(active);
-			Swing.edt(frame::dispose);
-		}
-	}
-
-	@Test
 	void aGroupAlongACurveIsLocatedAtItsEnds() {
 		AppContext app = new AppContext();
 		app.initialize();

@@ -57,21 +57,16 @@ class XmlTransformUpdaterTest {
         File file = project("<e57Root><images2D/></e57Root>");
         byte[] before = Files.readAllBytes(file.toPath());
         TimelineTest.mainWindow();
-        AssemblyItem site = new AssemblyItem(new MapModel(), null);
-        HandleShape scan = new HandleShape(null, site.getModel());
+        MainFrame2Test.openProject(dir);
+        HandleShape scan = new HandleShape(null, ActiveItem.getModel());
         scan.setPositionD(1, 2, 3, false);
-        site.select(scan);
-        ActiveItem.getInstance().setActive(site);
-        try {
-            MainFrame2Test.choose(new javax.swing.AbstractAction() {
-                @Override
-                public void actionPerformed(java.awt.event.ActionEvent e) {
-                    MainFrame2Test.toolButton(12).doClick();
-                }
-            }, file);
-        } finally {
-            ActiveItem.getInstance().setActive(null);
-        }
+        ActiveItem.get().select(scan); // selected in the project's root assembly
+        MainFrame2Test.choose(new javax.swing.AbstractAction() {
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                MainFrame2Test.toolButton(12).doClick();
+            }
+        }, file);
         // the element names of the transform and the shape are blank in the table: none is found
         assertArrayEquals(before, Files.readAllBytes(file.toPath()));
     }
