@@ -11,7 +11,7 @@ public class ExportContext2 {
 
     private final AppContext context;
     private final File file;
-    private final Extras report = new Extras();
+    private final ProgressReporter report = new ProgressReporter();
     private final PropertyMap loaderOptions = new PropertyMap();
     private ExportSettings exportSettings;
     private c.Matrix transform;
@@ -56,7 +56,7 @@ public class ExportContext2 {
         return ElementType.DEFAULT;
     }
 
-    public Extras getReport() {
+    public ProgressReporter getReport() {
         return report;
     }
 

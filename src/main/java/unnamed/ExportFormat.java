@@ -56,12 +56,13 @@ public enum ExportFormat implements GroupExporter {
 		return accepts(tag);
 	}
 
-	/** The importer of the format's files: the tree files' and the list files'; the others have none here. */
+	/** The importer of the format's files: the tree files', the list files' and the model files'; the others have none here. */
 	@Override
 	public AssemblyItem createWriter(ExportContext2 context) {
 		return switch (this) {
 			case ATT -> TreeImporter.importTree(context);
 			case DATAL -> ListImporter.importTree(context);
+			case MSZ -> TreeLoader.importTree(context);
 			default -> null;
 		};
 	}

@@ -97,8 +97,13 @@ public class ImportController {
 		this.format = format;
 	}
 
+	/** The scans of the folder; where it has none yet, the scan of the name, which the import makes. */
 	public List<Path> getScanPaths() {
-		return listScans(container);
+		List<Path> scans = listScans(container);
+		if (scans.isEmpty()) {
+			scans.add(Paths.get(name + ScanProject.FILE_TYPE.getExtension()));
+		}
+		return scans;
 	}
 
 	public List<DbConfig> getScans() {

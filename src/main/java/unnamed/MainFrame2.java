@@ -1030,6 +1030,26 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		}));
 		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the main window's commands
 		parts.add(createButton("", "", e -> showDocks())); // the viewer and file dockables, in a window of their own
+		// the scan import (a panorama into a scan project of the active assembly's folder), the records of a table
+		// imported into the active model, a reference image of a picture and a voxel tree of the points of a file
+		parts.add(named(createButton("", "", e -> new ScanImportDialog(thiz, AngleConverter.identity(), ScanFormat.PANO,
+				ActiveItem.get().getName())), ScanImportDialog.class));
+		parts.add(named(createButton("", "", e -> {
+			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			if (file != null) {
+				RecordImporter importer = new RecordImporter(ActiveItem.getModel(), null);
+				importer.setFilePath(file);
+				importer.execute();
+			}
+		}), RecordImporter.class));
+		parts.add(named(partButton(() -> {
+			ReferenceImage image = new ReferenceImage();
+			image.setFileWithProject(FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false),
+					new Project2(ProjectManager.getInstance().getState()));
+			return new javax.swing.JLabel(Session2.formatPoint(image.getCornerA()) + " " + Session2.formatPoint(image.getCornerC()));
+		}), ReferenceImage.class));
+		parts.add(named(partButton(() -> voxelTree(FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY,
+				java.util.List.of(), false))), VoxelTree.class));
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
@@ -1092,6 +1112,37 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 			dialog.pack();
 			dialog.setVisible(true);
 		}, Messages.EMPTY, 32);
+	}
+
+	/** The button, named after the type of the job it starts (its text and tool tip are blank). */
+	private static JButton named(JButton button, Class<?> job) {
+		button.setName(job.getName());
+		return button;
+	}
+
+	/**
+	 * The voxel tree (eight levels) of the cube around the points of the file, point text (.pts) or else a scan
+	 * project (read by SceneLoader): the count of its marked voxels, or the reading's error.
+	 */
+	static javax.swing.JLabel voxelTree(java.nio.file.Path file) {
+		if (file == null)
+			return new javax.swing.JLabel();
+		InputFile input = new InputFile(file.toFile(), 0);
+		java.util.List<double[]> points = new ArrayList<>();
+		try {
+			(file.toString().toLowerCase(java.util.Locale.ROOT).endsWith(".pts") ? SourceType.PTS : SourceType.E57).read(input, new IndexSettings(),
+					(x, y, z, red, green, blue) -> {
+						points.add(new double[] { x, y, z });
+						input.bounds.include(x, y, z);
+					});
+		} catch (java.io.IOException | RuntimeException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return new javax.swing.JLabel(e.toString());
+		}
+		geometry.Point2 min = input.bounds.getMin();
+		VoxelTree tree = new VoxelTree(new double[] { min.x, min.y, min.z }, Math.nextUp((float) input.bounds.getSize()), (short) 8);
+		points.forEach(point -> tree.insert(point[0], point[1], point[2]));
+		return new javax.swing.JLabel(String.valueOf(tree.countFlags()));
 	}
 
 

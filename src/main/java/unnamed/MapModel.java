@@ -14,8 +14,8 @@ public class MapModel {
 
 	/** The model of a project: its page in the project's data folder, whose layer is the root assembly, named after the project. */
 	public MapModel(Coordinates project) {
-		AssemblyItem root = new AssemblyItem(this, new ExportSettings(this));
-		root.setName(project.getName(), false);
+		AssemblyItem root = ExportSettings.create(null, null, null, project.getName(), null, null, new ExportSettings(this), false,
+				false, null).getAssembly(); // its settings know it: the items put under them go to it
 		page = new Page(String.valueOf(project.getSaveDataRoot()), root);
 	}
 

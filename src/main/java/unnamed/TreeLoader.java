@@ -160,6 +160,21 @@ public class TreeLoader extends AbstractModelHandler
 		hasHandler = options == null || options.getHandler() == null;
 	}
 
+	/** Loads the model file of the import into the settings the import gives it, reporting to the import's report. */
+	public static AssemblyItem importTree(final ExportContext2 context)
+	{
+		final TreeLoader loader = new TreeLoader(context.getApp(), context.getMap(), false,
+				org.apache.commons.io.FilenameUtils.getBaseName(context.getFile().getName()), context.getReport());
+		loader.settings.put(TreeLoader.strings[11], context.getExportSettings());
+		try (DataReader reader = new DataReader(new java.io.FileInputStream(context.getFile()))) {
+			return loader.load(reader);
+		}
+		catch (final Exception e) {
+			context.getReport().report(e);
+			return null;
+		}
+	}
+
 	@Override
 	public AssemblyItem load(final DataReader reader) throws Exception
 	{

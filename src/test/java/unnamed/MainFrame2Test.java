@@ -65,6 +65,11 @@ class MainFrame2Test {
 		Swing.edt(() -> { });
 	}
 
+	/** Clicks the button, then picks the file in the chooser it opens. */
+	static void choose(JButton button, File file) {
+		choose(ButtonFactory.action(button::doClick), file);
+	}
+
 	static File records(String name, String... values) throws Exception {
 		File file = home.resolve(name).toFile();
 		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
@@ -289,6 +294,11 @@ class MainFrame2Test {
 	static JButton toolButton(int n) {
 		javax.swing.JToolBar parts = Gui.find(TimelineTest.mainWindow().getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);
 		return Gui.findAll(parts, JButton.class).get(n - 1);
+	}
+
+	/** The button of the parts tool bar that starts the job of the type (it is named after the type). */
+	static JButton toolButton(Class<?> job) {
+		return Gui.find(toolButton(1).getParent(), JButton.class, b -> job.getName().equals(b.getName()));
 	}
 
 	/** The part of the type shown in a window over the main window; the window closes. */

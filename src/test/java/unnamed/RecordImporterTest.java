@@ -9,7 +9,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -18,28 +20,19 @@ class RecordImporterTest {
     @TempDir
     Path dir;
 
-    @AfterEach
-    void clear() {
-        ActiveItem.instance().setActive(null);
-    }
-
     @Test
-    void theRecordsOfATableBecomeRowsOfTheActiveAssembly() throws Exception {
-        new CommandLineAppContext();
-        MapModel model = new MapModel();
-        AssemblyItem active = ExportSettings.create(null, null, null, "records", null, null, new ExportSettings(model),
-                false, false, null).getAssembly();
-        ActiveItem.instance().setActive(active);
+    void theMainWindowImportsTheRecordsOfATableAsRowsOfTheActiveAssembly() throws Exception {
+        MainFrame2Test.openProject(dir);
         // the header names come from the blank table: eight blank headers make the short layout
-        Path table = dir.resolve("records.csv");
-        Files.write(table, List.of(",,,,,,,", "Q,x,45.5,6.25,300,rank,http://example.org/a,seen twice",
-                "too,few,fields"));
-        Extras report = new Extras();
-        RecordImporter importer = new RecordImporter(model, report);
-        importer.setFilePath(table);
+        Path table = Files.write(dir.resolve("records.csv"), List.of(",,,,,,,",
+                "Q,x,45.5,6.25,300,rank,http://example.org/a,seen twice", "too,few,fields"));
+        JButton start = MainFrame2Test.toolButton(RecordImporter.class);
+        MainFrame2Test.choose(start, table.toFile());
+        JOptionPane result = Swing.awaitOption();
+        assertTrue(result.getMessage().toString().contains("too"), "the row of another layout is logged");
+        Swing.answer(result);
 
-        assertTrue(importer.execute());
-        AssemblyItem layer = (AssemblyItem) active.getItems().get(0);
+        AssemblyItem layer = (AssemblyItem) ActiveItem.get().getItems().get(0);
         assertEquals("x", layer.getName());
         Row row = layer.getRecords().get(0);
         assertEquals("Q", row.getKey());
@@ -47,7 +40,6 @@ class RecordImporterTest {
         assertEquals("seen twice", row.getDescription());
         assertEquals(URI.create("http://example.org/a"), row.getLink().get());
         assertEquals("rank", row.getCategory());
-        assertTrue(report.getSummary().contains("too"), "the row of another layout is logged");
     }
 
     @Test

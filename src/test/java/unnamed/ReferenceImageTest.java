@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,6 +27,14 @@ class ReferenceImageTest {
         final Path file = dir.resolve("plan.png");
         ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", file.toFile());
         return file;
+    }
+
+    @Test
+    void theMainWindowLaysAPictureOnThePlaneOfTheProject() throws Exception {
+        MainFrame2Test.openProject(dir);
+        MainFrame2Test.choose(MainFrame2Test.toolButton(ReferenceImage.class), plan().toFile());
+        // corners A and C: ten pixels a unit, from the origin towards -x and -z
+        assertEquals("0 0 0 -20 0 -10", MainFrame2Test.part(JLabel.class).getText());
     }
 
     @Test

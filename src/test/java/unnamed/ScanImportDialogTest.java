@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.Swing.edt;
 
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,33 +21,37 @@ class ScanImportDialogTest {
     Path dir;
 
     @Test
-    void importsAPanoramaIntoAScanProjectBesideTheProjectsScans() throws Exception {
-        new AppContext();
-        final c.r identity = new c.r();
-        identity.setIdentity();
-        // the project already has a scan, which the import goes next to
-        final Path hall = dir.resolve("hall.png");
-        ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "png", hall.toFile());
-        ImportController.create(dir, identity, ScanFormat.PANO, "hall", false).importScan(ImageIO.read(hall.toFile()),
-                hall.toFile(), null, true, ProgressFactory.create("")).get();
-        final Path panorama = dir.resolve("plan.png");
-        ImageIO.write(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "png", panorama.toFile());
-
-        final AtomicReference<ScanImportDialog> dialog = new AtomicReference<>();
-        edt(() -> dialog.set(new ScanImportDialog(null, identity, ScanFormat.PANO,
-                new DbConfig(Paths.get("hall.scan"), dir), "hall")));
-        edt(() -> assertTrue(dialog.get().loadImage(panorama)));
-        edt(() -> Gui.find(dialog.get(), JButton.class, b -> b.getParent().getComponentCount() == 3
-                && b.getParent().getComponent(0) == b).doClick());
-
-        final Path project = dir.resolve("plan" + ScanProject.FILE_TYPE.getExtension());
-        for (int i = 0; i < 100 && dialog.get().isDisplayable(); i++) {
-            Swing.pause(100);
+    void theMainWindowsScanImportCutsAUhdPanoramaIntoTilesBesideItsScanProject() throws Exception {
+        MainFrame2Test.openProject(dir);
+        final Path dome = dir.resolve("dome.png");
+        ImageIO.write(new BufferedImage(3840, 1920, BufferedImage.TYPE_INT_RGB), "png", dome.toFile());
+        // images from the UHD width up are imported in the advanced mode only
+        AppConfig2.getInstance().settings.setProperty(AppConfig2.ADVANCED, "true");
+        try {
+            Swing.later(MainFrame2Test.toolButton(ScanImportDialog.class)::doClick);
+            final ScanImportDialog dialog = Swing.await(ScanImportDialog.class);
+            final JButton browse = MainFrame2Test.buttons(dialog.getContentPane()).get(0);
+            MainFrame2Test.choose(browse, dome.toFile());
+            // the folder has no scan yet: the new scan is the target; picking it and leaving the field enables Start
+            final JComboBox<?> scans = Gui.findAll(dialog.getContentPane(), JComboBox.class).get(1);
+            edt(() -> {
+                scans.setSelectedIndex(0);
+                scans.getInputVerifier().verify(scans);
+                Gui.find(dialog, JButton.class, b -> b.getParent().getComponentCount() == 3
+                        && b.getParent().getComponent(0) == b).doClick();
+            });
+            for (int i = 0; i < 100 && dialog.isDisplayable(); i++) {
+                Swing.pause(100);
+            }
+            assertFalse(dialog.isDisplayable());
+        } finally {
+            AppConfig2.getInstance().settings.remove(AppConfig2.ADVANCED);
         }
-        assertFalse(dialog.get().isDisplayable());
-        final ScanProject imported = ScanProject.read(project);
+        final Path folder = ActiveItem.get().getContainer();
+        final ScanProject imported = ScanProject.read(folder.resolve("dome" + ScanProject.FILE_TYPE.getExtension()));
         assertTrue(imported.isReady());
-        // scaled to the first export format's width
+        // scaled to the first export format's width, then cut into tiles of 1024 pixels
         assertEquals(2048, imported.getPreview().getImage().getWidth());
+        assertTrue(Files.isRegularFile(folder.resolve("dome").resolve("dome_tile_0_1.jpg")));
     }
 }

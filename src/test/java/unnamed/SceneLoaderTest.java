@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -10,6 +11,8 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,6 +51,15 @@ class SceneLoaderTest {
         assertThrows(NullPointerException.class, () -> SceneLoader.open(file, true));
         // the decoded XML went next to the project, under the base name and the (blank) suffix
         assertEquals(xml + System.lineSeparator(), Files.readString(dir.resolve("scan")));
+    }
+
+    @Test
+    void theMainWindowsVoxelTreeReadsAScanProjectThroughTheSceneLoader() throws Exception {
+        final Path file = dir.resolve("site.e57");
+        Files.write(file, project("<e57Root/>", 10));
+        MainFrame2Test.choose(MainFrame2Test.toolButton(VoxelTree.class), file.toFile());
+        // the element names of the project come from the blank table: the reading stops where none is found
+        assertTrue(MainFrame2Test.part(JLabel.class).getText().startsWith(NullPointerException.class.getName()));
     }
 
     @Test

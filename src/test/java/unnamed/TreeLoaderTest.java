@@ -9,11 +9,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.logging.log4j.Level;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class TreeLoaderTest {
 
@@ -84,6 +91,32 @@ class TreeLoaderTest {
         assertEquals(2, loaded.get());
         assertEquals(2, typeCounts.getInt(Integer.valueOf(3), 0));
         assertEquals(bytes.size(), reader.position());
+    }
+
+    @Test
+    void theImportDialogLoadsModelFilesUpToTheirHeader(@TempDir Path dir) throws Exception {
+        MainFrame2Test.openProject(dir);
+        File whole = dir.resolve("plant.msz").toFile();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(whole))) {
+            out.writeInt(1); // the header: one key and its value
+            out.writeUTF("");
+            out.writeUTF("plant");
+            out.writeInt(0); // no nodes
+        }
+        File cut = Files.write(dir.resolve("cut.msz"), new byte[] { 0, 0, 0, 2, 0, 1, 'k' }).toFile();
+        AtomicReference<ImportDialog> shown = new AtomicReference<>();
+        Swing.edt(() -> {
+            ImportDialog dialog = new ImportDialog(null, TimelineTest.mainWindow().getAppContext(), AppConfig2.getInstance());
+            dialog.selectedFiles = List.of(whole, cut);
+            dialog.refreshSummary();
+            shown.set(dialog);
+        });
+        Swing.edt(() -> shown.get().getRootPane().getDefaultButton().doClick());
+
+        List<ExportContext2> jobs = shown.get().importWorker.getJobs();
+        // the settings and the node properties are read under one blank key: past the header a cast stops the load
+        assertTrue(jobs.get(0).getReport().getSummary().contains(ClassCastException.class.getSimpleName()));
+        assertTrue(jobs.get(1).getReport().getSummary().contains(java.io.EOFException.class.getSimpleName()));
     }
 
     @Test

@@ -4,11 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JLabel;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class VoxelTreeTest {
+
+    @Test
+    void theMainWindowMakesAVoxelTreeOfThePointsOfAPointFile(@TempDir Path dir) throws Exception {
+        final Path points = Files.write(dir.resolve("site.pts"), List.of("2", "0 0 0 10 20 30", "4 2 1 10 20 30"));
+        MainFrame2Test.choose(MainFrame2Test.toolButton(VoxelTree.class), points.toFile());
+        // the octants' keys come from the blank tables, so both points fall into the same voxel
+        assertEquals("1", MainFrame2Test.part(JLabel.class).getText());
+    }
 
     @Test
     void insertsThePointsOfItsCubeAndCopiesThemToAnotherTree() {
