@@ -56,7 +56,7 @@ public enum ExportFormat implements GroupExporter {
 		return accepts(tag);
 	}
 
-	/** The importer of the format's files: the tree files', the list files' and the CAD files' (ModelExporter); the others have none here. */
+	/** The importer of the format's files: the tree files', the list files', the model files' and the CAD files' (ModelExporter); the others have none here. */
 	@Override
 	public AssemblyItem createWriter(ExportContext2 context) {
 		return switch (this) {
@@ -64,6 +64,7 @@ public enum ExportFormat implements GroupExporter {
 			case DATAL -> ListImporter.importTree(context);
 			case STEP, IFC -> ModelExporter.exportModel(context.getFile(), null, new ExportRequest(context.getExportSettings(), false,
 					context.isInsertEnabled(), context.getDocument(), context.getTarget()));
+			case MSZ -> TreeLoader.importTree(context);
 			default -> null;
 		};
 	}

@@ -1058,7 +1058,27 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		parts.add(createButton(StepWriterFactory.class, e -> exportCad(new StepWriterFactory())));
 		parts.add(createButton(IfcWriterFactory.class, e -> exportCad(new IfcWriterFactory())));
 		// the database: the active page and its assembly's items written into the project's database and read back
-		parts.add(partButton(this::writeDatabase)).setName(PageDao.class.getName());
+		parts.add(named(partButton(this::writeDatabase), PageDao.class));
+		// the scan import (a panorama into a scan project of the active assembly's folder), the records of a table
+		// imported into the active model, a reference image of a picture and a voxel tree of the points of a file
+		parts.add(createButton(ScanImportDialog.class, e -> new ScanImportDialog(thiz, AngleConverter.identity(), ScanFormat.PANO,
+				ActiveItem.get().getName())));
+		parts.add(createButton(RecordImporter.class, e -> {
+			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			if (file != null) {
+				RecordImporter importer = new RecordImporter(ActiveItem.getModel(), null);
+				importer.setFilePath(file);
+				importer.execute();
+			}
+		}));
+		parts.add(named(partButton(() -> {
+			ReferenceImage image = new ReferenceImage();
+			image.setFileWithProject(FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false),
+					new Project2(ProjectManager.getInstance().getState()));
+			return new javax.swing.JLabel(Session2.formatPoint(image.getCornerA()) + " " + Session2.formatPoint(image.getCornerC()));
+		}), ReferenceImage.class));
+		parts.add(named(partButton(() -> voxelTree(FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY,
+				java.util.List.of(), false))), VoxelTree.class));
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
@@ -1174,9 +1194,38 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 
 	/** A tool bar button named after the class of what it opens. */
 	private static JButton createButton(Class<?> opens, ActionListener action) {
-		JButton button = createButton("", "", action);
-		button.setName(opens.getName());
+		return named(createButton("", "", action), opens);
+	}
+
+	/** The button, named after the type of the job it starts (its text and tool tip are blank). */
+	private static JButton named(JButton button, Class<?> job) {
+		button.setName(job.getName());
 		return button;
+	}
+
+	/**
+	 * The voxel tree (eight levels) of the cube around the points of the file, point text (.pts) or else a scan
+	 * project (read by SceneLoader): the count of its marked voxels, or the reading's error.
+	 */
+	static javax.swing.JLabel voxelTree(java.nio.file.Path file) {
+		if (file == null)
+			return new javax.swing.JLabel();
+		InputFile input = new InputFile(file.toFile(), 0);
+		java.util.List<double[]> points = new ArrayList<>();
+		try {
+			(file.toString().toLowerCase(java.util.Locale.ROOT).endsWith(".pts") ? SourceType.PTS : SourceType.E57).read(input, new IndexSettings(),
+					(x, y, z, red, green, blue) -> {
+						points.add(new double[] { x, y, z });
+						input.bounds.include(x, y, z);
+					});
+		} catch (java.io.IOException | RuntimeException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return new javax.swing.JLabel(e.toString());
+		}
+		geometry.Point2 min = input.bounds.getMin();
+		VoxelTree tree = new VoxelTree(new double[] { min.x, min.y, min.z }, Math.nextUp((float) input.bounds.getSize()), (short) 8);
+		points.forEach(point -> tree.insert(point[0], point[1], point[2]));
+		return new javax.swing.JLabel(String.valueOf(tree.countFlags()));
 	}
 
 
