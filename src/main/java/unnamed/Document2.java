@@ -101,6 +101,7 @@ public class Document2 extends javax.swing.JPanel {
 		this.nodeType = nodeType;
 		this.toolbar = new javax.swing.JToolBar();
 		setCanvas(new Appearance2(app));
+		setView(new View3D()); // the point renderer of its canvas (a stand-in that keeps the render settings)
 		if (app != null) {
 			viewIndex = app.getDocuments().size();
 			if (app instanceof AppContext context)

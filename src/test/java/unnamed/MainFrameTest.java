@@ -118,7 +118,6 @@ class MainFrameTest {
 		assertSame(frame, App.getActiveViewer().orElse(null));
 		Document2 view = frame.getNodes(NodeType.VIEW3D).get(0);
 		assertTrue(view instanceof ManualIsolationNode);
-		view.setView(new View3D());
 		new RenderOptions().setValue(RenderOption.MAX_POINTS, 5_000_000, false);
 		assertEquals(5_000_000L, view.getViewHolder().getView().getTimeValue().getMaxPoints());
 
