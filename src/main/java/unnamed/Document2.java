@@ -101,6 +101,7 @@ public class Document2 extends javax.swing.JPanel {
 		this.nodeType = nodeType;
 		this.toolbar = new javax.swing.JToolBar();
 		setCanvas(new Appearance2(app));
+		setView(new View3D()); // the point renderer of its canvas (a stand-in that keeps the render settings)
 		if (app != null) {
 			viewIndex = app.getDocuments().size();
 			if (app instanceof AppContext context)
@@ -677,10 +678,19 @@ public class Document2 extends javax.swing.JPanel {
 	}
 
 	private void fire(ViewEventKind kind) {
-		ViewEvent event = new ViewEvent(kind, java.util.List.of(this));
+		fire(kind, this);
+	}
+
+	private void fire(ViewEventKind kind, Object target) {
+		ViewEvent event = new ViewEvent(kind, java.util.Collections.singletonList(target));
 		for (ViewEventListener listener : listeners) {
 			listener.onViewEvent(event);
 		}
+	}
+
+	/** Selects the element (null: none) in the views of the document: the rows window shows it. */
+	public void select(Element2 element) {
+		fire(ViewEventKind.SELECTION_CHANGED, element);
 	}
 
 	public DataRow getSelectedRow() {

@@ -196,7 +196,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 	}
 
 	public MainFrame2(AppContext appContext, PropertyMap propertyMap) {
-		super(null, ""); // the command frame that OptionPanel finds as the gui's main frame; nothing hands its commands on
+		super(appContext, ""); // the command frame that OptionPanel finds as the gui's main frame; the context runs its commands
 		fieldPanel = null;
 		this.appContext = null;
 		settings = null;
@@ -1004,8 +1004,10 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		parts.add(partButton(() -> new ExportPanel(thiz)));
 		parts.add(createButton("", "", e -> exportActiveAssembly()));
 		parts.add(createButton("", "", e -> {
-			if (ActiveItem.getInstance().getCurrent() instanceof Project project)
+			if (ActiveItem.getInstance().getCurrent() instanceof Project project) {
+				ConfigStore.instance().load(java.util.List.of(project)); // the project chosen is what the store compiles and publishes
 				new PublishDialog(thiz, project).showAndWait();
+			}
 		}));
 		parts.add(createButton("", "", e -> {
 			Folder selected = ActiveItem.getSelected();
@@ -1031,6 +1033,53 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		}));
 		parts.add(partButton(() -> new OptionPanel2(thiz, 0))); // the creation tools, which start the survey window's commands
 		parts.add(createButton("", "", e -> showDocks())); // the viewer and file dockables, in a window of their own
+		// the about dialog; the recording dialog (the program's documents are its devices); the web view of the problem
+		// report; a path field; a file below the project's folder, chosen in the path chooser, on the map panel of the 3D view
+		parts.add(createButton(AboutDialog.class, e -> new AboutDialog(appContext, thiz, getConfig()).setVisible(true)));
+		parts.add(createButton(RecordingDialog.class, e -> new RecordingDialog(thiz)));
+		parts.add(createButton(WebAppView.class, e -> WebAppView.start()));
+		parts.add(createButton(PathField.class, e -> showPart(dialog -> new PathField(dialog, appContext, getConfig(), "", "", "", true))));
+		parts.add(createButton(PathChooserDialog.class, e -> {
+			DialogResult scan = new PathChooserDialog(thiz, appContext, getConfig(), appContext.getResources(), null).initialize().showDialog();
+			if (scan != null)
+				showPart(dialog -> new ControlPanel(appContext, new DbConfig(scan.getPath(),
+						getConfig().getRootPath(ProjectManager.getInstance().getCoordinates())), appContext.getWalkView()));
+		}));
+		parts.add(partButton(() -> new SelectionView(ActiveItem.get()))); // the assemblies under the active one, whose menu deletes those selected
+		JButton delete = createButton("", "", thiz); // a command of this frame, which the context runs: delete the selected element
+		delete.setActionCommand(ActionType.DELETE_ITEMS.name());
+		parts.add(delete);
+		// the active assembly's share button, as its entry's state sets it (ItemActionHandler): share it, or validate its pending entry
+		parts.add(partButton(() -> {
+			AssemblyItem item = ActiveItem.get();
+			AppContext.getPreferences().getActionHandler().updateShareAction(item);
+			return item.getAction(ItemTypes.SHARE).createComponent();
+		})).setName(ItemTypes.SHARE.name());
+		// the active assembly exported as STEP and as IFC, behind the CAD SDK's licence (ModelExporter)
+		parts.add(createButton(StepWriterFactory.class, e -> exportCad(new StepWriterFactory())));
+		parts.add(createButton(IfcWriterFactory.class, e -> exportCad(new IfcWriterFactory())));
+		// the database: the active page and its assembly's items written into the project's database and read back
+		parts.add(named(partButton(this::writeDatabase), PageDao.class));
+		// the scan import (a panorama into a scan project of the active assembly's folder), the records of a table
+		// imported into the active model, a reference image of a picture and a voxel tree of the points of a file
+		parts.add(createButton(ScanImportDialog.class, e -> new ScanImportDialog(thiz, AngleConverter.identity(), ScanFormat.PANO,
+				ActiveItem.get().getName())));
+		parts.add(createButton(RecordImporter.class, e -> {
+			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			if (file != null) {
+				RecordImporter importer = new RecordImporter(ActiveItem.getModel(), null);
+				importer.setFilePath(file);
+				importer.execute();
+			}
+		}));
+		parts.add(named(partButton(() -> {
+			ReferenceImage image = new ReferenceImage();
+			image.setFileWithProject(FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false),
+					new Project2(ProjectManager.getInstance().getState()));
+			return new javax.swing.JLabel(Session2.formatPoint(image.getCornerA()) + " " + Session2.formatPoint(image.getCornerC()));
+		}), ReferenceImage.class));
+		parts.add(named(partButton(() -> voxelTree(FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY,
+				java.util.List.of(), false))), VoxelTree.class));
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
@@ -1043,6 +1092,46 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		if (file != null)
 			new ExportTask(assembly, getConfig(), file.toFile(), null, ProjectManager.getInstance().getCoordinates(), null, true, null,
 					Identity.getDefaultFooter(), assembly.getName(), getConfig().getUserName(), new java.util.Date(), assembly.getName(), false, null).execute();
+	}
+
+	/** Writes the active page and its assembly's items into the project's database; the rows read back, listed. */
+	private java.awt.Component writeDatabase() {
+		DatabaseConnector database = new DatabaseConnector();
+		String name = getConfig().getProjectName();
+		Page page = ActiveItem.getModel().getPage();
+		PageDao.run(database, name);
+		PageDao.updatePage(database, name, page);
+		DbQueries.saveFlags(database, name);
+		for (Folder item : page.getAssembly(true).getItems())
+			if (item instanceof AssemblyItem assembly)
+				DbQueries.saveEntity(database, name, assembly);
+		java.util.List<Object> rows = new ArrayList<>(PageDao.list(database, name, true));
+		rows.addAll(DbQueries.findRows(database, name, page.getId()));
+		return new javax.swing.JList<>(rows.toArray());
+	}
+
+	/** Writes the active assembly (its elements' points, in its colour) in the writer's format into the file picked, once the CAD SDK's licence is activated. */
+	private void exportCad(WriterFactory writer) {
+		AssemblyItem assembly = ActiveItem.get();
+		java.nio.file.Path file = assembly == null || !ModelExporter.activateLicense() ? null // the SDK's refusal is logged
+				: FileChooser.chooseFile("", null, assembly.getName(), this, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), true);
+		if (file == null)
+			return;
+		java.util.List<geometry.Point3> points = new ArrayList<>();
+		assembly.forEachElement(element -> points.add(element.getBounds()));
+		cadex.ModelData_PointList list = new cadex.ModelData_PointList();
+		GeometryConverter.addPoints(list, points.toArray(new geometry.Point3[0]), null);
+		cadex.ModelData_Part part = new cadex.ModelData_Part(new cadex.Base_UTF16String(assembly.getName()));
+		part.AddPoints(list, new cadex.ModelData_VectorfList());
+		part.SetAppearance(AppearanceConverter.appearanceOf(assembly));
+		cadex.ModelData_Model model = new cadex.ModelData_Model();
+		model.AddRoot(part);
+		try {
+			if (!writer.write(model, file))
+				Log.logger.error(file.toString());
+		} catch (ReflectiveOperationException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
 	}
 
 	/**
@@ -1058,6 +1147,12 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		control.intern().addDockable("files", files);
 		control.getContentArea().getCenter().drop(viewer);
 		control.getContentArea().getCenter().drop(files);
+		control.intern().getController().addDockableFocusListener(e -> { // the viewer is active (showing a record) while it has the focus
+			if (e.getNewFocusOwner() == viewer)
+				viewer.activate();
+			else if (e.getOldFocusOwner() == viewer)
+				viewer.deactivate();
+		});
 		java.io.File layout = AppConfig.getInstance().getSettingsFile().resolveSibling("docks.xml").toFile();
 		try {
 			if (layout.isFile())
@@ -1087,12 +1182,51 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 
 	/** A tool bar button that shows the part it makes in a window of its own over the main window. */
 	private JButton partButton(java.util.function.Supplier<java.awt.Component> part) {
-		return ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> {
-			javax.swing.JDialog dialog = new javax.swing.JDialog(this);
-			dialog.add(part.get());
-			dialog.pack();
-			dialog.setVisible(true);
-		}, Messages.EMPTY, 32);
+		return ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> showPart(dialog -> part.get()), Messages.EMPTY, 32);
+	}
+
+	/** Shows the part made for it in a window of its own over the main window. */
+	private void showPart(java.util.function.Function<javax.swing.JDialog, java.awt.Component> part) {
+		javax.swing.JDialog dialog = new javax.swing.JDialog(this);
+		dialog.add(part.apply(dialog));
+		dialog.pack();
+		dialog.setVisible(true);
+	}
+
+	/** A tool bar button named after the class of what it opens. */
+	private static JButton createButton(Class<?> opens, ActionListener action) {
+		return named(createButton("", "", action), opens);
+	}
+
+	/** The button, named after the type of the job it starts (its text and tool tip are blank). */
+	private static JButton named(JButton button, Class<?> job) {
+		button.setName(job.getName());
+		return button;
+	}
+
+	/**
+	 * The voxel tree (eight levels) of the cube around the points of the file, point text (.pts) or else a scan
+	 * project (read by SceneLoader): the count of its marked voxels, or the reading's error.
+	 */
+	static javax.swing.JLabel voxelTree(java.nio.file.Path file) {
+		if (file == null)
+			return new javax.swing.JLabel();
+		InputFile input = new InputFile(file.toFile(), 0);
+		java.util.List<double[]> points = new ArrayList<>();
+		try {
+			(file.toString().toLowerCase(java.util.Locale.ROOT).endsWith(".pts") ? SourceType.PTS : SourceType.E57).read(input, new IndexSettings(),
+					(x, y, z, red, green, blue) -> {
+						points.add(new double[] { x, y, z });
+						input.bounds.include(x, y, z);
+					});
+		} catch (java.io.IOException | RuntimeException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return new javax.swing.JLabel(e.toString());
+		}
+		geometry.Point2 min = input.bounds.getMin();
+		VoxelTree tree = new VoxelTree(new double[] { min.x, min.y, min.z }, Math.nextUp((float) input.bounds.getSize()), (short) 8);
+		points.forEach(point -> tree.insert(point[0], point[1], point[2]));
+		return new javax.swing.JLabel(String.valueOf(tree.countFlags()));
 	}
 
 
@@ -1105,8 +1239,8 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 
 	public void refreshTimeRange() {
 		ArrayList items = settings.getItems();
-		library.setStartCalendar(items.size() == 0 ? library.getCalendar() : getController().getStartCalendar());
-		library.setEndCalendar(items.size() == 0 ? library.getCalendar() : getController().getEndCalendar());
+		library.setStartCalendar(items.size() == 0 ? (Calendar) library.getCalendar().clone() : getController().getStartCalendar());
+		library.setEndCalendar(items.size() == 0 ? null : getController().getEndCalendar()); // an empty document's range has no end
 		library.setFirstDate(library.getStartCalendar().getTime());
 		library.setCurrentDate(library.getStartCalendar().getTime());
 		repaint();
@@ -1350,9 +1484,8 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		defaultColumns = new String[]{stringTable[157]};
 	}
 
-	// The main window as the parts that live in it see it (Host): the icon size of its tool bar, the
-	// configuration it was started with; it keeps no view session of its own.
-	private int mode = 32;
+	// The main window as the parts that live in it see it (Host): the icon size of its tool bar (the one the
+	// preferences kept, else 32), the configuration it was started with; it keeps no view session of its own.
 
 	public JFrame getFrame() {
 		return this;
@@ -1379,11 +1512,11 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 	}
 
 	public int getMode() {
-		return mode;
+		return AppConfig.getIconSize() > 0 ? AppConfig.getIconSize() : 32;
 	}
 
 	public void setMode(int mode) {
-		this.mode = mode;
+		AppConfig2.storeMode(mode);
 	}
 
 	public void reload() {

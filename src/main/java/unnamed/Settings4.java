@@ -75,6 +75,8 @@ public class Settings4 {
 	public void addFolder(Folder2 folder) {
 		folders.add(folder);
 		modified = true;
+		if (context != null)
+			context.getData().add(folder); // a row of the application's (the rows window's)
 	}
 
 	/** Takes the entry out of its schedule, and out of what depends on it. */
@@ -221,9 +223,12 @@ public class Settings4 {
 	/** Tells the observers that the document changed. */
 	protected void changed() {
 		SceneEvent event = new SceneEvent();
+		Message message = new Message(); // the scene (SceneManager) hears the document's messages
+		message.put("", this); // the document, under the scene's key (blank in its table)
 		for (Object observer : observers) {
 			if (observer instanceof Observer2 o) {
 				o.onUpdate(event);
+				o.onUpdate(message);
 			}
 		}
 	}
@@ -396,9 +401,9 @@ public class Settings4 {
 		return null;
 	}
 
-	/** The elements of the schedule. */
+	/** The schedules of the document that lie in the schedule. */
 	public java.util.List<Element2> getChildrenOf(Folder2 folder) {
-		return folder.getElements();
+		return folders.stream().filter(child -> child.getParentFolder() == folder).map(Element2.class::cast).toList();
 	}
 
 	/** Makes the document ready to show the schedule: it is one of its schedules. */
@@ -469,20 +474,38 @@ public class Settings4 {
 		}));
 	}
 
-	/** Opens a document file (as write writes it): its records are added. */
+	/** Opens a document file (as write writes it): its records are added, then the schedules that follow them (Folder2.save). */
 	public void open(String path) {
 		try (DataReader in = new DataReader(new java.io.FileInputStream(path))) {
-			in.readUTF();
+			String title = in.readUTF();
 			in.readUTF();
 			read(in, this::add);
+			while (in.available() > 0) {
+				Folder2 schedule = new Folder2();
+				schedule.load(in, title);
+				addFolder(schedule);
+			}
 		} catch (IOException e) {
 			Log.logger.error(Log.describe(e));
 		}
 	}
 
-	/** Processes the document for the main window: its time range is shown anew. */
+	/**
+	 * Processes the document for the main window: its time range is shown anew, and the matches, the conditions of
+	 * its schedules' clips that hold between two folders and name an element, open in the summary table.
+	 */
 	public void process(MainFrame2 window) {
 		window.refreshTimeRange();
+		ArrayList<Entry> matches = new ArrayList<>();
+		for (Folder2 folder : folders)
+			for (Element2 element : folder.getElements())
+				if (element instanceof TimelineClip clip)
+					clip.getConditions().stream().filter(c -> c.getFolders().size() >= 2 && !c.getItems().isEmpty()).forEach(matches::add);
+		if (!matches.isEmpty()) {
+			PropertyMap data = new PropertyMap();
+			data.put("", matches); // under the key the summary reads (blank, as its table is)
+			window.showSummaryTable(data);
+		}
 	}
 
 	/** The records of the document. */

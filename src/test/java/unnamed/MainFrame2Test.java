@@ -39,6 +39,11 @@ class MainFrame2Test {
 		}
 		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
 		AppConfig2 config = AppConfig2.getInstance();
+		try {
+			openProject(home); // as the launcher does: the main window opens on the open project
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		AppContext context = new AppContext();
 		assertEquals(ExitCode.SUCCESS, context.run(config, new ConfigFile(home, "alice"), Map.of()));
 		window = Swing.await(MainFrame2.class);
@@ -65,8 +70,13 @@ class MainFrame2Test {
 		Swing.edt(() -> { });
 	}
 
-	static File records(String name, String... values) throws Exception {
-		File file = home.resolve(name).toFile();
+	/** Clicks the button, then picks the file in the chooser it opens. */
+	static void choose(JButton button, File file) {
+		choose(ButtonFactory.action(button::doClick), file);
+	}
+
+	static File records(Path folder, String name, String... values) throws Exception {
+		File file = folder.resolve(name).toFile();
 		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
 			out.writeInt(values.length / 2);
 			for (int i = 0; i < values.length; i += 2) {
@@ -84,11 +94,20 @@ class MainFrame2Test {
 		assertSame(window, window.getAppContext().getGui().getMainFrame());
 	}
 
+	/** The rows the table of the type shows. */
+	static int rows(Class<? extends DataTreeTable> type) {
+		int[] rows = new int[1];
+		Swing.edt(() -> rows[0] = Gui.find(window.getContentPane(), type, t -> true).getRowCount());
+		return rows[0];
+	}
+
 	@Test
 	void loadsDataAndSavesTheDocument() throws Exception {
 		assertNotNull(window.getLibrary());
-		choose(new LoadDataAction(window, "", window), records("data.bin", FieldKeys.primaryKey, "a", FieldKeys.primaryKey, "b"));
+		int rows = rows(PrimaryTable.class);
+		choose(new LoadDataAction(window, "", window), records(home, "data.bin", FieldKeys.primaryKey, "a", FieldKeys.primaryKey, "b"));
 		assertEquals(2, window.getController().getRecords().getAll().size());
+		assertEquals(rows + 2, rows(PrimaryTable.class)); // the two records are two rows of the primary table
 		assertEquals(2, window.loaded.getCount());
 		assertTrue(javax.swing.SwingUtilities.isDescendingFrom(PanelBuilder.getInstance().getPanel(), window)); // the status lines show in the main panel
 
@@ -147,6 +166,22 @@ class MainFrame2Test {
 		ProjectManager.open(file, config, registry);
 	}
 
+	/**
+	 * The application the parts reach (App.getInstance) is the one made last, and the tests make many: one made now,
+	 * ready and hosting the main window, stands for the program's own, which it is once the program runs.
+	 */
+	static void hostTheMainWindow() {
+		AppContext context = new AppContext();
+		context.initialize();
+		context.register(TimelineTest.mainWindow());
+	}
+
+	/** The option panel's entry box in the main window: the workspace, then the project open when it opened. */
+	static javax.swing.JComboBox<?> entries() {
+		return Gui.find(TimelineTest.mainWindow().getContentPane(), javax.swing.JComboBox.class,
+				c -> c.getItemCount() > 0 && c.getItemAt(0) == Workspace.getInstance());
+	}
+
 	@Test
 	void opensPrimaryAndSecondaryItemsAnItemWindowAndProcesses() throws Exception {
 		openProject(home);
@@ -154,8 +189,11 @@ class MainFrame2Test {
 		Swing.later(() -> new ValidatedNewWindowAction(window, "").actionPerformed(null));
 		Swing.answer(Swing.awaitOption());
 
-		choose(new OpenPrimaryFileAction(window, "", window), records("primary.bin", FieldKeys.primaryKey, "p"));
-		choose(new OpenSecondaryFileAction(window, "", window), records("secondary.bin", FieldKeys.secondaryKey, "s"));
+		int primaryRows = rows(PrimaryTable.class), secondaryRows = rows(SecondaryTable.class);
+		choose(new OpenPrimaryFileAction(window, "", window), records(home, "primary.bin", FieldKeys.primaryKey, "p"));
+		choose(new OpenSecondaryFileAction(window, "", window), records(home, "secondary.bin", FieldKeys.secondaryKey, "s"));
+		assertEquals(primaryRows + 1, rows(PrimaryTable.class));
+		assertEquals(secondaryRows + 1, rows(SecondaryTable.class));
 		assertEquals("p", window.getController().getPrimaryItems().get(0).get(FieldKeys.primaryKey));
 		assertEquals("s", window.getController().getSecondaryItems().get(0).get(FieldKeys.secondaryKey));
 
@@ -173,26 +211,57 @@ class MainFrame2Test {
 		assertEquals(5000, window.getLibrary().getCalendar().getTimeInMillis());
 	}
 
+	/** On an empty document the interval window's forward play moves the clock; reset shows in the field view at once. */
 	@Test
-	void scheduleConditionsAndAppointmentsAreSet() {
-		Settings4 document = window.getController();
-		Folder2 scheduler = new Folder2();
-		scheduler.addDate(new java.util.Date(), true);
-		TimelineClip schedule = new TimelineClip(scheduler, document);
+	void theIntervalWindowPlaysForwardOnAnEmptyDocumentAndResetShowsAtOnce() {
+		java.util.List<Record> items = new java.util.ArrayList<>(window.getController().getItems());
+		window.getController().getItems().clear();
+		Library clock = window.getLibrary();
+		try {
+			Swing.edt(() -> new ShowPanelAction(window, "").actionPerformed(null)); // the time range is taken anew
+			long start = clock.getStartCalendar().getTimeInMillis();
+			javax.swing.JToolBar bar = Gui.find(window.interval.getContentPane(), javax.swing.JToolBar.class, t -> true);
+			Swing.edt(() -> {
+				Gui.buttonAfter(bar, SelectOtherModeAction.class, 0).doClick(); // play
+				Gui.buttonAfter(bar, ForwardAction.class, 0).doClick();
+			});
+			for (int i = 0; i < 100 && clock.getCalendar().getTimeInMillis() == start; i++)
+				Swing.pause(20);
+			assertTrue(clock.getCalendar().getTimeInMillis() > start);
+			Swing.edt(() -> {
+				Gui.buttonAfter(bar, SelectModeAction.class, 0).doClick(); // stop
+				Gui.buttonAfter(bar, ResetTimeAction.class, 0).doClick();
+			});
+			Swing.edt(() -> { });
+			assertEquals(start, window.getFieldPanel().getClock().getTime().getTime());
+		} finally {
+			window.getController().getItems().addAll(items);
+			Swing.edt(() -> window.interval.setVisible(false));
+		}
+	}
+
+	/** The clip's menu opens its properties, which add a condition to the clip, and its schedule's appointment. */
+	@Test
+	void scheduleConditionsAndAppointmentsAreSet(@TempDir Path folder) throws Exception {
+		TimelineClip clip = TimelineTest.itemWindowClip(folder, TimelineTest.object("box", new java.util.ArrayList<>()), TimelineTest.route(window.getController()));
+		Folder2 scheduler = (Folder2) clip.getParentFolder();
+		ItemMenus menu = TimelineTest.menu(clip);
+		TimelineTest.choose(menu, 4); // properties
+		BasePropertiesPanel panel = Swing.await(BasePropertiesPanel.class);
 		Swing.edt(() -> {
-			BasePropertiesPanel panel = new BasePropertiesPanel("", window, schedule);
-			panel.build();
 			Gui.findAll(panel.getContentPane(), javax.swing.JTextField.class).get(1).setText("rain");
 			buttons(panel).get(0).doClick(); // add the condition
 			assertEquals(1, panel.table.getRowCount());
 			panel.dispose();
-
-			EntryDialog2 entry = new EntryDialog2(document, scheduler);
+		});
+		TimelineTest.choose(menu, 7); // the schedule's appointment
+		EntryDialog2 entry = Swing.await(EntryDialog2.class);
+		Swing.edt(() -> {
 			Gui.findAll(entry.getContentPane(), javax.swing.JTextField.class).get(0).setText("visit");
 			buttons(entry).get(1).doClick(); // OK without a date: the appointment keeps its start
 			entry.dispose();
 		});
-		assertEquals("rain", schedule.getConditions().get(0).getDescription());
+		assertEquals("rain", clip.getConditions().get(0).getDescription());
 		assertEquals(Folder2.APPOINTMENT, scheduler.getKind());
 		assertEquals("visit", ((Appointment) scheduler.getContent()).getTitle());
 	}
@@ -241,21 +310,27 @@ class MainFrame2Test {
 		return buttons;
 	}
 
+	/** The process button opens the matches, the conditions of the document's clips between two folders, in the summary; show opens the checked one. */
 	@Test
-	void theSummaryOpensTheCheckedMatch() {
+	void processingOpensTheMatchesInTheSummary() {
 		AssemblyItem assembly = new AssemblyItem(null, null);
 		Folder left = new Folder();
 		Folder right = new Folder();
 		assembly.add(left);
 		assembly.add(right);
-		Element2 element = new Element2(null, window.getController());
+		Settings4 document = window.getController();
+		Folder2 schedule = TimelineTest.schedule(document);
+		TimelineClip clip = new TimelineClip(schedule, document);
+		schedule.addClips(new java.util.ArrayList<>(java.util.List.of(clip)));
 		Entry match = new Entry("1", "", 0, false, 0, 0);
-		match.getItems().add(new ItemRef(element));
+		match.getItems().add(new ItemRef(clip));
 		match.getFolders().add(left);
 		match.getFolders().add(right);
-		PropertyMap data = new PropertyMap();
-		data.put("", new java.util.ArrayList<>(java.util.List.of(match)));
-		Swing.edt(() -> window.showSummaryTable(data));
+		clip.getConditions().add(match);
+		clip.getConditions().add(new Entry("2", "", 0, false, 0, 0)); // between no folders: no match
+		document.addFolder(schedule);
+		javax.swing.JToolBar bar = Gui.find(window.getContentPane(), javax.swing.JToolBar.class, b -> true);
+		Swing.later(Gui.buttonAfter(bar, ProcessAction.class, 0)::doClick);
 		javax.swing.JFrame summary = Swing.await(javax.swing.JFrame.class,
 				f -> Gui.find(f.getContentPane(), SummaryTable.class, t -> true) != null);
 		SummaryTable table = Gui.find(summary.getContentPane(), SummaryTable.class, t -> true);
@@ -265,6 +340,7 @@ class MainFrame2Test {
 			buttons(summary.getContentPane()).get(0).doClick();
 		});
 		assertTrue(!summary.isDisplayable()); // the checked entry was opened, which closes the summary
+		document.getFolders().remove(schedule);
 	}
 
 	@Test
@@ -285,10 +361,20 @@ class MainFrame2Test {
 		Swing.later(toolButton(n)::doClick);
 	}
 
+	/** Clicks the button of the tool bar of the parts that is named after the class of what it opens. */
+	static void openPart(Class<?> opens) {
+		Swing.later(Gui.find(toolButton(1).getParent(), JButton.class, b -> opens.getName().equals(b.getName()))::doClick);
+	}
+
 	/** The n-th button (from 1) of the tool bar of the parts the main window opens. */
 	static JButton toolButton(int n) {
 		javax.swing.JToolBar parts = Gui.find(TimelineTest.mainWindow().getContentPane(), javax.swing.JToolBar.class, t -> t.getParent() instanceof javax.swing.JToolBar);
 		return Gui.findAll(parts, JButton.class).get(n - 1);
+	}
+
+	/** The button of the parts tool bar that starts the job of the type (it is named after the type). */
+	static JButton toolButton(Class<?> job) {
+		return Gui.find(toolButton(1).getParent(), JButton.class, b -> job.getName().equals(b.getName()));
 	}
 
 	/** The part of the type shown in a window over the main window; the window closes. */
@@ -308,17 +394,25 @@ class MainFrame2Test {
 		assertEquals(12, Gui.findAll(part(ColorPickerPanel.class), JSlider.class).get(1).getValue());
 	}
 
+	/** A flag of the render options is a check box, a number (the overlap) a number field: each sets its value. */
 	@Test
 	void theRenderOptionsSetTheViewSettingsAndShowThemAgain() {
 		try {
 			openPart(2);
-			javax.swing.JCheckBox byTan = Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8);
-			Swing.edt(byTan::doClick);
+			JPanel form = part(JPanel.class);
+			Swing.edt(() -> {
+				Gui.findAll(form, javax.swing.JCheckBox.class).get(1).doClick();
+				Gui.findAll(form, javax.swing.JSpinner.class).get(2).setValue(2.5);
+			});
 			assertTrue(ViewSettings.isByTan());
+			assertEquals(2.5, ViewSettings.getOverlap());
 			openPart(2);
-			assertTrue(Gui.findAll(part(javax.swing.JPanel.class), javax.swing.JCheckBox.class).get(8).isSelected());
+			JPanel again = part(JPanel.class);
+			assertTrue(Gui.findAll(again, javax.swing.JCheckBox.class).get(1).isSelected());
+			assertEquals(2.5, Gui.findAll(again, javax.swing.JSpinner.class).get(2).getValue());
 		} finally {
 			ViewSettings.setByTan(false);
+			ViewSettings.setOverlap(0);
 		}
 	}
 
@@ -349,12 +443,13 @@ class MainFrame2Test {
 		}
 	}
 
+	/** No device is open at the start: the panel lists this machine's devices all the same. */
 	@Test
-	void theDeviceChosenIsSelectedAndShownAgain() {
+	void theDeviceChosenIsSelectedAndShownAgain() throws Exception {
 		benchmark.DeviceManager manager = benchmark.DeviceManager.getInstance();
-		org.junit.jupiter.api.Assumptions.assumeTrue(manager.initialize(), "an OpenCL device on this machine");
-		MapModel model = new MapModel();
-		ActiveItem.getInstance().setActive(new AssemblyItem(model, new ExportSettings(model))); // the model shown again
+		manager.shutdown();
+		org.junit.jupiter.api.Assumptions.assumeFalse(manager.getDevices().isEmpty(), "an OpenCL device on this machine");
+		openProject(home); // its model is shown again
 		openPart(5);
 		javax.swing.JComboBox<?> devices = Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true);
 		int last = devices.getItemCount() - 1;
@@ -362,43 +457,44 @@ class MainFrame2Test {
 		assertSame(manager.getDevices().get(last), manager.getSelected());
 		openPart(5);
 		assertEquals(last, Gui.find(part(DeviceSettingsPanel.class), javax.swing.JComboBox.class, c -> true).getSelectedIndex());
-		ActiveItem.getInstance().setActive(null);
+		manager.shutdown();
 	}
 
-	/** The tool window shows the active page; closed, it opens anew at the size it had. */
+	/** A schedule saved in the item window is a row of the rows window; the row selected shows in the viewer beside the rows. */
 	@Test
-	void theToolWindowShowsTheActivePageAndOpensAgain() {
-		MapModel model = new MapModel();
-		model.getPage().getItems().add(new Folder(null, model));
-		ActiveItem.getInstance().setActive(new AssemblyItem(model, null));
-		openPart(6);
-		javax.swing.JFrame tool = Swing.await(javax.swing.JFrame.class, f -> f instanceof TrackedFrame);
-		Swing.edt(() -> assertEquals(1, Gui.find(tool.getContentPane(), TreeTable.class, t -> true).getRowCount()));
-		Swing.edt(() -> tool.setVisible(false));
-		openPart(6);
-		javax.swing.JFrame again = Swing.await(javax.swing.JFrame.class, f -> f instanceof TrackedFrame);
-		assertTrue(again != tool);
-		Swing.edt(() -> again.setVisible(false));
-		ActiveItem.getInstance().setActive(null);
-	}
-
-	@Test
-	void theRowsWindowShowsTheApplicationsRows() {
-		window.getAppContext().getData().add("row");
+	void theRowsWindowListsTheSchedulesAndShowsTheOneSelected() {
+		ItemDialog[] dialog = new ItemDialog[1];
+		Swing.edt(() -> dialog[0] = new ItemDialog("", window, null));
+		Swing.later(dialog[0].saveButton::doClick);
+		Swing.answer(Swing.awaitOption()); // saved with no clip
 		openPart(7);
 		MainWindow rows = Swing.await(MainWindow.class);
 		Swing.edt(() -> {
-			assertTrue(Gui.find(rows.getContentPane(), RowTable.class, t -> true).getRowCount() > 0);
+			RowTable table = Gui.find(rows.getContentPane(), RowTable.class, t -> true);
+			table.setRowSelectionInterval(table.getRowCount() - 1, table.getRowCount() - 1); // the schedule's
+			assertSame(dialog[0].item, rows.getSelection());
+			assertEquals(dialog[0].item, Gui.find(rows.getContentPane(), javax.swing.JList.class, l -> true).getModel().getElementAt(0));
 			rows.dispose();
 		});
+		window.getController().getFolders().remove(dialog[0].item); // the main window is shared
 	}
 
+	/** The preferences open over the main window, their host, whose icon size is the one kept in the configuration. */
 	@Test
 	void thePreferencesOpenOverTheMainWindowTheirHost() {
-		openPart(8);
-		SettingsDialog preferences = Swing.await(SettingsDialog.class);
-		assertSame(window, preferences.getOwner());
-		assertSame(window, preferences.getProfile());
-		Swing.edt(preferences::dispose);
+		String setting = System.getProperty(AppConfig.HOME_PROPERTY);
+		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+		AppConfig2.storeMode(16); // as a former session left it
+		try {
+			assertEquals(16, window.getMode());
+			openPart(8);
+			SettingsDialog preferences = Swing.await(SettingsDialog.class);
+			assertSame(window, preferences.getOwner());
+			assertSame(window, preferences.getProfile());
+			Swing.edt(preferences::dispose);
+		} finally {
+			AppConfig2.storeMode(32);
+			if (setting == null) System.clearProperty(AppConfig.HOME_PROPERTY); else System.setProperty(AppConfig.HOME_PROPERTY, setting);
+		}
 	}
 }
