@@ -43,14 +43,9 @@ class CylinderTest {
     void theBoxSectionFittedToTheActiveAssemblysCornersHasItsGeometryReportAndIsPickedInTheSurveyWindow(@TempDir Path home)
             throws Exception {
         SurveyTools.in(home, () -> {
-            corners().forEach(p -> SurveyTools.point(new geometry.Point2(p), 0.0002));
-            SurveyTools.command(7);
-            Cylinder shape = SurveyTools.shape(Cylinder.class); // the survey window's tables took it in
+            Cylinder shape = SurveyTools.fit(corners().stream().map(geometry.Point2::new).toList(), 7, Cylinder.class);
             checkSection(shape);
-            ActiveItem.get().getItems().clear();
-            SurveyTools.redraw();
-            Point3 side = onPlane(0.2, 0.0);
-            geometry.Point2 hit = SurveyTools.click(new geometry.Point2(side), new Geometry3.Vector3(-0.5, 0.0, 1.0));
+            geometry.Point2 hit = SurveyTools.clickAlone(new geometry.Point2(onPlane(0.2, 0.0)), new Geometry3.Vector3(-0.5, 0.0, 1.0));
             assertEquals(0.0, shape.distanceFrom(hit.x, hit.y, hit.z), 1e-4, "the view picks its outline");
         });
     }

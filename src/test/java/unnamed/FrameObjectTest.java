@@ -35,9 +35,7 @@ class FrameObjectTest {
     void theFrameFittedToTheActiveAssemblysPointsHasItsGeometryReportAndIsPickedInTheSurveyWindow(@TempDir Path home)
             throws Exception {
         SurveyTools.in(home, () -> {
-            tiltedGrid().forEach(p -> SurveyTools.point(p, 0.0002));
-            SurveyTools.command(4);
-            FrameObject shape = SurveyTools.shape(FrameObject.class);
+            FrameObject shape = SurveyTools.fit(tiltedGrid(), 4, FrameObject.class);
 
             Point3 anchor = shape.getAnchor();
             assertEquals(1.0, anchor.x, 1e-5);
@@ -64,10 +62,8 @@ class FrameObjectTest {
             assertEquals(expected.get(PositionKey.CENTER_Z), values.get(PositionKey.CENTER_Z));
             assertNotNull(values.get(DirectionKey.DIR_Z_Z));
 
-            ActiveItem.get().getItems().clear();
-            SurveyTools.redraw();
             Point3 onRing = ring.get(0);
-            Point2 hit = SurveyTools.click(new Point2(onRing), normal);
+            Point2 hit = SurveyTools.clickAlone(new Point2(onRing), normal);
             assertEquals(0.0, hit.distance(new Point2(onRing)), 2e-3, "the view picks its ring");
         });
     }

@@ -40,14 +40,10 @@ class QuadSurfaceTest {
     void thePlateFittedToTheActiveAssemblysPointsHasItsGeometryReportAndIsPickedInTheSurveyWindow(@TempDir java.nio.file.Path home)
             throws Exception {
         SurveyTools.in(home, () -> {
-            plate().forEach(p -> SurveyTools.point(p, 0.0002));
-            SurveyTools.command(5);
-            QuadSurface shape = SurveyTools.shape(QuadSurface.class);
+            QuadSurface shape = SurveyTools.fit(plate(), 5, QuadSurface.class);
             checkPlate(shape);
-            ActiveItem.get().getItems().clear();
-            SurveyTools.redraw();
             Point3 corner = shape.getCorners().get(0);
-            Point2 hit = SurveyTools.click(new Point2(corner), new Geometry3.Vector3(-1.0, 0.0, 2.0));
+            Point2 hit = SurveyTools.clickAlone(new Point2(corner), new Geometry3.Vector3(-1.0, 0.0, 2.0));
             assertEquals(0.0, hit.distance(new Point2(corner)), 2e-3, "the view picks its outline");
         });
     }

@@ -26,8 +26,12 @@ final class SurveyTools {
 	private SurveyTools() {
 	}
 
+	/** The panels' flags before the survey window opened: its view tool bar counts itself in them (see close). */
+	private static int flags;
+
 	/** Opens a project in the home folder and the survey window on it (the main window's survey button) with its 3D view shown. */
 	static MainFrame open(Path home) throws Exception {
+		flags = AbstractPanel.getFlags();
 		TimelineTest.mainWindow();
 		Swing.edt(() -> { }); // the main window is made on the event thread
 		MainFrame2Test.openProject(home);
@@ -48,11 +52,12 @@ final class SurveyTools {
 		}
 	}
 
-	/** Takes the points and shapes the test made out of the active assembly and closes the survey window (its tables go too). */
+	/** Takes the points and shapes the test made out of the active assembly and closes the survey window (its tables and flags go too). */
 	static void close() {
 		ActiveItem.get().getItems().clear();
 		Swing.edt(MainFrame.getInstance()::dispose);
 		Settings3.elementGroups.clear();
+		AbstractPanel.setFlags(flags);
 	}
 
 	static WalkView view() {
@@ -83,6 +88,20 @@ final class SurveyTools {
 		javax.swing.JButton button = Gui.find(MainFrame.getInstance().getContentPane(), javax.swing.JButton.class,
 				b -> java.util.Arrays.stream(b.getActionListeners()).anyMatch(ViewHandler.class::isInstance));
 		Swing.edt(button::doClick);
+	}
+
+	/** Makes the points in the active assembly and starts the command of the code: the shape of the type it fits, which the tables took in. */
+	static <T extends BaseShape> T fit(java.util.List<? extends Tuple3d> points, int code, Class<T> type) {
+		points.forEach(p -> point(p, 0.0002));
+		command(code);
+		return shape(type);
+	}
+
+	/** Takes the points away, draws the 3D view anew and clicks at the target (see click): the point the view picks on the shape alone. */
+	static Point2 clickAlone(Tuple3d target, Vector3 from) {
+		ActiveItem.get().getItems().clear();
+		redraw();
+		return click(target, from);
 	}
 
 	/** The shape of the type in the survey window's tables. */

@@ -44,13 +44,9 @@ class ThickPolygonSurfaceTest {
     void thePrismFittedToTheActiveAssemblysPointsHasItsGeometryReportAndIsPickedInTheSurveyWindow(
             @org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
         SurveyTools.in(home, () -> {
-            slab().forEach(p -> SurveyTools.point(p, 0.0002));
-            SurveyTools.command(6);
-            ThickPolygonSurface prism = SurveyTools.shape(ThickPolygonSurface.class);
+            ThickPolygonSurface prism = SurveyTools.fit(slab(), 6, ThickPolygonSurface.class);
             checkPrism(prism);
-            ActiveItem.get().getItems().clear();
-            SurveyTools.redraw();
-            Point2 hit = SurveyTools.click(at(1.2, 0.3, 0.5), N);
+            Point2 hit = SurveyTools.clickAlone(at(1.2, 0.3, 0.5), N);
             assertEquals(0.0, prism.distanceFrom(hit.x, hit.y, hit.z), 1e-5, "the view picks its top");
         });
     }
