@@ -33,7 +33,6 @@ final class SurveyTools {
 	static MainFrame open(Path home) throws Exception {
 		flags = AbstractPanel.getFlags();
 		TimelineTest.mainWindow();
-		Swing.edt(() -> { }); // the main window is made on the event thread
 		MainFrame2Test.openProject(home);
 		JToolBar bar = Gui.find(MainFrame2.getInstance().getContentPane(), JToolBar.class, t -> true);
 		Swing.edt(Gui.buttonAfter(bar, ShowPanelAction.class, 4)::doClick);

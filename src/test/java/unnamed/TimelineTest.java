@@ -265,6 +265,7 @@ class TimelineTest {
 				throw new java.io.UncheckedIOException(e);
 			}
 			MainFrame2Test.open();
+			Swing.edt(() -> { }); // the main window is made on the event thread: its making is done (Java3D starts there)
 		}
 		return MainFrame2Test.window != null ? MainFrame2Test.window : MainFrame2.getInstance();
 	}
