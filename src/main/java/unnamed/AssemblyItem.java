@@ -14,6 +14,8 @@ public class AssemblyItem extends Folder implements Member {
     private final MapModel model;
     private final ExportSettings settings;
     private final List<Folder> items = new ArrayList<>();
+    /** The shapes fitted into the assembly (a shape is no Folder, so not one of its items). */
+    private final List<BaseShape> shapes = new ArrayList<>();
     private Folder selected;
     /** The records (rows of imported lists) kept in the assembly. */
     private final List<Row> records = new ArrayList<>();
@@ -113,6 +115,10 @@ public class AssemblyItem extends Folder implements Member {
 
     public List<Folder> getItems() {
         return items;
+    }
+
+    public List<BaseShape> getShapes() {
+        return shapes;
     }
 
     /** The assembly among the items that holds the entries of the kind of processing (named by it), or null. */

@@ -975,17 +975,23 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
                 RouteSolver.runDetection(List.of(() -> assembly), node.getPoint(), direction, model, 0, false, 0, null, null,
                         assembly.getSettings(), ++jobs);
             };
-            case 4 -> PlaneFitter.fitFrameObject(context, model, positions).applyType(EventType.ITEM_ADDED, false);
-            case 5 -> PlaneFitter.fitQuadSurface(context, model, positions).applyType(EventType.ITEM_ADDED, false);
-            case 6 -> PlaneFitter.fitThickPolygon(context, model, positions).applyType(EventType.ITEM_ADDED, false);
-            default -> { // its height: the points' spread across their plane
+            case 4 -> added(assembly, PlaneFitter.fitFrameObject(context, model, positions));
+            case 5 -> added(assembly, PlaneFitter.fitQuadSurface(context, model, positions));
+            case 6 -> added(assembly, PlaneFitter.fitThickPolygon(context, model, positions));
+            default -> { // its height: the points' spread across their plane; fitCylinder announces it
                 Bounds spread = new Bounds(PlaneFitter.fitFrame(positions));
                 spread.compute(positions, null);
-                PlaneFitter.fitCylinder(context, model, points.stream().map(Feature::getPoint).toList(), spread.getSizeZ());
+                assembly.getShapes().add(PlaneFitter.fitCylinder(context, model, points.stream().map(Feature::getPoint).toList(), spread.getSizeZ()));
             }
         }
         drawModel();
         return true;
+    }
+
+    /** Puts the shape fitted into the assembly and announces it to the model (the tables take it in). */
+    private static void added(AssemblyItem assembly, BaseShape shape) {
+        assembly.getShapes().add(shape);
+        shape.applyType(EventType.ITEM_ADDED, false);
     }
 
     public void lookAt(BaseShape guiObject) {

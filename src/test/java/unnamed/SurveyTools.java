@@ -54,6 +54,7 @@ final class SurveyTools {
 	/** Takes the points and shapes the test made out of the active assembly and closes the survey window (its tables and flags go too). */
 	static void close() {
 		ActiveItem.get().getItems().clear();
+		ActiveItem.get().getShapes().clear();
 		Swing.edt(MainFrame.getInstance()::dispose);
 		Settings3.elementGroups.clear();
 		AbstractPanel.setFlags(flags);
@@ -89,11 +90,13 @@ final class SurveyTools {
 		Swing.edt(button::doClick);
 	}
 
-	/** Makes the points in the active assembly and starts the command of the code: the shape of the type it fits, which the tables took in. */
+	/** Makes the points in the active assembly and starts the command of the code: the shape of the type it fits, which the tables and the active assembly took in. */
 	static <T extends BaseShape> T fit(java.util.List<? extends Tuple3d> points, int code, Class<T> type) {
 		points.forEach(p -> point(p, 0.0002));
 		command(code);
-		return shape(type);
+		T shape = shape(type);
+		org.junit.jupiter.api.Assertions.assertEquals(java.util.List.of(shape), ActiveItem.get().getShapes());
+		return shape;
 	}
 
 	/** Takes the points away, draws the 3D view anew and clicks at the target (see click): the point the view picks on the shape alone. */
