@@ -31,7 +31,7 @@ public class Scene2 implements Item {
 		org.jogamp.java3d.TransformGroup placed = new org.jogamp.java3d.TransformGroup(new org.jogamp.java3d.Transform3D(CoordinateConverter.TRANSFORM));
 		item.forEachElement(element -> {
 			NodeResult node = NodeLookup.find(element, null);
-			if (node != null)
+			if (node.branchGroup != null) // an element that draws nothing has no branch
 				placed.addChild(node.branchGroup.cloneTree());
 		});
 		placed.setPickable(false); // shown, not picked as ground
