@@ -1011,21 +1011,20 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		}));
 		parts.add(createButton("", "", e -> {
 			Folder selected = ActiveItem.getSelected();
-			java.nio.file.Path file = selected == null ? null
-					: FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			java.nio.file.Path file = selected == null ? null : chooseFile();
 			if (file != null)
 				new XmlTransformUpdater(file).updateTransform(new Geometry3.Matrix4(selected.getTransform()));
 		}));
 		// the image editor on a picture the user picks (the 3D views' screenshot button opens it on a view)
 		parts.add(createButton("", "", e -> {
-			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			java.nio.file.Path file = chooseFile();
 			java.awt.image.BufferedImage picture = file == null ? null : ColorUtil.loadImage(file.toFile());
 			if (picture != null)
 				new ImageEditorDialog(thiz, picture, appContext, 1).setVisible(true);
 		}));
 		// a picture the user picks, scaled to the window (ImagePanel)
 		parts.add(partButton(() -> {
-			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			java.nio.file.Path file = chooseFile();
 			ImagePanel panel = new ImagePanel();
 			panel.setImage(file == null ? null : ColorUtil.loadImage(file.toFile()));
 			panel.setPreferredSize(new Dimension(400, 300));
@@ -1065,7 +1064,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		parts.add(createButton(ScanImportDialog.class, e -> new ScanImportDialog(thiz, AngleConverter.identity(), ScanFormat.PANO,
 				ActiveItem.get().getName())));
 		parts.add(createButton(RecordImporter.class, e -> {
-			java.nio.file.Path file = FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
+			java.nio.file.Path file = chooseFile();
 			if (file != null) {
 				RecordImporter importer = new RecordImporter(ActiveItem.getModel(), null);
 				importer.setFilePath(file);
@@ -1074,12 +1073,11 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		}));
 		parts.add(named(partButton(() -> {
 			ReferenceImage image = new ReferenceImage();
-			image.setFileWithProject(FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false),
+			image.setFileWithProject(chooseFile(),
 					new Project2(ProjectManager.getInstance().getState()));
 			return new javax.swing.JLabel(Session2.formatPoint(image.getCornerA()) + " " + Session2.formatPoint(image.getCornerC()));
 		}), ReferenceImage.class));
-		parts.add(named(partButton(() -> voxelTree(FileChooser.chooseFile("", null, null, thiz, javax.swing.JFileChooser.FILES_ONLY,
-				java.util.List.of(), false))), VoxelTree.class));
+		parts.add(named(partButton(() -> voxelTree(chooseFile())), VoxelTree.class));
 		toolBar.add(parts, 0); // first: the buttons added after it stay at the end
 		return toolBar;
 	}
@@ -1108,6 +1106,11 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		java.util.List<Object> rows = new ArrayList<>(PageDao.list(database, name, true));
 		rows.addAll(DbQueries.findRows(database, name, page.getId()));
 		return new javax.swing.JList<>(rows.toArray());
+	}
+
+	/** A file the user picks to open (null: none). */
+	private java.nio.file.Path chooseFile() {
+		return FileChooser.chooseFile("", null, null, this, javax.swing.JFileChooser.FILES_ONLY, java.util.List.of(), false);
 	}
 
 	/** Writes the active assembly (its elements' points, in its colour) in the writer's format into the file picked, once the CAD SDK's licence is activated. */
