@@ -15,8 +15,13 @@ public class Document2 extends javax.swing.JPanel {
 	boolean hovered;
 	/** The canvas the document draws on. */
 	java.awt.Component canvas;
-	/** The pointers the document restores by name. */
-	final java.util.Map<String, Pointers> cursors = new java.util.HashMap<>();
+	/** The document's pointers by name; a name it keeps none under gives the default pointer. */
+	final java.util.Map<String, Pointers> cursors = new java.util.HashMap<>() {
+		@Override
+		public Pointers get(Object name) {
+			return getOrDefault(name, Pointers.DEFAULT);
+		}
+	};
 
 	/** The holder of the 3D view the document shows. */
 	private final ViewHolder viewHolder = new ViewHolder();
@@ -605,6 +610,7 @@ public class Document2 extends javax.swing.JPanel {
 	 */
 	public static JPopupMenu createPopup(MenuModel model, Component component, int x, int y) {
 		JPopupMenu popup = new JPopupMenu(model.getLabel());
+		popup.setLightWeightPopupEnabled(false); // a heavyweight pop-up, seen over a 3D canvas
 		for (MenuItemSpec item : model.getItems()) {
 			popup.add(createEntry(item));
 		}
@@ -623,6 +629,7 @@ public class Document2 extends javax.swing.JPanel {
 			entry = new ToggleMenuItem(menu);
 		} else if (item instanceof MenuModel menu) {
 			JMenu sub = new JMenu(menu.getLabel());
+			sub.getPopupMenu().setLightWeightPopupEnabled(false);
 			sub.setIcon(menu.getIcon());
 			menu.getItems().forEach(child -> sub.add(createEntry(child)));
 			entry = sub;

@@ -1025,8 +1025,10 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		// a picture the user picks, scaled to the window (ImagePanel)
 		parts.add(partButton(() -> {
 			java.nio.file.Path file = chooseFile();
+			if (file == null)
+				return null;
 			ImagePanel panel = new ImagePanel();
-			panel.setImage(file == null ? null : ColorUtil.loadImage(file.toFile()));
+			panel.setImage(ColorUtil.loadImage(file.toFile()));
 			panel.setPreferredSize(new Dimension(400, 300));
 			return panel;
 		}));
@@ -1072,8 +1074,11 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 			}
 		}));
 		parts.add(named(partButton(() -> {
+			java.nio.file.Path file = chooseFile();
+			if (file == null)
+				return null;
 			ReferenceImage image = new ReferenceImage();
-			image.setFileWithProject(chooseFile(),
+			image.setFileWithProject(file,
 					new Project2(ProjectManager.getInstance().getState()));
 			return new javax.swing.JLabel(Session2.formatPoint(image.getCornerA()) + " " + Session2.formatPoint(image.getCornerC()));
 		}), ReferenceImage.class));
@@ -1188,10 +1193,15 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		return ButtonFactory.create(Messages.EMPTY, "", "", "", "", "", null, e -> showPart(dialog -> part.get()), Messages.EMPTY, 32);
 	}
 
-	/** Shows the part made for it in a window of its own over the main window. */
+	/** Shows the part made for it in a window of its own over the main window; none where it makes none. */
 	private void showPart(java.util.function.Function<javax.swing.JDialog, java.awt.Component> part) {
 		javax.swing.JDialog dialog = new javax.swing.JDialog(this);
-		dialog.add(part.apply(dialog));
+		java.awt.Component content = part.apply(dialog);
+		if (content == null) { // no file picked: nothing opens
+			dialog.dispose();
+			return;
+		}
+		dialog.add(content);
 		dialog.pack();
 		dialog.setVisible(true);
 	}
@@ -1209,11 +1219,11 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 
 	/**
 	 * The voxel tree (eight levels) of the cube around the points of the file, point text (.pts) or else a scan
-	 * project (read by SceneLoader): the count of its marked voxels, or the reading's error.
+	 * project (read by SceneLoader): the count of its marked voxels, or the reading's error; none without a file.
 	 */
 	static javax.swing.JLabel voxelTree(java.nio.file.Path file) {
 		if (file == null)
-			return new javax.swing.JLabel();
+			return null;
 		InputFile input = new InputFile(file.toFile(), 0);
 		java.util.List<double[]> points = new ArrayList<>();
 		try {

@@ -19,7 +19,6 @@ class Document2HoverTest {
 		Document2 document = new Document2();
 		JPanel canvas = new JPanel();
 		document.setCanvas(canvas);
-		document.cursors.put("", Pointers.DEFAULT); // the pointer's name comes from the blank table
 		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
 		assertTrue(document.hovered);
 		assertEquals(Cursor.HAND_CURSOR, canvas.getCursor().getType());

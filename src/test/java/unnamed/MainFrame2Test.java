@@ -57,12 +57,16 @@ class MainFrame2Test {
 		});
 	}
 
-	/** Runs the action, then picks the file in the chooser it opens. */
+	/** Runs the action, then picks the file in the chooser it opens (no file: cancels it). */
 	static void choose(javax.swing.Action action, File file) {
 		Swing.later(() -> action.actionPerformed(null));
 		JDialog dialog = Swing.await(JDialog.class, d -> Gui.find(d.getContentPane(), JFileChooser.class, c -> true) != null);
 		JFileChooser chooser = Gui.find(dialog.getContentPane(), JFileChooser.class, c -> true);
 		Swing.edt(() -> {
+			if (file == null) { // the user cancels
+				chooser.cancelSelection();
+				return;
+			}
 			chooser.setSelectedFile(file);
 			chooser.setSelectedFiles(new File[] { file });
 			chooser.approveSelection();

@@ -35,6 +35,9 @@ class ReferenceImageTest {
         MainFrame2Test.choose(MainFrame2Test.toolButton(ReferenceImage.class), plan().toFile());
         // corners A and C: ten pixels a unit, from the origin towards -x and -z
         assertEquals("0 0 0 -20 0 -10", MainFrame2Test.part(JLabel.class).getText());
+        // a cancelled pick opens nothing
+        MainFrame2Test.choose(MainFrame2Test.toolButton(ReferenceImage.class), null);
+        assertTrue(java.util.Arrays.stream(java.awt.Window.getWindows()).noneMatch(w -> w.isShowing() && w instanceof javax.swing.JDialog));
     }
 
     @Test
