@@ -170,9 +170,9 @@ public class AppConfig {
 		settings.setProperty(SECONDARY_OPTION, String.valueOf(value));
 	}
 
-	/** The name of the user the program runs for. */
+	/** The name of the user the program runs for: the account the settings name, else the system's user. */
 	public String getUserName() {
-		return Identity.getCurrent();
+		return settings.getProperty(AppConfig2.ACCOUNT, Identity.getCurrent());
 	}
 
 	/** The user's e-mail address, or "". */

@@ -632,7 +632,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
     entry.setCreatedBy(AppConfig.getInstance().getUserName());
     entry.setModifiedBy(AppConfig.getInstance().getUserName());
     entry.setRepository(project.getBasePath().toString());
-    entry.setOwner(Identity.getCurrent());
+    entry.setOwner(AppConfig.getInstance().getUserName());
   }
 
 
