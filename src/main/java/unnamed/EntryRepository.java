@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Window;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -9,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,8 +25,9 @@ import javax.swing.table.TableColumn;
 
 /**
  * The items shared with the project's other users (by their names), and the views that show
- * them, which are told when the shared items change; the entries kept by file, and the table
- * of the repository folder's files that changed against them, which the sync dialog shows.
+ * them, which are told when the shared items change; the entries kept by file, each with its record
+ * beside its file in the repository folder (where the other users read them), and the table of the
+ * repository folder's files that changed against them, which the sync dialog shows.
  */
 public final class EntryRepository {
 	private static final EntryRepository instance = new EntryRepository();
@@ -68,7 +73,64 @@ public final class EntryRepository {
 	/** Keeps the entry (by its file) and shares it under its name. */
 	public void add(DocumentEntry entry) {
 		entries.put(entry.getPath(), entry);
+		write(entry);
 		add(entry.toString());
+	}
+
+	/** The file beside an entry's file that keeps its name, owner, state and the item it was made of. */
+	private static final String RECORD = ".entry";
+
+	private static Path recordOf(Path file) {
+		return file.resolveSibling(file.getFileName() + RECORD);
+	}
+
+	private static void write(DocumentEntry entry) {
+		ExportSettings settings = entry.getExportSettings();
+		Properties record = new Properties();
+		record.setProperty("name", entry.toString());
+		record.setProperty("owner", Objects.toString(entry.getOwner(), ""));
+		record.setProperty("state", Objects.toString(entry.getState(), ""));
+		record.setProperty("item", settings != null && settings.getAssembly() != null ? settings.getAssembly().getName() : "");
+		try (OutputStream out = Files.newOutputStream(recordOf(entry.getPath()))) {
+			record.store(out, null);
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+	}
+
+	/**
+	 * Opens the repository folder: the entries kept are those its records name (as another run may have left them),
+	 * and the item takes the file of the entry made of it (by its name) and is that entry's item again, as its share
+	 * joined them.
+	 */
+	public void open(AssemblyItem item) {
+		Path folder = AppConfig2.getInstance().getBasePath();
+		entries.clear();
+		if (!Files.isDirectory(folder)) {
+			return;
+		}
+		try (Stream<Path> files = Files.walk(folder)) {
+			for (Path file : files.filter(f -> f.toString().endsWith(RECORD)).toList()) {
+				Properties record = new Properties();
+				try (InputStream in = Files.newInputStream(file)) {
+					record.load(in);
+				}
+				String path = file.toString();
+				DocumentEntry entry = new DocumentEntry(Paths.get(path.substring(0, path.length() - RECORD.length())));
+				entry.setName(record.getProperty("name"));
+				entry.setOwner(record.getProperty("owner"));
+				String state = record.getProperty("state", "");
+				entry.setState(state.isEmpty() ? null : EntryState.valueOf(state));
+				if (item != null && Objects.equals(item.getName(), record.getProperty("item"))) {
+					item.setAttribute(EntryField.FILE_NAME.name(), entry.getFilePath(), false);
+					entry.setExportSettings(ExportSettings.derive(item.getSettings(), false, false, null, item));
+				}
+				entries.put(entry.getPath(), entry);
+				add(entry.toString());
+			}
+		} catch (IOException | IllegalArgumentException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
 	}
 
 	/** The entry kept for that file, or null. */
@@ -79,6 +141,7 @@ public final class EntryRepository {
 	/** Keeps the entry's changes and tells the views. */
 	public void update(DocumentEntry entry) {
 		entries.put(entry.getPath(), entry);
+		write(entry);
 		refresh();
 	}
 
@@ -139,7 +202,7 @@ public final class EntryRepository {
 		statuses.clear();
 		if (Files.isDirectory(folder)) {
 			try (Stream<Path> files = Files.walk(folder)) {
-				files.filter(Files::isRegularFile).forEach(file -> statuses.put(file, statusOf(file)));
+				files.filter(file -> Files.isRegularFile(file) && !file.toString().endsWith(RECORD)).forEach(file -> statuses.put(file, statusOf(file)));
 			} catch (IOException e) {
 				Log.logger.error(Log.stackTrace(e));
 			}
@@ -206,6 +269,7 @@ public final class EntryRepository {
 				case DELETED -> {
 					DocumentEntry entry = entries.remove(path);
 					stamps.remove(path);
+					recordOf(path).toFile().delete();
 					names.remove(entry.toString());
 				}
 				default -> {

@@ -405,6 +405,7 @@ public class ItemActionHandler implements ItemActionPolicy
 	public void handleValidated( DocumentEntry e )
 	{
 		e.setState( EntryState.VALIDATED );
+		EntryRepository.getInstance().update( e );
 		validate( e );
 	}
 

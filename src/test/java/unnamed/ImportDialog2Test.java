@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.JButton;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
@@ -103,17 +104,30 @@ class ImportDialog2Test {
 		return MainFrame2Test.part(JButton.class);
 	}
 
-	/** The active assembly's share button: its owner shares it for validation, a validator validates it. */
+	/** The entry of the active assembly (the project's root, which the share button acts on), as the repository keeps it. */
+	private static DocumentEntry entry() {
+		return EntryRepository.getInstance().findEntry(Path.of(ActiveItem.get().getAttribute(EntryField.FILE_NAME)));
+	}
+
+	/** Opens the project as the user the settings name: a run of its own, which knows the entries only from the repository folder. */
+	private static void run(Path home, String user, String project) throws Exception {
+		AppConfig2.getInstance().settings.setProperty(AppConfig2.ACCOUNT, user);
+		MainFrame2Test.openProject(home, project);
+	}
+
+	/**
+	 * A user shares the root assemblies of two projects for validation (the share button of each); a validator's run
+	 * opens each pending entry view only, validates one and refuses the other; the author's next run finds both so.
+	 */
 	@Test
-	void theActiveAssemblyIsSharedAndThenValidatedByAValidator() throws Exception {
+	void itemsSharedByOneUserAreValidatedAndRefusedInAValidatorsRun() throws Exception {
 		MainFrame2 window = TimelineTest.mainWindow();
 		AppConfig2 config = LicenceFixture.config(home);
-		MainFrame2Test.openProject(home);
 		config.settings.setProperty(Preferences.PREFIX + Preferences.VALIDATORS, "checker");
 		config.settings.setProperty(Preferences.PREFIX + Preferences.VALIDATION_MODE, ValidationMode.MANDATORYVALIDATION.name());
 		config.settings.setProperty("", home.resolve("repository").toString()); // the repository paths
-		String user = System.getProperty("user.name");
-		try {
+		for (String project : new String[] { "Pump", "Valve" }) {
+			run(home, "author", project);
 			Swing.later(share(window)::doClick);
 			EntryDialog dialog = Swing.await(EntryDialog.class);
 			JTextField name = Gui.findAll(dialog.getContentPane(), JTextField.class).get(1);
@@ -123,24 +137,32 @@ class ImportDialog2Test {
 			Swing.answer(Swing.awaitOption());
 			assertTrue(dialog.isShowing());
 			Swing.edt(() -> {
-				name.setText("site plan");
+				name.setText(project + " plan");
 				save.doClick();
 			});
-			Path file = Path.of(ActiveItem.get().getAttribute(EntryField.FILE_NAME)); // in the repository folder
-			assertEquals("site plan", file.getFileName().toString());
-			assertTrue(Files.isRegularFile(file));
-			assertEquals(EntryState.PENDING, EntryRepository.getInstance().findEntry(file).getState());
+			assertTrue(Files.isRegularFile(config.getBasePath().resolve(project + " plan")));
+			assertEquals(EntryState.PENDING, entry().getState());
 			assertFalse(share(window).isEnabled(), "its owner does not validate it");
-
-			System.setProperty("user.name", "checker"); // a validator opens the pending entry and saves it
-			Swing.later(share(window)::doClick);
-			EntryDialog view = Swing.await(EntryDialog.class);
-			Swing.edt(() -> MainFrame2Test.buttons(view.getContentPane()).get(0).doClick());
-			assertEquals(EntryState.VALIDATED, EntryRepository.getInstance().findEntry(file).getState());
-			ExpandableItem shown = AppContext.getInstance().getItemContainer().getShown();
-			assertTrue(shown.getTitle().startsWith(ValidationAction.VALIDATION.name()));
-		} finally {
-			System.setProperty("user.name", user);
 		}
+
+		run(home, "checker", "Pump"); // the validator saves the pending entry in its view: validated
+		Swing.later(share(window)::doClick);
+		EntryDialog view = Swing.await(EntryDialog.class);
+		Swing.edt(() -> MainFrame2Test.buttons(view.getContentPane()).get(0).doClick());
+		assertTrue(AppContext.getInstance().getItemContainer().getShown().getTitle().startsWith(ValidationAction.VALIDATION.name()));
+		run(home, "checker", "Valve"); // and applies a note to the other: refused
+		Swing.later(share(window)::doClick);
+		EntryDialog other = Swing.await(EntryDialog.class);
+		JButton apply = MainFrame2Test.buttons(other.getContentPane()).get(2);
+		assertFalse(apply.isEnabled(), "no refusal without a note");
+		Swing.edt(() -> Gui.find(other.getContentPane(), JTextArea.class, a -> true).setText("the valve is missing"));
+		Swing.edt(apply::doClick);
+
+		run(home, "author", "Pump");
+		assertEquals(EntryState.VALIDATED, entry().getState());
+		run(home, "author", "Valve");
+		assertEquals(EntryState.REFUSED, entry().getState());
+		assertEquals("author", entry().getOwner());
+		assertFalse(share(window).isEnabled());
 	}
 }

@@ -158,10 +158,15 @@ class MainFrame2Test {
 
 	/** Opens a project in the home folder, as the launcher does before it opens the main window. */
 	static void openProject(Path home) throws Exception {
+		openProject(home, "Site");
+	}
+
+	/** Opens the project of that name (its folder and file under home named alike). */
+	static void openProject(Path home, String name) throws Exception {
 		AppConfig2 config = AppConfig2.getInstance();
 		ProfileRegistry registry = new ProfileRegistry(config.getProfile(), config.getAppPath());
-		Path site = Files.createDirectories(home.resolve("site"));
-		Files.writeString(site.resolve("site.project"), "name=Site\n");
+		Path site = Files.createDirectories(home.resolve(name.toLowerCase()));
+		Files.writeString(site.resolve(site.getFileName() + ".project"), "name=" + name + "\n");
 		ConfigFile file = new AppContext().chooseConfigFile(Map.of(Launcher.VERSION_KEY, site.toString()), config, registry);
 		ProjectManager.open(file, config, registry);
 	}
