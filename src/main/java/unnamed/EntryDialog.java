@@ -619,7 +619,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
    */
   public void createEntry(Path basePath, String xmlName, Date now) {
     // Create full path starting from base, then add filename:
-    entry = new DocumentEntry(basePath.resolve(xmlName + strings[65]));
+    entry = new DocumentEntry(basePath.resolve(FileType.ENTRY.toFileName(xmlName, true))); // as save() looks it up
 
     if (viewOnly) {
       entry.setState(EntryState.PENDING);

@@ -140,7 +140,7 @@ class ImportDialog2Test {
 				name.setText(project + " plan");
 				save.doClick();
 			});
-			assertTrue(Files.isRegularFile(config.getBasePath().resolve(project + " plan")));
+			assertTrue(Files.isRegularFile(config.getBasePath().resolve(project + " plan.xml")));
 			assertEquals(EntryState.PENDING, entry().getState());
 			assertFalse(share(window).isEnabled(), "its owner does not validate it");
 		}
@@ -158,11 +158,11 @@ class ImportDialog2Test {
 		Swing.edt(() -> Gui.find(other.getContentPane(), JTextArea.class, a -> true).setText("the valve is missing"));
 		Swing.edt(apply::doClick);
 
-		run(home, "author", "Pump");
+		run(home, "author", "Pump"); // still the author's entry
 		assertEquals(EntryState.VALIDATED, entry().getState());
+		assertEquals("author", entry().getOwner());
 		run(home, "author", "Valve");
 		assertEquals(EntryState.REFUSED, entry().getState());
-		assertEquals("author", entry().getOwner());
 		assertFalse(share(window).isEnabled());
 	}
 }
