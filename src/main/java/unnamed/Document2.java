@@ -470,10 +470,10 @@ public class Document2 extends javax.swing.JPanel {
 		return new geom.Matrix32(placement);
 	}
 
-	/** Applies the transform after the placement. */
+	/** Places the object by the transform: its placement then (a clip's pose at a time, a reset's identity). */
 	public void applyTransform(org.jogamp.vecmath.Matrix4d matrix, PropertyMap properties, boolean translate,
 			boolean rotate, boolean cascade, boolean notify) {
-		placement.mul(matrix, placement);
+		placement.set(matrix);
 	}
 
 	public void setTransform(org.jogamp.vecmath.Matrix4d matrix, PropertyMap properties, boolean translate,
