@@ -80,6 +80,8 @@ public class NodeActions {
 	/** Puts the clip's object where the clip has it at the main window's current time. */
 	public static void apply(MainFrame2 frame, TimelineClip clip) {
 		long time = frame.getLibrary().getCalendar().getTimeInMillis();
+		if (clip.getTiming() != null)
+			clip.rebuildPath(); // the path of its route as the route is now, as enabling its schedule builds it
 		clip.updatePose(time, time, null, false);
 	}
 
