@@ -143,15 +143,16 @@ public class Library implements Runnable {
 		});
 	}
 
-	/** Puts the objects of the playing schedules' clips where the clips have them at the time. */
+	/**
+	 * Puts the objects of the playing schedules' clips where the clips have them at the time: the clips begun by then,
+	 * in order of their start, so that of clips moving one object the one begun last places it.
+	 */
 	private void pose(long time) {
 		synchronized (schedules) {
 			for (Folder2 schedule : schedules) {
-				for (Element2 element : schedule.getElements()) {
-					if (element instanceof TimelineClip clip) {
-						clip.updatePose(time, time, null, false);
-					}
-				}
+				schedule.getElements().stream().filter(TimelineClip.class::isInstance).map(TimelineClip.class::cast)
+						.filter(clip -> clip.getStartCalendar().getTimeInMillis() <= time).sorted()
+						.forEach(clip -> clip.updatePose(time, time, null, false));
 			}
 		}
 	}
