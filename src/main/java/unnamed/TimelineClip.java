@@ -206,6 +206,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     public void setMatrix(Matrix32 matrix) {
         localMatrix = matrix;
+        pose.set(matrix);
         updateWorldMatrix();
     }
 
@@ -285,7 +286,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
     }
     geometry.Matrix42 pose = new geometry.Matrix42();
 
-    /** The placement of the clip's item (written into its bindings by {@link #updateBindings}). */
+    /** The placement of the clip's item ({@link #setMatrix}; written into its bindings by {@link #updateBindings}). */
     public geometry.Matrix42 getPose() {
         return pose;
     }
