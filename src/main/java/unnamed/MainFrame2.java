@@ -1242,8 +1242,9 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 
 	public void refreshTimeRange() {
 		ArrayList items = settings.getItems();
-		library.setStartCalendar(items.size() == 0 ? (Calendar) library.getCalendar().clone() : getController().getStartCalendar());
-		library.setEndCalendar(items.size() == 0 ? null : getController().getEndCalendar()); // an empty document's range has no end
+		boolean empty = items.size() == 0 && settings.getFolders().isEmpty(); // no records and no schedules
+		library.setStartCalendar(empty ? (Calendar) library.getCalendar().clone() : getController().getStartCalendar());
+		library.setEndCalendar(empty ? null : getController().getEndCalendar()); // an empty document's range has no end
 		library.setFirstDate(library.getStartCalendar().getTime());
 		library.setCurrentDate(library.getStartCalendar().getTime());
 		repaint();

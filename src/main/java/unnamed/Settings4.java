@@ -290,8 +290,11 @@ public class Settings4 {
 
 	private Calendar boundary(boolean first) {
 		Long found = null;
-		for (Record record : items) {
-			Long time = timeOf(record);
+		List<Long> times = new ArrayList<>(items.stream().map(this::timeOf).toList());
+		for (Folder2 folder : folders) { // the schedules' clips lie in the range too
+			folder.getElements().forEach(clip -> times.add((first ? clip.getStartCalendar() : clip.getEndCalendar()).getTimeInMillis()));
+		}
+		for (Long time : times) {
 			if (time != null && (found == null || (first ? time < found : time > found))) {
 				found = time;
 			}
@@ -303,12 +306,12 @@ public class Settings4 {
 		return result;
 	}
 
-	/** The earliest time of the items (now when none has one). */
+	/** The earliest time of the items and the schedules' clips (now when none has one). */
 	public Calendar getStartCalendar() {
 		return boundary(true);
 	}
 
-	/** The latest time of the items (now when none has one). */
+	/** The latest time of the items and the schedules' clips (now when none has one). */
 	public Calendar getEndCalendar() {
 		return boundary(false);
 	}

@@ -201,14 +201,14 @@ class MainFrame2Test {
 		ItemDialog dialog = Swing.await(ItemDialog.class);
 		Swing.edt(dialog::dispose);
 
-		// processing shows the document's time range: the clock goes to its earliest time
+		// processing shows the document's time range: the clock goes to its earliest time (the record's, before any schedule's clip)
 		Record timed = new Record();
-		timed.getValues().put(FieldKeys.valueKey, "5000");
+		timed.getValues().put(FieldKeys.valueKey, "-5000");
 		Swing.edt(() -> {
 			window.getController().add(timed);
 			new ProcessAction(window, "").actionPerformed(null);
 		});
-		assertEquals(5000, window.getLibrary().getCalendar().getTimeInMillis());
+		assertEquals(-5000, window.getLibrary().getCalendar().getTimeInMillis());
 	}
 
 	/** On an empty document the interval window's forward play moves the clock; reset shows in the field view at once. */
