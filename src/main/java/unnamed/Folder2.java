@@ -70,6 +70,12 @@ public class Folder2 extends Element2 implements FrameSchedule {
         out.writeUTF(title);
         out.writeUTF(version);
         out.writeInt(0);
+        write(out, title, selectedOnly);
+        out.flush();
+    }
+
+    /** Writes the schedule as a document file holds it after its records (Settings4.write): itself, its date and its entries. */
+    void write(final OutputWriter out, final String title, final boolean selectedOnly) throws java.io.IOException {
         writeTo(out, title, selectedOnly, null);
         final ArrayList<Element2> saved = new ArrayList<>();
         for (final Element2 element : elements) {
@@ -82,7 +88,6 @@ public class Folder2 extends Element2 implements FrameSchedule {
         for (final Element2 element : saved) {
             element.save(out, title, selectedOnly, null);
         }
-        out.flush();
     }
 
     /** Reads the schedule as {@link #save} wrote it after the records: itself, its date and its entries as clips. */

@@ -340,7 +340,7 @@ public class Settings4 {
 		}
 	}
 
-	/** Writes the document: the title and version, then each record's values. */
+	/** Writes the document: the title and version, each record's values, then its schedules (as {@link #open} reads them). */
 	public void write(OutputWriter out, String title, String version, Object filter, boolean selectedOnly, Object options,
 			Object progress) throws IOException {
 		out.writeUTF(title);
@@ -352,6 +352,9 @@ public class Settings4 {
 				out.writeUTF(value.getKey());
 				out.writeUTF(value.getValue());
 			}
+		}
+		for (Folder2 folder : folders) {
+			folder.write(out, title, selectedOnly);
 		}
 		out.flush();
 		modified = false;
