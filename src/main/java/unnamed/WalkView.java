@@ -188,6 +188,22 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     return strings[31];
   }
   
+  /**
+   * Its placement, under the key its transform is read by (FormUtils.extractTransform) where a clip keeps and saves
+   * it; that key is blank, as is the key of the scene's tag, which its own properties hold (getProperty).
+   */
+  @Override
+  public PropertyMap getProperties() {
+    PropertyMap placed = new PropertyMap();
+    placed.put("", getWorldTransform());
+    return placed;
+  }
+  
+  @Override
+  public PropertyMap getBindings() {
+    return getProperties();
+  }
+  
   @Override
   public void setActive(boolean active) {
     if (this.overlay != null)
