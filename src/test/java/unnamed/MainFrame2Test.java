@@ -243,7 +243,7 @@ class MainFrame2Test {
 	/** The clip's menu opens its properties, which add a condition to the clip, and its schedule's appointment. */
 	@Test
 	void scheduleConditionsAndAppointmentsAreSet(@TempDir Path folder) throws Exception {
-		TimelineClip clip = TimelineTest.itemWindowClip(folder, TimelineTest.object("box", new java.util.ArrayList<>()), TimelineTest.route(window.getController()));
+		TimelineClip clip = TimelineTest.itemWindowClip(folder, TimelineTest.route());
 		Folder2 scheduler = (Folder2) clip.getParentFolder();
 		ItemMenus menu = TimelineTest.menu(clip);
 		TimelineTest.choose(menu, 4); // properties

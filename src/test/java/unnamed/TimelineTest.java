@@ -8,7 +8,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,42 +15,41 @@ import org.junit.jupiter.api.Test;
 
 class TimelineTest {
 
-	/** A scene object that keeps the poses the timeline gives it. */
-	static EditableObject object(String name, List<c.Matrix4> poses) {
-		return (EditableObject) Proxy.newProxyInstance(TimelineTest.class.getClassLoader(),
-				new Class<?>[] { EditableObject.class }, (proxy, method, args) -> {
-					switch (method.getName()) {
-						case "getName":
-							return name;
-						case "applyTransform":
-							if (args[0] instanceof c.Matrix4 pose) {
-								poses.add(new c.Matrix4(pose));
-								return new geom.Matrix32(pose);
-							}
-							return null;
-						case "hashCode":
-							return System.identityHashCode(proxy);
-						case "equals":
-							return proxy == args[0];
-						default:
-							return null;
-					}
-				});
-	}
-
-	/** A route of two seconds: from the origin to x 10 in the first, staying there in the second. */
-	static Layer route(Settings4 document) {
+	/** A clip of the schedule on a route of two seconds (from the origin to x 10 in the second). */
+	static TimelineClip clip(Settings4 document, Folder2 schedule) {
 		Layer route = new Layer(document, 1, "r");
 		route.addPoint(new Point2(1, route, 0f, 0f, 0f, 0f, "", 1000, ""));
 		route.addPoint(new Point2(2, route, 10f, 0f, 0f, 0f, "", 1000, ""));
-		return route;
+		TimelineClip clip = new TimelineClip(schedule, document);
+		clip.setTiming(route);
+		return clip;
 	}
 
-	static TimelineClip clip(Settings4 document, Folder2 schedule, List<c.Matrix4> poses) {
-		TimelineClip clip = new TimelineClip(schedule, document);
-		clip.setItem(object("box", poses));
-		clip.setTiming(route(document));
-		return clip;
+	/** A route made in the route editor of the main tool bar's options button: its points (survey x, y, z), a second each. */
+	static Layer route(double... xyz) {
+		Settings4 document = mainWindow().getController();
+		Swing.edt(toolBarButton(ShowOptionsDialogAction.class)::doClick);
+		PointEditor editor = Swing.await(PointEditor.class);
+		Swing.edt(() -> {
+			List<javax.swing.JTextField> fields = Gui.findAll(editor.getContentPane(), javax.swing.JTextField.class);
+			fields.get(0).setText("r" + document.getLayers().size()); // its name
+			for (int i = 0; i < xyz.length; i += 3) {
+				for (int j = 0; j < 3; j++) {
+					fields.get(1 + j).setText(String.valueOf(xyz[i + j]));
+				}
+				fields.get(4).setText("0"); // heading
+				fields.get(5).setText("1"); // duration (s)
+				MainFrame2Test.buttons(editor.getContentPane()).get(0).doClick(); // add
+			}
+			MainFrame2Test.buttons(editor.getContentPane()).get(1).doClick(); // OK
+			editor.dispose();
+		});
+		return editor.layer;
+	}
+
+	/** A route of two seconds: from the origin to x 10 in the second. */
+	static Layer route() {
+		return route(0, 0, 0, 10, 0, 0);
 	}
 
 	static javax.swing.JButton toolBarButton(Class<?> action) {
@@ -59,24 +57,22 @@ class TimelineTest {
 	}
 
 	/**
-	 * The clip of a schedule made, with a project open, in the item window of the main tool bar's button, which asks
-	 * for primary and secondary items first (they are loaded by their buttons' actions, and emptied again once it
-	 * shows): the document's only object along the route, placed at 1, 2, 3 (survey axes).
+	 * The first clip of a schedule made, with a project open, in the item window of the main tool bar's button, which
+	 * asks for primary and secondary items first (they are loaded by their buttons' actions, and emptied again once it
+	 * shows): a clip a route, each begun when the one before ends, moving the survey window's view (the program's
+	 * object: it joins the document when the survey window opens), placed at 1, 2, 3 (survey axes).
 	 */
-	static TimelineClip itemWindowClip(java.nio.file.Path home, EditableObject object, Layer route) throws Exception {
-		MainFrame2Test.openProject(home);
+	static TimelineClip itemWindowClip(java.nio.file.Path home, Layer... routes) throws Exception {
 		MainFrame2 main = mainWindow();
 		Settings4 document = main.getController();
+		SurveyTools.open(home);
+		WalkView view = SurveyTools.view();
+		SurveyTools.close();
 		boolean load = document.getPrimaryItems().isEmpty() || document.getSecondaryItems().isEmpty();
 		if (load) {
 			MainFrame2Test.choose(new OpenPrimaryFileAction(main, "", main), MainFrame2Test.records(home, "primary.bin", FieldKeys.primaryKey, "p"));
 			MainFrame2Test.choose(new OpenSecondaryFileAction(main, "", main), MainFrame2Test.records(home, "secondary.bin", FieldKeys.secondaryKey, "s"));
 		}
-		Swing.edt(() -> {
-			document.addLayer(route);
-			document.getObjects().clear(); // views other tests opened in the shared window join its objects
-			document.getObjects().add(object);
-		});
 		Swing.later(toolBarButton(ValidatedNewWindowAction.class)::doClick);
 		ItemDialog dialog;
 		try {
@@ -89,17 +85,27 @@ class TimelineTest {
 		}
 		Swing.edt(() -> {
 			Gui.findAll(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
-			List<javax.swing.JTextField> fields = Gui.findAll(dialog.itemEditor, javax.swing.JTextField.class);
-			fields.get(fields.size() - 3).setText("1");
-			fields.get(fields.size() - 2).setText("2");
-			fields.get(fields.size() - 1).setText("3");
+			List<javax.swing.JComboBox> combos = Gui.findAll(dialog.itemEditor, javax.swing.JComboBox.class); // object, route, time unit (s)
+			List<javax.swing.JTextField> fields = Gui.findAll(dialog.itemEditor, javax.swing.JTextField.class); // name, time offset, x, y, z
 			List<javax.swing.JButton> buttons = Gui.findAll(dialog.getContentPane(), javax.swing.JButton.class);
 			buttons.removeIf(b -> b.getParent() != dialog.itemEditor.getParent());
-			buttons.get(0).doClick(); // add the clip
-			assertEquals(1, dialog.table.getRowCount());
+			long offset = 0;
+			for (Layer route : routes) {
+				combos.get(0).setSelectedItem(view.getName()); // the view opened last of those of its name
+				combos.get(1).setSelectedItem(route.getName());
+				fields.get(1).setText(String.valueOf(offset / 1000));
+				fields.get(2).setText("1");
+				fields.get(3).setText("2");
+				fields.get(4).setText("3");
+				buttons.get(0).doClick(); // add the clip
+				offset += route.getDuration();
+			}
+			assertEquals(routes.length, dialog.table.getRowCount());
 			dialog.saveButton.doClick();
 		});
-		return (TimelineClip) dialog.item.getElements().get(0);
+		TimelineClip clip = (TimelineClip) dialog.item.getElements().get(0);
+		assertSame(view, clip.getItem());
+		return clip;
 	}
 
 	/** Runs the code on the main window's node view, which the view button shows meanwhile, on the screen. */
@@ -160,22 +166,9 @@ class TimelineTest {
 	}
 
 	@Test
-	void aClipMovesItsObjectAlongItsRoute() {
-		Settings4 document = new Settings4(null);
-		List<c.Matrix4> poses = new ArrayList<>();
-		TimelineClip clip = clip(document, schedule(document), poses);
-		clip.rebuildPath();
-		clip.recalculate();
-		assertEquals(2000, clip.getEndCalendar().getTimeInMillis());
-		assertTrue(clip.updatePose(0, 1500, null, false));
-		assertEquals(5f, poses.get(0).m03, 1e-4);
-		assertEquals(0f, poses.get(0).m13, 1e-4);
-	}
-
-	@Test
 	void aSavedClipLoadsBack() throws Exception {
 		Settings4 document = new Settings4(null);
-		TimelineClip clip = clip(document, schedule(document), new ArrayList<>());
+		TimelineClip clip = clip(document, schedule(document));
 		clip.setName("c");
 		clip.setOffset(250);
 		clip.setAnchor(new Geometry3.Vector32(1, 2, 3));
@@ -184,7 +177,7 @@ class TimelineTest {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		clip.save(new DataOutputStream(bytes), "", false, null);
 
-		TimelineClip loaded = clip(document, schedule(document), new ArrayList<>());
+		TimelineClip loaded = clip(document, schedule(document));
 		loaded.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), "");
 		assertEquals("c", loaded.getName());
 		assertEquals(250, loaded.getOffset());
@@ -198,8 +191,8 @@ class TimelineTest {
 	void thePickerMakesAnotherClipTheParent() {
 		Settings4 document = new Settings4(null);
 		Folder2 schedule = schedule(document);
-		TimelineClip first = clip(document, schedule, new ArrayList<>());
-		TimelineClip second = clip(document, schedule, new ArrayList<>());
+		TimelineClip first = clip(document, schedule);
+		TimelineClip second = clip(document, schedule);
 		first.setLabel("1");
 		second.setLabel("2");
 		schedule.addClips(new ArrayList<>(List.of(first, second)));
@@ -220,7 +213,7 @@ class TimelineTest {
 	void aClipDrawsItsBarAtItsTimes() {
 		Settings4 document = new Settings4(null);
 		Folder2 schedule = schedule(document);
-		TimelineClip clip = clip(document, schedule, new ArrayList<>());
+		TimelineClip clip = clip(document, schedule);
 		clip.rebuildPath();
 		clip.recalculate();
 		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -274,10 +267,9 @@ class TimelineTest {
 	void anItemWindowMakesAScheduleWithAClipThatTheNodeViewDraws(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
 		MainFrame2 main = mainWindow();
 		Settings4 document = main.getController();
-		Layer route = route(document);
-		TimelineClip clip = itemWindowClip(home, object("box", new ArrayList<>()), route);
+		Layer route = route();
+		TimelineClip clip = itemWindowClip(home, route);
 		assertTrue(document.getFolders().contains(clip.getParentFolder()));
-		assertEquals("box", clip.getItem().getName());
 		assertSame(route, clip.getTiming());
 		// typed in survey axes (x, y, z), placed in the scene's (x, z, y)
 		assertEquals(1f, clip.getTransform().m03, 1e-6);
@@ -296,27 +288,36 @@ class TimelineTest {
 		});
 	}
 
-	@Test
-	void theClipMenuPutsTheObjectWhereTheClipHasItAtTheClocksTime(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
-		MainFrame2 main = mainWindow();
-		List<c.Matrix4> poses = new ArrayList<>();
-		TimelineClip clip = itemWindowClip(home, object("box", poses), route(main.getController()));
-		ItemMenus menu = menu(clip);
-		assertEquals(11, menu.getComponentCount()); // the clip's seven entries, then its schedule's four
-		main.getLibrary().setCurrentDate(new java.util.Date(clip.getStartCalendar().getTimeInMillis() + 1500));
-		choose(menu, 0); // apply
-		Swing.edt(() -> assertEquals(5f, poses.get(poses.size() - 1).m03, 1e-4));
+	/** Puts the clock at the time after the clip's start and chooses the entry (from 0) of the clip's menu: the object's placement then. */
+	static c.s chooseAt(TimelineClip clip, long time, ItemMenus menu, int entry) {
+		mainWindow().getLibrary().setCurrentDate(new java.util.Date(clip.getStartCalendar().getTimeInMillis() + time));
+		choose(menu, entry);
+		c.s[] placed = new c.s[1];
+		Swing.edt(() -> placed[0] = clip.getItem().getWorldTransform());
+		return placed[0];
 	}
 
+	/** Apply puts the object where the clip has it at the clock's date, wherever it was (x 5 at 1.5 s, 7.5 at 1.75 s). */
+	@Test
+	void theClipMenuPutsTheObjectWhereTheClipHasItAtTheClocksTime(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
+		TimelineClip clip = itemWindowClip(home, route());
+		ItemMenus menu = menu(clip);
+		assertEquals(11, menu.getComponentCount()); // the clip's seven entries, then its schedule's four
+		assertEquals(5f, chooseAt(clip, 1500, menu, 0).m03, 1e-4);
+		assertEquals(7.5f, chooseAt(clip, 1750, menu, 0).m03, 1e-4);
+	}
+
+	/** The clip's route, a point added in the route editor of its menu, is where apply then puts its object. */
 	@Test
 	void theClipMenuOpensItsRouteInTheRouteEditor(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
-		TimelineClip clip = itemWindowClip(home, object("box", new ArrayList<>()), route(mainWindow().getController()));
-		choose(menu(clip), 3);
+		TimelineClip clip = itemWindowClip(home, route());
+		ItemMenus menu = menu(clip);
+		choose(menu, 3);
 		PointEditor editor = Swing.await(PointEditor.class);
 		Swing.edt(() -> {
 			List<javax.swing.JTextField> fields = Gui.findAll(editor.getContentPane(), javax.swing.JTextField.class);
 			for (int i = 1; i < fields.size(); i++) {
-				fields.get(i).setText("1"); // x, y, z, heading, duration (s), note
+				fields.get(i).setText(i == 1 ? "20" : i == 5 ? "1" : "0"); // x, y, z, heading, duration (s), note
 			}
 			MainFrame2Test.buttons(editor.getContentPane()).get(0).doClick(); // add
 			editor.dispose();
@@ -324,41 +325,58 @@ class TimelineTest {
 		assertSame(clip.getTiming(), editor.layer);
 		assertEquals(3, clip.getTiming().getPoints().size());
 		assertEquals(3000, clip.getEndCalendar().getTimeInMillis() - clip.getStartCalendar().getTimeInMillis());
+		assertEquals(15f, chooseAt(clip, 2500, menu, 0).m03, 1e-4);
 	}
 
-	/** Enabled from its clip's menu, the schedule plays on the clock: its clip moves its object; disabled, no more. */
+	/**
+	 * Processed (the tool bar's process button: the clock's range is the document's, its schedules' clips in it), the
+	 * schedule of two clips is enabled from a clip's menu and plays on the clock: at each date its object is where the
+	 * clip begun last has it on its route (x 0 to 10 on the first, survey y 0 to 6 on the second); disabled, it stays.
+	 */
 	@Test
 	void theClockMovesTheClipsOfAnEnabledSchedule(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
 		MainFrame2 main = mainWindow();
-		List<c.Matrix4> poses = new java.util.concurrent.CopyOnWriteArrayList<>();
-		TimelineClip clip = itemWindowClip(home, object("box", poses), route(main.getController()));
+		TimelineClip clip = itemWindowClip(home, route(), route(0, 0, 0, 0, 6, 0));
+		long start = clip.getStartCalendar().getTimeInMillis();
+		java.util.Map<Long, c.s> poses = new java.util.concurrent.ConcurrentHashMap<>(); // the object's placement at each date of the schedule
+		main.getLibrary().addListener(e -> {
+			long time = ((java.util.Date) e.getNewValue()).getTime() - start;
+			if (time >= 0 && time <= 4000)
+				poses.put(time, clip.getItem().getWorldTransform());
+		});
 		ItemMenus menu = menu(clip);
+		Swing.edt(toolBarButton(ProcessAction.class)::doClick);
 		choose(menu, 8); // enable
+		List<NumberField> step = Gui.findAll(main.interval.getContentPane(), NumberField.class);
 		Swing.edt(() -> {
 			main.getLibrary().setCurrentDate(clip.getStartCalendar().getTime());
-			main.interval.toolButton1.doClick(); // stop, and no stop at the end
-			main.interval.toolButton2.doClick(); // play: a second a run
+			step.get(1).setValue(TimeUnit2.MILLISECONDS.ordinal());
+			step.get(0).setValue(250); // a step of 250 ms
+			main.interval.toolButton2.doClick(); // play
 		});
 		try {
-			for (int i = 0; i < 100 && poses.stream().noneMatch(pose -> pose.m03 > 0); i++) {
+			for (int i = 0; i < 200 && !poses.containsKey(4000L); i++) {
 				Swing.pause(20);
 			}
-			assertTrue(poses.stream().anyMatch(pose -> pose.m03 > 0));
+			assertEquals(5f, poses.get(1500L).m03, 1e-4);
+			assertEquals(0f, poses.get(3500L).m03, 1e-4);
+			assertEquals(3f, poses.get(3500L).m23, 1e-4);
 		} finally {
 			choose(menu, 9); // disable
-			Swing.edt(main.interval.toolButton1::doClick);
+			Swing.edt(() -> {
+				main.interval.toolButton1.doClick(); // stop
+				step.get(1).setValue(TimeUnit2.SECONDS.ordinal()); // a second a step again
+			});
 		}
-		Swing.edt(poses::clear);
-		Swing.edt(() -> main.getLibrary().setCurrentDate(clip.getStartCalendar().getTime()));
-		Swing.edt(() -> assertTrue(poses.isEmpty()));
+		Swing.edt(() -> main.getLibrary().setCurrentDate(new java.util.Date(start + 1500)));
+		Swing.edt(() -> assertEquals(6f, clip.getItem().getWorldTransform().m23, 1e-4)); // the clock's date moves it no more
 	}
 
-	/** The schedule exported from its clip's menu opens back as a schedule of the document (open files). */
+	/** The schedule (of two clips) exported from its clip's menu opens back as a schedule of the document (open files). */
 	@Test
 	void anExportedScheduleOpensBack(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
 		MainFrame2 main = mainWindow();
-		TimelineClip clip = itemWindowClip(home, object("box", new ArrayList<>()), route(main.getController()));
-		Swing.edt(() -> clip.setOffset(250));
+		TimelineClip clip = itemWindowClip(home, route(), route());
 		java.io.File file = home.resolve("schedule").toFile();
 		ItemMenus menu = menu(clip);
 		MainFrame2Test.choose(new javax.swing.AbstractAction() {
@@ -371,8 +389,24 @@ class TimelineTest {
 		int before = schedules.size();
 		MainFrame2Test.choose(toolBarButton(OpenFilesAction.class).getAction(), file);
 		assertEquals(before + 1, schedules.size());
-		TimelineClip loaded = (TimelineClip) schedules.get(before).getElements().get(0);
-		assertEquals(250, loaded.getOffset());
+		TimelineClip loaded = (TimelineClip) schedules.get(before).getElements().get(1);
+		assertEquals(2000, loaded.getOffset());
 		assertEquals(clip.getTransform().m13, loaded.getTransform().m13, 1e-6);
+	}
+
+	/** The main window's save writes the document's schedules after its records; open files reads them back. */
+	@Test
+	void aSavedDocumentOpensBackWithItsSchedules(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
+		MainFrame2 main = mainWindow();
+		itemWindowClip(home, route());
+		itemWindowClip(home, route(), route());
+		List<Folder2> schedules = main.getController().getFolders();
+		int saved = schedules.size();
+		java.io.File file = home.resolve("document").toFile();
+		MainFrame2Test.choose(toolBarButton(SaveFileAction.class).getAction(), file);
+		MainFrame2Test.choose(toolBarButton(OpenFilesAction.class).getAction(), file);
+		assertEquals(2 * saved, schedules.size());
+		assertEquals(2000, ((TimelineClip) schedules.get(2 * saved - 1).getElements().get(1)).getOffset());
+		Swing.edt(schedules.subList(saved, 2 * saved)::clear); // the node view keeps its height: the rows of the shared window's schedules fit in it
 	}
 }

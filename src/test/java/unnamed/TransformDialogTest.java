@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -15,41 +14,18 @@ import org.junit.jupiter.api.Test;
 
 class TransformDialogTest {
 
-	/** A scene object with the transform and bindings given, that keeps the transforms it is set to. */
-	static EditableObject object(geometry.Matrix42 transform, PropertyMap bindings, List<org.jogamp.vecmath.Matrix4d> placed) {
-		return (EditableObject) java.lang.reflect.Proxy.newProxyInstance(TransformDialogTest.class.getClassLoader(),
-				new Class<?>[] { EditableObject.class }, (proxy, method, args) -> switch (method.getName()) {
-					case "getName" -> "box";
-					case "getTransform" -> transform;
-					case "getBindings" -> bindings;
-					case "setTransform" -> {
-						placed.add(new org.jogamp.vecmath.Matrix4d((org.jogamp.vecmath.Matrix4d) args[0]));
-						yield null;
-					}
-					case "hashCode" -> System.identityHashCode(proxy);
-					case "equals" -> proxy == args[0];
-					default -> null;
-				});
-	}
-
-	/** The clip's menu (with the extended feature) edits the clip. */
+	/** The clip's menu (with the extended feature) edits the clip: the window opens at the clip's pose. */
 	@Test
 	void theClipMenusEditWindowPlacesTheClipsItem(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
-		MainFrame2 main = TimelineTest.mainWindow();
-		Settings4 document = main.getController();
-		geometry.Matrix42 placed = new geometry.Matrix42();
-		placed.setIdentity();
-		TimelineClip clip = TimelineTest.itemWindowClip(home, object(placed, null, new ArrayList<>()), TimelineTest.route(document));
-		Swing.edt(() -> {
-			clip.getPose().setIdentity();
-			clip.getPose().m03 = 4f;
-		});
+		Settings4 document = TimelineTest.mainWindow().getController();
+		TimelineClip clip = TimelineTest.itemWindowClip(home, TimelineTest.route());
 		TimelineTest.chooseExtended(clip, 0); // edit
 		TransformDialog dialog = Swing.await(TransformDialog.class);
 		Swing.edt(() -> {
 			try {
 				List<JTextField> fields = Gui.findAll(dialog.namePanel, JTextField.class);
-				assertEquals("4.0", fields.get(0).getText()); // the pose's position
+				// placed at 1, 2, 3 (survey axes) in the item window: the scene's x, z, y
+				assertEquals(List.of("1.0", "3.0", "2.0"), fields.subList(0, 3).stream().map(JTextField::getText).toList());
 				fields.get(0).setText("1");
 				fields.get(1).setText("2");
 				fields.get(2).setText("3");
