@@ -290,8 +290,11 @@ public class Settings4 {
 
 	private Calendar boundary(boolean first) {
 		Long found = null;
-		for (Record record : items) {
-			Long time = timeOf(record);
+		List<Long> times = new ArrayList<>(items.stream().map(this::timeOf).toList());
+		for (Folder2 folder : folders) { // the schedules' clips lie in the range too
+			folder.getElements().forEach(clip -> times.add((first ? clip.getStartCalendar() : clip.getEndCalendar()).getTimeInMillis()));
+		}
+		for (Long time : times) {
 			if (time != null && (found == null || (first ? time < found : time > found))) {
 				found = time;
 			}
@@ -303,12 +306,12 @@ public class Settings4 {
 		return result;
 	}
 
-	/** The earliest time of the items (now when none has one). */
+	/** The earliest time of the items and the schedules' clips (now when none has one). */
 	public Calendar getStartCalendar() {
 		return boundary(true);
 	}
 
-	/** The latest time of the items (now when none has one). */
+	/** The latest time of the items and the schedules' clips (now when none has one). */
 	public Calendar getEndCalendar() {
 		return boundary(false);
 	}
@@ -337,7 +340,7 @@ public class Settings4 {
 		}
 	}
 
-	/** Writes the document: the title and version, then each record's values. */
+	/** Writes the document: the title and version, each record's values, then its schedules (as {@link #open} reads them). */
 	public void write(OutputWriter out, String title, String version, Object filter, boolean selectedOnly, Object options,
 			Object progress) throws IOException {
 		out.writeUTF(title);
@@ -349,6 +352,9 @@ public class Settings4 {
 				out.writeUTF(value.getKey());
 				out.writeUTF(value.getValue());
 			}
+		}
+		for (Folder2 folder : folders) {
+			folder.write(out, title, selectedOnly);
 		}
 		out.flush();
 		modified = false;
