@@ -34,9 +34,10 @@ public class ElementGroup implements Iterable<BaseShape>, ScaleLimits.Listener {
 		return members.iterator();
 	}
 
-	/** The page whose shapes the group shows. */
+	/** The page whose shapes the group shows: it takes those already in it (see onEvent). */
 	public void attachPage(Page page) {
 		this.page = page;
+		onEvent(EventType.ITEM_ADDED, null, false, new ArrayList<>(page.getItems()));
 	}
 
 	/** The root of the rows of the group's table. */
@@ -48,17 +49,23 @@ public class ElementGroup implements Iterable<BaseShape>, ScaleLimits.Listener {
 		this.table = table;
 	}
 
-	/** The shapes added to the model that pass the filter join the group, each as a row. */
+	/**
+	 * The shapes added to the model that pass the filter join the group, each as a row: those under an assembly added
+	 * (the group of an import), a fitted shape (a point's marker, a sphere, a cylinder) by the shape that stands for it.
+	 */
 	@Override
 	public void onEvent(EventType type, ExportSettings settings, boolean local, List<Object> items) {
 		if (type != EventType.ITEM_ADDED) {
 			return;
 		}
-		for (Object item : items) {
-			if (item instanceof BaseShape shape && !members.contains(shape) && filter.test(shape)) {
-				members.add(shape);
-				root.add(new Listener(shape));
-				Settings3.markIndexDirty();
+		for (Object added : items) {
+			for (Object item : added instanceof AssemblyItem assembly ? AssemblyItem.flatten(assembly) : List.of(added)) {
+				if ((item instanceof FittedShape fitted ? fitted.getShape() : item) instanceof BaseShape shape
+						&& !members.contains(shape) && filter.test(shape)) {
+					members.add(shape);
+					root.add(new Listener(shape));
+					Settings3.markIndexDirty();
+				}
 			}
 		}
 		if (table != null) {

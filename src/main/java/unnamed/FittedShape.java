@@ -16,9 +16,23 @@ abstract class FittedShape extends Folder {
     private boolean editable = true;
     private boolean pinned;
     private boolean modified;
+    private BaseShape shape;
 
     FittedShape(MapModel model) {
         this.model = model;
+    }
+
+    /** The survey's shape that stands for this one in the survey window's tables (a shape is no Folder): its geometry is this one. */
+    public BaseShape getShape() {
+        if (shape == null) {
+            shape = new BaseShape(null, model) {
+                @Override
+                public Folder getGeometry() {
+                    return FittedShape.this;
+                }
+            };
+        }
+        return shape;
     }
 
     public MapModel getModel() {

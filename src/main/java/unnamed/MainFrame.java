@@ -950,7 +950,9 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
         switch (code) {
             case 1 -> {
                 if (sphereTool != null) {
-                    sphereTool.computeRoute();
+                    if (sphereTool.computeRoute() instanceof HandleShape sphere) { // put into the active assembly: the tables take it in too
+                        sphere.fireEvent(EventType.ITEM_ADDED, false);
+                    }
                     sphereTool.dispose();
                     sphereTool = null;
                 } else {

@@ -7,7 +7,8 @@ import org.apache.commons.io.FilenameUtils;
 
 /**
  * Puts the group an importer made into the document: it is named after its file where it has no name, put under the
- * target assembly (else the document's layer) and selected there where asked.
+ * target assembly (else the document's layer) and selected there where asked; where asked to notify, the model of the
+ * settings hears it was added (the survey window's tables take its shapes).
  */
 public class Processor {
 
@@ -17,6 +18,8 @@ public class Processor {
     private final boolean select;
     private final Page document;
     private final AssemblyItem target;
+    private final boolean notify;
+    private final ExportSettings settings;
 
     public Processor(AssemblyItem group, File source, ExportFormat format, boolean insertEnabled, boolean select,
             boolean notify, boolean openFiles, boolean keepExisting, ExportSettings settings, Object owner,
@@ -28,6 +31,8 @@ public class Processor {
         this.select = select;
         this.document = document;
         this.target = target;
+        this.notify = notify;
+        this.settings = settings;
     }
 
     public void run() {
@@ -44,6 +49,9 @@ public class Processor {
             } else {
                 parent.add(group);
             }
+        }
+        if (notify && settings != null && settings.getEvents() != null) {
+            settings.getEvents().fireItem(EventType.ITEM_ADDED, settings, false, group);
         }
         Log.logger.info(format + " " + source + ": " + group.getItems().size());
     }

@@ -33,7 +33,7 @@ class ImportDialogTest {
 	}
 
 	/** The dialog as the main window's import button makes it (ImportDialog.show), the files picked as its chooser picks them. */
-	private static ImportDialog dialog(File... files) {
+	static ImportDialog dialog(File... files) {
 		MainFrame2 window = TimelineTest.mainWindow();
 		AtomicReference<ImportDialog> shown = new AtomicReference<>();
 		edt(() -> {

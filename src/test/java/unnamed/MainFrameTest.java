@@ -96,10 +96,9 @@ class MainFrameTest {
 			assertTrue(workspace.getLeftComponent().isVisible());
 		});
 
-		// the structure view's tool bar applies the shape selected in a table
-		Shape shape = new Shape();
-		shape.setState((byte) 2);
-		model.getEvents().fireItem(EventType.ITEM_ADDED, null, false, shape);
+		// the structure view's tool bar applies the shape selected in a table: the section fitted to four points imported
+		Cylinder shape = SurveyTools.fit(List.of(new geometry.Point2(0.0, 0.0, 0.0), new geometry.Point2(0.4, 0.0, 0.0),
+				new geometry.Point2(0.4, 0.2, 0.0), new geometry.Point2(0.0, 0.2, 0.0)), 7, Cylinder.class);
 		Swing.edt(() -> {
 			DataTable table = Gui.findAll(frame.getContentPane(), DataTable.class).get(0);
 			for (int row = 0; row < table.getRowCount(); row++)
@@ -138,15 +137,34 @@ class MainFrameTest {
 		}
 	}
 
+	/** Two tree files imported join the tables by their filters, the window open; a window opened after takes them from the page. */
 	@Test
-	void aShapeAddedToTheModelShowsInTheTablesAndTheDetailsFollowItsName() {
+	void theShapesOfTwoTreeFilesImportedJoinTheTablesOpenBeforeAndOpenedAfter() {
+		SurveyTools.importPoints(List.of(new geometry.Point2(1.0, 2.0, 3.0), new geometry.Point2(2.0, 2.0, 3.0)));
+		SurveyTools.importPoints(List.of(new geometry.Point2(1.0, 1.0, 1.0)));
+		List<BaseShape> shapes = new java.util.ArrayList<>(); // each marker imported stands in the tables by its shape
+		ActiveItem.get().forEachElement(element -> {
+			if (element instanceof HandleShape marker) {
+				shapes.add(marker.getShape());
+			}
+		});
+		assertTrue(shapes.size() >= 3);
+		// the owner's table takes shapes of the owner property only
+		List<Boolean> taken = List.of(true, true, true, false, true);
+		assertEquals(taken, Settings3.elementGroups.stream().map(group -> group.getMembers().containsAll(shapes)).toList());
+
+		Swing.edt(frame::dispose);
+		Settings3.elementGroups.clear();
+		events = App.getEventBus();
+		Swing.edt(Gui.buttonAfter(Gui.find(TimelineTest.mainWindow().getContentPane(), JToolBar.class, t -> true), ShowPanelAction.class, 4)::doClick);
+		frame = MainFrame.getInstance();
+		assertEquals(taken, Settings3.elementGroups.stream().map(group -> group.getMembers().containsAll(shapes)).toList());
+	}
+
+	@Test
+	void theDetailsFollowTheNameOfTheShape() {
 		Shape shape = new Shape();
 		shape.name = "P1";
-		model.getEvents().fireItem(EventType.ITEM_ADDED, null, false, shape);
-		// the owner's table takes shapes of the owner property only
-		assertEquals(List.of(true, true, true, false, true),
-				Settings3.elementGroups.stream().map(group -> group.getMembers().contains(shape)).toList());
-
 		Swing.edt(() -> frame.treeView.setItem(shape));
 		assertTrue(Swing.texts(frame.treeView).contains(" P1"));
 		shape.name = "P2";

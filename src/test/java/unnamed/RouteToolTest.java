@@ -48,7 +48,8 @@ class RouteToolTest {
         SurveyTools.command(1); // started again, it fits
 
         List<Folder> items = ActiveItem.get().getItems();
-        HandleShape sphere = (HandleShape) items.get(items.size() - 1); // put into the active assembly
+        HandleShape sphere = (HandleShape) items.get(items.size() - 1); // put into the active assembly, and the tables
+        assertTrue(ScanHandler.shapesOfTables().contains(sphere.getShape()));
         assertTrue(new Point2(2.0, -1.0, 0.5).epsilonEquals(sphere.getCenter(), 1e-4));
         assertEquals(0.1, sphere.getRadius(false), 1e-4);
         assertTrue(sphere.isFilled());

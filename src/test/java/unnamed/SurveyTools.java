@@ -73,6 +73,25 @@ final class SurveyTools {
 		return marker;
 	}
 
+	/**
+	 * The points measured, imported into the open project's root assembly as a user imports a tree file with the main
+	 * window's import button (its dialog, the file picked in its chooser): a node, and a point a line under it.
+	 */
+	static void importPoints(java.util.List<? extends Tuple3d> points) {
+		java.util.List<String> lines = new java.util.ArrayList<>(java.util.List.of("1;;points;0;0;0"));
+		for (int i = 0; i < points.size(); i++) {
+			lines.add((i + 2) + ";1;p" + i + ";" + points.get(i).x + ";" + points.get(i).y + ";" + points.get(i).z);
+		}
+		try {
+			java.io.File file = java.nio.file.Files.write(java.nio.file.Files.createTempFile("points", ".att"), lines).toFile();
+			file.deleteOnExit();
+			ImportDialog dialog = ImportDialogTest.dialog(file);
+			Swing.edt(() -> dialog.getRootPane().getDefaultButton().doClick()); // returns once the import is done
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 	/** Clicks the creation tool of the command's code: its button of the tools the main window's parts tool bar opens (the 15th). */
 	static void command(int code) {
 		Swing.edt(MainFrame2Test.toolButton(15)::doClick);
