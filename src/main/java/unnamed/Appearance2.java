@@ -172,15 +172,17 @@ public class Appearance2 extends Canvas3D implements SceneView {
 			return null;
 		PickCanvas tool = new PickCanvas(this, scene);
 		tool.setMode(PickInfo.PICK_GEOMETRY);
-		tool.setFlags(PickInfo.CLOSEST_INTERSECTION_POINT | PickInfo.LOCAL_TO_VWORLD);
+		tool.setFlags(PickInfo.CLOSEST_INTERSECTION_POINT | PickInfo.LOCAL_TO_VWORLD | PickInfo.NODE);
 		tool.setShapeLocation(x, y);
 		return toNode(tool.pickClosest());
 	}
 
-	/** The hit point in the scene's coordinates (the hit gives it in those of the shape hit). */
+	/** The hit point in the scene's coordinates (the hit gives it in those of the shape hit); on a marker picked in the canvas, its point (the centre). */
 	private static RouteNode toNode(PickInfo hit) {
 		if (hit == null || hit.getClosestIntersectionPoint() == null)
 			return null;
+		if (hit.getNode() != null && hit.getNode().getUserData() instanceof HandleShape marker)
+			return new RouteNode(marker.getCenter());
 		Point3d point = hit.getClosestIntersectionPoint();
 		hit.getLocalToVWorld().transform(point);
 		return new RouteNode(new geometry.Point2(point.x, point.y, point.z));

@@ -100,7 +100,9 @@ public class HandleShape extends FittedShape {
             org.jogamp.java3d.Transform3D at = new org.jogamp.java3d.Transform3D();
             at.setTranslation(new org.jogamp.vecmath.Vector3d(center.x, center.y, center.z));
             org.jogamp.java3d.TransformGroup group = new org.jogamp.java3d.TransformGroup(at);
-            group.addChild(new org.jogamp.java3d.utils.geometry.Sphere((float) radius, appearance));
+            org.jogamp.java3d.utils.geometry.Sphere sphere = new org.jogamp.java3d.utils.geometry.Sphere((float) radius, appearance);
+            sphere.getShape().setUserData(this); // a pick on it gives the marker
+            group.addChild(sphere);
             node = new SceneNode(null);
             node.addChild(group);
         }

@@ -42,7 +42,7 @@ class QuadSurfaceTest {
         SurveyTools.in(home, () -> {
             QuadSurface shape = SurveyTools.fit(plate(), 5, QuadSurface.class);
             checkPlate(shape);
-            Point3 corner = shape.getCorners().get(0);
+            Point3 corner = shape.getCorners().stream().min(java.util.Comparator.comparingDouble(c -> c.y - c.x)).get(); // the one the view looks onto
             Point2 hit = SurveyTools.clickAlone(new Point2(corner), new Geometry3.Vector3(-1.0, 0.0, 2.0));
             assertEquals(0.0, hit.distance(new Point2(corner)), 2e-3, "the view picks its outline");
         });

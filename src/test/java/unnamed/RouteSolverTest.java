@@ -66,7 +66,7 @@ class RouteSolverTest {
     void theSphereUnderThePointClickedInTheSurveyWindowGoesIntoTheActiveAssemblyAndIsReportedOnTheStatusBus(
             @org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
         SurveyTools.in(home, () -> {
-            Clouds.sphere(1.0, 2.0, 3.0, 0.1, 3000, 0.001, 11).forEach(p -> SurveyTools.point(p.getPosition(), 0.0002));
+            SurveyTools.importPoints(Clouds.sphere(1.0, 2.0, 3.0, 0.1, 3000, 0.0002, 11).stream().map(Feature::getPosition).toList());
             List<Object> added = new ArrayList<>();
             ActiveItem.getModel().getEvents().addListener((type, s, local, shapes) -> added.addAll(shapes));
             List<StatusEvent> statuses = new ArrayList<>();
@@ -81,6 +81,7 @@ class RouteSolverTest {
 
             HandleShape shape = (HandleShape) ActiveItem.get().getSelected();
             assertEquals(List.of(shape), added);
+            assertTrue(ScanHandler.shapesOfTables().contains(shape.getShape()));
             assertTrue(new Point2(1.0, 2.0, 3.0).epsilonEquals(shape.getCenter(), 1e-3));
             assertEquals(0.1, shape.getRadius(false), 1e-3);
             assertEquals(List.of(JobState.ONGOING, JobState.DONE_SUCCESS), statuses.stream().map(StatusEvent::getState).toList());
@@ -89,7 +90,7 @@ class RouteSolverTest {
             ActiveItem.get().getItems().removeIf(item -> item != shape);
             SurveyTools.redraw();
             Point2 hit = SurveyTools.click(new Point2(1.0, 2.0, 3.0), new Vector3(0.0, 1.0, 0.0));
-            assertEquals(0.1, hit.distance(shape.getCenter()), 2e-3, "the view picks the sphere");
+            assertEquals(0.0, hit.distance(shape.getCenter()), 1e-9, "the view picks the sphere: its centre");
         });
     }
 

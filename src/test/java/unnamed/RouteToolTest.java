@@ -36,7 +36,7 @@ class RouteToolTest {
 
     @Test
     void theToolFitsTheSphereThroughThePointsPickedAndRefinesItAgainstTheProjectsPoints() {
-        cloud.forEach(p -> SurveyTools.point(p.getPosition(), 0.0002));
+        SurveyTools.importPoints(cloud.stream().map(Feature::getPosition).toList());
         SurveyTools.command(1);
         for (Vector3 side : List.of(new Vector3(1, 0, 0), new Vector3(0, 1, 0), new Vector3(0, 0, 1), new Vector3(-1, 0, 0),
                 new Vector3(0, -1, 0), new Vector3(0.6, 0.6, 0.53))) {
@@ -58,7 +58,7 @@ class RouteToolTest {
         ActiveItem.get().getItems().removeIf(item -> item != sphere);
         SurveyTools.redraw();
         Point2 hit = SurveyTools.click(new Point2(2.0, -1.0, 0.5), new Vector3(0.0, 0.0, 1.0));
-        assertEquals(0.1, hit.distance(sphere.getCenter()), 2e-3, "the view picks the sphere");
+        assertEquals(0.0, hit.distance(sphere.getCenter()), 1e-9, "the view picks the sphere: its centre");
     }
 
     /* A tool of the program with the points picked at these features of the cloud. */

@@ -85,7 +85,7 @@ class ShapeFitterTest {
             throws Exception {
         SurveyTools.in(home, () -> {
             MatrixHelper frame = Clouds.axisFrame(new Point2(1.0, 2.0, 0.0), TILT);
-            Clouds.cylinder(frame, 0.6, 0.05, 0.01, 1).forEach(p -> SurveyTools.point(p.getPosition(), 0.0002));
+            SurveyTools.importPoints(Clouds.cylinder(frame, 0.6, 0.05, 0.01, 1).stream().map(Feature::getPosition).toList());
             Vector3 out = new Vector3();
             out.sub(frame.toWorld(1.0, 0.0, 0.3), frame.toWorld(0.0, 0.0, 0.3));
             List<SolverStatus> statuses = new ArrayList<>();
@@ -100,6 +100,7 @@ class ShapeFitterTest {
 
             List<Folder> items = ActiveItem.get().getItems();
             LineShape shape = (LineShape) items.get(items.size() - 1);
+            assertTrue(ScanHandler.shapesOfTables().contains(shape.getShape()));
             assertEquals(0.1, shape.getDiameter(false), 1e-3);
             assertParallel(TILT, shape.getDirection(false), 1e-3);
             assertEquals(List.of(StatusState.ONGOING, StatusState.DONE_SUCCESS), statuses.stream().map(SolverStatus::getState).toList());

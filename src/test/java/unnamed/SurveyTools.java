@@ -18,8 +18,8 @@ import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Vector3d;
 
 /**
- * The fits as a user works them: the survey window opened from the main window on the open project, the points made
- * in its active assembly, the creation tools' buttons (the main window's parts tool bar) and clicks in its 3D view.
+ * The fits as a user works them: the survey window opened from the main window on the open project, the points imported
+ * from a tree file, the creation tools' buttons (the main window's parts tool bar) and clicks in its 3D view.
  */
 final class SurveyTools {
 
@@ -64,15 +64,6 @@ final class SurveyTools {
 		return Gui.find(MainFrame.getInstance().getContentPane(), WalkView.class, v -> true);
 	}
 
-	/** A point measured in the active assembly: a marker of the radius. */
-	static HandleShape point(Tuple3d at, double radius) {
-		HandleShape marker = new HandleShape(null, ActiveItem.getModel());
-		marker.setCenter(new Point2(at), null, false);
-		marker.setRadius(radius, false);
-		ActiveItem.get().add(marker);
-		return marker;
-	}
-
 	/**
 	 * The points measured, imported into the open project's root assembly as a user imports a tree file with the main
 	 * window's import button (its dialog, the file picked in its chooser): a node, and a point a line under it.
@@ -109,9 +100,9 @@ final class SurveyTools {
 		Swing.edt(button::doClick);
 	}
 
-	/** Makes the points in the active assembly and starts the command of the code: the shape of the type it fits, which the tables and the active assembly took in. */
+	/** Imports the points and starts the command of the code: the shape of the type it fits, which the tables and the active assembly took in. */
 	static <T extends BaseShape> T fit(java.util.List<? extends Tuple3d> points, int code, Class<T> type) {
-		points.forEach(p -> point(p, 0.0002));
+		importPoints(points);
 		command(code);
 		T shape = shape(type);
 		org.junit.jupiter.api.Assertions.assertEquals(java.util.List.of(shape), ActiveItem.get().getShapes());

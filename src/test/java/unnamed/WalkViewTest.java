@@ -47,9 +47,11 @@ class WalkViewTest {
 	void humanHeightPutsTheSurveyWindowsEyeOverThePointsPickedUnderIt(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home)
 			throws Exception {
 		SurveyTools.in(home, () -> {
-			for (int i = -2; i <= 2; i++) // markers 0.1 across, a metre up, under the 3 x 3 rays the view casts down
+			java.util.List<Point3d> points = new java.util.ArrayList<>(); // a metre up, under the 3 x 3 rays the view casts down
+			for (int i = -2; i <= 2; i++)
 				for (int j = -2; j <= 2; j++)
-					SurveyTools.point(new Point3d(10 + 0.15 * i, 1.0, 0.15 * j), 0.05);
+					points.add(new Point3d(10 + 0.15 * i, 1.0, 0.15 * j));
+			SurveyTools.importPoints(points);
 			SurveyTools.redraw();
 			WalkView view = SurveyTools.view();
 			NavigationOverlay overlay = Gui.find(view, NavigationOverlay.class, o -> o.getParent() == view);
@@ -60,7 +62,7 @@ class WalkViewTest {
 				Swing.pause(20);
 				Swing.edt(humanHeight::doClick);
 			}
-			assertEquals(1.05 + AppConfig.getKeepHeight(), canvas.getEyePosition().y, 1e-4);
+			assertEquals(1.1 + AppConfig.getKeepHeight(), canvas.getEyePosition().y, 1e-4); // on the markers, 0.2 across
 			Swing.edt(() -> {
 				canvas.setCamera(new Vector32(50, 5, 0), null, new Vector32(50, 5, -1), null, false, false);
 				humanHeight.doClick();
