@@ -911,14 +911,21 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
         drawModel();
     }
 
-    /** Draws the active assembly's elements (its points, the spheres and cylinders fitted into it) and the tables' shapes in the 3D view. */
+    /**
+     * Draws the active assembly's elements (its points, the spheres and cylinders fitted into it) but those hidden in
+     * the 3D view (they or an assembly above them, e.g. by the right-click menu's hide) and the tables' shapes in the 3D view.
+     */
     void drawModel() {
         Appearance2 canvas = viewer.getCanvas();
         List<org.jogamp.java3d.BranchGroup> nodes = new ArrayList<>();
         if (ActiveItem.get() != null) {
             ActiveItem.get().forEachElement(element -> {
                 NodeResult node = NodeLookup.find(element, canvas);
-                if (node.branchGroup != null) {
+                boolean drawn = true;
+                for (Folder item = element; item != null; item = item.getParent()) {
+                    drawn &= item.isDrawnIn(DrawMode.DRAWN_IN_3D);
+                }
+                if (node.branchGroup != null && drawn) {
                     nodes.add(node.branchGroup);
                 }
             });

@@ -1515,6 +1515,10 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 
 	public void refresh() {
 		repaint();
+		java.awt.EventQueue.invokeLater(() -> { // the survey window's views over it, where it is open
+			if (MainFrame.getInstance() != null)
+				MainFrame.getInstance().refreshViews();
+		});
 	}
 
 	/** Opens the main window anew (after a licence change): this one closes and a new one reads the context again. */

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -276,22 +277,37 @@ class MainFrameTest {
 		Swing.edt(editor::dispose);
 	}
 
-	/** A right click in the window's 3D view opens the menus of the active assembly's selected element: hide there hides it in the 3D view. */
+	/**
+	 * A right click in the window's 3D view opens the menus of the group an import selected, over the canvas (a
+	 * heavyweight pop-up): hide there hides it in the 3D view, which draws it no more; so for two files imported. The
+	 * canvas shows the hand while the pointer is over it and the default pointer after.
+	 */
 	@Test
-	void aRightClickInThe3DViewHidesTheSelectedElementThere() {
-		Folder element = new Folder(null, model);
-		ActiveItem.get().select(element); // in the project's root assembly
+	void aRightClickInThe3DViewHidesEachImportedGroupThere() {
 		MainFrame2Test.hostTheMainWindow();
-		ManualIsolationNode view = Gui.find(frame.getContentPane(), ManualIsolationNode.class, v -> true);
+		WalkView view = SurveyTools.view();
 		Swing.edt(() -> ((JTabbedPane) view.getParent()).setSelectedComponent(view)); // the user shows the 3D view's tab
 		java.awt.Component canvas = view.getCanvas();
-		Swing.edt(() -> canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED,
-				0, 0, 20, 20, 1, true, java.awt.event.MouseEvent.BUTTON3)));
-		javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
-		javax.swing.JMenu hide = (javax.swing.JMenu) popup.getComponent(VisibilityAction.HIDE.ordinal());
-		Swing.edt(hide.getItem(2)::doClick);
-		assertFalse(element.isDrawnIn(DrawMode.DRAWN_IN_3D), "hidden in the 3D view the menu opened over");
-		assertTrue(element.isDrawnIn(DrawMode.DRAWN_IN_MAP));
+		for (geometry.Point2 point : List.of(new geometry.Point2(50.0, 50.0, 50.0), new geometry.Point2(-50.0, 50.0, 50.0))) {
+			SurveyTools.importPoints(List.of(point));
+			Folder group = ActiveItem.getSelected();
+			SurveyTools.redraw();
+			assertEquals(point, SurveyTools.click(point, new Geometry3.Vector3(0, 0, 3)));
+			Swing.edt(() -> canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_RELEASED,
+					0, 0, 20, 20, 1, true, java.awt.event.MouseEvent.BUTTON3)));
+			javax.swing.JPopupMenu popup = (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			assertFalse(popup.isLightWeightPopupEnabled(), "seen over the canvas");
+			javax.swing.JMenu hide = (javax.swing.JMenu) popup.getComponent(VisibilityAction.HIDE.ordinal());
+			Swing.edt(hide.getItem(2)::doClick);
+			Swing.edt(() -> { }); // the views drawn anew
+			assertFalse(group.isDrawnIn(DrawMode.DRAWN_IN_3D), "hidden in the 3D view the menu opened over");
+			assertTrue(group.isDrawnIn(DrawMode.DRAWN_IN_MAP));
+			assertNull(SurveyTools.click(point, new Geometry3.Vector3(0, 0, 3)), "no more drawn");
+		}
+		Swing.edt(() -> canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
+		assertEquals(java.awt.Cursor.HAND_CURSOR, canvas.getCursor().getType());
+		Swing.edt(() -> canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_EXITED, 0, 0, 1, 1, 0, false)));
+		assertEquals(java.awt.Cursor.DEFAULT_CURSOR, canvas.getCursor().getType());
 	}
 
 	@Test
