@@ -302,7 +302,12 @@ class MainFrameTest {
 			Swing.edt(() -> { }); // the views drawn anew
 			assertFalse(group.isDrawnIn(DrawMode.DRAWN_IN_3D), "hidden in the 3D view the menu opened over");
 			assertTrue(group.isDrawnIn(DrawMode.DRAWN_IN_MAP));
-			assertNull(SurveyTools.click(point, new Geometry3.Vector3(0, 0, 3)), "no more drawn");
+			geometry.Point2 picked = point;
+			for (int i = 0; i < 100 && picked != null; i++) { // once Java3D has taken the scene drawn anew
+				Swing.pause(20);
+				picked = SurveyTools.click(point, new Geometry3.Vector3(0, 0, 3));
+			}
+			assertNull(picked, "no more drawn");
 		}
 		Swing.edt(() -> canvas.dispatchEvent(new java.awt.event.MouseEvent(canvas, java.awt.event.MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
 		assertEquals(java.awt.Cursor.HAND_CURSOR, canvas.getCursor().getType());
