@@ -167,10 +167,10 @@ class MainFrameTest {
 		Shape shape = new Shape();
 		shape.name = "P1";
 		Swing.edt(() -> frame.treeView.setItem(shape));
-		assertTrue(Swing.texts(frame.treeView).contains(" P1"));
+		Swing.edt(() -> assertTrue(Swing.texts(frame.treeView).contains(" P1"))); // read on the event thread, which builds the rows
 		shape.name = "P2";
 		Swing.edt(() -> events.post(new ChangeEvent2(ChangeEvent2.Type.NAME_MODIFIED, shape, null, false)));
-		assertTrue(Swing.texts(frame.treeView).contains(" P2"));
+		Swing.edt(() -> assertTrue(Swing.texts(frame.treeView).contains(" P2")));
 	}
 
 	@Test
