@@ -920,12 +920,13 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
         List<org.jogamp.java3d.BranchGroup> nodes = new ArrayList<>();
         if (ActiveItem.get() != null) {
             ActiveItem.get().forEachElement(element -> {
-                NodeResult node = NodeLookup.find(element, canvas);
-                boolean drawn = true;
                 for (Folder item = element; item != null; item = item.getParent()) {
-                    drawn &= item.isDrawnIn(DrawMode.DRAWN_IN_3D);
+                    if (!item.isDrawnIn(DrawMode.DRAWN_IN_3D)) {
+                        return; // hidden, it or an assembly above it: its node is not made
+                    }
                 }
-                if (node.branchGroup != null && drawn) {
+                NodeResult node = NodeLookup.find(element, canvas);
+                if (node.branchGroup != null) {
                     nodes.add(node.branchGroup);
                 }
             });
