@@ -136,7 +136,7 @@ public class ColumnExportFrame extends JFrame {
 		this.addWindowListener(new WindowCloseHandler(this));
 		this.setTitle(STRINGS[55]);
 		this.setSize(888, 795);
-		getContentPane().setLayout(new MigLayout("", STRINGS[54], STRINGS[9]));
+		getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its constraints are blank, which lays the parts in one row, the table off the window: stack the parts
 
 		this.headerPanel = new HeaderPanel2();
 		this.getContentPane().add(headerPanel, STRINGS[11]);
@@ -378,7 +378,7 @@ public class ColumnExportFrame extends JFrame {
 
 	private boolean exportTable() {
 		Counter[] counters = LicenseUtils.getCounters();
-		Path parentPath = Paths.get(System.getProperty(STRINGS[53]));
+		Path parentPath = Paths.get(STRINGS[53].isEmpty() ? "" : System.getProperty(STRINGS[53])); // a blank property name names none: the working folder
 		String fileName = STRINGS[8];
 		String fileType = STRINGS[36];
 		File outputFile = chooseFile(parentPath, fileName, fileType);

@@ -1,8 +1,12 @@
 package unnamed;
 
-/**
- * The program's start under another name: run (e.g. through EventQueue.invokeLater), it starts
- * the program as {@link Launcher#main} does, with no arguments.
- */
-public class MainStarter extends Launcher {
+/** Opens the table window of {@link ColumnExportFrame#main}: the features by licence edition, its table built. */
+public class MainStarter implements Runnable {
+
+	@Override
+	public void run() {
+		ColumnExportFrame frame = new ColumnExportFrame();
+		frame.buildTableModel();
+		frame.setVisible(true);
+	}
 }

@@ -7,7 +7,6 @@ import static unnamed.Swing.edt;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JCheckBox;
 
@@ -41,36 +40,26 @@ class ColumnExportFrameTest {
 		}
 	}
 
+	/** Without arguments main opens the table window: a row a feature, a column an edition, whose box hides and shows it; OK writes the table. */
 	@Test
-	void uncheckingAnEditionHidesItsColumn() {
-		AtomicReference<ColumnExportFrame> frame = new AtomicReference<>();
-		edt(() -> {
-			frame.set(new ColumnExportFrame());
-			frame.get().buildTableModel();
-		});
-		JXTable table = find(frame.get(), JXTable.class);
-		JCheckBox box = find(frame.get(), JCheckBox.class);
+	void withoutArgumentsTheTableWindowShowsTheFeaturesByEdition() throws Exception {
+		ColumnExportFrame.main(new String[0]);
+		ColumnExportFrame frame = Swing.await(ColumnExportFrame.class);
+		JXTable table = Gui.find(frame, JXTable.class, t -> true);
+		assertEquals(Feature2.values().length, table.getRowCount());
+		assertEquals(LicenseStatus.values().length + 2, table.getColumnCount());
+		edt(() -> assertTrue(table.getVisibleRect().width > 400, "the table shows in the window"));
+		JCheckBox box = Gui.find(frame, JCheckBox.class, b -> true);
 		int column = table.getColumnModel().getColumnIndex(box.getText());
 		edt(() -> box.setSelected(true));
 		edt(box::doClick);
 		assertEquals(0, table.getColumnModel().getColumn(column).getMaxWidth());
 		edt(box::doClick);
 		assertEquals(100, table.getColumnModel().getColumn(column).getMaxWidth());
-		edt(frame.get()::dispose);
-	}
 
-	private static <T> T find(java.awt.Container container, Class<T> type) {
-		for (java.awt.Component component : container.getComponents()) {
-			if (type.isInstance(component)) {
-				return type.cast(component);
-			}
-			if (component instanceof java.awt.Container inner) {
-				T found = find(inner, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		Path out = dir.resolve("table.txt");
+		MainFrame2Test.choose(frame.getRootPane().getDefaultButton(), out.toFile());
+		assertEquals(1 + Feature2.values().length, Files.readAllLines(out).size());
+		edt(frame::dispose);
 	}
 }
