@@ -1252,7 +1252,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 
 	public void refreshTimeRange() {
 		ArrayList items = settings.getItems();
-		boolean empty = items.size() == 0 && settings.getFolders().isEmpty(); // no records and no schedules
+		boolean empty = items.size() == 0 && settings.getFolders().stream().allMatch(folder -> folder.getElements().isEmpty()); // no records and no clips
 		library.setStartCalendar(empty ? (Calendar) library.getCalendar().clone() : getController().getStartCalendar());
 		library.setEndCalendar(empty ? null : getController().getEndCalendar()); // an empty document's range has no end
 		library.setFirstDate(library.getStartCalendar().getTime());

@@ -220,13 +220,22 @@ class MainFrame2Test {
 		assertEquals(-5000, window.getLibrary().getCalendar().getTimeInMillis());
 	}
 
-	/** On an empty document the interval window's forward play moves the clock; reset shows in the field view at once. */
+	/**
+	 * On a document of no records whose schedule holds no clips (saved empty in the item window) the interval window's
+	 * forward play moves the clock; reset shows in the field view at once.
+	 */
 	@Test
-	void theIntervalWindowPlaysForwardOnAnEmptyDocumentAndResetShowsAtOnce() {
+	void theIntervalWindowPlaysForwardOnADocumentOfEmptySchedulesAndResetShowsAtOnce(@TempDir Path folder) throws Exception {
 		java.util.List<Record> items = new java.util.ArrayList<>(window.getController().getItems());
+		java.util.List<Folder2> schedules = new java.util.ArrayList<>(window.getController().getFolders());
 		window.getController().getItems().clear();
+		window.getController().getFolders().clear();
 		Library clock = window.getLibrary();
 		try {
+			ItemDialog empty = TimelineTest.itemWindow(folder);
+			Swing.later(empty.saveButton::doClick);
+			Swing.answer(Swing.awaitOption()); // saved without clips
+			Swing.edt(() -> assertEquals(java.util.List.of(empty.item), window.getController().getFolders()));
 			Swing.edt(() -> new ShowPanelAction(window, "").actionPerformed(null)); // the time range is taken anew
 			long start = clock.getStartCalendar().getTimeInMillis();
 			javax.swing.JToolBar bar = Gui.find(window.interval.getContentPane(), javax.swing.JToolBar.class, t -> true);
@@ -245,6 +254,7 @@ class MainFrame2Test {
 			assertEquals(start, window.getFieldPanel().getClock().getTime().getTime());
 		} finally {
 			window.getController().getItems().addAll(items);
+			window.getController().getFolders().addAll(schedules);
 			Swing.edt(() -> window.interval.setVisible(false));
 		}
 	}

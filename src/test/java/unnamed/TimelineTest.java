@@ -63,26 +63,10 @@ class TimelineTest {
 	 * object: it joins the document when the survey window opens), placed at 1, 2, 3 (survey axes).
 	 */
 	static TimelineClip itemWindowClip(java.nio.file.Path home, Layer... routes) throws Exception {
-		MainFrame2 main = mainWindow();
-		Settings4 document = main.getController();
 		SurveyTools.open(home);
 		WalkView view = SurveyTools.view();
 		SurveyTools.close();
-		boolean load = document.getPrimaryItems().isEmpty() || document.getSecondaryItems().isEmpty();
-		if (load) {
-			MainFrame2Test.choose(new OpenPrimaryFileAction(main, "", main), MainFrame2Test.records(home, "primary.bin", FieldKeys.primaryKey, "p"));
-			MainFrame2Test.choose(new OpenSecondaryFileAction(main, "", main), MainFrame2Test.records(home, "secondary.bin", FieldKeys.secondaryKey, "s"));
-		}
-		Swing.later(toolBarButton(ValidatedNewWindowAction.class)::doClick);
-		ItemDialog dialog;
-		try {
-			dialog = Swing.await(ItemDialog.class);
-		} finally {
-			if (load) {
-				document.getPrimaryItems().clear();
-				document.getSecondaryItems().clear();
-			}
-		}
+		ItemDialog dialog = itemWindow(home);
 		Swing.edt(() -> {
 			Gui.findAll(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
 			List<javax.swing.JComboBox> combos = Gui.findAll(dialog.itemEditor, javax.swing.JComboBox.class); // object, route, time unit (s)
@@ -106,6 +90,28 @@ class TimelineTest {
 		TimelineClip clip = (TimelineClip) dialog.item.getElements().get(0);
 		assertSame(view, clip.getItem());
 		return clip;
+	}
+
+	/** The item window of the main tool bar's new-schedule button, on a new schedule. */
+	static ItemDialog itemWindow(java.nio.file.Path home) throws Exception {
+		MainFrame2 main = mainWindow();
+		Settings4 document = main.getController();
+		boolean load = document.getPrimaryItems().isEmpty() || document.getSecondaryItems().isEmpty();
+		if (load) {
+			MainFrame2Test.choose(new OpenPrimaryFileAction(main, "", main), MainFrame2Test.records(home, "primary.bin", FieldKeys.primaryKey, "p"));
+			MainFrame2Test.choose(new OpenSecondaryFileAction(main, "", main), MainFrame2Test.records(home, "secondary.bin", FieldKeys.secondaryKey, "s"));
+		}
+		Swing.later(toolBarButton(ValidatedNewWindowAction.class)::doClick);
+		ItemDialog dialog;
+		try {
+			dialog = Swing.await(ItemDialog.class);
+		} finally {
+			if (load) {
+				document.getPrimaryItems().clear();
+				document.getSecondaryItems().clear();
+			}
+		}
+		return dialog;
 	}
 
 	/** Runs the code on the main window's node view, which the view button shows meanwhile, on the screen. */
