@@ -1,9 +1,7 @@
 package unnamed;
 
 import java.awt.Window;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -15,8 +13,15 @@ public final class ItemExporter {
 	private ItemExporter() {
 	}
 
+	/** Writes the item, an assembly, as the export task writes its report: its groups and points. */
+	private static void writeReport(AssemblyItem item, Path file) throws IOException {
+		if (!ReportExporter.writeReport(file.toFile(), item, null)) {
+			throw new IOException(file + ": no report");
+		}
+	}
+
 	/**
-	 * Writes the item (as text) into the export folder of the configuration and shares it.
+	 * Writes the item (as its report) into the export folder of the configuration and shares it.
 	 *
 	 * @return the file written, or null when it could not be written (the user is told why)
 	 */
@@ -26,9 +31,7 @@ public final class ItemExporter {
 		Path file = Paths.get(config.getExportDir(null)).resolve(AppConfig.normalizeName(name) + ".txt");
 		try {
 			Files.createDirectories(file.getParent());
-			try (BufferedWriter out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
-				item.writeText(out);
-			}
+			writeReport(item, file);
 			EntryRepository.getInstance().add(name);
 			return file;
 		} catch (IOException e) {
@@ -41,7 +44,7 @@ public final class ItemExporter {
 	}
 
 	/**
-	 * Saves the item (as text) as the repository entry's file, keeps the file's name and revision with the item, and
+	 * Saves the item (as its report) as the repository entry's file, keeps the file's name and revision with the item, and
 	 * marks the entry pending when it is sent to validation.
 	 *
 	 * @return the file written, or the error's message when it could not be written
@@ -52,9 +55,7 @@ public final class ItemExporter {
 		busyIndicator.beginBusy();
 		try {
 			Files.createDirectories(entry.getPath().toAbsolutePath().getParent());
-			try (BufferedWriter out = Files.newBufferedWriter(entry.getPath(), StandardCharsets.UTF_8)) {
-				item.writeText(out);
-			}
+			writeReport(item, entry.getPath());
 			item.setAttribute(EntryField.FILE_NAME.name(), entry.getFilePath(), true);
 			item.setAttribute(EntryField.REVISION.name(), revision, true);
 			entry.setNote(note);

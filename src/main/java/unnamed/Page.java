@@ -131,19 +131,13 @@ public class Page {
     }
 
     /**
-     * Writes the settings' assembly (as text) into the project's folder, under the name given.
+     * Writes the settings' assembly (as its report) into the project's folder, under the name given.
      *
      * @return the file written, or null when it could not be written
      */
     public static java.nio.file.Path export(ProjectModel project, ExportSettings settings, String name) {
         java.nio.file.Path file = project.getDirectory().resolve(AppConfig.normalizeName(name) + ".txt");
-        try (java.io.BufferedWriter out = java.nio.file.Files.newBufferedWriter(file, java.nio.charset.StandardCharsets.UTF_8)) {
-            settings.getAssembly().writeText(out);
-            return file;
-        } catch (java.io.IOException e) {
-            Log.logger.error(Log.stackTrace(e));
-            return null;
-        }
+        return ReportExporter.writeReport(file.toFile(), settings.getAssembly(), null) ? file : null; // its groups and points, as the export task's report
     }
 
     /** The table of the page's content. */

@@ -128,6 +128,7 @@ class ImportDialog2Test {
 		config.settings.setProperty("", home.resolve("repository").toString()); // the repository paths
 		for (String project : new String[] { "Pump", "Valve" }) {
 			run(home, "author", project);
+			SurveyTools.importPoints(java.util.List.of(new org.jogamp.vecmath.Point3d(1, 2, 3))); // a tree file's group of a point
 			Swing.later(share(window)::doClick);
 			EntryDialog dialog = Swing.await(EntryDialog.class);
 			JTextField name = Gui.findAll(dialog.getContentPane(), JTextField.class).get(1);
@@ -140,7 +141,7 @@ class ImportDialog2Test {
 				name.setText(project + " plan");
 				save.doClick();
 			});
-			assertTrue(Files.isRegularFile(config.getBasePath().resolve(project + " plan.xml")));
+			assertTrue(Files.readString(config.getBasePath().resolve(project + " plan.xml")).contains("\tp0\t"), "the group's point");
 			assertEquals(EntryState.PENDING, entry().getState());
 			assertFalse(share(window).isEnabled(), "its owner does not validate it");
 		}

@@ -20,12 +20,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 class ItemListDialog2Test {
 
-	/** The option panel's list: open (its entry's menu) writes the active assembly into the entry's folder; a double click makes an entry active. */
+	/** The option panel's list: open (its entry's menu) writes the active assembly, its groups and points, into the entry's folder; a double click makes an entry active. */
 	@Test
 	void openWritesTheActiveAssemblyIntoTheEntryAndADoubleClickMakesItActive(@TempDir Path home) throws Exception {
 		MainFrame2 window = TimelineTest.mainWindow();
 		MainFrame2Test.openProject(home);
-		ActiveItem.get().handleEvent(() -> "depth", "12.5", false); // a property of the project's root assembly
+		SurveyTools.importPoints(java.util.List.of(new org.jogamp.vecmath.Point3d(1, 2, 3))); // a tree file's group of a point, in the project's root assembly
 
 		java.awt.Container options = MainFrame2Test.entries().getParent();
 		Swing.later(Gui.find(options, JButton.class, b -> b.getParent() == options)::doClick);
@@ -40,7 +40,7 @@ class ItemListDialog2Test {
 		edt(((JMenuItem) menu.getComponent(0))::doClick); // open
 		assertEquals(new Project(home.resolve("site")), ActiveItem.getInstance().getCurrent());
 		Path written = home.resolve("site").resolve("site.txt");
-		assertTrue(Files.readString(written).contains("12.5"));
+		assertTrue(Files.readString(written).contains("\tp0\t"), "the group's point");
 
 		edt(() -> {
 			dialog.list.setSelectedIndex(0);
