@@ -129,7 +129,7 @@ public class ListDialog extends JDialog {
         this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setTitle(strings[6]);
         CounterStore.getCounters();
-        getContentPane().setLayout(new MigLayout("", strings[7], strings[9]));
+        getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its constraints are blank, which lays the parts in one row: stack the parts
         setResizable(false);
         if (this.getParent() != null) {
             setBounds(this.getParent().getX(), this.getParent().getY(), 356, 356);
@@ -161,7 +161,7 @@ public class ListDialog extends JDialog {
         for (int count = 0; count < items.size(); count++) {
             itemsLayout.append(strings[2]);
         }
-        itemsPanel.setLayout(new MigLayout("", strings[3], itemsLayout.toString()));
+        itemsPanel.setLayout(new javax.swing.BoxLayout(itemsPanel, javax.swing.BoxLayout.Y_AXIS)); // likewise: a row under the other
 
         int index = 0;
         for (String item : items) {

@@ -1,39 +1,39 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static unnamed.Swing.edt;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class ListDialogTest {
-	@TempDir
-	Path home;
 
-	@AfterEach
-	void restore() {
-		LicenceFixture.restore();
-	}
-
+	/** The main window's parts tool bar opens the list of the licence's features: a row a feature, ticked when enabled. */
 	@Test
-	void eachNameIsARowOfItsFeature() {
-		LicenseUtils license = new LicenseUtils(LicenceFixture.config(home), ProductType.MYSURVEYAPPLICATION);
-		Feature2 first = Feature2.values()[0];
-		Feature2 second = Feature2.values()[1];
+	void theMainWindowListsTheLicencesFeatures() {
+		TimelineTest.mainWindow();
+		Feature2 enabled = Feature2.values()[1];
+		enabled.setEnabled(true); // as a licence gives it
+		ListDialog dialog;
+		try {
+			MainFrame2Test.openPart(ListDialog.class);
+			dialog = Swing.await(ListDialog.class);
+		} finally {
+			enabled.setEnabled(false);
+		}
 		List<ItemRow> rows = new ArrayList<>();
-		edt(() -> {
-			ListDialog dialog = new ListDialog(null, license, first.name(), second.getLabel());
+		Swing.edt(() -> {
 			collect(dialog, rows);
 			dialog.dispose();
 		});
-		assertEquals(2, rows.size());
-		assertEquals(first.getLabel(), rows.get(0).box.getText());
-		assertEquals(second.isEnabled(), rows.get(1).box.isSelected());
+		assertEquals(Feature2.values().length, rows.size());
+		for (int i = 0; i < rows.size(); i++) {
+			assertEquals(Feature2.values()[i].getLabel(), rows.get(i).box.getText());
+			assertEquals(i == 1, rows.get(i).box.isSelected());
+			assertTrue(i == 0 || rows.get(i).getY() > rows.get(i - 1).getY(), "a row under the other");
+		}
 	}
 
 	private static void collect(java.awt.Container container, List<ItemRow> rows) {
