@@ -87,8 +87,12 @@ public class Settings4 {
 		}
 	}
 
-	/** Takes away what the entry depends on and what depends on it. */
+	/** Takes away the entry's object (of a clip), what the entry depends on and what depends on it. */
 	public void unlinkItem(Element2 item) {
+		if (item instanceof TimelineClip clip) {
+			clip.setItem(null);
+			clip.updateMatrixCache(); // nor the object's bindings, which its save would read
+		}
 		for (Element2 target : item.getTargetRefs()) {
 			target.getSourceRefs().remove(item);
 		}

@@ -1060,6 +1060,12 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         };
         items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
 
+        menuLabel = "";
+        action = () -> {
+            NodeActions.unlinkItem(context, this);
+        };
+        items.add(Editor.createMenuItem(menuLabel, itemName, true, false, action));
+
         menuLabel = strings[24];
         action = () -> {
             TrajectoryActions.apply(settings, timing);

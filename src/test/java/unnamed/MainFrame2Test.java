@@ -255,7 +255,7 @@ class MainFrame2Test {
 		TimelineClip clip = TimelineTest.itemWindowClip(folder, TimelineTest.route());
 		Folder2 scheduler = (Folder2) clip.getParentFolder();
 		ItemMenus menu = TimelineTest.menu(clip);
-		TimelineTest.choose(menu, 4); // properties
+		TimelineTest.choose(menu, 5); // properties
 		BasePropertiesPanel panel = Swing.await(BasePropertiesPanel.class);
 		Swing.edt(() -> {
 			Gui.findAll(panel.getContentPane(), javax.swing.JTextField.class).get(1).setText("rain");
@@ -263,7 +263,7 @@ class MainFrame2Test {
 			assertEquals(1, panel.table.getRowCount());
 			panel.dispose();
 		});
-		TimelineTest.choose(menu, 7); // the schedule's appointment
+		TimelineTest.choose(menu, 8); // the schedule's appointment
 		EntryDialog2 entry = Swing.await(EntryDialog2.class);
 		Swing.edt(() -> {
 			Gui.findAll(entry.getContentPane(), javax.swing.JTextField.class).get(0).setText("visit");

@@ -65,7 +65,7 @@ class PanelActionsTest {
 	@Test
 	void theModulePanelOfAClipEnablesItsParts(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
 		TimelineClip clip = TimelineTest.itemWindowClip(home, TimelineTest.route());
-		TimelineTest.choose(TimelineTest.menu(clip), 6); // the clip's menu entry
+		TimelineTest.choose(TimelineTest.menu(clip), 7); // the clip's menu entry
 		ModulePanel dialog = Swing.await(ModulePanel.class);
 		assertSame(clip, dialog.clip);
 		Swing.edt(() -> {

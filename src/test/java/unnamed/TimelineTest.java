@@ -302,7 +302,7 @@ class TimelineTest {
 	void theClipMenuPutsTheObjectWhereTheClipHasItAtTheClocksTime(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
 		TimelineClip clip = itemWindowClip(home, route());
 		ItemMenus menu = menu(clip);
-		assertEquals(11, menu.getComponentCount()); // the clip's seven entries, then its schedule's four
+		assertEquals(12, menu.getComponentCount()); // the clip's eight entries, then its schedule's four
 		assertEquals(5f, chooseAt(clip, 1500, menu, 0).m03, 1e-4);
 		assertEquals(7.5f, chooseAt(clip, 1750, menu, 0).m03, 1e-4);
 	}
@@ -312,7 +312,7 @@ class TimelineTest {
 	void theClipMenuOpensItsRouteInTheRouteEditor(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
 		TimelineClip clip = itemWindowClip(home, route());
 		ItemMenus menu = menu(clip);
-		choose(menu, 3);
+		choose(menu, 4);
 		PointEditor editor = Swing.await(PointEditor.class);
 		Swing.edt(() -> {
 			List<javax.swing.JTextField> fields = Gui.findAll(editor.getContentPane(), javax.swing.JTextField.class);
@@ -346,7 +346,7 @@ class TimelineTest {
 		});
 		ItemMenus menu = menu(clip);
 		Swing.edt(toolBarButton(ProcessAction.class)::doClick);
-		choose(menu, 8); // enable
+		choose(menu, 9); // enable
 		List<NumberField> step = Gui.findAll(main.interval.getContentPane(), NumberField.class);
 		Swing.edt(() -> {
 			main.getLibrary().setCurrentDate(clip.getStartCalendar().getTime());
@@ -362,7 +362,7 @@ class TimelineTest {
 			assertEquals(0f, poses.get(3500L).m03, 1e-4);
 			assertEquals(3f, poses.get(3500L).m23, 1e-4);
 		} finally {
-			choose(menu, 9); // disable
+			choose(menu, 10); // disable
 			Swing.edt(() -> {
 				main.interval.toolButton1.doClick(); // stop
 				step.get(1).setValue(TimeUnit2.SECONDS.ordinal()); // a second a step again
@@ -382,7 +382,7 @@ class TimelineTest {
 		MainFrame2Test.choose(new javax.swing.AbstractAction() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				((javax.swing.JMenuItem) menu.getComponent(10)).doClick(); // export
+				((javax.swing.JMenuItem) menu.getComponent(11)).doClick(); // export
 			}
 		}, file);
 		List<Folder2> schedules = main.getController().getFolders();
