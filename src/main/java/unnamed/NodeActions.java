@@ -412,6 +412,7 @@ public class NodeActions {
 		view.setPreferredSize(size);
 		JFrame window = new JFrame(strings[29] + folder.getPath());
 		window.setDefaultCloseOperation(2);
+		window.getContentPane().setLayout(new javax.swing.BoxLayout(window.getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 		window.getContentPane().add(scrollPane, strings[1]);
 		window.setPreferredSize(size);
 		window.pack();
