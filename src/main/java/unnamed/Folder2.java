@@ -147,6 +147,10 @@ public class Folder2 extends Element2 implements FrameSchedule {
         return path;
     }
 
+    public void setPath(final String path) {
+        this.path = path;
+    }
+
     /** Whether the group's file is read-only. */
     public boolean isLocked() {
         if (path.isEmpty()) {

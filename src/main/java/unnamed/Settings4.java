@@ -492,6 +492,7 @@ public class Settings4 {
 			read(in, this::add);
 			while (in.available() > 0) {
 				Folder2 schedule = new Folder2();
+				schedule.setPath(path); // the schedule is kept in the file it is opened from
 				schedule.load(in, title);
 				addFolder(schedule);
 			}
