@@ -106,14 +106,22 @@ public class Folder2 extends Element2 implements FrameSchedule {
         }
     }
 
-    /** The schedule's entries in the menu of its clips: its appointment, enable, disable and export. */
+    /**
+     * The schedule's entries in the menu of its clips: its appointment, enable, disable, export, its item window, the
+     * group tree, its view window, reload and removal.
+     */
     @Override
     public List<MenuItemSpec> buildContextMenu(final PointerEvent event) {
         final MainFrame2 frame = getParentTree().getContext();
         return List.of(Editor.createMenuItem("", getName(), true, false, () -> NodeActions.openEntryDialog(frame, this)),
                 Editor.createMenuItem("", getName(), true, false, () -> NodeActions.setFolderEnabled(frame, this, true)),
                 Editor.createMenuItem("", getName(), true, false, () -> NodeActions.setFolderEnabled(frame, this, false)),
-                Editor.createMenuItem("", getName(), true, false, () -> NodeActions.exportFolder(frame, this)));
+                Editor.createMenuItem("", getName(), true, false, () -> NodeActions.exportFolder(frame, this)),
+                Editor.createMenuItem("", getName(), true, false, () -> NodeActions.openItemDialog(frame, this)),
+                Editor.createMenuItem("", getName(), true, false, () -> NodeActions.showGroupDialog(frame, this)),
+                Editor.createMenuItem("", getName(), true, false, () -> NodeActions.openFolderView(frame, this)),
+                Editor.createMenuItem("", getName(), true, false, () -> NodeActions.reloadFolder(frame.getController(), this)),
+                Editor.createMenuItem("", getName(), true, false, () -> NodeActions.removeFolder(frame, this)));
     }
 
     /** Gives each entry the schedule's flag. */

@@ -1,21 +1,27 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The clip menu's unlink. */
+/** The clip menu's schedule entries after export (item window, group tree, view window, reload, removal) and its unlink. */
 class NodeActionsTest {
 	private final List<Folder2> schedules = TimelineTest.mainWindow().getController().getFolders();
 	private List<Folder2> before;
@@ -29,6 +35,95 @@ class NodeActionsTest {
 	@AfterEach
 	void restore() {
 		Swing.edt(() -> schedules.retainAll(before));
+	}
+
+	/** The item window opens on the schedule clicked, the second of two: its table holds that schedule's clips. */
+	@Test
+	void theItemWindowEditsTheScheduleClicked(@TempDir Path home) throws Exception {
+		TimelineTest.itemWindowClip(home, TimelineTest.route());
+		TimelineClip clip = TimelineTest.itemWindowClip(home, TimelineTest.route(), TimelineTest.route());
+		TimelineTest.choose(TimelineTest.menu(clip), 12);
+		ItemDialog dialog = Swing.await(ItemDialog.class, d -> d.item == clip.getParentFolder());
+		Swing.edt(() -> {
+			assertEquals(2, dialog.table.getRowCount()); // its two clips
+			dialog.dispose();
+		});
+	}
+
+	/** The view window shows the schedule clicked: its clips are the rows under its own. */
+	@Test
+	void theViewWindowShowsTheScheduleClickedWithItsClips(@TempDir Path home) throws Exception {
+		TimelineClip other = TimelineTest.itemWindowClip(home, TimelineTest.route());
+		TimelineClip clip = TimelineTest.itemWindowClip(home, TimelineTest.route(), TimelineTest.route());
+		TimelineTest.choose(TimelineTest.menu(clip), 14);
+		JFrame window = Swing.await(JFrame.class, f -> f != TimelineTest.mainWindow() && Gui.find(f.getContentPane(), NodeView.class, v -> true) != null);
+		Swing.edt(() -> {
+			NodeView view = Gui.find(window.getContentPane(), NodeView.class, v -> true);
+			TimelineTest.paint(view);
+			List<Element2> clips = ((Folder2) clip.getParentFolder()).getElements();
+			assertEquals(30, clips.get(0).getRowIndex());
+			assertEquals(60, clips.get(1).getRowIndex());
+			assertSame(view, clip.getParentTree());
+			assertNotSame(view, other.getParentTree());
+			window.dispose();
+		});
+	}
+
+	/** Reload tells the document's views that the schedule changed: the saved document has changes to save again. */
+	@Test
+	void reloadLeavesTheDocumentChanged(@TempDir Path home) throws Exception {
+		Settings4 document = TimelineTest.mainWindow().getController();
+		TimelineClip clip = TimelineTest.itemWindowClip(home, TimelineTest.route());
+		MainFrame2Test.choose(TimelineTest.toolBarButton(SaveFileAction.class).getAction(), home.resolve("document").toFile());
+		assertFalse(document.isModified());
+		TimelineTest.choose(TimelineTest.menu(clip), 15);
+		Swing.edt(() -> assertTrue(document.isModified()));
+	}
+
+	/** Removal asks first: no leaves the schedule, yes takes the one clicked out of the document. */
+	@Test
+	void removalTakesOutTheScheduleClickedOnceConfirmed(@TempDir Path home) throws Exception {
+		TimelineClip other = TimelineTest.itemWindowClip(home, TimelineTest.route());
+		TimelineClip clip = TimelineTest.itemWindowClip(home, TimelineTest.route());
+		ItemMenus menu = TimelineTest.menu(clip);
+		TimelineTest.choose(menu, 16);
+		JOptionPane question = Swing.awaitOption();
+		Swing.edt(() -> question.setValue(JOptionPane.NO_OPTION));
+		Swing.edt(() -> assertTrue(schedules.contains(clip.getParentFolder())));
+		TimelineTest.choose(menu, 16);
+		Swing.answer(Swing.awaitOption());
+		Swing.edt(() -> assertFalse(schedules.contains(clip.getParentFolder())));
+		assertTrue(schedules.contains(other.getParentFolder()));
+	}
+
+	/**
+	 * A schedule opened from a read-only file is locked: its item window, the group tree and its removal are refused
+	 * with a message; the group tree opens for the other schedule.
+	 */
+	@Test
+	void aLockedScheduleRefusesItsItemWindowGroupTreeAndRemoval(@TempDir Path home) throws Exception {
+		TimelineClip clip = TimelineTest.itemWindowClip(home, TimelineTest.route());
+		File file = home.resolve("locked").toFile();
+		ItemMenus menu = TimelineTest.menu(clip);
+		MainFrame2Test.choose(ButtonFactory.action(((JMenuItem) menu.getComponent(11))::doClick), file); // export
+		MainFrame2Test.choose(TimelineTest.toolBarButton(OpenFilesAction.class).getAction(), file);
+		Folder2 locked = schedules.get(schedules.size() - 1);
+		file.setReadOnly();
+		boolean immutable = file.canWrite(); // root, which the tests may run as, writes a read-only file: an immutable one it does not
+		if (immutable)
+			new ProcessBuilder("chattr", "+i", file.getPath()).start().waitFor();
+		try {
+			for (int entry : new int[] { 12, 13, 16 }) {
+				TimelineTest.choose(TimelineTest.menu((TimelineClip) locked.getElements().get(0)), entry);
+				Swing.answer(Swing.awaitOption());
+			}
+			assertTrue(schedules.contains(locked));
+			TimelineTest.choose(menu, 13);
+			Swing.edt(Swing.await(TreeDialog.class)::dispose);
+		} finally {
+			if (immutable)
+				new ProcessBuilder("chattr", "-i", file.getPath()).start().waitFor();
+		}
 	}
 
 	/**

@@ -302,7 +302,7 @@ class TimelineTest {
 	void theClipMenuPutsTheObjectWhereTheClipHasItAtTheClocksTime(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
 		TimelineClip clip = itemWindowClip(home, route());
 		ItemMenus menu = menu(clip);
-		assertEquals(12, menu.getComponentCount()); // the clip's eight entries, then its schedule's four
+		assertEquals(17, menu.getComponentCount()); // the clip's eight entries, then its schedule's nine
 		assertEquals(5f, chooseAt(clip, 1500, menu, 0).m03, 1e-4);
 		assertEquals(7.5f, chooseAt(clip, 1750, menu, 0).m03, 1e-4);
 	}
