@@ -113,6 +113,7 @@ class NodeActionsTest {
 		if (immutable)
 			new ProcessBuilder("chattr", "+i", file.getPath()).start().waitFor();
 		try {
+			org.junit.jupiter.api.Assumptions.assumeFalse(file.canWrite(), "this user writes the file still (no chattr here)");
 			for (int entry : new int[] { 12, 13, 16 }) {
 				TimelineTest.choose(TimelineTest.menu((TimelineClip) locked.getElements().get(0)), entry);
 				Swing.answer(Swing.awaitOption());
