@@ -87,8 +87,12 @@ public class Settings4 {
 		}
 	}
 
-	/** Takes away what the entry depends on and what depends on it. */
+	/** Takes away the entry's object (of a clip), what the entry depends on and what depends on it. */
 	public void unlinkItem(Element2 item) {
+		if (item instanceof TimelineClip clip) {
+			clip.setItem(null);
+			clip.updateMatrixCache(); // nor the object's bindings, which its save would read
+		}
 		for (Element2 target : item.getTargetRefs()) {
 			target.getSourceRefs().remove(item);
 		}
@@ -488,6 +492,7 @@ public class Settings4 {
 			read(in, this::add);
 			while (in.available() > 0) {
 				Folder2 schedule = new Folder2();
+				schedule.setPath(path); // the schedule is kept in the file it is opened from
 				schedule.load(in, title);
 				addFolder(schedule);
 			}
