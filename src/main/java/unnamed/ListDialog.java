@@ -11,8 +11,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 
-import net.miginfocom.swing.MigLayout;
-
 public class ListDialog extends JDialog {
 
     private static final long serialVersionUID = 1L;
