@@ -146,8 +146,13 @@ public final class Codec {
 
     /** Ends the export folder of the controller: its text report beside its files. */
     public static void finish(Controller source, File folder) throws IOException {
-        if (!ReportExporter.writeReport(new File(folder, REPORT_FILE), source, null)) {
-            throw new IOException(folder + ": no report");
+        writeReport(source, new File(folder, REPORT_FILE));
+    }
+
+    /** Writes the controller's text report (its name, then its groups and points a line each) into the file. */
+    static void writeReport(Controller source, File file) throws IOException {
+        if (!ReportExporter.writeReport(file, source, null)) {
+            throw new IOException(file + ": no report");
         }
     }
 

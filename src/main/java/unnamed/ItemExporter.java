@@ -13,13 +13,6 @@ public final class ItemExporter {
 	private ItemExporter() {
 	}
 
-	/** Writes the item, an assembly, as the export task writes its report: its groups and points. */
-	private static void writeReport(AssemblyItem item, Path file) throws IOException {
-		if (!ReportExporter.writeReport(file.toFile(), item, null)) {
-			throw new IOException(file + ": no report");
-		}
-	}
-
 	/**
 	 * Writes the item (as its report) into the export folder of the configuration and shares it.
 	 *
@@ -31,7 +24,7 @@ public final class ItemExporter {
 		Path file = Paths.get(config.getExportDir(null)).resolve(AppConfig.normalizeName(name) + ".txt");
 		try {
 			Files.createDirectories(file.getParent());
-			writeReport(item, file);
+			Codec.writeReport(item, file.toFile()); // the assembly's report, as the export task writes it: its groups and points
 			EntryRepository.getInstance().add(name);
 			return file;
 		} catch (IOException e) {
@@ -55,7 +48,7 @@ public final class ItemExporter {
 		busyIndicator.beginBusy();
 		try {
 			Files.createDirectories(entry.getPath().toAbsolutePath().getParent());
-			writeReport(item, entry.getPath());
+			Codec.writeReport(item, entry.getPath().toFile());
 			item.setAttribute(EntryField.FILE_NAME.name(), entry.getFilePath(), true);
 			item.setAttribute(EntryField.REVISION.name(), revision, true);
 			entry.setNote(note);
