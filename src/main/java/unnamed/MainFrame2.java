@@ -1083,7 +1083,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 			return new javax.swing.JLabel(Session2.formatPoint(image.getCornerA()) + " " + Session2.formatPoint(image.getCornerC()));
 		}), ReferenceImage.class));
 		parts.add(named(partButton(() -> voxelTree(chooseFile())), VoxelTree.class));
-		// the licence's features, each ticked when enabled; the checked assemblies of the active one exported and shared
+		// the program's features, each ticked when enabled; the checked assemblies of the active one exported and shared
 		parts.add(createButton(ListDialog.class, e -> new ListDialog(thiz, new LicenseSource(getConfig()).createLicenseModel(),
 				java.util.Arrays.stream(Feature2.values()).map(Feature2::name).toArray(String[]::new)).setVisible(true)));
 		parts.add(createButton(RowSelectionDialog.class, e -> new RowSelectionDialog(thiz, appContext, getConfig()).showRelativeTo(thiz)));

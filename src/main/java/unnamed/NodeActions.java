@@ -402,11 +402,13 @@ public class NodeActions {
 		Settings4 settings = frame.getController();
 		settings.prepare(folder);
 		NodeView view = new NodeView(frame, folder);
+		view.setDate(frame.getLibrary().getCalendar().getTime()); // the main window's clock's date, which it follows
+		frame.getLibrary().addListener(view);
 		JScrollPane scrollPane = new JScrollPane(view);
 		scrollPane.setHorizontalScrollBarPolicy(31);
 		scrollPane.setVerticalScrollBarPolicy(22);
 		view.setScrollPane(scrollPane);
-		int height = view.computeHeight();
+		int height = view.getContentHeight();
 		Dimension size = new Dimension(frame.getWidth(), height);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(MainFrame2.scrollIncrement);
 		view.setPreferredSize(size);
@@ -414,7 +416,6 @@ public class NodeActions {
 		window.setDefaultCloseOperation(2);
 		window.getContentPane().setLayout(new javax.swing.BoxLayout(window.getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 		window.getContentPane().add(scrollPane, strings[1]);
-		window.setPreferredSize(size);
 		window.pack();
 		window.setVisible(true);
 	}

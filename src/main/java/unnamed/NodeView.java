@@ -92,6 +92,23 @@ public class NodeView extends JPanel implements PropertyChangeListener {
 		return Math.max(FieldKeys.rowHeight * 2, visible);
 	}
 
+	/** The height of the rows the view lays out: a row a schedule, and a row each of its clips. */
+	public int getContentHeight() {
+		int height = 0;
+		for (Folder2 shown : getShown()) {
+			height += shown.getBounds().iconColumn;
+			for (Element2 element : shown.getElements()) {
+				height += element.getBounds().iconColumn;
+			}
+		}
+		return height;
+	}
+
+	/** The schedules the view shows: its own, else the main window's document's. */
+	private List<Folder2> getShown() {
+		return schedule != null ? List.of(schedule) : owner.getController().getFolders();
+	}
+
 	public void setDate(Date date) {
 		calendar.setTime(date);
 		repaint();
@@ -121,7 +138,7 @@ public class NodeView extends JPanel implements PropertyChangeListener {
 		time.timeScale = (double) viewState.scale / Math.max(1, width);
 		Element2 hit = null;
 		int y = 0;
-		for (Folder2 shown : schedule != null ? List.of(schedule) : owner.getController().getFolders()) {
+		for (Folder2 shown : getShown()) {
 			shown.setParentTree(this);
 			if (g != null) {
 				int left = shown.getBounds().leftInset;

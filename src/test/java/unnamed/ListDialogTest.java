@@ -10,9 +10,9 @@ import org.junit.jupiter.api.Test;
 
 class ListDialogTest {
 
-	/** The main window's parts tool bar opens the list of the licence's features: a row a feature, ticked when enabled. */
+	/** The main window's parts tool bar opens the list of the program's features: a row each Feature2, ticked when enabled. */
 	@Test
-	void theMainWindowListsTheLicencesFeatures() {
+	void theMainWindowListsTheProgramsFeatures() {
 		TimelineTest.mainWindow();
 		Feature2 enabled = Feature2.values()[1];
 		enabled.setEnabled(true); // as a licence gives it

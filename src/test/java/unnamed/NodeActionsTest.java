@@ -50,23 +50,49 @@ class NodeActionsTest {
 		});
 	}
 
-	/** The view window shows the schedule clicked: its clips are the rows under its own. */
+	/**
+	 * The view window shows the schedule clicked, tall enough for its row and its two clips' rows, at the main window's
+	 * clock's date, and follows the clock: at the first clip's start its bar and the schedule's dot are in the middle,
+	 * the second clip's bar is right of it until the clock reaches that clip's start.
+	 */
 	@Test
-	void theViewWindowShowsTheScheduleClickedWithItsClips(@TempDir Path home) throws Exception {
+	void theViewWindowShowsTheScheduleClickedAtTheClocksDate(@TempDir Path home) throws Exception {
 		TimelineClip other = TimelineTest.itemWindowClip(home, TimelineTest.route());
 		TimelineClip clip = TimelineTest.itemWindowClip(home, TimelineTest.route(), TimelineTest.route());
+		Element2 second = ((Folder2) clip.getParentFolder()).getElements().get(1);
+		Library clock = TimelineTest.mainWindow().getLibrary();
+		clock.setCurrentDate(clip.getStartCalendar().getTime());
 		TimelineTest.choose(TimelineTest.menu(clip), 14);
 		JFrame window = Swing.await(JFrame.class, f -> f != TimelineTest.mainWindow() && Gui.find(f.getContentPane(), NodeView.class, v -> true) != null);
+		int left = clip.getBounds().leftInset;
 		Swing.edt(() -> {
 			NodeView view = Gui.find(window.getContentPane(), NodeView.class, v -> true);
-			TimelineTest.paint(view);
-			List<Element2> clips = ((Folder2) clip.getParentFolder()).getElements();
-			assertEquals(30, clips.get(0).getRowIndex());
-			assertEquals(60, clips.get(1).getRowIndex());
+			java.awt.image.BufferedImage image = TimelineTest.paint(view);
+			assertTrue(view.getVisibleRect().height >= second.getRowIndex() + second.getBounds().iconColumn); // the whole second clip's row
 			assertSame(view, clip.getParentTree());
 			assertNotSame(view, other.getParentTree());
+			int middle = left + (view.getVisibleRect().width - left) / 2;
+			assertTrue((image.getRGB(middle + 2, FieldKeys.rowHeight) & 0xff) < 100); // the schedule's dot, dark on the light background
+			assertEquals(middle, barStart(image, left, clip.getRowIndex() + 15), 2);
+			assertTrue(barStart(image, left, second.getRowIndex() + 15) > middle + 10);
+		});
+		clock.setCurrentDate(second.getStartCalendar().getTime());
+		Swing.edt(() -> {
+			NodeView view = Gui.find(window.getContentPane(), NodeView.class, v -> true);
+			assertEquals(left + (view.getVisibleRect().width - left) / 2, barStart(TimelineTest.paint(view), left, second.getRowIndex() + 15), 2);
 			window.dispose();
 		});
+	}
+
+	/** The x of the first blue pixel (a clip's bar's border) right of the labels on the line of the image, or -1. */
+	private static int barStart(java.awt.image.BufferedImage image, int left, int y) {
+		for (int x = left; x < image.getWidth(); x++) {
+			int rgb = image.getRGB(x, y);
+			if ((rgb & 0xff) > (rgb >> 16 & 0xff) + 60) {
+				return x;
+			}
+		}
+		return -1;
 	}
 
 	/** Reload tells the document's views that the schedule changed: the saved document has changes to save again. */
