@@ -18,6 +18,8 @@ public final class Appearances {
 		Appearance appearance = new Appearance();
 		appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
 		appearance.setCapability(Appearance.ALLOW_TEXTURE_UNIT_STATE_WRITE);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_UNIT_STATE_READ);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_READ);
 		appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
 		return appearance;
 	}
@@ -25,15 +27,17 @@ public final class Appearances {
 	/** Sets the loader's texture (none for no loader, or while it isn't loaded) on a texture unit of the appearance. */
 	public static void setTexture(Appearance appearance, int unit, TextureLoader loader) {
 		Texture texture = loader == null ? null : loader.getTexture();
-		if (unit == 0) {
+		TextureUnitState[] states = appearance.getTextureUnitState();
+		if (unit == 0 && states == null) {
 			appearance.setTexture(texture);
 			return;
 		}
-		TextureUnitState[] states = appearance.getTextureUnitState();
 		int size = Math.max(unit + 1, states == null ? 0 : states.length);
 		TextureUnitState[] grown = new TextureUnitState[size];
 		if (states != null) {
 			System.arraycopy(states, 0, grown, 0, states.length);
+		} else {
+			grown[0] = new TextureUnitState(appearance.getTexture(), null, null);
 		}
 		grown[unit] = new TextureUnitState(texture, null, null);
 		appearance.setTextureUnitState(grown);
