@@ -295,6 +295,7 @@ public class Appearance2 extends Canvas3D implements SceneView {
 
 		SceneGraph() {
 			root.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+			root.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
 			root.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
 			root.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
 			root.setCapability(TransformGroup.ALLOW_CHILDREN_READ);
