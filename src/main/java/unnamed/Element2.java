@@ -377,10 +377,14 @@ public class Element2 {
 			return;
 		}
 		try {
-			name = in.readUTF();
-			label = in.readUTF();
-			startCalendar.setTimeInMillis(in.readLong());
-			endCalendar.setTimeInMillis(in.readLong());
+			String newName = in.readUTF();
+			String newLabel = in.readUTF();
+			long start = in.readLong();
+			long end = in.readLong();
+			name = newName;
+			label = newLabel;
+			startCalendar.setTimeInMillis(start);
+			endCalendar.setTimeInMillis(end);
 		} catch (IOException e) {
 			Log.logger.debug(Log.describe(e));
 		}
