@@ -227,8 +227,8 @@ public final class EntryRepository {
 			return EntryStatus.NEW;
 		}
 		long time = file.toFile().lastModified();
-		Long synced = stamps.putIfAbsent(file, time);
-		return synced != null && time > synced ? EntryStatus.OUTDATED : EntryStatus.UP_TO_DATE;
+		Long synced = stamps.computeIfAbsent(file, f -> recordOf(f).toFile().lastModified());
+		return time > synced ? EntryStatus.OUTDATED : EntryStatus.UP_TO_DATE;
 	}
 
 	private boolean passes(Path path) {

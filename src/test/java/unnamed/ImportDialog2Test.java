@@ -96,6 +96,13 @@ class ImportDialog2Test {
 		assertEquals(1, repository.countByStatus(true)[EntryStatus.NEW.getIndex()]);
 		repository.submit();
 		assertNull(repository.findEntry(other)); // unticked: left as it was
+
+		Path closed = Files.writeString(folder.resolve("closed.txt"), "3");
+		repository.add(new DocumentEntry(closed));
+		closed.toFile().setLastModified(closed.toFile().lastModified() + 10000); // changed before the repository looks, as while the program is closed
+		repository.applyFilter("", "closed", false);
+		repository.updateRows();
+		assertEquals(1, repository.countByStatus(true)[EntryStatus.OUTDATED.getIndex()]);
 	}
 
 	/** Clicks the main window's share button: the share button of the active assembly it shows. */
