@@ -53,7 +53,7 @@ public final class ItemExporter {
 			item.setAttribute(EntryField.REVISION.name(), revision, true);
 			entry.setNote(note);
 			entry.setExportSettings(ExportSettings.derive(item.getSettings(), false, false, null, item));
-			if (validate && entry.getState() == null) {
+			if (validate) {
 				entry.setState(EntryState.PENDING);
 			}
 			return entry.getFilePath();
