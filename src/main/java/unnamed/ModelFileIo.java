@@ -76,7 +76,13 @@ public class ModelFileIo {
 	/** Parses an XML part; null (logged) when it is not well formed. */
 	public static Document parse(byte[] xml) {
 		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml));
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
+			factory.setExpandEntityReferences(false);
+			return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
 		} catch (Exception e) {
 			Log.logger.error(Log.stackTrace(e));
 			return null;
