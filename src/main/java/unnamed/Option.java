@@ -66,7 +66,7 @@ public class Option implements ColumnFactory {
 
 	@Override
 	public void removeObserver(AttributeKey key, Observer observer) {
-		observers.getOrDefault(key, List.of()).remove(observer);
+		observers.getOrDefault(key, new CopyOnWriteArrayList<>()).remove(observer);
 	}
 
 	/** Whether the views can be narrowed to the entry: any but the workspace, which holds everything. */
