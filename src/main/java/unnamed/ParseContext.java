@@ -92,6 +92,10 @@ public class ParseContext {
 					get();
 				} catch (Exception e) {
 					Log.logger.error(Log.describe(e));
+					if (!cancelled) {
+						ParseContext.this.cancel();
+					}
+					return;
 				}
 				if (cancelled) {
 					return;
