@@ -62,7 +62,7 @@ public class PathChooser extends JPanel {
 			}
 		});
 		if (mustExist) {
-			Bindings.bindChange(field, text -> validatePath(field, label, "", "", directories, false));
+			Bindings.bindChange(field, text -> validatePath(field, baseDir, new JLabel(), "", "", false, !directories));
 		}
 	}
 
@@ -122,9 +122,15 @@ public class PathChooser extends JPanel {
 	 */
 	public static Boolean validatePath(JTextField field, JLabel hint, String acceptedText, String refusedText,
 			boolean create, boolean file) {
+		return validatePath(field, null, hint, acceptedText, refusedText, create, file);
+	}
+
+	private static Boolean validatePath(JTextField field, Path baseDir, JLabel hint, String acceptedText,
+			String refusedText, boolean create, boolean file) {
 		Boolean result;
 		try {
-			File target = Paths.get(field.getText().trim()).toFile();
+			Path typed = Paths.get(field.getText().trim());
+			File target = (baseDir != null && !typed.isAbsolute() ? baseDir.resolve(typed) : typed).toFile();
 			if (field.getText().trim().isEmpty()) {
 				result = null;
 			} else if (file ? target.isFile() : target.isDirectory()) {
