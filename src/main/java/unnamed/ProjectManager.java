@@ -59,12 +59,14 @@ public class ProjectManager {
 		if (!StringUtils.isBlank(configFile.getProfile())) {
 			config.setProfileName(configFile.getProfile());
 		}
+		ClientInfo previous = instance.current;
 		instance.current = project;
 		Session.getInstance().setCoordinates(project);
 		ActiveItem.getInstance().setActive(project.getModel().getItem()); // the project's root assembly is the active one
 		EntryRepository.getInstance().open(project.getModel().getItem()); // its entry, as the repository folder keeps it
 		items.removeIf(AssemblyItem.class::isInstance); // the searches look through the points of the project open
 		items.add(project.getModel().getItem());
+		instance.listeners.firePropertyChange("current", previous, project);
 		return project;
 	}
 
