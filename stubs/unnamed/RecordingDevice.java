@@ -33,4 +33,8 @@ public class RecordingDevice {
 			Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
 		return samples * 2;
 	}
+
+	/** Closes the stream; the stand-in holds no handle of a device. */
+	public void close() {
+	}
 }

@@ -36,7 +36,7 @@ public class RecordingTask {
 
 	/** Starts recording into the file; false when it records already or the file can't be made. */
 	public synchronized boolean start(Path file) {
-		if (thread != null)
+		if (thread != null && thread.isAlive())
 			return false;
 		OutputStream out;
 		try {
@@ -46,6 +46,7 @@ public class RecordingTask {
 			Log.logger.error("recording into " + file + " fails: " + e.getMessage());
 			return false;
 		}
+		stopping = false;
 		thread = new Thread(() -> record(out), "recording " + file.getFileName());
 		thread.start();
 		return true;
@@ -56,16 +57,24 @@ public class RecordingTask {
 		Document2 source = null;
 		RecordingDevice stream = null;
 		try (out) {
-			while (!stopping) {
-				if (source != device) {
-					source = device;
-					stream = RecordingDevice.open(source.getName());
+			try {
+				while (!stopping) {
+					if (source != device) {
+						if (stream != null)
+							stream.close();
+						stream = null;
+						source = device;
+						stream = RecordingDevice.open(source.getName());
+					}
+					int length = stream.read(block);
+					out.write(block, 0, length);
+					progress.accept(level(block, length));
 				}
-				int length = stream.read(block);
-				out.write(block, 0, length);
-				progress.accept(level(block, length));
+				out.flush();
+			} finally {
+				if (stream != null)
+					stream.close();
 			}
-			out.flush();
 		} catch (IOException | InterruptedException e) {
 			Log.logger.error("recording from " + (source != null ? source.getName() : null) + " stops: " + e);
 			return;
