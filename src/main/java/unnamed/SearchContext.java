@@ -1,14 +1,18 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Features sorted into a grid of cubic cells, for nearest-feature searches and for growing a
  * region from cell to cell. The cell size starts at the size given and is halved until the
- * occupied cells hold, on average, no more features than the capacity given.
+ * occupied cells hold, on average, no more features than the capacity given, or each place
+ * that holds features has a cell of its own.
  */
 public class SearchContext {
 
@@ -22,7 +26,12 @@ public class SearchContext {
         this.model = model;
         this.cellSize = cellSize > 0.0 ? cellSize : 0.01;
         build();
-        while (capacity > 0 && !cells.isEmpty() && features.size() > (long) capacity * cells.size()) {
+        Set<List<Double>> points = new HashSet<>();
+        for (Feature f : features) {
+            points.add(Arrays.asList(f.getX() + 0.0, f.getY() + 0.0, f.getZ() + 0.0));
+        }
+        while (capacity > 0 && !cells.isEmpty() && features.size() > (long) capacity * cells.size()
+                && cells.size() < points.size() && this.cellSize * 0.5 > 0.0) {
             this.cellSize *= 0.5;
             build();
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Geometry3.Vector3;
@@ -174,5 +175,8 @@ class RouteSolverTest {
         small.setSearchContext(new SearchContext(100, 0.05, sphere, null));
         small.setLocation(new Point2(1.5, 2.0, 3.0), null);
         assertNull(RouteSolver.fitSphereFromSeeds(small, null, false, 0, null, 2.0f, RouteSolver.FLAG_BIT2, null, 0));
+        // more points at one place than a cell holds: the grid stops halving its cells
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(10),
+                () -> new SearchContext(100, 0.05, java.util.Collections.nCopies(101, sphere.get(0)), null));
     }
 }
