@@ -179,13 +179,13 @@ public class OpenClBenchmark {
 		System.out.println("");
 
 		for(int i = 0; i < l; i++) {
-			System.out.print((String) map[i]);
+			System.out.print(map[i]);
 		}
 		System.out.println("");
 
 		for(int i = 0; i < count; i++) {
 			for(int j = 0; j < l; j++) {
-				System.out.printf(strings[55], (long) data[j][i]);
+				System.out.printf(strings[55], data[j][i]);
 			}
 			System.out.println("");
 		}

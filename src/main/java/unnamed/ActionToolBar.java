@@ -72,7 +72,7 @@ public class ActionToolBar extends JPanel implements ActionListener {
 		replaceButton(items.get(0));
 		arrowButton = new BasicArrowButton(BasicArrowButton.SOUTH);
 		arrowButton.addActionListener(this);
-		Dimension d = new Dimension(reservedWidth, (int) getMaximumSize().height);
+		Dimension d = new Dimension(reservedWidth, getMaximumSize().height);
 		arrowButton.setMaximumSize(d);
 		add(arrowButton, 1);
 		setAlignmentY(0.5f);

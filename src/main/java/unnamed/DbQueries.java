@@ -134,7 +134,7 @@ public class DbQueries {
       int deleted = 0;
 
       try {
-         deleted = connector.createStatement(database, (QueryMode) QueryModes.SIMPLE).executeUpdate(sql);
+         deleted = connector.createStatement(database, QueryModes.SIMPLE).executeUpdate(sql);
       } catch (Exception e) {
          AppLog.logger.fatal(strings[17] + e.getMessage() + strings[13] + sql);
       }

@@ -151,7 +151,7 @@ class ElementReader {
 		if (type.equals(strings[6]) || type.equals(strings[4])) {
 			switch(bitWidth) {
 				case 8:
-					repeater = () -> (int)(buffer.get() & 0xFF);
+					repeater = () -> buffer.get() & 0xFF;
 					len = buffer.limit();
 					break;
 				case 16:
@@ -173,7 +173,7 @@ class ElementReader {
 					Supplier<Number> bufferReader;
 					final int bits;
 					if (bitWidth < 8) {
-						bufferReader = () -> (int)(buffer.get() & 0xFF);
+						bufferReader = () -> buffer.get() & 0xFF;
 						bits = 8;
 					} else if (bitWidth < 16) {
 						final ShortBuffer sb1 = buffer.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
@@ -207,10 +207,10 @@ class ElementReader {
 		} else if (type.equals(strings[9])) {
 			if (bitWidth == 32) {
 				final FloatBuffer fb = buffer.asFloatBuffer();
-				return new ValueSeries(() -> (Number)scale(fb.get()), fb.capacity());
+				return new ValueSeries(() -> scale(fb.get()), fb.capacity());
 			} else if (bitWidth == 64) {
 				final DoubleBuffer db = buffer.asDoubleBuffer();
-				return new ValueSeries(() -> (Number)scale(db.get()), db.capacity());
+				return new ValueSeries(() -> scale(db.get()), db.capacity());
 			}
 			if (!assertionsDisabled)
 				throw new AssertionError(strings[2]);

@@ -134,7 +134,7 @@ public class ExportTask {
 	}
 
 	public ExportTask() {
-		this.logger = (ProgressTask) PanelListener.createTask(null, ExportTask.strings[24], -1.0f);
+		this.logger = PanelListener.createTask(null, ExportTask.strings[24], -1.0f);
 		this.enabled = true;
 	}
 

@@ -462,7 +462,7 @@ private void display(final Component parent, final boolean reset) {
   };
   this.importWorker = new ImportWorker(null,
     this.progressDialog,onProgress,this::onProgressDone);
-	ProgressTask progLog = (ProgressTask) PanelListener.createTask(labels[37],labels[61],0f);
+	ProgressTask progLog = PanelListener.createTask(labels[37],labels[61],0f);
 	this.importWorker.setTask(progLog);
 		final List settings = this.importWorker.getJobs();
 		final boolean readOnly = !this.groupCheckBox.isEnabled() || !this.groupCheckBox.isSelected();

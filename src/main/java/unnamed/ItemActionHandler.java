@@ -196,7 +196,7 @@ public class ItemActionHandler implements ItemActionPolicy
 
 	public boolean updateShareAction( AssemblyItem item )
 	{
-		ButtonFactory action = ( ButtonFactory ) item.getAction( ItemTypes.SHARE );
+		ButtonFactory action = item.getAction( ItemTypes.SHARE );
 
 		final String path = item.getAttribute( EntryField.FILE_NAME ); // the file its entry was saved to
 		if( path == null || path.equals( "" ) )

@@ -263,7 +263,7 @@ public class LookAndFeelManager {
 			ColorSettings.forEach( (Consumer<ColorSettings>) (settings) -> {
 				
 				if( settings.getState().is(LifecycleState.INITIALIZED) && settings instanceof ColorSettings ) {
-					final ColorSettings colorSettings = (ColorSettings) settings;
+					final ColorSettings colorSettings = settings;
 					SwingUtilities.updateComponentTreeUI( colorSettings.getView().getComponent() );
 				}
 				

@@ -1289,7 +1289,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 			for(int i = 0;i < rowCount;i++) {
 				Boolean selected = (Boolean) model.getValueAt(i, 5);
 				if(selected) {
-					Entry e0 = (Entry) matches.get(i);
+					Entry e0 = matches.get(i);
 					ItemRef item = (ItemRef) e0.getItems().get(0);
 					Element2 element = item.getElement();
 					appContext.open(element, null, false, OpenMode.SUMMARY);
@@ -1304,7 +1304,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		layout.add(stringTable[2], showButton);
 		layout.setPreferredSize(new Dimension(1000, 1000));
 		for(int i = 0;i < matches.size();i++) {
-			Entry e0 = (Entry) matches.get(i);
+			Entry e0 = matches.get(i);
 			Folder left = (Folder) e0.getFolders().get(0);
 			Folder right = (Folder) e0.getFolders().get(1);
 			model.addRow(new Object[] {

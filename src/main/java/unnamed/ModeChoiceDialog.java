@@ -200,7 +200,7 @@ public class ModeChoiceDialog extends JDialog {
         logScroll.setViewportView(logPane);
         logPane.setText(STRINGS[24]);
         pack();
-        this.setLocationRelativeTo((JDialog)parent);
+        this.setLocationRelativeTo(parent);
         
         defaultStyle = logPane.getStyle(STRINGS[21]);
         fontStyle = logPane.addStyle(STRINGS[20], defaultStyle);

@@ -282,7 +282,7 @@ public class NavigationPanel extends Container implements MouseListener, MouseMo
 				buttonCount++;
 				if (this.editor instanceof Document2) {
 					
-					Document2 d2 = (Document2) this.editor;
+					Document2 d2 = this.editor;
 					ProjectManager manager = ProjectManager.getInstance();
 					boolean enableSnapping = manager.isSnappingEnabled(false);
 					snapButton.setSelected(enableSnapping && d2.isSnappable());

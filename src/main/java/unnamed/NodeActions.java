@@ -98,7 +98,7 @@ public class NodeActions {
 		TreeNode2 root = model.getRoot();
 		Group selectedGroup = null;
 		for (int i = 0; i < settings.getSections().size(); i++) {
-			Section section = (Section) settings.getSections().get(i);
+			Section section = settings.getSections().get(i);
 			if (section.isActive()) {
 				TreeNode2 sectionNode = new TreeNode2(section, false, false);
 				int j = 0;
@@ -112,7 +112,7 @@ public class NodeActions {
 						}
 						checkBounds = false;
 					} else {
-						Group group = (Group) section.getGroups().get(j);
+						Group group = section.getGroups().get(j);
 						if (group.isActive()) {
 							boolean contains = group.getMembers().contains(folder);
 							if (contains) {
@@ -246,7 +246,7 @@ public class NodeActions {
 	}
 
 	public static void reloadFolder(Settings4 settings, Folder2 folder) {
-		Folder2 current = (Folder2) settings.lookup((Element2) folder);
+		Folder2 current = settings.lookup((Element2) folder);
 		settings.updateNode(current, false);
 		settings.refreshNode(current);
 	}
@@ -384,15 +384,15 @@ public class NodeActions {
 		NodeView view = frame.getNodeView();
 		Calendar calendar = view.getCalendar();
 		DateUnit viewState = view.getViewState();
-		SelectionState selection = (SelectionState) view.getSelection();
+		SelectionState selection = view.getSelection();
 		if (element != null) {
 			int row = element.getRowIndex() - FieldKeys.rowHeight;
 			int halfHeight = frame.getHeight() / 2;
 			frame.getScrollPane().getVerticalScrollBar().setValue(row - halfHeight);
 			calendar.setTime(element.getStartCalendar().getTime());
-			viewState.unit = DateUtil.toUnit(FormUtils.largestUnit((long) element.getTimeMillis()));
+			viewState.unit = DateUtil.toUnit(FormUtils.largestUnit(element.getTimeMillis()));
 			view.scrollTo(calendar, viewState.unit, -viewState.scale / 2);
-			int tabIndex = (Integer) frame.getTabIndexMap().get(strings[14]);
+			int tabIndex = frame.getTabIndexMap().get(strings[14]);
 			frame.getTabs().setSelectedIndex(tabIndex);
 			selection.selectedItem = element;
 		}

@@ -306,7 +306,7 @@ public class PointIndexer {
 
         CountDownLatch latch = new CountDownLatch(2);
 
-        PointNode root = (PointNode)index.getRoot();
+        PointNode root = index.getRoot();
 
         try {
             if(!(root instanceof PointNode)) {
@@ -463,7 +463,7 @@ public class PointIndexer {
             logger.accept(String.format(messages[90],
                     (System.currentTimeMillis() - start) / 1000.0));
 
-        AppLog.log.debug(String.format(messages[17], (long)totalPoints));
+        AppLog.log.debug(String.format(messages[17], totalPoints));
             logger.accept(String.format(messages[33], totalPoints));
 
         dumpIndex(index, context.getIndexFile());
@@ -497,7 +497,7 @@ public class PointIndexer {
         try (PrintWriter pos = new PrintWriter(new BufferedOutputStream(new FileOutputStream(tmp, true)))) {
             index.getRoot().traverse(
                     SortMode.BREADTH_FIRST, node -> {
-                                OctreeNode pnode = (OctreeNode) node;
+                                OctreeNode pnode = node;
                                 String key = pnode.key;
                                 long offset = pnode.countFlags();
 

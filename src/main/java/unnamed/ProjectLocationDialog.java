@@ -119,7 +119,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
       this.radioGroup = new ButtonGroup();
       this.settings = settings;
       this.repository = registry;
-      this.advancedMode = (Boolean)App.getOrDefault(App::isAdvancedMode, false);
+      this.advancedMode = App.getOrDefault(App::isAdvancedMode, false);
       if (clientInfo != null) {
          this.project = clientInfo;
          this.enabledMode = false;
@@ -141,7 +141,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
          if (current != null) {
             this.statusText = current.getName() + strings[25] + current.getVersion();
          } else if (!StringUtils.isNullOrEmpty(entries)) {
-            ProfileEntry entry = (ProfileEntry)entries.get(0);
+            ProfileEntry entry = entries.get(0);
             this.statusText = entry.getName() + strings[26] + entry.getVersion();
          } else {
             this.statusText = Localizer.get(strings[15]);

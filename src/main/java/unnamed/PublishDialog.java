@@ -577,7 +577,7 @@ public class PublishDialog
 		if (fileNames.isEmpty()) return null;
 		Path projectPathName = null;
 		ProjectManager currentLevel = ProjectManager.current();
-		MapModel currentMap = (MapModel) currentLevel.getMapModel();
+		MapModel currentMap = currentLevel.getMapModel();
 		if (currentMap == null) {
 			Log.logger.error(
 					strings[6]);

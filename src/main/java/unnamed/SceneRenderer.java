@@ -195,8 +195,8 @@ public abstract class SceneRenderer {
             Counter.setCount(count);
         }
         for (int i = 0; i < ta2.size() - 1; i++) {
-            Span t0 = (Span)(ta2.get(i));
-            Span t1 = (Span)(ta2.get(i + 1));
+            Span t0 = ta2.get(i);
+            Span t1 = ta2.get(i + 1);
             IntPoint pixel0 = Projection.toPixel(t0, targetPanoramaWidth, targetPanoramaHeight);
             int px0 = pixel0.x;
             int py0 = pixel0.y;

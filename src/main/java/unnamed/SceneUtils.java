@@ -85,7 +85,7 @@ public class SceneUtils {
 		} // fi
 		
     // Register new node
-		ArrayList olist=(ArrayList)objects;
+		ArrayList olist=objects;
 		if(!olist.contains(page)) olist.add(page);
 		sc.register(page);
 		

@@ -215,7 +215,7 @@ public class Settings3
                 // First step not below the value selects the bucket
                 if (value <= itd.next())
                 {
-                    return ((Double)distanceThresholds.get(index)).doubleValue();
+                    return distanceThresholds.get(index).doubleValue();
                 }
                 index++;
             }
@@ -223,7 +223,7 @@ public class Settings3
         }
 
         // Value larger than all steps
-        return ((Double)distanceThresholds.get(distanceThresholds.size() - 1)).doubleValue();
+        return distanceThresholds.get(distanceThresholds.size() - 1).doubleValue();
     }
 
     public static Geometry2.Span symmetricRangeFor(double value)
@@ -298,7 +298,7 @@ public class Settings3
         }
 
         // Missing list means no allowed values
-        List<String> names = (List<String>)allowedNamesByKey.get(key);
+        List<String> names = allowedNamesByKey.get(key);
         if (StringUtils.isEmpty(names))
         {
             return false;
@@ -350,8 +350,8 @@ public class Settings3
             do
             {
                 Map.Entry<String, List<String>> entry = en.next();
-                String key = (String)entry.getKey();
-                List<String> names = (List<String>)entry.getValue();
+                String key = entry.getKey();
+                List<String> names = entry.getValue();
                 if (!StringUtils.isEmpty(names) || notReady)
                 {
                     if (names.contains(name))
@@ -388,7 +388,7 @@ public class Settings3
         {
             do
             {
-                ElementGroup group = (ElementGroup)itg.next();
+                ElementGroup group = itg.next();
                 if (group == null && ready)
                 {
                     continue;
@@ -420,10 +420,10 @@ public class Settings3
                         {
                             continue;
                         }
-                        BaseShape[] bucket = (BaseShape[])elementIndex.get(name);
+                        BaseShape[] bucket = elementIndex.get(name);
                         if (bucket == null)
                         {
-                            bucket = (BaseShape[])(new BaseShape[2]);
+                            bucket = new BaseShape[2];
                             bucket[0] = null;
                             bucket[1] = null;
                             elementIndex.put(name, bucket);
@@ -477,7 +477,7 @@ public class Settings3
         }
 
         // Return the other entry in the same name bucket
-        BaseShape[] bucket = (BaseShape[])elementIndex.get(name);
+        BaseShape[] bucket = elementIndex.get(name);
         if (bucket == null)
         {
             return null;
@@ -712,7 +712,7 @@ public class Settings3
         if (rawSettings.containsKey(stringTable[290]))
         {
             // RGB triple for the accent color
-            Geometry2.Vec3 color = (Geometry2.Vec3)rawSettings.get(stringTable[20], Geometry2.Vec3.class, new Geometry2.Vec3(0f, 0.5882353f, 0f));
+            Geometry2.Vec3 color = rawSettings.get(stringTable[20], Geometry2.Vec3.class, new Geometry2.Vec3(0f, 0.5882353f, 0f));
             accentColor = new Color(color.getX(), color.getY(), color.getZ());
         }
         if (rawSettings.containsKey(stringTable[113]))
@@ -1229,7 +1229,7 @@ public class Settings3
                         int thresholdFloat = -1;
                         for (int j = 0; notReady && j == 0 || j < distanceSteps.size(); j++)
                         {
-                            if (ad < ((Double)distanceSteps.get(j)).doubleValue())
+                            if (ad < distanceSteps.get(j).doubleValue())
                             {
                                 thresholdFloat = j;
                                 if (!notReady)
@@ -1405,7 +1405,7 @@ public class Settings3
         String key = name.toLowerCase();
         if (valuesByName.containsKey(key))
         {
-            return ((Double)valuesByName.get(key)).doubleValue();
+            return valuesByName.get(key).doubleValue();
         }
 
         return defaultValue;
@@ -1432,7 +1432,7 @@ public class Settings3
             return defaultRange2;
         }
 
-        return (Geometry2.Span)rangesByName.get(key);
+        return rangesByName.get(key);
     }
 
     public static String[] getCbNames()

@@ -295,7 +295,7 @@ public class ThickPolygonSurface extends PolygonSurface {
     if (h != Float.NEGATIVE_INFINITY && topA != Float.NEGATIVE_INFINITY && midA != Float.NEGATIVE_INFINITY) {
       super.setAreaValues(Math.max(Math.abs(topA), Tolerance.EPSILON) / getScale(),
           Math.max(Math.abs(midA), Tolerance.EPSILON) / getScale());
-      this.thickness = (float) Math.max(Math.abs(h), Tolerance.EPSILON) / getScale();
+      this.thickness = Math.max(Math.abs(h), Tolerance.EPSILON) / getScale();
     }
     
     return ok;
@@ -580,7 +580,7 @@ public class ThickPolygonSurface extends PolygonSurface {
     super.updateBase(false);
     
     if (thickness <= 0.0f) {
-      thickness = (float) Math.max(Math.abs(thickness), Tolerance.EPSILON / getScale());
+      thickness = Math.max(Math.abs(thickness), Tolerance.EPSILON / getScale());
     }
     
     baseVertices = table.getPoints(STRINGS[8], (Matrix32) null);

@@ -1029,7 +1029,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     @Override
     public List<MenuItemSpec> buildContextMenu(final PointerEvent event) {
-        final MainFrame2 context = (MainFrame2) getParentTree().getContext();
+        final MainFrame2 context = getParentTree().getContext();
         final Settings4 settings = context.getController();
 
         if(Feature2.MY4D_EXTENDED.isEnabled()) {
@@ -1110,7 +1110,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
 
     private List<MenuItemSpec> buildExtendedMenu() {
         List<MenuItemSpec> items = new ArrayList<>();
-        final MainFrame2 context = (MainFrame2) getParentTree().getContext();
+        final MainFrame2 context = getParentTree().getContext();
         final ItemMenus menus = new ItemMenus();
         String menuLabel;
         Runnable action;

@@ -446,7 +446,7 @@ public class TreeLoader extends AbstractModelHandler
 				array[4] += System.nanoTime() - lookupStart;
 			}
 			final long insertStart = System.nanoTime();
-			final int level = (int) folder.getLevel();
+			final int level = folder.getLevel();
 			atomicInteger.incrementAndGet();
 			if (hidden && mapModel != null && mapModel.getHandler() != null) {
 				mapModel.getHandler().insert(folder, settings, insertOptions, hidden2, level, file);
@@ -485,10 +485,10 @@ public class TreeLoader extends AbstractModelHandler
 		final boolean nameMatches = modelSource.getProperties().getBoolean(TreeLoader.strings[39], false);
 		final boolean singleChild = modelSource.hasSingleChild();
 		if (nameMatches && singleChild) {
-			return buildNode(assemblyItem, (ModelSource) modelSource.getChildren().get(0), application, exportSettings, color, customizeDescription, fakePlacement, event, properties);
+			return buildNode(assemblyItem, modelSource.getChildren().get(0), application, exportSettings, color, customizeDescription, fakePlacement, event, properties);
 		}
 		if (singleChild && modelSource.getParent() == null) {
-			final PropertyMap childProperties = ((ModelSource) modelSource.getChildren().get(0)).getProperties();
+			final PropertyMap childProperties = modelSource.getChildren().get(0).getProperties();
 			final PropertyMap descriptionProperties = (PropertyMap) childProperties.get(TreeLoader.strings[34]);
 			final String text = descriptionProperties != null ? (String) descriptionProperties.get(TreeLoader.strings[40]) : null;
 
