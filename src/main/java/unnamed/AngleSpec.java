@@ -250,13 +250,13 @@ public class AngleSpec
     public static Object lookupValue(PropertyMap props, String name, int level, int index, boolean markerC, boolean markerA, boolean markerB, boolean firstSuffix, boolean secondSuffix)
     {
         String key = buildKey(name, level, index, markerC, markerA, markerB, firstSuffix, secondSuffix);
-        if (props.containsKey(key)) return props.get((Object) key);
+        if (props.containsKey(key)) return props.get(key);
 
         key = buildKey(name, -1, index, markerC, markerA, markerB, firstSuffix, secondSuffix);
-        if (props.containsKey(key)) return props.get((Object) key);
+        if (props.containsKey(key)) return props.get(key);
 
         key = buildKey(name, -1, -1, markerC, markerA, markerB, firstSuffix, secondSuffix);
-        if (props.containsKey(key)) return props.get((Object) key);
+        if (props.containsKey(key)) return props.get(key);
 
         return null;
     }

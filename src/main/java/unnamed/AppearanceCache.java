@@ -376,65 +376,65 @@ public class AppearanceCache
 
         if (properties.hasKey(stringTable[34]))
         {
-            shininess = (float) ((Double) properties.getValue((Object) stringTable[94])).doubleValue();
+            shininess = (float) ((Double) properties.getValue(stringTable[94])).doubleValue();
         }
 
         if (properties.hasKey(stringTable[22]))
         {
-            selectedVertexVector = (c.n) properties.getValue((Object) stringTable[81]);
+            selectedVertexVector = (c.n) properties.getValue(stringTable[81]);
             selectedColor = findNamedColor(selectedVertexVector);
         }
 
         if (properties.hasKey(stringTable[73]))
         {
-            thickness = (float) ((Double) properties.getValue((Object) stringTable[42])).doubleValue();
+            thickness = (float) ((Double) properties.getValue(stringTable[42])).doubleValue();
             maxThickness = thickness;
             minThickness = thickness;
         }
 
         if (properties.hasKey(stringTable[55]))
         {
-            maxThickness = (float) ((Double) properties.getValue((Object) stringTable[37])).doubleValue();
+            maxThickness = (float) ((Double) properties.getValue(stringTable[37])).doubleValue();
             minThickness = maxThickness;
         }
 
         if (properties.hasKey(stringTable[40]))
         {
-            minThickness = (float) ((Double) properties.getValue((Object) stringTable[89])).doubleValue();
+            minThickness = (float) ((Double) properties.getValue(stringTable[89])).doubleValue();
         }
 
         maxThickness = minThickness * 2;
 
         if (properties.hasKey(stringTable[83]))
         {
-            defaultSize = (float) ((Double) properties.getValue((Object) stringTable[43])).doubleValue();
+            defaultSize = (float) ((Double) properties.getValue(stringTable[43])).doubleValue();
             sizeX = sizeY = sizeZ = defaultSize;
         }
 
         if (properties.hasKey(stringTable[39]))
         {
-            sizeX = sizeY = sizeZ = (float) ((Double) properties.getValue((Object) stringTable[79])).doubleValue();
+            sizeX = sizeY = sizeZ = (float) ((Double) properties.getValue(stringTable[79])).doubleValue();
         }
 
         if (properties.hasKey(stringTable[96]))
         {
-            sizeX = (float) ((Double) properties.getValue((Object) stringTable[35])).doubleValue();
+            sizeX = (float) ((Double) properties.getValue(stringTable[35])).doubleValue();
         }
 
         if (properties.hasKey(stringTable[46]))
         {
-            sizeZ = (float) ((Double) properties.getValue((Object) stringTable[77])).doubleValue();
+            sizeZ = (float) ((Double) properties.getValue(stringTable[77])).doubleValue();
         }
 
         if (properties.hasKey(stringTable[17]))
-            alphaTestFunction = (Integer) properties.getValue((Object) stringTable[76]);
+            alphaTestFunction = (Integer) properties.getValue(stringTable[76]);
 
         if (properties.hasKey(stringTable[26]))
-            alphaTestValue = (float) ((Double) properties.getValue((Object) stringTable[91])).doubleValue();
+            alphaTestValue = (float) ((Double) properties.getValue(stringTable[91])).doubleValue();
 
-        axisXVector = (c.n) properties.getValue((Object) stringTable[30]);
-        axisYVector = (c.n) properties.getValue((Object) stringTable[61]);
-        axisZVector = (c.n) properties.getValue((Object) stringTable[3]);
+        axisXVector = (c.n) properties.getValue(stringTable[30]);
+        axisYVector = (c.n) properties.getValue(stringTable[61]);
+        axisZVector = (c.n) properties.getValue(stringTable[3]);
 
         if (axisXVector == null)
             axisXVector = new c.n(Color.red);

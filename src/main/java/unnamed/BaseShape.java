@@ -150,7 +150,7 @@ public abstract class BaseShape {
 
 	/** The kind of the shape, as its properties name it ("" where they don't). */
 	public String getKind() {
-		Object kind = properties == null ? null : properties.get((Object) KIND_KEY);
+		Object kind = properties == null ? null : properties.get(KIND_KEY);
 		return kind == null ? "" : kind.toString();
 	}
 
@@ -263,7 +263,7 @@ public abstract class BaseShape {
 	/** The properties for editing under a prefix: the handle settings are put under the prefix. */
 	public PropertyMap populateProperties(String prefix, PropertyMap props) {
 		PropertyMap p = props != null ? props : new PropertyMap();
-		if (!(p.get((Object) prefix) instanceof HandleProps)) {
+		if (!(p.get(prefix) instanceof HandleProps)) {
 			p.put(prefix, new HandleProps());
 		}
 		return p;
@@ -287,7 +287,7 @@ public abstract class BaseShape {
 
 	/** The frame of the saved properties. */
 	protected MatrixHelper getSavedFrame() {
-		return properties == null ? null : (MatrixHelper) properties.get((Object) FRAME_KEY);
+		return properties == null ? null : (MatrixHelper) properties.get(FRAME_KEY);
 	}
 
 	public void initialize(Extras context) {
@@ -342,7 +342,7 @@ public abstract class BaseShape {
 
 	/** Whether the shape's properties hold a text of measured points under the key. */
 	protected boolean hasPoints(String key) {
-		return properties != null && properties.get((Object) key) instanceof String;
+		return properties != null && properties.get(key) instanceof String;
 	}
 
 	/** Lays the shape's control points on a frame (with the given sizes); the base shape has none to lay. */
@@ -728,7 +728,7 @@ public abstract class BaseShape {
 
 	/** Whether the gizmo's pointer is over the shape (a shape is hovered where the gizmo has it as its target). */
 	protected boolean isHovered(AxisGizmo gizmo, boolean strict, boolean includeChildren) {
-		return gizmo != null && gizmo == this.gizmo && gizmo.getCache().get((Object) FRAME_KEY) == frame
+		return gizmo != null && gizmo == this.gizmo && gizmo.getCache().get(FRAME_KEY) == frame
 				&& frame != null;
 	}
 
@@ -958,7 +958,7 @@ public abstract class BaseShape {
 
 	/** The shape's value under the key (built by AngleSpec.buildKey), as report text; "" where it has none. */
 	public String formatValue(String key) {
-		Object value = properties == null ? null : properties.get((Object) key);
+		Object value = properties == null ? null : properties.get(key);
 		if (value instanceof Number number) {
 			return Settings3.formatValue(number.doubleValue());
 		}

@@ -319,7 +319,7 @@ public class ColorPickerPanel extends JPanel {
   public void loadSettings() {
     try {
       updating = true;
-      double scale = (double) appContext.getStore().get((Object) STRINGS[24]);
+      double scale = (double) appContext.getStore().get(STRINGS[24]);
       appContext.setScale(scale, false);
       applyColor(appContext.getColor(), false);
       applySize(appContext.getSize(), false);

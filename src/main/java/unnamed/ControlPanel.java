@@ -46,32 +46,32 @@ public class ControlPanel extends JPanel implements ActionListener {
 			selectionPanelHolder.setLayout(new FlowLayout(2, 5, 2));
 			panel.add(selectionPanelHolder, strings[30]);
 			List plusIcons = ButtonFactory.createIconList(app.getResources()
-					.getIcon((Object) strings[14], strings[25]),
-					app.getResources().getIcon((Object) strings[4], strings[27]));
+					.getIcon(strings[14], strings[25]),
+					app.getResources().getIcon(strings[4], strings[27]));
 			JButton plusButton = ButtonFactory.createButton(Messages.DEFAULT, plusIcons, "",
 					strings[11], null, new Messages(strings[28]), this.buttonSize);
 			plusButton.addMouseListener(new PlusButtonMouseListener(this));
 			plusButton.addActionListener(this);
 			zoomPanelHolder.add(plusButton);
 			List minusIcons = ButtonFactory.createIconList(app.getResources()
-					.getIcon((Object) strings[33], strings[12]),
-					app.getResources().getIcon((Object) strings[36], strings[17]));
+					.getIcon(strings[33], strings[12]),
+					app.getResources().getIcon(strings[36], strings[17]));
 			JButton minusButton = ButtonFactory.createButton(Messages.DEFAULT, minusIcons, "",
 					strings[7], null, new Messages(strings[8]), this.buttonSize);
 			minusButton.addMouseListener(new MinusButtonMouseListener(this));
 			minusButton.addActionListener(this);
 			zoomPanelHolder.add(minusButton);
 			List saveIcons = ButtonFactory.createIconList(app.getResources()
-					.getIcon((Object) strings[20], strings[2]),
-					app.getResources().getIcon((Object) strings[16], strings[22]));
+					.getIcon(strings[20], strings[2]),
+					app.getResources().getIcon(strings[16], strings[22]));
 			JButton okButton = ButtonFactory.createButton(Messages.DEFAULT, saveIcons, "",
 					strings[5], null, new Messages(strings[38]), this.buttonSize);
 			okButton.addMouseListener(new OkButtonMouseListener(this));
 			okButton.addActionListener(this);
 			selectionPanelHolder.add(okButton);
 			List cancelIcons = ButtonFactory.createIconList(app.getResources()
-					.getIcon((Object) strings[29], strings[37]),
-					app.getResources().getIcon((Object) strings[6], strings[39]));
+					.getIcon(strings[29], strings[37]),
+					app.getResources().getIcon(strings[6], strings[39]));
 			JButton xButton = ButtonFactory.createButton(Messages.DEFAULT, cancelIcons, "",
 					strings[19], null, new Messages(strings[23]), this.buttonSize);
 			xButton.addMouseListener(new XButtonMouseListener(this));

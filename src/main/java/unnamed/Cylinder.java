@@ -113,7 +113,7 @@ public class Cylinder extends BaseShape {
             this.geometry.setColor(Color.YELLOW, false, false);
             this.geometry.setTitle(STRINGS[81]);
         }
-        var type = (String) this.properties.get((Object) STRINGS[97]);
+        var type = (String) this.properties.get(STRINGS[97]);
         if ((this.getName() == null) || "".equals(this.getName())) {
             this.setName(type, false);
         }
@@ -629,7 +629,7 @@ public class Cylinder extends BaseShape {
         // persist basics
         pers = super.populateProperties(label, pers);
         var objKey = STRINGS[124];
-        var shapeDesc = ((HandleProps) pers.get((Object) objKey));
+        var shapeDesc = ((HandleProps) pers.get(objKey));
         shapeDesc.enabled = true;
         var descFolder =
                 Paths.get(AppConfig2.getInstance().getDataDir(), Long.toString(this.getId()));

@@ -336,7 +336,7 @@ public class FormUtils {
 		c.s transform = null;
 
 		if (editedItem instanceof Folder || editedItem instanceof Document2) {
-			transform = new c.s((c.s) ctrlGeom.lookup((Object) messages[5]));
+			transform = new c.s((c.s) ctrlGeom.lookup(messages[5]));
 		} else {
 			Set geoms = ctrlGeom.entries();
 			if (geoms.size() > 1) {
@@ -346,7 +346,7 @@ public class FormUtils {
 			Iterator it = geoms.iterator();
 			while (it.hasNext()) {
 				PropertyMap geo = (PropertyMap) ((Map.Entry) it.next()).getValue();
-				transform = new c.s((c.s) geo.lookup((Object) messages[17]));
+				transform = new c.s((c.s) geo.lookup(messages[17]));
 
 				break;
 			}

@@ -104,7 +104,7 @@ public class FrameObject extends BaseShape {
     @Override
     public PropertyMap populateProperties(String prefix, PropertyMap props) {
         PropertyMap p = super.populateProperties(prefix, props);
-        HandleProps h = (HandleProps)p.get((Object) strings[2]);
+        HandleProps h = (HandleProps)p.get(strings[2]);
         h.setMinX(Settings3.minX);
         h.setMaxX(Settings3.maxX);
         h.setMinY(Settings3.minY);
@@ -130,7 +130,7 @@ public class FrameObject extends BaseShape {
     public void initialize(Extras context) {
         super.initialize(context);
         if (properties == null) return;
-        String source = (String)properties.get((Object) strings[46]);
+        String source = (String)properties.get(strings[46]);
         if (getSource() == null || getSource().isEmpty())
             setSource(source, false);
         if (getGeometry() == null) return;
@@ -177,7 +177,7 @@ public class FrameObject extends BaseShape {
 
         ViewState context = new ViewState(a);
         MatrixHelper f = context.isReady() ? context.resolveFrame(this)
-                : (MatrixHelper)cache.get((Object) strings[28]);
+                : (MatrixHelper)cache.get(strings[28]);
 
         if (f == null) {
             f = new MatrixHelper(frame);

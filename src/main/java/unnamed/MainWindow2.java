@@ -122,8 +122,8 @@ public class MainWindow2 implements KeyHandler, Supplier<JFrame> {
         metadata.putValue(strings[41], tableModel);
         metadata.putValue(strings[25], treeTable);
         metadata.putValue(strings[46], contentPanel);
-        metadata.putValue((Object) strings[43], (Object) infoText);
-        metadata.putValue((Object) strings[19], (Object) defaultText);
+        metadata.putValue(strings[43], infoText);
+        metadata.putValue(strings[19], defaultText);
         Settings5.metadata = metadata;
         tableModel.setHandler(null);
 
@@ -487,7 +487,7 @@ public class MainWindow2 implements KeyHandler, Supplier<JFrame> {
     }
 
     private String lookupDescription(String key) {
-        Object iconRef = Settings5.tags.lookup((Object) key);
+        Object iconRef = Settings5.tags.lookup(key);
         String description = IconLoader.load("", (String) iconRef, 32).getDescription();
         String result;
         if (description != null) {

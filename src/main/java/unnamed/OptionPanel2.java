@@ -264,7 +264,7 @@ public class OptionPanel2 extends AbstractPanel {
 	
 	@Deprecated
 	private void buildButtons(){
-		List<String> readData = (List<String>) AppController.getInstance().getValue((Object) stringTable[45]);
+		List<String> readData = (List<String>) AppController.getInstance().getValue(stringTable[45]);
 		
 		for(String data : readData){
 			

@@ -144,7 +144,7 @@ public class PageDao {
         try {
             row = new PropertyMap();
             row.put(strings[2], rs.getInt(1));
-            row.put((Object) strings[5], (Object) rs.getString(2));
+            row.put(strings[5], rs.getString(2));
             row.put(strings[16], rs.getInt(3));
         }
         catch (Exception ex) {

@@ -89,7 +89,7 @@ public class QuadSurface extends BaseShape {
         if (this.properties == null) {
             return;
         }
-        final String s = (String)this.properties.get((Object)QuadSurface.stringTable[22]);
+        final String s = (String)this.properties.get(QuadSurface.stringTable[22]);
         if (this.getName() == null || this.getName().isEmpty()) {
             this.setName(s, false);
         }
@@ -110,7 +110,7 @@ public class QuadSurface extends BaseShape {
         if (!this.hasPoints(QuadSurface.stringTable[80])) {
             return;
         }
-        final String s = (String)this.properties.get((Object)QuadSurface.stringTable[80]);
+        final String s = (String)this.properties.get(QuadSurface.stringTable[80]);
         this.pointList = new ArrayList<Point2>();
         final String[] split = s.trim().split(" ");
         int n = 0;
@@ -711,7 +711,7 @@ public class QuadSurface extends BaseShape {
     @Override
     public PropertyMap populateProperties(final String s, final PropertyMap propertyMap) {
         final PropertyMap populateProperties = super.populateProperties(s, propertyMap);
-        final HandleProps viewSettings = (HandleProps)populateProperties.get((Object)QuadSurface.stringTable[45]);
+        final HandleProps viewSettings = (HandleProps)populateProperties.get(QuadSurface.stringTable[45]);
         if (this.getKind().equals(QuadSurface.stringTable[25])) {
             viewSettings.setScaleX(Settings3.pairedScaleX);
             viewSettings.setScaleY(Settings3.pairedScaleY);
@@ -1044,7 +1044,7 @@ public class QuadSurface extends BaseShape {
                     string = string + " " + string2;
                 }
             }
-            this.properties.put((Object)QuadSurface.stringTable[80], (Object)string);
+            this.properties.put(QuadSurface.stringTable[80], string);
             this.parseCorners();
         }
         this.refreshView();

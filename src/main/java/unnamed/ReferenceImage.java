@@ -442,10 +442,10 @@ public class ReferenceImage {
       if (StringUtils.equal(enabled, other.enabled) &&
           StringUtils.equal(valid, other.valid) &&
           StringUtils.equal(origin, other.origin) &&
-          StringUtils.equal((Object) caption, (Object) other.caption) &&
-          StringUtils.equal((Object) title, (Object) other.title) &&
+          StringUtils.equal(caption, other.caption) &&
+          StringUtils.equal(title, other.title) &&
           StringUtils.equal(file, other.file) &&
-          StringUtils.equal((Object) link, (Object) other.link) &&
+          StringUtils.equal(link, other.link) &&
           StringUtils.equal(rotation, other.rotation) &&
           StringUtils.equal(scale, other.scale) &&
           StringUtils.equal(cornersA, other.cornersA) &&

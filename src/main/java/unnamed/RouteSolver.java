@@ -817,7 +817,7 @@ public class RouteSolver extends RouteScore {
 			if (result == null) System.out.println(strings[57]);
 			if (result != null) {
 				result.getBoolean(strings[66], false);
-				Point2 center = (Point2) result.get((Object) strings[64]);
+				Point2 center = (Point2) result.get(strings[64]);
 				double radius = result.getDouble(strings[53], 0d);
 				double rms = result.getDouble(strings[42], 0d);
 				System.out.println(strings[18] + center + strings[58] + radius + strings[59] + rms);
@@ -831,7 +831,7 @@ public class RouteSolver extends RouteScore {
 			if (result == null) System.out.println(strings[21]);
 			if (result != null) {
 				result.getBoolean(strings[52], false);
-				Point2 center = (Point2) result.get((Object) strings[14]);
+				Point2 center = (Point2) result.get(strings[14]);
 				double radius = result.getDouble(strings[43], 0d);
 				double rms = result.getDouble(strings[7], 0d);
 				System.out.println(strings[67] + center + strings[37] + radius + strings[47] + rms);

@@ -88,29 +88,29 @@ public class SphereWithGrid {
 		if (source != null) {
 
 			// apply color if exists
-			if (source.has(keys[11])) color = (Color3f) source.get((Object) keys[17]);
+			if (source.has(keys[11])) color = (Color3f) source.get(keys[17]);
 
 			// apply transparency if exists
-			if (source.has(keys[1])) transparency = (Double) source.get((Object) keys[6]);
+			if (source.has(keys[1])) transparency = (Double) source.get(keys[6]);
 
 
 			// apply radius if exists
-			if (source.has(keys[15])) radius = (Double) source.get((Object) keys[16]);
+			if (source.has(keys[15])) radius = (Double) source.get(keys[16]);
 
 			// apply shininess if exists
-			if (source.has(keys[5])) shininess = (Double) source.get((Object) keys[3]);
+			if (source.has(keys[5])) shininess = (Double) source.get(keys[3]);
 
 			// apply grid SIZE  if exists
-			if (source.has(keys[4])) gridSize = (Integer) source.get((Object) keys[10]);
+			if (source.has(keys[4])) gridSize = (Integer) source.get(keys[10]);
 
 			// apply grid SPACING  if exists
-			if (source.has(keys[12])) gridSpacing = (Double) source.get((Object) keys[13]);
+			if (source.has(keys[12])) gridSpacing = (Double) source.get(keys[13]);
 
 			// apply line color params
-			if (source.has(keys[7])) gridColor = (Color3f) source.get((Object) keys[2]);
+			if (source.has(keys[7])) gridColor = (Color3f) source.get(keys[2]);
 
 			// apply line width params
-			if (source.has(keys[14])) lineWidth = (Double) source.get((Object) keys[0]);
+			if (source.has(keys[14])) lineWidth = (Double) source.get(keys[0]);
 		}
 
 

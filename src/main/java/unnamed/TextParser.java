@@ -157,7 +157,7 @@ public class TextParser {
                   default:
                      continue;
                }
-               localPropertyMap.put((Object) str1, (Object) str3);
+               localPropertyMap.put(str1, str3);
             }
          }
       }
@@ -194,7 +194,7 @@ public class TextParser {
                         PropertyMap localPropertyMap1 = new PropertyMap();
                         localPropertyMap1.put(strings[3], new PropertyMap());
                         localArrayList.add(localPropertyMap1);
-                        localPropertyMap1.put((Object) strings[23], (Object) str5);
+                        localPropertyMap1.put(strings[23], str5);
                         localPropertyMap = localPropertyMap1;
                      }
                      break;
@@ -208,7 +208,7 @@ public class TextParser {
                            if (arrayOfString5.length > 1)
                               str9 = arrayOfString5[1].trim();
                            if (str9 != null)
-                              ((PropertyMap) localPropertyMap.get((Object) strings[3])).put((Object) str8, (Object) str9);
+                              ((PropertyMap) localPropertyMap.get(strings[3])).put(str8, str9);
                         }
                      }
                      break;
@@ -252,7 +252,7 @@ public class TextParser {
                   break;
                case 3575610:
                   if (str4.equals(strings[8]))
-                     localPropertyMap3.put((Object) strings[9], (Object) str3);
+                     localPropertyMap3.put(strings[9], str3);
                   break;
                case 195240180:
                   if (str4.equals(strings[19])) {
@@ -265,7 +265,7 @@ public class TextParser {
                         if (arrayOfString4.length > 1)
                            str7 = arrayOfString4[1].trim();
                         if (str7 != null)
-                           ((PropertyMap) localPropertyMap3.get((Object) strings[3])).put((Object) str6, (Object) str7);
+                           ((PropertyMap) localPropertyMap3.get(strings[3])).put(str6, str7);
                      }
                   }
                   break;
@@ -278,10 +278,10 @@ public class TextParser {
    }
 
    public static PropertyMap buildFromProperties(PropertyMap paramPropertyMap) {
-      String str1 = (String)paramPropertyMap.get((Object) strings[14]);
-      String str2 = (String)paramPropertyMap.get((Object) strings[6]);
-      String str3 = (String)paramPropertyMap.get((Object) strings[20]);
-      String str4 = (String)paramPropertyMap.get((Object) strings[1]);
+      String str1 = (String)paramPropertyMap.get(strings[14]);
+      String str2 = (String)paramPropertyMap.get(strings[6]);
+      String str3 = (String)paramPropertyMap.get(strings[20]);
+      String str4 = (String)paramPropertyMap.get(strings[1]);
       return buildValueMap(str1, str2, str3, str4);
    }
 

@@ -560,12 +560,12 @@ public class ThickPolygonSurface extends PolygonSurface {
     }
     
     if (hasComponents()) {
-      notifyChanged((AttributeKey) NodeProperty.COMPONENTS, (Object) null);
+      notifyChanged((AttributeKey) NodeProperty.COMPONENTS, null);
     }
     
     // resets area
     if (hasAreaProperty()) {
-      notifyChanged((AttributeKey) NodeProperty.AREA, (Object) null);
+      notifyChanged((AttributeKey) NodeProperty.AREA, null);
     }
     
     return true;
@@ -1494,9 +1494,9 @@ public class ThickPolygonSurface extends PolygonSurface {
   {
     super.onVerticesChanged(oldCoords);
 
-    notifyChanged((AttributeKey) SurfaceProperty.AREA, (Object) null);
-    notifyChanged((AttributeKey) SurfaceProperty.AREAUV, (Object) null);
-    notifyChanged((AttributeKey) SurfaceProperty.VOLUME, (Object) null);
+    notifyChanged((AttributeKey) SurfaceProperty.AREA, null);
+    notifyChanged((AttributeKey) SurfaceProperty.AREAUV, null);
+    notifyChanged((AttributeKey) SurfaceProperty.VOLUME, null);
   }
 
   /**

@@ -498,7 +498,7 @@ public class TileGenerator {
 			project.setOutputDir(new ClassRef(outputDir, Path.class));
 			project.setDate(date);
 			project.setBaseName(getFileBaseName());
-			project.getProperties().put(TEXTS[32], (Object) TEXTS[47]);
+			project.getProperties().put(TEXTS[32], TEXTS[47]);
 			project.setModified(false);
 		}
 		if (project == null || stringsLocal == null) {

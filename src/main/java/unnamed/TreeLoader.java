@@ -499,7 +499,7 @@ public class TreeLoader extends AbstractModelHandler
 
 			description.append(TreeLoader.strings[42]);
 			if (descriptionProperties != null) {
-				descriptionProperties.put(TreeLoader.strings[22], (Object) description.getText());
+				descriptionProperties.put(TreeLoader.strings[22], description.getText());
 			}
 		}
 		final ExportSettings settings = ExportSettings.create(assemblyItem, (PropertyMap) modelSource.getProperties().get(TreeLoader.strings[45]), application, modelSource.getName(), modelSource.getDescription(), color, exportSettings, customizeDescription, fakePlacement, event);

@@ -327,7 +327,7 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     if (map.contains(strings[21]))
       this.scale = map.get(strings[14], double[].class); 
     if (map.contains(strings[30]))
-      setLinked(((Boolean)map.get((Object)strings[32])).booleanValue()); 
+      setLinked(((Boolean)map.get(strings[32])).booleanValue()); 
     this.width = map.getInt(strings[39], 500);
     this.height = map.getInt(strings[3], 500);
     double keepHeightMeter = map.getDouble(strings[11], 500.0D);

@@ -174,8 +174,8 @@ public class XmlModelImporter {
 		collectNodes(sourceModel,foundNodes);
 
 		for (PropertyMap nodeRecord : foundNodes) {
-			ModelSource masterNode = (ModelSource)nodeRecord.get((Object)TEXT[0]);
-			ModelSource subordinateNode = (ModelSource)nodeRecord.get((Object)TEXT[33]);
+			ModelSource masterNode = (ModelSource)nodeRecord.get(TEXT[0]);
+			ModelSource subordinateNode = (ModelSource)nodeRecord.get(TEXT[33]);
 
 			if (masterNode == null || subordinateNode == null) {
 				continue;
@@ -243,7 +243,7 @@ public class XmlModelImporter {
 
 		MapModel mapModel = ProjectManager.resolve(settings,MapModel.class);
 
-		String name = (String)sourceModel.getProperties().get((Object)TEXT[45]);
+		String name = (String)sourceModel.getProperties().get(TEXT[45]);
 		ExportSettings assignedSettings = null;
 
 		// Try to find an assembly with the specified
@@ -343,8 +343,8 @@ public class XmlModelImporter {
 
 					sourceModel.setName(name);
 
-					properties.put((Object)TEXT[25],(Object)kind);
-					properties.put((Object)TEXT[22],(Object)parentName);
+					properties.put(TEXT[25],kind);
+					properties.put(TEXT[22],parentName);
 
 					sourceModel.setProperties(properties);
 
@@ -362,7 +362,7 @@ public class XmlModelImporter {
 
 				rootNode.setName(TEXT[14]);
 
-				properties.put((Object)TEXT[25],(Object)TEXT[40]);
+				properties.put(TEXT[25],TEXT[40]);
 				rootNode.setProperties(properties);
 
 			} else if (_type.equals(TEXT[2])) {
@@ -370,7 +370,7 @@ public class XmlModelImporter {
 
 				rootNode.setName(TEXT[3]);
 
-				properties.put((Object)TEXT[25],(Object)TEXT[41]);
+				properties.put(TEXT[25],TEXT[41]);
 				rootNode.setProperties(properties);
 
 			} else if (_type.equals(TEXT[18])) {
@@ -379,7 +379,7 @@ public class XmlModelImporter {
 				rootNode.setName(TEXT[50]);
 
 				PropertyMap typeProperties = new PropertyMap();
-				typeProperties.put((Object)TEXT[25],(Object)TEXT[15]);
+				typeProperties.put(TEXT[25],TEXT[15]);
 				rootNode.setProperties(typeProperties);
 
 			} else if (_type.equals(TEXT[12])) {
@@ -387,7 +387,7 @@ public class XmlModelImporter {
 
 				rootNode.setName(TEXT[44]);
 
-				properties.put((Object)TEXT[25],(Object)TEXT[23]);
+				properties.put(TEXT[25],TEXT[23]);
 				rootNode.setProperties(properties);
 
 			} else if (_type.equals(TEXT[5])) {
@@ -395,7 +395,7 @@ public class XmlModelImporter {
 
 				rootNode.setName(TEXT[36]);
 
-				properties.put((Object)TEXT[25],(Object)TEXT[27]);
+				properties.put(TEXT[25],TEXT[27]);
 				rootNode.setProperties(properties);
 
 			} else if (_type.equals(TEXT[48])) {
@@ -403,7 +403,7 @@ public class XmlModelImporter {
 
 				rootNode.setName(TEXT[51]);
 
-				properties.put((Object)TEXT[25],(Object)TEXT[9]);
+				properties.put(TEXT[25],TEXT[9]);
 				rootNode.setProperties(properties);
 
 			} else {
@@ -412,15 +412,15 @@ public class XmlModelImporter {
 				rootNode.setName(TEXT[40]);
 
 				// set properties
-				properties.put((Object)TEXT[25],(Object)TEXT[40]);
+				properties.put(TEXT[25],TEXT[40]);
 				rootNode.setProperties(properties);
 			}
 
 			// link each node to its parent, or to the root node
 			//
 			for (int i = 0; i < nodeLookup.size(); i++) {
-				ModelSource sourceModel = (ModelSource)nodeLookup.get((Object)(String)nodeLookup.keyAt(i));
-				ModelSource parentNode = (ModelSource)nodeLookup.get((Object)(String)sourceModel.getProperties().get((Object)TEXT[22]));
+				ModelSource sourceModel = (ModelSource)nodeLookup.get((String)nodeLookup.keyAt(i));
+				ModelSource parentNode = (ModelSource)nodeLookup.get((String)sourceModel.getProperties().get(TEXT[22]));
 
 				if (parentNode == null) {
 					rootNode.addChild(sourceModel);
@@ -536,7 +536,7 @@ public class XmlModelImporter {
 						sourceShape.setName(name.replace(" ",""));
 						sourceShape.setTransform(transform);
 						sourceShape.properties.add(description);
-						sourceShape.properties.put(TEXT[1],(Object)kind);
+						sourceShape.properties.put(TEXT[1],kind);
 
 						// attach the handler
 						//
@@ -560,7 +560,7 @@ public class XmlModelImporter {
 	// Attach the specificed shape to the right node.
 	//
 	private void attachShape(ShapeBuilder sourceShape,String parentName,PropertyMap nodes,ModelSource rootNode) {
-		ModelSource targetNode = (ModelSource)nodes.get((Object)parentName);
+		ModelSource targetNode = (ModelSource)nodes.get(parentName);
 
 		if (targetNode == null) {
 			targetNode = rootNode;
