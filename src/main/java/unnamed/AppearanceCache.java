@@ -532,11 +532,11 @@ public class AppearanceCache
         coloringAttributes.setShadeModel(ColoringAttributes.NICEST);
 
         renderingAttributes = new RenderingAttributes();
-        renderingAttributes.setCapability(3);
-        renderingAttributes.setCapability(11);
-        renderingAttributes.setCapability(1);
-        renderingAttributes.setCapability(13);
-        renderingAttributes.setCapability(10);
+        renderingAttributes.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_FUNCTION_WRITE);
+        renderingAttributes.setCapability(RenderingAttributes.ALLOW_DEPTH_ENABLE_WRITE);
+        renderingAttributes.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_VALUE_WRITE);
+        renderingAttributes.setCapability(RenderingAttributes.ALLOW_DEPTH_TEST_FUNCTION_WRITE);
+        renderingAttributes.setCapability(RenderingAttributes.ALLOW_IGNORE_VERTEX_COLORS_WRITE);
         renderingAttributes.setAlphaTestFunction(alphaTestFunction);
         renderingAttributes.setAlphaTestValue(alphaTestValue);
 

@@ -70,10 +70,10 @@ public class LightSource {
 			case LIGHT_AMBIENT:
 				light = new AmbientLight();
 
-				light.setCapability(14);
-				light.setCapability(15);
-				light.setCapability(16);
-				light.setCapability(17);
+				light.setCapability(Light.ALLOW_COLOR_READ);
+				light.setCapability(Light.ALLOW_COLOR_WRITE);
+				light.setCapability(Light.ALLOW_INFLUENCING_BOUNDS_READ);
+				light.setCapability(Light.ALLOW_INFLUENCING_BOUNDS_WRITE);
 
 				if (debugMode) break;
 				// fall through
@@ -81,14 +81,14 @@ public class LightSource {
 			case LIGHT_DIRECTIONAL:
 				light = new DirectionalLight();
 
-				light.setCapability(18);
-				light.setCapability(19);
+				light.setCapability(DirectionalLight.ALLOW_DIRECTION_READ);
+				light.setCapability(DirectionalLight.ALLOW_DIRECTION_WRITE);
 
-				light.setCapability(14);
-				light.setCapability(15);
+				light.setCapability(Light.ALLOW_COLOR_READ);
+				light.setCapability(Light.ALLOW_COLOR_WRITE);
 
-				light.setCapability(16);
-				light.setCapability(17);
+				light.setCapability(Light.ALLOW_INFLUENCING_BOUNDS_READ);
+				light.setCapability(Light.ALLOW_INFLUENCING_BOUNDS_WRITE);
 
 				if (debugMode) break;
 				// fall through
@@ -96,14 +96,14 @@ public class LightSource {
 			case LIGHT_POINT:
 				light = new PointLight();
 
-				light.setCapability(18);
-				light.setCapability(19);
+				light.setCapability(PointLight.ALLOW_POSITION_READ);
+				light.setCapability(PointLight.ALLOW_POSITION_WRITE);
 
-				light.setCapability(14);
-				light.setCapability(15);
+				light.setCapability(Light.ALLOW_COLOR_READ);
+				light.setCapability(Light.ALLOW_COLOR_WRITE);
 
-				light.setCapability(16);
-				light.setCapability(17);
+				light.setCapability(Light.ALLOW_INFLUENCING_BOUNDS_READ);
+				light.setCapability(Light.ALLOW_INFLUENCING_BOUNDS_WRITE);
 
 				if (!debugMode) return;
 				break;

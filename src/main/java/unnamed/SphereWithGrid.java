@@ -117,32 +117,32 @@ public class SphereWithGrid {
 		//  create appearance
 		appearance = new Appearance();
 
-		appearance.setCapability(0);
-		appearance.setCapability(1);
+		appearance.setCapability(Appearance.ALLOW_MATERIAL_READ);
+		appearance.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
 
-		appearance.setCapability(14);
-		appearance.setCapability(15);
+		appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
 
-		appearance.setCapability(8);
-		appearance.setCapability(9);
+		appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
 
-		appearance.setCapability(16);
-		appearance.setCapability(17);
+		appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
 
-		appearance.setCapability(18);
-		appearance.setCapability(19);
+		appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_WRITE);
 
-		appearance.setCapability(12);
-		appearance.setCapability(13);
+		appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
 
-		appearance.setCapability(10);
-		appearance.setCapability(11);
+		appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
 
-		appearance.setCapability(6);
-		appearance.setCapability(7);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
 
-		appearance.setCapability(2);
-		appearance.setCapability(3);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_READ);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
 	}
 
 
@@ -189,14 +189,14 @@ public class SphereWithGrid {
 		BranchGroup root = new BranchGroup();
 
 		root.setPickable(false);
-		root.setCapability(17);
+		root.setCapability(BranchGroup.ALLOW_DETACH);
 		root.setUserData(keys[9]);
 
 		var translation = new Transform3D();
 		translation.setTranslation(new Vector3(offset));
 		var cross = new TransformGroup(translation);
-		cross.setCapability(17);
-		cross.setCapability(18);
+		cross.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+		cross.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 
 		// create sphere and add to tree
 		applyAppearance();

@@ -64,9 +64,9 @@ class TexturedShape3D extends Shape3D implements Loadable<Texture> {
                            @NotNull final Canvas3D canvas) {
         super(geometry, Appearances.create(canvas));
         appearance = Objects.requireNonNull(getAppearance());
-        appearance.setCapability(3);
-        appearance.setCapability(11);
-        appearance.setTransparencyAttributes(new TransparencyAttributes(0, 1));
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+        appearance.setTransparencyAttributes(new TransparencyAttributes(TransparencyAttributes.FASTEST, 1));
         this.textureSource = Objects.requireNonNull(textureSource);
         Appearances.setTexture(appearance, 0, null);
         textureSource.load(this).toFuture().thenAccept(this::applyTexture);
@@ -75,10 +75,10 @@ class TexturedShape3D extends Shape3D implements Loadable<Texture> {
     private void applyTexture(@NotNull final Texture texture) {
         try {
             if (!texture.isLive()) {
-                texture.setBoundaryModeS(4);
-                texture.setBoundaryModeT(4);
-                texture.setMagFilter(10);
-                texture.setMinFilter(3);
+                texture.setBoundaryModeS(Texture.CLAMP_TO_EDGE);
+                texture.setBoundaryModeT(Texture.CLAMP_TO_EDGE);
+                texture.setMagFilter(Texture.LINEAR_SHARPEN_RGB);
+                texture.setMinFilter(Texture.BASE_LEVEL_LINEAR);
             }
             appearance.setTransparencyAttributes(null);
             Appearances.setTexture(appearance, 0, this.textureSource);

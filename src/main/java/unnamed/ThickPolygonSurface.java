@@ -780,8 +780,8 @@ public class ThickPolygonSurface extends PolygonSurface {
     
     ShapeFactory.setGeometries(surf, buildGeometries(topIndices));
     
-    surf.setCapability(12);
-    surf.setCapability(15);
+    surf.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+    surf.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
     surf.setUserData(that);
     surf.setPickable(isPickable());
     surf.setAppearance(shaderAppearance);
@@ -800,8 +800,8 @@ public class ThickPolygonSurface extends PolygonSurface {
       
       ShapeFactory.setGeometries(sides, buildGeometries(sideIndices));
       
-      sides.setCapability(12);
-      sides.setCapability(15);
+      sides.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+      sides.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
       sides.setUserData(that);
       sides.setPickable(isPickable());
       sides.setAppearance(sideAppearance);

@@ -255,7 +255,7 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     if (w == 0 || h == 0)
       return null; 
     BranchGroup bg = new BranchGroup();
-    bg.setCapability(17);
+    bg.setCapability(BranchGroup.ALLOW_DETACH);
     Vector3 start = new Vector3();
     Vector32 end = new Vector32();
     Vector3 oldCamPos = new Vector3();
