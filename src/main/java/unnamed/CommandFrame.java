@@ -21,7 +21,7 @@ public class CommandFrame extends JFrame implements ActionListener, KeyListener 
         this.handler = handler;
         registerListeners();
         setIconImage(Toolkit.getDefaultToolkit().getImage(Resources.getIconUrl()));
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     }
 
     public static void refreshAlwaysOnTop(JFrame frame) {

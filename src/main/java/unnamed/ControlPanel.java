@@ -35,7 +35,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 			app.addDocument(this.mapCanvas);
 			this.site = site;
 			parentPanel = this;
-			new Font(strings[18], 0, 3);
+			new Font(strings[18], Font.PLAIN, 3);
 			setLayout(new javax.swing.BoxLayout(this, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 			JPanel panel = new JPanel();
 			panel.setLayout(new javax.swing.BoxLayout(panel, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
@@ -89,7 +89,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 	}
 
 	void setHandCursor() {
-		this.site.getView().setCursor(new Cursor(12));
+		this.site.getView().setCursor(new Cursor(Cursor.HAND_CURSOR));
 	}
 
 	void setDefaultMode() {

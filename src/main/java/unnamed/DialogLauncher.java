@@ -304,7 +304,7 @@ public class DialogLauncher extends JDialog {
    private void updateInfo() {
       Orientation orientation = this.session.getOrientation();
       if(orientation == null) {
-         JOptionPane.showMessageDialog(null, Messages.get(labels[75]), "", 2);
+         JOptionPane.showMessageDialog(null, Messages.get(labels[75]), "", JOptionPane.WARNING_MESSAGE);
       }
 
       String info = ConfigStore.describe(orientation);
@@ -437,7 +437,7 @@ public class DialogLauncher extends JDialog {
       ConfigStore.getInstance();
       Window root = SwingUtilities.getWindowAncestor(this);
       String[] l = labels;
-      int choice = JOptionPane.showConfirmDialog(root, Messages.get(l[31]), Messages.get(l[48]), 0, 1);
+      int choice = JOptionPane.showConfirmDialog(root, Messages.get(l[31]), Messages.get(l[48]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
       return choice != 1;
    }
 

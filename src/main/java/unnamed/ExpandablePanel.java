@@ -80,7 +80,7 @@ public class ExpandablePanel extends JPanel implements ExpandableItem {
 		dateLabel.setIcon(IconLoader.load(strings[30], strings[25], 14));
 		visiblePanel.add(dateLabel, strings[38]);
 		this.titleLabel = new JLabel(strings[2]);
-		this.titleLabel.setFont(new Font(strings[7], 1, 11));
+		this.titleLabel.setFont(new Font(strings[7], Font.BOLD, 11));
 		visiblePanel.add(this.titleLabel, strings[14]);
 		this.toggleButton = new JButton();
 		this.toggleButton.addActionListener((e) -> {listener.actionFor(this.self);});

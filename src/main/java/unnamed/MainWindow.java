@@ -162,7 +162,7 @@ public class MainWindow extends JFrame implements SequenceListener, KeyHandler, 
             getContentPane().add(STRINGS[21], tablePanel);
         }
         setTitle(Messages2.format(STRINGS[24]));
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         pack();
         setSize(1300, 800);
         setLocationRelativeTo(context.getWindow());

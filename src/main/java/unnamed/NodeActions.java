@@ -254,7 +254,7 @@ public class NodeActions {
 	public static void exportFolder(MainFrame2 frame, Folder2 folder) {
 		FileChooser fileChooser = new FileChooser();
 		fileChooser.setDialogTitle(Messages.localize(strings[19], new Object[0]));
-		fileChooser.setFileSelectionMode(0);
+		fileChooser.setFileSelectionMode(FileChooser.FILES_ONLY);
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		fileChooser.addChoosableFileFilter(MainFrame2.pathFilter);
 		fileChooser.setFileFilter(MainFrame2.pathFilter);
@@ -413,7 +413,7 @@ public class NodeActions {
 		scrollPane.getVerticalScrollBar().setUnitIncrement(MainFrame2.scrollIncrement);
 		view.setPreferredSize(size);
 		JFrame window = new JFrame(strings[29] + folder.getPath());
-		window.setDefaultCloseOperation(2);
+		window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		window.getContentPane().setLayout(new javax.swing.BoxLayout(window.getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 		window.getContentPane().add(scrollPane, strings[1]);
 		window.pack();

@@ -164,7 +164,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
       this.buildTopPanel();
       this.buildLocationPanel();
       this.buildButtonPanel();
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       this.initialized = true;
       this.updateVisibility();
       this.updateTexts();
@@ -177,18 +177,18 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
       this.contentPanel.add(infoPanel, strings[74]);
       infoPanel.setLayout(new MigLayout(Localizer.get(strings[82]), strings[103], strings[48]));
       JLabel iconLabel = new JLabel("");
-      iconLabel.setHorizontalAlignment(0);
+      iconLabel.setHorizontalAlignment(JLabel.CENTER);
       iconLabel.setIcon(Resources.getLogo(true));
       infoPanel.add(iconLabel, strings[37]);
       this.headerLabel = new JLabel("");
-      this.headerLabel.setFont(new Font(fontFamily, 2, 9));
-      this.headerLabel.setHorizontalAlignment(2);
+      this.headerLabel.setFont(new Font(fontFamily, Font.ITALIC, 9));
+      this.headerLabel.setHorizontalAlignment(JLabel.LEFT);
       infoPanel.add(this.headerLabel, strings[87]);
       this.versionLabel = new JLabel("");
       this.versionLabel.setText(strings[38] + AppInfo.getProductName() + " " + AppInfo.getVersion() + " ");
       this.versionLabel.setToolTipText(Localizer.get(strings[10]) + this.settings.getBuildInfo());
-      this.versionLabel.setFont(new Font(fontFamily, 2, 9));
-      this.versionLabel.setHorizontalAlignment(4);
+      this.versionLabel.setFont(new Font(fontFamily, Font.ITALIC, 9));
+      this.versionLabel.setHorizontalAlignment(JLabel.RIGHT);
       infoPanel.add(this.versionLabel, strings[112]);
    }
 
@@ -204,7 +204,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
       this.topPanel.add(this.titleLabel, strings[16]);
       this.titleLabel.setAlignmentX(4.0F);
       this.titleLabel.setHorizontalTextPosition(10);
-      this.titleLabel.setFont(new Font(fontFamily, 1, 12));
+      this.titleLabel.setFont(new Font(fontFamily, Font.BOLD, 12));
       this.statusIconLabel = new JLabel("");
       this.topPanel.add(this.statusIconLabel, strings[115]);
       this.statusIconLabel.setIcon(IconLoader.load(iconPackage, strings[22], 12));
@@ -234,7 +234,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
    private void showErrorMessage() {
       String errorText = Localizer.get(strings[111]);
       Log.logger.error(errorText);
-      JOptionPane.showMessageDialog(this, errorText, strings[65], 0);
+      JOptionPane.showMessageDialog(this, errorText, strings[65], JOptionPane.ERROR_MESSAGE);
    }
 
    private void buildLocationPanel() {
@@ -254,8 +254,8 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
          this.projectPathField.setEnabled(this.projectRadio.isSelected());
          this.updateControls(true);
       });
-      this.projectRadio.setFont(new Font(strings[20], 2, 11));
-      this.projectRadio.setVerticalAlignment(1);
+      this.projectRadio.setFont(new Font(strings[20], Font.ITALIC, 11));
+      this.projectRadio.setVerticalAlignment(JRadioButton.TOP);
       this.projectRadio.setText(Localizer.get(strings[44]));
       this.projectIconLabel = new JLabel("");
       this.projectPanel.add(this.projectIconLabel, strings[54]);
@@ -274,8 +274,8 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
       });
       this.customRadio.setSelected(true);
       this.radioGroup.add(this.customRadio);
-      this.customRadio.setFont(new Font(fontFamily, 2, 11));
-      this.customRadio.setVerticalAlignment(1);
+      this.customRadio.setFont(new Font(fontFamily, Font.ITALIC, 11));
+      this.customRadio.setVerticalAlignment(JRadioButton.TOP);
       this.customIconLabel = new JLabel("");
       this.customIconLabel.setIcon(IconLoader.load(iconPackage, strings[22], 12));
       this.customPanel.add(this.customIconLabel, strings[115]);
@@ -298,7 +298,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
       File oldFile = new File(this.customPathField.getText());
       FileChooser fileChooser = new FileChooser(oldFile);
       fileChooser.setDialogTitle(Localizer.get(strings[27]));
-      fileChooser.setFileSelectionMode(1);
+      fileChooser.setFileSelectionMode(FileChooser.DIRECTORIES_ONLY);
       fileChooser.setAcceptAllFileFilterUsed(false);
       int returnVal = fileChooser.showOpenDialog(this);
       File file = null;
@@ -315,11 +315,11 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
 
    private void addPathFields(JPanel pathPanel) {
       this.folderField = new JTextField("");
-      this.folderField.setHorizontalAlignment(0);
+      this.folderField.setHorizontalAlignment(JTextField.CENTER);
       this.folderField.setToolTipText(Localizer.get(strings[30]));
       this.folderField.addKeyListener(new FolderNameKeyListener(this));
       this.folderLabel = new JLabel(Localizer.get(strings[49]));
-      this.folderLabel.setFont(new Font(fontFamily, 1, 12));
+      this.folderLabel.setFont(new Font(fontFamily, Font.BOLD, 12));
       pathPanel.add(this.folderLabel, strings[98]);
       if (this.repository.getFixedName().equals("")) {
          this.folderField.setText(this.settings.getDefaultName());
@@ -329,7 +329,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
          this.folderField.setEditable(false);
       }
 
-      this.folderField.setFont(new Font(fontFamily, 1, 14));
+      this.folderField.setFont(new Font(fontFamily, Font.BOLD, 14));
       this.folderField.setColumns(10);
       pathPanel.add(this.folderField, strings[108]);
    }
@@ -354,7 +354,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
       textfield.setBorder(null);
       textfield.setBackground((Color)null);
       textfield.setOpaque(false);
-      textfield.setFont(new Font(fontFamily, 0, 11));
+      textfield.setFont(new Font(fontFamily, Font.PLAIN, 11));
       textfield.setColumns(10);
       textfield.setToolTipText(Localizer.get(toolTip));
    }
@@ -371,7 +371,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
          this.setVisible(false);
          this.dispose();
       });
-      this.cancelButton.setFont(new Font(fontFamily, 0, 14));
+      this.cancelButton.setFont(new Font(fontFamily, Font.PLAIN, 14));
       this.cancelButton.setActionCommand(strings[51]);
       buttonPanel.add(this.cancelButton);
       String okButtonText = this.advancedMode ? Localizer.get(strings[45]) : Localizer.get(strings[80]);
@@ -379,7 +379,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
       this.okButton.addActionListener((arg0) -> {
          this.finish();
       });
-      this.okButton.setFont(new Font(fontFamily, 1, 14));
+      this.okButton.setFont(new Font(fontFamily, Font.BOLD, 14));
       this.okButton.setEnabled(false);
       this.okButton.setActionCommand(strings[71]);
       buttonPanel.add(this.okButton);
@@ -797,7 +797,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
          } else if (checkDir.list().length > 0 && this.settings.confirmNonEmptyFolder()) {
             String warning = Localizer.get(strings[101]) + "\n" + newPath + "\n" + Localizer.get(strings[72]);
             System.out.println(warning);
-            int option = JOptionPane.showConfirmDialog(this, warning, Localizer.get(strings[57]), 2);
+            int option = JOptionPane.showConfirmDialog(this, warning, Localizer.get(strings[57]), JOptionPane.OK_CANCEL_OPTION);
             if (option == 2) {
                newPath = Paths2.emptyPath;
             }

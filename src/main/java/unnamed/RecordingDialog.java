@@ -129,7 +129,7 @@ public class RecordingDialog extends JDialog {
 		this.state = RecordState.READY;
 		this.devicesByName = new HashMap<String, Document2>();
 		this.levelMeter = new ProgressDialog2();
-		this.setDefaultCloseOperation(2);
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		this.setSize(new Dimension(650, 530));
 		if (owner != null) {
 			this.setLocationRelativeTo(owner);
@@ -344,7 +344,7 @@ public class RecordingDialog extends JDialog {
 			}
 			if (!FilenameUtils.getExtension(path.toString()).equalsIgnoreCase(RecordingDialog.STRINGS[18])) {
 				if (EMPTY.equals(FilenameUtils.getExtension(path.toString()))) {
-					JOptionPane.showMessageDialog(this, RecordingDialog.STRINGS[42], RecordingDialog.STRINGS[9], 0);
+					JOptionPane.showMessageDialog(this, RecordingDialog.STRINGS[42], RecordingDialog.STRINGS[9], JOptionPane.ERROR_MESSAGE);
 					return false;
 				}
 				path = Paths.get(String.valueOf(FilenameUtils.getFullPath(path.toString())) + FilenameUtils.getBaseName(path.toString()) + RecordingDialog.STRINGS[47]);

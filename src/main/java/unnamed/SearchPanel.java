@@ -114,7 +114,7 @@ public class SearchPanel extends JPanel {
         iconPath = decoded[1];
         labelKey = decoded[10];
         ruleKey = decoded[9];
-        inputFont = new Font(decoded[6], 0, 11);
+        inputFont = new Font(decoded[6], Font.PLAIN, 11);
     }
 
     /**

@@ -76,12 +76,12 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
          this.previousData = this.m_Element.getProperties();
       }
 
-      KeyStroke escapeKey = KeyStroke.getKeyStroke(27, 0);
+      KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
       this.getRootPane().registerKeyboardAction(this.escapeAction, escapeKey, 2);
       String prefix = this.m_Element != null && this.m_Element.getName() != null?this.m_Element.getName() + strings[55]:"";
       this.setTitle(prefix + Messages2.get(strings[25], new Object[0]));
       this.setResizable(false);
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       this.addWindowListener(new WindowCloseHandler(this));
       JPanel content = new JPanel();
       this.getContentPane().setLayout(new javax.swing.BoxLayout(this.getContentPane(), javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
@@ -259,10 +259,10 @@ public class TransformDialog2 extends JDialog implements KeyHandler {
       panel.setBorder(new TitledBorder2(title, panel, BorderFactory.createEtchedBorder()));
       panel.setLayout(new MigLayout("", strings[28], strings[47]));
       JLabel headerLabel = new JLabel(Messages2.get(strings[2], new Object[0]));
-      headerLabel.setHorizontalAlignment(0);
+      headerLabel.setHorizontalAlignment(JLabel.CENTER);
       panel.add(headerLabel, strings[42]);
       JLabel valueLabel = new JLabel(strings[39]);
-      valueLabel.setHorizontalAlignment(0);
+      valueLabel.setHorizontalAlignment(JLabel.CENTER);
       panel.add(valueLabel, strings[19]);
       panel.add(new JLabel(""), strings[13]);
       this.originX = new JTextField();
