@@ -40,10 +40,10 @@ public class ControlPanel extends JPanel implements ActionListener {
 			JPanel panel = new JPanel();
 			panel.setLayout(new javax.swing.BoxLayout(panel, javax.swing.BoxLayout.Y_AXIS)); // its region names are blank: stack the parts
 			JPanel zoomPanelHolder = new JPanel();
-			zoomPanelHolder.setLayout(new FlowLayout(0, 5, 2));
+			zoomPanelHolder.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 2));
 			panel.add(zoomPanelHolder, strings[21]);
 			JPanel selectionPanelHolder = new JPanel();
-			selectionPanelHolder.setLayout(new FlowLayout(2, 5, 2));
+			selectionPanelHolder.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
 			panel.add(selectionPanelHolder, strings[30]);
 			List plusIcons = ButtonFactory.createIconList(app.getResources()
 					.getIcon(strings[14], strings[25]),

@@ -69,7 +69,7 @@ public class ExpandablePanel extends JPanel implements ExpandableItem {
 		this.items.add(strings[20]);
 		this.items.add(strings[29]);
 		LineBorder highlightBorder = new LineBorder(new Color(0, 0, 0), 2, true);
-		EtchedBorder normalBorder = new EtchedBorder(1, (Color)null, (Color)null);
+		EtchedBorder normalBorder = new EtchedBorder(EtchedBorder.LOWERED, (Color)null, (Color)null);
 		this.self.setBorder(normalBorder);
 		this.setLayout(new MigLayout(strings[9], strings[36], strings[37]));
 		JPanel visiblePanel = new JPanel();
@@ -141,7 +141,7 @@ public class ExpandablePanel extends JPanel implements ExpandableItem {
 		detailsHeader.add(this.primaryButton, strings[41]);
 		detailsHeader.add(this.secondaryButton, strings[35]);
 		JScrollPane scrollPane = new JScrollPane();
-		scrollPane.setHorizontalScrollBarPolicy(31);
+		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		this.expandedPanel.add(scrollPane, strings[11]);
 		this.textArea = new JTextArea();
 		this.textArea.setRows(1);

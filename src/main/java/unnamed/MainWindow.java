@@ -149,7 +149,7 @@ public class MainWindow extends JFrame implements SequenceListener, KeyHandler, 
         getContentPane().add(STRINGS[10], toolbar);
         if (Options.sidePanelVisible) {
             initSidePanel();
-            JSplitPane splitPane = new JSplitPane(1, tablePanel, sidePanel);
+            JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tablePanel, sidePanel);
             splitPane.setOneTouchExpandable(true);
             splitPane.setDividerLocation(0.6);
             splitPane.setResizeWeight(0.25);

@@ -405,8 +405,8 @@ public class NodeActions {
 		view.setDate(frame.getLibrary().getCalendar().getTime()); // the main window's clock's date, which it follows
 		frame.getLibrary().addListener(view);
 		JScrollPane scrollPane = new JScrollPane(view);
-		scrollPane.setHorizontalScrollBarPolicy(31);
-		scrollPane.setVerticalScrollBarPolicy(22);
+		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		view.setScrollPane(scrollPane);
 		int height = view.getContentHeight();
 		Dimension size = new Dimension(frame.getWidth(), height);

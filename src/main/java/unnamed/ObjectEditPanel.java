@@ -161,7 +161,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		setLayout(new MigLayout("", strings[29], strings[53]));
 
 		setBorder(new TitledBorder(
-				new EtchedBorder(1, Color.WHITE, null), strings[6], 2, 2,
+				new EtchedBorder(EtchedBorder.LOWERED, Color.WHITE, null), strings[6], TitledBorder.CENTER, TitledBorder.TOP,
 				null, null));
 
 		if (!this.editedItem.getDependencies().isEmpty())

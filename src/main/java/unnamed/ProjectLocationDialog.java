@@ -239,7 +239,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
 
    private void buildLocationPanel() {
       JPanel pathPanel = new JPanel();
-      pathPanel.setBorder(new EtchedBorder(1, (Color)null, (Color)null));
+      pathPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, (Color)null, (Color)null));
       this.contentPanel.add(pathPanel, strings[59]);
       pathPanel.setLayout(new MigLayout("", strings[96], strings[1]));
       this.addPathFields(pathPanel);
@@ -361,7 +361,7 @@ public class ProjectLocationDialog extends JDialog implements DataChangeListener
 
    private void buildButtonPanel() {
       JPanel buttonPanel = new JPanel();
-      buttonPanel.setLayout(new FlowLayout(1));
+      buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
       this.getContentPane().add(buttonPanel, strings[33]);
       this.cancelButton = new JButton(Localizer.get(strings[64]), IconLoader.load(iconPackage, strings[119], 12));
       this.cancelButton.addActionListener((e) -> {
