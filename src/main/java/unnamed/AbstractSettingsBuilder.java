@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;

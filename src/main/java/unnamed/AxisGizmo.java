@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import geometry.Matrix42;
 import geometry.Point2;

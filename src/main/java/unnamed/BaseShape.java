@@ -2,7 +2,7 @@ package unnamed;
 
 import Geometry3.Vector3;
 import Geometry3.Vector32;
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import f.Style;
 import geometry.Point2;
 import geometry.Point3;

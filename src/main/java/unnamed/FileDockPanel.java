@@ -5,8 +5,8 @@ import bibliothek.util.Path;
 
 import benchmark.DeviceManager;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.nio.file.Paths;

@@ -9,7 +9,7 @@ import c.PointLike;
 import geometry.Vec;
 import Geometry3.Vector3;
 import Geometry3.Vector32;
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import annotations.Tag;
 import f.Style;
 

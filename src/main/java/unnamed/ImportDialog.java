@@ -3,8 +3,8 @@ package unnamed;
 import c.Matrix;
 import Geometry3.Vector3;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

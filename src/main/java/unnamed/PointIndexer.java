@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import config.FilterMode;
 import config.SamplingMode;

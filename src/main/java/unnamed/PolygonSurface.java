@@ -3,7 +3,7 @@ package unnamed;
 import Geometry3.Matrix4;
 import Geometry3.Vector3;
 import Geometry3.Vector32;
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import geom.Matrix32;
 import geom.Tuple;
 import geometry.DoublePoint;

@@ -9,8 +9,8 @@ import geometry.Point3;
 import Geometry3.Quad;
 import Geometry3.Vector32;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.awt.Dimension;
 import java.io.IOException;

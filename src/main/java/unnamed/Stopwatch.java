@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A simple stopwatch that logs the elapsed time.

@@ -9,7 +9,7 @@ import geom.Tuple;
 import Geometry3.Vector3;
 import Geometry3.Vector32;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import annotations.Tag;
 
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import annotations.Nullable2;
 
 import Geometry3.Matrix4;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import annotations.Nullable2;
 
 import geometry.Point2;
@@ -13,7 +13,7 @@ import java.util.Objects;
 
 import org.jogamp.vecmath.Tuple3f;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 public record VisibilityMenu
 (

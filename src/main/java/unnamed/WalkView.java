@@ -9,7 +9,7 @@ import geometry.Vec;
 import Geometry3.Vector3;
 import Geometry3.Vector32;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import annotations.Nullable2;
 import annotations.Tag;
 
