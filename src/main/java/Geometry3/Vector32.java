@@ -15,6 +15,10 @@ public class Vector32 extends Point3d implements Tuple3, Position2 {
         super(x, y, z);
     }
 
+    public Vector32(double[] p) {
+        super(p);
+    }
+
     public Vector32(Tuple3d t) {
         super(t);
     }

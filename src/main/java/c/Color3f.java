@@ -2,8 +2,8 @@ package c;
 
 import java.awt.Color;
 
-/** An RGB colour. */
-public class Color3f extends n {
+/** An RGB colour, also made of an AWT colour. */
+public class Color3f extends org.jogamp.vecmath.Color3f {
 
     public Color3f() {
     }
@@ -13,6 +13,6 @@ public class Color3f extends n {
     }
 
     public Color3f(Color color) {
-        super(color);
+        super(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
     }
 }

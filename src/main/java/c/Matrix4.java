@@ -1,10 +1,11 @@
 package c;
 
+import geom.Matrix32;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
 
 /** A single-precision 4x4 transform. */
-public class Matrix4 extends s {
+public class Matrix4 extends Matrix32 {
 
     public Matrix4() {
     }

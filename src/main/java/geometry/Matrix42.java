@@ -1,11 +1,11 @@
 package geometry;
 
-import c.s;
+import geom.Matrix32;
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
 
 /** A single-precision 4x4 transform. */
-public class Matrix42 extends s {
+public class Matrix42 extends Matrix32 {
 
     public Matrix42() {
     }

@@ -1,11 +1,11 @@
 package geometry;
 
-import c.F;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3f;
 
 /** A single-precision vector. */
-public class Vec extends F {
+public class Vec extends Vector3f {
 
     public Vec(float x, float y, float z) {
         super(x, y, z);

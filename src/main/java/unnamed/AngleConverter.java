@@ -56,12 +56,12 @@ public final class AngleConverter {
         return new Matrix2(product(matrices));
     }
 
-    public static c.r multiply(c.r[] matrices) {
-        return new c.r(product(matrices));
+    public static Matrix4d multiply(Matrix4d[] matrices) {
+        return new Matrix4d(product(matrices));
     }
 
-    public static c.r identity() {
-        c.r m = new c.r();
+    public static Matrix4d identity() {
+        Matrix4d m = new Matrix4d();
         m.setIdentity();
         return m;
     }
@@ -74,8 +74,8 @@ public final class AngleConverter {
         return inverse;
     }
 
-    public static c.r invert(c.r m) {
-        c.r inverse = new c.r(m);
+    public static Matrix4d invert(Matrix4d m) {
+        Matrix4d inverse = new Matrix4d(m);
         inverse.invert();
         return inverse;
     }

@@ -99,30 +99,30 @@ public class AppearanceCache
     }
 
     public static final Color whiteColor = NamedColor.COLOR_WHITE.getColor();
-    public static final c.n whiteVector = NamedColor.COLOR_WHITE.getVector();
+    public static final c.Color3f whiteVector = NamedColor.COLOR_WHITE.getVector();
 
     public static final Color redColor = NamedColor.COLOR_RED.getColor();
-    public static final c.n redVector = NamedColor.COLOR_RED.getVector();
+    public static final c.Color3f redVector = NamedColor.COLOR_RED.getVector();
 
     public static final Color greenColor = NamedColor.COLOR_GREEN.getColor();
-    public static final c.n greenVector = NamedColor.COLOR_GREEN.getVector();
+    public static final c.Color3f greenVector = NamedColor.COLOR_GREEN.getVector();
 
     public static final Color blueColor = NamedColor.COLOR_BLUE.getColor();
-    public static final c.n blueVector = NamedColor.COLOR_BLUE.getVector();
+    public static final c.Color3f blueVector = NamedColor.COLOR_BLUE.getVector();
 
     public static final Color yellowColor = NamedColor.COLOR_YELLOW.getColor();
-    public static final c.n yellowVector = NamedColor.COLOR_YELLOW.getVector();
+    public static final c.Color3f yellowVector = NamedColor.COLOR_YELLOW.getVector();
 
     public static final Color lightGrayColor = NamedColor.COLOR_LIGHT_GRAY.getColor();
-    public static final c.n lightGrayVector = NamedColor.COLOR_LIGHT_GRAY.getVector();
+    public static final c.Color3f lightGrayVector = NamedColor.COLOR_LIGHT_GRAY.getVector();
 
     public static final Color darkGrayColor = NamedColor.COLOR_DARK_GRAY.getColor();
-    public static final c.n darkGrayVector = NamedColor.COLOR_DARK_GRAY.getVector();
+    public static final c.Color3f darkGrayVector = NamedColor.COLOR_DARK_GRAY.getVector();
 
     public static final Color blackColor = NamedColor.COLOR_BLACK.getColor();
-    public static final c.n blackVector = NamedColor.COLOR_BLACK.getVector();
+    public static final c.Color3f blackVector = NamedColor.COLOR_BLACK.getVector();
 
-    public static Color findNamedColor(c.n vector)
+    public static Color findNamedColor(c.Color3f vector)
     {
         for (NamedColor nc : NamedColor.values())
         {
@@ -180,11 +180,11 @@ public class AppearanceCache
     private static final boolean DEBUG_ENABLED = false;
 
     public static Color selectedColor = whiteColor;
-    public static c.n selectedVertexVector = whiteVector;
-    private static c.n axisXVector;
-    private static c.n axisYVector;
-    private static c.n axisZVector;
-    public static c.n fallbackVector = blueVector;
+    public static c.Color3f selectedVertexVector = whiteVector;
+    private static c.Color3f axisXVector;
+    private static c.Color3f axisYVector;
+    private static c.Color3f axisZVector;
+    public static c.Color3f fallbackVector = blueVector;
 
     private static float defaultSize = 1.0f;
     private static float sizeX = 1.0f;
@@ -200,11 +200,11 @@ public class AppearanceCache
     public static float outlineWidth = 2.0f;
     public static float selectionWidth = 5.0f;
 
-    public static Map<String, c.n> namedColors = new HashMap<String, c.n>();
-    public static Map<String, c.n> registeredColors = new HashMap<String, c.n>();
-    public static Map<String, c.n> overrideColors = new HashMap<String, c.n>();
+    public static Map<String, c.Color3f> namedColors = new HashMap<String, c.Color3f>();
+    public static Map<String, c.Color3f> registeredColors = new HashMap<String, c.Color3f>();
+    public static Map<String, c.Color3f> overrideColors = new HashMap<String, c.Color3f>();
 
-    public static c.n resolveRegisteredVector(Selection2 selected, String fallbackId, Color fallbackColor, Appearance appearance)
+    public static c.Color3f resolveRegisteredVector(Selection2 selected, String fallbackId, Color fallbackColor, Appearance appearance)
     {
         if (appearance != null)
         {
@@ -212,13 +212,13 @@ public class AppearanceCache
             Material material = appearance.getMaterial();
             if (material != null)
             {
-                c.n diffuseColor = new c.n();
+                c.Color3f diffuseColor = new c.Color3f();
                 material.getDiffuseColor(diffuseColor);
                 return diffuseColor;
             }
         }
 
-        c.n register = null;
+        c.Color3f register = null;
         if (registeredColors.containsKey(fallbackId))
         {
             register = registeredColors.get(fallbackId);
@@ -228,14 +228,14 @@ public class AppearanceCache
         ? 
         register 
         : 
-        new c.n (
+        new c.Color3f (
         fallbackColor.getRed() / 255f, 
         fallbackColor.getGreen() / 255f, 
         fallbackColor.getBlue() / 255f
         );
     }
 
-    public static c.n resolveNamedVector(Selection2 selected, String fallbackId, Color fallbackColor, Appearance appearance)
+    public static c.Color3f resolveNamedVector(Selection2 selected, String fallbackId, Color fallbackColor, Appearance appearance)
     {
         if (selected == Selection2.SELECTED_VERTEX)
         {
@@ -248,13 +248,13 @@ public class AppearanceCache
             Material material = appearance.getMaterial();
             if (material != null)
             {
-                c.n diffuseColor = new c.n();
+                c.Color3f diffuseColor = new c.Color3f();
                 material.getDiffuseColor(diffuseColor);
                 return diffuseColor;
             }
         }
 
-        c.n named = null;
+        c.Color3f named = null;
         if (namedColors.containsKey(fallbackId))
         {
             named = namedColors.get(fallbackId);
@@ -264,7 +264,7 @@ public class AppearanceCache
         ? 
         named 
         : 
-        new c.n (
+        new c.Color3f (
         fallbackColor.getRed() / 255f, 
         fallbackColor.getGreen() / 255f, 
         fallbackColor.getBlue() / 255f
@@ -284,7 +284,7 @@ public class AppearanceCache
             Material material = appearance.getMaterial();
             if (material != null)
             {
-                c.n diffuseColor = new c.n();
+                c.Color3f diffuseColor = new c.Color3f();
                 material.getDiffuseColor(diffuseColor);
                 Color named = findNamedColor(diffuseColor);
 
@@ -292,7 +292,7 @@ public class AppearanceCache
             }
         }
 
-        c.n named = null;
+        c.Color3f named = null;
         if (namedColors.containsKey(fallbackId))
         {
             named = namedColors.get(fallbackId);
@@ -305,14 +305,14 @@ public class AppearanceCache
         fallbackColor;
     }
 
-    public static Color toColor(c.n vector)
+    public static Color toColor(c.Color3f vector)
     {
         return new Color((int) (vector.x * 255), (int) (vector.y * 255), (int) (vector.z * 255));
     }
 
-    public static c.n toVector(Color color)
+    public static c.Color3f toVector(Color color)
     {
-        return new c.n(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
+        return new c.Color3f(color.getRed() / 255f, color.getGreen() / 255f, color.getBlue() / 255f);
     }
 
     private void cacheMaterial(Material material, String name)
@@ -351,17 +351,17 @@ public class AppearanceCache
         }
     }
 
-    private static void registerNamedColor(c.n color, String name)
+    private static void registerNamedColor(c.Color3f color, String name)
     {
         namedColors.put(name, color);
     }
 
-    public static void registerColor(c.n color, String name)
+    public static void registerColor(c.Color3f color, String name)
     {
         registeredColors.put(name, color);
     }
 
-    private static void registerOverrideColor(c.n color, String name)
+    private static void registerOverrideColor(c.Color3f color, String name)
     {
         overrideColors.put(name, color);
     }
@@ -381,7 +381,7 @@ public class AppearanceCache
 
         if (properties.hasKey(stringTable[22]))
         {
-            selectedVertexVector = (c.n) properties.getValue(stringTable[81]);
+            selectedVertexVector = (c.Color3f) properties.getValue(stringTable[81]);
             selectedColor = findNamedColor(selectedVertexVector);
         }
 
@@ -432,23 +432,23 @@ public class AppearanceCache
         if (properties.hasKey(stringTable[26]))
             alphaTestValue = (float) ((Double) properties.getValue(stringTable[91])).doubleValue();
 
-        axisXVector = (c.n) properties.getValue(stringTable[30]);
-        axisYVector = (c.n) properties.getValue(stringTable[61]);
-        axisZVector = (c.n) properties.getValue(stringTable[3]);
+        axisXVector = (c.Color3f) properties.getValue(stringTable[30]);
+        axisYVector = (c.Color3f) properties.getValue(stringTable[61]);
+        axisZVector = (c.Color3f) properties.getValue(stringTable[3]);
 
         if (axisXVector == null)
-            axisXVector = new c.n(Color.red);
+            axisXVector = new c.Color3f(Color.red);
 
         if (axisYVector == null)
-            axisYVector = new c.n(Color.green);
+            axisYVector = new c.Color3f(Color.green);
 
         if (axisZVector == null)
-            axisZVector = new c.n(Color.blue);
+            axisZVector = new c.Color3f(Color.blue);
     }
 
-    public static c.n resolveOverrideVector(Selection2 selected, String fallbackId, Color fallbackColor)
+    public static c.Color3f resolveOverrideVector(Selection2 selected, String fallbackId, Color fallbackColor)
     {
-        c.n register = null;
+        c.Color3f register = null;
         if (overrideColors.containsKey(fallbackId))
         {
             register = overrideColors.get(fallbackId);
@@ -469,7 +469,7 @@ public class AppearanceCache
         ? 
         fallbackVector
         : 
-        new c.n ( fallbackColor.getRed()/255f
+        new c.Color3f ( fallbackColor.getRed()/255f
                     , fallbackColor.getGreen()/255f
                     , fallbackColor.getBlue()/255f
                 );
@@ -487,7 +487,7 @@ public class AppearanceCache
 
     public static Material createMaterial(int r, int g, int b, float shininess)
     {
-        c.n diffuseColor = new c.n(r / 255f, g / 255f, b / 255f);
+        c.Color3f diffuseColor = new c.Color3f(r / 255f, g / 255f, b / 255f);
 
         Material material;
         material = new Material();
@@ -496,8 +496,8 @@ public class AppearanceCache
         material.setLightingEnable(true);
         material.setShininess(shininess);
         material.setDiffuseColor(diffuseColor);
-        material.setAmbientColor(new c.n(0, 0, 0));
-        material.setSpecularColor(new c.n(0.5f, 0.5f, 0.5f));
+        material.setAmbientColor(new c.Color3f(0, 0, 0));
+        material.setSpecularColor(new c.Color3f(0.5f, 0.5f, 0.5f));
         return material;
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import Geometry3.Vector32;
+import org.jogamp.vecmath.Vector3d;
+
 /** The viewer's coordinate convention: places in the scene as the user reads and types them (survey axes). */
 public class Camera {
 
@@ -9,14 +12,14 @@ public class Camera {
 	}
 
 	/** The survey coordinates of a scene point (a direction when {@code point} is false: the same swap). */
-	public c.w locate(double x, double y, double z, boolean point) {
-		c.E local = CoordinateConverter.convert(x, y, z);
-		return new c.w(local.x, local.y, local.z);
+	public Vector32 locate(double x, double y, double z, boolean point) {
+		Vector3d local = CoordinateConverter.convert(x, y, z);
+		return new Vector32(local.x, local.y, local.z);
 	}
 
 	/** The scene point of survey coordinates. */
-	public c.w place(double x, double y, double z, boolean point) {
+	public Vector32 place(double x, double y, double z, boolean point) {
 		Geometry3.Vector3 world = CoordinateConverter.toWorld(x, y, z);
-		return new c.w(world.x, world.y, world.z);
+		return new Vector32(world.x, world.y, world.z);
 	}
 }

@@ -12,6 +12,7 @@ import org.jogamp.vecmath.Matrix4f;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * Converts between the survey's coordinates (x, y on the ground, z up) and the scene's
@@ -59,14 +60,14 @@ public final class CoordinateConverter {
     }
 
     /** The survey coordinates of a scene point. */
-    public static c.E convert(double x, double y, double z) {
-        return new c.E(x, z, y);
+    public static Vector3d convert(double x, double y, double z) {
+        return new Vector3d(x, z, y);
     }
 
     /** A scene transform in survey coordinates (and back alike). */
-    public static c.r convert(c.r m) {
+    public static Matrix4d convert(Matrix4d m) {
         Matrix4d s = swap();
-        c.r result = new c.r(s);
+        Matrix4d result = new Matrix4d(s);
         result.mul(m);
         result.mul(s);
         return result;

@@ -1,9 +1,12 @@
 package unnamed;
 
+import Geometry3.Vector32;
 import geometry.Point2;
 import geometry.Point3;
 
 import java.nio.file.Path;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
 
 /**
  * A project as the rest of the program refers to it: its name, version, files
@@ -49,7 +52,7 @@ public interface Coordinates {
 
 	/** The survey coordinates (as the user reads them) of a scene point, or of a direction when {@code point} is false. */
 	default Geometry3.Vector32 toDisplay(double x, double y, double z, boolean point) {
-		c.E local = CoordinateConverter.convert(x, y, z);
+		Vector3d local = CoordinateConverter.convert(x, y, z);
 		return new Geometry3.Vector32(local.x, local.y, local.z);
 	}
 
@@ -81,22 +84,22 @@ public interface Coordinates {
 	}
 
 	/** The transform from the project's coordinates to the scene's: the identity, as a project keeps no other. */
-	static c.r getTransform(Object source, Coordinates project, boolean scaled) {
-		c.r transform = new c.r();
+	static Matrix4d getTransform(Object source, Coordinates project, boolean scaled) {
+		Matrix4d transform = new Matrix4d();
 		transform.setIdentity();
 		return transform;
 	}
 
 	/** A scene point in the project's coordinates (through {@link #getTransform}'s inverse). */
-	static c.w toLocal(c.w point, Coordinates project, Option option) {
-		c.w local = new c.w(point);
+	static Vector32 toLocal(Vector32 point, Coordinates project, Option option) {
+		Vector32 local = new Vector32(point);
 		AngleConverter.invert(getTransform(null, project, true)).transform(local);
 		return local;
 	}
 
 	/** A point of the project's coordinates in the scene's (through {@link #getTransform}). */
-	static c.w toGlobal(c.w point, Option option, Coordinates project) {
-		c.w global = new c.w(point);
+	static Vector32 toGlobal(Vector32 point, Option option, Coordinates project) {
+		Vector32 global = new Vector32(point);
 		getTransform(null, project, true).transform(global);
 		return global;
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import geom.Matrix32;
 import java.awt.Component;
 
 import javax.swing.JMenu;
@@ -454,12 +455,12 @@ public class Document2 extends javax.swing.JPanel {
 		return new geometry.Matrix42(placement);
 	}
 
-	public c.s getMatrix() {
-		return new c.s(placement);
+	public Matrix32 getMatrix() {
+		return new Matrix32(placement);
 	}
 
-	public c.s getWorldTransform() {
-		return new c.s(placement);
+	public Matrix32 getWorldTransform() {
+		return new Matrix32(placement);
 	}
 
 	/** The inverse of the placement about the anchor point. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import Geometry3.Vector3;
 import Geometry3.Vector32;
+import geom.Matrix32;
 import geometry.Matrix42;
 
 import org.jogamp.vecmath.Matrix4d;
@@ -41,7 +42,7 @@ public interface EditableObject {
 
     /** The origin of the object's placement in the scene (the scene's origin where it has none). */
     default Geometry3.Vector32 getOrigin() {
-        c.s placement = getWorldTransform();
+        Matrix32 placement = getWorldTransform();
         return placement == null ? new Geometry3.Vector32() : new Geometry3.Vector32(placement.m03, placement.m13, placement.m23);
     }
 
@@ -54,14 +55,14 @@ public interface EditableObject {
 
     Matrix42 getTransform();
 
-    c.s getMatrix();
+    Matrix32 getMatrix();
 
-    c.s getWorldTransform();
+    Matrix32 getWorldTransform();
 
     /** The box of the object in the scene: where its placement puts it (empty without one). */
     default Bounds getSceneBounds() {
         Bounds box = new Bounds();
-        c.s placement = getWorldTransform();
+        Matrix32 placement = getWorldTransform();
         if (placement != null) {
             box.include(placement.m03, placement.m13, placement.m23);
         }

@@ -186,8 +186,8 @@ public class Folder2 extends Element2 implements FrameSchedule {
     }
 
     /** The placement the group's entries are relative to. */
-    public c.s getBaseTransform() {
-        return transform == null ? null : new c.s(transform);
+    public Matrix32 getBaseTransform() {
+        return transform == null ? null : new Matrix32(transform);
     }
 
     /** Adds a date to the timeline; {@code makeCurrent} also makes it the current date. */

@@ -1,7 +1,7 @@
 package unnamed;
 
-import c.F;
 
+import geom.Matrix32;
 import java.io.DataOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -19,6 +19,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3f;
 
 public class FormUtils {
 	public static float truncateToMillis(double d) {
@@ -31,12 +33,12 @@ public class FormUtils {
 	}
 
 	public static TransformPanel2 createCoordinateRow(JPanel targetPanel, String labelText, String helperText,
-													  c.s referenceMatrix, AtomicInteger layoutIndex) {
+													  Matrix32 referenceMatrix, AtomicInteger layoutIndex) {
 		return buildCoordinateRow(targetPanel, labelText, helperText, referenceMatrix, layoutIndex, true);
 	}
 
 	public static TransformPanel2 buildCoordinateRow(JPanel targetPanel, String labelText, String helperText,
-													 c.s referenceMatrix, AtomicInteger layoutIndex,
+													 Matrix32 referenceMatrix, AtomicInteger layoutIndex,
 													 boolean includeDiffs) {
 		TransformPanel2 panel2 = new TransformPanel2();
 		panel2.titleLabel = new JLabel(labelText + "");
@@ -330,13 +332,13 @@ public class FormUtils {
 		return true;
 	}
 
-	public static c.s extractTransform(PropertyMap ctrlGeom, EditableObject editedItem) {
+	public static Matrix32 extractTransform(PropertyMap ctrlGeom, EditableObject editedItem) {
 		if (ctrlGeom == null)
 			return null;
-		c.s transform = null;
+		Matrix32 transform = null;
 
 		if (editedItem instanceof Folder || editedItem instanceof Document2) {
-			transform = new c.s((c.s) ctrlGeom.lookup(messages[5]));
+			transform = new Matrix32((Matrix32) ctrlGeom.lookup(messages[5]));
 		} else {
 			Set geoms = ctrlGeom.entries();
 			if (geoms.size() > 1) {
@@ -346,7 +348,7 @@ public class FormUtils {
 			Iterator it = geoms.iterator();
 			while (it.hasNext()) {
 				PropertyMap geo = (PropertyMap) ((Map.Entry) it.next()).getValue();
-				transform = new c.s((c.s) geo.lookup(messages[17]));
+				transform = new Matrix32((Matrix32) geo.lookup(messages[17]));
 
 				break;
 			}
@@ -368,7 +370,7 @@ public class FormUtils {
 		return referenceNode;
 	}
 
-	public static c.s computeTransform(double px, double py, double qx, double qy, double size, double t) {
+	public static Matrix32 computeTransform(double px, double py, double qx, double qy, double size, double t) {
 		float x1 = (float) px;
 		float y1 = (float) py;
 		float x2 = (float) qx;
@@ -385,7 +387,7 @@ public class FormUtils {
 		float a = 0f;
 		float b = 0f;
 
-		c.s transform = new c.s();
+		Matrix32 transform = new Matrix32();
 		transform.setIdentity();
 
 		if (t <= limiter) {
@@ -411,12 +413,12 @@ public class FormUtils {
 		return transform;
 	}
 
-	public static c.s computeBlendTransform(c.x origin, c.x insertion, F originalNormal, F targetNormal, double size,
+	public static Matrix32 computeBlendTransform(Point3f origin, Point3f insertion, Vector3f originalNormal, Vector3f targetNormal, double size,
 										   double z, boolean reverse) {
-		F originalXAxis = originalNormal;
-		F originalYAxis = targetNormal;
-		F originalZAxis = VectorMath.cross(originalXAxis, originalYAxis);
-		c.s trsfo_1 = new c.s();
+		Vector3f originalXAxis = originalNormal;
+		Vector3f originalYAxis = targetNormal;
+		Vector3f originalZAxis = VectorMath.cross(originalXAxis, originalYAxis);
+		Matrix32 trsfo_1 = new Matrix32();
 		trsfo_1.setIdentity();
 		trsfo_1.m00 = originalXAxis.x;
 		trsfo_1.m01 = originalXAxis.y;
@@ -428,7 +430,7 @@ public class FormUtils {
 		trsfo_1.m20 = originalZAxis.x;
 		trsfo_1.m21 = originalZAxis.y;
 		trsfo_1.m22 = originalZAxis.z;
-		c.s trsfo_1_inv = new c.s(trsfo_1);
+		Matrix32 trsfo_1_inv = new Matrix32(trsfo_1);
 		trsfo_1_inv.invert();
 
 		// Coordinates of both points in the plane of the first two axes
@@ -440,18 +442,18 @@ public class FormUtils {
 				+ trsfo_1.m02 * insertion.z;
 		double yp2 = trsfo_1.m10 * insertion.x + trsfo_1.m11 * insertion.y
 				+ trsfo_1.m12 * insertion.z;
-		c.s trsfo_blend = computeTransform(xp1, yp1, xp2, yp2, size,
+		Matrix32 trsfo_blend = computeTransform(xp1, yp1, xp2, yp2, size,
 				reverse ? (1 - z) : z);
 
 		if (reverse) {
-			c.s trsfo_translate = computeTransform(xp1, yp1, xp2, yp2, size, 1);
-			c.s trsfo_translate_inv = new c.s(trsfo_translate);
+			Matrix32 trsfo_translate = computeTransform(xp1, yp1, xp2, yp2, size, 1);
+			Matrix32 trsfo_translate_inv = new Matrix32(trsfo_translate);
 			trsfo_translate_inv.invert();
 			trsfo_blend.mul(trsfo_translate_inv);
 
 		}
 
-		c.s transfo_tot = new c.s();
+		Matrix32 transfo_tot = new Matrix32();
 		transfo_tot.setIdentity();
 		transfo_tot.mul(trsfo_1_inv);
 		transfo_tot.mul(trsfo_blend);

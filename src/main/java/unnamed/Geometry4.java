@@ -12,6 +12,6 @@ public final class Geometry4 {
 
     /** The transform in survey coordinates (x, y on the ground, z up), see CoordinateConverter. */
     public static Matrix4 convert(Matrix4d m) {
-        return new Matrix4(CoordinateConverter.convert(new c.r(m)));
+        return new Matrix4(CoordinateConverter.convert(new Matrix4d(m)));
     }
 }

@@ -1,26 +1,27 @@
 package unnamed;
 
 import java.awt.image.BufferedImage;
+import org.jogamp.vecmath.Point2d;
 
 /** An image shown on an image canvas, around its centre point (pixels). */
 public class ImageLayer {
 	private final BufferedImage image;
-	private c.u center;
+	private Point2d center;
 
 	public ImageLayer(BufferedImage image) {
 		this.image = image;
-		this.center = new c.u(image.getWidth() / 2.0, image.getHeight() / 2.0);
+		this.center = new Point2d(image.getWidth() / 2.0, image.getHeight() / 2.0);
 	}
 
 	public BufferedImage getImage() {
 		return image;
 	}
 
-	public void setCenter(c.u center) {
+	public void setCenter(Point2d center) {
 		this.center = center;
 	}
 
-	public c.u getCenter() {
+	public Point2d getCenter() {
 		return center;
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import org.jogamp.vecmath.Point2d;
 
 /**
  * Sets the scan's heading from a click on its panorama preview: the clicked column of the image,
@@ -25,7 +26,7 @@ class ImageMouseListener extends MouseAdapter {
 		}
 		dialog.rotation = 2 * Math.PI * event.getX() / width;
 		if (dialog.previewLayer != null) {
-			dialog.previewLayer.setCenter(new c.u(image.getWidth() * event.getX() / width, image.getHeight() / 2.0));
+			dialog.previewLayer.setCenter(new Point2d(image.getWidth() * event.getX() / width, image.getHeight() / 2.0));
 			event.getComponent().repaint();
 		}
 		dialog.validateInputs();

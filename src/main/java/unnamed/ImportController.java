@@ -17,6 +17,7 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
 import media.ExportFormat;
+import org.jogamp.vecmath.Matrix4d;
 
 /**
  * Imports a scan image into a scan project: the panorama (twice as wide as high), scaled to the
@@ -26,7 +27,7 @@ import media.ExportFormat;
  */
 public class ImportController {
 	private final Path container;
-	private c.r transform;
+	private Matrix4d transform;
 	private ScanFormat format;
 	private String name;
 	private ScanProject project;
@@ -37,7 +38,7 @@ public class ImportController {
 	private CompileResult result;
 	private final AtomicInteger activeTasks = new AtomicInteger();
 
-	private ImportController(Path container, c.r transform, ScanFormat format, String name) {
+	private ImportController(Path container, Matrix4d transform, ScanFormat format, String name) {
 		this.container = container;
 		this.transform = transform;
 		this.format = format;
@@ -45,7 +46,7 @@ public class ImportController {
 	}
 
 	/** A controller for the scan of the name in the container; with {@code open}, its existing project is read. */
-	public static ImportController create(Path container, c.r transform, ScanFormat format, String name, boolean open) {
+	public static ImportController create(Path container, Matrix4d transform, ScanFormat format, String name, boolean open) {
 		ImportController controller = new ImportController(container, transform, format, name);
 		Path file = container == null ? null : container.resolve(name + ScanProject.FILE_TYPE.getExtension());
 		if (open && file != null && Files.isRegularFile(file)) {
@@ -126,7 +127,7 @@ public class ImportController {
 		this.exportFormat = exportFormat;
 	}
 
-	public void setTransform(c.r transform) {
+	public void setTransform(Matrix4d transform) {
 		this.transform = transform;
 	}
 
@@ -225,9 +226,9 @@ public class ImportController {
 			}
 			Path imageFile = directory.resolve(name + ".png");
 			ImageIO.write(output, "png", imageFile.toFile());
-			c.r placement = transform;
+			Matrix4d placement = transform;
 			if (placement == null) {
-				placement = new c.r();
+				placement = new Matrix4d();
 				placement.setIdentity();
 			}
 			project = ScanProject.write(directory.resolve(name + ScanProject.FILE_TYPE.getExtension()), name, description, format,

@@ -24,7 +24,7 @@ public enum NamedColor {
 	}
 
 	/** The colour as RGB components from 0 to 1 (a new vector each time). */
-	public c.n getVector() {
-		return new c.n(color);
+	public c.Color3f getVector() {
+		return new c.Color3f(color);
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import Geometry3.Vector32;
+import geom.Matrix32;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
@@ -22,6 +24,9 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
+import org.jogamp.vecmath.Matrix3f;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point3f;
 
 public class ObjectEditPanel extends JPanel implements Observer2,
 		EditListener, ChangeListener2 {
@@ -51,12 +56,12 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 	private JComboBox unitCombo;
 	private JTextField nameField;
 	private JTextField valueField;
-	private c.w offset = new c.w();
+	private Vector32 offset = new Vector32();
 	private JLabel labelX;
 	private JLabel labelZ;
 	private JLabel labelY;
-	private c.w position = new c.w();
-	private c.w delta = new c.w();
+	private Vector32 position = new Vector32();
+	private Vector32 delta = new Vector32();
 	private JCheckBox groupCheck;
 	private JPanel topPanel;
 	JPanel mainPanel;
@@ -168,7 +173,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			groupPanelHolder = new ItemPickerDialog(strings[21], selection,
 					this.editedItem);
 
-		c.s baseMatrix = project.getBaseTransform();
+		Matrix32 baseMatrix = project.getBaseTransform();
 
 		Camera camera = ViewerContext.getInstance().camera();
 		if (baseMatrix != null)
@@ -206,8 +211,8 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		valueField.setText(timeValue+"");
 		unitCombo.setSelectedItem(oTimeValue);
 
-		c.s baseMatrix = editedItem.getBaseTransform();
-		c.s deltaMatrix = editedItem.getOffsetTransform();
+		Matrix32 baseMatrix = editedItem.getBaseTransform();
+		Matrix32 deltaMatrix = editedItem.getOffsetTransform();
 
 		Camera camera = ViewerContext.getInstance().camera();
 
@@ -215,7 +220,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			position = camera.locate(baseMatrix.getM03(), baseMatrix.getM13(),
 					baseMatrix.getM23(), true);
 
-		c.w deltaCorrector = new c.w();
+		Vector32 deltaCorrector = new Vector32();
 		if (deltaMatrix != null)
 			deltaCorrector = camera.locate(deltaMatrix.getM03(),
 					deltaMatrix.getM13(), deltaMatrix.getM23(), true);
@@ -394,21 +399,21 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		materialButton.addActionListener((new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				Camera camera = ViewerContext.getInstance().camera();
-				c.w point = camera
+				Vector32 point = camera
 						.place(position.x,
 								position.y, position.z, true);
-				c.s pose = new c.s();
+				Matrix32 pose = new Matrix32();
 				pose.setIdentity();
 				pose.m03 = (float) point.x;
 				pose.m13 = (float) point.y;
 				pose.m23 = (float) point.z;
 				PropertyMap properties = selectedItem.getProperties();
-				c.s matrix = FormUtils
+				Matrix32 matrix = FormUtils
 						.extractTransform(properties, selectedItem);
-				c.q rotation = new c.q();
+				Matrix3f rotation = new Matrix3f();
 				matrix.getRotationScale(rotation);
 				pose.setRotation(rotation);
-				selectedItem.applyTransform(new c.r(pose),
+				selectedItem.applyTransform(new Matrix4d(pose),
 						properties, false, true, true, true);
 
 				if (selectedItem instanceof Folder) {
@@ -443,7 +448,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			public void actionPerformed(ActionEvent e) {
 				PropertyMap properties = itemsByKey.get(selectedItem.getKey());
 
-				c.r matrix = new c.r();
+				Matrix4d matrix = new Matrix4d();
 				matrix.setIdentity();
 				selectedItem
 						.applyTransform(matrix, properties,
@@ -486,9 +491,9 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		float z = Float.parseFloat(zField.getText());
 
 		Camera camera = ViewerContext.getInstance().camera();
-		c.w pos = camera.place(x
+		Vector32 pos = camera.place(x
 				- offset.x, y - offset.y, z - offset.z, true);
-		c.s posMatrix = new c.s();
+		Matrix32 posMatrix = new Matrix32();
 		posMatrix.setIdentity();
 		posMatrix.m03 = (float) pos.x;
 		posMatrix.m13 = (float) pos.y;
@@ -506,12 +511,12 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 
 		obj.setMatrix(posMatrix);
 
-		c.x offset = new c.x();
+		Point3f offset = new Point3f();
 		if (material != null) {
-			offset = new c.x(material.getOffset());
+			offset = new Point3f(material.getOffset());
 		}
 
-		obj.setOrigin(new c.w(offset.x, offset.y, offset.z));
+		obj.setOrigin(new Vector32(offset.x, offset.y, offset.z));
 		obj.setStyle(material);
 
 		obj.setBindings(itemsByKey.get(selectedItem.getKey()));
@@ -710,7 +715,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 				nameField.setText(selectedItem != null ? selectedItem.getName()
 						: "");
 
-				c.s matrix = selectedItem != null ? selectedItem.getTransform() : null;
+				Matrix32 matrix = selectedItem != null ? selectedItem.getTransform() : null;
 
 				Camera camera = ViewerContext.getInstance().camera();
 
@@ -789,7 +794,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		for (int i = 0; i < itemList.size(); i++) {
 			EditableObject element = itemList.get(i);
 			PropertyMap properties = itemsByKey.get(element.getKey());
-			c.r matrix = new c.r();
+			Matrix4d matrix = new Matrix4d();
 			matrix.setIdentity();
 			element.applyTransform(matrix, properties, true, true, true, true);
 		}
@@ -804,7 +809,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 		if (selectedItem != per)
 			return;
 
-		c.s matrix = selectedItem.getMatrix();
+		Matrix32 matrix = selectedItem.getMatrix();
 
 		position = ViewerContext.getInstance().camera().locate(matrix.getM03(),
 				matrix.getM13(), matrix.getM23(), true);
@@ -1037,7 +1042,7 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 
 	@Override
 	public void onEventC(Event3 ee) {
-		offset = (c.w) ee
+		offset = (Vector32) ee
 				.get(ObjectEditPanel.strings[32]);
 		xField.setText(FormUtils.truncateToMillis(offset.x + delta.x) + "");
 		yField.setText(FormUtils.truncateToMillis(offset.y + delta.y) + "");

@@ -1,7 +1,7 @@
 package unnamed;
 
-import c.F;
 
+import geom.Matrix32;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
@@ -26,6 +26,9 @@ import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
 
 import net.miginfocom.swing.MigLayout;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
 
 public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 {
@@ -40,7 +43,7 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 	
 	private ArrayList<EditableObject> objects;
 	
-	private F lastPosition = new F();
+	private Vector3f lastPosition = new Vector3f();
 	private double[] lastAngles = new double[3];
 	
 	HashMap<String,EditableObject> objectsByName = new HashMap<>();
@@ -230,11 +233,11 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 				}
 				else
 				{
-					c.s transform3 = object.getTransform();
+					Matrix32 transform3 = object.getTransform();
 					
 					lastPosition.set(transform3.m03, transform3.m13, transform3.m23);
 					
-					lastAngles = AngleConverter.toAngles(new c.r(transform3));
+					lastAngles = AngleConverter.toAngles(new Matrix4d(transform3));
 				}
 			}
 		});
@@ -319,7 +322,7 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 				
 				double[] angles = new double[3];
 				
-				F p = new F();
+				Vector3f p = new Vector3f();
 				
 				if (object instanceof AssemblyItem) 
 				{
@@ -327,11 +330,11 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 				}
 				else
 				{
-					c.s tm = object.getTransform();
+					Matrix32 tm = object.getTransform();
 					
 					p.set(tm.m03, tm.m13, tm.m23);
 					
-					angles = AngleConverter.toAngles(new c.r(tm));
+					angles = AngleConverter.toAngles(new Matrix4d(tm));
 				}				
 				
 				double angle = Double.parseDouble(textField.getText());
@@ -352,7 +355,7 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 				else if(mode.equalsIgnoreCase(""))
 					angleRadians = (float)((float)angles[2] - lastAngles[2]);
 				
-				F passPoint = new F();
+				Vector3f passPoint = new Vector3f();
 				
 				passPoint.set(p.x - lastPosition.x, p.y - lastPosition.y, p.z - lastPosition.z);
 				
@@ -473,14 +476,14 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 	}
 		
 	// Stores the world position of the item in p and returns the angles of its assembly's transform
-	private double[] computeAngles(EditableObject object, F p)
+	private double[] computeAngles(EditableObject object, Vector3f p)
 	{
-		c.s tm = ((AssemblyItem)object).getTransform();
-		c.s transform42 = object.getWorldTransform();
+		Matrix32 tm = ((AssemblyItem)object).getTransform();
+		Matrix32 transform42 = object.getWorldTransform();
 		
 		p.set(transform42.m03, transform42.m13, transform42.m23);
 		
-		return AngleConverter.toAngles(new c.r(tm));
+		return AngleConverter.toAngles(new Matrix4d(tm));
 	}
 	
 private void showPositionDialog(JComboBox objectBox2)
@@ -492,7 +495,7 @@ private void showPositionDialog(JComboBox objectBox2)
 	
 	double[] angles = new double[3];
 	
-	F currentPoint = new F();
+	Vector3f currentPoint = new Vector3f();
 	
 	if (object instanceof AssemblyItem) 
 	{
@@ -500,14 +503,14 @@ private void showPositionDialog(JComboBox objectBox2)
 	}
 	else
 	{
-		c.s tm = object.getWorldTransform();
+		Matrix32 tm = object.getWorldTransform();
 		
 		currentPoint.set(tm.m03, tm.m13, tm.m23);
 		
-		angles = AngleConverter.toAngles(new c.r(tm));
+		angles = AngleConverter.toAngles(new Matrix4d(tm));
 	}
 	
-	c.E currentPoint2 = CoordinateConverter.convert(currentPoint.x, currentPoint.y, currentPoint.z);
+	Vector3d currentPoint2 = CoordinateConverter.convert(currentPoint.x, currentPoint.y, currentPoint.z);
 	
 	JFrame frmPosition = new JFrame(labels[33]);
 	frmPosition.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -580,7 +583,7 @@ private void resetTransforms()
 		
 		PropertyMap properties = transformsByName.get(object.getName());
 		
-		c.r matrix42 = new c.r();
+		Matrix4d matrix42 = new Matrix4d();
 		
 		matrix42.setIdentity();
 		

@@ -1,5 +1,6 @@
 package unnamed;
 
+import Geometry3.Vector32;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -52,6 +53,9 @@ import media.ImageLoader;
 import net.miginfocom.swing.MigLayout;
 
 import org.apache.commons.io.FilenameUtils;
+import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Vector3d;
 
 public class ScanImportDialog extends JDialog implements KeyHandler {
 	@Override
@@ -97,7 +101,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	private JButton checkButton;
 
 	private DbConfig scanItem;
-	private c.r transform;
+	private Matrix4d transform;
 	ImageLayer previewLayer;
 	private int selectedIndex;
 	private final DropTarget dropTarget = new FileDropTarget(this);
@@ -105,9 +109,9 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 	private JCheckBox keepOriginalBox;
 	private Scan sourceScan;
 
-	public c.w getPosition() { return new c.w(offset); }
+	public Vector32 getPosition() { return new Vector32(offset); }
 
-	public ScanImportDialog(Frame parent, c.r transform, ScanFormat format, @Nullable DbConfig scanItem, String name) {
+	public ScanImportDialog(Frame parent, Matrix4d transform, ScanFormat format, @Nullable DbConfig scanItem, String name) {
 		super(parent, "", false);
 
 		controller = ImportController.create(scanItem != null ? scanItem.getParentContainer() : ActiveItem.get().getContainer(), transform, format, name, false);
@@ -138,11 +142,11 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		setVisible(true);
 	}
 
-	public ScanImportDialog(Frame parent, c.r transform, ScanFormat format, String name) {
+	public ScanImportDialog(Frame parent, Matrix4d transform, ScanFormat format, String name) {
 		this(parent, transform, format, null, name);
 	}
 
-	public ScanImportDialog(Frame parent, c.r transform, Scan scan) {
+	public ScanImportDialog(Frame parent, Matrix4d transform, Scan scan) {
 		this(parent, transform, ScanFormat.POI, null, scan.getName());
 		this.sourceScan = scan;
 	}
@@ -295,19 +299,19 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		Path file = files.getFile().toPath();
 		if (StringUtils.isEmpty(file)) return;
 
-		c.r imported = readTransform(file);
+		Matrix4d imported = readTransform(file);
 
-		c.r originalScaleTrans = Coordinates.getTransform(null, ActiveItem.getCoordinates(), true);
-		c.r originalScaleInv = AngleConverter.invert(originalScaleTrans);
+		Matrix4d originalScaleTrans = Coordinates.getTransform(null, ActiveItem.getCoordinates(), true);
+		Matrix4d originalScaleInv = AngleConverter.invert(originalScaleTrans);
 
-		transform = AngleConverter.multiply(new c.r[] { originalScaleTrans, imported, originalScaleInv });
+		transform = AngleConverter.multiply(new Matrix4d[] { originalScaleTrans, imported, originalScaleInv });
 
 		refresh(false);
 		advanceState();
 	}
 
-	public static c.r readTransform(Path fileName) {
-		c.r result = new c.r();
+	public static Matrix4d readTransform(Path fileName) {
+		Matrix4d result = new Matrix4d();
 		try (BufferedReader reader = 
 				new BufferedReader(new FileReader(fileName.toFile()))) {
 			for (int row = 0 ; row < 4 ; row++) {
@@ -486,8 +490,8 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		refresh(false);
 	}
 
-	public c.w buildTransform(boolean toLocal) {
-		c.w coords = new c.w();
+	public Vector32 buildTransform(boolean toLocal) {
+		Vector32 coords = new Vector32();
 		AngleConverter.extractTranslation(coords, transform);
 
 		return toLocal 
@@ -532,10 +536,10 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 				transform = result.getTransform();
 			}
 
-			c.w coords = new c.w();
+			Vector32 coords = new Vector32();
 			result.getTransform().transform(coords);
 			
-			c.w position = Coordinates.toLocal(
+			Vector32 position = Coordinates.toLocal(
 					coords, (Coordinates) null, (Option) null);
 			
 			offset[0] = (float) position.x;
@@ -558,7 +562,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		pack();
 	}
 
-	public boolean selectMatchingScan(c.w position) {
+	public boolean selectMatchingScan(Vector32 position) {
 		DbConfig selectedScan = ScanLookup.findNearest(position);
 		
 		if (scanItem == null && selectedScan != null) {
@@ -716,7 +720,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 			if (previewLayer != null)
 				previewPanel.clearLayers();
 			previewLayer = new ImageLayer(image);
-			previewLayer.setCenter(new c.u(image.getWidth()/2, image.getHeight()/2));
+			previewLayer.setCenter(new Point2d(image.getWidth()/2, image.getHeight()/2));
 			previewPanel.addLayer(0, previewLayer, true);
 			if (mouseHandler != null)
 				previewPanel.removeMouseListener(mouseHandler);
@@ -798,13 +802,13 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 			return;
 		}
 		
-		c.r rotMat = AngleConverter.identity();
+		Matrix4d rotMat = AngleConverter.identity();
 		rotMat.rotZ(VectorMath.toRotationAngle(rotation));
-		c.r localRotMat = CoordinateConverter.convert(rotMat);
+		Matrix4d localRotMat = CoordinateConverter.convert(rotMat);
 		
-		c.w offset = Coordinates.toGlobal(
+		Vector32 offset = Coordinates.toGlobal(
 				getPosition(), (Option) null, (Coordinates) null);
-		localRotMat.setTranslation(new c.E(offset));
+		localRotMat.setTranslation(new Vector3d(offset));
 		controller.setTransform(localRotMat);
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import Geometry3.Vector32;
 import java.nio.file.Path;
 
 import org.jogamp.vecmath.Vector3d;
@@ -10,7 +11,7 @@ public final class ScanLookup {
 	}
 
 	/** The scan whose placement is nearest to the position, or null where the project has none. */
-	public static DbConfig findNearest(c.w position) {
+	public static DbConfig findNearest(Vector32 position) {
 		AssemblyItem active = ActiveItem.get();
 		Path container = active == null ? null : active.getContainer();
 		if (container == null) {

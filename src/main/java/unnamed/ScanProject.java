@@ -11,6 +11,7 @@ import java.util.Properties;
 import Geometry3.Vector32;
 
 import media.ImageLoader;
+import org.jogamp.vecmath.Matrix4d;
 
 /**
  * A scan project: a file of the scan's name, description, formats, placement (a 4 x 4 transform)
@@ -40,7 +41,7 @@ public class ScanProject {
 
 	/** Writes a project of the scan into the file, its image (a PNG file) beside it. */
 	static ScanProject write(Path file, String name, String description, ScanFormat format, media.ExportFormat exportFormat,
-			c.r transform, Path image) throws IOException {
+			Matrix4d transform, Path image) throws IOException {
 		Properties values = new Properties();
 		values.setProperty("name", name);
 		values.setProperty("description", description == null ? "" : description);
@@ -177,8 +178,8 @@ public class ScanProject {
 	}
 
 	/** The scan's placement (the identity where the file has none). */
-	public c.r getTransform() {
-		c.r transform = new c.r();
+	public Matrix4d getTransform() {
+		Matrix4d transform = new Matrix4d();
 		transform.setIdentity();
 		String[] numbers = values.getProperty("transform", "").trim().split("\\s+");
 		if (numbers.length == 16) {

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
+import org.jogamp.vecmath.Point3f;
 
 /**
  * A segment of a clip's timeline: from its start to its end (ms), the clip rides on the segment's owner (a clip it
@@ -21,8 +22,8 @@ public class TrackLayer {
 	private long end;
 	private boolean blended;
 	private boolean reversed;
-	private c.x startPoint = new c.x();
-	private c.x endPoint = new c.x();
+	private Point3f startPoint = new Point3f();
+	private Point3f endPoint = new Point3f();
 	private double startWeight;
 	private Matrix32 pose;
 	private Matrix32 poseOffset;
@@ -69,11 +70,11 @@ public class TrackLayer {
 		return reversed;
 	}
 
-	public c.x getStartPoint() {
+	public Point3f getStartPoint() {
 		return startPoint;
 	}
 
-	public c.x getEndPoint() {
+	public Point3f getEndPoint() {
 		return endPoint;
 	}
 
@@ -127,14 +128,14 @@ public class TrackLayer {
 		poseOffset = readMatrix(in);
 	}
 
-	private static void writePoint(DataOutputStream out, c.x p) throws IOException {
+	private static void writePoint(DataOutputStream out, Point3f p) throws IOException {
 		out.writeFloat(p.x);
 		out.writeFloat(p.y);
 		out.writeFloat(p.z);
 	}
 
-	private static c.x readPoint(DataInputStream in) throws IOException {
-		return new c.x(in.readFloat(), in.readFloat(), in.readFloat());
+	private static Point3f readPoint(DataInputStream in) throws IOException {
+		return new Point3f(in.readFloat(), in.readFloat(), in.readFloat());
 	}
 
 	private static void writeMatrix(DataOutputStream out, Matrix32 m) throws IOException {

@@ -2,7 +2,6 @@ package unnamed;
 
 import Geometry3.Vector3;
 import Geometry3.Vector32;
-import c.F;
 import geom.Tuple;
 import geometry.Point2;
 import geometry.Point3;
@@ -11,6 +10,7 @@ import geometry.Vec;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;
+import org.jogamp.vecmath.Vector3f;
 
 /**
  * Vector and point arithmetic on the vecmath tuples. Double tuples give double results
@@ -169,8 +169,8 @@ public final class VectorMath {
         return new Vector3(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
     }
 
-    public static F cross(F a, F b) {
-        return new F(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
+    public static Vector3f cross(Vector3f a, Vector3f b) {
+        return new Vector3f(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
     }
 
     public static Tuple cross(Tuple a, Tuple b) {

@@ -13,6 +13,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.jogamp.vecmath.Matrix4d;
 
 class TileGeneratorTest {
     @TempDir
@@ -26,7 +27,7 @@ class TileGeneratorTest {
         g.setColor(Color.BLUE);
         g.fillRect(1024, 0, 1024, 1024);
         g.dispose();
-        c.r identity = AngleConverter.identity();
+        Matrix4d identity = AngleConverter.identity();
         ImportController controller = ImportController.create(dir, identity, format, "pano", false);
         controller.importScan(image, null, null, true, progress).get();
         return controller.getProject();

@@ -295,10 +295,10 @@ class TimelineTest {
 	}
 
 	/** Puts the clock at the time after the clip's start and chooses the entry (from 0) of the clip's menu: the object's placement then. */
-	static c.s chooseAt(TimelineClip clip, long time, ItemMenus menu, int entry) {
+	static geom.Matrix32 chooseAt(TimelineClip clip, long time, ItemMenus menu, int entry) {
 		mainWindow().getLibrary().setCurrentDate(new java.util.Date(clip.getStartCalendar().getTimeInMillis() + time));
 		choose(menu, entry);
-		c.s[] placed = new c.s[1];
+		geom.Matrix32[] placed = new geom.Matrix32[1];
 		Swing.edt(() -> placed[0] = clip.getItem().getWorldTransform());
 		return placed[0];
 	}
@@ -344,7 +344,7 @@ class TimelineTest {
 		MainFrame2 main = mainWindow();
 		TimelineClip clip = itemWindowClip(home, route(), route(0, 0, 0, 0, 6, 0));
 		long start = clip.getStartCalendar().getTimeInMillis();
-		java.util.Map<Long, c.s> poses = new java.util.concurrent.ConcurrentHashMap<>(); // the object's placement at each date of the schedule
+		java.util.Map<Long, geom.Matrix32> poses = new java.util.concurrent.ConcurrentHashMap<>(); // the object's placement at each date of the schedule
 		main.getLibrary().addListener(e -> {
 			long time = ((java.util.Date) e.getNewValue()).getTime() - start;
 			if (time >= 0 && time <= 4000)
