@@ -34,8 +34,8 @@ public class FileDockPanel extends settingsPanel {
         initLayout();
         toolBar = createToolBar();
 
-        DockablePanel = createDockablePanel(properties);
-        installDockablePanel();
+        dockArea = createDockArea(properties);
+        installDockArea();
 
         DefaultDockActionSource actionSource = createActionSource();
         setActionOffers(actionSource);
@@ -54,15 +54,15 @@ public class FileDockPanel extends settingsPanel {
 
     @Override
     public final String getTitleText() {
-        Coordinates abstractMap = ProjectManager.getInstance().getCurrentMap();
+        Coordinates current = ProjectManager.getInstance().getCurrentMap();
         String path = Messages.format(stringTable[12], new Object[0]);
-        if (abstractMap instanceof MapModel molecularMap) {
-            java.nio.file.Path molecularMapPath = molecularMap.getFilePath();
-            if (!StringUtils.isBlank(molecularMapPath)) {
-                path += stringTable[10] + molecularMapPath.toString() + "";
-                if (!molecularMapPath.toFile().exists()) {
+        if (current instanceof MapModel map) {
+            java.nio.file.Path mapPath = map.getFilePath();
+            if (!StringUtils.isBlank(mapPath)) {
+                path += stringTable[10] + mapPath.toString() + "";
+                if (!mapPath.toFile().exists()) {
                     JOptionPane.showMessageDialog((JDialog) java.util.Optional.ofNullable(App.current()).map(App::getDialog).orElse(null),
-                            Messages.format(stringTable[0], stringTable[24], stringTable[26], molecularMapPath.toString()), stringTable[17], JOptionPane.INFORMATION_MESSAGE);
+                            Messages.format(stringTable[0], stringTable[24], stringTable[26], mapPath.toString()), stringTable[17], JOptionPane.INFORMATION_MESSAGE);
                 }
             }
 
@@ -171,7 +171,7 @@ public class FileDockPanel extends settingsPanel {
         // 保存布局
         boolean floating = radioPanel.isFloating();
 
-        if (DockablePanel.getContent() != null)
+        if (dockArea.getContent() != null)
             Log.LOGGER.error(stringTable[33]);
         if (getContentContainer().getComponentCount() > 1)
             getContentContainer().remove(1);
@@ -180,22 +180,22 @@ public class FileDockPanel extends settingsPanel {
         var filterPage = new FilterPage();
         var filterDockable = new FilterDockable(filterPage, displayPanel);
 
-        DockablePanel.register(filterPage, displayPanel, filterDockable);
+        dockArea.register(filterPage, displayPanel, filterDockable);
         // 加载图层页面
         var layerPage = ConfigStore.getInstance().getLayerPage();
         var layerDockable = new LayerDockable(layerPage, displayPanel);
-        DockablePanel.register(layerPage, displayPanel, layerDockable);
+        dockArea.register(layerPage, displayPanel, layerDockable);
 
         if (Feature2.isEnabled(new Feature2[]{Feature2.DebugMode})) {
             // 加载字段监视器
             var monitor = new FieldMonitor(ConfigStore.getInstance());
             var monitorDockable = new FieldMonitorDockable(monitor, displayPanel);
-            DockablePanel.register(monitor, displayPanel, monitorDockable);
+            dockArea.register(monitor, displayPanel, monitorDockable);
         }
 
-        DockablePanel.rebuild();
+        dockArea.rebuild();
 
-        getContentContainer().add(DockablePanel.getComponent(), 1);
+        getContentContainer().add(dockArea.getComponent(), 1);
 
         // 恢复布局
         if (Counter.getCount() == 0)

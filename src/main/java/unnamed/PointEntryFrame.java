@@ -233,11 +233,11 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 				}
 				else
 				{
-					Matrix32 transform3 = object.getTransform();
+					Matrix32 transform = object.getTransform();
 					
-					lastPosition.set(transform3.m03, transform3.m13, transform3.m23);
+					lastPosition.set(transform.m03, transform.m13, transform.m23);
 					
-					lastAngles = AngleConverter.toAngles(new Matrix4d(transform3));
+					lastAngles = AngleConverter.toAngles(new Matrix4d(transform));
 				}
 			}
 		});
@@ -479,9 +479,9 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 	private double[] computeAngles(EditableObject object, Vector3f p)
 	{
 		Matrix32 tm = ((AssemblyItem)object).getTransform();
-		Matrix32 transform42 = object.getWorldTransform();
+		Matrix32 worldTransform = object.getWorldTransform();
 		
-		p.set(transform42.m03, transform42.m13, transform42.m23);
+		p.set(worldTransform.m03, worldTransform.m13, worldTransform.m23);
 		
 		return AngleConverter.toAngles(new Matrix4d(tm));
 	}
@@ -583,11 +583,11 @@ private void resetTransforms()
 		
 		PropertyMap properties = transformsByName.get(object.getName());
 		
-		Matrix4d matrix42 = new Matrix4d();
+		Matrix4d identity = new Matrix4d();
 		
-		matrix42.setIdentity();
+		identity.setIdentity();
 		
-		object.applyTransform(matrix42, properties, true, true, true, true);
+		object.applyTransform(identity, properties, true, true, true, true);
 	}
 }
 

@@ -13,7 +13,7 @@ import javax.swing.JToolBar;
 
 /**
  * The base of the dockable tool panels (docking-frames): the tool bar, in a panel that can
- * float (radioPanel), above the dock area of the panel's pages (the field DockablePanel), both
+ * float (radioPanel), above the dock area of the panel's pages (the field dockArea), both
  * in the content container; the display panel is handed to the pages. The path names the
  * panel among the dockables.
  */
@@ -24,7 +24,7 @@ public abstract class settingsPanel extends DefaultDockable {
 	protected JToolBar toolBar;
 	protected DockablePanel radioPanel;
 	protected JPanel displayPanel;
-	protected DockArea DockablePanel;
+	protected DockArea dockArea;
 	private JPanel contentContainer;
 	/** The place of the tool bar's panel at the top of the content, kept while the panel floats. */
 	private final JPanel toolBarPlace = new JPanel(new BorderLayout());
@@ -55,12 +55,12 @@ public abstract class settingsPanel extends DefaultDockable {
 		return bar;
 	}
 
-	protected DockArea createDockablePanel(PropertyMap properties) {
+	protected DockArea createDockArea(PropertyMap properties) {
 		return new DockArea();
 	}
 
 	/** Puts the dock area with the pages below the tool bar. */
-	protected void installDockablePanel() {
+	protected void installDockArea() {
 		rebuildContent();
 	}
 

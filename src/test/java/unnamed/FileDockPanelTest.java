@@ -38,10 +38,10 @@ class FileDockPanelTest {
 	void thePagesDockAndMoveAndARebuildKeepsTheFloatingToolBar() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			FileDockPanel dock = panel();
-			List<DefaultSingleCDockable> pages = dock.DockablePanel.getDockables();
+			List<DefaultSingleCDockable> pages = dock.dockArea.getDockables();
 			assertEquals(2, pages.size());
 			assertTrue(pages.get(0).isVisible() && pages.get(1).isVisible());
-			assertSame(dock.DockablePanel.getComponent(), dock.getContentContainer().getComponent(1));
+			assertSame(dock.dockArea.getComponent(), dock.getContentContainer().getComponent(1));
 
 			pages.get(1).setExtendedMode(ExtendedMode.MINIMIZED);
 			assertEquals(ExtendedMode.MINIMIZED, pages.get(1).getExtendedMode());
@@ -49,8 +49,8 @@ class FileDockPanelTest {
 			dock.radioPanel.setFloating(true);
 			dock.rebuildContent();
 			assertTrue(dock.radioPanel.isFloating());
-			assertNotSame(pages, dock.DockablePanel.getDockables());
-			assertEquals(2, dock.DockablePanel.getDockables().size());
+			assertNotSame(pages, dock.dockArea.getDockables());
+			assertEquals(2, dock.dockArea.getDockables().size());
 			dock.radioPanel.setFloating(false);
 			assertSame(dock.radioPanel, ((java.awt.Container) dock.getContentContainer().getComponent(0)).getComponent(0));
 		});
