@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import unnamed.Document2;
 
 /**
- * A panel of controls shown over a document's view; an inactive one takes no input. Its items (buttons, separators,
+ * A panel of controls shown over a document's view; an inactive one is painted faded. Its items (buttons, separators,
  * nested widgets) stand in a column on its shape, filled with its background paint.
  */
 public class Widget extends JPanel implements Item {
