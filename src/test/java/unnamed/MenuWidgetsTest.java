@@ -37,11 +37,13 @@ class MenuWidgetsTest {
 		SelectionView view = (SelectionView) dialog.getContentPane().getComponent(0);
 		ItemListView list = view.list;
 		assertEquals(2, list.getModel().getSize());
-		// each is shown by its name, framed in its colour, wider when selected
-		JTextField text = (JTextField) ((ItemCellRenderer) list.getCellRenderer().getListCellRendererComponent(list, north, 0, true, false)).getComponent(0);
-		assertEquals("north", text.getText());
-		assertEquals(Color.RED, ((MatteBorder) text.getBorder()).getMatteColor());
-		assertEquals(10, text.getBorder().getBorderInsets(text).left);
+		// each is shown by its name, framed in its colour, wider when selected (read on the event thread, where the list paints with the same renderer)
+		Swing.edt(() -> {
+			JTextField text = (JTextField) ((ItemCellRenderer) list.getCellRenderer().getListCellRendererComponent(list, north, 0, true, false)).getComponent(0);
+			assertEquals("north", text.getText());
+			assertEquals(Color.RED, ((MatteBorder) text.getBorder()).getMatteColor());
+			assertEquals(10, text.getBorder().getBorderInsets(text).left);
+		});
 
 		Swing.edt(() -> {
 			list.setSelectionInterval(0, 1);
