@@ -549,9 +549,9 @@ public class AxisGizmo {
             pinZ = false;
         }
 
-        double cosThetaX = VectorMath.cosAngle(cen.x, cen.y, cen.z, pick.x, pick.y, pick.z, xHatCopy.x, xHatCopy.y, xHatCopy.z);
-        double cosThetaY = VectorMath.cosAngle(cen.x, cen.y, cen.z, pick.x, pick.y, pick.z, yHatCopy.x, yHatCopy.y, yHatCopy.z);
-        double cosThetaZ = VectorMath.cosAngle(cen.x, cen.y, cen.z, pick.x, pick.y, pick.z, zHatCopy.x, zHatCopy.y, zHatCopy.z);
+        double cosThetaX = Math.abs(VectorMath.cosAngle(cen.x, cen.y, cen.z, pick.x, pick.y, pick.z, xHatCopy.x, xHatCopy.y, xHatCopy.z));
+        double cosThetaY = Math.abs(VectorMath.cosAngle(cen.x, cen.y, cen.z, pick.x, pick.y, pick.z, yHatCopy.x, yHatCopy.y, yHatCopy.z));
+        double cosThetaZ = Math.abs(VectorMath.cosAngle(cen.x, cen.y, cen.z, pick.x, pick.y, pick.z, zHatCopy.x, zHatCopy.y, zHatCopy.z));
         
         if(pinX){
             r = VectorMath.snapPointToAxis(cen, xHatCopy, pick, xHatCopy);

@@ -131,6 +131,10 @@ class SceneTest {
 		assertEquals(1, guides.numChildren());
 		Shape3D line = assertInstanceOf(Shape3D.class, guides.getChild(0));
 		assertEquals(false, line.getPickable());
+
+		// two locks (x and y): a pick in the plane, on the axes' negative side too, stays where it is
+		assertEquals(new Point2(-2.0, -3.0, 0.0), AxisGizmo.computeClosestPoint(new Point3(1f, 1f, 0f), new Point3(-2f, -3f, 0f),
+				null, true, true, false, false));
 	}
 
 	@Test
