@@ -393,7 +393,7 @@ public class ColumnExportFrame extends JFrame {
 					STRINGS[59],
 					STRINGS[16],
 					JOptionPane.OK_CANCEL_OPTION);
-			if(choice == JOptionPane.CANCEL_OPTION) {
+			if(choice != JOptionPane.OK_OPTION) {
 				return false;
 			}else {
 				try {

@@ -60,6 +60,13 @@ class ColumnExportFrameTest {
 		Path out = dir.resolve("table.txt");
 		MainFrame2Test.choose(frame.getRootPane().getDefaultButton(), out.toFile());
 		assertEquals(1 + Feature2.values().length, Files.readAllLines(out).size());
+		// the file is there: the question closed by its title bar keeps it as it was
+		Files.writeString(out, "kept");
+		MainFrame2Test.choose(frame.getRootPane().getDefaultButton(), out.toFile());
+		java.awt.Window question = javax.swing.SwingUtilities.getWindowAncestor(Swing.awaitOption());
+		edt(() -> question.dispatchEvent(new java.awt.event.WindowEvent(question, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		edt(() -> { });
+		assertEquals(List.of("kept"), Files.readAllLines(out));
 		edt(frame::dispose);
 	}
 }
