@@ -236,7 +236,7 @@ public class DateTimeDialog extends JDialog {
         myReturnButton.addActionListener(event -> {
             confirmed = true;
             Calendar newCal = Calendar.getInstance();
-            newCal.setTime(picker.getDate());
+            newCal.setTime(picker.getDate() != null ? picker.getDate() : calendar.getTime()); // a cleared date field keeps the dialog's date
 
             calendar.set(newCal.get(Calendar.YEAR), newCal.get(Calendar.MONTH), newCal.get(Calendar.DAY_OF_MONTH),
                     ((Number) hourSpinner.getValue()).intValue(), ((Number) minuteSpinner.getValue()).intValue(), ((Number) secondSpinner.getValue()).intValue());

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -152,11 +153,26 @@ class MainFrame2Test {
 		assertTrue(window.isAlwaysOnTop());
 		Swing.edt(() -> window.setAlwaysOnTop(false));
 
-		// the date picked in the refresh dialog goes to the field view
+		// the date picked in the refresh dialog goes to the field view; OK with the date field cleared keeps the dialog's date
 		Swing.later(() -> new RefreshAction(window, "").actionPerformed(null));
 		DateTimeDialog picker = Swing.await(DateTimeDialog.class);
-		Swing.edt(picker::dispose);
+		java.util.Date shown = picker.getDate();
+		Swing.edt(() -> {
+			org.jdesktop.swingx.JXDatePicker date = Gui.find(picker.getContentPane(), org.jdesktop.swingx.JXDatePicker.class, p -> true);
+			date.getEditor().setText("");
+			try {
+				date.commitEdit();
+			} catch (java.text.ParseException e) {
+				throw new IllegalStateException(e);
+			}
+			Gui.findAll(picker.getContentPane(), JButton.class).stream() // OK: the first button outside the date and time fields
+					.filter(b -> javax.swing.SwingUtilities.getAncestorOfClass(org.jdesktop.swingx.JXDatePicker.class, b) == null
+							&& javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JSpinner.class, b) == null)
+					.findFirst().get().doClick();
+		});
 		Swing.edt(() -> { });
+		assertFalse(picker.isShowing());
+		assertEquals(shown, picker.getDate());
 		assertEquals(picker.getDate(), window.getFieldPanel().getClock().getTime());
 	}
 
