@@ -360,7 +360,7 @@ public class ImageEditorDialog extends JDialog implements KeyHandler
 	public Overlay selectTool(ToolType state)
 	{
 		int mode = getMode();
-		boolean finished = shapes.isEmpty() || shapes.peek().isFinished();
+		boolean finished = shapes.isEmpty() || shapes.peek().isFinished() || shapes.peek().getToolType() != state; // over an unfinished shape of another tool, a new one
 		// with mode zero the cases fall through into each other
 		switch(state)
 		{

@@ -158,6 +158,14 @@ class ImageEditorDialogTest {
 		});
 		assertFalse(editor.shapes.stream().anyMatch(s -> s instanceof RectangleShape || s instanceof ArrowShape));
 
+		// a text begun and not ended when another tool is taken: that tool draws a shape of its own
+		edt(() -> {
+			editor.selectTool(ToolType.TEXTS);
+			mouse(editor.canvas, MouseEvent.MOUSE_PRESSED, editor.viewTransform.transform(new Point2D.Double(60, 20), null));
+			editor.selectTool(ToolType.CIRCLES);
+		});
+		assertEquals(ToolType.CIRCLES, editor.getCurrentTool());
+
 		// with the job's output set, Save writes there without asking
 		edt(() -> saveButton(editor).doClick(0));
 		assertTrue(output.toFile().exists());
