@@ -145,7 +145,7 @@ public class ListDialog extends JDialog {
         okButton.addActionListener(
                 e -> ListDialog.this.dispose());
         getContentPane().add(okButton, strings[10]);
-        pack();
+        validate(); // the bounds set above stay: a long list scrolls
 
     }
 

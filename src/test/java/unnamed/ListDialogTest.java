@@ -24,10 +24,14 @@ class ListDialogTest {
 			enabled.setEnabled(false);
 		}
 		List<ItemRow> rows = new ArrayList<>();
+		boolean[] scrolls = new boolean[1];
 		Swing.edt(() -> {
 			collect(dialog, rows);
+			javax.swing.JViewport list = Gui.find(dialog.getContentPane(), javax.swing.JScrollPane.class, p -> true).getViewport();
+			scrolls[0] = list.getHeight() < list.getView().getHeight();
 			dialog.dispose();
 		});
+		assertTrue(scrolls[0], "the dialog keeps its bounds: the rows that do not fit scroll");
 		assertEquals(Feature2.values().length, rows.size());
 		for (int i = 0; i < rows.size(); i++) {
 			assertEquals(Feature2.values()[i].getLabel(), rows.get(i).box.getText());
