@@ -299,6 +299,7 @@ public class MainFrame extends JFrame implements SequenceListener, KeyHandler, V
     @Override
     public void dispose() {
         instance = null;
+        Settings3.elementGroups.clear(); // its tables' groups go with it
         super.dispose();
     }
 

@@ -155,7 +155,7 @@ class MainFrameTest {
 		assertEquals(taken, Settings3.elementGroups.stream().map(group -> group.getMembers().containsAll(shapes)).toList());
 
 		Swing.edt(frame::dispose);
-		Settings3.elementGroups.clear();
+		assertTrue(Settings3.elementGroups.isEmpty(), "the closed window's tables go with it");
 		events = App.getEventBus();
 		Swing.edt(Gui.buttonAfter(Gui.find(TimelineTest.mainWindow().getContentPane(), JToolBar.class, t -> true), ShowPanelAction.class, 4)::doClick);
 		frame = MainFrame.getInstance();
