@@ -521,7 +521,8 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 
 		obj.setBindings(itemsByKey.get(selectedItem.getKey()));
 
-		obj.setName(selectedItem.getName(editedItem.getOrigin()));
+		if (nameField.getText().isEmpty()) // a name typed is kept
+			obj.setName(selectedItem.getName(editedItem.getOrigin()));
 
 		if (groupCheck != null && groupCheck.isSelected()) {
 			ArrayList shortlist = groupPanelHolder.getEntries();

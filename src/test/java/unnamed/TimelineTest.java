@@ -294,6 +294,35 @@ class TimelineTest {
 		});
 	}
 
+	/** The name typed for a clip in the item window is the clip's name. */
+	@Test
+	void anItemWindowKeepsTheNameTypedForAClip(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
+		Layer route = route();
+		SurveyTools.open(home);
+		WalkView view = SurveyTools.view();
+		SurveyTools.close();
+		ItemDialog dialog = itemWindow(home);
+		try {
+			Swing.edt(() -> {
+				Gui.findAll(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
+				List<javax.swing.JComboBox> combos = Gui.findAll(dialog.itemEditor, javax.swing.JComboBox.class); // object, route
+				List<javax.swing.JTextField> fields = Gui.findAll(dialog.itemEditor, javax.swing.JTextField.class); // name, time offset, x, y, z
+				combos.get(0).setSelectedItem(view.getName());
+				combos.get(1).setSelectedItem(route.getName());
+				fields.get(0).setText("typed");
+				for (int i = 1; i < 5; i++) {
+					fields.get(i).setText("0");
+				}
+				List<javax.swing.JButton> buttons = Gui.findAll(dialog.getContentPane(), javax.swing.JButton.class);
+				buttons.removeIf(b -> b.getParent() != dialog.itemEditor.getParent());
+				buttons.get(0).doClick(); // add the clip
+			});
+			assertEquals("typed", dialog.table.getModel().getValueAt(0, 1));
+		} finally {
+			Swing.edt(dialog::dispose);
+		}
+	}
+
 	/** Puts the clock at the time after the clip's start and chooses the entry (from 0) of the clip's menu: the object's placement then. */
 	static geom.Matrix32 chooseAt(TimelineClip clip, long time, ItemMenus menu, int entry) {
 		mainWindow().getLibrary().setCurrentDate(new java.util.Date(clip.getStartCalendar().getTimeInMillis() + time));
