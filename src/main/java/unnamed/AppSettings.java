@@ -399,7 +399,7 @@ public class AppSettings {
     settings.put(strings[192], String.valueOf(secondaryOffset));
     settings.put(strings[148], String.valueOf(gainToSlider(primaryGain)));
     settings.put(strings[178], String.valueOf(ratioToSlider(secondaryGain)));
-    settings.put(strings[109], String.valueOf(ratioToSlider(tertiaryGain)));
+    settings.put(strings[109], String.valueOf(offsetToSlider(tertiaryGain)));
     settings.put(strings[137], Boolean.valueOf(experimentalMode));
     settings.put(strings[43], Boolean.valueOf(experimentalOption));
     settings.put(strings[38], Boolean.valueOf(experimentalOverlay));
