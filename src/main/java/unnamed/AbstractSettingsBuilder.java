@@ -238,7 +238,7 @@ public abstract class AbstractSettingsBuilder implements ItemHandler{
         return items;
     }
     private void addTransparencyItem(ColumnFactory column, Availability availability, List<OptionDef> list) {
-        if (((AssemblyItem) column).hasTransparency()) {
+        if (column instanceof AssemblyItem item && item.hasTransparency()) {
             ButtonFactory factory = new ButtonFactory(new Messages(STRINGS[17]), Messages.EMPTY, (String) null, 0, availability, false, JCheckBox.class);
             ToggleItem toggleItem = new ToggleItem(new Messages(STRINGS[22]), OptionKey.TRANPARENCY, column, factory, null);
             list.add(toggleItem);
