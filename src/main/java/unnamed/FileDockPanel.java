@@ -52,6 +52,9 @@ public class FileDockPanel extends settingsPanel {
         return Messages.format(stringTable[28], new Object[0]);
     }
 
+    /** The missing map file the user was last told of. */
+    private java.nio.file.Path missingPath;
+
     @Override
     public final String getTitleText() {
         Coordinates current = ProjectManager.getInstance().getCurrentMap();
@@ -60,7 +63,8 @@ public class FileDockPanel extends settingsPanel {
             java.nio.file.Path mapPath = map.getFilePath();
             if (!StringUtils.isBlank(mapPath)) {
                 path += stringTable[10] + mapPath.toString() + "";
-                if (!mapPath.toFile().exists()) {
+                if (!mapPath.toFile().exists() && !mapPath.equals(missingPath)) { // told once, not at each query of the title
+                    missingPath = mapPath;
                     JOptionPane.showMessageDialog((JDialog) java.util.Optional.ofNullable(App.current()).map(App::getDialog).orElse(null),
                             Messages.format(stringTable[0], stringTable[24], stringTable[26], mapPath.toString()), stringTable[17], JOptionPane.INFORMATION_MESSAGE);
                 }
