@@ -383,7 +383,7 @@ public class ItemDialog extends BaseDialog {
 			String label = clip.getLabel();
 			String name = clip.getName();
 			String item = clip.getItem().getName();
-			String timing = clip.getTiming().getStart();
+			String timing = clip.getTiming() != null ? clip.getTiming().getStart() : "";
 			String duration = clip.getTiming() != null ?
 					FormUtils.truncateToMillis(clip.getTiming().getDuration()) + "" : "";
 			String offset = clip.getOffsetText();
