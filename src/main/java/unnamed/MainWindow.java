@@ -101,7 +101,7 @@ public class MainWindow extends JFrame implements SequenceListener, KeyHandler, 
         setAlwaysOnTop(false);
         this.context = context;
         this.sourcePath = sourcePath;
-        this.options = labels;
+        this.options = options;
         addWindowFocusListener(new FocusHandler(this));
         URL iconUrl = Resources.getResource(STRINGS[3]);
         setIconImage(Toolkit.getDefaultToolkit().getImage(iconUrl));
