@@ -150,7 +150,7 @@ public class ModelDataVisitor extends ModelData_Model.VoidElementVisitor {
         this.enabled = enabled;
         this.output = output;
         this.name = name;
-        this.title = name;
+        this.title = title;
         int splitMode = 0;
         this.embedded = embedded;
 
