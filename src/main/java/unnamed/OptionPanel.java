@@ -88,19 +88,19 @@ public class OptionPanel extends JPanel {
 
     public void toggleFirst() {
         if (this.firstToggle.isEnabled()) {
-            this.firstToggle.setSelected(!this.firstToggle.isSelected());
+            this.firstToggle.doClick(0); // as a click: its action follows
         }
     }
 
     public void toggleSecond() {
         if (this.secondToggle.isEnabled()) {
-            this.secondToggle.setSelected(!this.secondToggle.isSelected());
+            this.secondToggle.doClick(0); // as a click: its action follows
         }
     }
 
     public void toggleThird() {
         if (this.thirdToggle.isEnabled()) {
-            this.thirdToggle.setSelected(!this.thirdToggle.isSelected());
+            this.thirdToggle.doClick(0); // as a click: its action follows
         }
     }
     
