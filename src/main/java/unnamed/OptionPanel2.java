@@ -93,8 +93,8 @@ public class OptionPanel2 extends AbstractPanel {
 	
 	OptionPanel2(Host folder, int i){
 		super(folder, i);
-		createControls();
 		readOnly = getHost().isReadOnlyMode();
+		createControls();
 		setLayout(new FlowLayoutCustom(FlowLayout.LEFT));
 	}
 	
