@@ -81,6 +81,7 @@ public class PluginLoader {
       }
     } catch (NoSuchFileException e) {
       Log.LOGGER.warn(strings[9]);
+      watchKeys = java.util.Arrays.stream(watchKeys).filter(java.util.Objects::nonNull).toArray(WatchKey[]::new); // the folders registered before
     } catch (Exception e) {
       Log.LOGGER.error(Log.describe(e));
       watchKeys = new WatchKey[0];
