@@ -68,28 +68,39 @@ class TimelineTest {
 		SurveyTools.close();
 		ItemDialog dialog = itemWindow(home);
 		Swing.edt(() -> {
-			Gui.findAll(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
-			List<javax.swing.JComboBox> combos = Gui.findAll(dialog.itemEditor, javax.swing.JComboBox.class); // object, route, time unit (s)
-			List<javax.swing.JTextField> fields = Gui.findAll(dialog.itemEditor, javax.swing.JTextField.class); // name, time offset, x, y, z
-			List<javax.swing.JButton> buttons = Gui.findAll(dialog.getContentPane(), javax.swing.JButton.class);
-			buttons.removeIf(b -> b.getParent() != dialog.itemEditor.getParent());
-			long offset = 0;
-			for (Layer route : routes) {
-				combos.get(0).setSelectedItem(view.getName()); // the view opened last of those of its name
-				combos.get(1).setSelectedItem(route.getName());
-				fields.get(1).setText(String.valueOf(offset / 1000));
-				fields.get(2).setText("1");
-				fields.get(3).setText("2");
-				fields.get(4).setText("3");
-				buttons.get(0).doClick(); // add the clip
-				offset += route.getDuration();
-			}
+			addClips(dialog, view, null, routes);
 			assertEquals(routes.length, dialog.table.getRowCount());
 			dialog.saveButton.doClick();
 		});
 		TimelineClip clip = (TimelineClip) dialog.item.getElements().get(0);
 		assertSame(view, clip.getItem());
 		return clip;
+	}
+
+	/**
+	 * Adds a clip a route in the item window (its detail rows shown), each begun when the one before ends, moving the
+	 * view, placed at 1, 2, 3 (survey axes); each named as typed, or with null by its object.
+	 */
+	static void addClips(ItemDialog dialog, WalkView view, String name, Layer... routes) {
+		Gui.findAll(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
+		List<javax.swing.JComboBox> combos = Gui.findAll(dialog.itemEditor, javax.swing.JComboBox.class); // object, route, time unit (s)
+		List<javax.swing.JTextField> fields = Gui.findAll(dialog.itemEditor, javax.swing.JTextField.class); // name, time offset, x, y, z
+		List<javax.swing.JButton> buttons = Gui.findAll(dialog.getContentPane(), javax.swing.JButton.class);
+		buttons.removeIf(b -> b.getParent() != dialog.itemEditor.getParent());
+		long offset = 0;
+		for (Layer route : routes) {
+			combos.get(0).setSelectedItem(view.getName()); // the view opened last of those of its name
+			combos.get(1).setSelectedItem(route.getName());
+			if (name != null) {
+				fields.get(0).setText(name);
+			}
+			fields.get(1).setText(String.valueOf(offset / 1000));
+			fields.get(2).setText("1");
+			fields.get(3).setText("2");
+			fields.get(4).setText("3");
+			buttons.get(0).doClick(); // add the clip
+			offset += route.getDuration();
+		}
 	}
 
 	/** The item window of the main tool bar's new-schedule button, on a new schedule. */
@@ -303,20 +314,7 @@ class TimelineTest {
 		SurveyTools.close();
 		ItemDialog dialog = itemWindow(home);
 		try {
-			Swing.edt(() -> {
-				Gui.findAll(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
-				List<javax.swing.JComboBox> combos = Gui.findAll(dialog.itemEditor, javax.swing.JComboBox.class); // object, route
-				List<javax.swing.JTextField> fields = Gui.findAll(dialog.itemEditor, javax.swing.JTextField.class); // name, time offset, x, y, z
-				combos.get(0).setSelectedItem(view.getName());
-				combos.get(1).setSelectedItem(route.getName());
-				fields.get(0).setText("typed");
-				for (int i = 1; i < 5; i++) {
-					fields.get(i).setText("0");
-				}
-				List<javax.swing.JButton> buttons = Gui.findAll(dialog.getContentPane(), javax.swing.JButton.class);
-				buttons.removeIf(b -> b.getParent() != dialog.itemEditor.getParent());
-				buttons.get(0).doClick(); // add the clip
-			});
+			Swing.edt(() -> addClips(dialog, view, "typed", route));
 			assertEquals("typed", dialog.table.getModel().getValueAt(0, 1));
 		} finally {
 			Swing.edt(dialog::dispose);
