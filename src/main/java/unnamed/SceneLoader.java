@@ -755,7 +755,7 @@ public class SceneLoader {
 			secondPart = true;
 		}
 		strings = table;
-		scales = new int[] {};
+		scales = new int[] {1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000, 1000000000}; // the powers of ten by digits
 	}
 
 	private static Exception unwrap(Exception e) {
