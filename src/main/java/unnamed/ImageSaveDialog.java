@@ -133,6 +133,7 @@ public class ImageSaveDialog extends JDialog implements KeyHandler
 		if (!ColorUtil.writeImage(image, file, format))
 		{
 			Log.logger.error(strings[5]);
+			return; // not saved: the dialog stays open for another place
 		}
 		parentFrame.setLastPath(file.toPath());
 		parentFrame.closeDialog();

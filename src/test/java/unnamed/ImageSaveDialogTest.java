@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static unnamed.Swing.edt;
 
 import java.awt.Color;
@@ -29,6 +31,12 @@ class ImageSaveDialogTest {
 		// the editor's menu opens the save dialog on the image as drawn
 		Swing.later(Gui.find(editor.get().getContentPane(), javax.swing.JMenuItem.class, m -> true)::doClick);
 		dialog.set(Swing.await(ImageSaveDialog.class));
+		edt(() -> { // a folder that isn't there: nothing is written, the dialog stays
+			Gui.find(dialog.get(), PathChooser.class, c -> true).setPath(dir.resolve("missing").resolve("plan").toString());
+			dialog.get().getRootPane().getDefaultButton().doClick(0);
+		});
+		assertTrue(dialog.get().isVisible());
+		assertNull(editor.get().getLastPath());
 		edt(() -> {
 			Gui.find(dialog.get(), PathChooser.class, c -> true).setPath(dir.toString());
 			Gui.find(dialog.get(), JRadioButton.class, b -> b.getActionCommand().equals(ImageFormat.PNG.toString())).doClick();
