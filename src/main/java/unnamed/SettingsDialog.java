@@ -426,22 +426,22 @@ public class SettingsDialog extends JDialog implements TabListenerTarget, KeyHan
 	
 	
 	private void saveSettings() {
-		settings.grid = gridCheck.isSelected();
-		settings.frame = frameCheck.isSelected();
-		settings.named = namedCheck.isSelected();
+		settings.grid = gridCheck.isSelected() && gridCheck.isEnabled(); // a box that disable-others greys out is off
+		settings.frame = frameCheck.isSelected() && frameCheck.isEnabled();
+		settings.named = namedCheck.isSelected() && namedCheck.isEnabled();
 		settings.name = nameField.getText();
-		settings.preset = presetCheck.isSelected();
-		settings.depth = depthCheck.isSelected();
-		settings.display = displayCheck.isSelected();
-		settings.shadow = shadowCheck.isSelected();
+		settings.preset = presetCheck.isSelected() && presetCheck.isEnabled();
+		settings.depth = depthCheck.isSelected() && depthCheck.isEnabled();
+		settings.display = displayCheck.isSelected() && displayCheck.isEnabled();
+		settings.shadow = shadowCheck.isSelected() && shadowCheck.isEnabled();
 		settings.height = heightCheck.isSelected();
-		settings.lighting = lightingCheck.isSelected();
+		settings.lighting = lightingCheck.isSelected() && lightingCheck.isEnabled();
 		settings.resize = resizeCheck.isSelected();
 		settings.smooth = smoothCheck.isSelected();
-		settings.export = exportCheck.isSelected();
+		settings.export = exportCheck.isSelected() && exportCheck.isEnabled();
 		settings.width = (Integer) widthSpinner.getValue();
 		settings.maxSize = (Integer) maxSizeSpinner.getValue();
-		settings.enable = enableCheck.isSelected();
+		settings.enable = enableCheck.isSelected() && enableCheck.isEnabled();
 		settings.sub = subCheck.isSelected();
 		settings.flag = flagCheck.isSelected();
 		settings.max = (Integer) maxSpinner.getValue();

@@ -61,6 +61,8 @@ class SettingsDialogTest extends HomeFolderTest {
 			// "disable the others" greys the other options out
 			control(dialog, "disableOthersCheck", AbstractButton.class).doClick();
 			assertFalse(control(dialog, "gridCheck", AbstractButton.class).isEnabled());
+			dialog.getRootPane().getDefaultButton().doClick();
+			assertFalse(settings.grid); // still checked, but greyed out: off
 			dialog.dispose();
 		});
 	}
