@@ -358,7 +358,10 @@ public class RecordingDialog extends JDialog {
 		};
 		if (this.recordingTask == null) {
 			this.recordingTask = new RecordingTask(this.devicesByName.get(this.deviceCombo.getSelectedItem().toString()), consumer);
-			return this.recordingTask.start(path);
+			if (this.recordingTask.start(path))
+				return true;
+			this.recordingTask = null; // not started: the next click tries again
+			return false;
 		}
 		return false;
 	}

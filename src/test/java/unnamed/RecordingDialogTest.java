@@ -34,6 +34,12 @@ class RecordingDialogTest extends HomeFolderTest {
 		Path data = AppConfig2.getInstance().getDataPath(ProjectManager.getInstance().getCoordinates(), false);
 		Path first = Path.of(data + "1");
 
+		PathChooser path = Gui.find(dialog.getContentPane(), PathChooser.class, c -> true);
+		edt(() -> path.setPath(home.resolve("missing").resolve("take").toString()));
+		edt(record::doClick); // the file can't be made there
+		assertFalse(record.isSelected());
+		edt(() -> path.setPath(data.toString()));
+
 		edt(record::doClick);
 		assertTrue(record.isSelected());
 		Swing.pause(300);
