@@ -169,14 +169,20 @@ public class PointEditor extends JFrame implements KeyHandler, MouseListener {
 		button =  new JButton(this.strings[51]);
 		button.addActionListener(evt-> {
 			int id = tableModel.getRowCount() + 1;
-			double Xv = Double.parseDouble(x.getText());
-			double Yv = Double.parseDouble(y.getText());
-			double Zv = Double.parseDouble(z.getText());
+			double Xv, Yv, Zv, Hv, Dv;
+			try {
+				Xv = Double.parseDouble(x.getText());
+				Yv = Double.parseDouble(y.getText());
+				Zv = Double.parseDouble(z.getText());
+				Hv = Double.parseDouble(heading.getText());
+				Dv = Double.parseDouble(duration.getText());
+			} catch (NumberFormatException e) { // a field left empty or not a number: the form stays for the user to fill in
+				java.awt.Toolkit.getDefaultToolkit().beep();
+				return;
+			}
 			Vector3 vl = CoordinateConverter.toWorld(Xv, Yv, Zv);
-			double Hv = Double.parseDouble(heading.getText());
 			float heading_in_radian = (float) (Hv * Math.PI / 180d);
 			String ac = (String) actionType.getSelectedItem();
-			double Dv = Double.parseDouble(duration.getText());
 			long duration_in_milliseconds = (long) TimeUnit2.toMillis(Double.valueOf(Dv), (TimeUnit2) durationType.getSelectedItem());
 			String note = notes.getText();
 			Point2 point = new Point2(id, this.layer, (float) vl.x, (float) vl.y, (float) vl.z, heading_in_radian, ac, duration_in_milliseconds, note);

@@ -26,12 +26,15 @@ class PointEditorTest {
 			fields.get(1).setText("1");
 			fields.get(2).setText("2");
 			fields.get(3).setText("3");
+			List<JButton> buttons = Gui.findAll(editor[0].getContentPane(), JButton.class);
+			buttons.removeIf(b -> b.getClass() != JButton.class); // not the combo boxes' arrows
+			buttons.get(0).doClick(); // add, with the heading and duration still empty as the form starts
+			assertEquals(0, editor[0].table.getRowCount());
+			assertEquals("3", fields.get(3).getText()); // the form stays for the user to fill in
 			fields.get(4).setText("90");
 			fields.get(5).setText("2");
 			Gui.findAll(editor[0].getContentPane(), JComboBox.class).get(1).setSelectedItem(TimeUnit2.MINUTES);
 			fields.get(6).setText("n");
-			List<JButton> buttons = Gui.findAll(editor[0].getContentPane(), JButton.class);
-			buttons.removeIf(b -> b.getClass() != JButton.class); // not the combo boxes' arrows
 			buttons.get(0).doClick(); // add
 			buttons.get(1).doClick(); // OK
 		});
