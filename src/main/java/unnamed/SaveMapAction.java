@@ -46,12 +46,12 @@ class SaveMapAction extends AbstractAction {
                     String label = entry.getKey();
                     StreamWritable target = entry.getValue();
                     target.write(writer);
-                    PanelBuilder builder = PanelBuilder.getInstance();
-                    Component panel = builder.text(messages[0]);
-                    builder.append(panel);
                 }
                 writer.flush();
                 writer.close();
+                PanelBuilder builder = PanelBuilder.getInstance(); // one notice for the saved map
+                Component panel = builder.text(messages[0]);
+                builder.append(panel);
             }
         }
         catch (Exception ex) {

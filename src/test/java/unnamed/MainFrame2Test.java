@@ -121,7 +121,9 @@ class MainFrame2Test {
 		File list = home.resolve("list").toFile();
 		choose(new SaveListAction(window, "", window), list);
 		File map = home.resolve("map").toFile();
+		int notices = PanelBuilder.getInstance().getPanel().getComponentCount();
 		choose(new SaveMapAction(window, "", window), map);
+		assertEquals(notices + 1, PanelBuilder.getInstance().getPanel().getComponentCount()); // one notice for the two nodes
 		assertTrue(Files.readString(list.toPath()).endsWith("a\nb\n"));
 		assertTrue(Files.readString(map.toPath()).endsWith("a\nb\n"));
 	}
