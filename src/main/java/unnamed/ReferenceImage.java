@@ -151,6 +151,7 @@ public class ReferenceImage {
       order = other.order;
       rangeSet = other.rangeSet;
       state = other.state;
+      recomputeTransform(true); // the conversions of the copied corners
    }
 
    /**

@@ -55,6 +55,8 @@ class ReferenceImageTest {
 
         final ReferenceImage copy = ReferenceImage.copyOf(image);
         assertEquals(image, copy);
+        assertEquals(image.getScale(), copy.getScale(), 1e-9); // the copies convert as the image does
+        assertEquals(image.getScale(), new ReferenceImage(image).getScale(), 1e-9);
         // an edit (corners B and D) replaces corners A and C once applied
         copy.setCornerB(new Point3(0, 0, 0));
         copy.setCornerBUv(new Geometry3.Point2(0, 0));
