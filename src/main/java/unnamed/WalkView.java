@@ -482,9 +482,9 @@ public class WalkView extends Document2 implements ActionListener, EditableObjec
     float xt = Math.round(oldCamPos.x * 1000.0D) / 1000.0F;
     float yt = Math.round(oldCamPos.y * 1000.0D) / 1000.0F;
     float zt = Math.round(oldCamPos.z * 1000.0D) / 1000.0F;
-    if (Math.abs(zt) > 0.99D) {
-      zt = 0.9F;
-      yt = (float)Math.sqrt(1.0F - zt * zt);
+    if (Math.abs(yt) > 0.99D) { // nearly along the up axis (y): tilt it off, up or down as it was
+      yt = Math.copySign(0.9F, yt);
+      zt = (float)Math.sqrt(1.0F - yt * yt);
     } 
     String outPerspective = String.valueOf(-xt) + " " + String.valueOf(zt) + " " + 
       String.valueOf(yt);
