@@ -65,6 +65,8 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 	private SenaryTable senaryTable;
 	NodeView nodeView;
 	private Library library;
+	/** The refresh timer of the library; it stops when restart lets the window go. */
+	private ScheduledExecutorService executor;
 	IntervalFrame interval;
 	/** What the last load of data brought in. */
 	FeedInfo loaded;
@@ -762,9 +764,10 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 		library = new Library(intervalMillis);
 		refreshTimeRange();
 
-		ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
+		executor = Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r);
 			t.setName(stringTable[85]);
+			t.setDaemon(true); // it keeps no program open once its windows are closed
 			return t;
 		});
 		executor.scheduleAtFixedRate(library, 0, intervalMillis, TimeUnit.MILLISECONDS);
@@ -1529,6 +1532,7 @@ public class MainFrame2 extends CommandFrame implements Observer2, Host {
 	public void restart() {
 		appContext.unregister(this);
 		dispose();
+		executor.shutdownNow();
 		instance = null;
 		new MainFrame2(appContext, propertyMap).setVisible(true);
 	}
