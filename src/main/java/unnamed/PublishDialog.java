@@ -476,14 +476,14 @@ public class PublishDialog
 
 
 					return result;
-				}).exceptionally(ex ->{
+				}, java.awt.EventQueue::invokeLater).exceptionallyAsync(ex ->{ // the dialog and its questions on the event thread
 					Log.logger.error(strings[54]);
 					Log.logger.error(Log.stackTraceOf(ex));
 					if(phase <2)
 						restoreDesign();
 
 					return CompileResult.SKIPPED;
-				});
+				}, java.awt.EventQueue::invokeLater);
 	}
 
 	private void restoreDesign() {
