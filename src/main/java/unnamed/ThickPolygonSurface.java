@@ -330,14 +330,14 @@ public class ThickPolygonSurface extends PolygonSurface {
         
     List<Point3> side = new ArrayList<Point3>();
     
-    // a
-    side.add(ptv.get(order.get(baseVertexIndex)));
+    // a (copies: the world transform below leaves the stored vertices)
+    side.add(new Point3(ptv.get(order.get(baseVertexIndex))));
     // b
-    side.add(pbv.get(order.get(baseVertexIndex)));
+    side.add(new Point3(pbv.get(order.get(baseVertexIndex))));
     // c
-    side.add(pbv.get(order.get((baseVertexIndex + 1) % n)));
+    side.add(new Point3(pbv.get(order.get((baseVertexIndex + 1) % n))));
     // d
-    side.add(ptv.get(order.get((baseVertexIndex + 1) % n)));
+    side.add(new Point3(ptv.get(order.get((baseVertexIndex + 1) % n))));
     
     Matrix32 localToWorld = getLocalToWorld();
     if (!localCoords) {
