@@ -364,6 +364,8 @@ public class TransformControlFrame extends JFrame
 							{
 								track.setLocked(false);
 							}
+							else
+								continue; // kept locked: the child stays
 						}
 					}
 					
