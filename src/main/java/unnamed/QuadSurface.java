@@ -752,7 +752,7 @@ public class QuadSurface extends BaseShape {
                     b2 = false;
                     break;
                 }
-                if (b2 && bounds.isEmpty()) {
+                if (b2 && !bounds.isEmpty()) {
                     final double n = 2.0 * bounds.getWidth();
                     final double n2 = 2.0 * bounds.getHeight();
                     viewSettings.setScaleX(Math.max(n / this.sizeX, Settings3.singleScaleX));
