@@ -2189,6 +2189,10 @@ public class ShapeFitter {
                             if (inlierState != 0) {
                                 if (!iterator.hasNext()) {
                                     double coverage = (double) inliers / expected;
+                                    if (coverage < minCoverage) {
+                                        Log.logger.debug(strings[100]);
+                                        return null;
+                                    }
                                     Point2[] seedArray = seeds;
                                     int seedCount = seeds.length;
                                     int k = 0;
