@@ -143,10 +143,10 @@ public class TransformPanel2 {
   } // setControlsVisible
   
   public void setValues(Matrix32 matrix,String defTitle) {
+    base=matrix; // before the fields: their listeners measure the delta from it
     xField.setText(matrix!=null?matrix.m03+"":"");
     yField.setText(matrix!=null?matrix.m13+"":"");
     zField.setText(matrix!=null?matrix.m23+"":"");
-    base=matrix;
   } // setValues
   
 } // TransformPanel2
