@@ -252,7 +252,8 @@ public class ViewToolBar extends AbstractPanel{
 			if( dockToggle == null ) {
 				createDockToggle();
 			}
-			add( dockToggle );
+			if( dockToggle != null ) // none without a dock key
+				add( dockToggle );
 						
 			ConfigHub.applyLayout( ConfigHub.getLayout());
 		}
