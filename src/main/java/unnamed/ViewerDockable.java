@@ -456,6 +456,8 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
                 this.refreshAll();
                 break;
             case EVT_TYPE_HISTORY_CHANGE:
+                if (this.rightButton == null) // the touch screen has no back and forward buttons (addActions)
+                    break;
                 final String[] labels1 = getWorkspace().getPrimaryLabels();
                 if(labels1.length == 0)
                 {
