@@ -770,7 +770,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
     }
 
     public void ensurePath() {
-        if (StringUtils.isEmpty((Collection) rotations) && StringUtils.isEmpty((Collection) positions)) {
+        if (timing != null && StringUtils.isEmpty((Collection) rotations) && StringUtils.isEmpty((Collection) positions)) { // the path follows the timing's points
             rebuildPath();
         }
     }
