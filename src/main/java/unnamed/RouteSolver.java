@@ -437,7 +437,8 @@ public class RouteSolver extends RouteScore {
 		config.progress = App.current() != null ? App.current().createProgress() : null;
 		ProgressDialog2.show(config.progress, Messages.get(strings[34], new Object[0]));
 		config.progressScale = 100.0f;
-		config.progress.setBusy(true);
+		if (config.progress != null)
+			config.progress.setBusy(true);
 
 		// Parse the attached options.
 		boolean returnMessage = false;
