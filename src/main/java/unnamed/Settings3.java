@@ -206,6 +206,10 @@ public class Settings3
     {
         boolean ready = AngleSpec.getReady();
 
+        if (distanceThresholds.isEmpty())
+        {
+            return defaultValue; // no steps loaded: the default, as for an unknown name
+        }
         int index = 0;
         Iterator<Double> itd = distanceSteps.iterator();
         if (!ready || itd.hasNext())
