@@ -319,7 +319,7 @@ public record VisibilityMenu
 	
 	public static boolean buildEntries(@NotNull final List<MenuItemSpec> out, @NotNull final Controller element, @Nullable2 final PointerEvent evt, @Nullable2 final Host core)
 	{
-		final Component comp = evt.component;
+		final Component comp = evt != null ? evt.component : null;
 		final NodeType view = ViewHelper.viewModeOf(comp != null ? comp : context().getDefaultComponent());
 		boolean ret = false;
 		for (final VisibilityAction action : VisibilityAction.values())
@@ -335,7 +335,7 @@ public record VisibilityMenu
 			runEntry(new VisibilityMenu(NodeType.VIEW3D, action, entries, element, comp, view, core));
 			runEntry(new VisibilityMenu(NodeType.GROUP_BROWSER, action, entries, element, comp, view, core));
 			runEntry(new VisibilityMenu(NodeType.ALL, action, entries, element, comp, view, core));
-			if (action == VisibilityAction.LOCATE && evt.dragging)
+			if (action == VisibilityAction.LOCATE && evt != null && evt.dragging)
 			{
 				ViewHelper.addLocateEntries(entries, element, comp);
 				((CheckableMenu)parent).setChecked(true);
