@@ -78,7 +78,7 @@ class TimelineTest {
 	}
 
 	/**
-	 * Adds a clip a route in the item window (its detail rows shown), each begun when the one before ends, moving the
+	 * Adds a clip for each route in the item window (its detail rows shown), each begun when the one before ends, moving the
 	 * view, placed at 1, 2, 3 (survey axes); each named as typed, or with null by its object.
 	 */
 	static void addClips(ItemDialog dialog, WalkView view, String name, Layer... routes) {
