@@ -356,7 +356,7 @@ public class RecordingDialog extends JDialog {
 				this.updateState(RecordState.REINITIALIZING);
 			}
 		};
-		if (this.recordingTask == null) {
+		if (this.recordingTask == null && this.deviceCombo.getSelectedItem() != null) {
 			this.recordingTask = new RecordingTask(this.devicesByName.get(this.deviceCombo.getSelectedItem().toString()), consumer);
 			if (this.recordingTask.start(path))
 				return true;

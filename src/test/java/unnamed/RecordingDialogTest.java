@@ -65,6 +65,21 @@ class RecordingDialogTest extends HomeFolderTest {
 	}
 
 	@Test
+	void withoutADeviceRecordStartsNothing() throws Exception {
+		TimelineTest.mainWindow();
+		System.setProperty(AppConfig.HOME_PROPERTY, home.toString());
+		MainFrame2Test.openProject(home); // its application has no documents: no devices
+		MainFrame2Test.openPart(RecordingDialog.class);
+		RecordingDialog dialog = Swing.await(RecordingDialog.class);
+		JToggleButton record = Gui.find(dialog.getContentPane(), JToggleButton.class, b -> true);
+		PathChooser path = Gui.find(dialog.getContentPane(), PathChooser.class, c -> true);
+		edt(() -> path.setPath(AppConfig2.getInstance().getDataPath(ProjectManager.getInstance().getCoordinates(), false).toString()));
+		edt(record::doClick);
+		assertFalse(record.isSelected());
+		edt(dialog::dispose);
+	}
+
+	@Test
 	void levelIsThePeakInPercentBelowFullScale() {
 		assertEquals(50f, RecordingTask.level(new byte[] {0, 0, (byte) 0x00, (byte) 0xC0}, 4), 0.01f);
 		assertEquals(99.99f, RecordingTask.level(new byte[] {(byte) 0xFF, (byte) 0x7F}, 2), 0.001f);
