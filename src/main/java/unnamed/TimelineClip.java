@@ -439,7 +439,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
         }
         Layer timing = getTiming();
 
-        getEndCalendar().setTimeInMillis(getBaseCalendar().getTimeInMillis() + getOffset() + timing.getDuration());
+        getEndCalendar().setTimeInMillis(getBaseCalendar().getTimeInMillis() + getOffset() + (timing != null ? timing.getDuration() : 0));
         getTempCalendar();
 
         setStart(getStartCalendar());

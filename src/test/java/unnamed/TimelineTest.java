@@ -78,7 +78,7 @@ class TimelineTest {
 	}
 
 	/**
-	 * Adds a clip for each route in the item window (its detail rows shown), each begun when the one before ends, moving the
+	 * Adds a clip for each route (null: none chosen) in the item window (its detail rows shown), each begun when the one before ends, moving the
 	 * view, placed at 1, 2, 3 (survey axes); each named as typed, or with null by its object.
 	 */
 	static void addClips(ItemDialog dialog, WalkView view, String name, Layer... routes) {
@@ -90,7 +90,7 @@ class TimelineTest {
 		long offset = 0;
 		for (Layer route : routes) {
 			combos.get(0).setSelectedItem(view.getName()); // the view opened last of those of its name
-			combos.get(1).setSelectedItem(route.getName());
+			combos.get(1).setSelectedItem(route != null ? route.getName() : null);
 			if (name != null) {
 				fields.get(0).setText(name);
 			}
@@ -99,7 +99,7 @@ class TimelineTest {
 			fields.get(3).setText("2");
 			fields.get(4).setText("3");
 			buttons.get(0).doClick(); // add the clip
-			offset += route.getDuration();
+			offset += route != null ? route.getDuration() : 0;
 		}
 	}
 
@@ -318,6 +318,27 @@ class TimelineTest {
 			assertEquals("typed", dialog.table.getModel().getValueAt(0, 1));
 		} finally {
 			Swing.edt(dialog::dispose);
+		}
+	}
+
+	/** With no route made yet, Add in the item window adds a clip without one. */
+	@Test
+	void anItemWindowAddsAClipWithoutARoute(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
+		List<Layer> routes = new ArrayList<>(mainWindow().getController().getLayers());
+		mainWindow().getController().getLayers().clear();
+		try {
+			SurveyTools.open(home);
+			WalkView view = SurveyTools.view();
+			SurveyTools.close();
+			ItemDialog dialog = itemWindow(home);
+			try {
+				Swing.edt(() -> addClips(dialog, view, "still", (Layer) null));
+				assertEquals("still", dialog.table.getModel().getValueAt(0, 1));
+			} finally {
+				Swing.edt(dialog::dispose);
+			}
+		} finally {
+			mainWindow().getController().getLayers().addAll(routes);
 		}
 	}
 
