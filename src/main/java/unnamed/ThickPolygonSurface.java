@@ -653,7 +653,7 @@ public class ThickPolygonSurface extends PolygonSurface {
       
       LocalFrame localFrame = null;
       Tuple a10 = VectorMath.unitDirection(vertexSide.get(2), vertexSide.get(1)); // c - b
-      if (a10 != null) {
+      if (a10 != null && baseFrame != null) {
         Tuple baseU = baseFrame.getNormal();
         
         localFrame = new LocalFrame();

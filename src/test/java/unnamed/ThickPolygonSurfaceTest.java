@@ -222,5 +222,10 @@ class ThickPolygonSurfaceTest {
         assertTrue(two.setAttribute(NodeProperty.VERTEX_TABLE, List.of(new Point3(0f, 0f, 0f), new Point3(1f, 0f, 0f)),
                 false));
         assertNull(two.getVertex(2, true));
+        // vertices on a line have no base frame: the top is the base, and the sides have no frames
+        ThickPolygonSurface flat = new ThickPolygonSurface(null, new MapModel());
+        assertTrue(flat.setAttribute(NodeProperty.VERTEX_TABLE,
+                List.of(new Point3(0f, 0f, 0f), new Point3(1f, 0f, 0f), new Point3(2f, 0f, 0f)), false));
+        assertEquals(flat.getVertex(0, true), flat.getVertex(3, true));
     }
 }
