@@ -551,6 +551,7 @@ public class XmlModelImporter {
 
 		} catch (Exception exception) {
 			Log.logger.error(TEXT[35] + exception.getMessage());
+			return null;
 		}
 
 		return rootNode;
