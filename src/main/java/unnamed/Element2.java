@@ -264,16 +264,6 @@ public class Element2 {
 		}
 	}
 
-	/** The other element is an owner of this one (one that depends on it). */
-	public void addOwner(Element2 other) {
-		attachTo(other);
-	}
-
-	/** This element is bound to the other: it depends on it. */
-	public void bindTo(Element2 other) {
-		addRef(other);
-	}
-
 	// ---- warnings
 
 	/** The entry shown with this one: the first it depends on, or null. */

@@ -530,8 +530,8 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 			while (dependencies.hasNext()) {
 				Element2 element = (Element2) dependencies.next();
 				if (!shortlist.contains(element)) {
-					element.bindTo(obj);
-					obj.addOwner(element);
+					dependencies.remove();
+					element.getSourceRefs().remove(obj);
 				}
 			}
 
