@@ -400,9 +400,9 @@ public class AppSettings {
     settings.put(strings[148], String.valueOf(gainToSlider(primaryGain)));
     settings.put(strings[178], String.valueOf(ratioToSlider(secondaryGain)));
     settings.put(strings[109], String.valueOf(offsetToSlider(tertiaryGain)));
-    settings.put(strings[137], Boolean.valueOf(experimentalMode));
-    settings.put(strings[43], Boolean.valueOf(experimentalOption));
-    settings.put(strings[38], Boolean.valueOf(experimentalOverlay));
+    settings.put(strings[137], String.valueOf(experimentalMode));
+    settings.put(strings[43], String.valueOf(experimentalOption));
+    settings.put(strings[38], String.valueOf(experimentalOverlay));
     settings.put(strings[80], ExportSettings2.source);
     // interactive mode
     settings.put(strings[60], String.valueOf(
