@@ -773,7 +773,7 @@ public class ShapeFitter {
                 } else {
                     FitResult candidate = fitAlongDirection(features, (Vector3) iterator.next(), maxRadius, segmentLength, best);
                     if (candidate != null) {
-                        best = candidate;
+                        result = best = candidate;
                         state = 1;
                         continue;
                     }
