@@ -288,7 +288,7 @@ public class RouteTool extends BaseTool {
                 double radius0 = set0[3];
                 HandleShape opt0 = new HandleShape(null, cr);
 
-                opt0.setCenter(cls0, cr, false);
+                opt0.setCenter(Coordinates.transform(cls0, cr), cr, false);
                 opt0.setRadius(radius0, false);
                 opt0.setName(shape.getName(), false);
                 opt0.setFilled(true, false);
