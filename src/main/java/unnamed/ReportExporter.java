@@ -590,7 +590,7 @@ public class ReportExporter {
                             String line = STRINGS[22] + TAB + STRINGS[27] + formatPoint(start, face.coordinates(),
                                     matrix, null) + TAB + STRINGS[60] + formatPoint(end, face.coordinates(), matrix,
                                     null) + TAB + STRINGS[101] + delimiter
-                                    + formatScaled(face.length(false) * 2f, matrix) + delimiter;
+                                    + formatScaled(start.distance(end), matrix) + delimiter;
                             faceLines.add(line);
                         }
                     }
