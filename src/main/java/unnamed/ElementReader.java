@@ -137,7 +137,7 @@ class ElementReader {
 			scale = Double.parseDouble(element.getAttribute(strings[8]));
 			bitWidth = SceneLoader.log2Of(base, limit);
 			if (content != null && content.length() > 0) {
-				this.value = bias * Long.parseLong(content) * scale;
+				this.value = bias + Long.parseLong(content) * scale;
 			}
 		} else {
 			Log.logger.warn(strings[23] + type);
