@@ -561,7 +561,6 @@ public class QuadSurface extends BaseShape {
                         else {
                             this.closed = false;
                         }
-                        this.layerCount = Integer.parseInt(s2.trim());
                     }
                     break;
                 }
