@@ -234,7 +234,7 @@ public class TaskSequence implements TaskObserver {
             flag1 = false;
             ParseContext task = it0.next();
             String stepName = task.getSequenceName();
-            if (task.getSequenceName() == null) {
+            if (task.getSequenceName() == null || this.store.get(stepName) == null) {
                 stepName = this.stepNames.get(0);
             }
             PropertyMap item = (PropertyMap) this.store
