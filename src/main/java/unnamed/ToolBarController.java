@@ -594,6 +594,10 @@ public class ToolBarController
                 this.applyButton.setMinimumSize(new Dimension(100, 40));
             }
         }
+        else
+        {
+            this.applyButton.setEnabled(false);
+        }
     }
 
     /**

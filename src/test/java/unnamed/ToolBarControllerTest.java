@@ -89,6 +89,7 @@ class ToolBarControllerTest {
 			controls.get(1).doClick();
 			assertFalse(shape.hasState((byte) 2));
 			assertFalse(controls.get(0).isEnabled());
+			assertFalse(controls.get(2).isEnabled()); // nor apply, for the shape no longer computed
 			assertEquals(6, changes.size());
 		});
 	}
