@@ -66,7 +66,7 @@ public class SliderDialog {
 		}
 		if (JOptionPane.showConfirmDialog(frame, 
 				panel, title, JOptionPane.OK_CANCEL_OPTION, 
-				JOptionPane.PLAIN_MESSAGE) == JOptionPane.CANCEL_OPTION)
+				JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
 			return null;
 		for (int i = 0; (i == 0 && flag != null) || i < lss.length; i++)
 			vals[i] = lss[i].getValue();

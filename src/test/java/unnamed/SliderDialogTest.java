@@ -7,10 +7,13 @@ import static unnamed.Swing.edt;
 import static unnamed.Swing.join;
 import static unnamed.Swing.spawn;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JOptionPane;
 import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +34,16 @@ class SliderDialogTest {
 				.showSliders(new String[] { "width" }, null, null, null)));
 		JOptionPane again = awaitOption();
 		edt(() -> again.setValue(JOptionPane.CANCEL_OPTION));
+		join(ask);
+		assertNull(values.get());
+
+		ask = spawn(() -> values.set(new SliderDialog("size", false, null, null)
+				.showSliders(new String[] { "width" }, new Integer[] { 5 }, null, null)));
+		JOptionPane closed = awaitOption();
+		edt(() -> { // the window closed: as cancel
+			Window window = SwingUtilities.getWindowAncestor(closed);
+			window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+		});
 		join(ask);
 		assertNull(values.get());
 	}
