@@ -201,12 +201,12 @@ public class PublishDialog
 	}
 
 	private void saveEdits() {
+		confirmed = modified;
 		project.resetCompiled();
 		frozen = false;
 		syncFields(true);
 		unloadCurrentProject();
 		project.markSaved();
-		confirmed = modified;
 	}
 
 	private void runPrimaryAction() {
