@@ -276,7 +276,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
           rdbtnValidation.setEnabled(true);
           rdbtnUpdate.setEnabled(true);
           validating = false;
-          if (hasValidationFlag(source)) {
+          if (source != null && hasValidationFlag(source)) {
             // Preselect the validation option
             rdbtnValidation.setEnabled(false);
             rdbtnValidation.setSelected(false);
