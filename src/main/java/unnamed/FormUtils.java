@@ -54,7 +54,7 @@ public class FormUtils {
 		xField.setText(referenceMatrix != null ? FormUtils.truncateToMillis(referenceMatrix.m03) + "" : "");
 		targetPanel.add(xField, cell(messages[33], layoutIndex.get(), messages[10]));
 
-		if (includeDiffs) {
+		if (includeDiffs && referenceMatrix != null) {
 			float xValue = Float.parseFloat(xField.getText());
 			JLabel difference = new JLabel();
 			panel2.xLabel = difference;
@@ -70,7 +70,7 @@ public class FormUtils {
 		yField.setText(referenceMatrix != null ? FormUtils.truncateToMillis(referenceMatrix.m13) + "" : "");
 		targetPanel.add(yField, cell(messages[19], layoutIndex.get(), messages[11]));
 
-		if (includeDiffs) {
+		if (includeDiffs && referenceMatrix != null) {
 			float yValue = Float.parseFloat(yField.getText());
 			JLabel difference = new JLabel();
 			panel2.yLabel = difference;
@@ -86,7 +86,7 @@ public class FormUtils {
 		zField.setText(referenceMatrix != null ? FormUtils.truncateToMillis(referenceMatrix.m23) + "" : "");
 		targetPanel.add(zField, cell(messages[9], layoutIndex.get(), messages[11]));
 
-		if (includeDiffs) {
+		if (includeDiffs && referenceMatrix != null) {
 			float zValue = Float.parseFloat(zField.getText());
 			JLabel difference = new JLabel();
 			panel2.zLabel = difference;
