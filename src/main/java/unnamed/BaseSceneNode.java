@@ -217,6 +217,7 @@ public abstract class BaseSceneNode extends Folder {
     @Override
     public boolean writePosition(ByteBuffer b) {
         final Point3 p = getBounds();
+        if (p == null) return false;
         b.putFloat(p.x).putFloat(p.y).putFloat(p.z);
         return true;
     }
