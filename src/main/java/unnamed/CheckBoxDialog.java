@@ -43,8 +43,7 @@ public class CheckBoxDialog {
 		if (names.length != values.length)
 			Log.logger.debug(strings[6]);
 		JPanel lastPanel = panel;
-		// with the flag set, the first pass runs without the bounds check
-		for(int i = 0; (i == 0 && flag != null) || i < names.length; i++) {
+		for(int i = 0; i < names.length; i++) {
 			String s = names[i];
 			if(s.startsWith(strings[1])) {
 				vals[i] = false;
