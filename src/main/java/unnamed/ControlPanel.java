@@ -202,7 +202,7 @@ public class ControlPanel extends JPanel implements ActionListener {
 	 *            the node to apply
 	 */
 	public void applyToSite(DbConfig node) {
-		if (this.mapCanvas != null) {
+		if (this.mapCanvas != null && this.site != null) {
 			Object on = this.site.getActions().query(ActionType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, node);
 			PropertyMap data = new PropertyMap();
 			data.put(strings[3], this.mapCanvas);
