@@ -404,7 +404,6 @@ public class ModelDataVisitor extends ModelData_Model.VoidElementVisitor {
                 attempts += 1;
                 color = resolveColor(element, attempts);
                 Log.logger.debug(strings[7] + color + " " + attempts);
-                return color;
             }
             return color;
     }
