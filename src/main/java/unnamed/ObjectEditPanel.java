@@ -226,12 +226,9 @@ public class ObjectEditPanel extends JPanel implements Observer2,
 					deltaMatrix.getM13(), deltaMatrix.getM23(), true);
 		delta = deltaCorrector;
 
-		xField.setText(baseMatrix != null ? FormUtils.truncateToMillis(position.x) + ""
-				: "");
-		yField.setText(baseMatrix != null ? FormUtils.truncateToMillis(position.y) + ""
-				: "");
-		zField.setText(baseMatrix != null ? FormUtils.truncateToMillis(position.z) + ""
-				: "");
+		xField.setText(FormUtils.truncateToMillis(position.x) + "");
+		yField.setText(FormUtils.truncateToMillis(position.y) + "");
+		zField.setText(FormUtils.truncateToMillis(position.z) + "");
 
 		labelX.setText(strings[64] + (delta.x >= 0.0 ? strings[63] : "")
 				+ FormUtils.truncateToMillis(delta.x) + "");

@@ -342,6 +342,27 @@ class TimelineTest {
 		}
 	}
 
+	/** Add in the item window, its coordinates left as the window shows them, adds the clip. */
+	@Test
+	void anItemWindowAddsAClipAtTheCoordinatesItShows(@org.junit.jupiter.api.io.TempDir java.nio.file.Path home) throws Exception {
+		Layer route = route();
+		SurveyTools.open(home);
+		SurveyTools.close();
+		ItemDialog dialog = itemWindow(home);
+		try {
+			Swing.edt(() -> {
+				Gui.findAll(dialog.itemEditor, javax.swing.JCheckBox.class).get(0).doClick(); // the detail rows
+				Gui.findAll(dialog.itemEditor, javax.swing.JComboBox.class).get(1).setSelectedItem(route.getName());
+				List<javax.swing.JButton> buttons = Gui.findAll(dialog.getContentPane(), javax.swing.JButton.class);
+				buttons.removeIf(b -> b.getParent() != dialog.itemEditor.getParent());
+				buttons.get(0).doClick(); // add the clip
+				assertEquals(1, dialog.table.getRowCount());
+			});
+		} finally {
+			Swing.edt(dialog::dispose);
+		}
+	}
+
 	/** Puts the clock at the time after the clip's start and chooses the entry (from 0) of the clip's menu: the object's placement then. */
 	static geom.Matrix32 chooseAt(TimelineClip clip, long time, ItemMenus menu, int entry) {
 		mainWindow().getLibrary().setCurrentDate(new java.util.Date(clip.getStartCalendar().getTimeInMillis() + time));
