@@ -323,7 +323,7 @@ public class QuadSurface extends BaseShape {
             double maxY = Double.NEGATIVE_INFINITY;
             double maxZ = Double.NEGATIVE_INFINITY;
             for (final Point3 point3 : this.controlPoints) {
-                final Point3 localPoint = this.frame.toLocal(point3);
+                final Point3 localPoint = this.frame == null ? point3 : this.frame.toLocal(point3);
                 if (localPoint.x < minX) {
                     minX = localPoint.x;
                 }

@@ -48,6 +48,17 @@ class QuadSurfaceTest {
         });
     }
 
+    @Test
+    void thePlateFittedToOneRowOfPointsIsMadeWithoutAnEdgeFrame(@TempDir java.nio.file.Path home) throws Exception {
+        SurveyTools.in(home, () -> {
+            List<Point2> row = new ArrayList<>();
+            for (int i = 0; i < 8; i++) {
+                row.add(new Point2(0.5 * i, 2.0, 3.0)); // no width: its corners two and two on each other
+            }
+            assertEquals(4, SurveyTools.fit(row, 5, QuadSurface.class).getCorners().size());
+        });
+    }
+
     private static void checkPlate(QuadSurface shape) {
         assertEquals(0.6, shape.getExtentU(), 1e-6);
         assertEquals(0.4, shape.getExtentV(), 1e-6);
