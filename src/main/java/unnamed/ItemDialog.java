@@ -159,11 +159,11 @@ public class ItemDialog extends BaseDialog {
 
 	private void applyValues () {
 
-		item.setName(nameField.getText());
 		Counter[] ctx = getContext();
 		float x = Float.parseFloat(xField.getText());
 		float y = Float.parseFloat(yField.getText());
 		float z = Float.parseFloat(zField.getText());
+		item.setName(nameField.getText());
 
 		Coordinates coords = ActiveItem.getInstance().getCoordinates();
 		Vector32 pos = coords.toInternal(x, y, z, true);

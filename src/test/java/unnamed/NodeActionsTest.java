@@ -50,6 +50,29 @@ class NodeActionsTest {
 		});
 	}
 
+	/** A save of the item window refused for a blank coordinate leaves the schedule's name as it was. */
+	@Test
+	void aSaveRefusedForABlankCoordinateLeavesTheSchedulesName(@TempDir Path home) throws Exception {
+		TimelineClip clip = TimelineTest.itemWindowClip(home, TimelineTest.route());
+		Folder2 schedule = (Folder2) clip.getParentFolder();
+		String name = schedule.getName();
+		TimelineTest.choose(TimelineTest.menu(clip), 12);
+		ItemDialog dialog = Swing.await(ItemDialog.class, d -> d.item == schedule);
+		Swing.edt(() -> {
+			Gui.find(dialog.getContentPane(), javax.swing.JTextField.class, f -> f.getText().equals(name)).setText(name + "2");
+			try {
+				Gui.findAll(dialog.positionPanel, javax.swing.JTextField.class).get(0).setText(""); // x
+			} catch (NumberFormatException e) { // the field's own listener refuses the blank as it is typed
+			}
+			try {
+				dialog.saveButton.doClick();
+			} catch (NumberFormatException e) { // the save is refused
+			}
+			dialog.dispose();
+		});
+		assertEquals(name, schedule.getName());
+	}
+
 	/**
 	 * The view window shows the schedule clicked, tall enough for its row and its two clips' rows, at the main window's
 	 * clock's date, and follows the clock: at the first clip's start its bar and the schedule's dot are in the middle,
