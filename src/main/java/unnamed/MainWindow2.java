@@ -413,7 +413,12 @@ public class MainWindow2 implements KeyHandler, Supplier<JFrame> {
                     dialog.setStatusText(Messages.format(strings[109], new Object[0]));
                     statusLog.removeTask(dialog);
                     return true;
-                }, java.awt.EventQueue::invokeLater); // the dialog and the tool bar on the event thread
+                }, java.awt.EventQueue::invokeLater) // the dialog and the tool bar on the event thread
+                .exceptionally(failure -> {
+                    Log.LOGGER.error(Log.stackTrace(failure));
+                    statusLog.removeTask(dialog);
+                    return false;
+                });
             }
         }
     }

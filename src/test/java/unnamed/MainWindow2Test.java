@@ -76,4 +76,32 @@ class MainWindow2Test {
 		assertTrue(again != frame);
 		edt(() -> again.setVisible(false));
 	}
+
+	/** A scan with the sub-folders that meets one it cannot read ends its progress task (as root every folder reads: skipped). */
+	@Test
+	void aScanThatFailsEndsItsProgressTask(@TempDir Path home, @TempDir Path folder) throws Exception {
+		Path closed = Files.createDirectory(folder.resolve("closed"));
+		Files.setPosixFilePermissions(closed, java.util.Set.of());
+		org.junit.jupiter.api.Assumptions.assumeFalse(Files.isReadable(closed));
+		TimelineTest.mainWindow();
+		MainFrame2Test.openProject(home);
+		MainFrame2Test.openPart(6);
+		JFrame frame = await(JFrame.class, f -> f instanceof TrackedFrame);
+		StatusLog tasks = (StatusLog) ((TrackedFrame) frame).owner.getAppContext().getStatusLog();
+		JToolBar toolbar = Gui.find(frame.getContentPane(), JToolBar.class, t -> true);
+		edt(() -> Gui.find(toolbar, javax.swing.JCheckBox.class, b -> true).doClick()); // with the sub-folders
+		later(((JButton) toolbar.getComponent(2))::doClick);
+		JDialog chooser = await(JDialog.class, d -> Gui.find(d.getContentPane(), JFileChooser.class, c -> true) != null);
+		edt(() -> {
+			JFileChooser files = Gui.find(chooser.getContentPane(), JFileChooser.class, c -> true);
+			files.setSelectedFile(folder.toFile());
+			files.approveSelection();
+		});
+		edt(() -> { }); // the scan has started before this runs
+		for (int i = 0; i < 600 && !tasks.getTasks().isEmpty(); i++) {
+			Swing.pause(50);
+		}
+		assertTrue(tasks.getTasks().isEmpty());
+		edt(() -> frame.setVisible(false));
+	}
 }
