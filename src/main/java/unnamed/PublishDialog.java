@@ -442,8 +442,8 @@ public class PublishDialog
 				,
 				Messages.get(strings[37] ,
 						3) ,
-				JOptionPane.OK_CANCEL_OPTION) ==
-				JOptionPane.CANCEL_OPTION)
+				JOptionPane.OK_CANCEL_OPTION) !=
+				JOptionPane.OK_OPTION)
 		{
 			return null;
 		}

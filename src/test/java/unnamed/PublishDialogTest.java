@@ -94,4 +94,40 @@ class PublishDialogTest {
             edt(dialog::dispose);
         }
     }
+
+    /** Closing the compile question with its title bar's close is a cancel: no settings asked, nothing compiled. */
+    @Test
+    void closingTheCompileQuestionCompilesNothing() throws Exception {
+        JComboBox<?> entries = MainFrame2Test.entries();
+        edt(() -> entries.setSelectedIndex(1)); // the project entry
+        Project project = (Project) ActiveItem.getInstance().getCurrent();
+        MainFrame2Test.hostTheMainWindow();
+        later(MainFrame2Test.toolButton(11)::doClick); // the main window's publish button
+        PublishDialog dialog = await(PublishDialog.class);
+        try {
+            List<JButton> buttons = new ArrayList<>();
+            edt(() -> {
+                for (java.awt.Component c : dialog.getContentPane().getComponents()) {
+                    if (c instanceof JButton b) {
+                        buttons.add(b);
+                    }
+                }
+            });
+            later(buttons.get(2)::doClick); // compile
+            java.awt.Window question = javax.swing.SwingUtilities.getWindowAncestor(Swing.awaitOption());
+            edt(() -> question.dispatchEvent(new java.awt.event.WindowEvent(question, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+            edt(() -> { });
+            assertFalse(java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w instanceof DialogLauncher && w.isShowing()));
+            assertEquals(ProjectState.DESIGN, project.getState());
+        } finally {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof DialogLauncher) {
+                    edt(w::dispose);
+                }
+            }
+            ConfigStore.getInstance().unload(List.of(project), true);
+            edt(() -> entries.setSelectedIndex(0)); // the workspace entry, as the other tests find it
+            edt(dialog::dispose);
+        }
+    }
 }
