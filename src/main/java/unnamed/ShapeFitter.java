@@ -1054,7 +1054,7 @@ public class ShapeFitter {
             if (!StringUtils.isBlank(job.nameFormat)) {
                 name = job.nameFormat;
             }
-            if (item instanceof LineShape) {
+            if (item instanceof LineShape && !StringUtils.isBlank(job.nameFormat)) {
                 float diameter = ((LineShape) item).getDiameter(false);
                 Quantity quantity = new Quantity<>(LengthUnit.METRE, diameter);
                 name = MessageFormat.format(job.nameFormat != null ? job.nameFormat : "",

@@ -102,6 +102,7 @@ class ShapeFitterTest {
             LineShape shape = (LineShape) items.get(items.size() - 1);
             assertTrue(ScanHandler.shapesOfTables().contains(shape.getShape()));
             assertEquals(0.1, shape.getDiameter(false), 1e-3);
+            assertTrue(shape.getName().matches(".*\\d"), "numbered, as the job gives no name format");
             assertParallel(TILT, shape.getDirection(false), 1e-3);
             assertEquals(List.of(StatusState.ONGOING, StatusState.DONE_SUCCESS), statuses.stream().map(SolverStatus::getState).toList());
             assertEquals(StatusStage.DETECT, statuses.get(1).getStage());
