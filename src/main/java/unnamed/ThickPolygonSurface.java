@@ -367,7 +367,7 @@ public class ThickPolygonSurface extends PolygonSurface {
       order.add(n - 1 - i);
     }
     
-    int baseVertexIndex = order.get(sideIndex);
+    int baseVertexIndex = order.get((sideIndex + 1) % n);
     
     return basePolygon.getEdgeLength(baseVertexIndex) * (bLocal ? 1.0f : getScale());
   }
@@ -386,7 +386,7 @@ public class ThickPolygonSurface extends PolygonSurface {
       order.add(n - 1 - i);
     }
     
-    int baseVertexIndex = order.get(sideIndex);
+    int baseVertexIndex = sideIndex; // the frames are kept in side order (rebuildCache)
     return sideFrames.get(baseVertexIndex);
   }
 
