@@ -1480,6 +1480,7 @@ public class TimelineClip extends Element2 implements Comparable<TimelineClip> {
             }
         }
         if(parent != null) {
+            parent.getChildren().remove(this);
             localTransform = null;
             baseTransform = null;
             offsetTransform = computeLocalTransform(baseTime, changed);
