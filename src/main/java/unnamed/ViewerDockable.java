@@ -371,7 +371,7 @@ public class ViewerDockable extends BasePanel2 implements DisplayHandler, FileBa
         }
         Object remarkToDisplay = null;
         ViewMode4 variant ;
-        variant = original.getColorVariant();
+        variant = this.colorOn == (original.getColorScheme() == ColorScheme.COLOR) ? original : original.getColorVariant();
         refreshAll();
         if(variant != null) {
             getWorkspace().setViewMode(variant);
