@@ -506,7 +506,7 @@ public class EntryDialog extends JDialog implements KeyHandler {
 
         revision = entry.getRevision();
         hash = entry.getHash();
-        if (discardButton != null && source.isStored()) {
+        if (discardButton != null && source != null && source.isStored()) {
           discardButton.setVisible(true);
         }
 
