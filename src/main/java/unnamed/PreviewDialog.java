@@ -162,7 +162,7 @@ public class PreviewDialog extends JDialog implements DataChangeListener, SceneO
           getContentPane().add(strings[7], splitPane2);
 
           // Size the dialog
-          setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+          setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE); // closeDialog disposes it, unless the user cancels
           pack();
           setSize(800, 500);
           setLocationRelativeTo(appCtx.getWindow());
@@ -318,8 +318,8 @@ public class PreviewDialog extends JDialog implements DataChangeListener, SceneO
                if (detailsPanel != null) detailsPanel.reset();
                setDisplayed(false);
                app.closePreview();
+               dispose();
           }
-          dispose();          
      }
      
      public void setDisplayed(boolean value) {
