@@ -143,7 +143,7 @@ public class TransformPanel2 {
   } // setControlsVisible
   
   public void setValues(Matrix32 matrix,String defTitle) {
-    base=matrix; // before the fields: their listeners measure the delta from it
+    base=matrix!=null?matrix:new Matrix32(); // before the fields: their listeners measure the delta from it
     xField.setText(matrix!=null?matrix.m03+"":"");
     yField.setText(matrix!=null?matrix.m13+"":"");
     zField.setText(matrix!=null?matrix.m23+"":"");
