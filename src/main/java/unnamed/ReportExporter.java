@@ -196,7 +196,7 @@ public class ReportExporter {
 
             if (controller instanceof AssemblyItem) {
                 ((AssemblyItem) controller).forEach(
-                        (Consumer<AssemblyItem>) it -> root.appendChild(document.createElement(it.getName())));
+                        (Consumer<AssemblyItem>) it -> root.appendChild(document.createElement(it.getName().replaceAll(" ", ""))));
             }
 
             for (Folder folder : AssemblyItem.flatten(controller)) {
