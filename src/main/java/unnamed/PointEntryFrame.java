@@ -421,7 +421,7 @@ public class PointEntryFrame extends JFrame implements KeyHandler, MouseListener
 				{
 					point.getIndex(),
 					tx, ty, tz, 
-					(Number)angle,
+					(Number)(angle * 180f / Math.PI),
 					mode,
 					FormUtils.formatDuration(delta),
 					comment
