@@ -394,6 +394,7 @@ public class ScanImportDialog extends JDialog implements KeyHandler {
 		}
 		if (scanItem == null) {
 			pathComboBox.setSelectedIndex(0);
+			return;
 		}
 		selectScan(scanItem);
 	}

@@ -32,10 +32,10 @@ class ScanImportDialogTest {
             final ScanImportDialog dialog = Swing.await(ScanImportDialog.class);
             final JButton browse = MainFrame2Test.buttons(dialog.getContentPane()).get(0);
             MainFrame2Test.choose(browse, dome.toFile());
-            // the folder has no scan yet: the new scan is the target; picking it and leaving the field enables Start
+            // the folder has no scan yet: the new scan is the target, picked at once; leaving the field enables Start
             final JComboBox<?> scans = Gui.findAll(dialog.getContentPane(), JComboBox.class).get(1);
             edt(() -> {
-                scans.setSelectedIndex(0);
+                assertEquals(0, scans.getSelectedIndex());
                 scans.getInputVerifier().verify(scans);
                 Gui.find(dialog, JButton.class, b -> b.getParent().getComponentCount() == 3
                         && b.getParent().getComponent(0) == b).doClick();
