@@ -45,16 +45,11 @@ class PublishDialogTest {
         later(MainFrame2Test.toolButton(11)::doClick); // the main window's publish button
         PublishDialog dialog = await(PublishDialog.class);
         try {
-            List<JButton> buttons = new ArrayList<>();
             edt(() -> {
                 Gui.find(dialog.getContentPane(), JTextField.class, f -> true).setText("Plant");
                 Gui.find(dialog.getContentPane(), JTextArea.class, a -> true).setText("the plant as built");
-                for (java.awt.Component c : dialog.getContentPane().getComponents()) {
-                    if (c instanceof JButton b) {
-                        buttons.add(b);
-                    }
-                }
             });
+            List<JButton> buttons = buttons(dialog);
             assertEquals(4, buttons.size(), "check, save, the primary action and cancel");
             edt(buttons.get(1)::doClick); // save
             assertEquals("Plant", project.getTitle());
@@ -105,15 +100,7 @@ class PublishDialogTest {
         later(MainFrame2Test.toolButton(11)::doClick); // the main window's publish button
         PublishDialog dialog = await(PublishDialog.class);
         try {
-            List<JButton> buttons = new ArrayList<>();
-            edt(() -> {
-                for (java.awt.Component c : dialog.getContentPane().getComponents()) {
-                    if (c instanceof JButton b) {
-                        buttons.add(b);
-                    }
-                }
-            });
-            later(buttons.get(2)::doClick); // compile
+            later(buttons(dialog).get(2)::doClick); // compile
             java.awt.Window question = javax.swing.SwingUtilities.getWindowAncestor(Swing.awaitOption());
             edt(() -> question.dispatchEvent(new java.awt.event.WindowEvent(question, java.awt.event.WindowEvent.WINDOW_CLOSING)));
             edt(() -> { });
@@ -129,5 +116,18 @@ class PublishDialogTest {
             edt(() -> entries.setSelectedIndex(0)); // the workspace entry, as the other tests find it
             edt(dialog::dispose);
         }
+    }
+
+    /** The buttons the dialog holds itself, in its order. */
+    private static List<JButton> buttons(PublishDialog dialog) {
+        List<JButton> buttons = new ArrayList<>();
+        edt(() -> {
+            for (java.awt.Component c : dialog.getContentPane().getComponents()) {
+                if (c instanceof JButton b) {
+                    buttons.add(b);
+                }
+            }
+        });
+        return buttons;
     }
 }
